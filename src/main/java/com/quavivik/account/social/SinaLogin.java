@@ -1,0 +1,91 @@
+package com.quavivik.account.social;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quavivik.social.sdk.SocialPlatform;
+import com.quavivik.social.sdk.SocialSdk;
+import com.quavivik.account.utils.WeiboAuthHelper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Needs an Activity as context. SocialSdk.init runs before the handler is built.
+ */
+public class SinaLogin extends SocialLogin
+{
+    private com.sina.weibo.sdk.auth.a.a mSsoHandler;
+
+    public SinaLogin(Context context, SocialLoginCallback callback)
+    {
+        super(context, SocialPlatform.PLATFORM_SINA, callback);
+        SocialSdk.init();
+        mSsoHandler = new com.sina.weibo.sdk.auth.a.a((Activity) context);
+
+    }
+
+    public com.sina.weibo.sdk.auth.a.a getSsoHandler()
+    {
+        return mSsoHandler;
+    }
+
+    @Override
+    public boolean login()
+    {
+        // Always returns true. The outcome arrives through the listener below.
+        mSsoHandler.a(new com.sina.weibo.sdk.auth.d()
+        {
+            @Override
+            public void a(com.sina.weibo.sdk.auth.b oauthToken)
+            {
+                // 仅在授权有效时回调成功
+                if (oauthToken.a())
+                {
+
+                    String openId = oauthToken.b();
+                    String accessToken = oauthToken.c();
+                    // Remaining time in whole seconds, truncated. If e() is 7,200,500 ms ahead of
+                    // the current time, this gives "7200"; a value in the past gives a negative
+                    // number.
+                    String expiresIn = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(oauthToken.e() - System.currentTimeMillis()));
+
+                    SocialLoginInfo info = new SocialLoginInfo();
+                    info.openId = openId;
+                    info.accessToken = accessToken;
+                    info.expiresIn = expiresIn;
+                    info.platform = mPlatform.getValue();
+
+                    // The token is saved before the callback runs. When the check above fails, no
+                    // callback is made at all, neither failure nor cancel.
+                    WeiboAuthHelper.saveToken(mContext, openId, accessToken);
+
+                    if (null != mCallback)
+                    {
+                        mCallback.onSuccess(info);
+                    }
+                }
+
+            }
+
+            @Override
+            public void a()
+            {
+                if (null != mCallback)
+                {
+                    mCallback.onCancel();
+                }
+            }
+
+            @Override
+            public void a(com.sina.weibo.sdk.auth.e error)
+            {
+                if (null != mCallback)
+                {
+                    mCallback.onFail(error.toString());
+                }
+            }
+        });
+
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavivik.browser;
+
+/**
+ * Adds nothing to JsBridge. BrowserManager implements it.
+ */
+public interface BrowserBridge extends JsBridge {}

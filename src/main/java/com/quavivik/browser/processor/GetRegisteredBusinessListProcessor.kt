@@ -1,0 +1,21 @@
+package com.quavivik.browser.processor
+
+import android.content.Context
+
+import com.quavivik.browser.JsRegistry
+import com.quavivik.js.BaseJSModelData
+import com.quavivik.js.JSCallback
+import com.quavivik.js.JsBridge
+import com.quavivik.js.JsResultBuilder
+import com.quavivik.js.processor.BaseDataProcessor
+
+class GetRegisteredBusinessListProcessor: BaseDataProcessor {
+
+    override fun <D : BaseJSModelData?> process(context: Context?, data: D, callback: String?, jsCallback: JSCallback?) {
+        // Names are sent as one string joined with ", ", e.g. "a, b". An empty registry still
+        // gives status 0, with an empty string.
+        val businessList = JsRegistry.registry.registeredNames().joinToString()
+        JsBridge.callJSMethod(jsCallback, callback, JsResultBuilder.create().setStatus(0).setData(businessList).build())
+    }
+
+}

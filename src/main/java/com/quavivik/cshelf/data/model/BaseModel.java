@@ -1,0 +1,9 @@
+package com.quavivik.cshelf.data.model;
+
+import com.google.gson.m;
+
+/**
+ * BaseModel 模型
+ */
+public class BaseModel<Metadata extends BaseMetadata> extends BaseJsonModel<Metadata, m> {
+}

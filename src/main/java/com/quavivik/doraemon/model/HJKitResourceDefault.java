@@ -1,0 +1,4 @@
+package com.quavivik.doraemon.model;
+
+public class HJKitResourceDefault extends HJKitResource {
+}

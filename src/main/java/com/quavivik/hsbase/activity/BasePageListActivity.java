@@ -1,0 +1,80 @@
+package com.quavivik.hsbase.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.quavivik.framework.adapter.BaseListAdapter;
+import com.quavivik.hsbase.R;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView.LoadDataType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 添加分页功能的通用类
+ */
+public abstract class BasePageListActivity<Item> extends HSBaseActivity implements AdapterView.OnItemClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener {
+    protected DataRequestView mDataRequestView;
+    protected SwipeRefreshPageListView mRefreshListView;
+    protected List<Item> mList;
+    protected BaseListAdapter<Item> mAdapter;
+    protected ListView mListView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // With an action bar, this goes into the content group rather than replacing the screen.
+        setContentView(R.layout.page_list_layout);
+
+        // initView must run first: it creates mRefreshListView, which initListView and the
+        // listeners below depend on. The first load starts before the click and pull listeners are
+        // attached.
+        initView();
+        initListView();
+        loadingData(LoadDataType.INIT);
+        mRefreshListView.setItemClickListener(this);
+        mRefreshListView.setPullRefreshListener(this);
+    }
+
+    protected void initListView() {
+        mListView = mRefreshListView.getListView();
+    }
+
+    protected void loadingData(LoadDataType loadDataType) {
+        // A refresh always requests page 0. Other load types take the page from bindListeners()
+        // and the page size from initViews().
+        int curPage = (loadDataType == LoadDataType.REFRESH ? 0 : mRefreshListView.bindListeners());
+        int pageSize = mRefreshListView.initViews();
+        loadingData(loadDataType, curPage, pageSize);
+    }
+
+    protected abstract void loadingData(LoadDataType loadDataType, int curPage, int pageSize);
+
+    protected abstract BaseListAdapter<Item> getAdapter(Context context, List<Item> list);
+
+    @Override
+    public void onPullEndToRefresh(SwipeRefreshAdapterViewBase refreshView) {
+        // Pulling at the end loads the next page; pulling at the start reloads from page 0.
+        loadingData(LoadDataType.LOAD_MORE);
+    }
+
+    @Override
+    public void onPullStartToRefresh(SwipeRefreshAdapterViewBase refreshView) {
+        loadingData(LoadDataType.REFRESH);
+    }
+
+    private void initView() {
+        mDataRequestView = (DataRequestView) findViewById(R.id.page_data_request_view);
+        mRefreshListView = (SwipeRefreshPageListView) findViewById(R.id.page_list_view);
+        mList = new ArrayList<>();
+        // The adapter factory receives the same list instance that is stored in mList.
+        mAdapter = getAdapter(this, mList);
+        mRefreshListView.bindAdapter(mAdapter);
+    }
+}

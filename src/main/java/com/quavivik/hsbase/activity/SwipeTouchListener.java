@@ -1,0 +1,105 @@
+package com.quavivik.hsbase.activity;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.quavivik.common.util.DisplayUtils;
+
+public class SwipeTouchListener
+{
+    private static final int SWIPE_DISTANCE_MIN = 150;
+    private static final int SWIPE_VELOCITY_MIN = 100;
+    private final GestureDetector gestureDetector = new GestureDetector(new SwipeGestureListener());
+
+    /**
+     * Horizontal thresholds are dp converted to pixels. The vertical check uses the 150 and 100
+     * constants as raw pixels.
+     */
+    private int swipeDistanceThreshold = DisplayUtils.dpToPx(150);
+    private int swipeVelocityThreshold = DisplayUtils.dpToPx(100);
+
+    private static final String TAG = "OnSwipeTouchListener";
+
+    public boolean onTouch(MotionEvent motionEvent)
+    {
+        return this.gestureDetector.onTouchEvent(motionEvent);
+    }
+
+    public void onSwipeRight()
+    {
+
+    }
+
+    public void onSwipeLeft()
+    {
+
+    }
+
+    public void onSwipeUp()
+    {
+
+    }
+
+    public void onSwipeDown()
+    {
+
+    }
+
+    private final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
+    {
+        @Override
+        public boolean onDown(MotionEvent e)
+        {
+            // Marks down events handled; HSBaseActivity ignores the return value.
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+        {
+            // Any exception, such as a missing first event, is printed and the fling is dropped.
+            try
+            {
+                float distanceY = e2.getY() - e1.getY();
+                float distanceX = e2.getX() - e1.getX();
+                // The dominant axis decides, so a diagonal fling counts only on that axis.
+                if (Math.abs(distanceX) > Math.abs(distanceY))
+                {
+                    if (Math.abs(distanceX) > swipeDistanceThreshold
+                            && Math.abs(velocityX) > swipeVelocityThreshold)
+                    {
+                        // The distance already exceeds the threshold, so this only picks the sign.
+                        if (distanceX > 5)
+                        {
+                            onSwipeRight();
+                        }
+                        else
+                        {
+                            onSwipeLeft();
+                        }
+                    }
+                }
+                else
+                {
+                    if (Math.abs(distanceY) > SWIPE_DISTANCE_MIN && Math.abs(velocityY) > SWIPE_VELOCITY_MIN)
+                    {
+                        if (distanceY > 5)
+                        {
+                            onSwipeDown();
+                        }
+                        else
+                        {
+                            onSwipeUp();
+                        }
+                    }
+                }
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            // Never consumes the fling.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.quavivik.hsdownload.ui
+
+import android.content.Context
+import android.view.View
+import com.quavivik.hsdownload.R
+import com.quavivik.hsutils.getResString
+import com.quavivik.hsview.dialog.CommonDialog
+
+class DownloadDelDialog(context: Context?) : CommonDialog(context) {
+
+    /**
+     * 设置删除对话框内容
+     */
+    fun setupDelView(count: Int, onDelListener: () -> Unit) {
+        setTitleText(R.string.download_del_dialog_title.getResString())
+        // The count fills the message's format argument.
+        setFirstDescription(R.string.download_del_dialog_msg.getResString(count))
+        setLeftButtonText(R.string.download_del_dialog_cancel.getResString())
+        setRightButton(R.string.download_del_dialog_ok.getResString(),
+            View.OnClickListener {
+                // The dialog closes before the callback runs, and the callback runs only from the
+                // right button; the left button just gets its label.
+                dismiss()
+                onDelListener()
+            })
+    }
+
+    /**
+     * Same layout as setupDelView, but with the clean strings.
+     */
+    fun setupCleanView(count: Int, onDelListener: () -> Unit) {
+        setTitleText(R.string.download_clean_dialog_title.getResString())
+        setFirstDescription(R.string.download_clean_dialog_msg.getResString(count))
+        setLeftButtonText(R.string.download_clean_dialog_cancel.getResString())
+        setRightButton(R.string.download_clean_dialog_ok.getResString(),
+            View.OnClickListener {
+                dismiss()
+                onDelListener()
+            })
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavivik.hsibusiness.gold
+
+/**
+ * @Desc：学习币锤子
+ */
+object HSGoldHammer : IHSGold {
+
+    /**
+     * Must be set through inject first, or fetchUserGold throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var goldImpl: IHSGold
+
+    fun inject(ihsGold: IHSGold) {
+        this.goldImpl = ihsGold
+    }
+
+    override fun fetchUserGold() {
+        goldImpl.fetchUserGold()
+    }
+}

@@ -1,0 +1,10 @@
+package com.quavivik.hsinterface.common.http;
+
+/**
+ * Adds no state; only the type differs from ApiRequest.
+ */
+public class HeadRequest extends ApiRequest {
+    public HeadRequest(String base, String part, String host) {
+        super(base, part, host);
+    }
+}

@@ -1,0 +1,11 @@
+package com.quavivik.hsinterface.common.http;
+
+/**
+ * Adds no state; only the type differs from ApiRequest.
+ */
+public class PutRequest extends ApiRequest {
+
+    public PutRequest(String base, String part, String host) {
+        super(base, part, host);
+    }
+}

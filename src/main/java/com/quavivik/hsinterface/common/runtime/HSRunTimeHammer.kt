@@ -1,0 +1,14 @@
+package com.quavivik.hsinterface.common.runtime
+
+import com.quavivik.common.util.ContextHolder
+import com.quavivik.framework.app.AppEnvironment
+
+object HSRunTimeHammer {
+    /**
+     * Both singletons are initialised from the same Application instance.
+     */
+    fun inject(runTime: IHSRunTime) {
+        AppEnvironment.instance().init(runTime.getApplication(), runTime.getApiVersion(), runTime.getChannelName())
+        ContextHolder.instance().init(runTime.getApplication())
+    }
+}

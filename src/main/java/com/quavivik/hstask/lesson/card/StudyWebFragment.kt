@@ -1,0 +1,34 @@
+package com.quavivik.hstask.lesson.card
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.quavivik.browser.fragment.JSWebViewFragment
+import com.quavivik.hstask.R
+import com.quavivik.js.JSEvent
+
+class StudyWebFragment : JSWebViewFragment() {
+
+    companion object {
+        fun <T : JSEvent> newInstance(url: String, jsEvent: T?): StudyWebFragment {
+            // Set with no instance in hand, so it is not per fragment and the latest call wins.
+            jsBridge = jsEvent
+            val frag = StudyWebFragment()
+            var args = Bundle()
+            // Arguments are restored when the fragment is re-created, so the URL survives.
+            args.putString("js_web_view_url", url)
+            frag.arguments = args
+            return frag
+        }
+    }
+
+    override fun initLayout(inflater: LayoutInflater?, parent: ViewGroup?): View? {
+        var view = inflater?.inflate(R.layout.fragment_study_js_webview, parent, false)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

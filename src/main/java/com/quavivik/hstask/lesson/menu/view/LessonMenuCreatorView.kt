@@ -1,0 +1,65 @@
+package com.quavivik.hstask.lesson.menu.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
+import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hstask.R
+import com.quavivik.hstask.api.model.TaskCreator
+import com.quavivik.hsutils.select
+import com.quavivik.hsview.roundimageview.RoundedImageView
+import com.lordario.andex.d.a
+
+class LessonMenuCreatorView(
+    context: Context?,
+    attrs: AttributeSet? = null
+) : RelativeLayout(context, attrs) {
+
+    var avatarView: RoundedImageView? = null
+    var nameTextView: TextView? = null
+    var signatureTextView: TextView? = null
+    var vImageView: ImageView? = null
+    var titleTv: TextView? = null
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_lesson_menu_creator, this)
+        avatarView = a.a(this, R.id.lesson_menu_creator_avatar) as RoundedImageView?
+        nameTextView = a.a(this, R.id.lesson_menu_creator_name) as TextView?
+        signatureTextView = a.a(this, R.id.lesson_menu_creator_sig) as TextView?
+        titleTv = a.a(this, R.id.tv) as TextView?
+        titleTv?.text = context?.getString(R.string.lesson_menu_filter_creator)
+    }
+
+    fun setData(creator: TaskCreator?) {
+        // A null creator hides the whole view. A later non-null call makes it visible again.
+        if (creator == null) {
+            visibility = GONE
+            return
+        }
+
+        nameTextView?.text = creator.name?.trim()
+
+        ImageLoader.display(creator.imageUrl, avatarView, HJImageLoaderOption2.defaultOptionButNoPlaceError)
+
+        val introduction = creator.introduction
+        // Without an introduction the view is still shown, but the signature and title keep their
+        // earlier text, either from a previous call or the title set in init.
+        if (introduction == null) {
+            visibility = VISIBLE
+            return
+        }
+
+        signatureTextView?.text = introduction.signature
+        signatureTextView?.visibility = TextUtils.isEmpty(introduction.signature).select(GONE, VISIBLE)
+        // Uses the untrimmed name, unlike nameTextView, and falls back to the literal only when
+        // name is null, not when it is blank.
+        titleTv?.text = creator.name ?: "出版社"
+
+        visibility = VISIBLE
+    }
+}

@@ -1,0 +1,5 @@
+package com.quavivik.hstaskcomment.api.model;
+
+public class ContentExtEmotion extends ContentExtImage {
+
+}

@@ -1,0 +1,27 @@
+package com.quavivik.interfaces.http.hj
+
+abstract class ABHJAPICallback<Data : AbsRequestData> {
+    var apiStatusMonitor: IAPIStatusMonitor<Data>? = null
+
+    open fun onRequestStart() {
+
+    }
+
+    open fun onRequestFinish() {
+
+    }
+
+    open fun onRequestSuccess(data: Data, httpStatus: Int, fromCache: Boolean) {
+        // By default the cache flag is dropped here.
+        onRequestSuccess(data, httpStatus)
+    }
+
+    open fun onRequestSuccess(data: Data, httpStatus: Int) {
+
+    }
+
+    open fun onRequestFail(data: Data, httpStatus: Int): Boolean {
+        // Returns false when no monitor is set, meaning the failure was not handled globally.
+        return (apiStatusMonitor?.takeIf { data is AbsRequestData }?.onStatusChanged(data, httpStatus)) ?: false
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavivik.js;
+
+public class Placeholder{
+    public static void prepare(){
+    }
+}

@@ -1,0 +1,13 @@
+package com.quavivik.js.action;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallbackContext;
+
+public class NoOpHandler implements JSModelHandler{
+    @Override
+    public void process(Context context, BaseJSModelData model, String action, JSCallbackContext jsCallbackContext) {
+        // do nothing
+    }
+}

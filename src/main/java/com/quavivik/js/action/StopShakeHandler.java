@@ -1,0 +1,27 @@
+package com.quavivik.js.action;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallbackContext;
+import com.quavivik.js.JsBridge;
+import com.quavivik.js.JsResultBuilder;
+import com.quavivik.js.device.ShakeDetector;
+
+/**
+ * 停止监听设备摇晃.
+ *
+ */
+public class StopShakeHandler implements JSModelHandler {
+
+    @Override
+    public void process(Context context, BaseJSModelData data, String callbackId, JSCallbackContext callbackContent) {
+        ShakeDetector detector = ShakeDetector.getInstance(context);
+        detector.stop();
+
+        String result = JsResultBuilder.create().setStatus(0)
+                .setMessage("success")
+                .build();
+        JsBridge.callJSMethod(callbackContent, callbackId, result);
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavivik.js.action;
+
+import android.content.Context;
+
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallbackContext;
+import com.quavivik.js.JsBridge;
+import com.quavivik.js.JsResultBuilder;
+import com.quavivik.js.model.StorageSetData;
+
+public class StorageSetHandler implements JSModelHandler {
+
+    @Override
+    public void process(Context context, BaseJSModelData model, String action, JSCallbackContext jsCallbackContext) {
+        StorageSetData setData = (StorageSetData) model;
+        String value = setData.getValue().toString();
+        PreferenceHelper.getInstance(context).putString(setData.getKey(), value);
+
+        JsBridge.callJSMethod(jsCallbackContext, action, JsResultBuilder.create()
+                .setStatus(0)
+                .setMessage("success")
+                .build());
+    }
+}

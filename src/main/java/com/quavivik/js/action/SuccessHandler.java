@@ -1,0 +1,21 @@
+package com.quavivik.js.action;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.JSCallbackContext;
+import com.quavivik.js.JsBridge;
+import com.quavivik.js.JsResultBuilder;
+
+public class SuccessHandler implements JSModelHandler {
+    @Override
+    public void process(Context context, BaseJSModelData model,String action, JSCallbackContext jsCallbackContext) {
+        JsBridge.callJSMethod(
+                jsCallbackContext,
+                action,
+                JsResultBuilder.create()
+                        .setStatus(0)
+                        .setMessage("success")
+                        .build());
+    }
+}

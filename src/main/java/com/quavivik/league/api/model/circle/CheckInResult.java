@@ -1,0 +1,88 @@
+package com.quavivik.league.api.model.circle;
+
+import com.google.gson.a.c;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import java.io.Serializable;
+
+/**
+ * mCheckInData has no default, so getCheckInData returns null until data is assigned.
+ */
+public class CheckInResult extends BaseRequestData implements Serializable {
+    @c(a = "data")
+    private CheckInData mCheckInData;
+
+    public CheckInData getCheckInData() {
+        return mCheckInData;
+    }
+
+    public void setCheckInData(CheckInData mCheckInData) {
+        this.mCheckInData = mCheckInData;
+    }
+
+    /**
+     * Not static, so each CheckInData holds a reference to the CheckInResult it was built from and
+     * needs one to be created.
+     */
+    public class CheckInData {
+        @c(a = "circleID")
+        private long mCircleID;
+
+        /**
+         * These fields stay false or 0 until assigned, so a missing value cannot be told apart
+         * from a real false or zero.
+         */
+        @c(a = "result")
+        private boolean mResult;
+
+        @c(a = "signedDays")
+        private int mSignedDays;
+
+        @c(a = "currentIndex")
+        private int mCurrentIndex;
+
+        @c(a = "totalCheckInNumber")
+        private int mTotalCheckInNumber;
+
+
+        public long getCircleID() {
+            return mCircleID;
+        }
+
+        public void setCircleID(long mCircleID) {
+            this.mCircleID = mCircleID;
+        }
+
+        public boolean isResult() {
+            return mResult;
+        }
+
+        public void setResult(boolean mResult) {
+            this.mResult = mResult;
+        }
+
+        public int getSignedDays() {
+            return mSignedDays;
+        }
+
+        public void setSignedDays(int mSignedDays) {
+            this.mSignedDays = mSignedDays;
+        }
+
+        public int getCurrentIndex() {
+            return mCurrentIndex;
+        }
+
+        public void setCurrentIndex(int mCurrentIndex) {
+            this.mCurrentIndex = mCurrentIndex;
+        }
+
+        public int getTotalCheckInNumber() {
+            return mTotalCheckInNumber;
+        }
+
+        public void setTotalCheckInNumber(int mTotalCheckInNumber) {
+            this.mTotalCheckInNumber = mTotalCheckInNumber;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavivik.league.api.model.circle;
+
+import com.google.gson.a.c;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import java.util.List;
+
+public class CircleHotListResult extends BaseRequestData {
+
+    /**
+     * No initializer, unlike the other list results, so getCircleInfos returns null until data is
+     * assigned.
+     */
+    @c(a = "data")
+    private List<CircleInfo> mCircleInfos;
+
+    public List<CircleInfo> getCircleInfos() {
+        return mCircleInfos;
+    }
+}

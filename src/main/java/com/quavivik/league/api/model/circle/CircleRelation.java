@@ -1,0 +1,112 @@
+package com.quavivik.league.api.model.circle;
+
+import com.google.gson.a.c;
+
+import java.io.Serializable;
+
+/**
+ * Pairs a user's content with a target identified by topicID, commentID and targetType.
+ */
+public class CircleRelation implements Serializable {
+    /**
+     * No default user, so getUser returns null until one is assigned.
+     */
+    @c(a = "user")
+    private BaseCircleUserInfo mUser;
+    /**
+     * This field lacks the m prefix, but its key comes from the annotation, so renaming the field
+     * does not change the key.
+     */
+    @c(a = "content")
+    private String content;
+    @c(a = "targetTitle")
+    private String mTargetTitle;
+    @c(a = "targetContent")
+    private String mTargetContent;
+    @c(a = "time")
+    private long mTime;
+    @c(a = "topicID")
+    private long mTopicId;
+    /**
+     * Stays 0 when never assigned, the same as an ID of 0.
+     */
+    @c(a = "commentID")
+    private long mCommentId;
+    @c(a = "targetType")
+    private int mTargetType;
+    @c(a = "circleName")
+    private String mCircleName;
+
+
+    public BaseCircleUserInfo getUser() {
+        return mUser;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTargetTitle() {
+        return mTargetTitle;
+    }
+
+    public String getTargetContent() {
+        return mTargetContent;
+    }
+
+    public long getTime() {
+        return mTime;
+    }
+
+    public long getTopicId() {
+        return mTopicId;
+    }
+
+    public String getCircleName() {
+        return mCircleName;
+    }
+
+    public void setUser(BaseCircleUserInfo mUser) {
+        this.mUser = mUser;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setTargetTitle(String mTargetTitle) {
+        this.mTargetTitle = mTargetTitle;
+    }
+
+    public void setTargetContent(String mTargetContent) {
+        this.mTargetContent = mTargetContent;
+    }
+
+    public void setTime(long mTime) {
+        this.mTime = mTime;
+    }
+
+    public void setTopicId(long mTopicId) {
+        this.mTopicId = mTopicId;
+    }
+
+    public long getCommentId() {
+        return mCommentId;
+    }
+
+    public void setCommentId(long mCommentId) {
+        this.mCommentId = mCommentId;
+    }
+
+    public int getTargetType() {
+        return mTargetType;
+    }
+
+    public void setTargetType(int mTargetType) {
+        this.mTargetType = mTargetType;
+    }
+
+    public void setCircleName(String mCircleName) {
+        this.mCircleName = mCircleName;
+    }
+}

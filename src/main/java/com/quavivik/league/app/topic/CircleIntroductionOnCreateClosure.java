@@ -1,0 +1,23 @@
+package com.quavivik.league.app.topic;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs CircleIntroductionActivity's real onCreate body when the aspect proceeds. State order:
+ * activity, bundle, join point.
+ */
+public class CircleIntroductionOnCreateClosure extends AroundClosure {
+    public CircleIntroductionOnCreateClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] paramArrayOfObject) {
+        Object[] state = this.state;
+        CircleIntroductionActivity.onCreate_aroundBody0((CircleIntroductionActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

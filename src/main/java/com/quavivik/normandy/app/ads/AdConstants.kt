@@ -1,0 +1,36 @@
+package com.quavivik.normandy.app.ads
+
+import com.quavivik.common.util.ConfigUtils
+import com.quavivik.framework.app.AppEnvironment
+
+/**
+ * 广告key
+ */
+class AdConstants {
+    companion object {
+        /**
+         * Each key is read once, on first use of the companion, so AppEnvironment's context must
+         * already be set by then.
+         */
+        private val KEY_AD_SPLASH = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_SPLASH")
+        private val KEY_AD_WALL = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_WALL")
+        private val KEY_AD_BELL = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_BELL")
+        private val KEY_AD_BANNER = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_BANNER")
+
+        fun getAdKeySplash(): String {
+            return KEY_AD_SPLASH
+        }
+
+        fun getAdKeyWall(): String {
+            return KEY_AD_WALL
+        }
+
+        fun getAdKeyBell(): String {
+            return KEY_AD_BELL
+        }
+
+        fun getAdKeyBanner(): String {
+            return KEY_AD_BANNER
+        }
+    }
+}

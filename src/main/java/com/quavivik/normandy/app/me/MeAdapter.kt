@@ -1,0 +1,50 @@
+package com.quavivik.normandy.app.me
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import com.quavivik.framework.app.ActionItem
+import com.quavivik.hsbase.adapter.BaseSettingAdapter
+import com.quavivik.normandy.R
+
+class MeAdapter(context: Context) : BaseSettingAdapter(context) {
+
+    private val viewTypeSwitch = 101
+
+    override fun getType(position: Int): Int {
+        val item: ActionItem = getItem(position)
+        return when (item.getItemId()) {
+            0 -> 0
+            4, 8 -> 1
+            // 其它自定义
+            in 14..16 -> 100
+            17 -> viewTypeSwitch
+            else -> 1
+        }
+    }
+
+    override fun getViewTypeCount() = super.getViewTypeCount() + 1
+
+    override fun onBindItemView(convertView: View?, item: ActionItem?, position: Int, parent: ViewGroup?) {
+        if (getItemViewType(position) == viewTypeSwitch) {
+            bindSwitchItem(convertView, item, position, parent)
+        } else {
+            super.onBindItemView(convertView, item, position, parent)
+        }
+    }
+
+    override fun onNewItemView(inflater: LayoutInflater?, position: Int, parent: ViewGroup?): View {
+        return if (getItemViewType(position) == viewTypeSwitch) {
+            LayoutInflater.from(context).inflate(R.layout.me_setting_list_item_switch, parent, false)
+        } else {
+            super.onNewItemView(inflater, position, parent)
+        }
+    }
+
+    interface OnMeItemListener{
+        fun onAvatarClick()
+        fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Int)
+    }
+}

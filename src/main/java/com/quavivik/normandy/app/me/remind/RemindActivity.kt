@@ -1,0 +1,237 @@
+package com.quavivik.normandy.app.me.remind
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ListView
+import com.quavivik.framework.app.ActionItem
+import com.quavivik.hsbase.activity.HSBaseActivity
+import com.quavivik.hsbase.adapter.SettingListAdapter
+import com.quavivik.hsibusiness.reminder.StudyReminder
+import com.quavivik.hsinterface.tracking.EventTracker
+import com.quavivik.hsplan.bi.PlanBIKeys
+import com.quavivik.hsutils.select
+import com.quavivik.hsutils.view.doubleFigure
+import com.quavivik.normandy.R
+import com.lordario.andex.view.find
+
+/**
+ * 学习提醒.
+ */
+class RemindActivity: HSBaseActivity() {
+
+    /**
+     * These ids must match the ids given to the rows in makeData and checked in the switch
+     * listener.
+     */
+    companion object {
+        internal val ACTION_ID_SWITCH = 0
+
+        internal val ACTION_ID_REMIND_TIME_SET = 1
+
+        internal val ACTION_ID_REMIND_LESSON_UPDATE = 2
+
+        internal val ACTION_ID_MESSAGE_SWITCH = 3
+
+        fun start(context: Context){
+            context.startActivity(Intent(context, RemindActivity::class.java))
+        }
+    }
+
+    private lateinit var mAdapter: RemindAdapter
+    private var mListView: ListView? = null
+
+    /**
+     * The lambda ends with Unit, so its type matches the item click listener's callback, which
+     * returns nothing.
+     */
+    val itemClick = {adapterView: AdapterView<*>, view: View, position: Int, _: Long ->
+        val item = adapterView.adapter.getItem(position)
+        when ((item as ActionItem).itemId) {
+            ACTION_ID_SWITCH -> { // 不处理
+            }
+            ACTION_ID_REMIND_TIME_SET -> { // 设置时间
+                StudyReminder.showTimePicker(this@RemindActivity, false, { h, m ->
+                    addRemindBI(h, m)
+                    // 更新时间
+                    makeData()
+                    // makeData clears and refills the same mList that the adapter holds, so
+                    // notifying is enough to show the new subtitle. It also requests the push
+                    // switch states again.
+                    mAdapter.notifyDataSetChanged()
+                }, {})
+            }
+        }
+        Unit
+    }
+
+    private val mList = ArrayList<ActionItem>()
+
+    /**
+     * 处理onCreate.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_notification)
+        setTitle(R.string.me_remind_notification)
+
+        initView()
+        initData()
+    }
+
+    /**
+     * 添加统计埋点
+     */
+    private fun addRemindBI(hour: Int, minute: Int) {
+        // The minute is not padded here, so 8 and 5 are logged as "8:5".
+        val time = hour.toString() + ":" + minute
+        EventTracker.start(this@RemindActivity, PlanBIKeys.remindSettingEvent())
+                .addParam(PlanBIKeys.remindStateKey(), StudyReminder.isRemindOpen().select(PlanBIKeys.remindStateOn(), PlanBIKeys.remindStateOff()))
+                .addParam(PlanBIKeys.remindTimeKey(), time)
+                .commitEvent()
+    }
+
+    private fun initView() {
+        mListView = find<ListView>(R.id.notification_list)
+        mListView?.setOnItemClickListener(itemClick)
+    }
+
+    private fun initData() {
+        // Rows must exist before the adapter gets them. The listener registered in makeData reads
+        // mAdapter only when it fires.
+        makeData()
+        mAdapter = RemindAdapter(this@RemindActivity)
+        // 列表change时的监听
+        mAdapter.setListener(object : SettingListAdapter.SettingItemListener {
+            override fun onSwitchOn(item: ActionItem?) {
+                // The row's own state is changed first so it matches the toggle, whatever the
+                // branch below does.
+                item?.setEnabled(true)
+                if (ACTION_ID_SWITCH == item?.itemId) {
+                    switchRemindTime(true)
+                } else if (ACTION_ID_REMIND_LESSON_UPDATE == item?.itemId) {
+                    MessagePushApi.setLessonUpdateSwitch(this@RemindActivity, true)
+                } else if (ACTION_ID_MESSAGE_SWITCH == item?.itemId) {
+                    MessagePushApi.setMessageSwitch(this@RemindActivity, true)
+                }
+            }
+
+            override fun onSwitchOff(item: ActionItem?) {
+                item?.setEnabled(false)
+                if (ACTION_ID_SWITCH == item?.itemId) {
+                    switchRemindTime(false)
+                } else if (ACTION_ID_REMIND_LESSON_UPDATE == item?.itemId) {
+                    MessagePushApi.setLessonUpdateSwitch(this@RemindActivity, false)
+                } else if (ACTION_ID_MESSAGE_SWITCH == item?.itemId) {
+                    MessagePushApi.setMessageSwitch(this@RemindActivity, false)
+                }
+            }
+        })
+        mAdapter.items = mList
+
+        mListView?.adapter = mAdapter
+    }
+
+    private fun makeData() {
+        mList.clear()
+
+        // 学习提醒
+        val studyTime = ActionItem(this@RemindActivity, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
+        studyTime.gravity=100
+        studyTime.setEnabled(StudyReminder.isRemindOpen())
+        mList.add(studyTime)
+
+        // 提醒时间
+        val remindTime = ActionItem(this@RemindActivity, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
+        remindTime.gravity=1
+        remindTime.subtitle= getString(R.string.me_remind_repeat_everyday, this.getRemindTime())
+        remindTime.setEnabled(StudyReminder.isRemindOpen())
+        mList.add(remindTime)
+
+        // 分隔段
+        val divide = ActionItem(this@RemindActivity, 0, 0, R.string.divider)
+        divide.gravity=0
+        mList.add(divide)
+
+        // 课程更新提醒开关
+        val lessonUpdateSwitch = ActionItem(this@RemindActivity, ACTION_ID_REMIND_LESSON_UPDATE, 0, R.string.me_remind_lesson_update)
+        lessonUpdateSwitch.gravity=100
+        lessonUpdateSwitch.setEnabled(MessagePushApi.isLessonUpdateOn())
+        mList.add(lessonUpdateSwitch)
+
+        // 课程更新提醒开关文案提示
+        val lessonUpdateTips = ActionItem(this@RemindActivity, 2, 0, R.string.me_remind_lesson_update_tips)
+        lessonUpdateTips.gravity=2
+        mList.add(lessonUpdateTips)
+
+        // 消息推送开关
+        val messageSwitch = ActionItem(this@RemindActivity, ACTION_ID_MESSAGE_SWITCH, 0, R.string.me_message_switch)
+        messageSwitch.gravity=100
+        messageSwitch.setEnabled(MessagePushApi.isMessageOn())
+        mList.add(messageSwitch)
+
+        // 消息推送开关文案提示
+        val messageTips = ActionItem(this@RemindActivity, 2, 0, R.string.me_message_switch_tips)
+        messageTips.gravity=2
+        mList.add(messageTips)
+
+
+        // This listener is registered again on every makeData call, including after a time change.
+        // It captures this call's row objects, which are the ones now in mList. The state check
+        // skips needless refreshes, and isFinishing stops updates once the screen is closing.
+        MessagePushApi.setOnSwitchChangedListener { switchName: String, switchState: Boolean ->
+            if (switchName == MessagePushApi.lessonUpdateConfigName()) {
+                if (lessonUpdateSwitch.isEnabled != switchState) {
+                    if (!isFinishing) {
+                        lessonUpdateSwitch.isEnabled = switchState
+                        mAdapter.notifyDataSetChanged()
+                    }
+                }
+            } else if (switchName == MessagePushApi.ratingMessageConfigName()) {
+                if (messageSwitch.isEnabled != switchState) {
+                    if (!isFinishing) {
+                        messageSwitch.isEnabled = switchState
+                        mAdapter.notifyDataSetChanged()
+                    }
+                }
+            }
+        }
+        // 获取开关状态
+        MessagePushApi.requestSwitchStates()
+    }
+
+    /**
+     * 切换提示
+     */
+
+    private fun switchRemindTime(isOpen: Boolean) {
+
+        // 埋点
+        EventTracker.start(this@RemindActivity, if (isOpen) "settings_study_inform_on" else "settings_study_inform_off").commitEvent()
+
+        val (hour, minute) = StudyReminder.loadRemindTime()
+        // Index 1 is the remind-time row only because makeData adds it second, right after the
+        // study switch. Reordering makeData breaks this.
+        mList.get(1).isEnabled = isOpen
+        if (isOpen) {
+            // 设置闹钟
+            StudyReminder.setRemind(this@RemindActivity, hour, minute)
+        } else {
+
+            StudyReminder.cancelRemind(this@RemindActivity)
+        }
+        mAdapter.notifyDataSetChanged()
+
+        // This runs after set or cancel, so the remind state that addRemindBI reads comes after
+        // the change.
+        addRemindBI(hour, minute)
+    }
+
+    private fun getRemindTime(): String {
+        val (hour, minute) = StudyReminder.loadRemindTime()
+        return hour.doubleFigure + ":" + minute.doubleFigure
+    }
+
+}

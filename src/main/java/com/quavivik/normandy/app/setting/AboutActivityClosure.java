@@ -1,0 +1,23 @@
+package com.quavivik.normandy.app.setting;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs AboutActivity's onCreate body. run ignores args and uses only the stored state.
+ */
+public class AboutActivityClosure extends AroundClosure {
+    public AboutActivityClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Indexes 0 to 2 follow the array built in AboutActivity.onCreate.
+        AboutActivity.onCreate_aroundBody0((AboutActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

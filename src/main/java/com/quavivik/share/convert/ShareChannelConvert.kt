@@ -1,0 +1,31 @@
+package com.quavivik.share.convert
+
+import com.quavivik.hsibusiness.share.model.HSShareChannel
+import com.quavivik.share.ShareChannel
+
+/**
+ * desc: 转换
+ *
+ */
+class ShareChannelConvert {
+
+    companion object {
+        fun convertToShareChannel(channel: HSShareChannel?): ShareChannel? {
+            if (channel != null) {
+                // Maps by ordinal, so both enums must declare matching constants in the same
+                // order; an ordinal past the target's size throws.
+                return ShareChannel.values()[channel.ordinal];
+            }
+
+            return null;
+        }
+
+        fun convertToHsChannel(channel: ShareChannel?): HSShareChannel? {
+            if (channel != null) {
+                return HSShareChannel.values()[channel.ordinal];
+            }
+
+            return null;
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.quavivik.share.weibo;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.quavivik.common.task.BackgroundTask;
+import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.util.ToastUtils;
+import com.quavivik.share.Journal;
+import com.quavivik.share.ShareChannel;
+import com.quavivik.share.ShareManager;
+import com.quavivik.share.ShareUtils;
+import com.quavivik.share.model.ShareModel;
+import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.d.o;
+import com.sina.weibo.sdk.share.b;
+
+/**
+ * Sends a Weibo share. The message is built on a background task and handed to the share handler
+ * on the foreground.
+ */
+public class WeiboShare
+{
+	/**
+	 * 分享到新浪微博
+	 * 
+	 * @param activity
+	 * @param handler
+	 * @param shareModel
+	 */
+	public static void shareToSinaWeibo(Activity activity, b handler,
+			ShareModel shareModel)
+	{
+		sendWeiboMultiMessage(activity, handler, shareModel);
+	}
+
+	private static final int THUMB_DEFAULT_SIZE = 240;
+
+	/**
+	 * 构建微博多媒体分享内容
+	 * 
+	 * @param activity
+	 * @param shareModel
+	 * @return 网页对象；没有链接和多媒体时为 null
+	 */
+	private static BaseMediaObject buildWeiboMediaObject(Activity activity,
+			ShareModel shareModel)
+	{
+		BaseMediaObject mediaObject = null;
+		// With neither a link nor share media, null is returned and the message carries no web
+		// object.
+		if (!TextUtils.isEmpty(shareModel.link)
+				|| shareModel.shareMedia != null)
+		{
+			WebpageObject webObj = new WebpageObject();
+			String objectId = o.a();
+			webObj.j = objectId;
+			webObj.k = shareModel.shareTitle;
+			webObj.l = shareModel.description;
+			webObj.o = shareModel.shareTitle + " " + shareModel.description;
+
+			if (TextUtils.isEmpty(shareModel.imageUrl))
+			{
+				shareModel.imageUrl = ShareManager.sDefaultImageLocal;
+			}
+
+			webObj.m = ShareUtils.loadThumbBitmap(activity, shareModel,
+					THUMB_DEFAULT_SIZE, THUMB_DEFAULT_SIZE);
+
+			// The media URL wins over the link when both are set.
+			webObj.h = shareModel.shareMedia == null ? shareModel.link
+					: shareModel.shareMedia.url;
+			return webObj;
+		}
+		return mediaObject;
+	}
+
+	/**
+	 * 在后台构建微博多媒体消息，然后交给分享处理器发送
+	 * 
+	 * @param activity
+	 * @param wbShareHandler
+	 * @param shareModel
+	 */
+	private static void sendWeiboMultiMessage(final Activity activity,
+			final b wbShareHandler, final ShareModel shareModel)
+	{
+		TaskExecutor.execute(new BackgroundTask<ShareModel, com.sina.weibo.sdk.api.b>(
+				shareModel)
+		{
+			@Override
+			protected com.sina.weibo.sdk.api.b onDoInBackground(ShareModel param)
+			{
+				// Normalised once in the background, so the thumbnail and the full image both load
+				// from the same processed value. This also overwrites the caller's model.
+				param.imageUrl = ShareUtils.processImageUri(activity,
+						param.imageUrl);
+
+				com.sina.weibo.sdk.api.b weiboMsg = new com.sina.weibo.sdk.api.b();
+				// Runs before the image check below. An empty imageUrl may be set to the default
+				// local image here, and that check keeps the default out of the full ImageObject,
+				// so it only serves as thumbnail.
+				weiboMsg.c = buildWeiboMediaObject(activity, param);
+				// Text is attached only when both title and description are non-empty; its text
+				// ends with a trailing space.
+				if (!TextUtils.isEmpty(param.shareTitle)
+						&& !TextUtils.isEmpty(param.description))
+				{
+					TextObject mTextObject = new TextObject();
+					mTextObject.j = o.a();
+					mTextObject.k = param.shareTitle;
+					mTextObject.l = param.description;
+					if (!TextUtils.isEmpty(param.link))
+					{
+						mTextObject.h = param.link;
+					}
+					StringBuilder builder = new StringBuilder();
+					builder.append(param.shareTitle).append(" ")
+							.append(param.description).append(" ");
+					mTextObject.n = builder.toString();
+					weiboMsg.a = mTextObject;
+				}
+
+				if (!TextUtils.isEmpty(param.imageUrl)
+						&& !param.imageUrl.equals(ShareManager.sDefaultImageLocal))
+				{
+					ImageObject imageObject = new ImageObject();
+					imageObject.j = o.a();
+					imageObject.k = TextUtils.isEmpty(param.shareTitle) ? ""
+							: param.shareTitle;
+					imageObject.l = TextUtils.isEmpty(param.description) ? ""
+							: param.description;
+					imageObject.h = param.link;
+					// The full image is loaded at up to 1024x1024, against 240 for the thumbnail.
+					imageObject.b(ShareUtils.loadBitmap(activity, param.imageUrl,
+							1024, 1024));
+					weiboMsg.b = imageObject;
+				}
+				return weiboMsg;
+			}
+
+			@Override
+			protected void onPostExecuteForeground(com.sina.weibo.sdk.api.b result)
+			{
+				try
+				{
+					// Any throwable from the handler counts as a failed share. It is reported,
+					// shown and recorded, and the activity is closed.
+					wbShareHandler.a(result, false);
+				}
+				catch (Throwable e)
+				{
+					ShareManager.instance(activity).onShareFail(shareModel,
+							ShareChannel.CHANNEL_SINA_WEIBO);
+					ToastUtils.show(activity, ShareManager.instance(activity)
+							.getToastShareFail(activity));
+					Journal.record("10003", e.toString());
+					activity.finish();
+				}
+			}
+		});
+	}
+
+}
