@@ -273,7 +273,7 @@ public class AccountManager
 			this.currentUser = userInfo;
 			StatsManager.getInstance().logContextDebug(
 					AccountConfig.getInstance().getContext(),
-					TimeUtils.valueOf(this.currentUser.getUserId()));
+					String.valueOf(this.currentUser.getUserId()));
 			saveUserInfo();
 			AppEnvironment.getInstance().setUpdateTime(this.currentUser.getUserId());
 			AppEnvironment.getInstance().setChannel(this.currentUser.getAccessToken());
@@ -650,7 +650,7 @@ public class AccountManager
 		String jsonData = preferences
 				.getString("user_name_list", "");
 		// Returns null, not an empty list, when nothing is stored.
-		return TextUtils.isEmpty(jsonData) ? null : (List<String>) JsonParser.fromJsonWithType(jsonData,
+		return TextUtils.isEmpty(jsonData) ? null : (List<String>) JsonParser.fromJson(jsonData,
 				new TypeToken<ArrayList<String>>()
 				{
 				}.getType());

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quavivik.account.app.LoginLauncher;
-import com.quavivik.common.utils.EncryptUtils;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.SecurityUtils;
+import com.quavivik.common.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -98,7 +98,7 @@ public class PhoneFormatter {
     }
 
     public static String encode(String password) {
-        return EncryptUtils.HashUtil.hash(password);
+        return SecurityUtils.HashUtil.hash(password);
     }
 
     public static boolean isCommonPassword(String password) {

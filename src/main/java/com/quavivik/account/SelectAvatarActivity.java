@@ -84,7 +84,7 @@ public class SelectAvatarActivity extends Activity {
     private void takePhoto() {
         // The camera waits until both storage and camera permissions are granted. If they are
         // denied, only a toast appears and the activity stays open.
-        PermissionManager.with(this).requestPermissions(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"), new PermissionListener() {
+        PermissionManager.getInstance(this).requestPermission(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"), new PermissionListener() {
             @Override
             public void permissionGranted() {
                 takePhotoAfterPermission();
@@ -93,7 +93,7 @@ public class SelectAvatarActivity extends Activity {
             @Override
             public void permissionDenied() {
                 //权限申请被拒绝
-                ToastUtils.showRes(SelectAvatarActivity.this, R.string.no_permission);
+                ToastUtils.show(SelectAvatarActivity.this, R.string.no_permission);
             }
         });
     }

@@ -104,7 +104,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
             // onCreateBody runs only when PermissionManager invokes the closure. The array order
             // is activity, bundle, join point, and the closure reads it by index.
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionManager.getInstance().execute(new AbsActionBarOnCreateClosure(new Object[] { this, savedInstanceState, joinPoint }).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate(new AbsActionBarOnCreateClosure(new Object[] { this, savedInstanceState, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Lets any Throwable from the closure pass through unchanged, without declaring
             // checked exceptions.

@@ -43,7 +43,7 @@ public class ActionBarActivity extends AbsActionBarActivity {
 		// 通过权限切面执行 onCreateBody
 		try {
 			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-			PermissionManager.getInstance().execute(
+			PermissionManager.aspectOf().aroundOnCreate(
 					new ActionBarOnCreateClosure(new Object[] { this,
 							savedInstanceState, joinPoint })
 							.linkClosureAndJoinPoint(69648));

@@ -29,7 +29,7 @@ public class DemoActivity extends ActionBarActivity {
 		// 通过权限切面执行 onCreateBody
 		try {
 			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-			PermissionManager.getInstance().execute(new DemoOnCreateClosure(
+			PermissionManager.aspectOf().aroundOnCreate(new DemoOnCreateClosure(
 					new Object[] { this, savedInstanceState, joinPoint })
 					.linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {

@@ -10,7 +10,7 @@ import android.support.v4.app.TaskStackBuilder;
 import com.quavivik.ads.api.entity.HJAdsItem;
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.common.utils.ApkUtils;
-import com.quavivik.common.utils.Logger;
+import com.quavivik.common.util.Logger;
 import com.quavivik.download.DownloadListenerAdapter;
 import com.quavivik.download.DownloadManager;
 import com.quavivik.download.DownloadNotifier;

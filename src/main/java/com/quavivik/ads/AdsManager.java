@@ -11,11 +11,11 @@ import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
 import com.quavivik.ads.module.innerpage.InnerPageActivity;
 import com.quavivik.browser.JSWebViewActivity;
-import com.quavivik.common.utils.JsonParser;
-import com.quavivik.common.utils.Logger;
-import com.quavivik.common.utils.NetworkUtils;
-import com.quavivik.common.utils.TimeUtils;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.JsonParser;
+import com.quavivik.common.util.Logger;
+import com.quavivik.common.util.NetworkUtils;
+import com.quavivik.common.util.TimeUtils;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.data.KeyValueStore;
 
 /**
@@ -47,7 +47,7 @@ public class AdsManager {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonParser.parse(json, HJAdsEntity.class);
+        return JsonParser.fromJson(json, HJAdsEntity.class);
     }
 
     public boolean isEffective(HJAdsItem info) {
@@ -104,7 +104,7 @@ public class AdsManager {
 
             case ACTION_DOWNLOAD:
                 if (!AdsUtils.hasLauncherActivity(context, item.getAppIdentifier())) {
-                    if (!NetworkUtils.isAvailable(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtils.show(context, "网络不可用");
                     }
                     // 网络类型不是 10 时先弹窗确认再下载

@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
-import com.quavivik.common.utils.Logger;
+import com.quavivik.common.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

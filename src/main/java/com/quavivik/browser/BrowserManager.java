@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.quavivik.acionbar.AbsActionBarActivity;
 import com.quavivik.browser.action.BrowserControllerProxy;
-import com.quavivik.common.util.LogUtils;
+import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.js.JSCallbackContext;
@@ -104,7 +104,7 @@ public class BrowserManager implements BrowserBridge {
                 } else {
                     setDomainTag("hj");
                     if (HJCLASS_PACKAGE.equals(applicationId)) {
-                        LogUtils.w("web容器要求定义'X-USER-DOMAIN'参数, 当前的应用默认设置为hj，需要注意！！！");
+                        Logger.w("web容器要求定义'X-USER-DOMAIN'参数, 当前的应用默认设置为hj，需要注意！！！");
                     }
                 }
             } else {

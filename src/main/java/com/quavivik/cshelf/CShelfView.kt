@@ -129,7 +129,7 @@ open class CShelfView : FrameLayout,
         this.callback = callback
         // The presenter and callback are assigned before the first load is queued, so the load and
         // any adapter creation it triggers can use both.
-        handler.b(Runnable {
+        handler.postDelayed(Runnable {
             presenter.reloadData()
         },100)
     }

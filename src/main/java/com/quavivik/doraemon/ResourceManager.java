@@ -4,8 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.quavivik.common.task.BackgroundTask;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.doraemon.api.UpdateChecker;
@@ -27,7 +26,7 @@ import com.quavivik.doraemon.model.HybridPackageInfo;
 import com.quavivik.doraemon.model.ResourceUpdateModel;
 import com.quavivik.doraemon.model.StoragePaths;
 import com.quavivik.framework.api.ApiResultCallback;
-import com.quavivik.framework.preference.PreferenceStore;
+import com.quavivik.common.preference.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class ResourceManager implements ResourceLoader {
         // Registered before the background work so applyUpdates can find this resource by file
         // name; a later load with the same name replaces the entry.
         ResourceRegistry.register(resource.getFileName(), resource);
-        TaskExecutor.execute(new BackgroundTask<Void>(null) {
+        TaskExecutor.execute(new TaskExecutor.Task<Void, Void>(null) {
             @Override
             protected Void onDoInBackground(Void params) {
                 resolveResourceSource(context, resource);
@@ -119,7 +118,7 @@ public class ResourceManager implements ResourceLoader {
             protected void onPostExecuteForeground(Void result) {
                 // resolveResourceSource stored the chosen version under this key during the
                 // background step; "0" only if nothing was ever stored.
-                final String version = PreferenceStore.getString(DoraemonPaths.currentVersionKey(resource), "0");
+                final String version = PreferenceHelper.getInstance(context).getString(DoraemonPaths.currentVersionKey(resource), "0");
                 resource.setAlias(version);
                 checkUpdate(context, resource);
                 // Set when the first load reaches this point, not when all loads have finished.
@@ -142,8 +141,8 @@ public class ResourceManager implements ResourceLoader {
          */
         //更新version，同时检测是否存在本地文件，如果不存在，改写类型为asset，应用当前assets版本
         final String assetsVersion = getAssetVersion(context, resource);
-        String currentVersion = PreferenceStore.getString(DoraemonPaths.currentVersionKey(resource), "0");
-        String currentType = PreferenceStore.getString(DoraemonPaths.currentTypeKey(resource), EMPTY_STRING);
+        String currentVersion = PreferenceHelper.getInstance(context).getString(DoraemonPaths.currentVersionKey(resource), "0");
+        String currentType = PreferenceHelper.getInstance(context).getString(DoraemonPaths.currentTypeKey(resource), EMPTY_STRING);
 
         Logger.info("assetVersion:" + assetsVersion + ",currentVersion:" + currentVersion);
 
@@ -188,7 +187,7 @@ public class ResourceManager implements ResourceLoader {
     }
 
     private static void saveCurrentVersion(HJKitResource resource, String version) {
-        PreferenceStore.putString(DoraemonPaths.assetHistoryKey(resource), version);
+        PreferenceHelper.getInstance().putString(DoraemonPaths.assetHistoryKey(resource), version);
     }
 
     //从历史记录中提取两种版本信息，然后放入一个列表中
@@ -200,8 +199,8 @@ public class ResourceManager implements ResourceLoader {
         VersionEntry assetVersionEntry = new VersionEntry();
         VersionEntry dataVersionEntry = new VersionEntry();
 
-        String assetVersion = PreferenceStore.getString(DoraemonPaths.assetHistoryKey(resource), "");
-        String dataVersion = PreferenceStore.getString(DoraemonPaths.dataHistoryKey(resource), "");
+        String assetVersion = PreferenceHelper.getInstance().getString(DoraemonPaths.assetHistoryKey(resource), "");
+        String dataVersion = PreferenceHelper.getInstance().getString(DoraemonPaths.dataHistoryKey(resource), "");
 
         if (!TextUtils.isEmpty(assetVersion)) {
             assetVersionEntry.type = ASSET_SOURCE;
@@ -232,9 +231,9 @@ public class ResourceManager implements ResourceLoader {
      */
     private static String switchVersion(HJKitResource resource, String assetsVersion, String type) {
         if (!TextUtils.isEmpty(assetsVersion)) {
-            PreferenceStore.putString(DoraemonPaths.currentVersionKey(resource), assetsVersion);
+            PreferenceHelper.getInstance().putString(DoraemonPaths.currentVersionKey(resource), assetsVersion);
         }
-        PreferenceStore.putString(DoraemonPaths.currentTypeKey(resource), type);
+        PreferenceHelper.getInstance().putString(DoraemonPaths.currentTypeKey(resource), type);
         return assetsVersion;
     }
 
@@ -339,7 +338,7 @@ public class ResourceManager implements ResourceLoader {
     public void preloadList(final Context context, final List<HJKitResource> list) {
         // Versions for the whole list are resolved in the first runnable; the second runnable runs
         // a single batch update check.
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
                            @Override
                            public void run() {
                                for (HJKitResource res : list) {
@@ -374,7 +373,7 @@ public class ResourceManager implements ResourceLoader {
     private static <T extends HJKitResource> BaseDoraemonModel createCurrentResource(Context context, T resource) {
         // Re-read from storage so the alias matches what resolveResourceSource persisted; "0" when
         // nothing is stored.
-        String version = PreferenceStore.getString(DoraemonPaths.currentVersionKey(resource), "0");
+        String version = PreferenceHelper.getInstance(context).getString(DoraemonPaths.currentVersionKey(resource), "0");
         resource.setAlias(version);
 
         Logger.info("Doraemon: getCurrentResourceVersion:" + version);

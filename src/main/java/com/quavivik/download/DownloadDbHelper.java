@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.quavivik.common.db.QueryBuilder;
+import com.quavivik.common.db.DbQuery;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.download.model.DownloadColumns;
 import com.quavivik.download.model.DownloadInfo;
@@ -196,7 +196,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * @param query 查询构建器
      * @return 下载信息
      */
-    public DownloadInfo[] queryByQuery(QueryBuilder query) {
+    public DownloadInfo[] queryByQuery(DbQuery query) {
         // A null query means no filter, so every row is returned.
         if (query == null) {
             return queryAll();
@@ -453,7 +453,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * @param query 查询
      * @return 删除的行数
      */
-    public int deleteByQuery(QueryBuilder query) {
+    public int deleteByQuery(DbQuery query) {
         // A null query deletes nothing. A query whose selection is null would delete every row.
         if (query == null) {
             return 0;
@@ -539,7 +539,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * @param query  查询构建器
      * @return 更新的行数
      */
-    public int updateValuesByQuery(ContentValues values, QueryBuilder query) {
+    public int updateValuesByQuery(ContentValues values, DbQuery query) {
         int rows = 0;
         // With no query, the row is matched by the _id inside values.
         if (query == null) {

@@ -8,13 +8,12 @@ import com.quavivik.common.annotation.Timed;
 import com.quavivik.common.db.DbQuery;
 import com.quavivik.common.db.WhereClause;
 import com.quavivik.common.db.operator.DbOperator;
-import com.quavivik.common.storage.StorageUtil;
-import com.quavivik.common.task.AsyncRunner;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.storage.StorageUtils;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.CollectionUtils;
 import com.quavivik.common.util.FileChecker;
 import com.quavivik.common.util.FileUtil;
-import com.quavivik.common.util.LogUtils;
+import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.StatusUtils;
 import com.quavivik.common.util.StringUtils;
@@ -167,7 +166,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void queryByFilter(final DataFilter<DownloadInfo> filter)
     {
-        TaskExecutor.AsyncTask<Object, DownloadInfo[]> load = new TaskExecutor.AsyncTask<Object, DownloadInfo[]>(null)
+        TaskExecutor.Task<Object, DownloadInfo[]> load = new TaskExecutor.Task<Object, DownloadInfo[]>(null)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(Object param)
@@ -193,7 +192,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void removeByFilter(final DataFilter<DownloadInfo> filter)
     {
-        TaskExecutor.AsyncTask<Object, DownloadInfo[]> load = new TaskExecutor.AsyncTask<Object, DownloadInfo[]>(null)
+        TaskExecutor.Task<Object, DownloadInfo[]> load = new TaskExecutor.Task<Object, DownloadInfo[]>(null)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(Object param)
@@ -217,7 +216,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void addFilter(final DataFilter<DownloadInfo> filter)
     {
-        TaskExecutor.AsyncTask<Object, DownloadInfo[]> load = new TaskExecutor.AsyncTask<Object, DownloadInfo[]>(null)
+        TaskExecutor.Task<Object, DownloadInfo[]> load = new TaskExecutor.Task<Object, DownloadInfo[]>(null)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(Object param)
@@ -244,7 +243,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void addTaskWithFilter(final DbQuery query, final DataFilter<DownloadInfo> filter)
     {
-        TaskExecutor.AsyncTask<DbQuery, DownloadInfo[]> insertAndFilter = new TaskExecutor.AsyncTask<DbQuery, DownloadInfo[]>(
+        TaskExecutor.Task<DbQuery, DownloadInfo[]> insertAndFilter = new TaskExecutor.Task<DbQuery, DownloadInfo[]>(
                         query)
         {
             @Override
@@ -268,7 +267,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
 
     public void queryTask(final long taskID, final DataFilter<DownloadInfo> filter)
     {
-        TaskExecutor.AsyncTask<Object, DownloadInfo> load = new TaskExecutor.AsyncTask<Object, DownloadInfo>(null)
+        TaskExecutor.Task<Object, DownloadInfo> load = new TaskExecutor.Task<Object, DownloadInfo>(null)
         {
             @Override
             protected DownloadInfo onDoInBackground(Object param)
@@ -296,7 +295,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void pauseAll()
     {
-        TaskExecutor.AsyncTask<Object, DownloadInfo[]> pauseAll = new TaskExecutor.AsyncTask<Object, DownloadInfo[]>(null)
+        TaskExecutor.Task<Object, DownloadInfo[]> pauseAll = new TaskExecutor.Task<Object, DownloadInfo[]>(null)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(Object param)
@@ -343,7 +342,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void removeTask(DbQuery query)
     {
-        TaskExecutor.AsyncTask<DbQuery, DownloadInfo[]> removeTask = new TaskExecutor.AsyncTask<DbQuery, DownloadInfo[]>(
+        TaskExecutor.Task<DbQuery, DownloadInfo[]> removeTask = new TaskExecutor.Task<DbQuery, DownloadInfo[]>(
                         query)
         {
             @Override
@@ -382,7 +381,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void deleteTask(final long taskID)
     {
-        TaskExecutor.AsyncTask<Long, DownloadInfo> deleteAction = new TaskExecutor.AsyncTask<Long, DownloadInfo>(taskID)
+        TaskExecutor.Task<Long, DownloadInfo> deleteAction = new TaskExecutor.Task<Long, DownloadInfo>(taskID)
         {
             @Override
             protected DownloadInfo onDoInBackground(Long param)
@@ -417,7 +416,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void resumeAll()
     {
-        AsyncRunner.AsyncTask<Object, DownloadInfo[]> loadAll = new AsyncRunner.AsyncTask<Object, DownloadInfo[]>(null)
+        TaskExecutor.Task<Object, DownloadInfo[]> loadAll = new TaskExecutor.Task<Object, DownloadInfo[]>(null)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(Object param)
@@ -470,14 +469,14 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 }
             }
         };
-        AsyncRunner.execute(loadAll);
+        TaskExecutor.execute(loadAll);
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public void resumeTasks(DbQuery query)
     {
-        AsyncRunner.AsyncTask<DbQuery, DownloadInfo[]> queryTask = new AsyncRunner.AsyncTask<DbQuery, DownloadInfo[]>(
+        TaskExecutor.Task<DbQuery, DownloadInfo[]> queryTask = new TaskExecutor.Task<DbQuery, DownloadInfo[]>(
                         query)
         {
             @Override
@@ -524,13 +523,13 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 }
             }
         };
-        AsyncRunner.execute(queryTask);
+        TaskExecutor.execute(queryTask);
     }
 
     @Override
     public void pauseTask(long taskID)
     {
-        AsyncRunner.AsyncTask<Long, DownloadInfo> load = new AsyncRunner.AsyncTask<Long, DownloadInfo>(taskID)
+        TaskExecutor.Task<Long, DownloadInfo> load = new TaskExecutor.Task<Long, DownloadInfo>(taskID)
         {
             @SuppressWarnings("deprecation")
             @Override
@@ -574,7 +573,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
 
             }
         };
-        AsyncRunner.execute(load);
+        TaskExecutor.execute(load);
 
     }
 
@@ -599,7 +598,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Override
     public void queryTask(final long taskId, final ReadFilter<DownloadInfo> reader)
     {
-        AsyncRunner.AsyncTask<Long, DownloadInfo> queryTask = new AsyncRunner.AsyncTask<Long, DownloadInfo>(taskId)
+        TaskExecutor.Task<Long, DownloadInfo> queryTask = new TaskExecutor.Task<Long, DownloadInfo>(taskId)
         {
             @Override
             protected DownloadInfo onDoInBackground(Long param)
@@ -630,12 +629,12 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 }
             }
         };
-        AsyncRunner.execute(queryTask);
+        TaskExecutor.execute(queryTask);
     }
 
     public void deleteTask(final boolean keepFile, final long taskId, final ReadFilter<DownloadInfo> filter)
     {
-        AsyncRunner.AsyncTask<Long, DownloadInfo> load = new AsyncRunner.AsyncTask<Long, DownloadInfo>(taskId)
+        TaskExecutor.Task<Long, DownloadInfo> load = new TaskExecutor.Task<Long, DownloadInfo>(taskId)
         {
             @Override
             protected DownloadInfo onDoInBackground(Long param)
@@ -666,7 +665,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 }
             }
         };
-        AsyncRunner.execute(load);
+        TaskExecutor.execute(load);
     }
 
     /**
@@ -689,7 +688,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             return;
         }
 
-        AsyncRunner.AsyncTask<Object, DownloadInfo[]> loadTasks = new AsyncRunner.AsyncTask<Object, DownloadInfo[]>(null)
+        TaskExecutor.Task<Object, DownloadInfo[]> loadTasks = new TaskExecutor.Task<Object, DownloadInfo[]>(null)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(Object param)
@@ -741,7 +740,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 }
             }
         };
-        AsyncRunner.execute(loadTasks);
+        TaskExecutor.execute(loadTasks);
     }
 
     /**
@@ -758,7 +757,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
 
     public void deleteByQuery(final boolean keepFile, final DbQuery query, final ReadFilter<DownloadInfo> filter)
     {
-        AsyncRunner.AsyncTask<DbQuery, DownloadInfo[]> load = new AsyncRunner.AsyncTask<DbQuery, DownloadInfo[]>(query)
+        TaskExecutor.Task<DbQuery, DownloadInfo[]> load = new TaskExecutor.Task<DbQuery, DownloadInfo[]>(query)
         {
             @Override
             protected DownloadInfo[] onDoInBackground(DbQuery param)
@@ -804,7 +803,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 }
             }
         };
-        AsyncRunner.execute(load);
+        TaskExecutor.execute(load);
     }
 
     /**
@@ -827,7 +826,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             {
                 if (result)
                 {
-                    AsyncRunner.AsyncTask<DownloadInfo[], DownloadInfo[]> action = new AsyncRunner.AsyncTask<DownloadInfo[], DownloadInfo[]>(
+                    TaskExecutor.Task<DownloadInfo[], DownloadInfo[]> action = new TaskExecutor.Task<DownloadInfo[], DownloadInfo[]>(
                                     infos)
                     {
                         @Override
@@ -864,7 +863,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                         }
                     };
 
-                    AsyncRunner.execute(action);
+                    TaskExecutor.execute(action);
                 }
             }
         }, options, filter, infos);
@@ -891,7 +890,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             {
                 if (result)
                 {
-                    AsyncRunner.AsyncTask<DownloadInfo, DownloadInfo> action = new AsyncRunner.AsyncTask<DownloadInfo, DownloadInfo>(
+                    TaskExecutor.Task<DownloadInfo, DownloadInfo> action = new TaskExecutor.Task<DownloadInfo, DownloadInfo>(
                                     info)
                     {
                         @Override
@@ -917,7 +916,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                             }
                         }
                     };
-                    AsyncRunner.execute(action);
+                    TaskExecutor.execute(action);
                 }
             }
         }, options, filter, info);
@@ -961,7 +960,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 if (result)
                 {
                     // 准备下载
-                    AsyncRunner.AsyncTask<Object, DownloadInfo> action = new AsyncRunner.AsyncTask<Object, DownloadInfo>(null)
+                    TaskExecutor.Task<Object, DownloadInfo> action = new TaskExecutor.Task<Object, DownloadInfo>(null)
                     {
                         @Override
                         protected DownloadInfo onDoInBackground(Object param)
@@ -986,7 +985,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                             }
                         }
                     };
-                    AsyncRunner.execute(action);
+                    TaskExecutor.execute(action);
                 }
             }
         }, options, filter, info);
@@ -1012,14 +1011,14 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         // Callers return early on empty input, and infos[0] is read below.
         assert infos != null && infos.length > 0;
         // 判断网络是否可用
-        boolean result = NetworkUtils.isNetworkConnected(AppEnvironment.getInstance().getApplication());
+        boolean result = NetworkUtils.isNetworkAvailable(AppEnvironment.getInstance().getApplication());
         // Each check passes if the condition holds, if there is no filter, or if the filter
         // returns false for the code (2, then 8, 9, 10, 6). Returning true from onWrite stops the
         // chain, and callback is never called. With a null filter every check passes.
         if (result || filter == null || !filter.onWrite(2, infos))
         {
             // 判断外部存储是否可用
-            result = StorageUtil.isExternalStorageAvailable();
+            result = StorageUtils.isExternalStorageAvailable();
             if (result || filter == null || !filter.onWrite(8, infos))
             {
                 // 检查存储路径
@@ -1027,7 +1026,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 File fileSavePath = new File(filePath);
                 // Only the first info's parent directory is checked, and the same result stands
                 // for the whole batch.
-                result = StorageUtil.isPathUnavailable(fileSavePath.getParent());
+                result = StorageUtils.isPathUnavailable(fileSavePath.getParent());
                 if (!result || filter == null || !filter.onWrite(9, infos))
                 {
                     List<DownloadInfo> infoList = new ArrayList<DownloadInfo>();
@@ -1057,7 +1056,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     final boolean fullCheck = (flags == MODE_PARALLEL);
                     if (fullCheck)
                     {
-                        AsyncRunner.execute(new Runnable()
+                        TaskExecutor.execute(new Runnable()
                         {
                             @Override
                             public void run()
@@ -1220,8 +1219,8 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         @Override
         public void onStart(final long taskID)
         {
-            LogUtils.d(TAG, "onConnectStart");
-            TaskExecutor.AsyncTask<Object, DownloadInfo> action = new TaskExecutor.AsyncTask<Object, DownloadInfo>(null)
+            Logger.d(TAG, "onConnectStart");
+            TaskExecutor.Task<Object, DownloadInfo> action = new TaskExecutor.Task<Object, DownloadInfo>(null)
             {
                 @Override
                 protected DownloadInfo onDoInBackground(Object param)
@@ -1251,8 +1250,8 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         @Override
         public void onDownloadStart(final long taskID, final long downloadedBytes, final long totalBytes)
         {
-            LogUtils.d(TAG, "onStart");
-            TaskExecutor.AsyncTask<Object, DownloadInfo> action = new TaskExecutor.AsyncTask<Object, DownloadInfo>(null)
+            Logger.d(TAG, "onStart");
+            TaskExecutor.Task<Object, DownloadInfo> action = new TaskExecutor.Task<Object, DownloadInfo>(null)
             {
                 @Override
                 protected DownloadInfo onDoInBackground(Object param)
@@ -1288,9 +1287,9 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         @Override
         public void onError(final long taskID, final int httpStatus, final int errorCode, final String message)
         {
-            LogUtils.d(TAG, String.format("onError:%d:%d:%d", taskID, httpStatus, errorCode));
+            Logger.d(TAG, String.format("onError:%d:%d:%d", taskID, httpStatus, errorCode));
 
-            TaskExecutor.AsyncTask<Long, DownloadInfo> action = new TaskExecutor.AsyncTask<Long, DownloadInfo>(taskID)
+            TaskExecutor.Task<Long, DownloadInfo> action = new TaskExecutor.Task<Long, DownloadInfo>(taskID)
             {
                 @Override
                 protected DownloadInfo onDoInBackground(Long param)
@@ -1371,9 +1370,9 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         @Override
         public void onFinish(final long taskID, final long downloadedBytes, final long totalBytes)
         {
-            LogUtils.d(TAG, "onFinished:" + downloadedBytes + ":" + totalBytes);
+            Logger.d(TAG, "onFinished:" + downloadedBytes + ":" + totalBytes);
 
-            TaskExecutor.AsyncTask<Long, DownloadInfo> action = new TaskExecutor.AsyncTask<Long, DownloadInfo>(taskID)
+            TaskExecutor.Task<Long, DownloadInfo> action = new TaskExecutor.Task<Long, DownloadInfo>(taskID)
             {
                 @Override
                 protected DownloadInfo onDoInBackground(Long param)
@@ -1424,7 +1423,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                             }
                             else
                             {
-                                LogUtils.d(TAG,
+                                Logger.d(TAG,
                                                 String.format("onFinished:%d:%d:%d", download.getStatus(),
                                                                 download.getDownloadedBytes(),
                                                                 download.getTotalBytes()));
@@ -1451,13 +1450,13 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         @Override
         public void onCancel(final long taskID)
         {
-            LogUtils.d(TAG, "onDisConnected");
+            Logger.d(TAG, "onDisConnected");
         }
 
         @Override
         public void onPause(final long taskID, final long downloadedBytes, final long totalBytes)
         {
-            LogUtils.d(TAG, "onCancel");
+            Logger.d(TAG, "onCancel");
             Runnable action = new Runnable()
             {
                 @Override
@@ -1468,7 +1467,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     // A pause at or past the total leaves the row untouched and notifies nobody.
                     if (info != null && downloadedBytes < totalBytes)
                     {
-                        LogUtils.d(TAG, String.format("oncanceled:%d:%d:%d", info.getStatus(),
+                        Logger.d(TAG, String.format("oncanceled:%d:%d:%d", info.getStatus(),
                                         info.getDownloadedBytes(), info.getTotalBytes()));
                         // 如果下载量已经等于总量
                         if (downloadedBytes == totalBytes)

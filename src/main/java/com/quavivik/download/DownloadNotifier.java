@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quavivik.common.annotation.PublicApi;
-import com.quavivik.common.db.QueryCondition;
+import com.quavivik.common.db.DbQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,16 +104,16 @@ public abstract class DownloadNotifier<T, OBSERVER extends DownloadNotifier.Obse
     }
 
     @PublicApi
-    public abstract void addTask(QueryCondition post);
+    public abstract void addTask(DbQuery post);
 
     @PublicApi
-    public abstract void addTaskWithReader(QueryCondition post, ReadFilter<T> filter);
+    public abstract void addTaskWithReader(DbQuery post, ReadFilter<T> filter);
 
     @PublicApi
-    public abstract void addTaskWithFilter(QueryCondition post, DataFilter<T> filter);
+    public abstract void addTaskWithFilter(DbQuery post, DataFilter<T> filter);
 
     @PublicApi
-    public abstract void removeTask(QueryCondition post);
+    public abstract void removeTask(DbQuery post);
 
     @PublicApi
     public abstract void removeByFilter(DataFilter<T> filter);

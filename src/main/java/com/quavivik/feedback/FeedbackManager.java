@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
-import com.quavivik.common.util.DensityUtils;
+import com.quavivik.common.util.DisplayUtils;
 import com.quavivik.common.util.ProcessUtils;
 
 import java.util.HashMap;
@@ -221,12 +221,12 @@ public class FeedbackManager {
     }
 
     /**
-     * The argument is passed through DensityUtils.dp2px before it reaches FeedbackAPI, so callers
+     * The argument is passed through DisplayUtils.dpToPx before it reaches FeedbackAPI, so callers
      * pass dp, not px.
      */
     public static void setTitleBarHeight(int dpi) {
         if (!initialized) return;
-        FeedbackAPI.setTitleBarHeight(DensityUtils.dp2px(dpi));
+        FeedbackAPI.setTitleBarHeight(DisplayUtils.dpToPx(dpi));
     }
 
     /**

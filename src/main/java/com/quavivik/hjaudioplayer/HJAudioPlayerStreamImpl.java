@@ -298,7 +298,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
 
                 // The same URL gives the same temp name. The old file is deleted so that
                 // writtenBytes, counted from 0, matches the file length.
-                tempFile = new File(context.getCacheDir(), SecurityUtils.HashUtil.digest(url + TEMP_FILE_SUFFIX));
+                tempFile = new File(context.getCacheDir(), SecurityUtils.HashUtil.hash(url + TEMP_FILE_SUFFIX));
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }

@@ -78,7 +78,7 @@ public class ApiCacheImpl implements IApiCache {
         long size = 0;
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            size += FileUtil.getSize(file);
+            size += FileUtil.getFolderSize(file);
         }
         return size;
     }
@@ -136,7 +136,7 @@ public class ApiCacheImpl implements IApiCache {
             // A matching row whose file is missing or unreadable still yields null.
             if (cursor.getCount() > 0) {
                 try {
-                    StringBuilder json = FileUtil.read(new StringBuilder(getCachePath()).
+                    StringBuilder json = FileUtil.readFile(new StringBuilder(getCachePath()).
                             append(File.separator).
                             append(filePath).toString(), "UTF-8");
                     if (json != null) {

@@ -15,7 +15,7 @@ class HSStorageImpl : IStorage {
   init {
     // Both stores are opened on construction, so RunTimeManager must already hold the application
     // context. The second store is the database named "study".
-    preferenceHelper = PreferenceHelper.instance(RunTimeManager.instance().applicationContext)
+    preferenceHelper = PreferenceHelper.getInstance(RunTimeManager.instance().applicationContext)
     SnappyDbStorage.initDB(RunTimeManager.instance().applicationContext, "study")
   }
 

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.common.log.Logger;
+import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
@@ -36,7 +36,7 @@ import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hstaskcomment.richtext.CircleDetailRichTextUtil;
 import com.quavivik.hstaskcomment.richtext.TopicDetailBuilder;
 import com.quavivik.hstaskcomment.view.RichTextView;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.TimeUtils;
 
 import java.util.ArrayList;
@@ -398,7 +398,7 @@ public class TaskCommentAdapter extends LevelExpandableListAdapter<TaskCommentIt
                 List<CommentInfo> secondaryComments = getLevelItem(groupPosition).getTaskComment().getSecondaryComments();
                 // Secondary comments fill the slots in order. The second and third slots show only
                 // if the list is long enough, e.g. with 2 comments the third slot is GONE.
-                if (!ListUtils.isEmpty(secondaryComments)) {
+                if (!CollectionUtils.isEmpty(secondaryComments)) {
                     //设置可见
                     bottomHolder.commentsContainer.setVisibility(View.VISIBLE);
                     bottomHolder.firstComment.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ import com.quavivik.hstaskcomment.api.model.TaskGradeCommentsModified;
 import com.quavivik.hstaskcomment.richtext.CircleDetailRichTextUtil;
 import com.quavivik.hstaskcomment.richtext.TopicDetailBuilder;
 import com.quavivik.hstaskcomment.view.CheckDialog;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.TextHelper;
 
 import org.aspectj.lang.JoinPoint;
@@ -224,7 +224,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         TaskComment taskComment = new TaskComment();
         taskComment.setMainComment(mCommentInfo);
         mCommentDetail = TopicDetailBuilder.buildTopicDetail(taskComment);
-        if (ListUtils.isEmpty(mGradeCommentList)) {
+        if (CollectionUtils.isEmpty(mGradeCommentList)) {
             mGradeCommentList = new ArrayList<TaskCommentItem>();
             // Index 0 of mGradeCommentList is reserved for the main comment. On a reload only that
             // slot is replaced, so any replies already shown keep their positions.

@@ -1,7 +1,7 @@
 package com.quavivik.hsutils
 
 import android.text.TextUtils
-import com.quavivik.common.util.JSONUtils
+import com.quavivik.common.util.JsonParser
 import org.apache.http.HttpEntity
 import org.apache.http.entity.ByteArrayEntity
 
@@ -20,7 +20,7 @@ object KHttpEntityUtils {
 
     }
     fun getEntityFromClass(any: Any): HttpEntity? {
-        val sJson = JSONUtils.toJsonString(any)
+        val sJson = JsonParser.toJson(any)
         return getEntityFromStr(sJson)
     }
 
@@ -34,7 +34,7 @@ object KHttpEntityUtils {
             return this
         }
         fun createBody():HttpEntity?{
-            return getEntityFromStr(JSONUtils.toJsonString(bodyMap))
+            return getEntityFromStr(JsonParser.toJson(bodyMap))
         }
     }
 

@@ -2,7 +2,8 @@ package com.quavivik.hsutils
 
 import android.graphics.drawable.Drawable
 import com.quavivik.framework.app.RunTimeManager
-import com.lordario.andex.res.ResourceUtils
+import com.lordario.andex.ext.getResColor
+import com.lordario.andex.ext.getResDrawable
 
 fun getResString(res: Int, vararg params: Any): String {
     // Uses the application context, so no Activity is needed; params fill the string's format
@@ -16,9 +17,9 @@ fun getResString(res: Int): String {
 
 
 fun getResDrawable(res: Int): Drawable {
-    return ResourceUtils.getResDrawable(RunTimeManager.instance().applicationContext, res)
+    return RunTimeManager.instance().applicationContext.getResDrawable(res)
 }
 
 fun getResColor(res: Int): Int {
-    return ResourceUtils.getResColor(RunTimeManager.instance().applicationContext, res)
+    return RunTimeManager.instance().applicationContext.getResColor(res)
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.PopupWindow
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 
 /**
  * Full-screen popup shown from the bottom: the background fades in and the body slides up.
@@ -30,9 +30,9 @@ abstract class BasePopupController(context: Context) {
     init {
         val view = initView()
         view.apply {
-            this@BasePopupController.backgroundView = a.a<View>(this, R.id.background_view)
-            this@BasePopupController.rootView = a.a<View>(this, R.id.root_view)
-            this@BasePopupController.contentView = a.a<View>(this, R.id.body)
+            this@BasePopupController.backgroundView = find<View>(R.id.background_view)
+            this@BasePopupController.rootView = find<View>(R.id.root_view)
+            this@BasePopupController.contentView = find<View>(R.id.body)
             this@BasePopupController.rootView?.setOnClickListener { dismissWithAnim() }
             this@BasePopupController.popup = PopupContainer(this, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             val drawable = ColorDrawable(Color.TRANSPARENT)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.lordario.andex.view.findChildView
+import com.lordario.andex.view.find
 
 open class HJBanner : RelativeLayout {
 
@@ -16,8 +16,8 @@ open class HJBanner : RelativeLayout {
 
     constructor(context: Context?, attrs: AttributeSet? = null) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_hjbanner, this, true)
-        titleView = this.findChildView(R.id.view_hjbanner_title) as TextView?
-        closeView = this.findChildView(R.id.view_hjbanner_close) as ImageView?
+        titleView = this.find(R.id.view_hjbanner_title) as TextView?
+        closeView = this.find(R.id.view_hjbanner_close) as ImageView?
         titleView?.setOnClickListener { closeClick(it) }
         closeView?.setOnClickListener { closeClick(it) }
         this.setOnClickListener { closeClick(it) }

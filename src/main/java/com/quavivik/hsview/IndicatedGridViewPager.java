@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.quavivik.framework.adapter.HeaderAdapter;
 import com.quavivik.hsutils.DensityUtils;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class IndicatedGridViewPager extends LinearLayout implements OnPageChange
         // Both columns and rows must be greater than 0, as their setters state.
         final int itemsPerPage = columns * rows;
         int pageIndex = 0;
-        for (List<D> items : ListUtils.partition(itemsPerPage, datas)) {
+        for (List<D> items : CollectionUtils.partition(itemsPerPage, datas)) {
             // Copied into a final local so each page's adapter captures its own page number rather
             // than the loop counter.
             final int pageIndex_TMP = pageIndex;

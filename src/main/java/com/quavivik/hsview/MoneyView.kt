@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lordario.andex.view.findChildView
+import com.lordario.andex.view.find
 
 class MoneyView : LinearLayout {
     var mMoneyUnitView: TextView? = null
@@ -15,8 +15,8 @@ class MoneyView : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         LinearLayout.inflate(context, R.layout.view_money, this)
-        mMoneyUnitView = findChildView(R.id.money_char) as TextView?
-        mMoneyTextView = findChildView(R.id.money_text) as TextView?
+        mMoneyUnitView = find(R.id.money_char) as TextView?
+        mMoneyTextView = find(R.id.money_text) as TextView?
         if (attrs != null) {
             // Missing attributes fall back to defaults: color -1 is opaque white, and sizes are 32
             // px for text and 24 px for the unit.

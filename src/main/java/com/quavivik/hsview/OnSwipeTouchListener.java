@@ -3,7 +3,7 @@ package com.quavivik.hsview;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.quavivik.common.utils.DisplayUtils;
+import com.quavivik.common.util.DisplayUtils;
 
 /**
  * 手势操作监听器。

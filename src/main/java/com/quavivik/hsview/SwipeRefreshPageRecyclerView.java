@@ -21,7 +21,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
     private static final String TAG2 = "PageListView";
     private PageHelper pageHelper;
     /**
-     * Set in setOnQuickReturnClickListener. setData, appendItems, addItem and notifyAdapterChanged
+     * Set in setAdapter. setData, appendItems, addItem and notifyAdapterChanged
      * need it set first.
      */
     protected SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<Item> adapter;
@@ -159,8 +159,8 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
     }
 
     @Override
-    public void setOnQuickReturnClickListener(SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter adapter) {
-        super.setOnQuickReturnClickListener(adapter);
+    public void setAdapter(SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter adapter) {
+        super.setAdapter(adapter);
         // The parameter type already matches, so only a null adapter is rejected here, and only
         // after super has received it.
         if (!(adapter instanceof SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter)) {

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.imagerequest.util.ScreenMetrics;

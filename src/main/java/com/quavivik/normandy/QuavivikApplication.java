@@ -13,9 +13,9 @@ import com.quavivik.ads.AdsManager;
 import com.quavivik.browser.BrowserConfig;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.common.preference.PreferenceHelper;
-import com.quavivik.common.utils.Logger;
-import com.quavivik.common.utils.MetaDataUtils;
-import com.quavivik.common.utils.StringUtils;
+import com.quavivik.common.util.Logger;
+import com.quavivik.common.util.MetaDataUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.content.exercise.view.RecordAudioHelper;
 import com.quavivik.cshelf.image.CShelfActionHelper;
 import com.quavivik.feedback.FeedbackManager;
@@ -61,7 +61,7 @@ import com.quavivik.normandy.di.ShareModule;
 import com.quavivik.pushsdk.PushHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.dallarix.UbaInitializer;
-import com.dallarix.annotation.CrashConfig;
+import com.dallarix.config.CrashConfig;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -70,7 +70,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Application entry point. Setup below runs only in the main process. The class also reports audio
  * listening time and re-logs in after logout.
  */
-@CrashConfig(types = {"user","native_crash","anr","test"}, enabled = true)
+@CrashConfig(submitTypes = {"user","native_crash","anr","test"}, logEnabled = true)
 public class QuavivikApplication extends HSBaseApplication implements ComponentCallbacks2 , HJAudioPlayer
         .AdvancedPlaybackListener , AccountListener {
 
@@ -240,7 +240,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
 
         if (!AccountManager.INSTANCE.isPhoneBound()) {
             // The alias is the current user id turned into a string.
-            PushHelper.setAlias(this, StringUtils.longToString(AccountManager.INSTANCE
+            PushHelper.setAlias(this, NumberUtils.longToString(AccountManager.INSTANCE
                     .getUserId()));
         }
         AccountManager.INSTANCE.removeListener(this);
@@ -343,7 +343,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
 
         String key = "audio_pause"+type+subtaskId;
 
-        int lastListenProgress = PreferenceHelper.getInstance(this).getInt(key,0);
+        long lastListenProgress = PreferenceHelper.getInstance(this).getLong(key,0);
 
         event.addParam("subtaskid",subtaskId)
                 .addParam("__duration__",(PlayControl.getInstance().getDuration() - lastListenProgress) / 1000 + "")

@@ -103,7 +103,7 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionManager.aspectOf().aroundMethod(new OnCreateClosure(
+            PermissionManager.aspectOf().aroundOnCreate(new OnCreateClosure(
                     new Object[]{this, savedInstanceState, joinPoint}
             ).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.quavivik.common.util.DeviceIdGenerator;
-import com.quavivik.common.util.HashUtils;
+import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.database.KeyValueStore;
 import com.quavivik.pushsdk.analytic.AnalyticReporter;
@@ -318,7 +318,7 @@ public class PushHelper {
             public void run() {
                 // The push services get the hashed alias; the plain alias goes to the callback and
                 // to stored values.
-                final String alias2 = HashUtils.Digest.hash(alias);
+                final String alias2 = SecurityUtils.HashUtil.hash(alias);
                 while (count++ < 3) {
                     String registerId = getRegistrationId(context);
                     if (TextUtils.isEmpty(registerId)) {
@@ -428,7 +428,7 @@ public class PushHelper {
                 alias = KeyValueStore.getInstance().getString("getui_alias", "");
             }
             if (encrypt) {
-                alias = HashUtils.Digest.hash(alias);
+                alias = SecurityUtils.HashUtil.hash(alias);
             }
         }
         return alias;
@@ -655,7 +655,7 @@ public class PushHelper {
             report.setReportType(reportType);
             // Hash of device id plus alias, or of device id plus package name when the alias is
             // empty. Any exception is printed and nothing is reported.
-            String token = HashUtils.Digest.hash(TextUtils.isEmpty(args) ? deviceId + context.getPackageName() : deviceId + args);
+            String token = SecurityUtils.HashUtil.hash(TextUtils.isEmpty(args) ? deviceId + context.getPackageName() : deviceId + args);
             report.setToken(token);
             AnalyticReporter.reportAlias(report);
         } catch (Exception e) {

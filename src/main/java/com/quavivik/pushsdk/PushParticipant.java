@@ -131,7 +131,7 @@ public class PushParticipant {
                     getChannel(context),
                     AndroidUtils.getVersionName(context),
                     "" + AndroidUtils.getVersionCode(context),
-                    DeviceUtils.getModel(), DeviceIdGenerator.getDeviceId(context));
+                    DeviceIdGenerator.getDeviceModel(), DeviceIdGenerator.getDeviceId(context));
             PushHelper.addTagsFromBuilder(context, builder);
         }
 

@@ -175,7 +175,7 @@ public class DummyActivity extends FragmentActivity {
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       try {
          JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-         PermissionManager permissionManager = PermissionManager.getInstance();
+         PermissionManager permissionManager = PermissionManager.aspectOf();
          Object[] state = {this, savedInstanceState, joinPoint};
          permissionManager.aroundOnCreate(new DummyActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
       } catch (Throwable throwable) {

@@ -126,7 +126,7 @@ public class FullScreenShareActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionManager permissionManager = PermissionManager.getInstance();
+            PermissionManager permissionManager = PermissionManager.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
             permissionManager.aroundOnCreate(new FullScreenShareActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {

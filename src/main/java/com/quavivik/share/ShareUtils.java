@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.quavivik.common.storage.StorageUtil;
+import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.common.util.FileUtil;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.util.SecurityUtils.HashUtil;
@@ -112,7 +112,7 @@ public class ShareUtils {
 
     public static String buildSharePicPath(Context context, String url) {
         // The same url always maps to the same file in the cache directory.
-        return StorageUtil.getCacheDirectory(context) + File.separator + HashUtil.hash(url) + "_share.png";
+        return StorageUtils.getCacheDirectory(context) + File.separator + HashUtil.hash(url) + "_share.png";
     }
 
     /**

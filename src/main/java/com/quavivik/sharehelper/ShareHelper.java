@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.huijang.hsshare.R;
-import com.quavivik.common.task.TaskExecutor;
-import com.quavivik.common.utils.NumberUtils;
+import com.quavivik.common.concurrent.TaskExecutor;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareConfig;
 import com.quavivik.share.ShareManager;

@@ -3,7 +3,7 @@ package com.quavivik.sharehelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavivik.common.utils.NumberUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.share.ShareChannel;
@@ -42,7 +42,7 @@ public class ShareTracker {
             // A numeric category is read as a ShareChannel ordinal. For example, "3" becomes the
             // name of values()[3], looked up with the application context.
             if (isNumeric(category)) { //数字形式的渠道转换为渠道名称
-                category = ShareHelper.getChannelName(ShareChannel.values()[NumberUtils.parseInt(category)], AppEnvironment.getInstance().getContext());
+                category = ShareHelper.getChannelName(ShareChannel.values()[NumberUtils.toInt(category)], AppEnvironment.getInstance().getContext());
             }
             params.put(KEY_PLATFORM, category);
         }

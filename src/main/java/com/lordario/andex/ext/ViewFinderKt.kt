@@ -10,5 +10,5 @@ import android.view.View
 fun <T : View> Activity.findView(id: Int): T {
     // T is erased, so a wrong view type fails at the caller.
     @Suppress("UNCHECKED_CAST")
-    return findViewById(id) as T
+    return findViewById<View>(id) as T
 }

@@ -1,6 +1,6 @@
 package com.quavivik.account.api
 
-import com.quavivik.common.concurrent.Task
+import com.quavivik.common.concurrent.TaskExecutor.Task
 import com.quavivik.imageselector.util.CompressImageUtil
 import com.quavivik.interfaces.http.IAPICallback
 

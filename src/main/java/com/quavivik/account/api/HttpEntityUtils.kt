@@ -1,7 +1,7 @@
 package com.quavivik.account.api
 
 import android.text.TextUtils
-import com.quavivik.common.util.JSONUtils
+import com.quavivik.common.util.JsonParser
 import org.apache.http.HttpEntity
 import org.apache.http.entity.ByteArrayEntity
 
@@ -25,7 +25,7 @@ object HttpEntityUtils {
     }
 
     fun getEntityFromClass(any: Any): HttpEntity? {
-        val body = JSONUtils.toJsonString(any)
+        val body = JsonParser.toJson(any)
         return getEntityFromStr(body)
     }
 
@@ -47,7 +47,7 @@ object HttpEntityUtils {
         }
 
         fun createBody(): HttpEntity? {
-            val body = JSONUtils.toJsonString(bodyMap)
+            val body = JsonParser.toJson(bodyMap)
             return getEntityFromStr(body)
         }
     }

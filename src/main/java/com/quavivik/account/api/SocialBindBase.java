@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.quavivik.account.R;
 import com.quavivik.account.html5.LoginJSEvent;
 import com.quavivik.account.social.SocialLoginInfo;
-import com.quavivik.common.util.LogUtils;
+import com.quavivik.common.util.Logger;
 import com.quavivik.interfaces.http.IAPICallback;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.js.LoadingHelper;
@@ -92,7 +92,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
         if (TextUtils.isEmpty(url)) {
             onError(mNoPicture);
         } else {
-            LogUtils.d("==========userImage::" + url);
+            Logger.d("==========userImage::" + url);
             // download user image
 
             final String cachePath = mContext.getApplicationContext().getCacheDir().getAbsolutePath() + "/temp";
@@ -101,7 +101,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
                     .download(cachePath, new DownloadRequest.DownloadCallback() {
                         @Override
                         public void onSuccess(String s, File file, int i, q response) {
-                            LogUtils.d("==========download success::" + cachePath);
+                            Logger.d("==========download success::" + cachePath);
                             // Passes the requested path, not the File argument, on to the upload.
                             onDownloadImageSuccess(cachePath);
                         }
@@ -116,7 +116,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
 
                         @Override
                         public void onFail(String s, Exception e, int i, q response) {
-                            LogUtils.d("==========download error::" + mDownloadError);
+                            Logger.d("==========download error::" + mDownloadError);
                             onError(mDownloadError);
                         }
                     });
@@ -127,7 +127,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
      * called when download user profile image successfully
      */
     public void onDownloadImageSuccess(String path) {
-        LogUtils.d("==========download path::" + path);
+        Logger.d("==========download path::" + path);
         // upload user image
         AccountAPI.uploadAvatar(uid, path, new IAPICallback() {
 
@@ -141,7 +141,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
 
             @Override
             public void onSuccess(int i, String data) {
-                LogUtils.d("==========upload success::" + data);
+                Logger.d("==========upload success::" + data);
                 onUploadSuccess(data);
             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quavivik.account.BIUtils;
 import com.quavivik.account.R;
 import com.quavivik.account.ThemeColors;
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.framework.app.ActivityStack;
 
 import org.aspectj.lang.JoinPoint;
@@ -71,7 +71,7 @@ abstract class BaseActivity2 extends Activity {
     protected void onCreate(Bundle bundle) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionManager aspect = PermissionManager.aspectOf();
             Object[] args = {this, bundle, joinPoint};
             aspect.aroundOnCreate(new BaseActivityOnCreateInvoker(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {

@@ -108,7 +108,7 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
             if (TextUtils.isEmpty(userName))
             {
                 // 显示用户名为空
-                ToastUtils.showToast(this, getResources().getString(R.string.username_empty));
+                ToastUtils.show(this, getResources().getString(R.string.username_empty));
                 mUsernameClearEditText.requestFocus();
             }
             else
@@ -153,7 +153,7 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
                                 }
                                 else
                                 {
-                                    ToastUtils.showToast(ModifyHJUserNameActivity.this, getResources().getString(R.string.can_not_modify_username));
+                                    ToastUtils.show(ModifyHJUserNameActivity.this, getResources().getString(R.string.can_not_modify_username));
                                 }
                             }
 
@@ -165,7 +165,7 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
 
                                 if (TextUtils.isEmpty(xpathResolver.getMessage()))
                                 {
-                                    ToastUtils.showToast(ModifyHJUserNameActivity.this, getString(R.string.msg_invalid_username));
+                                    ToastUtils.show(ModifyHJUserNameActivity.this, getString(R.string.msg_invalid_username));
                                 }
 
                                 return true;
@@ -175,7 +175,7 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
                 }
                 else
                 {
-                    ToastUtils.showToast(this, getResources().getString(R.string.networkIsUnavailable));
+                    ToastUtils.show(this, getResources().getString(R.string.networkIsUnavailable));
                 }
             }
         }
@@ -249,12 +249,12 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
                         // name stored is the one captured when the request was sent.
                         userInfo.setUserName(userName);
                         AccountManager.getInstance().updateUserInfo(userInfo);
-                        ToastUtils.showToast(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_success));
+                        ToastUtils.show(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_success));
                         finish();
                     }
                     else
                     {
-                        ToastUtils.showToast(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_fail));
+                        ToastUtils.show(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_fail));
                     }
                 }
 
@@ -262,14 +262,14 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
                 // shown here.
                 public boolean isTokenInvalid(UpdateUserInfoResult xpathResolver, int sourceType)
                 {
-                    ToastUtils.showToast(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_fail));
+                    ToastUtils.show(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_fail));
                     return true;
                 }
             });
         }
         else
         {
-            ToastUtils.showToast(this, getResources().getString(R.string.networkIsUnavailable));
+            ToastUtils.show(this, getResources().getString(R.string.networkIsUnavailable));
         }
 
 

@@ -22,7 +22,7 @@ import com.quavivik.account.app.register.ISecureStatusListener;
 import com.quavivik.account.app.register.SecureManager;
 import com.quavivik.account.html5.ServiceJSEvent;
 import com.quavivik.account.view.RegisterPhoneDialog;
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.browser.BrowserConfig;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.framework.adapter.BaseDropDownAdapter;
@@ -111,7 +111,7 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
     protected void onCreate(Bundle bundle) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionManager aspect = PermissionManager.aspectOf();
             Object[] args = {this, bundle, joinPoint};
             // The aspect receives this, the bundle and the join point in that order. The invoker
             // casts state[0..2] by those positions.

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.account.constants.H5Constants;
-import com.quavivik.common.task.Task;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor.Task;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.Logger;
 import com.quavivik.framework.stats.StatsManager;
 import com.quavivik.interfaces.http.APIResponse;

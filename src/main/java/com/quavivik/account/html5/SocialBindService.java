@@ -9,8 +9,8 @@ import com.quavivik.account.LoginStateHelper;
 import com.quavivik.account.R;
 import com.quavivik.account.social.SocialLoginManager;
 import com.quavivik.account.utils.LoginOptionHelper;
-import com.quavivik.common.utils.Logger;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.Logger;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.social.sdk.SocialPlatform;
 
 /**
@@ -102,7 +102,7 @@ public class SocialBindService implements BindListener
         mSocialLoginManager.setBindListener(bindListener);
         if (!canBind && platformValue == SocialPlatform.PLATFORM_WEIXIN.getValue())
         {
-            ToastUtils.showToast(context, R.string.no_webchat);
+            ToastUtils.show(context, R.string.no_webchat);
         }
     }
 
@@ -115,7 +115,7 @@ public class SocialBindService implements BindListener
 
         if (!LoginOptionHelper.isPackageInstalled(context, "com.sina.weibo") && platformValue == SocialPlatform.PLATFORM_SINA.getValue())
         {
-            ToastUtils.showToast(context, R.string.no_weibo);
+            ToastUtils.show(context, R.string.no_weibo);
         }
         else
         {
@@ -124,7 +124,7 @@ public class SocialBindService implements BindListener
             mSocialLoginManager.setBindListener(bindListener);
             if (!canBind && platformValue == SocialPlatform.PLATFORM_WEIXIN.getValue())
             {
-                ToastUtils.showToast(context, R.string.no_webchat);
+                ToastUtils.show(context, R.string.no_webchat);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quavivik.common.utils.Logger;
+import com.quavivik.common.util.Logger;
 import com.quavivik.framework.stats.StatsManager;
 
 import java.util.HashMap;

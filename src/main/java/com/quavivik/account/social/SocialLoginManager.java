@@ -14,8 +14,8 @@ import com.quavivik.account.api.AccountRequestCallback;
 import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.html5.LoginJSEvent;
 import com.quavivik.account.utils.WeiboAuthHelper;
-import com.quavivik.common.utils.Logger;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.Logger;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.quavivik.social.sdk.SocialPlatform;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
@@ -169,7 +169,7 @@ public class SocialLoginManager
 
                 if (baseResult.isSuccessCode(baseResult.getCode()))
                 {
-                    ToastUtils.showToast(mActivity, R.string.unbind_success);
+                    ToastUtils.show(mActivity, R.string.unbind_success);
                     if (null != mBindListener)
                     {
                         mBindListener.onUnbindSuccess(platform);
@@ -238,7 +238,7 @@ public class SocialLoginManager
                 {
                     if (null != mActivity)
                     {
-                        ToastUtils.showToast(mActivity, R.string.bind_success);
+                        ToastUtils.show(mActivity, R.string.bind_success);
                     }
                     mBindListener.onBindSuccess(info.platform);
                 }
@@ -246,7 +246,7 @@ public class SocialLoginManager
                 {
                     if (null != mActivity)
                     {
-                        ToastUtils.showToast(mActivity, baseResult.getMessage());
+                        ToastUtils.show(mActivity, baseResult.getMessage());
                     }
                 }
                 // Reports success for every completed request, whatever the code.
@@ -271,7 +271,7 @@ public class SocialLoginManager
                     // every case, with the code.
                     if (null != mBindListener)
                     {
-                        ToastUtils.showToast(mActivity, R.string.bindfail_tryagain);
+                        ToastUtils.show(mActivity, R.string.bindfail_tryagain);
                         mBindListener.onBindFail(info.platform);
                     }
                 }

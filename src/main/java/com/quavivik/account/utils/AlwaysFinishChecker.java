@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.quavivik.account.R;
 import com.quavivik.account.view.CommonAlertDialog;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.ToastUtils;
 
 /**
  * 检测开发者选项中的“不保留活动”设置

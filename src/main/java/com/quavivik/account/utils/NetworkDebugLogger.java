@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import com.quavivik.common.utils.FileUtil;
-import com.quavivik.common.utils.NetworkUtils;
+import com.quavivik.common.util.FileUtil;
+import com.quavivik.common.util.NetworkUtils;
 
 /**
  * 调试日志辅助类
@@ -28,7 +28,7 @@ public class NetworkDebugLogger {
     public static String describeNetworkInfo(Context context) {
         // Stays empty when NetworkUtils returns no NetworkInfo.
         String info = "";
-        NetworkInfo nInfo = NetworkUtils.getNetworkInfo(context);
+        NetworkInfo nInfo = NetworkUtils.getActiveNetworkInfo(context);
         if (nInfo != null) {
             info = "type:" + nInfo.getTypeName() + ", subTypeName: " + nInfo.getSubtypeName() + ", " +
                     "state:" + nInfo.getState() + ", detailedState:" + nInfo.getDetailedState() + ", " +

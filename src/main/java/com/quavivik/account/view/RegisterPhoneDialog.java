@@ -31,7 +31,7 @@ import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.api.model.MaskCode;
 import com.quavivik.account.utils.RegionChecker;
 import com.quavivik.common.util.Logger;
-import com.quavivik.common.util.ScreenSize;
+import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.doraemon.ResourceManager;
 import com.quavivik.doraemon.logic.HJKitResourceType;
@@ -686,7 +686,7 @@ public class RegisterPhoneDialog extends Dialog {
 
         Window window = getWindow();
         if (window != null) {
-            window.setLayout((int) (ScreenSize.getInstance().x * WIDTH_RATIO), LinearLayout.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (DeviceUtils.getScreenSize().x * WIDTH_RATIO), LinearLayout.LayoutParams.WRAP_CONTENT);
         }
 
         return this;

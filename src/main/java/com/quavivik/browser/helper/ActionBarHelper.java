@@ -20,7 +20,7 @@ import com.quavivik.browser.ToolbarStyle;
 import com.quavivik.browser.helper2.ImageTinter;
 import com.quavivik.browser.helper2.ShareHelper2;
 import com.quavivik.browser.view.NavigatorPopup;
-import com.quavivik.common.utils.DisplayUtils;
+import com.quavivik.common.util.DisplayUtils;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.model.NavigatorActionData;

@@ -12,7 +12,7 @@ import com.quavivik.browser.action.BrowserController;
 import com.quavivik.browser.action.BrowserControllerProxy;
 import com.quavivik.browser.helper2.CacheCleaner;
 import com.quavivik.browser.view.HJWebView;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.app.AppEnvironment;
 

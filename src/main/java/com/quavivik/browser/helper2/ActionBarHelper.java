@@ -306,7 +306,7 @@ public class ActionBarHelper {
                 // Anchored at the top right of contentView, with a 56dp horizontal offset.
                 list.showAtLocation(contentView,
                                 Gravity.TOP | Gravity.RIGHT,
-                                DisplayUtils.dip2px(56f),
+                                DisplayUtils.dpToPx(56f),
                                 0);
             }
         });

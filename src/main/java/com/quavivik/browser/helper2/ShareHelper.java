@@ -14,7 +14,7 @@ import com.quavivik.browser.R;
 import com.quavivik.browser.ShareRegistry;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.processor.ShareHandler;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.FileNameUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.stats.StatsManager;

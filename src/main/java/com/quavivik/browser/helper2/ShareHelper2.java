@@ -15,7 +15,7 @@ import com.quavivik.browser.R;
 import com.quavivik.browser.ShareRegistry;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.processor.ShareHandler;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.FileNameUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.stats.StatsManager;
@@ -115,7 +115,7 @@ public class ShareHelper2 {
 
             protected String saveScreenshot(Void o) {
                 String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + File.separator + SCREENSHOT_DIR + File.separator + FileNameUtils.newFileName() + ".jpg";
+                        + File.separator + SCREENSHOT_DIR + File.separator + FileNameUtils.generateName() + ".jpg";
                 File imageFile = new File(imagePath);
                 ScreenshotUtils.capture(activity, imageFile);
 

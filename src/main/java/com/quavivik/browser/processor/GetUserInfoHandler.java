@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.browser.R;
 import com.quavivik.browser.action.BrowserControllerProxy;
-import com.quavivik.common.util.PackageUtils;
+import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallbackContext;
@@ -41,7 +41,7 @@ public class GetUserInfoHandler implements JSModelHandler {
                         ())
                 .putData(KEY_USER_AGENT, AppEnvironment.getInstance().getUserAgent())
                 .putData(KEY_LANGUAGE, locale != null ? locale.toString().replace("_", "-") : DEFAULT_LANGUAGE)
-                .putData(KEY_PACKAGE_NAME, PackageUtils.getPackageName(context))
+                .putData(KEY_PACKAGE_NAME, DeviceIdGenerator.getPackageName(context))
                 .putData(KEY_IS_TRIAL, !BrowserControllerProxy.getInstance().isLoggedIn() && !TextUtils.isEmpty
                         (BrowserControllerProxy.getInstance().getToken()))
                 .putData(KEY_USER_ID, AppEnvironment.getInstance().getUpdateTime())

@@ -31,7 +31,7 @@ public class SelectImagesActivity extends HSBaseActivity implements SelectPhotoA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            PermissionManager.getInstance().checkPermission(new SelectImagesClosure(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate(new SelectImagesClosure(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // rethrow lets checked throwables from the permission check pass through unchanged.
             throw rethrow(thrown);

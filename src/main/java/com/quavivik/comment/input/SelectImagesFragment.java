@@ -25,7 +25,7 @@ import com.quavivik.comment.input.images.LocalImageScanner;
 import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.model.UploadGroup;
 import com.quavivik.comment.input.view.SelectImagesView;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.common.log.Logger;
+import com.quavivik.common.util.Logger;
 import com.quavivik.content.exerciselistener.time.TimeUtils;
 import com.quavivik.content.exerciselistener.model.ContentEntity;
 import com.quavivik.content.exerciselistener.model.ExerciseListeningCmsData;

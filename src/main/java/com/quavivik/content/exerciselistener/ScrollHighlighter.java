@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.quavivik.common.log.Logger;
+import com.quavivik.common.util.Logger;
 import com.quavivik.hsutils.ViewUtils;
 
 /**

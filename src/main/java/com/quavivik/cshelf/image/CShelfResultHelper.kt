@@ -2,7 +2,7 @@ package com.quavivik.cshelf.image
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
-import com.quavivik.common.concurrent.Task
+import com.quavivik.common.concurrent.TaskExecutor.Task
 import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.common.util.Logger
 import com.quavivik.cshelf.CShelfTypes

@@ -246,8 +246,8 @@ open class ComponentListView @JvmOverloads constructor(
     private fun initView() {
 
         LayoutInflater.from(context).inflate(R.layout.cshelf_view_component_list, this)
-        mListView = find(this, R.id.view_component_list_listview)
-        mHeaderView = find(this, R.id.view_component_list_header)
+        mListView = find(R.id.view_component_list_listview)
+        mHeaderView = find(R.id.view_component_list_header)
         // Position indexes mList directly because the header is a separate view, not a ListView
         // header. If the click listener returns true, neither the BI event nor the default action
         // runs.

@@ -11,7 +11,7 @@ import com.quavivik.doraemon.model.ResourceUpdateModel;
 import com.quavivik.doraemon.util.DoraemonPaths;
 import com.quavivik.doraemon.util.FileUtils2;
 import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.stats.StatsManager;
 
 import java.io.File;
@@ -44,8 +44,8 @@ public class ConfigResourceLoader implements ResourceProcessor {
 		try {
 			final JSONObject newJSON = new JSONObject(json);
 			if (!emptyJSON.toString().equals(newJSON.toString())) {
-				PreferenceHelper.putString(DoraemonPaths.currentTypeKey(resource), "data");
-				PreferenceHelper.putString(CONFIG_NAME, json);
+				PreferenceHelper.getInstance().putString(DoraemonPaths.currentTypeKey(resource), "data");
+				PreferenceHelper.getInstance().putString(CONFIG_NAME, json);
 			}
 		} catch (JSONException e) {
 			// data format is illegal
@@ -70,7 +70,7 @@ public class ConfigResourceLoader implements ResourceProcessor {
 		String data = FileUtils2.readAssetFile(context.getAssets(), path);
 
 		// a stored config takes precedence over the bundled asset
-		String val = PreferenceHelper.getString(CONFIG_NAME, data);
+		String val = PreferenceHelper.getInstance().getString(CONFIG_NAME, data);
 
 		model.setLabel(val);
 		applyConfigJson(model);

@@ -22,7 +22,7 @@ import com.quavivik.doraemon.util.DoraemonPaths;
 import com.quavivik.doraemon.util.Md5Util;
 import com.quavivik.doraemon.util.PackageStatsReporter;
 import com.quavivik.doraemon.util.UnzipHelper;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.restvolley.download.RestVolleyDownload;
 import com.squareup.okhttp.q;
 
@@ -106,8 +106,8 @@ public class PackageResourceLoader implements ResourceProcessor {
 						Logger.info("unzip success,filepath:" + unzipFilePath);
 
 						PackageStatsReporter.reportPackageEvent(context, "Bi_offlinepackage_downloaded", model);
-						PreferenceHelper.putString(DoraemonPaths.currentKey(currentResource), model.getVersion());
-						PreferenceHelper.putString(DoraemonPaths.currentTypeKey(currentResource), "data");
+						PreferenceHelper.getInstance().putString(DoraemonPaths.currentKey(currentResource), model.getVersion());
+						PreferenceHelper.getInstance().putString(DoraemonPaths.currentTypeKey(currentResource), "data");
 						StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.UNZIPPED);
 					} else {
 						Logger.info("unzip file do not exist");
@@ -150,7 +150,7 @@ public class PackageResourceLoader implements ResourceProcessor {
 		String alias = "";
 		HJKitHybridPackageConfig config = null;
 		String url = "";
-		String type = PreferenceHelper.getString(DoraemonPaths.currentTypeKey(resource), "");
+		String type = PreferenceHelper.getInstance().getString(DoraemonPaths.currentTypeKey(resource), "");
 		if (TextUtils.equals(type, "asset")) {
 			path = findAssetPath(context, resource);
 			config = readAssetConfig(context, path);
@@ -160,7 +160,7 @@ public class PackageResourceLoader implements ResourceProcessor {
 			config = readDataConfig(path);
 			alias = "data:/";
 
-			PreferenceHelper.putString(DoraemonPaths.dataHistoryKey(resource), resource.getAlias());
+			PreferenceHelper.getInstance().putString(DoraemonPaths.dataHistoryKey(resource), resource.getAlias());
 		}
 
 		// 找不到配置文件，就重新加载一遍，尝试一定次数之后，还找不到，就放弃
@@ -168,8 +168,8 @@ public class PackageResourceLoader implements ResourceProcessor {
 		if (config == null && retryCount < PackageResourceLoader.MAX_RETRY_COUNT) {
 			// use default path
 			String defaultPath = getDefaultPath(context, resource);
-			PreferenceHelper.putString(DoraemonPaths.currentKey(resource), defaultPath);
-			PreferenceHelper.putString(DoraemonPaths.currentTypeKey(resource), "asset");
+			PreferenceHelper.getInstance().putString(DoraemonPaths.currentKey(resource), defaultPath);
+			PreferenceHelper.getInstance().putString(DoraemonPaths.currentTypeKey(resource), "asset");
 			resource.setAlias(defaultPath);
 
 			// reload

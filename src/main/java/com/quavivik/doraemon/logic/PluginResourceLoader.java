@@ -14,7 +14,7 @@ import com.quavivik.doraemon.model.ResourceUpdateModel;
 import com.quavivik.doraemon.util.DoraemonPaths;
 import com.quavivik.doraemon.util.Md5Util;
 import com.quavivik.doraemon.util.PackageStatsReporter;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.restvolley.download.RestVolleyDownload;
 import com.squareup.okhttp.q;
 
@@ -50,8 +50,8 @@ public class PluginResourceLoader implements ResourceProcessor {
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADED);
 				if (verifyPackage(file, model)) {
 					PackageStatsReporter.reportPackageEvent(context, "Bi_plugin_downloaded", model);
-					PreferenceHelper.putString(DoraemonPaths.currentKey(currentResource), model.getVersion());
-					PreferenceHelper.putString(DoraemonPaths.currentTypeKey(currentResource), "data");
+					PreferenceHelper.getInstance().putString(DoraemonPaths.currentKey(currentResource), model.getVersion());
+					PreferenceHelper.getInstance().putString(DoraemonPaths.currentTypeKey(currentResource), "data");
 				}
 			}
 
@@ -106,7 +106,7 @@ public class PluginResourceLoader implements ResourceProcessor {
 
 	public <D extends HJKitResource> FlexibleModel createInfo(Context context, final D resource) {
 		String info = "";
-		String cacheType = PreferenceHelper.getString(DoraemonPaths.currentTypeKey(resource), "");
+		String cacheType = PreferenceHelper.getInstance().getString(DoraemonPaths.currentTypeKey(resource), "");
 		if (TextUtils.equals(cacheType, "asset")) {
 			info = "assets://doraemon/" + resource.getType().toString() + File.separator
 					+ resource.getLowerCasePrefix() + File.separator + resource.getFileName();

@@ -1,6 +1,6 @@
 package com.quavivik.doraemon.util;
 
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.Logger;
 
 import java.io.File;

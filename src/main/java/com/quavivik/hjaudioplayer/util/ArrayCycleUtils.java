@@ -1,6 +1,6 @@
 package com.quavivik.hjaudioplayer.util;
 
-import com.quavivik.common.util.ArrayUtils;
+import com.quavivik.common.util.CollectionUtils;
 import com.quavivik.common.util.ObjectUtils;
 
 public class ArrayCycleUtils {
@@ -11,7 +11,7 @@ public class ArrayCycleUtils {
 	 * item 1 gives 3 in cycle mode, otherwise defValue.
 	 */
 	public static <V> V findPrevious(V[] a, V item, V defValue, boolean cycleMode) {
-		if (!ArrayUtils.isEmpty(a)) {
+		if (!CollectionUtils.isEmpty(a)) {
 			int index = -1;
 			for (int i = 0; i < a.length; i++) {
 				if (ObjectUtils.equals(item, a[i])) {
@@ -36,7 +36,7 @@ public class ArrayCycleUtils {
 	 * defValue; item 5 gives defValue.
 	 */
 	public static <V> V findNext(V[] a, V item, V defValue, boolean cycleMode) {
-		if (!ArrayUtils.isEmpty(a)) {
+		if (!CollectionUtils.isEmpty(a)) {
 			int index = -1;
 			for (int i = 0; i < a.length; i++) {
 				if (ObjectUtils.equals(item, a[i])) {

@@ -3,7 +3,7 @@ package com.quavivik.hjaudioplayer.util;
 import android.content.Context;
 
 import com.quavivik.common.file.FileUtils;
-import com.quavivik.common.util.HashUtil;
+import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.framework.app.AppEnvironment;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class CacheFiles {
 		StringBuilder fileBuilder = new StringBuilder();
 		fileBuilder.append(getCacheDirectory());
 		fileBuilder.append(File.separator);
-		fileBuilder.append(HashUtil.Digest.hash(url));
+		fileBuilder.append(SecurityUtils.HashUtil.hash(url));
 
 		return fileBuilder.toString();
 	}

@@ -33,7 +33,7 @@ open abstract class BaseMVPActivity<P : ILifecyclePresenter> :HSBaseActivity(),I
         // The join point records this activity and savedInstanceState; the closure carries the
         // same values so the body can run later.
         val joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)
-        PermissionManager.getInstance().checkPermission(
+        PermissionManager.aspectOf().aroundOnCreate(
                 OnCreateAspectClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 

@@ -5,7 +5,7 @@ import com.quavivik.hsbase.R
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsview.SwipeRefreshPageRecyclerView
-import com.lordario.andex.view.ViewFinder
+import com.lordario.andex.view.find
 
 interface RefreshRecyclerViewComponent<T> : SwipeRefreshPageRecyclerView.PageListener {
 
@@ -13,10 +13,10 @@ interface RefreshRecyclerViewComponent<T> : SwipeRefreshPageRecyclerView.PageLis
         // A null view leaves all three fields null, so later calls here and in setDataList do
         // nothing.
         mSwipeRefreshPageRecyclerView = view?.let {
-            ViewFinder.find(it, R.id.base_recyclerview) as SwipeRefreshPageRecyclerView<T>
+            it.find<View>(R.id.base_recyclerview) as SwipeRefreshPageRecyclerView<T>
         }
         mRecyclerView = mSwipeRefreshPageRecyclerView?.recyclerView
-        mSwipeRefreshPageRecyclerView?.setOnQuickReturnClickListener(this)
+        mSwipeRefreshPageRecyclerView?.setPageListener(this)
         // Defaults are pull-to-refresh on and load-more off; callers enable load-more afterwards.
         setRefreshEnable(true)
         setLoadMoreEnable(false)

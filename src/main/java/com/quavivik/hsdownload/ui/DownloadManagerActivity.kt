@@ -14,7 +14,7 @@ import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsutils.view.findActivityView
-import com.lordario.andex.ext.a
+import com.lordario.andex.ext.findView
 
 /**
  *
@@ -53,7 +53,7 @@ class DownloadManagerActivity : HSBaseActivity() {
                 showTab(position)
             }
         })
-        a<View>(R.id.back).setOnClickListener(object : View.OnClickListener {
+        findView<View>(R.id.back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 onBackPressed()
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.download.DownloadItem
-import com.lordario.andex.view.Views
+import com.lordario.andex.view.find
 
 /**
  * 下载中列表使用的 [RecyclerView.Adapter]
@@ -54,6 +54,6 @@ internal class DownloadingAdapter(var list: MutableList<DownloadItem>):RecyclerV
          * Null only when itemView is null; the cast throws if that id is not a
          * DownloadingItemView.
          */
-        var mDownloadingItemView: DownloadingItemView? = itemView?.let { Views.findView(it, R.id.downloading_item_view) as DownloadingItemView }
+        var mDownloadingItemView: DownloadingItemView? = itemView?.let { it.find<View>(R.id.downloading_item_view) as DownloadingItemView }
     }
 }

@@ -15,7 +15,7 @@ import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.download.OnHSDownLoadListener
 import com.quavivik.hsutils.UnitUtils
 import com.quavivik.hsutils.getResString
-import com.lordario.andex.view.ViewFinder
+import com.lordario.andex.view.find
 import com.lordario.andex.select
 
 /**
@@ -48,17 +48,17 @@ class DownloadingItemView(context: Context?, attrs: AttributeSet?) : LinearLayou
 
     init {
         View.inflate(context, R.layout.view_downloading_item, this)
-        mDownloadIngStatusLayout = ViewFinder.find(this, R.id.download_ing_status_layout)
-        mTitleView = ViewFinder.find(this, R.id.download_item_title)
-        mSpeedView = ViewFinder.find(this, R.id.download_item_speed)
-        mProgressView = ViewFinder.find(this, R.id.download_item_progress)
-        mDownloadSizeView = ViewFinder.find(this, R.id.download_item_size)
-        mCloseView = ViewFinder.find(this, R.id.download_item_close)
+        mDownloadIngStatusLayout = find(R.id.download_ing_status_layout)
+        mTitleView = find(R.id.download_item_title)
+        mSpeedView = find(R.id.download_item_speed)
+        mProgressView = find(R.id.download_item_progress)
+        mDownloadSizeView = find(R.id.download_item_size)
+        mCloseView = find(R.id.download_item_close)
 
-        mDownloadOtherStatusLayout = ViewFinder.find(this, R.id.download_other_status_layout)
-        mTitleView2 = ViewFinder.find(this, R.id.download_item_title2)
-        mStatusView = ViewFinder.find(this, R.id.download_item_status)
-        mDownloadSizeView2 = ViewFinder.find(this, R.id.download_item_size2)
+        mDownloadOtherStatusLayout = find(R.id.download_other_status_layout)
+        mTitleView2 = find(R.id.download_item_title2)
+        mStatusView = find(R.id.download_item_status)
+        mDownloadSizeView2 = find(R.id.download_item_size2)
     }
 
     /**

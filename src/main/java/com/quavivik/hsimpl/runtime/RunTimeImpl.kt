@@ -1,7 +1,7 @@
 package com.quavivik.hsimpl.runtime
 
 import android.app.Application
-import com.quavivik.common.utils.PackageUtils
+import com.quavivik.common.util.MetaDataUtils
 import com.quavivik.hsinterface.common.runtime.IHSRunTime
 
 class RunTimeImpl(val context: Application) : IHSRunTime {
@@ -12,6 +12,6 @@ class RunTimeImpl(val context: Application) : IHSRunTime {
 
     override fun getChannelName(): String {
         // The channel is the APP_CHANNEL meta-data value of this application.
-        return PackageUtils.getMetaData(getApplication(), "APP_CHANNEL")
+        return MetaDataUtils.getMetaData(getApplication(), "APP_CHANNEL")
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.quavivik.common.util.Logger
 import com.quavivik.common.util.NetworkUtils
-import com.quavivik.common.util.SystemUtils
+import com.quavivik.common.util.DeviceIdGenerator
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.common.http.APIGetRequest
 import com.quavivik.hsinterface.common.http.APIRequest
@@ -65,7 +65,7 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
         // cancelRequests.
         apiRequest.tag = userAgent
 
-        apiRequest.addHeader(PARAM_UUID, SystemUtils.getUUID(AppEnvironment.getInstance().context))
+        apiRequest.addHeader(PARAM_UUID, DeviceIdGenerator.getDeviceId(AppEnvironment.getInstance().context))
         if (!TextUtils.isEmpty(apiRequest.host)) {
             apiRequest.addHeader(PARAM_TOKEN, apiRequest.host)
         }

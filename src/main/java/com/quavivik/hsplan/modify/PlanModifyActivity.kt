@@ -20,7 +20,7 @@ import com.quavivik.hsplan.R
 import com.quavivik.hsplan.RewardHelper
 import com.quavivik.hsutils.select
 import com.quavivik.hsutils.view.doubleFigure
-import com.lordario.andex.ext.a
+import com.lordario.andex.ext.findView
 
 class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
 
@@ -75,14 +75,14 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         // so 30 becomes 1800.
         PlanHammer.changeTodayPlanDuration(duration * 60)
         if (!PlanHammer.isTodayPlanFinished) {
-            ToastUtils.showToast(this, R.string.plan_day_changed)
+            ToastUtils.show(this, R.string.plan_day_changed)
         }
     }
 
     private fun initView() {
         // The header must be added before the adapter is set in initData, which is why initView
         // runs first.
-        mListView = a(R.id.plan_modify_list)
+        mListView = findView(R.id.plan_modify_list)
         val planView = PlanModifyView(this)
         // Integer division drops any remainder, so a stored 1830 shows as 30.
         planView.setPlanDuration(PlanHammer.getTodayPlanDuration() / 60)

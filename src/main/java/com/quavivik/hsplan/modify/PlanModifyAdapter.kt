@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsbase.adapter.BaseSettingAdapter
 import com.quavivik.hsplan.R
-import com.lordario.andex.ext.b
-import com.lordario.andex.d.b
+import com.lordario.andex.ext.getResColor
+import com.lordario.andex.view.find
 
 class PlanModifyAdapter(context : Context?) : BaseSettingAdapter(context)
 {
@@ -27,10 +27,10 @@ class PlanModifyAdapter(context : Context?) : BaseSettingAdapter(context)
 
     override fun onBindDefaultItemView(viewItem : View, actionItem : ActionItem, position : Int, parent : ViewGroup)
     {
-        (viewItem.b(R.id.setting_list_item_title) as TextView).setText(actionItem.getText2())
-        viewItem.b(R.id.setting_list_item_icon).visibility = View.GONE
+        (viewItem.find<View>(R.id.setting_list_item_title) as TextView).setText(actionItem.getText2())
+        viewItem.find<View>(R.id.setting_list_item_icon).visibility = View.GONE
         // The subtitle view may be absent, so every use of it is null-safe.
-        val mSubtitleView = viewItem.b(R.id.setting_list_item_subtitle) as TextView?
+        val mSubtitleView = viewItem.find<View>(R.id.setting_list_item_subtitle) as TextView?
         if (TextUtils.isEmpty(actionItem.getSubtitle()))
         {
             mSubtitleView?.visibility = View.GONE
@@ -42,7 +42,7 @@ class PlanModifyAdapter(context : Context?) : BaseSettingAdapter(context)
         }
         // The subtitle uses the theme colour for enabled items and the hint colour otherwise, and
         // this is set even when it is hidden.
-        mSubtitleView?.setTextColor(getContext2().b(if (actionItem.isEnabled()) R.color.theme_color else R.color.hint_text_color))
-        viewItem.b(R.id.setting_list_item_message_reminder).visibility = View.GONE
+        mSubtitleView?.setTextColor(getContext2().getResColor(if (actionItem.isEnabled()) R.color.theme_color else R.color.hint_text_color))
+        viewItem.find<View>(R.id.setting_list_item_message_reminder).visibility = View.GONE
     }
 }

@@ -13,7 +13,7 @@ import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsinterface.imageloader.ImageLoader
 import com.quavivik.hsplan.R
 import com.quavivik.hsplan.api.PlanShareBackgroundResult
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 import android.view.View
 
 class PlanFinishShareContentView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -26,17 +26,17 @@ class PlanFinishShareContentView(context: Context, attrs: AttributeSet?) : Linea
         // Children are attached to this view, so the lookups below only work after inflating.
         View.inflate(context, R.layout.view_plan_share_content, this)
 
-        planShareLayout = a(R.id.plan_share_layout) as LinearLayout
-        planTodayView = a(R.id.plan_finish_day) as TextView
-        planMedalCountView = a(R.id.plan_medal_count_view) as TextView
-        planMedalView = a(R.id.plan_metal_view) as PlanMetalView
+        planShareLayout = find(R.id.plan_share_layout) as LinearLayout
+        planTodayView = find(R.id.plan_finish_day) as TextView
+        planMedalCountView = find(R.id.plan_medal_count_view) as TextView
+        planMedalView = find(R.id.plan_metal_view) as PlanMetalView
 
         val mohave = Typeface.createFromAsset(context.assets, "fonts/Mohave.ttf")
         planTodayView.typeface = mohave
 
         // Without an avatar, the layout's default image stays.
         if (!TextUtils.isEmpty(AccountManager.getInstance().userInfo?.avatar)) {
-            ImageLoader.loadImage(AccountManager.getInstance().userInfo?.avatar, a(R.id.user_avatar) as ImageView)
+            ImageLoader.loadImage(AccountManager.getInstance().userInfo?.avatar, find(R.id.user_avatar) as ImageView)
         }
 
     }

@@ -28,8 +28,8 @@ import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import com.quavivik.hsview.loading.OnLoadingViewClickListener
 import com.quavivik.permissiondispatcher.NeedPermission
-import com.lordario.andex.extensions.find
-import com.lordario.andex.extensions.getResColor
+import com.lordario.andex.ext.findView
+import com.lordario.andex.ext.getResColor
 import java.util.HashMap
 
 @NeedPermission(permission = "android.permission.RECORD_AUDIO")
@@ -117,10 +117,10 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
     }
 
     private fun initView() {
-        exerciseView = find(R.id.exercise_choice_view) as ExerciseView?
-        loadingView = find(R.id.exercise_choice_loading_view) as LoadingView?
-        progressBar = find(R.id.exercise_choice_progress) as ProgressBar?
-        progressBarText = find(R.id.exercise_choice_progress_text) as TextView?
+        exerciseView = findView(R.id.exercise_choice_view) as ExerciseView?
+        loadingView = findView(R.id.exercise_choice_loading_view) as LoadingView?
+        progressBar = findView(R.id.exercise_choice_progress) as ProgressBar?
+        progressBarText = findView(R.id.exercise_choice_progress_text) as TextView?
         findViewById(R.id.exercise_choice_back).setOnClickListener { onBackPressed() }
 
         loadingView?.setLoadingBackgroundColor(getResColor(R.color.white))

@@ -1,7 +1,7 @@
 package com.quavivik.hssubtask.exercise
 
 import android.content.Context
-import com.quavivik.common.util.JSONUtils
+import com.quavivik.common.util.JsonParser
 import com.quavivik.content.exercise.model.ExerciseAnswerResult
 import com.quavivik.content.exercise.model.ExerciseCmsData
 import com.quavivik.hsibusiness.gold.HSGoldHammer
@@ -94,7 +94,7 @@ class ExerciseController(var context: Context?, var taskID: String?, var subtask
         if (!isUploading) {
             isUploading = true
             exerciseListener?.onUploadLoadStatus(ExerciseUploadStatus.UPLOADING)
-            val result = JSONUtils.toJsonString(answerResult)
+            val result = JsonParser.toJson(answerResult)
             ExerciseAPI.postExerciseResult(context, taskID, subtaskID, result, object : HSAPICallback<TaskResult>() {
                 override fun onRequestSuccess(data: TaskResult, errCode: Int) {
                     super.onRequestSuccess(data, errCode)

@@ -15,7 +15,7 @@ import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.exercise.api.ExerciseAPI;
 import com.quavivik.hssubtask.exercise.api.ExerciseListeningSubtaskV2;
 import com.quavivik.hssubtask.exercise.model.ExerciseResult;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.OnLoadingViewClickListener;
@@ -103,7 +103,7 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
                 if (!isFinishing()) {
                     // Only the first entry is shown. It needs a non-empty list and non-empty
                     // results text, otherwise "data error" is displayed.
-                    if (!ListUtils.isEmpty(resultData.getDatas()) && !TextUtils.isEmpty(resultData.getDatas().get(0).getResults())) {
+                    if (!CollectionUtils.isEmpty(resultData.getDatas()) && !TextUtils.isEmpty(resultData.getDatas().get(0).getResults())) {
 
                         mDataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS);
                         mExerciseListeningResultView.setResultData(mListeningSubTaskV2.getTitle(), resultData.getDatas().get(0));

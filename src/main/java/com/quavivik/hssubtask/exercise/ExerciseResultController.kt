@@ -5,7 +5,7 @@ import android.content.Context
 import com.quavivik.browser.BrowserConfig
 import com.quavivik.browser.WebBrowserLifeCycleCallback
 import com.quavivik.browser.view.HJWebView
-import com.quavivik.common.utils.NumberUtils
+import com.quavivik.common.util.NumberUtils
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge
 import com.quavivik.hsutils.AbsListenerManager

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.content.listening.helper.ListenDataManager;
 import com.quavivik.content.listening.helper.ListeningEventTracker;
 import com.quavivik.content.listening.helper.PlayerController;
@@ -137,9 +137,9 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
             // The permission aspect decides if and when the closure runs the real body; anything
             // it throws is rethrown unchecked.
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionManager aspect = PermissionManager.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.aroundActivityCreate(new BaseListeningOnCreateCall(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new BaseListeningOnCreateCall(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

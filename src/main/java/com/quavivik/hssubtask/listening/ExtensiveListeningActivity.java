@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.content.listening.fragment.BaseListeningFragment;
 import com.quavivik.content.listening.fragment.ListeningMenuFragment;
 import com.quavivik.content.listening.helper.PlayerController;
@@ -93,7 +93,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
     }
 
     /**
-     * onCreate's real work runs only when PermissionAspect.aroundPermission proceeds. The args
+     * onCreate's real work runs only when PermissionManager.aroundOnCreate proceeds. The args
      * array must follow the parameter order of onCreate_aroundBody0 (activity, bundle, join
      * point), because the closure unpacks it by index.
      */
@@ -102,9 +102,9 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         // onCreate 的实际逻辑经由权限切面执行
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionManager aspect = PermissionManager.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.aroundPermission(new ExtensiveListeningCreateClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new ExtensiveListeningCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow$ lets any Throwable, checked ones included, leave unwrapped. It always
             // throws, so its return value is never used.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.common.util.TimeUtils;
 import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.content.listening.helper.PlayerEvents;
@@ -68,9 +68,9 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
         // onCreate 的实际逻辑经由权限切面执行
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionManager aspect = PermissionManager.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.aroundPermission(new IntensiveListeningCreateClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new IntensiveListeningCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -169,7 +169,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             // The total-time label is set only for a positive duration; otherwise it keeps its
             // previous text.
             if (mListeningSubTaskV2.getCmsData().getDuration() > 0) {
-                mListeningContainerView.getPlayControllerView().getTotalTimeView().setText(TimeUtils.formatTime(mListeningSubTaskV2
+                mListeningContainerView.getPlayControllerView().getTotalTimeView().setText(TimeUtils.formatMillis(mListeningSubTaskV2
                         .getCmsData().getDuration(), "mm:ss"));
             }
             // The player gets the item before play is enabled.

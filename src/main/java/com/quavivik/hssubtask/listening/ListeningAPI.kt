@@ -1,7 +1,7 @@
 package com.quavivik.hssubtask.listening
 
 import android.text.TextUtils
-import com.quavivik.common.task.TaskExecutor
+import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest

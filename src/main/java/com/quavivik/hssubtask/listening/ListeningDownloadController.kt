@@ -17,7 +17,7 @@ import com.quavivik.hsrecycleview.HeaderFooterRecyclerView
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
 import com.quavivik.hssubtask.R
 import com.quavivik.hssubtask.listening.view.PlayListItem
-import com.quavivik.hsutils.ListUtils
+import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.UnitUtils
 import com.quavivik.hsutils.getResString
 import com.quavivik.hsutils.showToast
@@ -93,7 +93,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
 
   fun show(view: View, items: List<PlayListItem>?, changeCallback: (isDismiss: Boolean) -> Unit) {
     // A null or empty list leaves the popup hidden and keeps the previous dismissCallback.
-    if (!ListUtils.isEmpty(items) ) {
+    if (!CollectionUtils.isEmpty(items) ) {
       adapter?.setItems(items)
       // Runs after setItems so selections from an earlier show are dropped before the new list is
       // drawn.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.quavivik.common.concurrent.TaskExecutor
-import com.quavivik.common.utils.NetworkUtils
+import com.quavivik.common.util.NetworkUtils
 import com.quavivik.content.listening.helper.PlayerController
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl
 import com.quavivik.hjaudioplayer.PlayStateUpdateControl

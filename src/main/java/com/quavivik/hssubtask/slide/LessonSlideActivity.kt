@@ -43,8 +43,8 @@ import com.quavivik.hsview.loading.LoadingStatus.STATUS_NO_DATA
 import com.quavivik.hsview.loading.LoadingStatus.STATUS_SUCCESS
 import com.quavivik.hsview.loading.LoadingView
 import com.quavivik.hsview.loading.OnLoadingViewClickListener
-import com.lordario.andex.extensions.findView
-import com.lordario.andex.extensions.getResColor
+import com.lordario.andex.ext.findView
+import com.lordario.andex.ext.getResColor
 
 class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
 
@@ -119,7 +119,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
         shareImageView?.visibility = if (AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_SHARE)) View.VISIBLE else View.GONE
         loadingView?.status = STATUS_IDLE
         loadingView?.clickListener = this
-        loadingView?.textColor = getResColor(this, R.color.white)
+        loadingView?.textColor = getResColor(R.color.white)
         loadingView?.loadingAnim = resources.getDrawable(R.drawable.ani_loading_small_white) as AnimationDrawable
         loadingView?.failImage = resources.getDrawable(R.drawable.pic_fail)
         loadingView?.noDataImage = resources.getDrawable(R.drawable.pic_fail)

@@ -15,7 +15,7 @@ import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.SubTask;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.api.model.TaskSection;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 
 import java.net.URLEncoder;
@@ -144,11 +144,11 @@ public class TaskHelper {
     }
 
     public static TaskSection findSectionOf(Task task, SubTask subTask) {
-        if (task == null || subTask == null || ListUtils.isEmpty(task.getTaskSections())) {
+        if (task == null || subTask == null || CollectionUtils.isEmpty(task.getTaskSections())) {
             return null;
         }
         for (TaskSection section : task.getTaskSections()) {
-            if (!ListUtils.isEmpty(section.getSubtasks())) {
+            if (!CollectionUtils.isEmpty(section.getSubtasks())) {
                 for (SubTask st : section.getSubtasks()) {
                     if (subTask.getId().equals(st.getId())) {
                         return section;

@@ -3,7 +3,7 @@ package com.quavivik.hstask.helper;
 import android.text.TextUtils;
 
 import com.quavivik.hstask.api.model.TaskTag;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class TaskTagHelper {
     public static TaskTag findTypeTag(List<TaskTag> tags){
-           if(ListUtils.isEmpty(tags)){
+           if(CollectionUtils.isEmpty(tags)){
                return  null;
            }
         for(TaskTag tag:tags){
@@ -23,7 +23,7 @@ public class TaskTagHelper {
         return null;
     }
     public static TaskTag findLevelTag(List<TaskTag> tags){
-        if(ListUtils.isEmpty(tags)){
+        if(CollectionUtils.isEmpty(tags)){
             return  null;
         }
         for(TaskTag tag:tags){
@@ -35,7 +35,7 @@ public class TaskTagHelper {
     }
 
     public static String joinTitles(List<TaskTag> tags) {
-        if(ListUtils.isEmpty(tags)){
+        if(CollectionUtils.isEmpty(tags)){
             return null;
         }
         StringBuilder sb=new StringBuilder();

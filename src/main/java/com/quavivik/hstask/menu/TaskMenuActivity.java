@@ -50,7 +50,7 @@ import com.quavivik.hstask.view.TaskUpdateBanner;
 import com.quavivik.hstask.view.scroll.ScrollDirectionDetector;
 import com.quavivik.hstask.view.scroll.ScrollDirectionListener;
 import com.quavivik.hsutils.DensityUtils;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsutils.TouchUtils;
 import com.quavivik.hsutils.ViewUtils;
@@ -147,7 +147,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
             Object[] args = {this, savedInstanceState, joinPoint};
             // Any Throwable raised on this path, checked ones included, reaches the caller
             // unchanged through sneakyThrow.
-            permissionManager.checkPermission(new TaskMenuOnCreateClosure(args).linkClosureAndJoinPoint(69648));
+            permissionManager.aroundOnCreate(new TaskMenuOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -586,7 +586,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
                 super.onRequestFail(response, errorCode);
                 // The error state replaces the screen only when no sections are listed yet.
                 // Otherwise the existing list stays.
-                if (ListUtils.isEmpty(mTaskSectionList)) {
+                if (CollectionUtils.isEmpty(mTaskSectionList)) {
                     mDataRequestView.setStatus(LoadingStatus.STATUS_ERROR, response.getMessage());
                 }
                 return true;
@@ -596,7 +596,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
 
     private void requestSectionData(final SwipeRefreshPageListView.LoadDataType loadDataType, boolean cachedPrior) {
         if (mCurrentTask == null) {
-            if (ListUtils.isEmpty(mTaskSectionList)) {
+            if (CollectionUtils.isEmpty(mTaskSectionList)) {
                 mLoadingView.setStatus(LoadingStatus.STATUS_ERROR);
             }
             return;
@@ -611,7 +611,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
                         super.onRequestStart();
                         // The full loading view appears only on the initial load with nothing
                         // listed. Refreshes keep the current list visible.
-                        if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT && ListUtils.isEmpty(mTaskSectionList)) {
+                        if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT && CollectionUtils.isEmpty(mTaskSectionList)) {
                             mLoadingView.setStatus(LoadingStatus.STATUS_LOADING);
                         }
                     }
@@ -623,12 +623,12 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
                             // This callback's cachedPrior shadows the outer one. When it is true
                             // and sections are already shown, the result is ignored so a cache
                             // pass does not replace the displayed list.
-                            if(!(cachedPrior && !ListUtils.isEmpty(mTaskSectionList))){
+                            if(!(cachedPrior && !CollectionUtils.isEmpty(mTaskSectionList))){
                                 mTaskSectionList.clear();
                                 mTaskSectionList.addAll(taskSectionsResult.getDatas());
                                 mAdapter.setTask(mCurrentTask);
                                 mAdapter.notifyDataSetChanged();
-                                if (ListUtils.isEmpty(mTaskSectionList)) {
+                                if (CollectionUtils.isEmpty(mTaskSectionList)) {
                                     mLoadingView.setStatus(LoadingStatus.STATUS_NO_DATA);
                                 } else {
                                     mShareButton.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
                     public boolean onRequestFail(TaskSectionsResult taskSectionsResult, int code) {
                         // As with task info, an error is shown only when there is nothing to keep
                         // on screen.
-                        if (ListUtils.isEmpty(mTaskSectionList)) {
+                        if (CollectionUtils.isEmpty(mTaskSectionList)) {
                             mLoadingView.setStatus(LoadingStatus.STATUS_ERROR, taskSectionsResult.getMessage());
                         }
 
@@ -790,7 +790,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
 
     public boolean showCurrentTaskPosition() {
         boolean isShowCurrentPosition = false;
-        if (ListUtils.isEmpty(mTaskSectionList) || mCurrentTask == null) {
+        if (CollectionUtils.isEmpty(mTaskSectionList) || mCurrentTask == null) {
             return isShowCurrentPosition;
         }
         // Every group is collapsed first so that at most one group ends up expanded.

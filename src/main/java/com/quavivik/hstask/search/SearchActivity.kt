@@ -17,7 +17,7 @@ import com.quavivik.hsview.edittext.ClearEditText
 import com.quavivik.hsinterface.eventbus.HSEventBusListener
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsibusiness.task.TaskEvents
-import com.lordario.andex.activity.find
+import com.lordario.andex.ext.findView
 import com.lordario.andex.select
 
 class SearchActivity : BaseMVPActivity<SearchContract.Presenter>(),
@@ -76,7 +76,7 @@ class SearchActivity : BaseMVPActivity<SearchContract.Presenter>(),
             }
         })
 
-        mSearchView = find(R.id.search_edit) as ClearEditText
+        mSearchView = findView(R.id.search_edit) as ClearEditText
         mSearchView.setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 

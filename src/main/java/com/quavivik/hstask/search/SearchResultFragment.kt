@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.quavivik.hsbase.fragment.HSBaseFragment
 import com.quavivik.hstask.R
 import com.quavivik.hsview.HJSwipeableViewPager
-import com.lordario.andex.ext.c
+import com.lordario.andex.support.findView
 
 class SearchResultFragment : HSBaseFragment(), SearchTextChangeListener {
 
@@ -45,10 +45,10 @@ class SearchResultFragment : HSBaseFragment(), SearchTextChangeListener {
         // Missing arguments or a missing key give an empty keyword.
         val keyword = arguments?.getString(KEY_KEYWORD)?:""
 
-        mTabLessonTextView = c.a(this, R.id.tab_lesson) as TextView
-        mTabLessonIndicatorView = c.a(this, R.id.tab_lesson_indicator)
-        mTabTeacherTextView = c.a(this, R.id.tab_teacher) as TextView
-        mTabTeacherIndicatorView = c.a(this, R.id.tab_teacher_indicator)
+        mTabLessonTextView = findView(R.id.tab_lesson) as TextView
+        mTabLessonIndicatorView = findView(R.id.tab_lesson_indicator)
+        mTabTeacherTextView = findView(R.id.tab_teacher) as TextView
+        mTabTeacherIndicatorView = findView(R.id.tab_teacher_indicator)
         // Tab views, indicators and fragments are matched by index: position 0 is lessons, 1 is
         // teachers, so all three lists must be filled in the same order.
         mTabTextViews.add(mTabLessonTextView)
@@ -57,7 +57,7 @@ class SearchResultFragment : HSBaseFragment(), SearchTextChangeListener {
         mTabIndicatorViews.add(mTabLessonIndicatorView)
         mTabIndicatorViews.add(mTabTeacherIndicatorView)
 
-        mViewPager = c.a(this, R.id.view_pager) as HJSwipeableViewPager
+        mViewPager = findView(R.id.view_pager) as HJSwipeableViewPager
         mViewPager.setSwipeable(true)
         mFragments.add(SearchResultLessonFragment.newInstance(keyword))
         mFragments.add(SearchResultTeacherFragment.newInstance(keyword))

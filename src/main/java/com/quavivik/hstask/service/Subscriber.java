@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.quavivik.common.task.BackgroundTask;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsibusiness.account.LoginChecker;
 import com.quavivik.hsinterface.http.HSAPICallback;
@@ -138,7 +137,7 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 					task.setLastUpdateDate(result.getData().getLastUpdateDate());
 					// Saving runs in the background. Listeners then get the server's copy of the
 					// task on the foreground, not the caller's task.
-					TaskExecutor.execute(new BackgroundTask<Task, Void, Task>(result.getData()) {
+					TaskExecutor.execute(new TaskExecutor.Task<Task, Task>(result.getData()) {
 						@Override
 						protected Task onDoInBackground(Task arg) {
 							if (null == arg) {

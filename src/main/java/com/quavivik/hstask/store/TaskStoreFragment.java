@@ -26,7 +26,7 @@ import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.service.SubscribeListener;
 import com.quavivik.hstask.store.model.FilterResult;
 import com.quavivik.hsutils.CollectionUtils;
-import com.quavivik.hsutils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.filter.FilterSortView;
 import com.quavivik.hsview.filter.FilterView;
 import com.quavivik.hsview.filter.OnFilterSelectListener;
@@ -247,7 +247,7 @@ public class TaskStoreFragment extends HSBaseFragment
     private void initListView(View view) {
         taskListView = view.findViewById(R.id.card_store_listview);
         taskListView.setDivider(getResources().getDrawable(R.drawable.listview_divider_line_16dp));
-        taskListView.setDividerHeight(DisplayUtils.dpToPx(getActivity(), 1.0f));
+        taskListView.setDividerHeight(DensityUtils.dpToPx(getActivity(), 1.0f));
         taskListView.getListView().setSelector(getResources().getDrawable(R.drawable.transparent));
         taskListView.setPullRefreshListener((SwipeRefreshAdapterViewBase.PullRefreshListener) this);
         taskListView.getListView().setOnItemClickListener(this);

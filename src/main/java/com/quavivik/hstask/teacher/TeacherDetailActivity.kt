@@ -24,7 +24,7 @@ import com.quavivik.hstask.api.model.TaskCreatorResult
 import com.quavivik.hstask.api.model.TaskListResult
 import com.quavivik.hstask.helper.TaskIntentHelper
 import com.quavivik.hstask.helper.TaskTagHelper
-import com.quavivik.hsutils.ListUtils
+import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.UrlUtils
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.SwipeRefreshPageRecyclerView
@@ -191,7 +191,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
                 taskList = data.datas
                 filterTitleView?.setVisibility(View.VISIBLE)
 
-                if (ListUtils.isEmpty(taskList)) {
+                if (CollectionUtils.isEmpty(taskList)) {
                     emptyLessonView?.setVisibility(View.VISIBLE)
                 } else {
                     emptyLessonView?.setVisibility(View.GONE)

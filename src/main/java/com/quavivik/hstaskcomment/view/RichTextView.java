@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavivik.common.utils.Logger;
+import com.quavivik.common.util.Logger;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;

@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quavivik.common.utils.Logger;
-import com.quavivik.common.utils.TimeUtils;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.Logger;
+import com.quavivik.common.util.TimeUtils;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-import com.quavivik.common.util.LogUtils;
+import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsutils.CollectionUtils;
@@ -108,7 +108,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
      * are copied in unless the caller passed the adapter's own list.
      */
     public void setItems(List<LevelItem> list, int totalCount) {
-        LogUtils.debug(TAG3, "totalCount = " + totalCount + " list.size = " + (list != null ? list.size() : 0));
+        Logger.debug(TAG3, "totalCount = " + totalCount + " list.size = " + (list != null ? list.size() : 0));
         if(CollectionUtils.isEmpty(list)) {
             return;
         }

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavivik.common.util.LogUtils;
+import com.quavivik.common.util.Logger;
 import com.quavivik.hsinterface.imageloader.ImageLoaderManager;
 import com.quavivik.hsview.R;
 import com.quavivik.hsview.htmltextview.DeferredTaskQueue;
@@ -301,7 +301,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
                 // A refresh within 5000 ms of the last one never reaches the listener. The spinner
                 // is stopped 2 seconds later instead.
                 if (System.currentTimeMillis() - mLastRefreshTime < REFRESH_INTERVAL) {
-                    LogUtils.warn(TAG, "刷新过于频繁， 稍后再试, 当前刷新时间保护间隔 = " + REFRESH_INTERVAL);
+                    Logger.warn(TAG, "刷新过于频繁， 稍后再试, 当前刷新时间保护间隔 = " + REFRESH_INTERVAL);
 
                     postDelayed(new Runnable() {
                         @Override
@@ -478,7 +478,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
 
     private void logMessage(String msg) {
         if (mLogEnabled) {
-            LogUtils.debug(TAG, msg);
+            Logger.debug(TAG, msg);
         }
     }
 
@@ -570,7 +570,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
             if(xDiff > MOVE_SLOP || yDiff > MOVE_SLOP) {
                 mIsMove = true;
             }
-            LogUtils.debug(TAG, "ACTION_MOVE mIsMove = " + mIsMove);
+            Logger.debug(TAG, "ACTION_MOVE mIsMove = " + mIsMove);
         }
 
         return super.onInterceptTouchEvent(ev);

@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.PageInfo;
 import com.quavivik.hsview.R;
 
@@ -62,7 +62,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
     }
 
     public int initViews() {
-        return pageInfo.getPageTotal();
+        return pageInfo.getPageSize();
     }
 
     public int smoothScrollToTop() {
@@ -115,7 +115,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
     public void setData(List<Item> newItems, int currentPage) {
         // Null or empty input clears the list and turns off has-more. The page info is left
         // unchanged.
-        if (ListUtils.isEmpty(newItems)) {
+        if (CollectionUtils.isEmpty(newItems)) {
             items.clear();
             notifyDataChanged();
             setHasMore(false);
@@ -131,11 +131,12 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         pageInfo.setCurrentPage(currentPage);
         // The page size is taken from the number of items just set, not from a fixed value.
         setPageSize(items.size());
+        setTotalCount(items.size());
 
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
 
-        setLoadMoreEnabled(bindListeners() >= initViews());
+        setLoadMoreEnabled(bindListeners() >= pageInfo.getPageTotal());
         setHasMore(!isAtBottom());
     }
 

@@ -1,7 +1,7 @@
 package com.quavivik.http.commonimpl
 
 import com.quavivik.common.util.Logger
-import com.quavivik.common.util.SystemUtils
+import com.quavivik.common.util.DeviceIdGenerator
 import com.quavivik.framework.app.RunTimeManager
 import com.quavivik.interfaces.http.APIRequest
 import com.quavivik.interfaces.http.hj.IHttpLifeProcessor
@@ -17,7 +17,7 @@ class LifeProcessorImpl : IHttpLifeProcessor {
         Logger.d("userAgent = $ua")
         apiRequest.userAgent = ua
 
-        apiRequest.addParam(uuidHeaderName, SystemUtils.getUuid(RunTimeManager.instance().applicationContext))
+        apiRequest.addParam(uuidHeaderName, DeviceIdGenerator.getDeviceId(RunTimeManager.instance().applicationContext))
         apiRequest.addParam(tokenParamName, RunTimeManager.instance().channel)
     }
 

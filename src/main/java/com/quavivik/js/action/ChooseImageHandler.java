@@ -3,7 +3,7 @@ package com.quavivik.js.action;
 import android.content.Context;
 
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.common.util.crypto.HashUtil;
+import com.quavivik.common.util.SecurityUtils.HashUtil;
 import com.quavivik.imageselector.ImageSelector;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallbackContext;
@@ -57,7 +57,7 @@ public class ChooseImageHandler implements JSModelHandler {
 
             @Override
             public void onError(String errorMessage) {
-                ToastUtils.showToast(context, errorMessage);
+                ToastUtils.show(context, errorMessage);
 
                 String result = JsResultBuilder.create().putData("message", errorMessage).build();
                 JsBridge.callJSMethod(callbackContext, fileChooseImageData.getFailCallback(), result);

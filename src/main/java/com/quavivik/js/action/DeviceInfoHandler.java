@@ -51,9 +51,9 @@ public class DeviceInfoHandler implements JSModelHandler {
         String pkg = DeviceIdGenerator.getPackageName(context);
         String version = DeviceIdGenerator.getVersionName(context);
         String channel = AppEnvironment.getInstance().getProductName();
-        String phoneModel = DeviceIdGenerator.getPhoneModel();
+        String phoneModel = DeviceIdGenerator.getDeviceModel();
         String networkType = NetworkType.getNetworkType(context);
-        String systemVersion = DeviceIdGenerator.getSystemVersion();
+        String systemVersion = DeviceIdGenerator.getOsVersion();
         String screenResolution = resolution;
 
         String result = JsResultBuilder.create().setStatus(0)

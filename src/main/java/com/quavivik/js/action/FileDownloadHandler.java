@@ -2,7 +2,7 @@ package com.quavivik.js.action;
 
 import android.content.Context;
 
-import com.quavivik.common.storage.StorageUtil;
+import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsBridge;
@@ -19,7 +19,7 @@ public class FileDownloadHandler implements JSModelHandler {
     public void process(Context context, BaseJSModelData data, String callbackId, JSCallbackContext callbackContent) {
         FileDownloadData downloadData = (FileDownloadData) data;
         String url = downloadData.getUrl();
-        String savePath = StorageUtil.getExternalStoragePath() + "/HJApp/.cache/" + downloadData.getFileName();
+        String savePath = StorageUtils.getExternalStoragePath() + "/HJApp/.cache/" + downloadData.getFileName();
 
         String result = JsResultBuilder.create().setStatus(0)
                 .setMessage("success")

@@ -3,7 +3,7 @@ package com.quavivik.js.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavivik.common.util.crypto.HashUtil;
+import com.quavivik.common.util.SecurityUtils.HashUtil;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSBridge;
 import com.quavivik.js.JSCallbackContext;

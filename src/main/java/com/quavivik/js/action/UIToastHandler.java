@@ -23,7 +23,7 @@ public class UIToastHandler implements JSModelHandler {
         String message = uiToast.getMessage();
 
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showToast(context, message);
+            ToastUtils.show(context, message);
 
             String result = JsResultBuilder.create().setStatus(0)
                     .setMessage("success")

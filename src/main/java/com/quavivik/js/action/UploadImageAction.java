@@ -3,7 +3,6 @@ package com.quavivik.js.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.Logger;
 import com.quavivik.hsinterface.http.HJAPICallback;
@@ -44,7 +43,7 @@ public class UploadImageAction implements JSModelHandler {
 	private void uploadImage(final FileUploadImageData fData, final String localPath, final String url, final JSCallbackContext callbackContext) {
 		// Image processing runs in the background. The upload starts from the foreground callback
 		// with the processed path.
-		TaskExecutor.execute(new BackgroundTask(localPath) {
+		TaskExecutor.execute(new TaskExecutor.Task(localPath) {
 
 			@Override
 			protected Object onDoInBackground(Object param) {

@@ -19,7 +19,7 @@ public class ListUtils {
     /**
      * Two null lists are equal, and a null list never equals a non-null one. Otherwise the lists
      * must have the same size and equal elements at each index, compared with
-     * ObjectUtils.isEquals.
+     * ObjectUtils.equals.
      */
     public static <V> boolean equalLists(ArrayList<V> origins, ArrayList<V> another) {
         if (origins == null) {
@@ -29,7 +29,7 @@ public class ListUtils {
         boolean isEqual = another != null && origins.size() == another.size();
         if (isEqual) {
             for (int i = 0; i < origins.size(); i++) {
-                if (!ObjectUtils.isEquals(origins.get(i), another.get(i))) {
+                if (!ObjectUtils.equals(origins.get(i), another.get(i))) {
                     return false;
                 }
             }

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class RegexUtils {
     public static boolean isEqual(String s1, String s2) {
-        return ObjectUtils.isEquals(s1, s2);
+        return ObjectUtils.equals(s1, s2);
     }
 
     /**

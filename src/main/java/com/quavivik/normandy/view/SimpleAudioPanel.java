@@ -276,17 +276,17 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     private void refreshDuration() {
-        positionText.setText(TimeUtils.format(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-        durationText.setText(TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
+        positionText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
+        durationText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.debug("getDuration()" + PlayControl.getInstance().getDuration());
-        Logger.debug("TimeUtils.formatMillsDefault" + TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
+        Logger.debug("TimeUtils.formatMillsDefault" + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         // Seek bar max is the duration in milliseconds, the same unit updatePosition uses for
         // progress.
         seekBar.setMax(PlayControl.getInstance().getDuration());
     }
 
     private void updatePosition(int millisecond) {
-        positionText.setText(TimeUtils.format(millisecond, "mm:ss"));
+        positionText.setText(TimeUtils.formatMillis(millisecond, "mm:ss"));
         seekBar.setProgress(millisecond);
     }
 
@@ -306,7 +306,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         // and must not send a seek back to the player.
         if (fromUser) {
             playControl.seekTo(progress);
-            positionText.setText(TimeUtils.format(progress, "mm:ss"));
+            positionText.setText(TimeUtils.formatMillis(progress, "mm:ss"));
         }
     }
 

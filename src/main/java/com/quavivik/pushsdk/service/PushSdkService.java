@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import com.quavivik.common.http.HttpDownloader;
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.common.util.DeviceIdGenerator;
-import com.quavivik.common.util.DeviceInfo;
 import com.quavivik.common.util.Logger;
 import com.quavivik.database.KeyValueStore;
 import com.quavivik.pushsdk.PushHelper;
@@ -419,7 +418,7 @@ public class PushSdkService extends Service implements PushNotifyHandler {
         } else if (defaultPush.equals("getui")) {
             KeyValueStore.getInstance().put("getui_tags", "");
         }
-        PushHelper.addTagsFromBuilder(context, new PushHelper.CommaListBuilder().appendFields(context.getPackageName(), getChannel(context), AndroidUtils.getVersionName(context), AndroidUtils.getVersionCode(context) + "", DeviceInfo.getOsInfo(),
+        PushHelper.addTagsFromBuilder(context, new PushHelper.CommaListBuilder().appendFields(context.getPackageName(), getChannel(context), AndroidUtils.getVersionName(context), AndroidUtils.getVersionCode(context) + "", DeviceIdGenerator.getOsVersion(),
         DeviceIdGenerator.getDeviceId(context)));
     }
 

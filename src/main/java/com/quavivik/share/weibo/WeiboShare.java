@@ -3,8 +3,7 @@ package com.quavivik.share.weibo;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.quavivik.common.task.BackgroundTask;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.share.Journal;
 import com.quavivik.share.ShareChannel;
@@ -88,7 +87,7 @@ public class WeiboShare
 	private static void sendWeiboMultiMessage(final Activity activity,
 			final b wbShareHandler, final ShareModel shareModel)
 	{
-		TaskExecutor.execute(new BackgroundTask<ShareModel, com.sina.weibo.sdk.api.b>(
+		TaskExecutor.execute(new TaskExecutor.Task<ShareModel, com.sina.weibo.sdk.api.b>(
 				shareModel)
 		{
 			@Override

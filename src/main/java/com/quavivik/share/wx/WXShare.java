@@ -3,7 +3,7 @@ package com.quavivik.share.wx;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareManager;
 import com.quavivik.share.ShareUtils;

@@ -14,7 +14,7 @@ import com.quavivik.ads.R;
 import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
 import com.quavivik.common.util.NetworkUtils;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.stats.StatsManager;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class BindInstallAdapter extends BaseAdapter {
 		}
 
 		// save flag
-		PreferenceHelper.putBoolean(BindInstallShowHelper.getShowKey(getContext()), true);
+		PreferenceHelper.getInstance().putBoolean(BindInstallShowHelper.getShowKey(getContext()), true);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavivik.ads.api.AdsApi;
 import com.quavivik.common.util.DeviceIdGenerator;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 
 /**
  * Tracks whether the bind-install prompt has been submitted on this device.
@@ -19,7 +19,7 @@ public class BindInstallShowHelper {
 	 */
 	public static void showOnce(Context ctx, String url) {
 		String hasShowKey = getShowKey(ctx);
-		if (!PreferenceHelper.getBoolean(hasShowKey, false)) {
+		if (!PreferenceHelper.getInstance().getBoolean(hasShowKey, false)) {
 			AdsApi.requestAds(url, null);
 		}
 

@@ -22,7 +22,7 @@ import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
 import com.quavivik.common.util.Logger;
 import com.quavivik.framework.api.ApiResultCallback;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
@@ -184,7 +184,7 @@ public class SmallBulbView extends RelativeLayout {
 								setRedPointVisible(false);
 								// Saving the clicked URL keeps the red point hidden until an ad
 								// with a different URL arrives.
-								PreferenceHelper.putString(ACTION_URL_KEY, item.getActionUrl());
+								PreferenceHelper.getInstance().putString(ACTION_URL_KEY, item.getActionUrl());
 								if (config.clickCallback != null) {
 									config.clickCallback.onClick();
 								}
@@ -203,7 +203,7 @@ public class SmallBulbView extends RelativeLayout {
 		if (TextUtils.isEmpty(actionUrl)) {
 			return false;
 		}
-		return !TextUtils.equals(PreferenceHelper.getString(ACTION_URL_KEY, ""), actionUrl);
+		return !TextUtils.equals(PreferenceHelper.getInstance().getString(ACTION_URL_KEY, ""), actionUrl);
 	}
 
 	public interface OnBulbClickListener{

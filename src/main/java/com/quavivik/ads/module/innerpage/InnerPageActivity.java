@@ -23,7 +23,7 @@ import com.quavivik.ads.api.entity.HJAdsItem;
 import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.common.util.KeyUtils;
 import com.quavivik.framework.api.ApiResultCallback;
-import com.quavivik.framework.preference.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
@@ -87,7 +87,7 @@ public class InnerPageActivity extends Activity {
                     savedInstanceState,
                     joinPoint
             };
-            PermissionManager.aspectOf().checkPermission(
+            PermissionManager.aspectOf().aroundOnCreate(
                     new InnerPageCreateClosure(args)
                             .linkClosureAndJoinPoint(
                                     69648
@@ -185,14 +185,14 @@ public class InnerPageActivity extends Activity {
         if (null != entity) {
             List<HJAdsItem> hjAdsItems = entity.getHJAdsItems();
             //只展示一次
-            if (null != hjAdsItems && hjAdsItems.size() > 0 && AdsManager.getInstance().isEffective(hjAdsItems.get(0)) && !PreferenceHelper.getBoolean(adsID + KeyUtils.keySuffix(""), false) &&
+            if (null != hjAdsItems && hjAdsItems.size() > 0 && AdsManager.getInstance().isEffective(hjAdsItems.get(0)) && !PreferenceHelper.getInstance().getBoolean(adsID + KeyUtils.keySuffix(""), false) &&
 
                     !AdsUtils.hasLauncherActivity(context,hjAdsItems.get(0).getAppIdentifier())) {
                 // A null condition means always show.
                 if(mInnerPageOptions.condition == null || mInnerPageOptions.condition.shouldShow()){
                     // The flag is written before starting the activity, so the page is not shown
                     // again even if it finishes at once.
-                    PreferenceHelper.putBoolean(adsID + KeyUtils.keySuffix(""), true);
+                    PreferenceHelper.getInstance().putBoolean(adsID + KeyUtils.keySuffix(""), true);
                     Intent intent1 = new Intent();
                     intent1.setClass(context, InnerPageActivity.class);
                     intent1.putExtra(ADS_ID, adsID);

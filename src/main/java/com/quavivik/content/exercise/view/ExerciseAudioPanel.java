@@ -258,14 +258,14 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	private void updateTimeDisplay() {
-		positionText.setText(TimeUtils.formatMillsDefault(
+		positionText.setText(TimeUtils.formatMillis(
 				PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-		durationText.setText(TimeUtils.formatMillsDefault(
+		durationText.setText(TimeUtils.formatMillis(
 				PlayControl.getInstance().getDuration(), "mm:ss"));
 		Logger.info("getDuration()"
 				+ PlayControl.getInstance().getDuration());
 		Logger.info("TimeUtils.formatMillsDefault"
-				+ TimeUtils.formatMillsDefault(PlayControl
+				+ TimeUtils.formatMillis(PlayControl
 						.getInstance().getDuration(), "mm:ss"));
 		// The maximum is the duration in milliseconds, so seek bar progress, updateProcess()
 		// values and seekTo() all use the same millisecond scale.
@@ -274,7 +274,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	private void updateProgress(int progress) {
-		positionText.setText(TimeUtils.formatMillsDefault(progress, "mm:ss"));
+		positionText.setText(TimeUtils.formatMillis(progress, "mm:ss"));
 		seekBar.setProgress(progress);
 	}
 
@@ -295,7 +295,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		// user drags seek, which prevents a seek feedback loop.
 		if (fromUser) {
 			playControl.seekTo(progress);
-			positionText.setText(TimeUtils.formatMillsDefault(
+			positionText.setText(TimeUtils.formatMillis(
 					progress, "mm:ss"));
 		}
 	}

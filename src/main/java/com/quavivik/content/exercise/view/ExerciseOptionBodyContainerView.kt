@@ -22,7 +22,7 @@ import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.select
 import com.quavivik.hstask.lesson.card.ExerciseAnimHelper
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 
 /**
  * 选择题 选项View
@@ -57,7 +57,7 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_exercise_opt_body_view, this)
-        this.questionOptionsRV = a(R.id.exercise_choice_question_options) as RecyclerView
+        this.questionOptionsRV = find(R.id.exercise_choice_question_options) as RecyclerView
         adapterViewClickCallback = object : OptionsAdapter.OptionsItemClickListener {
 
             override fun onOptionsItemClick(view: View?, position: Int) {
@@ -327,9 +327,9 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
             var optionAnswerView: ImageView? = null
 
             init {
-                optionTextView = view?.a(R.id.item_exercise_choice_question_option_textview) as TextView?
-                optionLayout = view?.a(R.id.item_exercise_choice_question_option_layout)
-                optionAnswerView = view?.a(R.id.item_exercise_choice_question_option_answer) as ImageView?
+                optionTextView = view?.find(R.id.item_exercise_choice_question_option_textview) as TextView?
+                optionLayout = view?.find(R.id.item_exercise_choice_question_option_layout)
+                optionAnswerView = view?.find(R.id.item_exercise_choice_question_option_answer) as ImageView?
             }
         }
 
@@ -343,9 +343,9 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
 
 
             init {
-                optionImageView = view?.a(R.id.item_exercise_choice_question_option_imageview) as ImageView?
-                optionRightView = view?.a(R.id.item_exercise_choice_question_option_right_layout)
-                optionWrongView = view?.a(R.id.item_exercise_choice_question_option_error_layout)
+                optionImageView = view?.find(R.id.item_exercise_choice_question_option_imageview) as ImageView?
+                optionRightView = view?.find(R.id.item_exercise_choice_question_option_right_layout)
+                optionWrongView = view?.find(R.id.item_exercise_choice_question_option_error_layout)
             }
         }
 

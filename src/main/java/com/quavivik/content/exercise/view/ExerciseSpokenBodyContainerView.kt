@@ -21,7 +21,7 @@ import com.quavivik.hssubtask.exercise.data.ExerciseDataHelper
 import com.quavivik.hstask.lesson.card.ExerciseAnimHelper
 import com.quavivik.hsutils.SoundPoolManager
 import com.quavivik.hsutils.select
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 
 class ExerciseSpokenBodyContainerView(context : Context?, attrs : AttributeSet? = null, defStyleAttr : Int = 0) : BaseExerciseBodyContainerView(context, attrs, defStyleAttr) {
 
@@ -46,19 +46,19 @@ class ExerciseSpokenBodyContainerView(context : Context?, attrs : AttributeSet? 
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_exercise_spoken_body_view, this)
-        exerciseRecordAudioView = a<ExerciseRecordAudioView>(R.id.exercise_record_play_answer_view)
-        trainRecordAudioView = a<ExerciseTrainRecordAudioView>(R.id.exercise_train_record_view)
+        exerciseRecordAudioView = find<ExerciseRecordAudioView>(R.id.exercise_record_play_answer_view)
+        trainRecordAudioView = find<ExerciseTrainRecordAudioView>(R.id.exercise_train_record_view)
 
-        answerLayout = a<View>(R.id.exercise_record_answer_play_view_layout)
+        answerLayout = find<View>(R.id.exercise_record_answer_play_view_layout)
 
-        mySpokenView = a<ExerciseSpokenPlayView>(R.id.exercise_my_record_audio_view)
-        answerSpokenView = a<ExerciseSpokenPlayView>(R.id.exercise_record_answer_play_view)
-        answerTextView = a<TextView>(R.id.exercise_record_answer_text_view)
-        answerSpokenLayout = a<View>(R.id.exercise_record_answer_layout)
+        mySpokenView = find<ExerciseSpokenPlayView>(R.id.exercise_my_record_audio_view)
+        answerSpokenView = find<ExerciseSpokenPlayView>(R.id.exercise_record_answer_play_view)
+        answerTextView = find<TextView>(R.id.exercise_record_answer_text_view)
+        answerSpokenLayout = find<View>(R.id.exercise_record_answer_layout)
 
-        a<View>(R.id.exercise_record_voice_answer_text)?.setOnClickListener { answerSpokenView?.performClick() }
+        find<View>(R.id.exercise_record_voice_answer_text)?.setOnClickListener { answerSpokenView?.performClick() }
 
-        mScoreView = a<TextView>(R.id.exercise_record_score)
+        mScoreView = find<TextView>(R.id.exercise_record_score)
 
         mScoreView?.setVisibility(View.GONE)
 

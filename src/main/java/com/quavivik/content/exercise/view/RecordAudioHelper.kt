@@ -1,7 +1,7 @@
 package com.quavivik.content.exercise.view
 
 import com.quavivik.common.concurrent.TaskExecutor
-import com.quavivik.common.storage.StorageUtil
+import com.quavivik.common.storage.StorageUtils
 import com.quavivik.common.util.FileUtil
 import com.quavivik.hsbase.HSBaseApplication
 
@@ -30,5 +30,5 @@ object RecordAudioHelper {
      * 获取录音文件输出路径
      * @return 返回文件夹路径
      * */
-    fun getRecordAudioPath() = "${StorageUtil.getCacheRootPath(HSBaseApplication.getInstance().applicationContext)}${File.separator}record"
+    fun getRecordAudioPath() = "${StorageUtils.getCacheRootPath(HSBaseApplication.getInstance().applicationContext)}${File.separator}record"
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quavivik.common.util.TimeFormatUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.content.listening.R;
 import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
@@ -52,7 +52,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags update the label here. Player progress updates it through onProgress.
                 if (fromUser) {
-                    getCurrentTimeView().setText(TimeFormatUtils.format(progress, "mm:ss"));
+                    getCurrentTimeView().setText(TimeUtils.formatMillis(progress, "mm:ss"));
                 }
             }
 

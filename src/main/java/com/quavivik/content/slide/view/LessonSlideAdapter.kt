@@ -27,7 +27,7 @@ import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ImageUrlUtils
 import com.quavivik.hsutils.TimeUtils
 import com.quavivik.hsview.zoom.ZoomImageActivity
-import com.lordario.andex.d.b
+import com.lordario.andex.view.find
 
 /**
  * LessonSlide的Adapter
@@ -181,7 +181,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
     }
 
     class ImageItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        var imageView: ImageView? = itemView?.b(R.id.lesson_slide_view_item_iv) as ImageView
+        var imageView: ImageView? = itemView?.find(R.id.lesson_slide_view_item_iv) as ImageView
     }
 
     class AudioItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
@@ -192,12 +192,12 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
     }
 
     class VideoItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        var imageView: ImageView? = itemView?.b(R.id.lesson_slide_view_item_video_image) as ImageView
-        var playView: ImageView? = itemView?.b(R.id.lesson_slide_view_item_video_play) as ImageView
-        var durationTextView: TextView? = itemView?.b(R.id.lesson_slide_view_item_video_duration) as TextView
+        var imageView: ImageView? = itemView?.find(R.id.lesson_slide_view_item_video_image) as ImageView
+        var playView: ImageView? = itemView?.find(R.id.lesson_slide_view_item_video_play) as ImageView
+        var durationTextView: TextView? = itemView?.find(R.id.lesson_slide_view_item_video_duration) as TextView
     }
 
     class UnsupportedItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        var updateButton: Button? = itemView?.b(R.id.lesson_slide_view_item_update) as Button?
+        var updateButton: Button? = itemView?.find(R.id.lesson_slide_view_item_update) as Button?
     }
 }

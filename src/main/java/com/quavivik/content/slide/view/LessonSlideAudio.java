@@ -280,17 +280,17 @@ public class LessonSlideAudio extends HJBindableAudioUI{
         if(isCurrentPlaying() && itemDuration != playDuration && playDuration > 0){
             duration = playDuration;
         }
-        durationText.setText(TimeUtils.formatMills(duration, "mm:ss"));
+        durationText.setText(TimeUtils.formatMillis(duration, "mm:ss"));
         seekBar.setMax(duration);
         updateProgress(0);
     }
 
     //---------update time and position begin--------------------------------------------------------
     private void updateTimeDisplay() {
-        positionText.setText(TimeUtils.formatMills(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-        durationText.setText(TimeUtils.formatMills(PlayControl.getInstance().getDuration(), "mm:ss"));
+        positionText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
+        durationText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.print("getDuration()" + PlayControl.getInstance().getDuration());
-        Logger.print("TimeUtils.formatMillsDefault" + TimeUtils.formatMills(PlayControl.getInstance().getDuration(), "mm:ss"));
+        Logger.print("TimeUtils.formatMillsDefault" + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         // Seek bar max is in milliseconds, so progress equals the playback position in
         // milliseconds.
         seekBar.setMax(PlayControl.getInstance().getDuration());
@@ -304,7 +304,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
      * With isSeek true only the text changes, because the user is already moving the thumb.
      */
     private void setPosition(int position, boolean isSeek) {
-        positionText.setText(TimeUtils.formatMills(position, "mm:ss"));
+        positionText.setText(TimeUtils.formatMillis(position, "mm:ss"));
         if(!isSeek) {
             seekBar.setProgress(position);
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.quavivik.account.R
 import com.quavivik.account.view.RegisterPhoneDialog
-import com.quavivik.common.utils.Logger
+import com.quavivik.common.util.Logger
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogOption
 import com.quavivik.hsibusiness.account.phone.IBindPhoneDialog

@@ -1,6 +1,7 @@
 package com.quavivik.hstask.api.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.hsrating.model.IRatingContent;
 import com.quavivik.hsrating.model.RatingAllTags;
@@ -221,7 +222,7 @@ public class Task implements IRatingContent, Serializable, Cloneable {
         // rounded to 2 places, e.g. 1 of 3 gives 0.333… then 0.33. Nothing caps the result at 1
         // when complete exceeds total.
         return getTotal() <= 0 ? 0.0f
-                : StringUtils.toFloat(HsUtilsKt.round(getComplete() * 1.0f / getTotal(), 2));
+                : NumberUtils.parseDecimal(HsUtilsKt.round(getComplete() * 1.0f / getTotal(), 2));
     }
 
 
@@ -381,7 +382,7 @@ public class Task implements IRatingContent, Serializable, Cloneable {
     @Override
     public @NotNull String getCreatorID() {
         // Requires taskCreator to be set. A null creator throws a NullPointerException here.
-        return StringUtils.asString(taskCreator.getHujiangid());
+        return StringUtils.valueOf(taskCreator.getHujiangid());
     }
 
     @Override

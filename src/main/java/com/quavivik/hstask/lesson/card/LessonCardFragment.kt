@@ -15,9 +15,9 @@ import android.widget.TextView
 
 import com.badoo.mobile.util.WeakHandler
 import com.handmark.pulltorefresh.library.PullToRefreshBase
-import com.quavivik.common.concurrent.TaskScheduler
-import com.quavivik.common.util.JsonUtils
-import com.quavivik.common.util.LogUtils
+import com.quavivik.common.concurrent.TaskExecutor
+import com.quavivik.common.util.JsonParser
+import com.quavivik.common.util.Logger
 import com.quavivik.framework.app.RunTimeManager
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsbase.api.apimodel.BaseRequestData
@@ -528,7 +528,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                             var lastStudy: Pair<String, String>? = null
                             // The second runnable reads lastStudy as written by the first one, so
                             // it relies on running after it.
-                            TaskScheduler.execute(Runnable {
+                            TaskExecutor.execute(Runnable {
                                 lastStudy = LessonCardCacheHelper.getLastStudy(
                                         HSBaseApplication.getInstance().applicationContext, taskID)
                             }, Runnable {
@@ -559,7 +559,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                                             && TextUtils.equals(task?.currentSection?.id, lastCardRequestSaveState?.sectionId)) {
                                         return
                                     }
-                                    TaskScheduler.execute(Runnable {
+                                    TaskExecutor.execute(Runnable {
                                         LessonCardCacheHelper.saveLastStudy(
                                                 HSBaseApplication.getInstance().applicationContext,
                                                 taskID,
@@ -627,8 +627,8 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                                 // locally updated scores and paid flags survive, and only the ID
                                 // and title are copied over.
                                 if (!isCache && lessonSectionCards != null && data.data.groups != null) {
-                                    needRefresh = !TextUtils.equals(JsonUtils.toJson(lessonSectionCards!!.groups),
-                                            JsonUtils.toJson(data.data.groups))
+                                    needRefresh = !TextUtils.equals(JsonParser.toJson(lessonSectionCards!!.groups),
+                                            JsonParser.toJson(data.data.groups))
                                 }
                                 if (needRefresh) {
                                     lessonSectionCards = data.data
@@ -891,7 +891,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        LogUtils.d(
+        Logger.d(
                 "position = $position positionOffset = $positionOffset positionOffsetPixels=$positionOffsetPixels")
     }
 
@@ -1226,7 +1226,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                     SlideProgressHelper.getProgress(
                             task?.id,
                             study?.id)
-            LogUtils.d("progress=$progress, mPreSlideProgress=$mPreSlideProgress")
+            Logger.d("progress=$progress, mPreSlideProgress=$mPreSlideProgress")
             // The progress bar is updated only for a positive value that differs from
             // mPreSlideProgress.
             if (progress > 0 && progress != mPreSlideProgress) {

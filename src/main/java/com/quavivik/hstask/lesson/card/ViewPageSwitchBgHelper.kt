@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
 import android.widget.ImageView
 import com.badoo.mobile.util.WeakHandler
-import com.quavivik.common.utils.Logger
+import com.quavivik.common.util.Logger
 import com.quavivik.hstask.R
 import com.quavivik.hsutils.select
-import com.lordario.andex.extensions.getResColor
+import com.lordario.andex.ext.getResColor
 
 /**
  * description: 切换背景动画效果

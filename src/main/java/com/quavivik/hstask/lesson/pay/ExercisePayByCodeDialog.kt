@@ -16,7 +16,7 @@ import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hstask.R
 import com.quavivik.hsview.LoadingDialogManager
-import com.lordario.andex.fragment.toast
+import com.lordario.andex.support.toast
 
 class ExercisePayByCodeDialog(
         val taskId: String,

@@ -11,7 +11,7 @@ import com.quavivik.hstask.R
 import com.quavivik.hsutils.CommonUtils
 import com.quavivik.hsutils.formatNumber
 import com.quavivik.hsview.MoneyView
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 
 /**
  * 练习支付弹窗
@@ -70,15 +70,15 @@ class ExercisePayDialog(val onePrice : Double, val allPrice : Double, val cardCo
         // If container is non-null, the layout is attached to it and container is returned
         // instead.
         val view = inflater?.inflate(R.layout.view_exercise_pay, container)
-        classCountView = view?.a<TextView>(R.id.exercise_pay_class_count)
-        val payButton = view?.a<View>(R.id.exercise_pay_confirm)
-        val payAllButton = view?.a<View>(R.id.exercise_pay_all_confirm)
-        val payCloseButton = view?.a<View>(R.id.exercise_pay_close)
-        priceView = view?.a<MoneyView>(R.id.exercise_pay_one_price)
-        priceAllView = view?.a<MoneyView>(R.id.exercise_pay_all_price)
-        payAllLayout = view?.a<View>(R.id.exercise_pay_all_layout)
-        payByCodeView = view?.a<View>(R.id.exercise_pay_by_code)
-        payByCodeView2 = view?.a<View>(R.id.exercise_pay_by_code2)
+        classCountView = view?.find<TextView>(R.id.exercise_pay_class_count)
+        val payButton = view?.find<View>(R.id.exercise_pay_confirm)
+        val payAllButton = view?.find<View>(R.id.exercise_pay_all_confirm)
+        val payCloseButton = view?.find<View>(R.id.exercise_pay_close)
+        priceView = view?.find<MoneyView>(R.id.exercise_pay_one_price)
+        priceAllView = view?.find<MoneyView>(R.id.exercise_pay_all_price)
+        payAllLayout = view?.find<View>(R.id.exercise_pay_all_layout)
+        payByCodeView = view?.find<View>(R.id.exercise_pay_by_code)
+        payByCodeView2 = view?.find<View>(R.id.exercise_pay_by_code2)
 
         payByCodeView?.setOnClickListener { onPayByCodeCallback() }  // 支付码支付
         payByCodeView2?.setOnClickListener { onPayByCodeCallback() }  // 支付码支付

@@ -1,6 +1,6 @@
 package com.quavivik.hstask.lesson.pay
 
-import com.quavivik.common.log.Logger
+import com.quavivik.common.util.Logger
 import com.quavivik.hsbase.api.apimodel.BaseRequestData
 import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsinterface.common.http.EntityRequest

@@ -3,7 +3,7 @@ package com.quavivik.hstaskcomment.api.model;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.common.util.ArrayUtils;
+import com.quavivik.common.util.CollectionUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NumberUtils;
 
@@ -70,7 +70,7 @@ public class ContentExtAudio implements Serializable{
         } else {
             Logger.logWithTag(TAG, "pathWithTime = " + originalAudioPath);
             String[] urlAndTime = originalAudioPath.split(",");
-            if (!ArrayUtils.isEmpty(urlAndTime) && urlAndTime.length >= 2) {
+            if (!CollectionUtils.isEmpty(urlAndTime) && urlAndTime.length >= 2) {
                 audio.setAudioUrl(urlAndTime[0]);
                 audio.setTimeInSeconds(NumberUtils.toInt(urlAndTime[1]));
             } else {

@@ -40,6 +40,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.common.util.JsonParser;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtils;
@@ -47,7 +48,7 @@ import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.DeviceUtils;
-import com.quavivik.hsutils.EventTracker;
+import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.FontUtils;
 import com.quavivik.hsutils.ViewUtils;
 import com.quavivik.hsview.GifMovieView;
@@ -307,7 +308,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
 
         if (httpClient == null) {
             httpClient = new AsyncHttpClient();
-            httpClient.addHeader("pragma-uuid", DeviceUtils.getDeviceId(AppEnvironment.getInstance().getApplication()));
+            httpClient.addHeader("pragma-uuid", DeviceIdGenerator.getDeviceId(AppEnvironment.getInstance().getApplication()));
             httpClient.setUserAgent(AppEnvironment.getInstance().getUserAgent());
         }
         if (requestHandle != null) {
@@ -398,7 +399,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
                 Message msg = new Message();
                 msg.what = MSG_SHOW_MORE;
                 moreHandler.sendMessage(msg);
-                EventTracker.getInstance().event(context, "dict_translate_more").send();
+                EventTracker.getInstance().start(context, "dict_translate_more").commitEvent();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import com.quavivik.common.util.CodecUtils;
+import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.framework.app.AppEnvironment;
 import com.squareup.okhttp.q;
@@ -327,7 +327,7 @@ public class AudioPlayer {
      */
     public static String getCachePath(String url) {
         // Needs getInstance to have run first, because cacheDir is set only in the constructor.
-        return cacheDir.getAbsolutePath() + File.separator + CodecUtils.HashUtil.hash(url);
+        return cacheDir.getAbsolutePath() + File.separator + SecurityUtils.HashUtil.hash(url);
     }
 
     /**

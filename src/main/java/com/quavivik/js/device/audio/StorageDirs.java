@@ -3,7 +3,7 @@ package com.quavivik.js.device.audio;
 import android.content.Context;
 import android.os.Environment;
 
-import com.quavivik.common.util.StorageUtils;
+import com.quavivik.common.storage.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;

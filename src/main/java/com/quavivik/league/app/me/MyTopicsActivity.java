@@ -80,7 +80,7 @@ public class MyTopicsActivity extends BaseActivity {
             JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             // Any throwable from the advice, checked or not, is passed on unchanged through
             // rethrow.
-            PermissionManager.aspectOf().checkPermission((new MyTopicsOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint})).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate((new MyTopicsOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint})).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

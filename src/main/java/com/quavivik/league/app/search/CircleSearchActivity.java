@@ -60,15 +60,15 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher,
 
     /**
      * No setup happens here directly. It runs in onCreate_aroundBody0, which is reached through
-     * the closure handed to PermissionManager.checkPermission.
+     * the closure handed to PermissionManager.aroundOnCreate.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(JOIN_POINT_ON_CREATE, this, this, savedInstanceState);
-            PermissionManager permissionManager = PermissionManager.getInstance();
+            PermissionManager permissionManager = PermissionManager.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            permissionManager.checkPermission(new CircleSearchOnCreateClosure(args).linkClosureAndJoinPoint(69648));
+            permissionManager.aroundOnCreate(new CircleSearchOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow$ lets any Throwable, checked or not, escape unchanged without being wrapped.
             throw rethrow$(throwable);
@@ -97,7 +97,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher,
      * 读取Intent参数
      */
     private void handleIntentData() {
-        mLaunchMode = NumberUtils.parseInt(getIntent().getStringExtra("type"));
+        mLaunchMode = NumberUtils.toInt(getIntent().getStringExtra("type"));
         mKeyword = getIntent().getStringExtra("keyword");
     }
 

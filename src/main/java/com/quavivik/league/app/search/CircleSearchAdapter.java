@@ -69,7 +69,7 @@ public class CircleSearchAdapter extends BaseItemAdapter<CircleInfo> {
 
                 // An offline tap only shows a toast and opens nothing.
                 if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getInstance().getContext())) {
-                    ToastUtils.showToast(AppEnvironment.getInstance().getContext(), context.getString(R.string.no_network));
+                    ToastUtils.show(AppEnvironment.getInstance().getContext(), context.getString(R.string.no_network));
                 } else {
                     // The cast requires the adapter to be built with an Activity. Any other
                     // Context fails here.

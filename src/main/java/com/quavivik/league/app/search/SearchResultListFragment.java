@@ -118,7 +118,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingL
         // Offline load-more stops at once with a toast. The first page is still requested, so its
         // failure ends on the error status, which can be tapped to retry.
         if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getInstance().getContext()) && index > 0) {
-            ToastUtils.showToast(getContext(), R.string.no_network);
+            ToastUtils.show(getContext(), R.string.no_network);
             listView.finishLoadMore(true, false);
         } else {
             // The full-screen loading state is used only for the first page. Later pages show
@@ -154,7 +154,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingL
 
                             if (circleList != null && !circleList.isEmpty()) {
                                 if (circleSearchResult.getCircleListTotalCount() == 0) {
-                                    ToastUtils.showToast(SearchResultListFragment.this.getContext(), SearchResultListFragment.this.getString(R.string.no_more_data));
+                                    ToastUtils.show(SearchResultListFragment.this.getContext(), SearchResultListFragment.this.getString(R.string.no_more_data));
                                 }
                                 circleAdapter.setItems(circleList);
                                 // Load-more is switched on only when the first page came back
@@ -181,7 +181,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingL
 
                             if (topicList != null && !topicList.isEmpty()) {
                                 if (circleSearchResult.getTopicTotalCount() == 0) {
-                                    ToastUtils.showToast(SearchResultListFragment.this.getContext(), SearchResultListFragment.this.getString(R.string.no_more_data));
+                                    ToastUtils.show(SearchResultListFragment.this.getContext(), SearchResultListFragment.this.getString(R.string.no_more_data));
                                 }
                                 topicAdapter.setItems(topicList);
                                 if (index == 0)

@@ -72,7 +72,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
             // The closure carries the activity, the bundle and the join point in that order.
             // TopicReportOnCreateClosure casts them back by position.
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionManager.getInstance().execute(new TopicReportOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate(new TopicReportOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Checked throwables from the advice are rethrown unchanged, because onCreate cannot
             // declare them.

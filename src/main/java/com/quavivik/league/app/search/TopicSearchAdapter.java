@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavivik.common.util.DateUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
@@ -53,7 +53,7 @@ public class TopicSearchAdapter extends BaseItemAdapter<TopicInfo> {
         holder.detailView.setText(itemData.getContent());
         // createdTime is in seconds. The long multiply turns it into milliseconds without int
         // overflow, e.g. 90 becomes 90000.
-        holder.timeView.setText(DateUtils.formatTime(itemData.getCreatedTime() * 1000L));
+        holder.timeView.setText(TimeUtils.formatTime(itemData.getCreatedTime() * 1000L));
         // Every result row needs a non-null circle info for the circle name.
         holder.circleNameView.setText(itemData.getCircleInfo().getName());
 
@@ -64,7 +64,7 @@ public class TopicSearchAdapter extends BaseItemAdapter<TopicInfo> {
 
                 // An offline tap shows a toast instead of opening the post.
                 if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getInstance().getContext())) {
-                    ToastUtils.showToast(AppEnvironment.getInstance().getContext(), context.getString(R.string.no_network));
+                    ToastUtils.show(AppEnvironment.getInstance().getContext(), context.getString(R.string.no_network));
                 } else {
                     // The tracking event is sent before the detail screen opens.
                     EventTracker.INSTANCE.start(context, "society_discover_search_topicdetail")

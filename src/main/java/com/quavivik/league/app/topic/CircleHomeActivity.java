@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.common.util.ListPositionUtils;
-import com.quavivik.common.util.IdUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.ToastUtils;
@@ -183,7 +183,7 @@ public class CircleHomeActivity extends BaseActivity implements
         setContentView(R.layout.circle_home_activity);
         initView();
         // Every start helper puts the id as a string under "circleid", and it is parsed back here.
-        mCircleId = IdUtils.parseLong(getIntent().getStringExtra("circleid"));
+        mCircleId = NumberUtils.parseLong(getIntent().getStringExtra("circleid"));
         requestCircleInfo(mCircleId);
         // Registered here and removed in onDestroy; the two calls must stay paired.
         AccountManager.INSTANCE.addListener(this);
@@ -284,7 +284,7 @@ public class CircleHomeActivity extends BaseActivity implements
             // The same circle id is ignored. A different one starts a fresh instance with the
             // flags cleared, so the relaunch does not carry the routing flags that delivered it
             // here.
-            long targetCircleId = IdUtils.parseLong(intent.getStringExtra("circleid"));
+            long targetCircleId = NumberUtils.parseLong(intent.getStringExtra("circleid"));
             if (targetCircleId != mCircleId) {
                 intent.setFlags(0);
                 startActivity(intent);
@@ -354,7 +354,7 @@ public class CircleHomeActivity extends BaseActivity implements
     @Override
     protected void onPauseBI() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("circleid", IdUtils.formatId(mCircleId));
+        params.put("circleid", NumberUtils.longToString(mCircleId));
         EventTracker.INSTANCE.onResume(CircleHomeActivity.this, params);
     }
 

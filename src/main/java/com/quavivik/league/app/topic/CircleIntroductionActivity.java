@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.NumberUtils;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
@@ -108,7 +108,7 @@ public class CircleIntroductionActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         if (intent != null) {
             // The id travels as a string extra and is parsed to a long here.
-            long circleId = NumberUtils.toLong(intent.getStringExtra("circleid"));
+            long circleId = NumberUtils.parseLong(intent.getStringExtra("circleid"));
             requestCircleInfo(circleId);
         }
     }

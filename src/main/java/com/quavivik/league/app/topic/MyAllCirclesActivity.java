@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.common.cache.CacheManager;
-import com.quavivik.common.utils.NetworkUtils;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.NetworkUtils;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsibusiness.account.AccountManager;
@@ -110,11 +110,11 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
         // woven execution: the permission aspect runs around the real body in onCreate_aroundBody0
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            PermissionManager aspect = PermissionManager.aspectOf();
             // The order must stay activity, bundle, join point. MyAllCirclesOnCreateClosure reads
             // them back as state[0..2].
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.aroundExecution(new MyAllCirclesOnCreateClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new MyAllCirclesOnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect or body threw, without wrapping it and without a throws
             // clause.

@@ -25,7 +25,7 @@ import com.quavivik.browser.BrowserManager;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.common.util.Logger;
-import com.quavivik.common.util.LongUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsibusiness.account.AccountManager;
@@ -269,7 +269,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPauseBI() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("topicid", LongUtils.toText(mTopicId));
+        map.put("topicid", NumberUtils.longToString(mTopicId));
         EventTracker.INSTANCE.onResume(this, map);
     }
 
@@ -288,7 +288,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         mSubTitle = getIntent().getStringExtra("magazinetitle");
         mSubImageUrl = getIntent().getStringExtra("magazineimageurl");
 
-        mTopicId = LongUtils.parse(getIntent().getStringExtra("topicid"));
+        mTopicId = NumberUtils.parseLong(getIntent().getStringExtra("topicid"));
 
         mFromCircle = getIntent().getBooleanExtra("topic_from_circle", false);
 
@@ -350,7 +350,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 不同话题时重新打开页面
-        if (intent != null && LongUtils.parse(intent.getStringExtra("topicid")) != mTopicId) {
+        if (intent != null && NumberUtils.parseLong(intent.getStringExtra("topicid")) != mTopicId) {
             intent.setFlags(0);
             startActivity(intent);
         }
@@ -358,7 +358,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     public static void start(Context context, long topicId, boolean fromCircle, String source) {
         // The topic id travels as a String extra because onCreate reads it with getStringExtra and
-        // LongUtils.parse.
+        // NumberUtils.parseLong.
         context.startActivity(new Intent(context, TopicDetailActivity.class).putExtra("topicid", String.valueOf(topicId)).putExtra("topic_from_circle", fromCircle).putExtra("source", source));
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
-import com.quavivik.common.util.LongParser;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.tracking.EventTracker;
@@ -194,8 +194,8 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		mTopicId = getIntent().getLongExtra("topicid", 0);
 
 		if (mCommentId == 0 && mTopicId == 0) {
-			mCommentId = LongParser.parseLong(getIntent().getStringExtra("commentid"));
-			mTopicId = LongParser.parseLong(getIntent().getStringExtra("topicid"));
+			mCommentId = NumberUtils.parseLong(getIntent().getStringExtra("commentid"));
+			mTopicId = NumberUtils.parseLong(getIntent().getStringExtra("topicid"));
 		}
 
 		// The keyboard is closed at start, which also turns off touch interception on the list.
@@ -208,7 +208,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		super.onNewIntent(intent);
 		// Here the comment id is read only as a string extra. For a different id the intent is
 		// restarted with its flags cleared; the same id is ignored.
-		long id = LongParser.parseLong(intent.getStringExtra("commentid"));
+		long id = NumberUtils.parseLong(intent.getStringExtra("commentid"));
 		if (id != mCommentId) {
 			intent.setFlags(0);
 			startActivity(intent);
@@ -706,7 +706,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 							postGradeComment();
 							break;
 						case 2:
-							ToastUtils.showToast(TopicDetailGradeCommentsActivity.this, R.string.verifing_please_wait);
+							ToastUtils.show(TopicDetailGradeCommentsActivity.this, R.string.verifing_please_wait);
 							break;
 						default:
 							break;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.quavivik.common.utils.NetworkUtils;
-import com.quavivik.common.utils.ToastUtils;
+import com.quavivik.common.util.NetworkUtils;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;

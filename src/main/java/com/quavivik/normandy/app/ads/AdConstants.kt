@@ -1,6 +1,6 @@
 package com.quavivik.normandy.app.ads
 
-import com.quavivik.common.util.ConfigUtils
+import com.quavivik.common.util.MetaDataUtils
 import com.quavivik.framework.app.AppEnvironment
 
 /**
@@ -12,10 +12,10 @@ class AdConstants {
          * Each key is read once, on first use of the companion, so AppEnvironment's context must
          * already be set by then.
          */
-        private val KEY_AD_SPLASH = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_SPLASH")
-        private val KEY_AD_WALL = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_WALL")
-        private val KEY_AD_BELL = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_BELL")
-        private val KEY_AD_BANNER = ConfigUtils.getValue(AppEnvironment.getInstance().context, "KEY_AD_BANNER")
+        private val KEY_AD_SPLASH = MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "KEY_AD_SPLASH")
+        private val KEY_AD_WALL = MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "KEY_AD_WALL")
+        private val KEY_AD_BELL = MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "KEY_AD_BELL")
+        private val KEY_AD_BANNER = MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "KEY_AD_BANNER")
 
         fun getAdKeySplash(): String {
             return KEY_AD_SPLASH

@@ -140,13 +140,13 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
     private void initData() {
         String langs = getIntent().getStringExtra("lang");
         if (!TextUtils.isEmpty(langs)) {
-            mLangs = NumberUtils.parseInt(langs);
+            mLangs = NumberUtils.toInt(langs);
         } else {
             mLangs = 0;
         }
         String scope = getIntent().getStringExtra("scope");
         if (!TextUtils.isEmpty(scope)) {
-            mScope = NumberUtils.parseInt(scope);
+            mScope = NumberUtils.toInt(scope);
         } else if (TextUtils.isEmpty(langs)) {
             mScope = 6;
         } else {
@@ -350,7 +350,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
         @Override
         public Fragment getItem(int position) {
             long datetime = DateUtils.addDays(mMaxDateTime, position - 8192);
-            return DailySentenceFragment.newInstance(TimeUtils.formatTime(datetime, "yyyyMMdd"), mLangs, mScope);
+            return DailySentenceFragment.newInstance(TimeUtils.formatMillis(datetime, "yyyyMMdd"), mLangs, mScope);
         }
 
         /**
@@ -396,6 +396,6 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
      * @return 日期
      */
     private String getReadFormatTime(long milliseconds) {
-        return TimeUtils.formatTime(milliseconds, "yyyyMMdd");
+        return TimeUtils.formatMillis(milliseconds, "yyyyMMdd");
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.common.util.DateFormatUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsutils.DateUtils;
 import com.quavivik.normandy.R;
 
@@ -77,7 +77,7 @@ public class DateAdapter<T> extends RecyclerView.Adapter {
         // Position p shows baseTime plus (p - 8192) days, so position 8190 is two days before the
         // base date.
         final long date = DateUtils.addDays(baseTime, position - 8192);
-        holder.dateText.setText(DateFormatUtils.format(date, "M月d日"));
+        holder.dateText.setText(TimeUtils.formatMillis(date, "M月d日"));
 
         boolean isSelected = selectedPosition == position;
         holder.indicator.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
@@ -149,7 +149,7 @@ public class DateAdapter<T> extends RecyclerView.Adapter {
     }
 
     private String formatDate(long timeStamp) {
-        return DateFormatUtils.format(timeStamp, "yyyyMMdd");
+        return TimeUtils.formatMillis(timeStamp, "yyyyMMdd");
     }
 
     public ArrayList<String> getDates() {

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.quavivik.ads.module.bulb.BulbConfig;
 import com.quavivik.ads.module.bulb.SmallBulbView;
-import com.quavivik.common.util.DateUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsibusiness.account.AccountListener;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserInfo;
@@ -151,7 +151,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 		if (AccountManager.INSTANCE.isPhoneBound()) {
 			return;
 		}
-		dailyDate = DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd");
+		dailyDate = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
 		// lid is taken at request time, so a fallback shows that language's default even if the
 		// language changed since.
 		final int lid = LanguageManager.getInstance().getCurrentLanguageId();

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavivik.common.concurrent.AsyncCallback
 import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.framework.adapter.BaseListAdapter
 import com.quavivik.hstask.api.model.Task
@@ -94,7 +93,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         }
         loadingHistory = true
         lastUpdateTimes.clear()
-        TaskExecutor.executeAsync(object : AsyncCallback<String, HashMap<String, String>>(null) {
+        TaskExecutor.execute(object : TaskExecutor.Task<String, HashMap<String, String>>(null) {
 
             override fun onDoInBackground(key: String?): java.util.HashMap<String, String> {
                 return TaskHelper.instance.loadLastUpdateTimes()

@@ -3,7 +3,7 @@ package com.quavivik.normandy.app.me
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import com.quavivik.common.task.TaskExecutor
+import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.common.util.NetworkUtils
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.storage.PreferenceStore

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.common.utils.NumberUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsbase.fragment.PageListFragment;
 import com.quavivik.hsibusiness.account.AccountManager;

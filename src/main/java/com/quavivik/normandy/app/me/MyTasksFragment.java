@@ -24,7 +24,7 @@ import com.quavivik.hssubtask.model.FavSubTask;
 import com.quavivik.hssubtask.model.FavSubTaskList;
 import com.quavivik.hstask.helper.SubtaskIntentSource;
 import com.quavivik.hstask.subtask.SubtaskHammer;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsutils.TimeUtils;
 import com.quavivik.hsview.roundimageview.RoundedImageView;
@@ -181,7 +181,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         public void onStateChanged(int state, boolean isEditMode) {
             // With an empty list the request is ignored, so no delete icons appear, although the
             // activity still switches its button text.
-            if (state == 0 && !ListUtils.isEmpty(MyTasksFragment.this.mItems)) {
+            if (state == 0 && !CollectionUtils.isEmpty(MyTasksFragment.this.mItems)) {
                 setDeleteMode(isEditMode);
             }
         }

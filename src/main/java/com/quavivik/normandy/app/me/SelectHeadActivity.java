@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quavivik.account.AccountCenter;
 import com.quavivik.account.api.AccountAPI;
 import com.quavivik.account.api.model.UserInfo;
-import com.quavivik.aop.permission.PermissionAspect;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.hsbase.activity.HSBaseActivity;
@@ -26,7 +26,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * PermissionAspect gets onCreate through checkPermissions, and the camera and gallery paths below
+ * PermissionManager gets onCreate through aroundOnCreate, and the camera and gallery paths below
  * depend on these permissions.
  */
 @NeedPermissions(permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"})
@@ -82,9 +82,9 @@ public class SelectHeadActivity extends HSBaseActivity
 			// The array order must match what SelectHeadOnCreateClosure reads: activity, Bundle,
 			// JoinPoint. The layout is only set up if the aspect proceeds through the closure.
 			JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
-			PermissionAspect aspect = PermissionAspect.aspectOf();
+			PermissionManager aspect = PermissionManager.aspectOf();
 			Object[] state = {this, savedInstanceState, joinPoint};
-			aspect.checkPermissions(new SelectHeadOnCreateClosure(state).linkClosureAndJoinPoint(69648));
+			aspect.aroundOnCreate(new SelectHeadOnCreateClosure(state).linkClosureAndJoinPoint(69648));
 		}
 		catch (Throwable thrown)
 		{

@@ -12,7 +12,7 @@ import android.widget.RatingBar
 
 import com.quavivik.framework.adapter.BaseListAdapter
 import com.quavivik.hsutils.CollectionUtils
-import com.quavivik.hsutils.DisplayUtils
+import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.HJViewHolder
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.message.model.MessageItem
@@ -101,7 +101,7 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             //字体大小
-            spanTitle.setSpan(AbsoluteSizeSpan(DisplayUtils.sp2px(view.context,14f)),0,spanTitle.length,31)
+            spanTitle.setSpan(AbsoluteSizeSpan(DensityUtils.sp2px(view.context,14f)),0,spanTitle.length,31)
 
             val tvTitle = HJViewHolder.getTextView(view,R.id.view_message_title)
             tvTitle.text = spanTitle
@@ -149,7 +149,7 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
             )
 
             //字体大小
-            spanTitle.setSpan(AbsoluteSizeSpan(DisplayUtils.sp2px(view.context,14f)),0,spanTitle.length,31)
+            spanTitle.setSpan(AbsoluteSizeSpan(DensityUtils.sp2px(view.context,14f)),0,spanTitle.length,31)
 
             HJViewHolder.getTextView(view,R.id.view_message_title)
                     .text = spanTitle

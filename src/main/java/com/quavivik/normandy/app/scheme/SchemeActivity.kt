@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import com.quavivik.browser.JSWebViewActivity
-import com.quavivik.common.util.ConfigUtils
+import com.quavivik.common.util.MetaDataUtils
 import com.quavivik.common.util.Logger
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsbase.activity.HSBaseActivity
@@ -36,8 +36,8 @@ public class SchemeActivity : HSBaseActivity() {
 
     companion object {
 
-        val NORMANDY_SCHEME_TAG by lazy { ConfigUtils.getValue(AppEnvironment.getInstance().context, "APP_SCHEME") }
-        val NORMANDY_HOST by lazy { ConfigUtils.getValue(AppEnvironment.getInstance().context, "APP_SCHEME_HOST") }
+        val NORMANDY_SCHEME_TAG by lazy { MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "APP_SCHEME") }
+        val NORMANDY_HOST by lazy { MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "APP_SCHEME_HOST") }
 
         private var TAG = "SchemeActivity"
 

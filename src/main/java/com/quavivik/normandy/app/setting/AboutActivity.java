@@ -83,7 +83,7 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
             // The order activity, bundle, join point must match the indexes
             // AboutActivityClosure.run reads.
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.aroundPermission(new AboutActivityClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new AboutActivityClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Checked throwables pass through unwrapped, so callers see the original exception
             // type.

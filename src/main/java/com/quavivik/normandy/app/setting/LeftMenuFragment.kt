@@ -31,7 +31,7 @@ import com.quavivik.normandy.app.me.AccountFragment
 import com.quavivik.normandy.app.me.MeHelper
 import com.quavivik.normandy.app.me.MyFavoritesActivity
 import com.quavivik.normandy.host.HostUrls
-import com.lordario.andex.views.find
+import com.lordario.andex.view.find
 
 /**
  * 左侧菜单。

@@ -52,7 +52,7 @@ public class SettingActivity extends HSBaseActivity {
             // The order activity, bundle, join point must match what SettingActivityClosure.run
             // casts.
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.aroundPermission(new SettingActivityClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new SettingActivityClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }

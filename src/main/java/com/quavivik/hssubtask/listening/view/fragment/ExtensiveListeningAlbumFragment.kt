@@ -109,7 +109,7 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
                             animatorSet.addListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     super.onAnimationEnd(animation)
-                                    weakHandler.a {
+                                    weakHandler.post {
                                         hideImage.setImageBitmap(loadedImage)
                                     }
                                 }

@@ -3,7 +3,7 @@ package com.quavivik.hstask.lesson.card.helper
 import android.content.Context
 import android.text.TextUtils
 import com.quavivik.common.concurrent.TaskExecutor
-import com.quavivik.common.utils.FileUtil
+import com.quavivik.common.util.FileUtil
 import com.quavivik.hsutils.TextStorageHelper
 
 /**
@@ -75,7 +75,7 @@ object LessonCardReadingHelper : TextStorageHelper() {
             try {
                 //TODO:异常处理
                 if (bExist)//修改
-                    FileUtil.writeText(TextStorageHelper.getFilePath(context, DIR_TASK, TYPE_LESSON_READING), buffer.toString(), false)
+                    FileUtil.writeFile(TextStorageHelper.getFilePath(context, DIR_TASK, TYPE_LESSON_READING), buffer.toString(), false)
                 else//新增
                     TextStorageHelper.appendText(context, DIR_TASK, TYPE_LESSON_READING,
                             taskId + ITEM_CONTENT_SPLIT_KEY + sectionId + ITEM_CONTENT_SPLIT_KEY + subtaskId + SPLIT_KEY)

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.TaskCardTab
 import com.quavivik.hstask.lesson.card.helper.LessonCardTabHelper
-import com.lordario.andex.content.getResColor
+import com.lordario.andex.ext.getResColor
 import com.lordario.andex.select
 
 class LessonCardBottomBarView(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context, attrs), View.OnClickListener {
@@ -102,7 +102,7 @@ class LessonCardBottomBarView(context: Context?, attrs: AttributeSet? = null) : 
                 textView?.text = tabDataSource[index].title
                 val newView = view.findViewById<ImageView>(R.id.lesson_card_bottom_bar_dynamic_new)
                 if (tabDataSource[index].linkType == TaskCardTab.TabLinkType.STUDY) {
-                    textView?.setTextColor(getResColor(context, R.color.white))
+                    textView?.setTextColor(context.getResColor(R.color.white))
                     newView?.visibility = View.INVISIBLE
                 } else {
                     textView?.setTextColor(Color.parseColor("#99ffffff"))
@@ -207,7 +207,7 @@ class LessonCardBottomBarView(context: Context?, attrs: AttributeSet? = null) : 
         for (i in dynamicViews.indices) {
             dynamicViews[i].findViewById<TextView>(R.id.lesson_card_bottom_bar_dynamic_text)?.let {
                 if (showIndex == i) {
-                    it.setTextColor(getResColor(context, R.color.white))
+                    it.setTextColor(context.getResColor(R.color.white))
                 } else {
                     it.setTextColor(Color.parseColor("#99ffffff"))
                 }

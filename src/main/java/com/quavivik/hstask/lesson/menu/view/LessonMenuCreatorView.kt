@@ -13,7 +13,7 @@ import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.TaskCreator
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.roundimageview.RoundedImageView
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 
 class LessonMenuCreatorView(
     context: Context?,
@@ -28,10 +28,10 @@ class LessonMenuCreatorView(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_lesson_menu_creator, this)
-        avatarView = a.a(this, R.id.lesson_menu_creator_avatar) as RoundedImageView?
-        nameTextView = a.a(this, R.id.lesson_menu_creator_name) as TextView?
-        signatureTextView = a.a(this, R.id.lesson_menu_creator_sig) as TextView?
-        titleTv = a.a(this, R.id.tv) as TextView?
+        avatarView = find(R.id.lesson_menu_creator_avatar) as RoundedImageView?
+        nameTextView = find(R.id.lesson_menu_creator_name) as TextView?
+        signatureTextView = find(R.id.lesson_menu_creator_sig) as TextView?
+        titleTv = find(R.id.tv) as TextView?
         titleTv?.text = context?.getString(R.string.lesson_menu_filter_creator)
     }
 

@@ -12,7 +12,7 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.quavivik.hstask.R
-import com.lordario.andex.d.a
+import com.lordario.andex.view.find
 
 class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
@@ -51,7 +51,7 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
         for (i in 0..labels.size - 1) {
             // 视图
             val view = inflater.inflate(R.layout.view_tab_indicator_item, null)
-            val b: CheckedTextView = view.a(R.id.item_name)
+            val b: CheckedTextView = view.find(R.id.item_name)
             b.setText(labels.get(i))
             indicatorTextlayout.addView(view, layoutParams)
 

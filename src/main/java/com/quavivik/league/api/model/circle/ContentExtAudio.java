@@ -3,7 +3,7 @@ package com.quavivik.league.api.model.circle;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.common.util.ArrayUtils;
+import com.quavivik.common.util.CollectionUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NumberUtils;
 
@@ -89,7 +89,7 @@ public class ContentExtAudio implements Serializable {
             // split drops trailing empty parts. "a.mp3," gives one part and keeps the whole
             // string, while ",12" gives URL "" and time 12.
             String[] subPath = destPath.split(",");
-            if (ArrayUtils.isEmpty(subPath) || subPath.length < 2) {
+            if (CollectionUtils.isEmpty(subPath) || subPath.length < 2) {
                 audio.setAudioUrl(destPath);
             } else {
                 // Parts after the second are ignored: "a.mp3,12,x" gives URL "a.mp3" and time 12.

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivik.aop.permission.PermissionManager;
-import com.quavivik.common.task.BackgroundTask;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.NetworkUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsbase.activity.SwipeTouchListener;
@@ -31,7 +31,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.hsinterface.imageloader.ImageLoader;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsview.loading.DataRequestView;
@@ -119,7 +119,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
         // array order (activity, bundle, join point) must match what OnCreateClosure.run reads
         // back.
         try {
-            PermissionManager.getInstance().execute(new OnCreateClosure(new Object[]{ this, savedInstanceState, Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate(new OnCreateClosure(new Object[]{ this, savedInstanceState, Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the wrapped chain, checked or not, propagates unchanged instead
             // of being wrapped.
@@ -160,7 +160,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
         else
         {
             String cardIdStr = getIntent().getStringExtra("cardid");
-            mCardID = StringUtils.toLong(cardIdStr);
+            mCardID = NumberUtils.parseLong(cardIdStr);
         }
 
         mIsFromStore = getIntent().getBooleanExtra("key_card_from_store", false);
@@ -300,7 +300,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
             public void onLoadingComplete(String s, View view, Bitmap bitmap, HJImageLoadedFrom hjimageLoadedFrom) {
                 final Bitmap bm = bitmap;
                 if (bm != null) {
-                    TaskExecutor.execute(new BackgroundTask<Void, Drawable>(null) {
+                    TaskExecutor.execute(new TaskExecutor.Task<Void, Drawable>(null) {
                         @Override
                         protected Drawable onDoInBackground(Void params) {
                             return StackBlur.blur(bm);
@@ -348,7 +348,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
                         mDataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
                         // Only one id is requested, so only the first card is used. An empty list
                         // still reports success but leaves mCard unchanged.
-                        if (!ListUtils.isEmpty(result.getCards())) {
+                        if (!CollectionUtils.isEmpty(result.getCards())) {
                             mCard = result.getCards().get(0);
                             convertCard(mCard);
                             initData(isCache);

@@ -183,7 +183,7 @@ public class CommonMenuHeaderMainFragment extends HSBaseFragment implements View
                     EventTracker.INSTANCE.start(getActivity(), Subscriber.getInstance().isSubscribed(card.getID()) ? "news_main_unsubscribe" : "news_main_subscribe").commitEvent();
                     // The tip shows only when offline and logged in. In every other case the
                     // button is disabled with a pending label until a broadcast re-enables it.
-                    if (!NetworkUtils.isNetworkConnected(QuavivikApplication.getInstance().getApplicationContext()) && AccountManager.LoginChecker.isLoggedIn()) {
+                    if (!NetworkUtils.isNetworkAvailable(QuavivikApplication.getInstance().getApplicationContext()) && AccountManager.LoginChecker.isLoggedIn()) {
                         ShowToastKt.showToast(getString(R.string.no_network));
                     } else {
                         subscribeButton.setEnabled(false);

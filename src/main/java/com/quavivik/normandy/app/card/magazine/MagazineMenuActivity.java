@@ -7,8 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quavivik.common.task.BackgroundTask;
-import com.quavivik.common.task.TaskExecutor;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.hsbase.api.request.SwipeListStatusRequest;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.hsinterface.tracking.EventTracker;
@@ -205,7 +204,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
         if (mCard != null) {
             // The cached item paths are read on a background thread and applied on the UI thread.
             // The "" parameter is not used by the query.
-            TaskExecutor.execute(new BackgroundTask<String, String[]>("") {
+            TaskExecutor.execute(new TaskExecutor.Task<String, String[]>("") {
 
                 @Override
                 protected String[] onDoInBackground(String param) {

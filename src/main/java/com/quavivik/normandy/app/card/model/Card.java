@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.common.util.ParseUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.hsview.swiperefresh.model.IExpBaseItemModel;
 
 import java.util.ArrayList;
@@ -330,10 +330,10 @@ public class Card implements IExpBaseItemModel, Comparable<Card> {
                     setLangIcon(property.getValue());
                 } else if (CARD_PROPERTY_TEMPLATE.equalsIgnoreCase(property
                         .getName())) {
-                    setCardTemplate(ParseUtils.toInt(property.getValue()));
+                    setCardTemplate(NumberUtils.toInt(property.getValue()));
                 } else if (CARD_PROPERTY_UPDATE_STAGE
                         .equalsIgnoreCase(property.getName())) {
-                    setUpdateStage(ParseUtils.toInt(property.getValue()));
+                    setUpdateStage(NumberUtils.toInt(property.getValue()));
                 }
             }
         }
@@ -347,9 +347,9 @@ public class Card implements IExpBaseItemModel, Comparable<Card> {
         if (getUserProperty() != null) {
             for (UserProperty property : getUserProperty()) {
                 if ("totalTime".equalsIgnoreCase(property.getName())) {
-                    setTotalTime(ParseUtils.toLong(property.getValue()));
+                    setTotalTime(NumberUtils.parseLong(property.getValue()));
                 } else if ("group".equalsIgnoreCase(property.getName())) {
-                    setGroup(ParseUtils.toInt(property.getValue()));
+                    setGroup(NumberUtils.toInt(property.getValue()));
                 }
             }
         }

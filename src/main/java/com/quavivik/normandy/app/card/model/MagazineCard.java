@@ -3,7 +3,7 @@ package com.quavivik.normandy.app.card.model;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.quavivik.common.util.ParseUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.hsinterface.json.JsonHammer;
 import com.quavivik.league.api.model.magazine.SubMagazine;
 
@@ -42,10 +42,10 @@ public class MagazineCard extends CardExtend {
             for (Property property : getCardProperty()) {
                 if ("magazineID".equalsIgnoreCase(property.getName())) {
 
-                    setMagazineID(ParseUtils.toLong(property.getValue()));
+                    setMagazineID(NumberUtils.parseLong(property.getValue()));
                 } else if ("topicCount".equalsIgnoreCase(property.getName())) {
 
-                    setTopicCount(ParseUtils.toInt(property.getValue()));
+                    setTopicCount(NumberUtils.toInt(property.getValue()));
                 } else if ("latestTopic".equalsIgnoreCase(property.getName())) {
 
                     setLatestTopic(JsonHammer.INSTANCE.fromJsonString(property.getValue(), SubMagazine.class));

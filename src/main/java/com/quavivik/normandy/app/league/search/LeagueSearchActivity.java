@@ -67,7 +67,7 @@ public class LeagueSearchActivity extends HSBaseActivity {
             // onCreate runs through PermissionManager's around-advice, and the real work is in
             // onCreateBody, reached through the closure. Anything the advice throws, checked or
             // not, is rethrown unchanged.
-            PermissionManager.aspectOf().aroundJoinPoint(new LeagueSearchActivityOnCreateAspectAjcClosure(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate(new LeagueSearchActivityOnCreateAspectAjcClosure(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavivik.common.concurrent.ThreadPoolUtils;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
@@ -235,7 +235,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
     private void saveHistory() {
         // Serializes savedKeywords on a pool thread when the task runs, so edits made before then
         // are included.
-        ThreadPoolUtils.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String line = JsonHammer.INSTANCE.listToJson(savedKeywords);

@@ -192,9 +192,9 @@ public class SearchResultAdapter<T extends Serializable> extends LevelExpandable
         // Times are in seconds. 1000l makes the product long, so 1500000000 becomes 1500000000000
         // ms without int overflow. A last reply time of 0 or less falls back to the creation time.
         if (topic.getLastReplyTime() > 0) {
-            date.setText(TimeUtils.format(topic.getLastReplyTime() * 1000l, "yy-MM-dd HH:mm"));
+            date.setText(TimeUtils.formatMillis(topic.getLastReplyTime() * 1000l, "yy-MM-dd HH:mm"));
         } else {
-            date.setText(TimeUtils.format(topic.getCreatedTime() * 1000l, "yy-MM-dd HH:mm"));
+            date.setText(TimeUtils.formatMillis(topic.getCreatedTime() * 1000l, "yy-MM-dd HH:mm"));
         }
         if (topic.getCircleInfo() != null) {
             circle.setText(Html.fromHtml(topic.getCircleInfo().getName()));

@@ -17,7 +17,7 @@ import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hstask.service.Subscriber;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsview.LoadingDialogManager;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
@@ -118,7 +118,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 super.onRequestStart();
                 // The full-screen loading state shows only while nothing is listed. With results
                 // on screen, a fresh search shows a dialog and a load-more shows neither.
-                if (ListUtils.isEmpty(wrappers)) {
+                if (CollectionUtils.isEmpty(wrappers)) {
                     dataView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
                 } else {
                     if (!loadMore) {
@@ -132,7 +132,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 dataView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
 
                 //判断是否已获取全部数据
-                if (totalCount > 0 && !ListUtils.isEmpty(wrappers) && wrappers.get(0).getDatas() != null) {
+                if (totalCount > 0 && !CollectionUtils.isEmpty(wrappers) && wrappers.get(0).getDatas() != null) {
                     // The first argument is true while the total exceeds the loaded count: a total
                     // of 45 with 40 loaded keeps load-more going.
                     listView.finishLoadMore(totalCount > wrappers.get(0).getDatas().size(), false);
@@ -176,11 +176,11 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 adapter.setKeyword(keyword);
                 // Only a fresh search scrolls back to the top, so a load-more keeps the user's
                 // position.
-                if (!loadMore && !ListUtils.isEmpty(wrappers)) {
+                if (!loadMore && !CollectionUtils.isEmpty(wrappers)) {
                     expandableListView.setSelection(0);
                 }
                 listView.setLoadMoreEnabled(true);
-                if (!ListUtils.isEmpty(wrappers)) {
+                if (!CollectionUtils.isEmpty(wrappers)) {
                     // With a total of 45, paging stops once 45 items are loaded.
                     listView.finishLoadMore(totalCount > wrappers.get(0).getDatas().size(), true);
                     dataView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
@@ -208,7 +208,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
         if (!loadMore) {
             wrappers.clear();
         }
-        if ("circle".equals(type) && results.getCircles() != null && !ListUtils.isEmpty(results.getCircles().getDatas())) {
+        if ("circle".equals(type) && results.getCircles() != null && !CollectionUtils.isEmpty(results.getCircles().getDatas())) {
             if (wrappers.isEmpty()) {
                 results.getCircles().setType("circle");
                 wrappers.add(results.getCircles());
@@ -216,7 +216,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 wrappers.get(0).getDatas().addAll(results.getCircles().getDatas());
             }
         }
-        if ("topic".equals(type) && results.getTopics() != null && !ListUtils.isEmpty(results.getTopics().getDatas())) {
+        if ("topic".equals(type) && results.getTopics() != null && !CollectionUtils.isEmpty(results.getTopics().getDatas())) {
             if (wrappers.isEmpty()) {
                 results.getTopics().setType("topic");
                 wrappers.add(results.getTopics());
@@ -330,7 +330,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
      * loaded or no id matches.
      */
     private Card findCard(long cardId) {
-        if (ListUtils.isEmpty(wrappers)) {
+        if (CollectionUtils.isEmpty(wrappers)) {
             return null;
         }
         for (int i = 0; i < wrappers.get(0).getDatas().size(); i++) {

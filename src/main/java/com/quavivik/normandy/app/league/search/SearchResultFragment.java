@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsutils.ListUtils;
+import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsview.LoadingDialogManager;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
@@ -83,7 +83,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                if (ListUtils.isEmpty(wrappers)) {
+                if (CollectionUtils.isEmpty(wrappers)) {
                     dataView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
                 }else {
                     if (!loadMore) {
@@ -118,10 +118,10 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
                     listView.expandAllGroups();
                 }
                 adapter.setKeyword(keyword);
-                if (!loadMore && !ListUtils.isEmpty(wrappers)) {
+                if (!loadMore && !CollectionUtils.isEmpty(wrappers)) {
                     expandableListView.setSelection(0);
                 }
-                if (!ListUtils.isEmpty(wrappers)) {
+                if (!CollectionUtils.isEmpty(wrappers)) {
                     dataView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
                     dataView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
@@ -147,20 +147,20 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
         }
         if (3 ==
                 ((LeagueSearchActivity) getActivity()).mIntentFrom) {
-            if (results.getCircles() != null && !ListUtils.isEmpty(results.getCircles().getDatas())) {
+            if (results.getCircles() != null && !CollectionUtils.isEmpty(results.getCircles().getDatas())) {
                 results.getCircles().setType("circle");
                 wrappers.add(results.getCircles());
             }
-            if (results.getTopics() != null && !ListUtils.isEmpty(results.getTopics().getDatas())) {
+            if (results.getTopics() != null && !CollectionUtils.isEmpty(results.getTopics().getDatas())) {
                 results.getTopics().setType("topic");
                 wrappers.add(results.getTopics());
             }
         } else {
-            if (results.getCircles() != null && !ListUtils.isEmpty(results.getCircles().getDatas())) {
+            if (results.getCircles() != null && !CollectionUtils.isEmpty(results.getCircles().getDatas())) {
                 results.getCircles().setType("circle");
                 wrappers.add(results.getCircles());
             }
-            if (results.getTopics() != null && !ListUtils.isEmpty(results.getTopics().getDatas())) {
+            if (results.getTopics() != null && !CollectionUtils.isEmpty(results.getTopics().getDatas())) {
                 results.getTopics().setType("topic");
                 wrappers.add(results.getTopics());
             }

@@ -15,7 +15,7 @@ import com.quavivik.hsplan.bi.PlanBIKeys
 import com.quavivik.hsutils.select
 import com.quavivik.hsutils.view.doubleFigure
 import com.quavivik.normandy.R
-import com.lordario.andex.view.find
+import com.lordario.andex.ext.findView
 
 /**
  * 学习提醒.
@@ -94,7 +94,7 @@ class RemindActivity: HSBaseActivity() {
     }
 
     private fun initView() {
-        mListView = find<ListView>(R.id.notification_list)
+        mListView = findView<ListView>(R.id.notification_list)
         mListView?.setOnItemClickListener(itemClick)
     }
 

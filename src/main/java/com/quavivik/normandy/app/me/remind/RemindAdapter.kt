@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsbase.adapter.BaseSettingAdapter
 import com.quavivik.normandy.R
-import com.lordario.andex.resource.getResColor
-import com.lordario.andex.view.findView
+import com.lordario.andex.ext.getResColor
+import com.lordario.andex.view.find
 
 class RemindAdapter(context: Context) : BaseSettingAdapter(context) {
 
@@ -35,9 +35,9 @@ class RemindAdapter(context: Context) : BaseSettingAdapter(context) {
     }
 
     override fun onBindDefaultItemView(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
-        findView<TextView>(viewItem, R.id.setting_list_item_title).text = actionItem.text2
-        findView<View>(viewItem, R.id.setting_list_item_icon).visibility = View.GONE
-        val settingItemSubtitle: TextView? = findView(viewItem, R.id.setting_list_item_subtitle)
+        viewItem.find<TextView>(R.id.setting_list_item_title).text = actionItem.text2
+        viewItem.find<View>(R.id.setting_list_item_icon).visibility = View.GONE
+        val settingItemSubtitle: TextView? = viewItem.find(R.id.setting_list_item_subtitle)
         // Visibility is set both ways so a recycled row never keeps an earlier subtitle.
         if (TextUtils.isEmpty(actionItem.subtitle)) {
             settingItemSubtitle?.visibility = View.GONE
@@ -48,9 +48,9 @@ class RemindAdapter(context: Context) : BaseSettingAdapter(context) {
 
         // Subtitle shows theme colour when enabled, hint colour when disabled.
         settingItemSubtitle?.setTextColor(
-                getResColor(context,
+                context.getResColor(
                         if (actionItem.isEnabled) R.color.theme_color else R.color.hint_text_color))
         // Icon and message badge are always hidden in this list.
-        findView<View>(viewItem, R.id.setting_list_item_message_reminder).visibility = View.GONE
+        viewItem.find<View>(R.id.setting_list_item_message_reminder).visibility = View.GONE
     }
 }

@@ -1,0 +1,108 @@
+package com.quavivik.common.http;
+
+import com.quavivik.common.concurrent.TaskExecutor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads a URL to a file in the background and reports the outcome on the main thread.
+ */
+public final class HttpDownloader {
+
+    private static final int TIMEOUT_MILLIS = 20 * 1000;
+    private static final int NO_STATUS = -1;
+
+    public interface HttpMessageListener {
+        void onDownloadStart();
+
+        void onDownloaded(int statusCode, File file);
+
+        void onDownloadFailed(int statusCode, File file);
+    }
+
+    private HttpDownloader() {
+    }
+
+    /**
+     * Starts the download of url into path. The file appears at path only once it is complete.
+     */
+    public static void download(final String url, final String path, final HttpMessageListener listener) {
+        final File file = new File(path);
+        listener.onDownloadStart();
+        TaskExecutor.execute(new TaskExecutor.Task<String, Integer>(url) {
+            @Override
+            protected Integer onDoInBackground(String param) {
+                return fetch(param, file);
+            }
+
+            @Override
+            protected void onPostExecuteForeground(Integer statusCode) {
+                if (statusCode == HttpURLConnection.HTTP_OK && file.exists()) {
+                    listener.onDownloaded(statusCode, file);
+                } else {
+                    listener.onDownloadFailed(statusCode, file);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns the HTTP status, or -1 when no answer came or the file could not be written.
+     */
+    private static int fetch(String url, File file) {
+        File partial = new File(file.getPath() + ".part");
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            int statusCode = connection.getResponseCode();
+            if (statusCode != HttpURLConnection.HTTP_OK) {
+                return statusCode;
+            }
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            in = connection.getInputStream();
+            out = new FileOutputStream(partial);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            out.close();
+            out = null;
+            if (!partial.renameTo(file)) {
+                return NO_STATUS;
+            }
+            return statusCode;
+        } catch (IOException e) {
+            return NO_STATUS;
+        } finally {
+            close(in);
+            close(out);
+            partial.delete();
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
