@@ -301,7 +301,7 @@ public abstract class SwipeRefreshRecyclerViewBase<V extends HeaderFooterRecycle
         }
 
         @Override
-        protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int posion) {
+        protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int posion) {
             if (footers.get(posion).getType() == LOAD_MORE_VIEW_TYPE) {
                 View mainCardProgress = holder.itemView.findViewById(R.id.main_card_load_more_progress);
                 mainCardProgress.setVisibility(loadingMore ? View.VISIBLE : View.GONE);

@@ -1,6 +1,6 @@
 package com.quavivik.hsutils
 
-import com.quavivik.normandy.util.isToday
+import com.quavivik.normandy.calendar.isToday
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

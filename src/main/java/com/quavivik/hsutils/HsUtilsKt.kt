@@ -1,3 +1,5 @@
+@file:JvmName("HsUtilsKt")
+
 package com.quavivik.hsutils
 
 import android.graphics.Color

@@ -1,14 +1,16 @@
+@file:JvmName("ShowToastKt")
+
 package com.quavivik.hsutils
 
 import com.quavivik.common.util.ToastUtils
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 
 /**
  * toast
  */
 fun showToast(text: CharSequence) {
     // Shows through the application context, so it works without an Activity.
-    ToastUtils.show(RunTimeManager.instance().applicationContext, text)
+    ToastUtils.show(AppEnvironment.getInstance().context, text.toString())
 }
 
 /**
@@ -16,5 +18,5 @@ fun showToast(text: CharSequence) {
  */
 fun showToast(resId: Int) {
     // resId names a string resource.
-    ToastUtils.show(RunTimeManager.instance().applicationContext, resId)
+    ToastUtils.show(AppEnvironment.getInstance().context, resId)
 }

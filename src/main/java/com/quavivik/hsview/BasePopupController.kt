@@ -41,12 +41,12 @@ abstract class BasePopupController(context: Context) {
             popup?.setFocusable(true)
             // Back press plays the exit animation first; block runs once the content slide-out
             // ends.
-            popup?.getPopupWindow()?.setBackListener(object  : BasePopupWindow.BackListener {
+            popup?.popupWindow?.setBackListener(object  : BasePopupWindow.BackListener {
                 override fun onBack(block: () -> Unit) {
                     dismissWithAnim { block() }
                 }
             })
-            popup?.setPopOnDismissListener(popOnDismissListener)
+            popup?.popOnDismissListener = popOnDismissListener
         }
     }
 
@@ -84,7 +84,7 @@ abstract class BasePopupController(context: Context) {
                 }
                 endAnim()
             }
-            override fun onAnimationStart(animation: Animation) { popup?.getPopupWindow()?.setBackEnabled(true) }
+            override fun onAnimationStart(animation: Animation) { popup?.popupWindow?.setBackEnabled(true) }
         })
         backgroundView?.startAnimation(baAnim)
         // Only this content animation has a listener, so it alone times the dismissal.

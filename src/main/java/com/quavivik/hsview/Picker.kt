@@ -2,15 +2,15 @@ package com.quavivik.hsview
 
 import android.content.Context
 import android.view.View
-import com.quavivik.hsview.dialog.CommonDialog
+import com.quavivik.hsview.dialog.CommonAlertDialog
 
 open class Picker(context: Context) {
     var pickResultCallback: (String) -> Unit = {}
-    var dialog: CommonDialog? = null
+    var dialog: CommonAlertDialog? = null
     var pickView: PickerContainer? = null
 
     init {
-        dialog = CommonDialog(context)
+        dialog = CommonAlertDialog(context)
         pickView = PickerContainer(context)
         dialog?.setCustomView(pickView)
         dialog?.setLeftButton(R.string.cancel, View.OnClickListener { dialog?.dismiss() })

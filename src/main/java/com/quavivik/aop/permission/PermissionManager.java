@@ -52,16 +52,16 @@ public class PermissionManager {
     }
 
     @Around("execution(* android.app.Activity+.onCreate(..))")
-    public Object aroundOnCreate(final ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object aroundOnCreate(final ProceedingJoinPoint joinPoint) {
         Object target = joinPoint.getTarget() != null ? joinPoint.getTarget() : joinPoint.getThis();
         String[] needed = neededPermissions(joinPoint.getSignature(), target);
         Context context = contextOf(target);
         if (needed.length == 0 || context == null) {
-            return joinPoint.proceed();
+            return proceed(joinPoint);
         }
         String[] missing = com.quavivik.permissiondispatcher.PermissionManager.missingPermissions(context, needed);
         if (missing.length == 0) {
-            return joinPoint.proceed();
+            return proceed(joinPoint);
         }
         final Object waiting = target;
         final boolean activityCreate = target instanceof Activity
@@ -70,7 +70,7 @@ public class PermissionManager {
             // A super onCreate that is advised again for the same activity shares the one request.
             synchronized (ASKING) {
                 if (ASKING.containsKey(target)) {
-                    return joinPoint.proceed();
+                    return proceed(joinPoint);
                 }
                 ASKING.put(target, Boolean.TRUE);
             }
@@ -83,11 +83,7 @@ public class PermissionManager {
                             done(waiting);
                             return;
                         }
-                        try {
-                            joinPoint.proceed();
-                        } catch (Throwable throwable) {
-                            throw PermissionManager.<RuntimeException>sneakyThrow(throwable);
-                        }
+                        proceed(joinPoint);
                     }
 
                     @Override
@@ -98,7 +94,19 @@ public class PermissionManager {
                         }
                     }
                 });
-        return activityCreate ? joinPoint.proceed() : null;
+        return activityCreate ? proceed(joinPoint) : null;
+    }
+
+    /**
+     * Runs the advised body. Some woven callers don't catch Throwable, so what the body throws
+     * passes on unchanged without being declared.
+     */
+    private static Object proceed(ProceedingJoinPoint joinPoint) {
+        try {
+            return joinPoint.proceed();
+        } catch (Throwable throwable) {
+            throw PermissionManager.<RuntimeException>sneakyThrow(throwable);
+        }
     }
 
     private static void done(Object target) {

@@ -1,6 +1,10 @@
 package com.quavivik.hsbase.activity;
 
 import android.os.Bundle;
+import com.quavivik.aop.permission.PermissionManager;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -13,8 +17,41 @@ import com.quavivik.hsbase.R;
  * id that ActionBarHolder requires, or it throws NullPointerException.
  */
 public class ActionBarActivity extends HSAbsActionBarActivity {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ActionBarActivity.java", ActionBarActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hsbase.activity.ActionBarActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 17);
+    }
+
+    static final void onCreate_aroundBody0(ActionBarActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    // onCreate的执行交由权限切面处理
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(
+                    new ActionBarActivityOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw ActionBarActivity.<RuntimeException>rethrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

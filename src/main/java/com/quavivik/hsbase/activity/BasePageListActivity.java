@@ -2,6 +2,10 @@ package com.quavivik.hsbase.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import com.quavivik.aop.permission.PermissionManager;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -25,8 +29,41 @@ public abstract class BasePageListActivity<Item> extends HSBaseActivity implemen
     protected BaseListAdapter<Item> mAdapter;
     protected ListView mListView;
 
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BasePageListActivity.java", BasePageListActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hsbase.activity.BasePageListActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 29);
+    }
+
+    static final void onCreate_aroundBody0(BasePageListActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    // onCreate的执行交由权限切面处理
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(
+                    new BasePageListActivityOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw BasePageListActivity.<RuntimeException>rethrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // With an action bar, this goes into the content group rather than replacing the screen.

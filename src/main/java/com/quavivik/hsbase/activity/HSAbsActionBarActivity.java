@@ -2,6 +2,10 @@ package com.quavivik.hsbase.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import com.quavivik.aop.permission.PermissionManager;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
@@ -28,8 +32,41 @@ public abstract class HSAbsActionBarActivity extends FragmentActivity{
     private final static int DOUBLE_CLICK_INTERVAL_TIME = 1000;
     long mPreviousClickTime = 0;
 
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("HSAbsActionBarActivity.java", HSAbsActionBarActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hsbase.activity.HSAbsActionBarActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 32);
+    }
+
+    static final void onCreate_aroundBody0(HSAbsActionBarActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    // onCreate的执行交由权限切面处理
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(
+                    new HSAbsActionBarActivityOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw HSAbsActionBarActivity.<RuntimeException>rethrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cached before setContentView below, because the setContentView overrides read this field
         // to choose between the plain path and the action bar path.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.quavivik.hsbase.R
-import com.quavivik.hsbase.interfaces.IBaseRefreshRecyclerViewComponent
+import com.quavivik.hsbase.refresh.RefreshRecyclerViewComponent
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsview.SwipeRefreshPageRecyclerView
@@ -14,14 +14,14 @@ import com.quavivik.hsview.SwipeRefreshPageRecyclerView
 /**
  * Fragment that shows a swipe-refreshable, paged RecyclerView.
  */
-abstract class BaseRecyclerViewFragment<T> : HSBaseFragment(), IBaseRefreshRecyclerViewComponent<T> {
+abstract class BaseRecyclerViewFragment<T> : HSBaseFragment(), RefreshRecyclerViewComponent<T> {
     override var mSwipeRefreshPageRecyclerView: SwipeRefreshPageRecyclerView<T>? = null
     override var mRecyclerView: HeaderFooterRecyclerView? = null
-    override var mSwipeRefreshRecyclerViewAdapter: SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T>? = null
-    override val swipeRefreshPageRecyclerView: SwipeRefreshPageRecyclerView<T>?
-        get() = super.swipeRefreshPageRecyclerView
-    override val recyclerView: HeaderFooterRecyclerView?
-        get() = super.recyclerView
+    override var mSwipeRefreshRecyclerViewAdapter: SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<T>? = null
+    override fun getSwipeRefreshPageRecyclerView(): SwipeRefreshPageRecyclerView<T>?
+        = super.getSwipeRefreshPageRecyclerView()
+    override fun getRecyclerView(): HeaderFooterRecyclerView?
+        = super.getRecyclerView()
 
     /**
      * Empty default, so subclasses override only when they load data.

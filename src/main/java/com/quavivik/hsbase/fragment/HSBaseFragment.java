@@ -85,6 +85,13 @@ public abstract class HSBaseFragment extends Fragment
 
     protected void lazyLoad()
     {
+        onLoadData();
+    }
 
+    /**
+     * 页面可见后加载数据; 子类按需覆盖
+     */
+    protected void onLoadData()
+    {
     }
 }

@@ -36,7 +36,7 @@ interface RefreshRecyclerViewComponent<T> : SwipeRefreshPageRecyclerView.PageLis
     }
 
     fun setRefreshEnable(enable: Boolean) {
-        mSwipeRefreshPageRecyclerView?.setRefreshEnabled(enable)
+        mSwipeRefreshPageRecyclerView?.setSwipeEnabled(enable)
     }
 
     fun getAdapter(): SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<T>?

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import com.quavivik.hsdownload.R
 import com.quavivik.hsutils.getResString
-import com.quavivik.hsview.dialog.CommonDialog
+import com.quavivik.hsview.dialog.CommonAlertDialog
 
-class DownloadDelDialog(context: Context?) : CommonDialog(context) {
+class DownloadDelDialog(context: Context?) : CommonAlertDialog(context) {
 
     /**
      * 设置删除对话框内容

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 
 @Suppress("UNCHECKED_CAST")
-abstract class BaseRecyclerViewAdapter<T>(dataSource: List<T>? = emptyList()) : SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T>() {
+abstract class BaseRecyclerViewAdapter<T>(dataSource: List<T>? = emptyList()) : SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<T>() {
 
     var itemClickListener: OnRevItemClickListener<T>? = null
 

@@ -22,8 +22,8 @@ class HSEmpressDialog(context: Context,
 
     fun initAlertDialog() {
         this.setContentView(R.layout.dialog_empress)
-        closeBt = findViewById(R.id.close_bt)
-        contentLayout = findViewById(R.id.content_layout) as ViewGroup
+        closeBt = findViewById<View>(R.id.close_bt)!!
+        contentLayout = findViewById<View>(R.id.content_layout) as ViewGroup
         val inflater = LayoutInflater.from(context)
         // Inflating with contentLayout as root attaches the given layout inside it.
         inflater.inflate(resId,contentLayout)

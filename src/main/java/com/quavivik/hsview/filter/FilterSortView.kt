@@ -3,6 +3,7 @@ package com.quavivik.hsview.filter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.hsview.R
@@ -36,7 +37,7 @@ class FilterSortView : LinearLayout {
 
     private fun addChildItem(pos: Int, data: FilterItem) {
         val view = LayoutInflater.from(context).inflate(R.layout.view_filter_sort_view, this@FilterSortView, false)
-        val viewTitle = view.findViewById(R.id.filter_title) as TextView
+        val viewTitle = view.findViewById<View>(R.id.filter_title) as TextView
         viewTitle.text = data.title
         this.addView(view,LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         view.setOnClickListener {

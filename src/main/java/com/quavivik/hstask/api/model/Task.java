@@ -222,7 +222,7 @@ public class Task implements IRatingContent, Serializable, Cloneable {
         // rounded to 2 places, e.g. 1 of 3 gives 0.333… then 0.33. Nothing caps the result at 1
         // when complete exceeds total.
         return getTotal() <= 0 ? 0.0f
-                : NumberUtils.parseDecimal(HsUtilsKt.round(getComplete() * 1.0f / getTotal(), 2));
+                : NumberUtils.parseDecimal(HsUtilsKt.formatNumber(getComplete() * 1.0f / getTotal(), 2));
     }
 
 
@@ -312,7 +312,7 @@ public class Task implements IRatingContent, Serializable, Cloneable {
 
     public String getDisplayStarText() {
         // Star is rounded to 1 place and turned into text by string concatenation.
-        return ("" + HsUtilsKt.round(star, 1));
+        return ("" + HsUtilsKt.formatNumber(star, 1));
     }
 
     @Override

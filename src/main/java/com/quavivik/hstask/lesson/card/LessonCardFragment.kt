@@ -76,6 +76,7 @@ import com.quavivik.hsview.loading.OnLoadingViewClickListener
 
 import java.util.ArrayList
 import java.util.HashMap
+import com.lordario.andex.support.findView
 
 /**
  * 课程卡片页面
@@ -224,21 +225,21 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        circleView = com.lordario.andex.a.c.a(this, R.id.lesson_card_circle_view)
-        refreshViewPager = com.lordario.andex.a.c.a(this, R.id.pull_refresh_viewpager) as LessonCardViewPager?
+        circleView = findView(R.id.lesson_card_circle_view)
+        refreshViewPager = findView(R.id.pull_refresh_viewpager) as LessonCardViewPager?
         viewPager = refreshViewPager?.refreshableView
-        indicatorView = com.lordario.andex.a.c.a(this, R.id.indicator_text) as TextView?
-        titleView = com.lordario.andex.a.c.a(this, R.id.lesson_card_top_left_view) as TextView?
-        topRightView = com.lordario.andex.a.c.a(this, R.id.lesson_card_top_right_view)
-        bgImageView = com.lordario.andex.a.c.a(this, R.id.lesson_card_bg_image) as ImageView?
-        loadView = com.lordario.andex.a.c.a(this, R.id.lesson_card_loading_view) as LoadingView?
+        indicatorView = findView(R.id.indicator_text) as TextView?
+        titleView = findView(R.id.lesson_card_top_left_view) as TextView?
+        topRightView = findView(R.id.lesson_card_top_right_view)
+        bgImageView = findView(R.id.lesson_card_bg_image) as ImageView?
+        loadView = findView(R.id.lesson_card_loading_view) as LoadingView?
         loadView?.setLoadingTipText(-1)
-        preSectionView = com.lordario.andex.a.c.a(this, R.id.lesson_card_pre_section_tip)
-        nextSectionView = com.lordario.andex.a.c.a(this, R.id.lesson_card_next_section_tip)
+        preSectionView = findView(R.id.lesson_card_pre_section_tip)
+        nextSectionView = findView(R.id.lesson_card_next_section_tip)
         viewPageSwitchBgHelper = ViewPageSwitchBgHelper(bgImageView!!)
         // 任务更新提示
-        taskUpdateBar = com.lordario.andex.a.c.a(this, R.id.lesson_card_banner) as TaskUpdateBanner?
-        ratingTipsView = com.lordario.andex.a.c.a(this, R.id.lesson_card_rating_tips) as HJBanner?
+        taskUpdateBar = findView(R.id.lesson_card_banner) as TaskUpdateBanner?
+        ratingTipsView = findView(R.id.lesson_card_rating_tips) as HJBanner?
 
         ratingTipsView?.setBannerTitle(getString(R.string.lesson_rating_tips_text))
         ratingTipsView?.setBannerClickListener(onRatingTipsViewClose)

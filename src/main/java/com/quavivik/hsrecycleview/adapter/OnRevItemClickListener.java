@@ -1,0 +1,10 @@
+package com.quavivik.hsrecycleview.adapter;
+
+import android.view.View;
+
+/**
+ * RecyclerView内容项的点击回调
+ */
+public interface OnRevItemClickListener<T> {
+    void onItemClick(View view, int position, T item);
+}
