@@ -19,12 +19,11 @@ import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.doraemon.logic.PackageResourceLoader;
 import com.quavivik.doraemon.logic.PluginResourceLoader;
 import com.quavivik.doraemon.logic.ResourceRegistry;
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.CheckUpdatesModelResult;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HybridPackageInfo;
 import com.quavivik.doraemon.model.ResourceUpdateModel;
-import com.quavivik.doraemon.model.StoragePaths;
 import com.quavivik.framework.api.ApiResultCallback;
 import com.quavivik.common.preference.PreferenceHelper;
 
@@ -60,7 +59,7 @@ public class ResourceManager implements ResourceLoader {
     private boolean initialized = false;
 
     public interface LoadCallback {
-        <D extends BaseDoraemonModel> void onResourceLoaded(D data);
+        <D extends BaseModel> void onResourceLoaded(D data);
     }
 
     @Deprecated
@@ -240,7 +239,7 @@ public class ResourceManager implements ResourceLoader {
     private static boolean hasLocalFile(Context context, HJKitResource resource, String currentVersion) {
         // getRootDir's value is joined straight to the type name with no separator in between; the
         // checked file is the directory <root><type>/<lowercase name>/<version>.
-        String filePath = StoragePaths.getRootDir(context) + resource.getType().getName()
+        String filePath = com.quavivik.doraemon.model.DoraemonPaths.getDoraemonPath(context) + resource.getType().getName()
                           + File.separator
                           + resource.getLowerCaseName() + File.separator + currentVersion;
         File file = new File(filePath);
@@ -284,13 +283,13 @@ public class ResourceManager implements ResourceLoader {
     }
 
     /**
-     * create resource by {@link BaseDoraemonModel result} and {@link ResultCallback callback}
+     * create resource by {@link BaseModel result} and {@link ResultCallback callback}
      */
     @Override
     public void loadWithCallback(Context context, HJKitResource resource, final ResultCallback resultCallback) {
         loadResourceWithCallback(context, resource, new LoadCallback() {
             @Override
-            public <D extends BaseDoraemonModel> void onResourceLoaded(D data) {
+            public <D extends BaseModel> void onResourceLoaded(D data) {
                 resultCallback.onResult(data);
             }
         });
@@ -326,7 +325,7 @@ public class ResourceManager implements ResourceLoader {
      * create resource of the current version
      */
     @Override
-    public BaseDoraemonModel createResult(final Context context, final HJKitResource res) {
+    public BaseModel createResult(final Context context, final HJKitResource res) {
         HJKitResource resource = refreshResourceVersion(context, res);
         return createCurrentResource(context, resource);
     }
@@ -370,7 +369,7 @@ public class ResourceManager implements ResourceLoader {
     }
 
 
-    private static <T extends HJKitResource> BaseDoraemonModel createCurrentResource(Context context, T resource) {
+    private static <T extends HJKitResource> BaseModel createCurrentResource(Context context, T resource) {
         // Re-read from storage so the alias matches what resolveResourceSource persisted; "0" when
         // nothing is stored.
         String version = PreferenceHelper.getInstance(context).getString(DoraemonPaths.currentVersionKey(resource), "0");
@@ -379,13 +378,13 @@ public class ResourceManager implements ResourceLoader {
         Logger.info("Doraemon: getCurrentResourceVersion:" + version);
 
         // Stays null for any type without a case below.
-        BaseDoraemonModel result = null;
+        BaseModel result = null;
         switch (resource.getType()) {
             case CONFIG:
                 result = new ConfigResourceLoader().loadConfigResult(context, resource);
                 break;
             case HYBRID:
-                result = new PackageResourceLoader().load(context, resource);
+                result = new PackageResourceLoader().createResult(context, resource);
                 break;
             case PLUGIN:
                 result = new PluginResourceLoader().createInfo(context, resource);
@@ -420,14 +419,14 @@ public class ResourceManager implements ResourceLoader {
         // the first of the three to arrive.
         UpdateChecker.checkHybridUpdates(context, resources, "", new ApiResultCallback<CheckUpdatesModelResult>() {
             @Override
-            public void handleSuccess(CheckUpdatesModelResult data, int httpCode) {
+            public void onSuccess(CheckUpdatesModelResult data, int httpCode) {
                 Logger.info("Doraemon: check update result success.");
                 applyUpdates(context, data);
                 callback = null;
             }
 
             @Override
-            public void handleFailure(CheckUpdatesModelResult data, int httpCode) {
+            public void onFailure(CheckUpdatesModelResult data, int httpCode) {
                 Logger.error("Doraemon: check update result fail, error message:" + data.getMessage() + ",code:" + httpCode);
                 callback = null;
             }
@@ -435,14 +434,14 @@ public class ResourceManager implements ResourceLoader {
 
         UpdateChecker.checkPluginUpdates(context, resources, "", new ApiResultCallback<CheckUpdatesModelResult>() {
             @Override
-            public void handleSuccess(CheckUpdatesModelResult data, int httpCode) {
+            public void onSuccess(CheckUpdatesModelResult data, int httpCode) {
                 Logger.info("Doraemon: check update result success.");
                 applyUpdates(context, data);
                 callback = null;
             }
 
             @Override
-            public void handleFailure(CheckUpdatesModelResult data, int httpCode) {
+            public void onFailure(CheckUpdatesModelResult data, int httpCode) {
                 Logger.error("Doraemon: check update result fail, error message:" + data.getMessage() + ",code:" + httpCode);
                 callback = null;
             }
@@ -450,7 +449,7 @@ public class ResourceManager implements ResourceLoader {
 
         UpdateChecker.checkConfigUpdates(context, resources, "", new ApiResultCallback<String>() {
             @Override
-            public void handleSuccess(String data, int httpCode) {
+            public void onSuccess(String data, int httpCode) {
                 Logger.info("Doraemon: check update config result success.");
                 // The same response body is applied to every resource in the list.
                 for (HJKitResource resource : resources) {
@@ -460,7 +459,7 @@ public class ResourceManager implements ResourceLoader {
             }
 
             @Override
-            public void handleFailure(String data, int httpCode) {
+            public void onFailure(String data, int httpCode) {
                 Logger.error("Doraemon: check update config result fail, error message:" + data + ",code:" + httpCode);
                 callback = null;
             }

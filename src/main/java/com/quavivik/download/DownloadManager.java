@@ -182,7 +182,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             {
                 if (filter != null)
                 {
-                    filter.onFilter(0, values);
+                    filter.onData(0, values);
                 }
             }
         };
@@ -206,7 +206,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             {
                 if (filter != null)
                 {
-                    filter.onFilter(0, values);
+                    filter.onData(0, values);
                 }
             }
         };
@@ -230,7 +230,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             {
                 if (filter != null)
                 {
-                    filter.onFilter(0, values);
+                    filter.onData(0, values);
                 }
             }
         };
@@ -258,7 +258,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
             {
                 if (filter != null)
                 {
-                    filter.onFilter(0, values);
+                    filter.onData(0, values);
                 }
             }
         };
@@ -282,7 +282,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                 if (filter != null)
                 {
                     // A missing row is passed to the filter as null, not as an empty array.
-                    filter.onFilter(0, value == null ? null : new DownloadInfo[] { value });
+                    filter.onData(0, value == null ? null : new DownloadInfo[] { value });
                 }
             }
         };
@@ -899,7 +899,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                             // The caller's info is changed in place to the temp path before
                             // insertion.
                             param.setFilePath(tempFilePath(param.getFilePath(), TEMP_SUFFIX));
-                            return database.insert(param);
+                            return database.insert2(param);
                         }
 
                         @Override
@@ -949,7 +949,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         info.setTaskUrl(taskUrl);
         info.setFilePath(filePath);
         info.setTargetName(targetName);
-        info.setTargetId(targetId);
+        info.setMimeType(targetId);
         info.setStatus(190);
 
         checkAndStart(new Callback()
@@ -1248,7 +1248,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         }
 
         @Override
-        public void onDownloadStart(final long taskID, final long downloadedBytes, final long totalBytes)
+        public void onResume(final long taskID, final long downloadedBytes, final long totalBytes)
         {
             Logger.d(TAG, "onStart");
             TaskExecutor.Task<Object, DownloadInfo> action = new TaskExecutor.Task<Object, DownloadInfo>(null)

@@ -104,7 +104,7 @@ public abstract class DownloadNotifier<T, OBSERVER extends DownloadNotifier.Obse
     }
 
     @PublicApi
-    public abstract void addTask(DbQuery post);
+    public abstract void resumeTasks(DbQuery post);
 
     @PublicApi
     public abstract void addTaskWithReader(DbQuery post, ReadFilter<T> filter);

@@ -29,7 +29,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
      * construction is not blocked.
      */
     init {
-        HSDownloadItemManager.getInstance().registerListener(this)
+        HSDownloadItemManager.registerListener(this)
         //用于匹配可能出现的异常退出
         if (PreferenceStore.getBoolean(exitExceptionKey, false)) {
             //防止阻塞初始化
@@ -73,7 +73,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     }
 
     @Synchronized
-    override fun onDownloadFailure(downloadItem: DownloadItem?, errorCode: Int) {
+    override fun onFailure(downloadItem: DownloadItem?, errorCode: Int) {
         Logger.debug("downloadItem = $downloadItem")
         itemList.firstOrNull {
             it == downloadItem
@@ -102,7 +102,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
 
 
     @Synchronized
-    override fun onDownloadProgress(downloadItem: DownloadItem, progress: Float) {
+    override fun onProgress(downloadItem: DownloadItem, progress: Float) {
         itemList.firstOrNull {
             it == downloadItem
         }?.apply {
@@ -111,7 +111,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     }
 
     @Synchronized
-    override fun onDownloadStart(downloadItem: DownloadItem) {
+    override fun onStart(downloadItem: DownloadItem) {
         Logger.debug("downloadItem = $downloadItem")
         itemList.firstOrNull {
             it == downloadItem
@@ -123,7 +123,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     }
 
     @Synchronized
-    override fun onDownloadSuccess(downloadItem: DownloadItem) {
+    override fun onSuccess(downloadItem: DownloadItem) {
         Logger.debug("downloadItem = $downloadItem")
         itemList.firstOrNull {
             it == downloadItem
@@ -144,7 +144,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     }
 
     @Synchronized
-    override fun onDownloadPause(downloadItem: DownloadItem, reason: Int) {
+    override fun onPause(downloadItem: DownloadItem, reason: Int) {
         Logger.debug("downloadItem = $downloadItem")
         itemList.firstOrNull {
             it == downloadItem
@@ -154,7 +154,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
             postAllListener(ACTION_TYPE_STATUS_CHANGE, deepClone())
             // A normal pause pauses every remaining DOWNLOADING or PENDING item. Any other reason
             // lets the queue move on to the next PENDING item.
-            if (reason == HSDownloadItemManager.getInstance().getPAUSE_REASON_NORMAL()) {
+            if (reason == HSDownloadItemManager.PAUSE_REASON_NORMAL) {
                 //任务暂停是正常暂停
                 pauseDownloadItems(getAllReadyItems())
             } else {
@@ -164,7 +164,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     }
 
     @Synchronized
-    override fun onDownloadDelete(downloadItem: DownloadItem) {
+    override fun onDelete(downloadItem: DownloadItem) {
         autoStartDownload()
     }
 
@@ -252,7 +252,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
                 }
             }
             itemIds.forEach {
-                HSDownloadItemManager.getInstance().delDownloadItem(it.first, it.second)
+                HSDownloadItemManager.delDownloadItem(it.first, it.second)
             }
         }
     }
@@ -266,17 +266,17 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     override fun pauseDownloadItems(downloadItems: List<DownloadItem>?) {
         downloadItems?.run {
             checkNeedSyncDatabaseItem(downloadItems)
-            val curDownloadItem = HSDownloadItemManager.getInstance().getDownloadingItem()
-            if (HSDownloadItemManager.getInstance()
+            val curDownloadItem = HSDownloadItemManager.getDownloadingItem()
+            if (HSDownloadItemManager
                     .isDownloading() && downloadItems.contains(curDownloadItem)
             ) {
                 // The recursive call never contains the current item, so it always takes the else
                 // branch and marks the queued items PAUSE directly. The running item is then
                 // stopped through the item manager, and its status changes only when
-                // onDownloadPause comes back.
+                // onPause comes back.
                 pauseDownloadItems(downloadItems.filter { it != curDownloadItem })
                 //存在正在下载，优先暂停这个
-                HSDownloadItemManager.getInstance().pauseDownloadItem(curDownloadItem)
+                HSDownloadItemManager.pauseDownloadItem(curDownloadItem, HSDownloadItemManager.PAUSE_REASON_NORMAL)
             } else {
                 val pauseDownloadItems = itemList.filter {
                     downloadItems.contains(it)
@@ -323,7 +323,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     }
 
     private fun autoStartDownload() {
-        val isDownload = HSDownloadItemManager.getInstance().isDownloading()
+        val isDownload = HSDownloadItemManager.isDownloading()
         // Raised whenever the queue may start work and cleared only by exit(), so a true flag at
         // the next init means the process ended without exit() and active items are paused.
         PreferenceStore.putBoolean(exitExceptionKey, true)
@@ -339,7 +339,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
                 downloadStatus = DownloadItem.DownloadStatus.DOWNLOADING
                 //本身状态是 pending ，不需要post到外面
                 HSDownloadDataHelper.updateItem(this)
-                HSDownloadItemManager.getInstance().startDownloadItem(this)
+                HSDownloadItemManager.startDownloadItem(this)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.quavivik.hseventbus
 
 import android.os.Handler
 import android.os.Looper
-import com.quavivik.hsinterface.eventbus.CurrentThreadEventBusListener
+import com.quavivik.hsinterface.eventbus.HSCurrentThreadEventBusListener
 import com.quavivik.hsinterface.eventbus.HSEventBusListener
 import com.quavivik.hsinterface.eventbus.IHSEventBus
 import java.net.URLDecoder
@@ -13,7 +13,7 @@ class HSEventBusImpl : IHSEventBus{
     private val mMainHandler = Handler(Looper.getMainLooper())
     /**
      * Handler() binds to the looper of the thread that builds this bus, so that thread must have a
-     * looper, and CurrentThreadEventBusListener callbacks run on it rather than on the posting
+     * looper, and HSCurrentThreadEventBusListener callbacks run on it rather than on the posting
      * thread.
      */
     private val mHandler = Handler()
@@ -40,7 +40,7 @@ class HSEventBusImpl : IHSEventBus{
         }
 
         listeners?.forEach {
-            if (it is CurrentThreadEventBusListener){
+            if (it is HSCurrentThreadEventBusListener){
                 // Delivery is always queued, never run inline, so listeners see the message after
                 // post returns.
                 mHandler.post {

@@ -14,7 +14,7 @@ import com.quavivik.hsbase.api.apimodel.StatusCode;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.APIStatusMonitor;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
@@ -59,7 +59,7 @@ public class ApiErrorHandler implements APIStatusMonitor<AbsRequestData> {
                 try {
                     inputStream = assets.open(fileName);
                     String json = StreamUtils.readString(inputStream);
-                    ArrayList<StatusCode> data = (ArrayList<StatusCode>) JsonHammer.INSTANCE.fromJsonString(json, new TypeToken<ArrayList<StatusCode>>() {
+                    ArrayList<StatusCode> data = (ArrayList<StatusCode>) JSONHammer.INSTANCE.fromJsonString(json, new TypeToken<ArrayList<StatusCode>>() {
                     }.getType());
                     if (!CollectionUtils.isEmpty(data)) {
                         for (StatusCode statusCode : data) {

@@ -27,7 +27,7 @@ class JSONParserImpl : IJSONParser {
     return t
   }
 
-  override fun <T : Any?> fromJson(json: String, typeOfT: Type): T? {
+  override fun <T : Any?> fromJsonString(json: String, typeOfT: Type): T? {
     var t: T? = null
 
     // Only JsonSyntaxException is caught here; any other Gson error reaches the caller.
@@ -40,13 +40,13 @@ class JSONParserImpl : IJSONParser {
     return t
   }
 
-  override fun <T : Serializable> jsonToList(jsonStr: String): List<T>? {
-    var list: List<T>? = null
+  override fun <T : Serializable> jsonToList(jsonStr: String): MutableList<T>? {
+    var list: MutableList<T>? = null
 
     try {
       // T is erased at runtime, so this TypeToken carries no element class, and Gson parses object
       // elements into its default maps rather than instances of T.
-      list = gson.fromJson<List<T>>(jsonStr, object : com.google.gson.reflect.TypeToken<List<T>>() {
+      list = gson.fromJson<MutableList<T>>(jsonStr, object : com.google.gson.reflect.TypeToken<List<T>>() {
 
       }.type)
     } catch (e: Exception) {
@@ -56,7 +56,7 @@ class JSONParserImpl : IJSONParser {
     return list
   }
 
-  override fun <T : Serializable> listToJson(list: List<T>): String? {
+  override fun <T : Serializable> listToJson(list: MutableList<out T>): String? {
     var json: String? = null
 
     try {

@@ -14,7 +14,7 @@ import com.quavivik.hsibusiness.oraleval.model.OralStatus
 import com.quavivik.hsibusiness.oraleval.model.RecognizeResult
 import com.quavivik.hsibusiness.oraleval.model.RecognizeSentence
 import com.quavivik.hsinterface.base.AbsListenerManager
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK
 import com.altemex.edu.oraleval.sdk.sep15.OralEvalSDKFactory
 import com.altemex.edu.oraleval.sdk.sep15.SDKError
@@ -180,7 +180,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(),
             // For example, "{...}xyz" is parsed as "{...}". Text with no '}' is passed through
             // unchanged.
             Logger.debug("score result : $jsonResult")
-            val resultEntity = JsonHammer.fromJsonString(jsonResult, RecognizeResult::class.java)
+            val resultEntity = JSONHammer.fromJsonString(jsonResult, RecognizeResult::class.java)
             // Only the first recognized sentence reaches listeners.
             activity?.runOnUiThread({ notifyAllListener(actionOnResult, resultEntity!!.recognizeSentences.get(0)) })
             finishScoring()

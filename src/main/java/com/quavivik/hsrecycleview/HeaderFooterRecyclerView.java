@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quavivik.hsrecycleview.adapter.HeaderFooterAdapter;
+import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ public class HeaderFooterRecyclerView extends RecyclerView {
      * Header and footer entries are kept here and handed to the adapter on setAdapter, so views
      * added before the adapter is set still appear.
      */
-    private HeaderFooterAdapter adapter;
-    private List<HeaderFooterAdapter.ViewEntry> headerViews;
-    private List<HeaderFooterAdapter.ViewEntry> footerViews;
+    private HeaderFooterRecyclerViewAdapter adapter;
+    private List<HeaderFooterRecyclerViewAdapter.ViewEntry> headerViews;
+    private List<HeaderFooterRecyclerViewAdapter.ViewEntry> footerViews;
 
     public HeaderFooterRecyclerView(Context context ) {
         this(context, null, 0);
@@ -42,20 +42,20 @@ public class HeaderFooterRecyclerView extends RecyclerView {
      * init headfooter views list
      */
     private void initViewLists() {
-        headerViews = new ArrayList<HeaderFooterAdapter.ViewEntry>();
-        footerViews = new ArrayList<HeaderFooterAdapter.ViewEntry>();
+        headerViews = new ArrayList<HeaderFooterRecyclerViewAdapter.ViewEntry>();
+        footerViews = new ArrayList<HeaderFooterRecyclerViewAdapter.ViewEntry>();
     }
 
     @SuppressWarnings("rawtypes")
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // Null also fails this check, so the adapter can never be cleared through this method.
-        if (!(adapter instanceof HeaderFooterAdapter))
+        if (!(adapter instanceof HeaderFooterRecyclerViewAdapter))
             throw new IllegalArgumentException(
                     "HeaderFooterRecyclerViewAdapter or extends from it is must ... ");
 
         super.setAdapter(adapter);
-        this.adapter = (HeaderFooterAdapter) adapter;
+        this.adapter = (HeaderFooterRecyclerViewAdapter) adapter;
         this.adapter.setHeaders(headerViews);
         this.adapter.setFooters(footerViews);
     }
@@ -73,7 +73,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     public void addHeaderView(View headView, int position) {
         // The notification is sent only when an adapter is attached. Otherwise the entry is picked
         // up by setAdapter.
-        headerViews.add(new HeaderFooterAdapter.ViewEntry(position, headView));
+        headerViews.add(new HeaderFooterRecyclerViewAdapter.ViewEntry(position, headView));
         if (adapter != null) {
             adapter.notifyHeaderInserted(headerViews.size() - 1);
         }
@@ -85,7 +85,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     public void removeHeaderView(View headView) {
         // Matches by identity and removes only the first entry for that view. Nothing happens if
         // the view is absent.
-        for (HeaderFooterAdapter.ViewEntry entry : headerViews) {
+        for (HeaderFooterRecyclerViewAdapter.ViewEntry entry : headerViews) {
             if (entry.getView() == headView) {
                 headerViews.remove(entry);
                 if (adapter != null) {
@@ -107,7 +107,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
      * Add a fixed view to be displayed at the bottom of the list.
      */
     public void addFooterView(View footView, int position) {
-        footerViews.add(new HeaderFooterAdapter.ViewEntry(position, footView));
+        footerViews.add(new HeaderFooterRecyclerViewAdapter.ViewEntry(position, footView));
         if (adapter != null) {
             adapter.notifyFooterInserted(footerViews.size() - 1);
         }
@@ -119,7 +119,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     public void removeFooterView(View footView) {
         // Matches by identity and removes only the first match. Nothing happens if the view is
         // absent.
-        for (HeaderFooterAdapter.ViewEntry entry : footerViews) {
+        for (HeaderFooterRecyclerViewAdapter.ViewEntry entry : footerViews) {
             if (entry.getView() == footView) {
                 footerViews.remove(entry);
                 if (adapter != null) {

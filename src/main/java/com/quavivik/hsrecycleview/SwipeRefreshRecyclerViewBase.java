@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.quavivik.hsrecycleview.adapter.HeaderFooterAdapter;
+import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter;
 
 /**
  * RecyclerView的布局Wrapper，并带上滑刷新的功能逻辑
@@ -68,7 +68,7 @@ public abstract class SwipeRefreshRecyclerViewBase<V extends HeaderFooterRecycle
     }
 
     /**
-     * The adapter must extend HeaderFooterAdapter, or the recycler view throws
+     * The adapter must extend HeaderFooterRecyclerViewAdapter, or the recycler view throws
      * IllegalArgumentException.
      */
     public void setAdapter(LoadMoreRecyclerAdapter adapter) {
@@ -287,7 +287,7 @@ public abstract class SwipeRefreshRecyclerViewBase<V extends HeaderFooterRecycle
      *
      * @param <Item> 数据类型
      */
-    public static abstract class LoadMoreRecyclerAdapter<Item> extends HeaderFooterAdapter<Item> {
+    public static abstract class LoadMoreRecyclerAdapter<Item> extends HeaderFooterRecyclerViewAdapter<Item> {
 
         private boolean loadingMore;
 

@@ -18,7 +18,7 @@ import com.quavivik.account.view.CommonAlertDialog;
 import com.quavivik.aop.permission.AopPermissionMethod;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
-import com.quavivik.comment.input.view.zoom.ZoomImage;
+import com.quavivik.hsview.zoom.ZoomImage;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsibusiness.account.AccountManager;
@@ -47,7 +47,7 @@ import com.quavivik.hsview.LoadingDialogManager;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.OnLoadingViewClickListener;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -74,7 +74,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
     private String mTaskId, mSubTaskId;
 
     protected ExpandableListView mExpandableListView;
-    protected LevelExpandableListAdapter<TaskCommentItem, RichTextItemModel> mAdapter;
+    protected BaseLevelAdapter<TaskCommentItem, RichTextItemModel> mAdapter;
     protected List<TaskCommentItem> mTopicDetailList = new ArrayList<>();
     protected CopyDialog mCopyDialog;
     protected CopyDialog mCopyGradeCommetDialog;

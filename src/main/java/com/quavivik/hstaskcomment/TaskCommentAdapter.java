@@ -27,7 +27,7 @@ import com.quavivik.hsview.htmltextview.ImageTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.hstaskcomment.api.model.BaseCircleUserInfo;
 import com.quavivik.hstaskcomment.api.model.CommentInfo;
 import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 功能：任务评论列表的显示及各种交互填充<br/>
  */
-public class TaskCommentAdapter extends LevelExpandableListAdapter<TaskCommentItem, RichTextItemModel> implements AdapterView.OnItemClickListener,RichTextView.RichTextClickListener {
+public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTextItemModel> implements AdapterView.OnItemClickListener,RichTextView.RichTextClickListener {
 
     private static final String LOG_TAG = "TaskCommentAdapter";
 

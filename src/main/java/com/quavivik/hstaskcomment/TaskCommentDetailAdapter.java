@@ -20,7 +20,7 @@ import com.quavivik.hsview.htmltextview.HtmlTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.hstaskcomment.api.model.BaseCircleUserInfo;
 import com.quavivik.hstaskcomment.api.model.CommentInfo;
 import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 任务评论详情适配器
  */
-public class TaskCommentDetailAdapter extends LevelExpandableListAdapter<TaskCommentItem, RichTextItemModel> implements AdapterView.OnItemClickListener, RichTextView.RichTextClickListener {
+public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, RichTextItemModel> implements AdapterView.OnItemClickListener, RichTextView.RichTextClickListener {
 
     /**
      * 主评论

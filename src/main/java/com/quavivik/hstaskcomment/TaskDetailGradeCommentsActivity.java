@@ -23,8 +23,8 @@ import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
-import com.quavivik.comment.input.view.zoom.ZoomImage;
-import com.quavivik.comment.input.view.zoom.ZoomImageActivity;
+import com.quavivik.hsview.zoom.ZoomImage;
+import com.quavivik.hsview.zoom.ZoomImageActivity;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsibusiness.account.AccountManager;
@@ -32,7 +32,7 @@ import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsview.LoadingDialogManager;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.loading.DataRequestView;
-import com.quavivik.hsview.loading.LoadingListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
@@ -62,7 +62,7 @@ import java.util.List;
 
 public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements View.OnClickListener, ExpandableListView.OnGroupClickListener,
         CustomInputView.InputCallback, TaskCommentDetailAdapter.TaskCommentActionListener,
-        CheckDialog.CheckDialogListener, LocalLinkMovementMethod.OnLinkClickListener, LoadingListener,
+        CheckDialog.CheckDialogListener, LocalLinkMovementMethod.OnLinkClickListener, OnLoadingViewClickListener,
         SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener, SwipeRefreshAdapterViewBase.LoadMoreListener {
 
     private final static String TAG = "TaskDetailGradeCommentsActivity";
@@ -214,7 +214,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         mPullRefreshListView.setOnInterceptTouchClickListener(this);
         // Replies are paged 20 at a time; getGradeComments reads this size back.
         mPullRefreshListView.setPageSize(20);
-        mDataRequestView.setLoadingListener(this);
+        mDataRequestView.setOnLoadingViewClickListener(this);
         mInputView.setCallback(this);
     }
 

@@ -1,25 +1,16 @@
 package com.quavivik.hsutils;
 
 /**
- * 分页计数.
- * setPageIndex记录服务端的总条数(列表setData时传入), setTotalCount/addLoadedCount记录已加载的条数;
- * 下一次加载的页码 = 已加载条数 / 每页条数, 已加载条数达到总条数即最后一页.
+ * 分页计数: totalCount为服务端的总条数, currentPage为已加载的条数(即下一次加载的起始位置),
+ * 已加载条数达到总条数即最后一页。
  */
 public class PageHelper {
 
     private static final int DEFAULT_PAGE_SIZE = 10;
 
-    private int pageIndex;
     private int totalCount;
+    private int currentPage;
     private int pageSize = DEFAULT_PAGE_SIZE;
-
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
-    }
-
-    public void setCurrentPage(int currentPage) {
-        this.pageIndex = currentPage;
-    }
 
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
@@ -27,6 +18,18 @@ public class PageHelper {
 
     public int getTotalCount() {
         return totalCount;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void addItemCount(int count) {
+        currentPage += count;
     }
 
     public void setPageSize(int pageSize) {
@@ -39,29 +42,14 @@ public class PageHelper {
         return pageSize;
     }
 
-    public void addLoadedCount(int count) {
-        totalCount += count;
-    }
-
-    public void addItemCount(int count) {
-        addLoadedCount(count);
-    }
-
-    /**
-     * 下一次要加载的页码(从0起)
-     */
-    public int getCurrentPage() {
-        return totalCount / pageSize;
-    }
-
     /**
      * 已加载的页数, 不满一页也算一页
      */
     public int getPageCount() {
-        return (totalCount + pageSize - 1) / pageSize;
+        return (currentPage + pageSize - 1) / pageSize;
     }
 
     public boolean isLastPage() {
-        return totalCount >= pageIndex;
+        return currentPage >= totalCount;
     }
 }

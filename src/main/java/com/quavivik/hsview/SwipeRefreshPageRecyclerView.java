@@ -106,7 +106,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
      * @param pageIndex 页码
      */
     public void setPageIndex(int pageIndex) {
-        pageHelper.setPageIndex(pageIndex);
+        pageHelper.setCurrentPage(pageIndex);
     }
 
     /**
@@ -218,10 +218,9 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
                 items.clear();
                 items.addAll(list);
             }
-            // total is stored as the page index, and the total count becomes the number of items
-            // now held.
-            pageHelper.setPageIndex(total);
-            setTotalCount(items.size());
+            // total is the server's item count; the items now held are the loaded count.
+            pageHelper.setTotalCount(total);
+            pageHelper.setCurrentPage(items.size());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             if (isRefreshing()) {
@@ -257,7 +256,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
                 this.items.addAll(items);
                 adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, items.size());
                 // Counted after adding, so the last-page check below sees the new items.
-                pageHelper.addLoadedCount(items.size());
+                pageHelper.addItemCount(items.size());
                 onLoadComplete(pageHelper.isLastPage() ? false : true, true);
             }
         } else {
@@ -279,8 +278,8 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
     public void addItem(Item item) {
         // Does not call onLoadComplete or change the load-more flags.
         if (null != item) {
-            pageHelper.setPageIndex(pageHelper.getTotalCount() + 1);
-            pageHelper.addLoadedCount(1);
+            pageHelper.setTotalCount(pageHelper.getTotalCount() + 1);
+            pageHelper.addItemCount(1);
             items.add(item);
             adapter.notifyItemInserted(adapter.getItemCount() - 1);
         }

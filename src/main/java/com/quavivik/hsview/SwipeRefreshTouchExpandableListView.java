@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 
 /**
@@ -30,7 +30,7 @@ public class SwipeRefreshTouchExpandableListView extends SwipeRefreshAdapterView
         return touchInterceptListView;
     }
 
-    public void setQuickReturnClickListener(LevelExpandableListAdapter adapter) {
+    public void setQuickReturnClickListener(BaseLevelAdapter adapter) {
         ((TouchListView)(getListView())).setAdapter(adapter);
     }
 

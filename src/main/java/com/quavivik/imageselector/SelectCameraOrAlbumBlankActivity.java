@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quavivik.common.util.Logger;
-import com.quavivik.imageselector.helper.CameraHelper;
+import com.quavivik.hsutils.TextHelper;
 
 import java.util.ArrayList;
 
@@ -52,11 +52,11 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
             // OPTION_NONE opens the camera.
             int openType = intent.getIntExtra(ImageSelectorKeys.EXTRA_SELECT_IMAGE_TYPE, ImageSelectorConfig.OPTION_FIRST);
             if (openType == ImageSelectorConfig.OPTION_NONE) {// 直接打开相机
-                Uri outputUri = CameraHelper.createImageUri(this);
+                Uri outputUri = TextHelper.createImageUri(this);
                 // A null output URI is reported as a take-photo failure and this blank activity
                 // closes.
                 if (outputUri != null) {
-                    Intent takePictureIntent = CameraHelper.createTakePhotoIntent(outputUri);
+                    Intent takePictureIntent = TextHelper.createTakePhotoIntent(outputUri);
                     // Null means no installed app can handle the capture intent.
                     if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                         startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_PHOTO);
@@ -114,9 +114,9 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
                 ArrayList<String> selectedImages = new ArrayList<>();
                 switch (requestCode) {
                     case REQUEST_CODE_TAKE_PHOTO:
-                        // The path comes from CameraHelper, not from the result Intent, which this
+                        // The path comes from TextHelper, not from the result Intent, which this
                         // branch never reads.
-                        String photoPath = CameraHelper.getPhotoPath();
+                        String photoPath = TextHelper.getPhotoPath();
                         if (TextUtils.isEmpty(photoPath)) {
                             if (ImageSelector.getInstance().getCallback() != null) {
                                 ImageSelector.getInstance().getCallback().onError(getString(R.string.image_selector_take_photo_fail));

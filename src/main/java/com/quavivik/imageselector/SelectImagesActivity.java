@@ -46,13 +46,13 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         // A back icon of 0 means none is configured: the default icon is tinted with the icon
         // color instead of being replaced.
         if (ImageSelector.getInstance().getBackIcon() == 0) {
-            getHJActionBar().getBackImageView().setColorFilter(ImageSelector.getInstance().getIconColor());
+            getHJActionBar().getBackIcon().setColorFilter(ImageSelector.getInstance().getIconColor());
         } else {
-            getHJActionBar().getBackImageView().setImageResource(ImageSelector.getInstance().getBackIcon());
+            getHJActionBar().getBackIcon().setImageResource(ImageSelector.getInstance().getBackIcon());
         }
 
-        getHJActionBar().getActionBarLayout().setBackgroundColor(ImageSelector.getInstance().getActionBarColor());
-        getHJActionBar().getTitleTextView().setTextColor(ImageSelector.getInstance().getTitleTextColor());
+        getHJActionBar().getRoot().setBackgroundColor(ImageSelector.getInstance().getActionBarColor());
+        getHJActionBar().getTitleText().setTextColor(ImageSelector.getInstance().getTitleTextColor());
 
         // Must run before the fragment is created so that mMaxCount reaches newInstance.
         getIntentData();

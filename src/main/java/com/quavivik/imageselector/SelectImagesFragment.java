@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.imagerequest.HJImageLoader;
-import com.quavivik.imagerequest.util.ScreenMetrics;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.imageselector.helper.AlbumDataSource;
-import com.quavivik.imageselector.load.DataRequestView;
-import com.quavivik.imageselector.load.LoadingStatus;
-import com.quavivik.imageselector.view.RoundedImageView;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.loading.LoadingStatus;
+import com.quavivik.hsview.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         dataSource = AlbumDataSource.getInstance();
         dataSource.init(getActivity());
 
-        requestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        requestView.showStatus(LoadingStatus.STATUS_LOADING);
         // The media query runs off the main thread; the grid is filled in onPostExecuteForeground.
         TaskExecutor.execute(new TaskExecutor.Task<Void, ArrayList<ImageItem>>(null) {
 
@@ -168,9 +168,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
 
                     confirmButton.setEnabled(selectImagesActivity.getSelectedImageList().size() > 0);
 
-                    requestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    requestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    requestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    requestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
         });
@@ -220,7 +220,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Leaves 72dp of the screen uncovered: a 1920px-tall screen at density 3 gives 1920 - 216
         // = 1704px.
-        folderPopup.setHeight(ScreenMetrics.getScreenSize(getActivity()).y - ScreenMetrics.dpToPx(getActivity(), 72.0F));
+        folderPopup.setHeight(DensityUtils.getScreenSize(getActivity()).y - DensityUtils.dpToPx(getActivity(), 72.0F));
         folderPopup.setTouchable(true);
         folderPopup.setFocusable(true);
         folderPopup.setOutsideTouchable(true);
@@ -229,9 +229,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         // platform versions.
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
-        folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
+        folderPopup.showAtLocation((View) rootView.findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
 
-        folderRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        folderRequestView.showStatus(LoadingStatus.STATUS_LOADING);
         // Folders are queried again every time the popup opens.
         TaskExecutor.execute(new TaskExecutor.Task<Void, List<ImageFolder>>(null) {
 
@@ -257,9 +257,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                     // above stays visible: index 5 scrolls to 4, while 0 and 1 stay as they are.
                     folderListView.setSelection(selectedFolderIndex > 1 ? selectedFolderIndex - 1 : selectedFolderIndex);
 
-                    folderRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    folderRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    folderRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    folderRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
         });
@@ -306,14 +306,14 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         }
 
         private class FolderViewHolder {
-            RoundedImageView thumbView;
+            RoundRectImageView thumbView;
             TextView nameText;
             TextView countText;
             ImageView checkedIcon;
 
             public FolderViewHolder(View contentView) {
 
-                thumbView = (RoundedImageView) contentView.findViewById(R.id.images_folder_bg);
+                thumbView = (RoundRectImageView) contentView.findViewById(R.id.images_folder_bg);
                 nameText = (TextView) contentView.findViewById(R.id.name);
                 countText = (TextView) contentView.findViewById(R.id.image_number);
                 checkedIcon = (ImageView) contentView.findViewById(R.id.checked_image_view);

@@ -36,7 +36,7 @@ import com.quavivik.hsibusiness.reminder.ReminderHammer;
 import com.quavivik.hsibusiness.report.BIReporter;
 import com.quavivik.hsibusiness.share.ShareHammer;
 import com.quavivik.hsinterface.download.DownloadHammer;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsrating.core.RatingHammer;
 import com.quavivik.hssubtask.SubtaskSchemeHelper;
@@ -322,19 +322,19 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         // Types 1 to 3 decode the subtask JSON held in the cover URL. A decode that yields null
         // returns before anything is reported. Any other type uses an empty subtaskId.
         if (type == 1) {
-            NewsSubTask subtask = JsonHammer.INSTANCE.fromJsonString(PlayControl.getInstance().getCurrentAudioItem().getCoverUrl(), NewsSubTask.class);
+            NewsSubTask subtask = JSONHammer.INSTANCE.fromJsonString(PlayControl.getInstance().getCurrentAudioItem().getCoverUrl(), NewsSubTask.class);
             if (subtask == null)
                 return;
 
             subtaskId = subtask.getId();
         } else if (type == 2) {
-            ListeningSubtaskV2 subtask = JsonHammer.INSTANCE.fromJsonString(PlayControl.getInstance().getCurrentAudioItem().getCoverUrl(), ListeningSubtaskV2.class);
+            ListeningSubtaskV2 subtask = JSONHammer.INSTANCE.fromJsonString(PlayControl.getInstance().getCurrentAudioItem().getCoverUrl(), ListeningSubtaskV2.class);
             if (subtask == null)
                 return;
 
             subtaskId = subtask.getId();
         }else if (type == 3) {
-            ListeningSubtaskV2 subtask = JsonHammer.INSTANCE.fromJsonString(PlayControl.getInstance().getCurrentAudioItem().getCoverUrl(), ListeningSubtaskV2.class);
+            ListeningSubtaskV2 subtask = JSONHammer.INSTANCE.fromJsonString(PlayControl.getInstance().getCurrentAudioItem().getCoverUrl(), ListeningSubtaskV2.class);
             if (subtask == null)
                 return;
            // Type 3 takes the id of the parent task rather than the subtask's own id.

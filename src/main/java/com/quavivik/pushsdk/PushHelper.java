@@ -22,7 +22,7 @@ import com.quavivik.pushsdk.receiver.PushTagAliasCallback;
 import com.quavivik.pushsdk.utils.AndroidUtils;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -231,7 +231,7 @@ public class PushHelper {
         if (!isMiui()) {
             JPushInterface.stopPush(context);
         } else {
-            e.b(context, null);
+            MiPushClient.pausePush(context, null);
         }
         return true;
     }
@@ -246,7 +246,7 @@ public class PushHelper {
         if (!isMiui()) {
             JPushInterface.resumePush(context);
         } else {
-            e.c(context, null);
+            MiPushClient.resumePush(context, null);
         }
         return true;
     }
@@ -283,7 +283,7 @@ public class PushHelper {
         if (!isMiui()) {
             JPushInterface.setSilenceTime(context, startHour, startMinute, endHour, endMinute);
         } else {
-            e.a(context, startHour, startMinute, endHour, endMinute, null);
+            MiPushClient.setAcceptTime(context, startHour, startMinute, endHour, endMinute, null);
         }
     }
 
@@ -302,9 +302,9 @@ public class PushHelper {
 
         // 如果是小米推送，先解除绑定
         if (isMiui()) {
-            List<String> list = e.b(context);
+            List<String> list = MiPushClient.getAllAlias(context);
             for (String item : list) {
-                e.c(context, item, null);
+                MiPushClient.unsetAlias(context, item, null);
             }
         }
         // Runs 100 ms later on the Timer's own thread. Each attempt waits 5 s after an empty
@@ -337,7 +337,7 @@ public class PushHelper {
                         }
                     } else {
                         if (isMiui()) {
-                            e.b(context, alias2, null);
+                            MiPushClient.setAlias(context, alias2, null);
                         } else {
                             // A pushTypeName outside the three binds nothing, but the loop still
                             // ends.
@@ -380,9 +380,9 @@ public class PushHelper {
      */
     public static void clearAlias(final Context context) {
         if (isMiui()) {
-            List<String> list = e.b(context);
+            List<String> list = MiPushClient.getAllAlias(context);
             for (String item : list) {
-                e.c(context, item, null);
+                MiPushClient.unsetAlias(context, item, null);
             }
         } else {
             // Clearing sets an empty JPush alias and unbinds Getui with an empty alias; other
@@ -414,7 +414,7 @@ public class PushHelper {
         String alias = "";
         if (isMiui()) {
             // 小米推送，获取列表第一个
-            List<String> list = e.b(context);
+            List<String> list = MiPushClient.getAllAlias(context);
             if (list != null && list.size() > 0) {
                 alias = list.get(0);
                 if (!encrypt || TextUtils.isEmpty(alias)) {
@@ -477,7 +477,7 @@ public class PushHelper {
             Iterator<String> iterator = result.iterator();
             while (iterator.hasNext()) {
                 String str = iterator.next();
-                e.f(context, str, null);
+                MiPushClient.subscribe(context, str, null);
             }
         } else {
             switch (pushTypeName) {
@@ -585,7 +585,7 @@ public class PushHelper {
             Iterator<String> iterator = result.iterator();
             while (iterator.hasNext()) {
                 String str = iterator.next();
-                e.g(context, str, null);
+                MiPushClient.unsubscribe(context, str, null);
             }
         } else {
             switch (pushTypeName) {
@@ -674,7 +674,7 @@ public class PushHelper {
         // Codes 0 and 1 both read the JPush id; the Getui id is used only for code 2.
         String registerId = "";
         if (isMiui()) {
-            registerId = e.k(context);
+            registerId = MiPushClient.getRegId(context);
         } else {
             if (pushTypeCode == 1 || pushTypeCode == 0) {
                 registerId = cn.jpush.android.api.JPushInterface.getRegistrationID(context);

@@ -16,8 +16,7 @@ import com.quavivik.pushsdk.analytic.AnalyticType;
 import com.quavivik.pushsdk.utils.AndroidUtils;
 import com.quavivik.pushsdk.utils.NotificationUtils;
 import com.igexin.sdk.PushManager;
-import com.xiaomi.mipush.sdk.d;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -200,28 +199,29 @@ public class PushParticipant {
     private void initMiPush(final Context context) {
         // Only the main process runs the registration call. The call below runs in every process.
         if (isMainProcess(context)) {
+            PushHelper.registerMiPushReceiver(context);
             // start Mi
             new Thread() {
                 @Override
                 public void run() {
-                    e.a(context, appId, appKey);
+                    MiPushClient.registerPush(context, appId, appKey);
                 }
             }.start();
         }
 
-        d.a(context,
-                new com.xiaomi.channel.commonutils.b.a() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(context,
+                new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                     @Override
-                    public void a(String s) {
+                    public void setTag(String s) {
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void log(String s, Throwable throwable) {
                         Log.d("ApplicationParticipant", s, throwable);
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void log(String s) {
                         Log.d("ApplicationParticipant", s);
                     }
                 });

@@ -9,22 +9,23 @@ import com.quavivik.hsibusiness.app.AppHarmmer;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsibusiness.errorsubmit.ErrorSubmitHammer;
 import com.quavivik.hsibusiness.timer.TimerHammer;
-import com.quavivik.hsibusiness.oraleval.OralEvalHammer;
-import com.quavivik.hsibusiness.plan.PlanHammer;
+import com.quavivik.hsibusiness.oraleval.HSOralEvalHammer;
+import com.quavivik.hsibusiness.plan.HSPlanHammer;
 import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hsibusiness.share.HSShareViewHammer;
 import com.quavivik.hsibusiness.task.TaskHammer;
 import com.quavivik.hsibusiness.update.HSUpdateHammer;
+import com.quavivik.bisdk.analytics.AnalyticsAgent;
 import com.quavivik.hseventbus.HSEventBusImpl;
 import com.quavivik.hshttp.ApiCacheImpl;
 import com.quavivik.hshttp.ApiErrorHandler;
 import com.quavivik.hshttp.ApiUrlImpl;
 import com.quavivik.hshttp.HttpRequestImpl;
 import com.quavivik.hsimpl.BIHandlerImpl;
-import com.quavivik.hsimpl.JsonParserImpl;
-import com.quavivik.hsimpl.StorageImpl;
+import com.quavivik.hsimpl.JSONParserImpl;
+import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsimpl.TimerImpl;
-import com.quavivik.hsimpl.account.AccountInfoProvider;
+import com.quavivik.hsimpl.account.AccountInfoProviderImpl;
 import com.quavivik.hsimpl.account.AccountServiceImpl;
 import com.quavivik.hsimpl.account.phone.BindPhoneDialogImpl;
 import com.quavivik.hsimpl.runtime.RunTimeImpl;
@@ -35,8 +36,8 @@ import com.quavivik.hsinterface.download.HSDownloadHammer;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsinterface.http.HSHttpHammer;
-import com.quavivik.hsinterface.imageloader.ImageLoaderHammer;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.qr.QREngineHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsdownload.HsDownloadHelper;
@@ -71,10 +72,10 @@ public final class HSDIHelper {
         HSRunTimeHammer.INSTANCE.inject(new RunTimeImpl(application));
 
         // Json parser
-        JsonHammer.INSTANCE.setParser(new JsonParserImpl());
+        JSONHammer.INSTANCE.inject(new JSONParserImpl());
 
         // Storage
-        PreferenceStore.INSTANCE.inject(new StorageImpl());
+        PreferenceStore.INSTANCE.inject(new HSStorageImpl());
 
         // Http Request Handler
         HSHttpHammer.INSTANCE.inject(
@@ -88,10 +89,11 @@ public final class HSDIHelper {
         TaskHammer.INSTANCE.inject(new TaskImpl());
 
         // Event Tracker
+        AnalyticsAgent.init(application);
         EventTracker.INSTANCE.setTracker(new BIHandlerImpl());
 
         // ShareHelper
-        HSShareHammer.INSTANCE.setIHSShare(new ShareHelperImpl());
+        HSShareHammer.INSTANCE.inject(new ShareHelperImpl());
 
         //HSEventBus
         HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
@@ -101,39 +103,39 @@ public final class HSDIHelper {
         // hammer. The account manager takes two objects in one init call, the service and its info
         // provider, and is set up after the HTTP, JSON, storage and event-bus injections. Keep it
         // after them unless its constructors are known not to use them.
-        AccountManager.INSTANCE.init(new AccountServiceImpl(), new AccountInfoProvider());
+        AccountManager.INSTANCE.init(new AccountServiceImpl(), new AccountInfoProviderImpl());
 
         // The share view goes to its own hammer, separate from the ShareHelperImpl given to
         // HSShareHammer above. Replacing one leaves the other untouched.
-        HSShareViewHammer.INSTANCE.setIHSShareView(new ShareViewImpl());
+        HSShareViewHammer.INSTANCE.inject(new ShareViewImpl());
 
-        // Hammer setters differ (inject, init, setApp, setTracker, setParser). Match each hammer's
-        // own method when adding or swapping an implementation.
-        AppHarmmer.INSTANCE.setApp(new AppImpl());
+        // The hammers take their implementation through inject; AccountManager uses init and
+        // EventTracker setTracker. Match each one's own method when adding or swapping an implementation.
+        AppHarmmer.INSTANCE.inject(new AppImpl());
 
         // SubTaskModule
-        SubtaskHammer.INSTANCE.setSubtask(new SubtaskImpl());
+        SubtaskHammer.INSTANCE.inject(new SubtaskImpl());
 
         // Timer
         TimerHammer.INSTANCE.inject(new TimerImpl());
 
         // Plan
-        PlanHammer.INSTANCE.inject(new PlanManagerImpl());
+        HSPlanHammer.INSTANCE.inject(new PlanManagerImpl(), null);
 
         // ImageLoader
-        ImageLoaderHammer.INSTANCE.inject(new HJUniversalImageLoaderImpl(application, new ImageLoaderOptions()));
+        HJImageLoaderHammer.INSTANCE.inject(new HJUniversalImageLoaderImpl(application, new ImageLoaderOptions()));
 
         // HSUpdate
         HSUpdateHammer.INSTANCE.inject(new HSUpdateImpl());
 
         //AppConfig
-        AppConfigHarmmer.INSTANCE.setAppConfig(new AppConfigImpl());
+        AppConfigHarmmer.INSTANCE.inject(new AppConfigImpl());
 
         //HSErrorSubmit
         ErrorSubmitHammer.INSTANCE.inject(new MMPErrorSubmitImpl());
 
         //OralEval
-        OralEvalHammer.INSTANCE.inject(new OralEvalImpl());
+        HSOralEvalHammer.INSTANCE.inject(new OralEvalImpl());
 
         // Download
         HSDownloadHammer.INSTANCE.inject(new HsDownloadManager(), new HsDownloadHelper());
@@ -142,6 +144,6 @@ public final class HSDIHelper {
         QREngineHammer.INSTANCE.inject(new ZxingEngineImpl());
 
         // bind phone dialog
-        BindPhoneDialogHammer.INSTANCE.setIBindPhoneDialogImpl(new BindPhoneDialogImpl());
+        BindPhoneDialogHammer.INSTANCE.inject(new BindPhoneDialogImpl());
     }
 }

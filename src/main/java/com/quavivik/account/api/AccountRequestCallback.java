@@ -9,7 +9,7 @@ import com.quavivik.account.view.LoadingDialog;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hsinterface.http.HJAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * Shows the shared loading dialog for the length of a request and turns a failure into a toast.

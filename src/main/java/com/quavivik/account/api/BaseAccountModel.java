@@ -1,7 +1,7 @@
 package com.quavivik.account.api;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 public class BaseAccountModel extends AbsRequestData {
 

@@ -2,7 +2,7 @@ package com.quavivik.account.api;
 
 import com.quavivik.account.api.model.APICallbackWithRequest;
 import com.quavivik.interfaces.http.APIRequest;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * Unlike FallbackRequestCallback, debug mode sends every failure to the fallback, whatever the

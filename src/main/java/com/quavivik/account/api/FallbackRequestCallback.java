@@ -1,7 +1,7 @@
 package com.quavivik.account.api;
 
 import com.quavivik.hsinterface.http.HJAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * Wraps a callback. When AccountAPI.debugEnabled is set, non-200 failures run the fallback instead

@@ -9,7 +9,7 @@ import com.quavivik.account.html5.LoginJSEvent;
 import com.quavivik.account.social.SocialLoginInfo;
 import com.quavivik.common.util.Logger;
 import com.quavivik.interfaces.http.IAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.js.LoadingHelper;
 import com.quavivik.restvolley.download.DownloadRequest;
 import com.squareup.okhttp.q;

@@ -20,7 +20,7 @@ import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.view.CheckSignEdittext;
 import com.quavivik.account.view.ClearEditText;
 import com.quavivik.account.view.RegisterPhoneDialog;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * Screen for binding a phone number to the signed-in account. An optional tip text decides whether

@@ -23,7 +23,7 @@ import com.quavivik.account.view.ClearEditText;
 import com.quavivik.account.view.CommonAlertDialog;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * Screen for changing the username. OK stays disabled while the text equals the name passed to

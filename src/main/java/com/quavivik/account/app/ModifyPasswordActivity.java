@@ -18,7 +18,7 @@ import com.quavivik.account.api.model.ModifyPasswordResult;
 import com.quavivik.account.app.register.SecureManager;
 import com.quavivik.account.view.NewPasswordEditText;
 import com.quavivik.account.view.PasswordEditText;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * 修改密码 Activity

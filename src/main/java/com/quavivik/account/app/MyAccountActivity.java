@@ -38,7 +38,7 @@ import com.quavivik.account.view.RegisterPhoneDialog;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hsinterface.http.HJAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsEventDispatcher;
 import com.quavivik.js.model.EventEmitResult;

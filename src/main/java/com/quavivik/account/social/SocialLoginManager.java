@@ -16,7 +16,7 @@ import com.quavivik.account.html5.LoginJSEvent;
 import com.quavivik.account.utils.WeiboAuthHelper;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.social.sdk.SocialPlatform;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 

@@ -8,7 +8,7 @@ import com.quavivik.account.api.AccountAPI;
 import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.hsinterface.http.HJAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
  * 微博Token授权帮助类

@@ -40,7 +40,7 @@ import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.JsonModel;
 import com.quavivik.framework.stats.StatsManager;
 import com.quavivik.interfaces.http.IAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.restvolley.image.ImageLoaderCompat;
 import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;

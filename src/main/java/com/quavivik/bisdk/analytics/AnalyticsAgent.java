@@ -79,7 +79,7 @@ public class AnalyticsAgent {
             // The preferences and database must be ready before the counters below read their
             // stored values.
             AppPreferences.init(context, "analytics");
-            AnalyticsDatabaseHelper.init(context, "database" + "_" + "analytics");
+            AnalyticsDatabaseHelper.getInstance(context, "database" + "_" + "analytics");
 
             DeviceInfo2.getInstance().init(context);
             ModelFactory.getInstance().setContext(context);
@@ -282,7 +282,7 @@ public class AnalyticsAgent {
                 });
                 for (String file : files) {
                     try {
-                        featureChannel.add(CrashLogFeature.newBuilder(context).setFilePath(dumpPath + "/" + file).build());
+                        featureChannel.add(CrashLogFeature.newBuilder(context).initInfo(dumpPath + "/" + file).build());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -295,7 +295,7 @@ public class AnalyticsAgent {
                 String name = f.getName();
                 if (name.endsWith(".dmp")) {
                     try {
-                        featureChannel.add(CrashLogFeature.newBuilder(context).setFilePath(name).build());
+                        featureChannel.add(CrashLogFeature.newBuilder(context).initInfo(name).build());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -311,7 +311,7 @@ public class AnalyticsAgent {
      */
     public static void reportCrash(Context context, String dumpPath) {
         try {
-            featureChannel.add(CrashLogFeature.newBuilder(context).setFilePath(dumpPath).build());
+            featureChannel.add(CrashLogFeature.newBuilder(context).initInfo(dumpPath).build());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class AnalyticsAgent {
         try {
             featureChannel.add(
                     AnalyticsFeature.newBuilder(pageId, 2)
-                            .setParams(paramMap)
+                            .setKvs(paramMap)
                             .build()
             );
         } catch (InterruptedException e) {
@@ -400,7 +400,7 @@ public class AnalyticsAgent {
         try {
             featureChannel.add(
                     AnalyticsFeature.newBuilder(pageId, 1)
-                            .setSceneName(sceneName)
+                            .setFragmentName(sceneName)
                             .build()
             );
         } catch (InterruptedException e) {
@@ -437,8 +437,8 @@ public class AnalyticsAgent {
         try {
             featureChannel.add(
                     AnalyticsFeature.newBuilder(pageId, 2)
-                            .setSceneName(sceneName)
-                            .setParams(paramMap)
+                            .setFragmentName(sceneName)
+                            .setKvs(paramMap)
                             .build()
             );
         } catch (InterruptedException e) {
@@ -458,7 +458,7 @@ public class AnalyticsAgent {
         try {
             featureChannel.add(
                     AnalyticsFeature.newBuilder(eventId, 4)
-                            .setMessages(new String[]{TextUtils.isEmpty(eventTag) ? "" : eventTag})
+                            .setParams(new String[]{TextUtils.isEmpty(eventTag) ? "" : eventTag})
                             .build()
             );
         } catch (InterruptedException e) {
@@ -478,7 +478,7 @@ public class AnalyticsAgent {
         try {
             featureChannel.add(
                     AnalyticsFeature.newBuilder(eventId, 4)
-                            .setMessages(new String[]{ThrowableUtils.getStackTraceString(t)})
+                            .setParams(new String[]{ThrowableUtils.getStackTraceString(t)})
                             .build()
             );
         } catch (InterruptedException e) {
@@ -501,8 +501,8 @@ public class AnalyticsAgent {
             // for example, level 100 gives "100".
             featureChannel.add(
                     AnalyticsFeature.newBuilder(eventId, 4)
-                            .setMessages(TextUtils.isEmpty(msg) ? "" : msg, "" + level)
-                            .setParams(paramMap)
+                            .setParams(TextUtils.isEmpty(msg) ? "" : msg, "" + level)
+                            .setKvs(paramMap)
                             .build()
             );
         } catch (InterruptedException e) {
@@ -798,12 +798,12 @@ public class AnalyticsAgent {
         }
         try {
             featureChannel.add(AnalyticsFeature.newBuilder(pageId, 3)
-                    .setEventType(eventType)
-                    .setEventId(eventId)
-                    .setExtendParams(extendParams)
-                    .setBusinessId(businessId)
-                    .setEventAttribute(eventAttribute)
-                    .setParams(serviceProperty == null ? null : serviceProperty.getParams())
+                    .setParam0(eventType)
+                    .setParam1(eventId)
+                    .setParam2(extendParams)
+                    .setParam3(businessId)
+                    .setParam4(eventAttribute)
+                    .setKvs(serviceProperty == null ? null : serviceProperty.getParams())
                     .build()
             );
         } catch (InterruptedException e) {

@@ -40,7 +40,7 @@ public class ReportAlarmReceiver extends BroadcastReceiver {
 				metric.setSize(12);
 				ReportFeature feature = new ReportFeature.Builder<>().setContext(context).setInfo(metric)
 						.setReporterClass(OldBatchReport.class).build();
-				AnalyticsAgent.featureChannel.put(feature);
+				AnalyticsAgent.featureChannel.add(feature);
 
 			} catch (InterruptedException e) {
 				// If put is interrupted, the stack trace is printed and no report is queued for

@@ -757,6 +757,14 @@ public final class AnalyticsBaseInfo {
         }
     }
 
+    /**
+     * The part of a session id that changes from one session to the next: the current time in
+     * milliseconds.
+     */
+    public static String getSessionSeed() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
     public static void doNothing(){
     }
 

@@ -32,7 +32,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,13 +266,13 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         }
 
         private class FolderViewHolder {
-            RoundedImageView cover;
+            RoundRectImageView cover;
             TextView name;
             TextView count;
             ImageView checkedMark;
 
             public FolderViewHolder(View convertView) {
-                cover = (RoundedImageView) convertView.findViewById(R.id.images_folder_bg);
+                cover = (RoundRectImageView) convertView.findViewById(R.id.images_folder_bg);
                 name = (TextView) convertView.findViewById(R.id.name);
                 count = (TextView) convertView.findViewById(R.id.image_number);
                 checkedMark = (ImageView) convertView.findViewById(R.id.checked_image_view);

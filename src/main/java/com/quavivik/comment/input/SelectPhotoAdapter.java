@@ -16,7 +16,7 @@ import com.quavivik.framework.adapter.HeaderAdapter;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
 import com.quavivik.hsutils.DensityUtils;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SelectPhotoAdapter extends HeaderAdapter
         int dimen = (DensityUtils.getScreenSize(context).x - DensityUtils.dp2px(context, 8.0F)) / 3;
         android.widget.AbsListView.LayoutParams layoutParams = new android.widget.AbsListView.LayoutParams(dimen, dimen);
         view.setLayoutParams(layoutParams);
-        holder.image = (RoundedImageView) view.findViewById(R.id.image_view);
+        holder.image = (RoundRectImageView) view.findViewById(R.id.image_view);
         holder.checkedImage = (ImageView) view.findViewById(R.id.checked_image_view);
         view.setTag(holder);
         return view;
@@ -100,7 +100,7 @@ public class SelectPhotoAdapter extends HeaderAdapter
 
     class ViewHolder
     {
-        RoundedImageView image;
+        RoundRectImageView image;
 
         ImageView checkedImage;
     }

@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.content.exerciselistener.model.ContentEntity;
-import com.quavivik.hsrecycleview.adapter.HeaderFooterAdapter;
+import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Content rows are the sentences. getItemCount2 counts content rows only; the header and footer
- * are handled by HeaderFooterAdapter.
+ * are handled by HeaderFooterRecyclerViewAdapter.
  */
-public class ExerciseListeningAdapter extends HeaderFooterAdapter<ContentEntity> {
+public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<ContentEntity> {
 
     public static final int STATE_NONE = 0;
     public static final int STATE_CHECKING = 1;

@@ -2,7 +2,7 @@ package com.quavivik.doraemon.interf;
 
 import android.content.Context;
 
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitResource;
 
 import java.util.List;
@@ -37,5 +37,5 @@ public interface ResourceLoader {
 	 * @param resource 资源信息
 	 * @return BaseDoraemonModel对象
 	 */
-	BaseDoraemonModel createResult(Context context, final HJKitResource resource);
+	BaseModel createResult(Context context, final HJKitResource resource);
 }

@@ -1,7 +1,7 @@
 package com.quavivik.doraemon.interf;
 
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 
 public interface ResultCallback {
-	<D extends BaseDoraemonModel> void onResult(final D result);
+	<D extends BaseModel> void onResult(final D result);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.doraemon.R;
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.JsonModel;
 import com.quavivik.doraemon.model.ResourceUpdateModel;
@@ -27,7 +27,7 @@ public class ConfigResourceLoader implements ResourceProcessor {
 	public static final String CONFIG_TYPE = "config";
 
 	@Override
-	public BaseDoraemonModel createResult(Context context, final HJKitResource resource) {
+	public BaseModel createResult(Context context, final HJKitResource resource) {
 		return loadConfigResult(context, resource);
 	}
 

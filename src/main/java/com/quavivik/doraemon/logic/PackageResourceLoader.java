@@ -11,8 +11,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.doraemon.ResourceManager;
 import com.quavivik.doraemon.StatusNotifier;
 import com.quavivik.doraemon.interf.DoraemonStatus;
-import com.quavivik.doraemon.model.BaseDoraemonModel;
-import com.quavivik.doraemon.model.DoraemonStorage;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HybridPackageInfo;
@@ -23,8 +22,8 @@ import com.quavivik.doraemon.util.Md5Util;
 import com.quavivik.doraemon.util.PackageStatsReporter;
 import com.quavivik.doraemon.util.UnzipHelper;
 import com.quavivik.common.preference.PreferenceHelper;
-import com.quavivik.restvolley.download.RestVolleyDownload;
-import com.squareup.okhttp.q;
+import com.quavivik.restvolley.download.DownloadRequest;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,27 +39,27 @@ public class PackageResourceLoader implements ResourceProcessor {
 	private HJKitResource currentResource;
 
 	@Override
-	public BaseDoraemonModel createResult(Context context, final HJKitResource resource) {
+	public BaseModel createResult(Context context, final HJKitResource resource) {
 		return assembleResource(context, resource);
 	}
 
 	private void downloadPackage(final Context context, final ResourceUpdateModel model, final String filePath,
 			final String unzipPath, final String hash) {
-		new RestVolleyDownload(context).url(model.getDownloadUrl()).download(filePath, new RestVolleyDownload.OnDownloadListener() {
+		new DownloadRequest(context).url(model.getDownloadUrl()).download(filePath, new DownloadRequest.DownloadListener() {
 
 			@Override
-			public void onDownloadStarted(String path) {
+			public void onStart(String path) {
 				Logger.info("download start:" + model.getDownloadUrl() + ",filepath:" + filePath);
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADING);
 			}
 
 			@Override
-			public void onDownloadProgress(String path, long filesize, long downloaded, File file, int newRequestId, q r) {
+			public void onProgress(String path, long filesize, long downloaded, File file, int newRequestId, Headers r) {
 
 			}
 
 			@Override
-			public void onDownloadSuccess(String path, File file, int requestId, q r) {
+			public void onSuccess(String path, File file, int requestId, Headers r) {
 				Logger.info("download success, file path:" + file.getPath());
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADED);
 				if (verifyPackage(file, model)) {
@@ -69,7 +68,7 @@ public class PackageResourceLoader implements ResourceProcessor {
 			}
 
 			@Override
-			public void onDownloadFailure(String path, Exception e, int requestId, q r) {
+			public void onFailure(String path, Exception e, int requestId, Headers r) {
 				Logger.info("download failure, code:" + requestId + ", exception: " + e);
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
 			}
@@ -124,7 +123,7 @@ public class PackageResourceLoader implements ResourceProcessor {
 	@Override
 	public void prepare(final Context context, final HJKitResource resource, final ResourceUpdateModel model) {
 		currentResource = resource;
-		String dirUrl = DoraemonStorage.doraemonDir(context) + resource.getType().toString() + File.separator;
+		String dirUrl = com.quavivik.doraemon.model.DoraemonPaths.getDoraemonPath(context) + resource.getType().toString() + File.separator;
 		String filePath = dirUrl + resource.getLowerCaseName() + ".zip";
 		String unzipPath = dirUrl + resource.getLowerCaseName() + File.separator + model.getVersion() + File.separator;
 		if (!isInsideDirectory(dirUrl + resource.getLowerCaseName(), unzipPath)) {
@@ -204,7 +203,7 @@ public class PackageResourceLoader implements ResourceProcessor {
 	}
 
 	private String findDataPath(final Context context, final HJKitResource resource) {
-		final String path = DoraemonStorage.doraemonDir(context) + resource.getType().getName() + File.separator
+		final String path = com.quavivik.doraemon.model.DoraemonPaths.getDoraemonPath(context) + resource.getType().getName() + File.separator
 				+ resource.getLowerCaseName() + File.separator + resource.getAlias();
 		File file = new File(path);
 		return (file.exists() && file.listFiles() != null && file.listFiles().length > 0) ? file.getPath() : "";

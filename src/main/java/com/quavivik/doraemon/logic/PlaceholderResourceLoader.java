@@ -2,14 +2,14 @@ package com.quavivik.doraemon.logic;
 
 import android.content.Context;
 
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.NameVersionPair;
 import com.quavivik.doraemon.model.ResourceUpdateModel;
 
 public class PlaceholderResourceLoader implements ResourceProcessor {
 	@Override
-	public BaseDoraemonModel createResult(Context context, final HJKitResource resource) {
+	public BaseModel createResult(Context context, final HJKitResource resource) {
 		return createPlaceholder(context, resource);
 	}
 

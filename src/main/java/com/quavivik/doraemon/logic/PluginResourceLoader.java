@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.doraemon.StatusNotifier;
 import com.quavivik.doraemon.interf.DoraemonStatus;
-import com.quavivik.doraemon.model.BaseDoraemonModel;
-import com.quavivik.doraemon.model.DoraemonStorage;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.FlexibleModel;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.ResourceUpdateModel;
@@ -15,8 +14,8 @@ import com.quavivik.doraemon.util.DoraemonPaths;
 import com.quavivik.doraemon.util.Md5Util;
 import com.quavivik.doraemon.util.PackageStatsReporter;
 import com.quavivik.common.preference.PreferenceHelper;
-import com.quavivik.restvolley.download.RestVolleyDownload;
-import com.squareup.okhttp.q;
+import com.quavivik.restvolley.download.DownloadRequest;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,26 +25,26 @@ public class PluginResourceLoader implements ResourceProcessor {
 	private HJKitResource currentResource;
 
 	@Override
-	public BaseDoraemonModel createResult(Context context, HJKitResource resource) {
+	public BaseModel createResult(Context context, HJKitResource resource) {
 		FlexibleModel info = createInfo(context, resource);
 		return info;
 	}
 
 	private void downloadPlugin(final Context context, final ResourceUpdateModel model, final String filePath) {
-		new RestVolleyDownload(context).url(model.getDownloadUrl()).download(filePath, new RestVolleyDownload.OnDownloadListener() {
+		new DownloadRequest(context).url(model.getDownloadUrl()).download(filePath, new DownloadRequest.DownloadListener() {
 			@Override
-			public void onDownloadStarted(String url) {
+			public void onStart(String url) {
 				Logger.info("download start:" + model.getDownloadUrl() + ",filepath:" + filePath);
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADING);
 			}
 
 			@Override
-			public void onDownloadProgress(String url, long filesize, long downloaded, File file, int progress, q r) {
+			public void onProgress(String url, long filesize, long downloaded, File file, int progress, Headers r) {
 
 			}
 
 			@Override
-			public void onDownloadSuccess(String url, File file, int requestCode, q r) {
+			public void onSuccess(String url, File file, int requestCode, Headers r) {
 				Logger.info("download success, file path:" + file.getPath());
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADED);
 				if (verifyPackage(file, model)) {
@@ -56,7 +55,7 @@ public class PluginResourceLoader implements ResourceProcessor {
 			}
 
 			@Override
-			public void onDownloadFailure(String url, Exception e, int requestCode, q r) {
+			public void onFailure(String url, Exception e, int requestCode, Headers r) {
 				Logger.info("download failure, code:" + requestCode);
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
 			}
@@ -84,7 +83,7 @@ public class PluginResourceLoader implements ResourceProcessor {
 	public void prepare(Context context, HJKitResource resource, ResourceUpdateModel model) {
 		currentResource = resource;
 		String filePath = buildPluginPath(context, resource, model.getVersion());
-		String baseDir = DoraemonStorage.doraemonDir(context) + resource.getType().toString() + File.separator
+		String baseDir = com.quavivik.doraemon.model.DoraemonPaths.getDoraemonPath(context) + resource.getType().toString() + File.separator
 				+ resource.getLowerCasePrefix();
 		if (!isInsideDirectory(baseDir, filePath)) {
 			Logger.info("illegal version:" + model.getVersion());
@@ -115,15 +114,15 @@ public class PluginResourceLoader implements ResourceProcessor {
 		}
 
 		FlexibleModel model = new FlexibleModel();
-		model.setFileName(resource.getFileName());
-		model.setAlias(resource.getAlias());
-		model.setPath(info);
+		model.setFieldA(resource.getFileName());
+		model.setFieldB(resource.getAlias());
+		model.setFieldC(info);
 
 		return model;
 	}
 
 	private <D extends HJKitResource> String buildPluginPath(Context context, final D resource, final String alias) {
-		String dirUrl = DoraemonStorage.doraemonDir(context) + resource.getType().toString() + File.separator;
+		String dirUrl = com.quavivik.doraemon.model.DoraemonPaths.getDoraemonPath(context) + resource.getType().toString() + File.separator;
 		return dirUrl + resource.getLowerCasePrefix() + File.separator + alias + File.separator + resource.getFileName();
 	}
 }

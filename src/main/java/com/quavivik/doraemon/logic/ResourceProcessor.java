@@ -2,11 +2,11 @@ package com.quavivik.doraemon.logic;
 
 import android.content.Context;
 
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.ResourceUpdateModel;
 
-public interface ResourceProcessor<RESULT extends BaseDoraemonModel> {
+public interface ResourceProcessor<RESULT extends BaseModel> {
 
 	/**
 	 * 根据资源信息{@param resource}，创建对应Model对象

@@ -8,7 +8,7 @@ import java.util.List;
  * Result of an update check. The JSON "data" array maps to the resource update list, which starts
  * empty rather than null.
  */
-public class CheckUpdatesModelResult extends BaseDoraemonModel{
+public class CheckUpdatesModelResult extends BaseModel{
 
     public List<ResourceUpdateModel> getHJResourceUpdateModels() {
         return mHJResourceUpdateModels;

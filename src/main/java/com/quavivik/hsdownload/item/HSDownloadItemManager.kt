@@ -13,7 +13,7 @@ import com.quavivik.hsinterface.common.dispatch.RequestOptions
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.http.HSHttpHammer
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.lordario.andex.select
 import com.squareup.okhttp.Headers
 import java.io.File
@@ -111,7 +111,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
         }
 
         // This is called with the current item before clearDownloadingItem sets it to null.
-        ApiDispatcher.getInstance().setDelegate(mDownloadItem)
+        ApiDispatcher.getInstance().cancel(mDownloadItem)
 
         postAllListener(ACTION_TYPE_PAUSE, mDownloadItem?.deepClone(), null, flag)
 
@@ -140,7 +140,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
         }
 
         if (isCurrentItem) {
-            ApiDispatcher.getInstance().setDelegate(mDownloadItem)
+            ApiDispatcher.getInstance().cancel(mDownloadItem)
             clearDownloadingItem()
         }
         delList.forEach {
@@ -210,14 +210,14 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
         return getDefaultNodeUrl() + "api/v1/tasks/" + taskId + "/subtasksv2/" + subtaskId;
     }
 
-    override fun onDownloadStart(url: String?) {
+    override fun onStart(url: String?) {
         var item = mDownloadList.find { url!!.contains(it.url) }
         if (item != null) {
             downloadSpeedCalculator = DownloadSpeedCalculator(0)
         }
     }
 
-    override fun onDownloadSuccess(url: String, file: File?, httpCode: Int, headers: Headers?) {
+    override fun onSuccess(url: String, file: File?, httpCode: Int, headers: Headers?) {
         var item = mDownloadList.find { url == it.url }
         if (item == null) {
             Logger.i("url = $ url ${mDownloadList.find { url == it.url }}")
@@ -299,7 +299,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
             // downloadedSize include the API file too.
             list[0].size = file.length().toInt()
         }
-        val obj = JsonHammer.fromJsonString(downloadItems, DownloadResWrapper::class.java)
+        val obj = JSONHammer.fromJsonString(downloadItems, DownloadResWrapper::class.java)
         if (obj == null || obj.data == null) {
             Logger.e("parse api file failed ... " + apiFilePath)
             return false
@@ -310,7 +310,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
 
     }
 
-    override fun onDownloadFailure(url: String?, e: Exception?, httpCode: Int, headers: Headers?) {
+    override fun onFailure(url: String?, e: Exception?, httpCode: Int, headers: Headers?) {
         mDownloadList.find { url!!.contains(it.url) }?.let {
             Logger.e("onDownloadFailure url = $url taskId = ${mDownloadItem?.taskId} subtaskId " + " = ${mDownloadItem?.subtaskId}")
             downloadFailed()
@@ -323,7 +323,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
         clearDownloadingItem();
     }
 
-    override fun onDownloadProgress(url: String?, downloadBytes: Long, contentLength: Long, file: File?, httpCode: Int, headers: Headers?) {
+    override fun onProgress(url: String?, contentLength: Long, downloadBytes: Long, file: File?, httpCode: Int, headers: Headers?) {
         mDownloadList.find { url!!.contains(it.url) }?.let {
             // Progress is posted on a clone with the in-flight bytes added. The stored item's
             // downloadedSize keeps counting only completed files.

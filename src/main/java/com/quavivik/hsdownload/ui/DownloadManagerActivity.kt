@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.tracking.EventTracker
+import com.quavivik.hsdownload.ui.tracking.DownloadTrackingKeys
 import com.quavivik.hsutils.view.findActivityView
 import com.lordario.andex.ext.findView
 

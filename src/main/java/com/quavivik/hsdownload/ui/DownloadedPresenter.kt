@@ -14,6 +14,7 @@ import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.download.OnHSDownLoadListener
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsinterface.tracking.EventTracker
+import com.quavivik.hsdownload.ui.tracking.DownloadTrackingKeys
 import com.quavivik.hsutils.showToast
 import com.quavivik.hsview.dialog.CommonListDialog
 import kotlin.jvm.internal.Ref
@@ -130,7 +131,7 @@ class DownloadedPresenter(var _view : DownloadedContract.View?, var mTaskId: Str
             val downloadItem = dataList[position]
             // Storage deletion runs in the background while the list, view and toast update at
             // once.
-            TaskExecutor.execute(DeleteItemRunnable(downloadItem), DeleteItemDoneRunnable)
+            TaskExecutor.execute(DeleteItemsRunnable(listOf(Pair(downloadItem.taskId, downloadItem.subtaskId))), ClearDownloadRecordsRunnable)
             dataList.removeAt(position)
             _view?.onItemDeleted(position)
             showToast(R.string.download_del_succeed)
@@ -202,7 +203,7 @@ class DownloadedPresenter(var _view : DownloadedContract.View?, var mTaskId: Str
 
     override fun showDelDialog(position: Int) {
         mDownloadDelDialog = DownloadDelDialog(mContext)
-        mDownloadDelDialog?.showDeleteConfirm(1, { onDelete(position) })
+        mDownloadDelDialog?.setupDelView(1, { onDelete(position) })
         mDownloadDelDialog?.show()
     }
 
@@ -211,7 +212,7 @@ class DownloadedPresenter(var _view : DownloadedContract.View?, var mTaskId: Str
         val s = dataList.filter { downloadItem -> downloadItem.isSelected }.count()
         if (s > 0) {
             mDownloadDelDialog = DownloadDelDialog(mContext)
-            mDownloadDelDialog?.showDeleteConfirm(s, { onDeleteSelected() })
+            mDownloadDelDialog?.setupDelView(s, { onDeleteSelected() })
             mDownloadDelDialog?.show()
         }
     }

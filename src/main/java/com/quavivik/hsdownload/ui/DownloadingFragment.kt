@@ -62,7 +62,7 @@ class DownloadingFragment : BaseMVPFragment<DownloadingContract.Presenter>(), Do
     }
 
     override fun onDataSetChanged() {
-        mAdapter?.setList(presenter.getDownloadItems())
+        mAdapter?.list = presenter.getDownloadItems()
         mAdapter?.notifyDataSetChanged()
         showListView()
     }
@@ -139,11 +139,11 @@ class DownloadingFragment : BaseMVPFragment<DownloadingContract.Presenter>(), Do
     }
 
     override fun delete(pos: Int) {
-        mAdapter?.setList(presenter.getDownloadItems())
+        mAdapter?.list = presenter.getDownloadItems()
     }
 
     override fun deleteAll() {
-        mAdapter?.setList(presenter.getDownloadItems())
+        mAdapter?.list = presenter.getDownloadItems()
         // Reuses the status path to redraw the toolbar, empty state and rows.
         onDownloadItemStatusChanged()
     }

@@ -29,7 +29,7 @@ import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.http.commonimpl.HJHttpRequestImpl;
 import com.quavivik.http.commonimpl.LifeProcessorImpl;
 import com.quavivik.http.restvolley.RestVolleyImpl;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.interfaces.http.hj.HjHttpDispatcher;
 
 /**

@@ -10,6 +10,10 @@ object HSEventBusHammer : IHSEventBus {
      */
     var mBus: IHSEventBus? = null
 
+    /** The name callers reach this object by. */
+    @JvmField
+    val instance: HSEventBusHammer = this
+
     /**
      * A later inject replaces the earlier bus.
      */

@@ -1,7 +1,7 @@
 package com.quavivik.hsinterface.http
 
 import com.quavivik.interfaces.http.hj.ABHJAPICallback
-import com.quavivik.interfaces.http.hj.AbsRequestData
+import com.quavivik.hsinterface.http.AbsRequestData
 
 /**
  * Deprecated only because of its package; it adds nothing to ABHJAPICallback.

@@ -19,7 +19,7 @@ abstract class HSAPICallback<Data : AbsRequestData> {
     /**
      * 请求执行成功的回调
      */
-    open fun onRequestSuccess(data: Data, httpStatus: Int, fromCache: Boolean) {
+    open fun onRequestSuccessFromCache(data: Data, httpStatus: Int, fromCache: Boolean) {
         // Default drops fromCache, so subclasses overriding only the two-argument form still
         // receive cached results.
         onRequestSuccess(data, httpStatus)

@@ -6,13 +6,13 @@ import com.quavivik.common.util.Logger
 import com.quavivik.common.util.NetworkUtils
 import com.quavivik.common.util.DeviceIdGenerator
 import com.quavivik.framework.app.AppEnvironment
-import com.quavivik.hsinterface.common.http.APIGetRequest
-import com.quavivik.hsinterface.common.http.APIRequest
+import com.quavivik.hsinterface.common.http.GetRequest as APIGetRequest
+import com.quavivik.hsinterface.common.http.ApiRequest as APIRequest
 import com.quavivik.hsinterface.common.http.ApiRequestHammer
-import com.quavivik.hsinterface.common.http.HttpConnectOptions
-import com.quavivik.hsinterface.common.http.IAPICallback
+import com.quavivik.interfaces.http.HttpConnectOptions
+import com.quavivik.interfaces.http.IAPICallback
 import com.quavivik.hsinterface.common.http.IHttpRequest
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 
 object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
 
@@ -23,6 +23,10 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
     private var mApiUrl: IApiUrl? = null
 
     private const val TAG = "HSHttpHammer"
+
+    /** The name Java and Kotlin callers reach this object by. */
+    @JvmField
+    val instance: HSHttpHammer = this
 
     /**
      * Cache and URL delegates are optional; without them the IApiCache and IApiUrl methods return
@@ -47,6 +51,18 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
     fun <D : AbsRequestData> execute(apiRequest: APIRequest, responseDataType: Class<D>,
                                      callback: HSAPICallback<D>?) {
         execute(apiRequest, responseDataType, callback, null, null)
+    }
+
+    /** The three-argument execute, under the name most callers use. */
+    fun <D : AbsRequestData> execute3(apiRequest: APIRequest, responseDataType: Class<D>,
+                                      callback: HSAPICallback<D>?) {
+        execute(apiRequest, responseDataType, callback, null, null)
+    }
+
+    /** execute with the caller's cancel tag, under the name its callers use. */
+    fun <D : AbsRequestData> execute2(apiRequest: APIRequest, responseDataType: Class<D>,
+                                      callback: HSAPICallback<D>?, tag: Any?) {
+        execute(apiRequest, responseDataType, callback, tag, null)
     }
 
     override fun <D : AbsRequestData> execute(apiRequest: APIRequest,
@@ -150,7 +166,7 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
             val dataResult = createNullResult(responseDataType)
             callback?.onRequestFail(dataResult, httpStatus)
         } else {
-            val data = JsonHammer.fromJsonString(content, responseDataType)
+            val data = JSONHammer.fromJsonString(content, responseDataType)
             if (data == null) {
                 Log.e(TAG, "数据解析出错")
                 val dataResult = createNullResult(responseDataType)

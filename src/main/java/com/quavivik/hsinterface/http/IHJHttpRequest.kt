@@ -2,7 +2,7 @@ package com.quavivik.hsinterface.http
 
 import com.quavivik.interfaces.http.APIRequest
 import com.quavivik.interfaces.http.HttpConnectOptions
-import com.quavivik.interfaces.http.hj.AbsRequestData
+import com.quavivik.hsinterface.http.AbsRequestData
 
 /**
  * 将多个 HttpRequest 整合

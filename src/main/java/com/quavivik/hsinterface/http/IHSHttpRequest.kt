@@ -1,6 +1,6 @@
 package com.quavivik.hsinterface.http
 
-import com.quavivik.interfaces.http.APIRequest
+import com.quavivik.hsinterface.common.http.ApiRequest as APIRequest
 import com.quavivik.interfaces.http.HttpConnectOptions
 
 /**

@@ -20,7 +20,7 @@ interface IHSImageLoader {
         uri: String?,
         loaderListener: HJImageLoaderListener,
         convert: IHSImageUriConvert? = DefaultImageUriConvert(),
-        option: HJImageLoaderOption? = HJImageLoaderOption.default()
+        option: HJImageLoaderOption? = HJImageLoaderOption.defaultOption()
     )
 
     /**
@@ -31,7 +31,7 @@ interface IHSImageLoader {
         uri: String?,
         imageView: ImageView?,
         convert: IHSImageUriConvert? = DefaultImageUriConvert(),
-        option: HJImageLoaderOption? = HJImageLoaderOption.default(),
+        option: HJImageLoaderOption? = HJImageLoaderOption.defaultOption(),
         loaderListener: HJImageLoaderListener?
     )
 

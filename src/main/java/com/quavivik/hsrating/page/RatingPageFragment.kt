@@ -21,7 +21,7 @@ import com.quavivik.hsrating.page.RatingPageConstract.IPresenter
 import com.quavivik.hsrating.page.RatingPageConstract.IView
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
-import com.quavivik.hsview.loading.OnLoadingListener
+import com.quavivik.hsview.loading.OnLoadingViewClickListener
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
 import com.rengwuxian.materialedittext.MaterialEditText
@@ -86,7 +86,7 @@ open class RatingPageFragment(val ratingContentID: String = ""):HSBaseFragment()
         mListView?.addHeaderView(ratingHeaderView)
 
         mSwipeRefreshPageListView?.setPullRefreshListener(_presenter as SwipeRefreshAdapterViewBase.PullRefreshListener)
-        loadingView?.setOnLoadingListener(_presenter as OnLoadingListener)
+        loadingView?.setOnLoadingViewClickListener(_presenter as OnLoadingViewClickListener)
         // Listeners are attached before start and loadData so the first callbacks already reach
         // the presenter.
         _presenter.start()

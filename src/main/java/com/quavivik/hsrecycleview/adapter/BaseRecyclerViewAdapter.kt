@@ -12,7 +12,7 @@ import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 @Suppress("UNCHECKED_CAST")
 abstract class BaseRecyclerViewAdapter<T>(dataSource: List<T>? = emptyList()) : SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<T>() {
 
-    var itemClickListener: OnRevItemClickListener<T>? = null
+    var itemClickListener: OnItemClickListener<T>? = null
 
 
     init {

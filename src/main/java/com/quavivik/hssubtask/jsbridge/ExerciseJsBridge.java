@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.quavivik.browser.BrowserJsBridge;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hssubtask.exercise.ExerciseResultController;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.js.JsResultBuilder;
@@ -131,7 +131,7 @@ public class ExerciseJsBridge extends BrowserJsBridge {
                 // Without a context no dialog is shown and the JS callback is never called.
                 if (mContext != null) {
 
-                    UIAlert uiAlert = JsonHammer.INSTANCE.fromJsonString(data, UIAlert.class);
+                    UIAlert uiAlert = JSONHammer.INSTANCE.fromJsonString(data, UIAlert.class);
 
                     final CommonAlertDialog alertDialog = new CommonAlertDialog(mContext);
                     alertDialog.setTitleText(uiAlert.getTitle());
@@ -167,7 +167,7 @@ public class ExerciseJsBridge extends BrowserJsBridge {
 
                 if (mContext != null) {
 
-                    UIConfirm uiConfirm = JsonHammer.INSTANCE.fromJsonString(data, UIConfirm.class);
+                    UIConfirm uiConfirm = JSONHammer.INSTANCE.fromJsonString(data, UIConfirm.class);
 
                     final CommonAlertDialog confirmDialog = new CommonAlertDialog(mContext);
                     confirmDialog.setTitleText(uiConfirm.getTitle());

@@ -9,7 +9,7 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel
 import com.quavivik.hsinterface.download.DownloadConstants
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.SubtaskApi
 import com.quavivik.hssubtask.listening.helper.AudioCacheListener
 import com.quavivik.hssubtask.listening.helper.ExtensiveListeningPlayManager
@@ -147,7 +147,7 @@ class ExtensiveListeningPresenter(
 
                     var temList: MutableList<ListeningSubtaskV2?> = arrayListOf()
                     dataArray.forEach {
-                        temList.add(JsonHammer.fromJsonString(it.extra, ListeningSubtaskV2::class.java))
+                        temList.add(JSONHammer.fromJsonString(it.extra, ListeningSubtaskV2::class.java))
                     }
 
                     // Downloads whose extra JSON does not parse to a ListeningSubtaskV2 are

@@ -12,7 +12,7 @@ import com.quavivik.content.listening.helper.PlayerEvents;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.SubtaskSchemeHelper;
@@ -163,7 +163,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             data.setUrl(SubtaskSchemeHelper.Companion.getSchemeUrl(mTaskID, mSubtaskID));
             data.setIndex(2);
             data.setDuration(mListeningSubTaskV2.getCmsData().getDuration());
-            data.setCoverUrl(JsonHammer.INSTANCE.toJsonString(mListeningSubTaskV2));
+            data.setCoverUrl(JSONHammer.INSTANCE.toJsonString(mListeningSubTaskV2));
             ((IntensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).getActionButton().setEnabled(true);
             mListeningContainerView.getPlayControllerView().bindModel(data);
             // The total-time label is set only for a positive duration; otherwise it keeps its

@@ -6,7 +6,7 @@ import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.ServiceHosts
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
 import com.quavivik.hssubtask.listening.model.ExtensiveListeningSubTaskRecordResult
@@ -38,7 +38,7 @@ object ListeningAPI {
                 var detail: ListeningSubtaskV2DetailResult? = null
                 // The cached JSON is read and parsed on a background task. The second runnable
                 // runs afterwards and reads the captured result.
-                TaskExecutor.execute(Runnable {  detail = JsonHammer.fromJsonString(HSFileUtils.readFileToString(File(localPath)), ListeningSubtaskV2DetailResult::class.java) }, Runnable{
+                TaskExecutor.execute(Runnable {  detail = JSONHammer.fromJsonString(HSFileUtils.readFileToString(File(localPath)), ListeningSubtaskV2DetailResult::class.java) }, Runnable{
                     if (detail != null) {
                         // Success comes from the local file, so onRequestFinish is sent here. The
                         // network path sends its own callbacks.

@@ -5,7 +5,7 @@ import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsibusiness.timing.TimingManager
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.download.HSDownloadHammer
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hssubtask.SubtaskSchemeHelper
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2
@@ -26,7 +26,7 @@ object ListeningAudioPlayItemHelper {
         model.index = 3
         // The whole subtask is stored as JSON so convertAudioItemModelToPlayItem can rebuild it
         // later.
-        model.extraJson = JsonHammer.toJsonString(item)
+        model.extraJson = JSONHammer.toJsonString(item)
         model.duration = item.cmsData.duration
         return model
     }
@@ -44,7 +44,7 @@ object ListeningAudioPlayItemHelper {
         var item: ListeningSubtaskV2? = null
         val index = itemModel.index
         when (index) {
-            3 -> item = JsonHammer.fromJsonString(itemModel.extraJson, ListeningSubtaskV2::class.java)
+            3 -> item = JSONHammer.fromJsonString(itemModel.extraJson, ListeningSubtaskV2::class.java)
         }
         return item
     }
@@ -55,7 +55,7 @@ object ListeningAudioPlayItemHelper {
         item.taskTitle = listeningSubTaskV2.task.title
         item.taskImageUrl = listeningSubTaskV2.task.imageUrl
         item.scheme = SubtaskSchemeHelper.getExtensiveListeningDetailScheme(listeningSubTaskV2.task.id, listeningSubTaskV2.id, listeningSubTaskV2.section.id, SubtaskIntentSource.DOWNLOADER.name)
-        item.extra = JsonHammer.toJsonString(listeningSubTaskV2)
+        item.extra = JSONHammer.toJsonString(listeningSubTaskV2)
         item.type = listeningSubTaskV2.type.template
         var totalSize = 0
         // The total is the sum of the media sizes; with no media it is 0.

@@ -34,7 +34,7 @@ import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsibusiness.appconfig.AppConfigKey;
 import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hssubtask.BaseSubtaskActivity;
 import com.quavivik.hssubtask.R;
@@ -65,7 +65,7 @@ import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
-import com.quavivik.hsview.loading.LoadingViewClickListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.swiperefresh.ListScrollUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -78,7 +78,7 @@ import java.util.List;
  */
 public class NewsDetailActivity extends BaseSubtaskActivity implements View
         .OnClickListener, AudioBindItemViewCallback, AccountListener,
-        OnCommentChangeListener, LoadingViewClickListener {
+        OnCommentChangeListener, OnLoadingViewClickListener {
 
     public static final String TAG = NewsDetailActivity.class.getSimpleName();
 
@@ -720,7 +720,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
         audioItemModel.setOnline(false);
         audioItemModel.setLocalPath(paragraphInfo.getContent());
         audioItemModel.setIndex(1);
-        audioItemModel.setCoverUrl(JsonHammer.INSTANCE.toJsonString(mNewsSubTask));
+        audioItemModel.setCoverUrl(JSONHammer.INSTANCE.toJsonString(mNewsSubTask));
         // The scheme depends on the template: "post_exercise" gets the post-exercise scheme and
         // every other template gets the plain subtask scheme.
         if ("post_exercise".equalsIgnoreCase(mNewsSubTask.getType().getTemplate())) {

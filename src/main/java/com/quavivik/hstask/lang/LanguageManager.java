@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.storage.prefs.PreferenceStore;
 import com.quavivik.hsutils.AssetUtils;
 import com.quavivik.hsutils.ObservableManager;
@@ -74,7 +74,7 @@ public class LanguageManager extends ObservableManager<LanguageManager.LanguageC
             return languages;
         String data = AssetUtils.readText(context, "language_data.json");
         if (!TextUtils.isEmpty(data)) {
-            LanguageModelListResult result = JsonHammer.INSTANCE.fromJsonString(data, LanguageModelListResult.class);
+            LanguageModelListResult result = JSONHammer.INSTANCE.fromJsonString(data, LanguageModelListResult.class);
             if (result != null) {
                 languages = result.getDatas();
                 return languages;

@@ -62,7 +62,7 @@ import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.LoadingView;
-import com.quavivik.hsview.loading.LoadingViewClickListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.popup.BasePopupList;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -84,7 +84,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class TaskMenuActivity extends HSBaseActivity implements View.OnClickListener,
         ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, AccountListener,
-        SubTaskListener, SubscribeListener, LoadingViewClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener {
+        SubTaskListener, SubscribeListener, OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener {
 
     private static JoinPoint.StaticPart onCreateStaticPart = null;
 
@@ -327,7 +327,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         mExpandableListView.setAdapter(mAdapter);
         initHeaderView();
 
-        mLoadingView.setOnLoadingViewClickListener(new LoadingViewClickListener() {
+        mLoadingView.setOnLoadingViewClickListener(new OnLoadingViewClickListener() {
             @Override
             public void onLoadingViewClicked(LoadingStatus status) {
                 requestSectionData(SwipeRefreshPageListView.LoadDataType.REFRESH, false);

@@ -21,12 +21,12 @@ import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.api.model.TaskSection;
 import com.quavivik.hsutils.ViewHolderHelper;
 import com.quavivik.hsview.ViewHolderFinder;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class TaskMenuAdapter extends LevelExpandableListAdapter<TaskSection, SubTask> {
+public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
     public Context context;
     public String currentSubTaskId;
     public Task task;

@@ -16,7 +16,7 @@ import com.quavivik.hsibusiness.task.TaskEvents
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSHttpHammer
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hstask.R
@@ -189,7 +189,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
         // historyList as it was, and the views are refreshed either way.
         val searchHistory: String? = PreferenceStore.getString(storeKey, "")
         if (!TextUtils.isEmpty(searchHistory)) {
-            val data: List<String>? = JsonHammer.jsonToList(searchHistory!!)
+            val data: List<String>? = JSONHammer.jsonToList(searchHistory!!)
             if (!CollectionUtils.isEmpty(data)) {
                 historyList.clear()
                 historyList.addAll(data!!)
@@ -216,7 +216,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
     }
 
     private fun syncHistoryData() {
-        val searchHistory: String = JsonHammer.listToJson(historyList)
+        val searchHistory: String = JSONHammer.listToJson(historyList)
         PreferenceStore.putString(storeKey, searchHistory)
     }
 

@@ -15,7 +15,7 @@ import com.quavivik.hsinterface.imageloader.ImageLoader
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewQuickAdapter
-import com.quavivik.hsrecycleview.adapter.OnRevItemClickListener
+import com.quavivik.hsrecycleview.adapter.OnItemClickListener
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.TaskApi
 import com.quavivik.hstask.api.model.Task
@@ -264,7 +264,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
         super.onStop()
     }
 
-    var itemClick: OnRevItemClickListener<in Task> = object : OnRevItemClickListener<Task> {
+    var itemClick: OnItemClickListener<in Task> = object : OnItemClickListener<Task> {
         override fun onItemClick(itemView: View, position: Int, item: Task) {
             TaskIntentHelper.startTask(this@TeacherDetailActivity, item, true)
         }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavivik.hsview.WrapContentHeightViewPager;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;

@@ -60,7 +60,7 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
                 showMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.loading_failed_click) : message);
                 break;
             case STATUS_NO_DATA:
-                showMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.no_more_data) : message);
+                showMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.loading_no_data) : message);
                 break;
             default:
                 setVisibility(GONE);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, SubItem> extends SwipeRefreshExpandableListView {
     private static final String TAG3 = "PageListView";
-    protected LevelExpandableListAdapter<LevelItem, SubItem> mAdapter;
+    protected BaseLevelAdapter<LevelItem, SubItem> mAdapter;
 
     private PageHelper mPager;
 
@@ -81,10 +81,10 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
      * list. After a successful call, getItems never returns null.
      */
     @Override
-    public void setAdapter(LevelExpandableListAdapter adapter) {
+    public void setAdapter(BaseLevelAdapter adapter) {
         super.setAdapter(adapter);
-        if(adapter instanceof LevelExpandableListAdapter) {
-            mAdapter = (LevelExpandableListAdapter) adapter;
+        if(adapter instanceof BaseLevelAdapter) {
+            mAdapter = (BaseLevelAdapter) adapter;
             if(mAdapter.getLevelItems() == null) {
                 mAdapter.setLevelItems(new ArrayList<>());
             }

@@ -35,7 +35,7 @@ public class SwipeRefreshExpandableListView extends SwipeRefreshAdapterViewBase<
     /**
      * The cast holds because createListView returns the view built by createExpandableListView.
      */
-    public void setAdapter(LevelExpandableListAdapter adapter) {
+    public void setAdapter(BaseLevelAdapter adapter) {
         ((ExpandableListView) getListView()).setAdapter(adapter);
     }
 }

@@ -12,7 +12,7 @@ import com.quavivik.interfaces.http.APIRequest
 import com.quavivik.interfaces.http.HttpConnectOptions
 import com.quavivik.interfaces.http.HttpHammer
 import com.quavivik.interfaces.http.IAPICallback
-import com.quavivik.interfaces.http.hj.AbsRequestData
+import com.quavivik.hsinterface.http.AbsRequestData
 import com.quavivik.interfaces.http.hj.HJAPIGetRequest
 import com.quavivik.interfaces.http.hj.HjHttpDispatcher
 import com.quavivik.interfaces.http.hj.IHJHttpRequest2

@@ -34,7 +34,7 @@ internal class HJUniversalImageLoaderImpl(context: Context, config: IHJImageLoad
                 .threadPoolSize(3)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSize(config.memoryCacheSize.toInt())
-                .diskCacheFileNameGenerator(com.nostra13.universalimageloader.a.a.b.c())
+                .diskCacheFileNameGenerator(com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .diskCacheSize(config.diskCacheSize.toInt())
                 .diskCacheFileCount(300)
                 .diskCacheExtraOptions(ScreenHelper.getScreenSize(context).x, ScreenHelper.getScreenSize(context).y, null)

@@ -60,20 +60,20 @@ internal object ImageLoaderHelper {
 
         override fun onLoadingStarted(imageUri: String?, view: View?) {
             // Start and cancel events are only logged, never forwarded.
-            com.nostra13.universalimageloader.b.d.a("Loader", "onLoadingStarted: ${imageUri}")
+            com.nostra13.universalimageloader.utils.L.d("Loader", "onLoadingStarted: ${imageUri}")
         }
 
         override fun onLoadingFailed(imageUri: String, view: View?, failReason: FailReason) {
-            com.nostra13.universalimageloader.b.d.a("Loader", "onLoadingFailed: ${imageUri}")
+            com.nostra13.universalimageloader.utils.L.d("Loader", "onLoadingFailed: ${imageUri}")
             listener?.onLoadingFailed(imageUri, view, HJImageLoaderError(failReason.toString()))
         }
 
         override fun onLoadingCancelled(imageUri: String?, view: View?) {
-            com.nostra13.universalimageloader.b.d.a("Loader", "onLoadingCancelled: ${imageUri}")
+            com.nostra13.universalimageloader.utils.L.d("Loader", "onLoadingCancelled: ${imageUri}")
         }
 
         override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
-            com.nostra13.universalimageloader.b.d.a("Loader", "onLoadingComplete: ${imageUri} getListener: ${listener}")
+            com.nostra13.universalimageloader.utils.L.d("Loader", "onLoadingComplete: ${imageUri} getListener: ${listener}")
             // The load source is always reported as UNKNOWN.
             listener?.onLoadingComplete(imageUri, view, loadedImage, HJImageLoadedFrom.UNKNOWN)
         }

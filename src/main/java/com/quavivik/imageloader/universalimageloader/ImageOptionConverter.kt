@@ -18,30 +18,30 @@ internal object ImageOptionConverter {
         return if (option == null) {
             getDefaultOption()
         } else getCacheDefaultOptionBuilder()
-                .b(option.isCacheEnable)
-                .d(option.isCacheEnable)
-                .c(option.errorImgResId)
-                .d(option.errorImgResId)
-                .a(option.bitmapConfig)
-                .a(createDisplayer(imageUri, option))
-                .b(option.defaultImgResId)
+                .cacheInMemory(option.isCacheEnable)
+                .cacheOnDisk(option.isCacheEnable)
+                .showImageForEmptyUri(option.errorImgResId)
+                .showImageOnFail(option.errorImgResId)
+                .bitmapConfig(option.bitmapConfig)
+                .displayer(createDisplayer(imageUri, option))
+                .showImageOnLoading(option.defaultImgResId)
                 .build()
     }
 
     fun getDefaultOption(): DisplayImageOptions {
         return getCacheDefaultOptionBuilder()
-                .c(R.drawable.pic_default_dark_middle)
-                .d(R.drawable.pic_default_dark_middle)
-                .b(R.drawable.pic_default_dark_middle)
+                .showImageForEmptyUri(R.drawable.pic_default_dark_middle)
+                .showImageOnFail(R.drawable.pic_default_dark_middle)
+                .showImageOnLoading(R.drawable.pic_default_dark_middle)
                 .build()
     }
 
     private fun getCacheDefaultOptionBuilder(): DisplayImageOptions.Builder {
         return DisplayImageOptions.Builder()
-                .d(true)
-                .b(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
     }
 
     /**

@@ -33,7 +33,7 @@ public class ChooseImageHandler implements JSModelHandler {
         ImageSelector.getInstance().startSelect(context, null, fileChooseImageData.getMaxPictureCount());
         ImageSelector.getInstance().setCallback(new ImageSelector.SelectCallback() {
             @Override
-            public void onSelected(ArrayList<String> imagePathList) {
+            public void onImagesSelected(ArrayList<String> imagePathList) {
                 if (imagePathList != null && imagePathList.size() > 0) {
                     List<String> localIds = new ArrayList<>();
 

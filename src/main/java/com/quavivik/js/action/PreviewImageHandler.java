@@ -3,8 +3,8 @@ package com.quavivik.js.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavivik.imageselector.zoom.ZoomImage;
-import com.quavivik.imageselector.zoom.ZoomImageActivity;
+import com.quavivik.hsview.zoom.ZoomImage;
+import com.quavivik.hsview.zoom.ZoomImageActivity;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsBridge;

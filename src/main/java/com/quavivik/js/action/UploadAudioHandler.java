@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.hsinterface.http.HJAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsBridge;

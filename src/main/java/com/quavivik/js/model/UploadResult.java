@@ -1,7 +1,7 @@
 package com.quavivik.js.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 import java.util.ArrayList;
 import java.util.List;

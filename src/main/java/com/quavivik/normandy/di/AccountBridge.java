@@ -11,7 +11,7 @@ import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.ActionCallback;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsinterface.http.HJAPICallback;
-import com.quavivik.interfaces.http.hj.AbsRequestData;
+import com.quavivik.hsinterface.http.AbsRequestData;
 
 import java.util.List;
 

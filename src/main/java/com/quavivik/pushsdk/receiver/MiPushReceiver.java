@@ -25,7 +25,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 
     // 收到消息会返回
 	@Override
-	public void a(Context context, MiPushMessage message) {
+	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
 		Logger.info(logTag, "onMessageReceive");
 	
 		if (message.getPassThrough() == 1) {
@@ -70,7 +70,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 
     // 设备注册、订阅会返回
 	@Override
-	public void a(Context context, MiPushCommandMessage message) {
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
 		String command = message.getCommand();
 		Logger.debug(logTag, "onCommandResult--" + message.getCommand() + "|" + message.getResultCode());
 		List<String> args = message.getCommandArguments();

@@ -465,6 +465,13 @@ public class NotificationUtils {
 		nManager.cancel(tag,notifyId);
 	}
 	
+	/**
+	 * Whether the user lets this app show notifications.
+	 */
+	public static boolean isNotificationEnabled(final Context context) {
+		return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+	}
+
 	public static void cancelAll2(final Context context) {
 		final NotificationManager nManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

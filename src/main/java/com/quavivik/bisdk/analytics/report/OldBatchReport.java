@@ -6,7 +6,7 @@ import com.quavivik.bisdk.analytics.AbstractHttpReporter;
 import com.quavivik.bisdk.analytics.AnalyticsAgent;
 import com.quavivik.bisdk.analytics.tracking.DeviceInfo2;
 import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
-import com.quavivik.bisdk.database.sqlite.Selection;
+import com.quavivik.bisdk.database.sqlite.Selection2;
 import com.quavivik.bisdk.database.sqlite.analytics.AnalyticsDatabaseHelper;
 import com.quavivik.bisdk.database.sqlite.analytics.AnalyticsTable;
 import com.quavivik.bisdk.model.BatchConfig;
@@ -82,8 +82,8 @@ public class OldBatchReport extends AbstractHttpReporter<Metric> {
         }
 
         // At most getLimit() rows are read per batch.
-        Selection qs = new Selection.Builder().setLimit(queryConfig.getLimit() + "").build();
-        ArrayList<Metric> sets = AnalyticsTable.getInstance().query(qs, AnalyticsDatabaseHelper.getInstance());
+        Selection2 qs = new Selection2.Builder().setLimit(queryConfig.getLimit() + "").build();
+        ArrayList<Metric> sets = AnalyticsTable.getInstance().query(qs, AnalyticsDatabaseHelper.getDatabase());
 
         int mCount = sets.size();
         if (mCount <= 0) {
@@ -146,8 +146,8 @@ public class OldBatchReport extends AbstractHttpReporter<Metric> {
                     }
                     whereArgs.append(")");
 
-                    Selection qs = new Selection.Builder().setSelection(whereArgs.toString()).setSelectionArgs(idArray).build();
-                    int count = AnalyticsTable.getInstance().delete(qs, AnalyticsDatabaseHelper.getInstance());
+                    Selection2 qs = new Selection2.Builder().setSelection(whereArgs.toString()).setSelectionArgs(idArray).build();
+                    int count = AnalyticsTable.getInstance().delete(qs, AnalyticsDatabaseHelper.getDatabase());
                     Log.e("OldBatchReport", count + " deleted");
                     // 汇报日志
                     AnalyticsAgent.sendLog(0, returnMessage.toString());

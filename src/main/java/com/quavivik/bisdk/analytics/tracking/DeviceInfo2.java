@@ -117,32 +117,32 @@ public class DeviceInfo2 {
 
     public String getWifiMac() {
         if (wifiMac == null)
-            wifiMac = AnalyticsBaseInfo.getResolution(this.appContext.getApplicationContext());
+            wifiMac = AnalyticsBaseInfo.getScreenResolution(this.appContext.getApplicationContext());
         return wifiMac;
     }
 
     public String getModel() {
         if (model == null)
-            model = AnalyticsBaseInfo.getDeviceName();
+            model = AnalyticsBaseInfo.getDeviceModel();
         return model;
     }
 
     public String getNetworkType() {
         if (networkType == null)
-            networkType = AnalyticsBaseInfo.getMccmnc(this.appContext.getApplicationContext());
+            networkType = AnalyticsBaseInfo.getNetworkOperator(this.appContext.getApplicationContext());
         return networkType;
     }
 
     public String getSubscriberId() {
         if (subscriberId == null)
-            subscriberId = AnalyticsBaseInfo.getImsi(this.appContext.getApplicationContext());
+            subscriberId = AnalyticsBaseInfo.getSubscriberId(this.appContext.getApplicationContext());
         return subscriberId;
     }
 
 
     public String getImei() {
         if (imei == null) {
-            imei = AnalyticsBaseInfo.getImei(this.appContext.getApplicationContext());
+            imei = AnalyticsBaseInfo.getDeviceId2(this.appContext.getApplicationContext());
         }
         return imei;
     }
@@ -160,10 +160,10 @@ public class DeviceInfo2 {
      * the field and the preference.
      */
     public String resolveUuid() {
-        String[] array = StorageUtils.readUuidAndDeviceId();
+        String[] array = StorageUtils.readUuid();
         if (array == null) {
             uuid = UUID.randomUUID().toString();
-            StorageUtils.saveUuidAndDeviceId(uuid, deviceId);
+            StorageUtils.writeUuid(uuid, deviceId);
         } else {
             uuid = array[0];
             if (!TextUtils.isEmpty(array[1])) {

@@ -73,12 +73,12 @@ public class ModelFactory {
 		pojo.setImei(DeviceInfo2.getInstance().getImei());
 		if (context != null) {
 			pojo.setHaveBluetooth(AnalyticsBaseInfo.hasBluetooth(context));
-			pojo.setHaveGps(AnalyticsBaseInfo.hasGps(context));
+			pojo.setHaveGps(AnalyticsBaseInfo.hasLocationService(context));
 			pojo.setHaveWifi(AnalyticsBaseInfo.hasWifi(context));
-			pojo.setHaveGravity(AnalyticsBaseInfo.hasGravity(context));
-			pojo.setWifiMac(AnalyticsBaseInfo.getWifiMac(context));
-			pojo.setJailbroken(AnalyticsBaseInfo.isJailbroken());
-			Location location = AnalyticsBaseInfo.getLocation(context);
+			pojo.setHaveGravity(AnalyticsBaseInfo.hasSensor(context));
+			pojo.setWifiMac(AnalyticsBaseInfo.getMacAddress(context));
+			pojo.setJailbroken(AnalyticsBaseInfo.isRooted());
+			Location location = AnalyticsBaseInfo.getLastLocation(context);
 			if (location != null) {
 				pojo.setLatitude(location.getLatitude());
 				pojo.setLongitude(location.getLongitude());
@@ -87,7 +87,7 @@ public class ModelFactory {
 		String extendJson = buildExtras(context, 7,
 				SessionManager.getInstance().getSessionId(), map);
 		pojo.setExtJson(extendJson);
-		pojo.setReady(true);
+		pojo.setUseAlias(true);
 		return pojo;
 	}
 
@@ -111,7 +111,7 @@ public class ModelFactory {
 		pojo.setEventJson(eventJson);
 		pojo.setActivity(activityName);
 		pojo.setSessionId(SessionManager.getInstance().getSessionId());
-		pojo.setReady(true);
+		pojo.setUseAlias(true);
 		// No session id is passed, so the extras get no session_id key. The session id travels on
 		// the model itself instead.
 		String extendJson = buildExtras(context, 3, null,
@@ -134,7 +134,7 @@ public class ModelFactory {
 		String extendJson = buildExtras(context, 2, null,
 				map);
 		pojo.setExtJson(extendJson);
-		pojo.setReady(true);
+		pojo.setUseAlias(true);
 		return pojo;
 	}
 
@@ -149,19 +149,19 @@ public class ModelFactory {
 		String extendJson = buildExtras(context, 4,
 				SessionManager.getInstance().getSessionId(), map);
 		pojo.setExtJson(extendJson);
-		pojo.setReady(true);
+		pojo.setUseAlias(true);
 		return pojo;
 	}
 
 	public synchronized EventWrapper buildSessionMessage() {
 		EventWrapper pojo = new EventWrapper(buildHeader(context));
-		pojo.setReady(true);
+		pojo.setUseAlias(true);
 		return pojo;
 	}
 
 	public synchronized CommonEnvelope buildActionMessage(String labels) {
 		CommonEnvelope pojo = new CommonEnvelope(buildHeader(context));
-		pojo.setReady(true);
+		pojo.setUseAlias(true);
 		pojo.setLabel(labels);
 		return pojo;
 	}
@@ -178,14 +178,14 @@ public class ModelFactory {
 		header.setDeviceName(DeviceInfo2.getInstance().getModel());
 		header.setAppVersion(DeviceInfo2.getInstance().getChannel());
 		if (context != null) {
-			header.setNetwork(AnalyticsBaseInfo.getNetwork(context));
+			header.setNetwork(AnalyticsBaseInfo.getNetworkType(context));
 		}
 		header.setUserId(AnalyticsBaseInfo.getUserId());
 		header.setTime(AnalyticsBaseInfo.formatTime(current));
 		header.setMccmnc(DeviceInfo2.getInstance().getNetworkType());
 		header.setChannel(DeviceInfo2.getInstance().getSerial());
 		header.setTimestamp(current);
-		header.setReady(true);
+		header.setUseAlias(true);
 		return header;
 	}
 
@@ -205,15 +205,15 @@ public class ModelFactory {
 		// getDeviceId must be called before resolveUuid, which compares against the deviceId field
 		// that this call fills.
 		map.put("android_id", DeviceInfo2.getInstance().getDeviceId());
-		map.put("wifi_mac", AnalyticsBaseInfo.getWifiMac(context));
+		map.put("wifi_mac", AnalyticsBaseInfo.getMacAddress(context));
 		map.put("serial_num", AnalyticsBaseInfo.getSerialNumber());
 		map.put("bisdk_version", "3.1.3");
 		map.put("uuid", DeviceInfo2.getInstance().resolveUuid());
-		map.put("serial", AnalyticsBaseInfo.getSerial());
+		map.put("serial", AnalyticsBaseInfo.getSystemSerial());
 		switch (module) {
 		case 2:
-			count = Counters.nextSessionCount();
-			globeCount = Counters.nextGlobalCount();
+			count = Counters.nextSequenceTwo();
+			globeCount = Counters.nextSequenceOne();
 			// Each count is written to preferences as soon as it advances, and the same value goes
 			// into the JSON. The event and client cases do the same.
 			AppPreferences.getInstance().putLong("globe_analytics_times", globeCount);
@@ -225,8 +225,8 @@ public class ModelFactory {
 					+ " - globe count:" + globeCount);
 			break;
 		case 3:
-			count = Counters.nextEventCount();
-			globeCount = Counters.nextGlobalCount();
+			count = Counters.nextSequenceThree();
+			globeCount = Counters.nextSequenceOne();
 			AppPreferences.getInstance().putLong("globe_analytics_times", globeCount);
 			AppPreferences.getInstance().putLong("event_analytics_times", count);
 			map.put(ExtraKey.ANALYTICS_INDEX.getName(), globeCount);
@@ -235,8 +235,8 @@ public class ModelFactory {
 					+ " - globe count:" + globeCount);
 			break;
 		case 7:
-			globeCount = Counters.nextGlobalCount();
-			count = Counters.nextClientCount();
+			globeCount = Counters.nextSequenceOne();
+			count = Counters.nextSequenceFive();
 			AppPreferences.getInstance().putLong("globe_analytics_times", globeCount);
 			AppPreferences.getInstance().putLong("client_analytics_times", count);
 			map.put(ExtraKey.ANALYTICS_INDEX.getName(), globeCount);

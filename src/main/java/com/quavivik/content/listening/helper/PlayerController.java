@@ -7,7 +7,7 @@ import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.util.IAudioFileProvider;
 import com.quavivik.hsinterface.network.DefaultNetwork;
-import com.quavivik.hsinterface.network.Network;
+import com.quavivik.hsinterface.network.INetwork;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     private ArrayList<AudioItemModel> playlist = new ArrayList<>();
     private int currentIndex = 0;
     private int startPosition, endPosition;
-    private Network audioSource = new DefaultNetwork();
+    private INetwork audioSource = new DefaultNetwork();
     private IAudioFileProvider playbackConfig;
 
     /**
@@ -89,7 +89,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * @param startPosition 当前播放项目的索引
      */
     public void playList(ArrayList<AudioItemModel> items, AudioItemModel item,
-                         Boolean loopEnable, int startPosition, IAudioFileProvider playbackConfig, Network network) {
+                         Boolean loopEnable, int startPosition, IAudioFileProvider playbackConfig, INetwork network) {
         // Fields are assigned before binding; the callback reads the fields, not these arguments,
         // so it uses whatever values they hold when it runs.
         playlist.clear();

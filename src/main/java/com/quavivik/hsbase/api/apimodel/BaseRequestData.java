@@ -1,6 +1,6 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
@@ -13,15 +13,15 @@ public class BaseRequestData extends AbsRequestData
      * Changing this value stops previously serialized instances from being read back.
      */
     private static final long serialVersionUID = 9158665957446768147L;
-    @c(a = "traceid")
+    @SerializedName("traceid")
     private String mTraceId = "";
-    @c(a = "status")
+    @SerializedName("status")
     private int mCode;
-    @c(a = "message")
+    @SerializedName("message")
     private String mMessage;
-    @c(a = "startTimestamp")
+    @SerializedName("startTimestamp")
     private String mStartTimeStamp = "";
-    @c(a = "endTimestamp")
+    @SerializedName("endTimestamp")
     private String mEndTimeStamp = "";
 
     /**

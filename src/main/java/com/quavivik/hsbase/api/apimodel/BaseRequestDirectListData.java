@@ -1,6 +1,6 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class BaseRequestDirectListData<D extends Serializable> extends BaseReque
     /**
      * Starts empty, so getDatas() is non-null until setDatas gets null.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private List<D> mDatas = new ArrayList<>();
 
     public List<D> getDatas()

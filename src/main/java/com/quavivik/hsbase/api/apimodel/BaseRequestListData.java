@@ -1,6 +1,6 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class BaseRequestListData<ListItem extends Serializable> extends BaseRequestData
 {
-    @c(a = "data")
+    @SerializedName("data")
     private RequestListDataWrapper<ListItem> mRequestListDataWrapper = new RequestListDataWrapper<>();
 
     public List<ListItem> getDatas()

@@ -1,9 +1,9 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class BooleanRequestData extends BaseRequestData {
-    @c(a = "data")
+    @SerializedName("data")
     private boolean mData;
 
     /**

@@ -1,6 +1,6 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class RequestListDataWrapper<D extends Serializable> implements Serializable
 {
-    @c(a = "totalCount")
+    @SerializedName("totalCount")
     private int mTotalCount;
 
-    @c(a = "data")
+    @SerializedName("data")
     private List<D> mDatas = new ArrayList<>();
 
     public int getTotalCount()

@@ -1,6 +1,6 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class StatusCode implements Serializable {
 
     public static final int STATUS_CODE_INVALIDTOKEN = -8195;
 
-    @c(a = "code")
+    @SerializedName("code")
     private int mCode = -1;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String mName = "";
 
-    @c(a = "des")
+    @SerializedName("des")
     private String mDes = "获取数据失败";
 
     public int getCode() {

@@ -22,7 +22,7 @@ public abstract class LoadingDialogRequest<Data extends BaseRequestData> extends
     @Override
     public void onRequestStart()
     {
-        LoadingDialogManager.getInstance().showDefaultDialog(context);
+        LoadingDialogManager.getInstance().show(context);
     }
 
     @Override

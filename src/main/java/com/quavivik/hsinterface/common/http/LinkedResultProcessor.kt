@@ -1,5 +1,8 @@
 package com.quavivik.hsinterface.common.http
 
+import com.quavivik.interfaces.http.IAPICallback
+import com.quavivik.hsinterface.common.http.ApiRequest as APIRequest
+
 // Processes each callback step, then forwards the processed result to the next callback in the chain.
 abstract class LinkedResultProcessor : IAPICallback {
     var request: APIRequest? = null

@@ -12,6 +12,10 @@ object HJImageLoaderHammer :IHJImageLoader{
      */
     private var imageLoaderImpl: IHJImageLoader? = null
 
+    /** The name Java callers reach this object by. */
+    @JvmField
+    val instance: HJImageLoaderHammer = this
+
     /**
      * A later inject replaces the earlier loader for all subsequent calls.
      */

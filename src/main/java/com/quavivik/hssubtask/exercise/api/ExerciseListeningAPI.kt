@@ -6,7 +6,7 @@ import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.ApiUtil
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
 import com.quavivik.hsutils.HSFileUtils
@@ -52,7 +52,7 @@ object ExerciseListeningAPI {
                 // result after that.
                 TaskExecutor.execute(Runnable {
                     val content: String = HSFileUtils.readFileToString(File(localJsonFilePath))
-                    result = JsonHammer.fromJsonString(content, ExerciseListeningSubtaskV2DetailResult::class.java)
+                    result = JSONHammer.fromJsonString(content, ExerciseListeningSubtaskV2DetailResult::class.java)
                 }, Runnable {
                     if (result == null) {
                         // A null parse is handled like an empty file. onRequestStart has already

@@ -11,7 +11,7 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.util.IAudioFileProvider;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsinterface.network.Network;
+import com.quavivik.hsinterface.network.INetwork;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.helper.TaskActions;
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
@@ -71,7 +71,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
         this.playList.clear();
         this.playList.addAll(list);
         this.offlineToastShown = false;
-        PlayerController.getInstance().playList(audioList, targetItem, isCurrentActivity, PlayModeHelper.INSTANCE.getPlayMode(), provider, new Network() {
+        PlayerController.getInstance().playList(audioList, targetItem, isCurrentActivity, PlayModeHelper.INSTANCE.getPlayMode(), provider, new INetwork() {
             @Override
             public void checkNetworkUsableAsync(Function1<? super Boolean, Unit> networkUsable) {
             }

@@ -6,7 +6,7 @@ import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsinterface.common.http.EntityRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSHttpHammer
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hstask.api.TaskApi
 import com.quavivik.hstask.lesson.LessonAPI
 import com.quavivik.hstask.lesson.pay.model.OrderCreateResult
@@ -33,7 +33,7 @@ class PayAPI {
             // Failures while serializing or building the request are only printed. The callback is
             // never invoked in that case.
             try {
-                val rawJson = JsonHammer.toJsonString(order)
+                val rawJson = JSONHammer.toJsonString(order)
                 Logger.log("raw=" + rawJson)
                 // UTF-8 is given explicitly because StringEntity otherwise encodes as ISO-8859-1.
                 val entity = StringEntity(rawJson, "UTF-8")

@@ -1,5 +1,7 @@
 package com.quavivik.interfaces.http.hj
 
+import com.quavivik.hsinterface.http.AbsRequestData
+
 abstract class ABHJAPICallback<Data : AbsRequestData> {
     var apiStatusMonitor: IAPIStatusMonitor<Data>? = null
 

@@ -1,5 +1,7 @@
 package com.quavivik.interfaces.http.hj
 
+import com.quavivik.hsinterface.http.AbsRequestData
+
 import com.quavivik.hsinterface.http.HJAPICallback
 import com.quavivik.interfaces.http.APIGetRequest
 import com.quavivik.interfaces.http.APIRequest

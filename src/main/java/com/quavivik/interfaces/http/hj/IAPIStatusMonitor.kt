@@ -1,5 +1,7 @@
 package com.quavivik.interfaces.http.hj
 
+import com.quavivik.hsinterface.http.AbsRequestData
+
 /**
  * With "in" variance, a monitor for a supertype of Data can serve callbacks of narrower types.
  */

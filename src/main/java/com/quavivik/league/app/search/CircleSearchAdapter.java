@@ -13,7 +13,7 @@ import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsinterface.common.imageloader.ImageDisplayOptions;
 import com.quavivik.hsinterface.common.imageloader.ImageLoader;
 import com.quavivik.hsinterface.tracking.EventTracker;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.app.topic.CircleHomeActivity;
@@ -45,7 +45,7 @@ public class CircleSearchAdapter extends BaseItemAdapter<CircleInfo> {
         View v = inflater.inflate(R.layout.search_circle_item_layout, null);
         CircleViewHolder holder = new CircleViewHolder();
         holder.titleView = (TextView) v.findViewById(R.id.circle_title);
-        holder.coverView = (RoundedImageView) v.findViewById(R.id.circle_pic);
+        holder.coverView = (RoundRectImageView) v.findViewById(R.id.circle_pic);
         holder.visitorCountView = (TextView) v.findViewById(R.id.circle_visitor_count);
         v.setTag(holder);
         return v;
@@ -84,7 +84,7 @@ public class CircleSearchAdapter extends BaseItemAdapter<CircleInfo> {
 
     class CircleViewHolder {
         TextView titleView;
-        RoundedImageView coverView;
+        RoundRectImageView coverView;
         TextView visitorCountView;
     }
 }

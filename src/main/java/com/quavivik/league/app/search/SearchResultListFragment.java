@@ -11,7 +11,7 @@ import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsview.loading.DataRequestView;
-import com.quavivik.hsview.loading.LoadingListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshListView;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows one result list, circles or posts depending on searchType, that grows page by page as the
  * user scrolls down.
  */
-public class SearchResultListFragment extends BaseUIFragment implements LoadingListener, SwipeRefreshAdapterViewBase.LoadMoreListener {
+public class SearchResultListFragment extends BaseUIFragment implements OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.LoadMoreListener {
 
     private int searchType;
     private String keyword;
@@ -75,7 +75,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingL
         listView = (SwipeRefreshListView) v.findViewById(R.id.result_listView);
         statusView = (DataRequestView) v;
         statusView.setBackgroundColorResource(R.color.white);
-        statusView.setLoadingListener(this);
+        statusView.setOnLoadingViewClickListener(this);
         listView.setLoadMoreListener(this);
         // Pull-to-refresh is off, so new pages arrive only through load-more.
         listView.setRefreshEnabled(false);

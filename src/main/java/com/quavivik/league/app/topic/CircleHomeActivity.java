@@ -55,7 +55,7 @@ import com.quavivik.hsview.LoadingDialogManager;
 import com.quavivik.hsview.PagerSlidingTabStrip;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.hsview.loading.DataRequestView;
-import com.quavivik.hsview.loading.LoadingListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.LoadingView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
@@ -98,7 +98,7 @@ import java.util.List;
 
 public class CircleHomeActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, CustomInputView.InputCallback, AccountListener,
-        LoadingListener, SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener {
+        OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener {
     /**
      * Kept distinct from the literal codes 10001, 1101 and 1102 that onActivityResult also
      * handles.
@@ -194,7 +194,7 @@ public class CircleHomeActivity extends BaseActivity implements
      */
     private void initView() {
         mDataRequestView = (DataRequestView) findViewById(R.id.data_request_view);
-        mDataRequestView.setLoadingListener(this);
+        mDataRequestView.setOnLoadingViewClickListener(this);
         mSwipeRefreshPageListView = (SwipeRefreshPageListView) findViewById(R.id.page_list_view);
         mSwipeRefreshPageListView.setItemClickListener(this);
         mSwipeRefreshPageListView.setPullRefreshListener(this);
@@ -205,7 +205,7 @@ public class CircleHomeActivity extends BaseActivity implements
         mLoadingView = (LoadingView) findViewById(R.id.loading_view);
         // Retrying from this view reloads only the list of the current tag. The activity's own
         // retry on mDataRequestView reloads the whole circle.
-        mLoadingView.setLoadingListener(new LoadingListener() {
+        mLoadingView.setOnLoadingViewClickListener(new OnLoadingViewClickListener() {
             @Override
             public void onLoadingViewClicked(LoadingStatus loadingStatus) {
                 requestCircleListData(0, mCurrentCircleTag);

@@ -22,7 +22,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.OnLoadingViewClickListener;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
@@ -324,7 +324,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
             View circleItemView = inflater.inflate(R.layout.circle_all_list_item_layout, null);
             CircleAdapter.ViewHolder holder = new CircleAdapter.ViewHolder();
             holder.title = (TextView) circleItemView.findViewById(R.id.circle_title);
-            holder.avatar = (RoundedImageView) circleItemView.findViewById(R.id.circle_pic);
+            holder.avatar = (RoundRectImageView) circleItemView.findViewById(R.id.circle_pic);
             holder.visitorCount = (TextView) circleItemView.findViewById(R.id.circle_visitor_count);
             holder.count = (TextView) circleItemView.findViewById(R.id.count);
             holder.arrowImageView = (ImageView) circleItemView.findViewById(R.id.arrow_image_view);
@@ -389,7 +389,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
 
         class ViewHolder {
             TextView title;
-            RoundedImageView avatar;
+            RoundRectImageView avatar;
             TextView visitorCount;
             TextView count;
             ImageView arrowImageView;

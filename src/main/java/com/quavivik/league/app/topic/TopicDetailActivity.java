@@ -46,7 +46,7 @@ import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.OnLoadingViewClickListener;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -138,7 +138,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     protected View mDetailHeader;
 
-    protected LevelExpandableListAdapter<TopicDetailModel, RichTextItemModel> mAdapter;
+    protected BaseLevelAdapter<TopicDetailModel, RichTextItemModel> mAdapter;
 
     protected CommonAlertDialog mDialog;
 

@@ -28,7 +28,7 @@ import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
 import com.quavivik.hsview.span.DrawableResSpan;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.league.api.model.RichTextItemModel.RICH_TYPE;
@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * 话题详情数据适配器
  */
-public class TopicDetailAdapter extends LevelExpandableListAdapter<TopicDetailModel, RichTextItemModel>
+public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichTextItemModel>
     implements AdapterView.OnItemClickListener, RichTextView.OnRichTextClickListener{
 
     private static final String TAG = "TopicDetailAdapter";

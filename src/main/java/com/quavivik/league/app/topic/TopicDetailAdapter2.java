@@ -25,7 +25,7 @@ import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
 import com.quavivik.hsview.span.DrawableSpan;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.league.api.model.TopicDetailModel;
@@ -48,7 +48,7 @@ import java.util.List;
  * and a bottom row of reply and like actions. Later groups are grade comments drawn as a single
  * text row.
  */
-public class TopicDetailAdapter2 extends LevelExpandableListAdapter<TopicDetailModel, RichTextItemModel>
+public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, RichTextItemModel>
         implements AdapterView.OnItemClickListener, RichTextView.OnRichTextClickListener {
 
     private static final int GROUP_TYPE_HEADER = 1;

@@ -31,7 +31,7 @@ import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
-import com.quavivik.hsview.loading.LoadingViewListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView.LoadDataType;
@@ -72,7 +72,7 @@ import java.util.List;
  */
 public class TopicDetailGradeCommentsActivity extends BaseActivity implements View.OnClickListener,
 		ExpandableListView.OnGroupClickListener, CustomInputView.InputCallback, LocalLinkMovementMethod.OnLinkClickListener,
-		LoadingViewListener, SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener, SwipeRefreshAdapterViewBase.LoadMoreListener, TopicDetailAdapter2.TopicDetailListener, CheckDialog.OnCheckClickListener {
+		OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener, SwipeRefreshAdapterViewBase.LoadMoreListener, TopicDetailAdapter2.TopicDetailListener, CheckDialog.OnCheckClickListener {
 
 	private static final String TAG = TopicDetailGradeCommentsActivity.class.getSimpleName();
 	

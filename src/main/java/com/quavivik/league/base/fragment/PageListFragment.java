@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsview.loading.DataRequestView;
-import com.quavivik.hsview.loading.LoadingListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -29,7 +29,7 @@ import java.util.List;
 public abstract class PageListFragment<Item> extends BaseUIFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener,
-        LoadingListener,
+        OnLoadingViewClickListener,
         SwipeRefreshAdapterViewBase.LoadMoreListener {
 
     protected DataRequestView dataRequestView;
@@ -55,7 +55,7 @@ public abstract class PageListFragment<Item> extends BaseUIFragment implements
         pageListView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
         pageListView.setOnRefreshListener(this);
         pageListView.setOnLoadMoreListener((SwipeRefreshAdapterViewBase.LoadMoreListener) this);
-        dataRequestView.setLoadingListener(this);
+        dataRequestView.setOnLoadingViewClickListener(this);
         return view;
     }
 

@@ -35,7 +35,7 @@ import com.quavivik.hstask.lang.LanguageModel;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
-import com.quavivik.hsview.loading.LoadingViewClickListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.textview.AutoResizeTextView;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.daily.model.DailyDetailResult;
@@ -45,7 +45,7 @@ import com.quavivik.normandy.app.daily.model.DailyItem;
  * 指定Fragment显示Daily Sentence
  */
 public class DailySentenceFragment extends HSBaseFragment implements View.OnClickListener,
-        LanguageManager.LanguageChangeListener, LoadingViewClickListener {
+        LanguageManager.LanguageChangeListener, OnLoadingViewClickListener {
 
     private TextView titleText;
 
@@ -132,7 +132,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
             audioController = (HJDailyAudioController) view.findViewById(R.id.play_controller);
             shareButton.setOnClickListener(this);
             loadingView.setLoadingBackground(R.drawable.bg_daily_sentence);
-            loadingView.setLoadingViewClickListener(this);
+            loadingView.setOnLoadingViewClickListener(this);
 
             // Auto-resize may shrink both texts, but never below 20sp.
             sentenceText.setMinTextSize(DensityUtils.spToPx(getActivity(), 20.0F));

@@ -29,7 +29,7 @@ import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
 import com.quavivik.hsibusiness.task.TaskEvents
 import com.quavivik.hsibusiness.task.TopTaskHelper
-import com.quavivik.hsinterface.eventbus.EventBusListener
+import com.quavivik.hsinterface.eventbus.HSEventBusListener
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.storage.PreferenceStore
@@ -46,7 +46,7 @@ import com.quavivik.hstask.service.SubscribeListener
 import com.quavivik.hstask.service.Subscriber
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.PageHelper
-import com.quavivik.hsview.dialog.ListMenuDialog
+import com.quavivik.hsview.dialog.CommonListDialog
 import com.quavivik.hsview.loading.DataRequestView
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.swiperefresh.DisableSwipeRefreshLayout
@@ -65,7 +65,7 @@ import com.quavivik.normandy.app.me.checkin.CheckInController
 import com.quavivik.normandy.app.message.MessageCountManager
 import com.quavivik.normandy.constants.IntentKeys
 
-class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, EventBusListener,
+class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HSEventBusListener,
         SubTaskListener, SubscribeListener, SwipeRefreshAdapterViewBase.PullRefreshListener,
         OnDrawerEventListener, ListenerRegistry.Listener {
     private lateinit var mActionBarView: MainActionbarView
@@ -616,7 +616,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, Ev
     fun onItemLongClick(i: Int, task: Task) {
         val items = ArrayList<String>()
         items.add(getString(R.string.task_do_top))
-        ListMenuDialog.show(activity, items, AdapterView.OnItemClickListener { adapterView, view, i1, l ->
+        CommonListDialog.show(activity, items, AdapterView.OnItemClickListener { adapterView, view, i1, l ->
             if (i1 == 0) {
                 TopTaskHelper.tryTopTask(task.id)
                 EventTracker.start(activity, "top_mian").addParam("taskid", task.id).commitEvent()

@@ -25,7 +25,7 @@ import com.quavivik.hsinterface.imageloader.ImageLoaderManager;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge;
 import com.quavivik.hsutils.ViewAlphaHelper;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.ads.AdConstants;
 import com.quavivik.normandy.app.ads.BulbSettings;
@@ -50,7 +50,7 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
     View mAvatarParentView;
 
     @Bind(R.id.action_bar_avatar)
-    RoundedImageView mAvatarView;
+    RoundRectImageView mAvatarView;
 
     @Bind(R.id.action_bar_title)
     TextView mActionBarTitleView;
@@ -207,7 +207,7 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
         return mSmallBulbsView;
     }
 
-    public RoundedImageView getAvatarView() {
+    public RoundRectImageView getAvatarView() {
         return mAvatarView;
     }
 

@@ -33,14 +33,14 @@ import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
 import com.quavivik.hsinterface.common.imageloader.ImageLoaderCacheHelper;
-import com.quavivik.hsinterface.eventbus.EventBusListener;
+import com.quavivik.hsinterface.eventbus.HSEventBusListener;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.qr.QREngineHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.QuavivikApplication;
 import com.quavivik.normandy.PermissionsHelper;
@@ -60,7 +60,7 @@ import java.util.Random;
  * Profile and settings screen. The list is rebuilt from scratch on every account change, on first
  * view and after clearing the cache.
  */
-public class MeFragment extends AccountFragment implements View.OnClickListener, AdapterView.OnItemClickListener, EventBusListener, ListenerRegistry.Listener {
+public class MeFragment extends AccountFragment implements View.OnClickListener, AdapterView.OnItemClickListener, HSEventBusListener, ListenerRegistry.Listener {
 
     /**
      * These ids are set on ActionItems in buildItems and matched in onItemClick and the switch
@@ -88,7 +88,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
 
     private static final String TAG = "MeFragment";
     List<ActionItem> items;
-    private RoundedImageView avatarView;
+    private RoundRectImageView avatarView;
     private TextView usernameView;
     private ListView listView;
     private MeAdapter adapter;
@@ -278,7 +278,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.me_avator_item, null);
 
         avatarItemView = headerView.findViewById(R.id.avatar_item);
-        avatarView = (RoundedImageView) headerView.findViewById(R.id.me_avatar);
+        avatarView = (RoundRectImageView) headerView.findViewById(R.id.me_avatar);
         usernameView = (TextView) headerView.findViewById(R.id.me_username);
         listView = (ListView) view.findViewById(R.id.me_list);
         listView.addHeaderView(headerView);

@@ -20,7 +20,7 @@ import com.quavivik.hsinterface.imageloader.ImageLoaderHelper;
 import com.quavivik.hssubtask.news.NewsDetailActivity;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsutils.TimeUtils;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.UserApi;
 import com.quavivik.league.api.callback.ListLoadingRequestCallback;
@@ -125,7 +125,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
         protected View createView(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.my_favorite_news_item, null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.imageView = (RoundedImageView) view.findViewById(R.id.image);
+            viewHolder.imageView = (RoundRectImageView) view.findViewById(R.id.image);
             viewHolder.titleView = (TextView) view.findViewById(R.id.title);
             viewHolder.descriptionView = (TextView) view.findViewById(R.id.description);
             viewHolder.timeView = (TextView) view.findViewById(R.id.time);
@@ -202,7 +202,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
         }
 
         class ViewHolder {
-            private RoundedImageView imageView;
+            private RoundRectImageView imageView;
             private TextView titleView;
             private TextView descriptionView;
             private TextView timeView;

@@ -27,7 +27,7 @@ import com.quavivik.hstask.subtask.SubtaskHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsutils.TimeUtils;
-import com.quavivik.hsview.roundimageview.RoundedImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.utils.StateNotifier;
 import com.quavivik.normandy.R;
@@ -117,7 +117,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         protected View createView(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.my_favorite_news_item, null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.imageView = (RoundedImageView) view.findViewById(R.id.image);
+            viewHolder.imageView = (RoundRectImageView) view.findViewById(R.id.image);
             viewHolder.titleView = (TextView) view.findViewById(R.id.title);
             viewHolder.descriptionView = (TextView) view.findViewById(R.id.description);
             viewHolder.timeView = (TextView) view.findViewById(R.id.time);
@@ -193,7 +193,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         }
 
         class ViewHolder {
-            private RoundedImageView imageView;
+            private RoundRectImageView imageView;
             private TextView titleView;
             private TextView descriptionView;
             private TextView timeView;

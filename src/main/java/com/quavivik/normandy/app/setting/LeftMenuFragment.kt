@@ -22,7 +22,7 @@ import com.quavivik.hsinterface.imageloader.ImageLoader
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge
 import com.quavivik.hsutils.showToast
-import com.quavivik.hsview.roundimageview.RoundedImageView
+import com.quavivik.hsview.RoundRectImageView
 import com.quavivik.league.app.me.MyTopicsActivity
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.account.LoginHints
@@ -39,7 +39,7 @@ import com.lordario.andex.view.find
 
 class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, AccountObserver, View.OnClickListener {
 
-    internal var mAvatar: RoundedImageView? = null
+    internal var mAvatar: RoundRectImageView? = null
     internal var mUserName: TextView? = null
     internal var mListView: ListView? = null
 

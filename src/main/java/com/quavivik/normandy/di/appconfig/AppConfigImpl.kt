@@ -7,7 +7,7 @@ import com.quavivik.hsibusiness.appconfig.AppConfigKey
 import com.quavivik.hsibusiness.appconfig.IAppConfig
 import com.quavivik.hsinterface.cache.PreferenceStore
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hsutils.AssetUtils
 import com.quavivik.hsutils.showToast
 
@@ -106,7 +106,7 @@ class AppConfigImpl : IAppConfig {
         if (TextUtils.isEmpty(json)) {
             showToast("no config app_config.json at assets!")
         }
-        return JsonHammer.fromJsonString(json, AppConfig::class.java)
+        return JSONHammer.fromJsonString(json, AppConfig::class.java)
     }
 
 }

@@ -11,12 +11,12 @@ internal class MessagePoster {
             Log.i("PostMessage", "postSuccessMessage: ${msg}")
             // The scanned text is URL-encoded, so characters such as & or = in it cannot break the
             // result query parameter.
-            HSEventBusHammer.instance.postScheme("hsmsg://${QRMessage.QR_MESSAGE_TYPE}/${QRMessage.QR_MESSAGE_ACTION_SUCCESS}?${QRMessage.QR_MESSAGE_RESULT}=${URLEncoder.encode(msg)}")
+            HSEventBusHammer.instance.post("hsmsg://${QRMessage.QR_MESSAGE_TYPE}/${QRMessage.QR_MESSAGE_ACTION_SUCCESS}?${QRMessage.QR_MESSAGE_RESULT}=${URLEncoder.encode(msg)}")
         }
 
         fun postUserCancelMessage() {
             Log.i("PostMessage", "postUserCancelMessage")
-            HSEventBusHammer.instance.postScheme("hsmsg://${QRMessage.QR_MESSAGE_TYPE}/${QRMessage.QR_MESSAGE_ACTION_CANCEL}")
+            HSEventBusHammer.instance.post("hsmsg://${QRMessage.QR_MESSAGE_TYPE}/${QRMessage.QR_MESSAGE_ACTION_CANCEL}")
         }
     }
 }

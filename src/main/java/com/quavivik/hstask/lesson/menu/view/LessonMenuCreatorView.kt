@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.imageloader.ImageLoader
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.TaskCreator
 import com.quavivik.hsutils.select
-import com.quavivik.hsview.roundimageview.RoundedImageView
+import com.quavivik.hsview.RoundRectImageView
 import com.lordario.andex.view.find
 
 class LessonMenuCreatorView(
@@ -20,7 +20,7 @@ class LessonMenuCreatorView(
     attrs: AttributeSet? = null
 ) : RelativeLayout(context, attrs) {
 
-    var avatarView: RoundedImageView? = null
+    var avatarView: RoundRectImageView? = null
     var nameTextView: TextView? = null
     var signatureTextView: TextView? = null
     var vImageView: ImageView? = null
@@ -28,7 +28,7 @@ class LessonMenuCreatorView(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_lesson_menu_creator, this)
-        avatarView = find(R.id.lesson_menu_creator_avatar) as RoundedImageView?
+        avatarView = find(R.id.lesson_menu_creator_avatar) as RoundRectImageView?
         nameTextView = find(R.id.lesson_menu_creator_name) as TextView?
         signatureTextView = find(R.id.lesson_menu_creator_sig) as TextView?
         titleTv = find(R.id.tv) as TextView?

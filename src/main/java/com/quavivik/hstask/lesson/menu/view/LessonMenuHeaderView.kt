@@ -17,7 +17,7 @@ import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.helper.ImageUtils
 import com.quavivik.hsutils.ImageUrlHelper
 import com.quavivik.hsutils.select
-import com.quavivik.hsview.roundimageview.RoundedImageView
+import com.quavivik.hsview.RoundRectImageView
 
 /**
  * Clicks reach the stored listener only through onClick; setOnClickListener is overridden to keep
@@ -32,7 +32,7 @@ class LessonMenuHeaderView constructor(context: Context?, attrs: AttributeSet? =
     lateinit var mHeaderViewCategoryTypeTextView: TextView
     lateinit var mHeaderViewCountTextView: TextView
     lateinit var mHeaderBottomView: View
-    lateinit var mHeaderViewAvatarView: RoundedImageView
+    lateinit var mHeaderViewAvatarView: RoundRectImageView
     lateinit var mHeaderViewNameView: TextView
     lateinit var mHeaderCreatorView: View
     lateinit var mHeaderRatingBar: RatingBar

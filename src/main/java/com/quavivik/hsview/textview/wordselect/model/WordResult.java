@@ -13,6 +13,9 @@ public class WordResult {
     @SerializedName("redirectionType")
     public List<String> redirectionTypes = new ArrayList<>();
 
+    @SerializedName("redirections")
+    public List<String> redirections = new ArrayList<>();
+
     @SerializedName("wordId")
     public String wordId;
     @SerializedName("headword")
@@ -70,5 +73,19 @@ public class WordResult {
 
     public void setRedirectionTypes(List<String> redirectionTypes) {
         this.redirectionTypes = redirectionTypes;
+    }
+
+    /**
+     * Words this entry points to (e.g. the base form of an inflected word).
+     */
+    public List<String> getRedirections() {
+        return redirections;
+    }
+
+    /**
+     * The redirection types as one label, e.g. "plural/past".
+     */
+    public String getRedirectionType() {
+        return android.text.TextUtils.join("/", redirectionTypes);
     }
 }

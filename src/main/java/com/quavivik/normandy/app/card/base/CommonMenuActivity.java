@@ -35,7 +35,7 @@ import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsview.loading.DataRequestView;
-import com.quavivik.hsview.loading.LoadingListener;
+import com.quavivik.hsview.loading.OnLoadingViewClickListener;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -61,7 +61,7 @@ import org.aspectj.runtime.reflect.Factory;
  * and swipe-to-close.
  */
 public abstract class CommonMenuActivity extends HSBaseActivity implements
-    ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, LoadingListener, SwipeRefreshAdapterViewBase.PullRefreshListener
+    ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener
 {
     /**
      * Values handed to requestDataSource as its sortOrder argument.
@@ -214,7 +214,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
 
     private void setListeners() {
         mSortView.setOnClickListener(this);
-        mDataRequestView.setLoadingListener(this);
+        mDataRequestView.setOnLoadingViewClickListener(this);
         mSwipeRefreshPageListView.setPullRefreshListener(this);
     }
 

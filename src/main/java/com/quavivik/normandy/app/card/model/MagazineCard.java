@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.common.util.NumberUtils;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.league.api.model.magazine.SubMagazine;
 
 import java.lang.reflect.Type;
@@ -48,7 +48,7 @@ public class MagazineCard extends CardExtend {
                     setTopicCount(NumberUtils.toInt(property.getValue()));
                 } else if ("latestTopic".equalsIgnoreCase(property.getName())) {
 
-                    setLatestTopic(JsonHammer.INSTANCE.fromJsonString(property.getValue(), SubMagazine.class));
+                    setLatestTopic(JSONHammer.INSTANCE.fromJsonString(property.getValue(), SubMagazine.class));
                 } else if ("magazineList".equalsIgnoreCase(property.getName())) {
 
                     if (!TextUtils.isEmpty(property.getValue())) {
@@ -58,7 +58,7 @@ public class MagazineCard extends CardExtend {
                         Type type = new TypeToken<ArrayList<SubMagazine>>() {
                         }.getType();
 
-                        setLastStageMagazine((List<SubMagazine>) JsonHammer.INSTANCE.fromJsonString(property.getValue(), type));
+                        setLastStageMagazine((List<SubMagazine>) JSONHammer.INSTANCE.fromJsonString(property.getValue(), type));
                     } else {
                         return;
                     }

@@ -14,7 +14,7 @@ import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsinterface.json.JsonHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.storage.prefs.PreferenceStore;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.CollectionUtils;
@@ -203,7 +203,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
 
         if (!TextUtils.isEmpty(historyString)) {
             List<String> hst = new ArrayList<String>();
-            hst = JsonHammer.INSTANCE.jsonToList(historyString);
+            hst = JSONHammer.INSTANCE.jsonToList(historyString);
 
             if (!CollectionUtils.isEmpty(hst)) {
                 historyKeywords.clear();
@@ -238,7 +238,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String line = JsonHammer.INSTANCE.listToJson(savedKeywords);
+                String line = JSONHammer.INSTANCE.listToJson(savedKeywords);
                 PreferenceStore.putString(SEARCH_HISTORY_KEY, line);
             }
         });

@@ -14,7 +14,7 @@ import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.HighlightUtils;
 import com.quavivik.hsview.ViewHolder;
-import com.quavivik.hsview.swiperefresh.LevelExpandableListAdapter;
+import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.app.topic.CircleHomeActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * Groups are result wrappers, one per type, and children are their items. Rows are built directly
  * in getGroupView and getChildView, so the create and bind hooks stay empty.
  */
-public class SearchResultAdapter<T extends Serializable> extends LevelExpandableListAdapter<SearchResultWrapper<T>, T> {
+public class SearchResultAdapter<T extends Serializable> extends BaseLevelAdapter<SearchResultWrapper<T>, T> {
     private boolean showTotalCount;
     private String keyword;
     private static final String HIGHLIGHT_COLOR = "#4FB64C";

@@ -6,7 +6,7 @@ import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.json.JsonHammer
+import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsutils.AbsListenerManager
 import com.quavivik.hsutils.getResString
@@ -80,7 +80,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
                             // Kept per user as JSON so the state survives restarts.
                             // getCheckInDataPre reads it back under the same key pattern.
                             PreferenceStore.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId),
-                                    JsonHammer.toJsonString(commonCheckInData!!))
+                                    JSONHammer.toJsonString(commonCheckInData!!))
                             notifyAction(ACTION_CHECK_IN_SUCCESS, commonCheckInData)
                         } else {
                             // A success without data is handled as a failure with status -1, and
@@ -99,7 +99,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
                                 commonCheckInData = data
                                 commonCheckInData?.lastCheckInTime = System.currentTimeMillis()
                                 PreferenceStore.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId),
-                                        JsonHammer.toJsonString(commonCheckInData!!))
+                                        JSONHammer.toJsonString(commonCheckInData!!))
                                 notifyAction(ACTION_CHECK_IN_CANCEL)
                             } else {
                                 notifyAction(ACTION_CHECK_IN_FAILED, getResString(R.string.check_in_fail))
@@ -144,7 +144,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
         var key = String.format(KEY_USER_CENTER_CHECK_IN, AccountManager.userId)
         var result = PreferenceStore.getString(key)
         if (result != null) {
-            return JsonHammer.fromJsonString(result, CommonCheckIn::class.java)
+            return JSONHammer.fromJsonString(result, CommonCheckIn::class.java)
         }
         return null
     }

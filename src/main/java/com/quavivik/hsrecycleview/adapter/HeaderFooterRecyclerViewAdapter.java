@@ -14,7 +14,7 @@ import java.util.List;
  *
  * @param <Item> 数据类型
  */
-public abstract class HeaderFooterAdapter<Item> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class HeaderFooterRecyclerViewAdapter<Item> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int HEADER_VIEW_TYPE_BASE = Integer.MIN_VALUE;
     private static final int FOOTER_VIEW_TYPE_BASE = Integer.MIN_VALUE / 2;
@@ -22,6 +22,7 @@ public abstract class HeaderFooterAdapter<Item> extends RecyclerView.Adapter<Rec
     protected List<ViewEntry> headers = new ArrayList<>();
     protected List<ViewEntry> footers = new ArrayList<>();
     protected List<Item> items;
+    private OnItemClickListener<Item> onItemClickListener;
 
     /**
      * 头部或尾部的一项: type由添加方给出(如加载更多的标记), view为要显示的视图
@@ -56,6 +57,21 @@ public abstract class HeaderFooterAdapter<Item> extends RecyclerView.Adapter<Rec
 
     public void setItems(List<Item> items) {
         this.items = items;
+    }
+
+    /**
+     * 替换全部内容项并刷新
+     */
+    public void setDataList(List<Item> list) {
+        this.items = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 内容项被点击时回调(子类在绑定时自行设置点击监听的, 以子类为准)
+     */
+    public void setOnItemClickListener(OnItemClickListener<Item> listener) {
+        this.onItemClickListener = listener;
     }
 
     public void setHeaders(List<ViewEntry> headers) {
@@ -145,7 +161,16 @@ public abstract class HeaderFooterAdapter<Item> extends RecyclerView.Adapter<Rec
             return;
         }
         if (position < headerCount + contentCount) {
-            onBindContentItemViewHolder(holder, position - headerCount);
+            final int contentPosition = position - headerCount;
+            if (onItemClickListener != null) {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClickListener.onItemClick(v, contentPosition, items.get(contentPosition));
+                    }
+                });
+            }
+            onBindContentItemViewHolder(holder, contentPosition);
         } else {
             bindFooterViewHolder(holder, position - headerCount - contentCount);
         }

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * RecyclerView内容项的点击回调
  */
-public interface OnRevItemClickListener<T> {
+public interface OnItemClickListener<T> {
     void onItemClick(View view, int position, T item);
 }

@@ -1,0 +1,19 @@
+package com.quavivik.hsview.zoom;
+
+import java.io.Serializable;
+
+/**
+ * One picture for ZoomImageActivity: its address.
+ */
+public class ZoomImage implements Serializable {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
