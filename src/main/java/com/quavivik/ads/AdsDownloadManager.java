@@ -35,24 +35,24 @@ public class AdsDownloadManager {
     private DownloadListenerAdapter downloadListener = new DownloadListenerAdapter() {
 
         @Override
-        public void onProgress(DownloadInfo[] infos) {
+        public void onResults(DownloadInfo[] infos) {
             for (DownloadInfo info : infos) {
                 for (DownloadInfo item : downloadInfos) {
-                    if (info.getId() == item.getId()) {
+                    if (info.getRowId() == item.getRowId()) {
                         showNotification(info, null, false);
-                        Logger.debug((info.getTotalSize() > 0 ? 100L * info.getCurrentSize() / info.getTotalSize() : 0) + "");
+                        Logger.debug((info.getTotalBytes() > 0 ? 100L * info.getDownloadedBytes() / info.getTotalBytes() : 0) + "");
                     }
                 }
             }
         }
 
         @Override
-        public void onStatusChanged(DownloadInfo info) {
+        public void onResult(DownloadInfo info) {
             // 197：下载完成，提供安装入口
             if (info.getStatus() == 197) {
                 for (DownloadInfo item : downloadInfos) {
-                    if (info.getId() == item.getId()) {
-                        long progress = info.getTotalSize() > 0 ? 100L * info.getCurrentSize() / info.getTotalSize() : 0;
+                    if (info.getRowId() == item.getRowId()) {
+                        long progress = info.getTotalBytes() > 0 ? 100L * info.getDownloadedBytes() / info.getTotalBytes() : 0;
                         Logger.debug(progress + info.getFilePath());
                         ApkUtils.prepareInstall(appContext, info.getFilePath());
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -79,12 +79,12 @@ public class AdsDownloadManager {
 
     public void init(Context context) {
         DownloadManager.getInstance().setMode(1);
-        DownloadManager.getInstance().addListener(downloadListener);
+        DownloadManager.getInstance().addObserver(downloadListener);
         appContext = context.getApplicationContext();
     }
 
     public void release() {
-        DownloadManager.getInstance().removeListener(downloadListener);
+        DownloadManager.getInstance().removeObserver(downloadListener);
     }
 
     public void startDownload(HJAdsItem item) {
@@ -96,13 +96,13 @@ public class AdsDownloadManager {
                 return;
             }
             DownloadInfo downloadInfo = new DownloadInfo();
-            downloadInfo.setUrl(item.getActionUrl());
-            downloadInfo.setDescription(item.getSummary());
-            downloadInfo.setTitle(item.getTitle());
-            downloadInfo.setSavePath(savePath);
-            DownloadManager.getInstance().download(downloadInfo, new DownloadNotifier.WriteFilter<DownloadInfo>() {
+            downloadInfo.setTaskUrl(item.getActionUrl());
+            downloadInfo.setPlusInfo1(item.getSummary());
+            downloadInfo.setTargetName(item.getTitle());
+            downloadInfo.setFilePath(savePath);
+            DownloadManager.getInstance().processItem(downloadInfo, new DownloadNotifier.WriteFilter<DownloadInfo>() {
                 @Override
-                public boolean onResult(int i, DownloadInfo[] downloadInfos) {
+                public boolean onWrite(int i, DownloadInfo[] downloadInfos) {
                     AdsDownloadManager.this.downloadInfos.add(downloadInfos[0]);
                     showNotification(downloadInfos[0], null, true);
                     return false;
@@ -123,15 +123,15 @@ public class AdsDownloadManager {
 
     public void showNotification(DownloadInfo info, PendingIntent pendingIntent, boolean continuing) {
         NotificationParams notificationBuilder = NotificationParams.create()
-                .setId((int) info.getId())
-                .setTitle(info.getTitle())
-                .setContent(info.getDescription())
-                .setTicker(info.getDescription())
+                .setId((int) info.getRowId())
+                .setTitle(info.getTargetName())
+                .setContent(info.getPlusInfo1())
+                .setTicker(info.getPlusInfo1())
                 .setOngoing(continuing);
 
-        if (info.getTotalSize() > 0) {
+        if (info.getTotalBytes() > 0) {
             notificationBuilder.setMax(100)
-                    .setProgress((int) (100L * info.getCurrentSize() / info.getTotalSize()));
+                    .setProgress((int) (100L * info.getDownloadedBytes() / info.getTotalBytes()));
         } else {
             notificationBuilder.setMax(100)
                     .setProgress(0);

@@ -16,7 +16,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.TimeUtils;
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.framework.data.KeyValueStore;
+import com.quavivik.database.KeyValueStore;
 
 /**
  * 广告数据解析、有效期判断与点击动作处理
@@ -43,7 +43,7 @@ public class AdsManager {
 
     // 读取指定键保存的 JSON 并解析为广告对象
     public HJAdsEntity parseEntity(String text) {
-        String json = KeyValueStore.getString(text, "");
+        String json = KeyValueStore.getInstance().getString(text, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -18,8 +18,8 @@ import com.quavivik.browser.model.ShowActionBarData;
 import com.quavivik.browser.model.ShowLoadingData;
 import com.quavivik.browser.processor.AddMessageHandler;
 import com.quavivik.browser.processor.CheckAppExistHandler;
-import com.quavivik.browser.processor.FingerprintProcessor;
-import com.quavivik.browser.processor.RegisteredBusinessListProcessor;
+import com.quavivik.browser.processor.HNFPProcessor;
+import com.quavivik.browser.processor.GetRegisteredBusinessListProcessor;
 import com.quavivik.browser.processor.SetOptionOffHandler;
 import com.quavivik.browser.processor.SetWebViewOptionOffHandler;
 import com.quavivik.browser.processor.SetOptionOnHandler;
@@ -201,7 +201,7 @@ public class BrowserJsBridge extends JsBridge {
     @JavascriptInterface
     public void service_getRegisteredBusinessList(String callback, String eventParams) {
         // Uses EmptyJSModelData as its model, whatever eventParams holds.
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new RegisteredBusinessListProcessor());
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new GetRegisteredBusinessListProcessor());
     }
 
     /**
@@ -214,10 +214,10 @@ public class BrowserJsBridge extends JsBridge {
      */
     @JavascriptInterface
     public void hnfp_x2(String callback, String eventParams) {
-        // hnfp_x2, hnfp_x3 and hnfp_x5 differ only in the integer passed to FingerprintProcessor.
+        // hnfp_x2, hnfp_x3 and hnfp_x5 differ only in the integer passed to HNFPProcessor.
         // Page scripts can call only public methods marked @JavascriptInterface, so a new variant
         // needs its own annotated method.
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new FingerprintProcessor(2));
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(2));
     }
 
     /**
@@ -230,7 +230,7 @@ public class BrowserJsBridge extends JsBridge {
      */
     @JavascriptInterface
     public void hnfp_x3(String callback, String eventParams) {
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new FingerprintProcessor(3));
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(3));
     }
 
     /**
@@ -243,7 +243,7 @@ public class BrowserJsBridge extends JsBridge {
      */
     @JavascriptInterface
     public void hnfp_x5(String callback, String eventParams) {
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new FingerprintProcessor(5));
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(5));
     }
 
 }

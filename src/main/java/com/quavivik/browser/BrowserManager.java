@@ -12,7 +12,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.js.JSCallbackContext;
-import com.quavivik.js.JSEventCaller;
+import com.quavivik.js.JsBridge;
 import com.quavivik.js.auth.Credentials;
 import com.quavivik.js.auth.CredentialsProvider;
 import com.quavivik.share.model.ShareModel;
@@ -83,9 +83,9 @@ public class BrowserManager implements BrowserBridge {
                 .setShowNavigation(true)
                 .setTitleBarConfig(toolbarStyle)
                 .setRequestCode(-1)
-                .setShareListener(shareListener)
+                .setShareListener(backPressedListener)
                 .setPageListener(urlInterceptor)
-                .setActionBarListener(backPressedListener)
+                .setActionBarListener(shareListener)
                 .build();
     }
 
@@ -298,7 +298,7 @@ public class BrowserManager implements BrowserBridge {
         // view for the token, is skipped silently.
         if (webView != null && webView instanceof JSCallbackContext) {
             JSCallbackContext context = (JSCallbackContext) webView;
-            JSEventCaller.callJSFireEvent(context, eventName, data);
+            JsBridge.callJSFireEvent(context, eventName, data);
         }
     }
 

@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.acionbar.ActionBarActivity;
+import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.browser.debug.DebugPanelAdapter;
 import com.quavivik.browser.helper2.ActionBarHelper;
 import com.quavivik.browser.helper2.AssetReader;
@@ -66,6 +67,7 @@ import com.quavivik.js.device.audio.AudioPlayer;
 import com.quavivik.js.model.HJLogType;
 import com.quavivik.js.model.JsLogEntry;
 import com.quavivik.js.model.NavigatorActionData;
+import com.quavivik.permissiondispatcher.NeedPermissions;
 import com.quavivik.share.ShareManager;
 
 import java.io.File;
@@ -77,6 +79,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class JSWebViewActivity extends ActionBarActivity implements View.OnClickListener, DownloadListener,
 		ShareRegistry.OnShareListener, LoginStateManager.LoginListener, BrowserWindowController.WindowStateListener,
@@ -209,10 +214,40 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 
 	}
 
+	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+	static {
+		ajc$preClinit();
+	}
+
+	/**
+	 * Builds the static join point of onCreate for the permission aspect, once, at class load.
+	 */
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("JSWebViewActivity.java", JSWebViewActivity.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
+				"com.quavivik.browser.JSWebViewActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 214);
+	}
+
 	@Override
-	@Permission(permissionPack = WebPermission.PERMISSION_PACK)
+	@NeedPermissions(permissions = WebPermission.PERMISSION_PACK)
+	protected void onCreate(Bundle savedInstanceState) {
+		// The body runs through the permission aspect woven around onCreate.
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+		Object[] state = { this, savedInstanceState, joinPoint };
+		PermissionManager.aspectOf().aroundOnCreate(
+				new JSWebViewActivityOnCreateClosure(state).linkClosureAndJoinPoint(69648));
+	}
+
+	/**
+	 * Real onCreate body, run when JSWebViewActivityOnCreateClosure proceeds.
+	 */
+	static final void onCreate_aroundBody0(JSWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+		activity.onCreate$body(savedInstanceState);
+	}
+
 	@SuppressLint({ "AddJavascriptInterface", "SetJavaScriptEnabled" })
-   	protected void onCreate(Bundle savedInstanceState) {
+   	private void onCreate$body(Bundle savedInstanceState) {
 
 		setActionBarHeight();
 		setFullScreenStatus();
@@ -471,7 +506,7 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 	private boolean isUrlCanBeUsed(Context context, String url) {
 		return (!TextUtils.isEmpty(url) && url.contains(ANDROID_ASSET))
 				|| (!TextUtils.isEmpty(url) && url.contains("://") && NetworkUtils
-						.isConnected(context)) || (!TextUtils.isEmpty(mUrl) && !TextUtils.isEmpty(mLocalPath));
+						.isNetworkAvailable(context)) || (!TextUtils.isEmpty(mUrl) && !TextUtils.isEmpty(mLocalPath));
 	}
 
 	/**
@@ -1218,7 +1253,7 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 				//外部已处理，返回true
 				isInterceptorUrl = true;
 			} else {
-				if (url.contains("passport.example/m/expired.aspx")) {
+				if (url.contains(WebViewCookies.EXPIRED_URL_PART)) {
 					WebViewCookies.syncOnExpired(this, mWebView, url, mUrl, mOnLoadUrlListener,
 							new WebViewCookies.TokenExpiredCallback() {
 								@Override

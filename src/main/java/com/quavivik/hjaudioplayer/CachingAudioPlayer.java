@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.hjaudioplayer.data.net.AcceptFileAsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hjaudioplayer.util.CacheFiles;
@@ -148,7 +148,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
     private void downloadToFile(final File cacheFile) {
         // Added on every download, to the shared client.
         httpClient.addHeader("referer", "http://referer.example");
-        httpClient.get(this.sourceUrl, null, new AcceptFileAsyncHttpResponseHandler(cacheFile) {
+        httpClient.get(this.sourceUrl, null, new FileAsyncHttpResponseHandler(cacheFile) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -164,11 +164,11 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             }
 
             @Override
-            public void onProgress(long bytesWritten, long totalSize) {
+            public void onProgress(int bytesWritten, int totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 TraceLog.debug("HJAudioPlayer", "load audio onProgress " + bytesWritten + "/" + totalSize);
                 if (CachingAudioPlayer.this.progressListener != null) {
-                    // Cast to int, so sizes above Integer.MAX_VALUE wrap.
+                    // loopj 1.4.6 reports the sizes as int.
                     CachingAudioPlayer.this.progressListener.onCacheProcess((int) bytesWritten, (int) totalSize);
                 }
             }

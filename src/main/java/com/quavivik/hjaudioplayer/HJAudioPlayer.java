@@ -117,49 +117,71 @@ public abstract class HJAudioPlayer {
 
     public static interface PlaybackListener {
         // 生命周期
-        void onStart();
+        void onReadyPlay();
 
-        void onProgress(int progress, int duration);
+        void onCacheProcess(int progress, int duration);
 
-        void onCompletion();
+        void onCompleteCache();
 
-        void onWaiting();
+        void onWaitingCache();
 
-        void onError(String msg);
+        void onFailedCache(String msg);
 
-        void onItemStart(AudioItemModel item);
+        void onStartCache(AudioItemModel item);
 
     }
 
-    public static interface BasePlaybackListener {
-        // 生命周期
-        void onStart();
+    /**
+     * The playback events that PlayControl hands to the listeners registered with
+     * addPlaybackListener.
+     */
+    public static interface HJAudioPlaylListener {
+        void onStart(AudioItemModel item);
 
-        void onPause();
+        void onPrepared();
+
+        void onPause(int position);
+
+        void onStop();
+
+        void onProcess(int position);
 
         void onCompletion();
 
-        void onBufferProgress(int position, int duration);
+        void onStartAB(int start, int end);
 
-        void onSeek(int startTime);
+        void onCompleteAB(int start, int end);
+    }
 
-        void onRepeat(int repeat);
+    public static interface BasePlaybackListener extends HJAudioPlaylListener {
+        // 生命周期
+        void onPrepared();
 
-        void onSegment(int start, int end);
+        void onStop();
 
-        void onItemStop(AudioItemModel item);
+        void onCompletion();
+
+        void onStartAB(int start, int end);
+
+        void onProcess(int position);
+
+        void onPause(int position);
+
+        void onCompleteAB(int start, int end);
+
+        void onStart(AudioItemModel item);
 
     }
 
     public static interface DeprecatedPlaybackListener extends BasePlaybackListener {
         @Deprecated
-        void onItemPlay(AudioItemModel item);
+        void onError(AudioItemModel item);
     }
 
     public static interface AdvancedPlaybackListener extends DeprecatedPlaybackListener {
-        void onItemProgress(AudioItemModel item, int progress, int duration);
+        void onError(AudioItemModel item, int what, int extra);
 
-        void onItemError(AudioItemModel item, String err);
+        void onFailedCache(AudioItemModel item, String err);
     }
 
 

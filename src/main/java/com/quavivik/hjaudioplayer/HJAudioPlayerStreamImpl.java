@@ -65,7 +65,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
         } else {
             isHttpSource = true;
             sourceUrl = uri.toString();
-            needKb = DEFAULT_NEED_KB;
+            mNeedKb = DEFAULT_NEED_KB;
 
             // A non-empty file from an earlier complete download is played directly. cachedKb is
             // its length in KB (245760 bytes gives 240), and totalKbRead is set to match.
@@ -249,13 +249,13 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
     }
 
     /**
-     * Puts the player into waiting: cache state WAITING_CACHE, onWaiting sent to the listener,
+     * Puts the player into waiting: cache state WAITING_CACHE, onWaitingCache sent to the listener,
      * playback paused, status WAITING_PLAY.
      */
     private void isRepeatEnabled() {
         setCacheState(CACHE_STATE.WAITING_CACHE);
         if (listener2 != null)
-            listener2.onWaiting();
+            listener2.onWaitingCache();
         if (isPlaying()) {
             pause();
         }
@@ -327,7 +327,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
                 isCaching = false;
                 HJAudioPlayerStreamImpl.this.stop();
                 if (listener2 != null) {
-                    listener2.onError(StringResKt.getString2(R.string.player_fail_cache_download));
+                    listener2.onFailedCache(StringResKt.getString(R.string.player_fail_cache_download));
                 }
 
                 try {
@@ -338,7 +338,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
             }
 
             @Override
-            public void onProgress(long bytesWritten, long totalSize) {
+            public void onProgress(int bytesWritten, int totalSize) {
                 if (stopped) {
                     return;
                 }
@@ -348,7 +348,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
                 }
 
                 if (listener2 != null)
-                    listener2.onProgress((int) kbToDuration(bytesWritten / 1024), (int) kbToDuration(totalSize / 1024));
+                    listener2.onCacheProcess((int) kbToDuration(bytesWritten / 1024), (int) kbToDuration(totalSize / 1024));
 
             }
 
@@ -489,9 +489,9 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
 
             if (listener2 != null) {
                 if (isCacheFinished) {
-                    listener2.onCompletion();
+                    listener2.onCompleteCache();
                 } else {
-                    listener2.onStart();
+                    listener2.onReadyPlay();
                 }
             }
 

@@ -110,7 +110,7 @@ public class MediaPlayerManager
 	public void onCompletion(MediaPlayer mp) {
 
 		notifyState(IHJAudioPlayerControl.PlayState.COMPLETION);
-		AudioRemoteManager.getInstance(AppEnvironment.getInstance().getContext()).unregisterDefaultListener();
+		AudioRemoteManager.getInstance(AppEnvironment.getInstance().getContext()).unregisterListener();
 
 		if (completionListener != null) {
 			completionListener.onCompletion(mp);

@@ -18,10 +18,10 @@ import com.quavivik.hjaudioplayer.util.AudioFileProvider
 import com.quavivik.hjaudioplayer.util.CacheFiles
 import com.quavivik.hjaudioplayer.util.IAudioFileProvider
 import com.quavivik.hjaudioplayer.util.ListUtils
-import com.quavivik.hjaudioplayer.utils.PlayErrorStepMark
+import com.quavivik.hjaudioplayer.util.PlayRetryLimiter
 import com.quavivik.hjaudioplayer.util.TraceLog
-import com.quavivik.hjaudioplayer.utils.getResString
-import com.quavivik.hjaudioplayer.utils.showToast
+import com.quavivik.hjaudioplayer.util.getResString
+import com.quavivik.hjaudioplayer.util.showToast
 import com.quavivik.hsinterface.network.DefaultNetwork
 import com.quavivik.hsinterface.network.INetwork
 import java.io.File
@@ -87,7 +87,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   private val mAudioPlayListenerList = ArrayList<WeakReference<HJAudioPlayer.HJAudioPlaylListener>>()
 
 
-  val jumpControl = PlayErrorStepMark()
+  val jumpControl = PlayRetryLimiter()
 
   val playABMode: Int
     get() = mPlayList.playABMode
@@ -95,11 +95,11 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   val playMode: Int
     get() = mPlayList.playMode
 
-  fun registeAudioInfoPlayChangeListener(listener: IPlayAudioInfoChangeListener) {
+  fun registeAudioInfoPlayChangeListener(listener: AudioItemListener) {
     AudioItemListenerManager.getInstance().addListener(listener)
   }
 
-  fun unRegisteAudioInfoPlayChangeListener(listener: IPlayAudioInfoChangeListener) {
+  fun unRegisteAudioInfoPlayChangeListener(listener: AudioItemListener) {
     AudioItemListenerManager.getInstance().removeListener(listener)
   }
 
@@ -144,7 +144,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
    *
    * @param audioPlaylListener 监听器
    */
-  fun registerAudioPlayListener(audioPlaylListener: HJAudioPlayer.HJAudioPlaylListener?) {
+  fun addPlaybackListener(audioPlaylListener: HJAudioPlayer.HJAudioPlaylListener?) {
     if (audioPlaylListener != null) {
       mAudioPlayListenerList.add(WeakReference(audioPlaylListener))
     }
@@ -157,7 +157,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
    *
    * @param list 新的音频列表
    */
-  override fun setAudioInfo(list: List<AudioItemModel>) {
+  override fun addAudioInfoAtHead(list: List<AudioItemModel>) {
     // Uses autoPlay true and play mode 2. prepareAudioItemModel is null, so updateOrPrepare
     // returns ITEM_NULL and currentIndex becomes -1.
     setAudioInfo(list, null, true)
@@ -168,7 +168,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
    *
    * @param audioItem 新的音频模型
    */
-  override fun setAudioInfo(audioItem: AudioItemModel) {
+  override fun playAudioInfo(audioItem: AudioItemModel) {
     // Uses autoPlay false and play mode 0, and the item itself is prepared.
     setAudioInfo(audioItem, false)
   }
@@ -192,7 +192,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   private fun setPlayList(playList: PlayList, prepareAudioItemModel: AudioItemModel?, prepare: Boolean?,
                           audioFileProver: IAudioFileProvider? = null) {
     // Set globally before the bound check, so it changes even when the list is rejected.
-    AudioFileProvider.sInstance.audioFileProvider = audioFileProver
+    AudioFileProvider.getInstance().setAudioFileProvider(audioFileProver)
     if (setPlayList(playList)) {
       updateOrPrepare(prepareAudioItemModel, prepare)
       // indexOf gives -1 when the item is null or not in the list.
@@ -318,7 +318,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   /**
    * 清空播放列表
    */
-  override fun removeAll() {
+  override fun clearCacheFiles() {
     // Only the local list and the UI are cleared; the service is not told. Play and AB modes
     // revert to those of a new PlayList.
     mPlayList = PlayList()
@@ -574,7 +574,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
   override fun getCurrentAudioItem(): AudioItemModel? = mPlayList.currentItem
 
-  override fun setA(startMilliseconds: Int) {
+  override fun setPlayIndex(startMilliseconds: Int) {
     if (mPlayService == null) {
       TraceLog.debug("HJAudioPlayerControl", getResString(R.string.please_bind_service_first))
       return
@@ -588,7 +588,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
   }
 
-  override fun setB(endMilliseconds: Int) {
+  override fun setPlayModeInternal(endMilliseconds: Int) {
     if (mPlayService == null) {
       TraceLog.debug("HJAudioPlayerControl", getResString(R.string.please_bind_service_first))
       return
@@ -602,7 +602,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
   }
 
-  override fun endAB() {
+  override fun resetAudioItem() {
     if (mPlayService == null) {
       TraceLog.debug("HJAudioPlayerControl", getResString(R.string.please_bind_service_first))
       return
@@ -663,7 +663,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
         // getDuration returns 0 when the service is unbound or the call fails, and that 0 is
         // stored as well.
-        if (itemModel.online) {
+        if (itemModel.isOnline) {
           itemModel.duration = getDuration()
         }
         if (prepare) {
@@ -739,7 +739,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
    */
   fun onError(what: Int, extra: Int) {
     TraceLog.debug("HJAudioPlayerControl", "onError ...")
-    jumpControl.markError()
+    jumpControl.recordAttempt()
     updatePlayState(PlayState.EXCEPTION)
     invokeListIterator(mAudioPlayListenerList, { listener ->
       if (listener is HJAudioPlayer.DeprecatedPlaybackListener) {
@@ -830,7 +830,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
   fun onFailedCache(failMessage: String) {
     TraceLog.debug("HJAudioPlayerControl", "onFailedCache ...")
-    jumpControl.markError()
+    jumpControl.recordAttempt()
     invokeListIterator(mAudioPlayListenerList, { listener ->
       if (listener is HJAudioPlayer.AdvancedPlaybackListener) {
         listener.onFailedCache(getCurrentAudioItem(), failMessage)
@@ -875,7 +875,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         // When this side has no list, the service's current item is adopted as a single-item list
         // with autoPlay false and play mode 0.
         if (ListUtils.isEmpty(mPlayList.playlist) && current != null) {
-          setAudioInfo(current)
+          playAudioInfo(current)
         }
       } catch (e: RemoteException) {
         e.printStackTrace()
@@ -993,7 +993,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     }
   }
 
-  private val mPlayHandler = PlayHandler()
+  private val mPlayHandler = PlayControlHandler()
 
   /********player status*******  */
   private enum class PreparedResult {
@@ -1017,7 +1017,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     while (listIterator.hasNext()) {
       val next = listIterator.next()
       if (next.get() != null) {
-        block(next.get())
+        block(next.get() ?: continue)
       }
     }
   }

@@ -229,8 +229,10 @@ public class PlayNotification {
 		Builder builder = new NotificationCompat.Builder(context);
         Notification notification= builder.build();
         // An empty compat notification is built only to find the system layout and read its
-        // default text color.
-        int layoutId = notification.contentView.getLayoutId();
+        // default text color. From Android N on, build() leaves contentView empty, and the
+        // layout comes from the platform builder.
+        int layoutId = (notification.contentView != null ? notification.contentView
+                : Notification.Builder.recoverBuilder(context, notification).createContentView()).getLayoutId();
 
         // 从layoutId中inflater布局出来
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context)

@@ -6,7 +6,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.DatabaseUtils
 import com.quavivik.common.util.ToastUtils
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsdownload.database.DownloadDatabaseHelper
 import com.quavivik.hsinterface.download.DownloadItem
 import kotlin.math.min
@@ -16,7 +16,7 @@ object HSDownloadDataHelper {
      * Set once, when the object is first used; every read and write below opens its database
      * helper with this application context.
      */
-    private var mAppContext: Context = RunTimeManager.instance().applicationContext
+    private var mAppContext: Context = AppEnvironment.getInstance().context
     private var mResolver: ContentResolver = mAppContext.contentResolver
 
     /**
@@ -57,7 +57,7 @@ object HSDownloadDataHelper {
             } catch (exception: Exception) {
                 // On any failure the rows read before the error are still returned, so an empty
                 // list can mean either no rows or a failed read.
-                ToastUtils.show(RunTimeManager.instance().applicationContext, R.string.storage_space_error)
+                ToastUtils.show(AppEnvironment.getInstance().context, R.string.storage_space_error)
             }
             downloadItems
         }
@@ -84,7 +84,7 @@ object HSDownloadDataHelper {
                 }
                 cursor.close()
             } catch (exception: Exception) {
-                ToastUtils.show(RunTimeManager.instance().applicationContext, R.string.storage_space_error)
+                ToastUtils.show(AppEnvironment.getInstance().context, R.string.storage_space_error)
             }
             downloadItems
         }
@@ -130,7 +130,7 @@ object HSDownloadDataHelper {
                 }
                 cursor.close()
             } catch (exception: Exception) {
-                ToastUtils.show(RunTimeManager.instance().applicationContext, R.string.storage_space_error)
+                ToastUtils.show(AppEnvironment.getInstance().context, R.string.storage_space_error)
             }
             downloadTasks
         }
@@ -206,7 +206,7 @@ object HSDownloadDataHelper {
                 writableDatabase.endTransaction()
                 writableDatabase.close()
             } catch (exception: Exception) {
-                ToastUtils.show(RunTimeManager.instance().applicationContext, R.string.storage_space_error)
+                ToastUtils.show(AppEnvironment.getInstance().context, R.string.storage_space_error)
             }
         }
     }
@@ -230,7 +230,7 @@ object HSDownloadDataHelper {
                 writableDatabase.endTransaction()
                 writableDatabase.close()
             } catch (exception: Exception) {
-                ToastUtils.show(RunTimeManager.instance().applicationContext, R.string.storage_space_error)
+                ToastUtils.show(AppEnvironment.getInstance().context, R.string.storage_space_error)
             }
         }
     }
@@ -271,7 +271,7 @@ object HSDownloadDataHelper {
                 writableDatabase.endTransaction()
                 writableDatabase.close()
             } catch (exception: Exception) {
-                ToastUtils.show(RunTimeManager.instance().applicationContext, R.string.storage_space_error)
+                ToastUtils.show(AppEnvironment.getInstance().context, R.string.storage_space_error)
             }
         }
     }

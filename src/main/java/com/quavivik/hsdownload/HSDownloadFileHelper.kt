@@ -2,7 +2,7 @@ package com.quavivik.hsdownload
 
 import android.os.Environment
 import com.quavivik.common.util.FileUtil
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.restvolley.MD5Utils
 import java.io.File
 
@@ -35,7 +35,7 @@ object HSDownloadFileHelper {
 
     private fun checkDownloadFolder(): String? {
         // getExternalFilesDir returns null when shared storage is not available.
-        val externalFilesDir = RunTimeManager.instance().applicationContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+        val externalFilesDir = AppEnvironment.getInstance().context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
         return if (externalFilesDir != null) {
             val result = FileUtil.ensureDirectory(File(externalFilesDir.absolutePath + File.separator + downloadFolder))
             if (result != null) {

@@ -13,8 +13,7 @@ import com.quavivik.hsinterface.download.IHSDownload
 import com.quavivik.hsinterface.download.OnHSDownLoadListener
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.tracking.EventTracker
-import com.quavivik.hsutils.ifElse
-import com.quavivik.hsutils.isEmptyList
+import com.lordario.andex.select
 
 class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem, Float>(),
     OnDownloadItemListening, IHSDownload {
@@ -174,7 +173,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
         if (taskId == null || subtaskId == null) return null
         return queryDownloadItems(listOf(taskId to subtaskId)).let {
             // An empty result gives null, otherwise the single match.
-            ifElse(isEmptyList(it), { null }, { it[0] }).invoke()
+            select(it.isEmpty(), { null }, { it[0] })
         }
     }
 
@@ -219,7 +218,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
         // Replaces the whole cache, so item references taken before the reload are no longer the
         // ones that status callbacks update.
         itemList.clear()
-        itemList.addAll(HSDownloadDataHelper.getAllDownloadItems())
+        itemList.addAll(HSDownloadDataHelper.getDownloadItems())
     }
 
     private fun getAllReadyItems(): List<DownloadItem> {

@@ -109,7 +109,7 @@ public class ApiCacheImpl implements IApiCache {
                 // Cleanup starts only once the cache directory reaches MAX_CACHE_SIZE. Then it
                 // drops files and rows whose lastmodify is older than CACHE_MAX_AGE.
                 if (getCacheSize() >= MAX_CACHE_SIZE) {
-                    FileCleaner.deleteExpired(new File(HSHttpHammer.instance.getCachePath()), CACHE_MAX_AGE);
+                    FileCleaner.deleteExpired(new File(HSHttpHammer.INSTANCE.getCachePath()), CACHE_MAX_AGE);
 
                     long maxAge = CACHE_MAX_AGE;
                     long now = System.currentTimeMillis() / 1000;

@@ -13,7 +13,7 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.hsbase.api.apimodel.StatusCode;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.AbsRequestData;
-import com.quavivik.hsinterface.http.APIStatusMonitor;
+import com.quavivik.hsinterface.http.IAPIStatusMonitor;
 import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
@@ -30,7 +30,7 @@ import org.apache.commons.compress.utils.IOUtils;
  * DESC 接口返回状态码监听器
  */
 
-public class ApiErrorHandler implements APIStatusMonitor<AbsRequestData> {
+public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
     /**
      * This map is static and filled on a background task. Until that task finishes, every lookup
      * gives StatusCode.NULL.

@@ -1,7 +1,7 @@
 package com.quavivik.hsimpl
 
 import com.quavivik.common.preference.PreferenceHelper
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.storage.IStorage
 import com.quavivik.storage.SnappyDbStorage
 import java.io.Serializable
@@ -13,10 +13,10 @@ class HSStorageImpl : IStorage {
   private val preferenceHelper: PreferenceHelper
 
   init {
-    // Both stores are opened on construction, so RunTimeManager must already hold the application
+    // Both stores are opened on construction, so AppEnvironment must already hold the application
     // context. The second store is the database named "study".
-    preferenceHelper = PreferenceHelper.getInstance(RunTimeManager.instance().applicationContext)
-    SnappyDbStorage.initDB(RunTimeManager.instance().applicationContext, "study")
+    preferenceHelper = PreferenceHelper.getInstance(AppEnvironment.getInstance().context)
+    SnappyDbStorage.initDB(AppEnvironment.getInstance().context, "study")
   }
 
   /**
@@ -96,7 +96,7 @@ class HSStorageImpl : IStorage {
       } else {
         // A missing SnappyDbStorage entry comes back null, so the passed-in value stays the
         // result.
-        val sn = SnappyDbStorage.getString(key)
+        val sn = SnappyDbStorage.getString(key, null)
         if (sn != null) {
           result = sn
         }
@@ -218,7 +218,7 @@ class HSStorageImpl : IStorage {
   /**
    * {@inheritDoc}
    */
-  override fun remove(key: String?, isFinalKey: Boolean) {
+  override fun remove(key: String, isFinalKey: Boolean) {
     key?.let {
       if (isFinalKey) {
         preferenceHelper.remove(key)

@@ -8,7 +8,7 @@ import com.quavivik.common.util.Logger
 import com.quavivik.common.util.NetworkUtils
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsibusiness.oraleval.IHSOralEval
-import com.quavivik.hsibusiness.oraleval.OralAppraisalListener
+import com.quavivik.hsibusiness.oraleval.IHSOralAppraisalListener
 import com.quavivik.hsibusiness.oraleval.model.OralError
 import com.quavivik.hsibusiness.oraleval.model.OralStatus
 import com.quavivik.hsibusiness.oraleval.model.RecognizeResult
@@ -27,7 +27,7 @@ import java.io.IOException
  * 口语评测模块
  */
 
-class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(),
+class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
         IHSOralEval, IOralEvalSDK.ICallback {
 
     private val tag = "HSOralEvalImpl"
@@ -187,7 +187,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(),
         }
     }
 
-    override fun onActionNotified(listener: OralAppraisalListener, action: Int, param1: Any?, param2: Any?, vararg parameters: Any) {
+    override fun onActionNotified(listener: IHSOralAppraisalListener, action: Int, param1: Any?, param2: Any?, vararg parameters: Any) {
         when {
             action == actionOnResult -> {
                 param1?.let {

@@ -15,7 +15,7 @@ import com.quavivik.hstask.api.model.TaskResult
 class SubtaskApi {
 
     /**
-     * Every call targets ApiUtil.getNodeHost() with ApiUtil.getAppId(); the path templates take
+     * Every call targets ServiceHosts.getNodeHost() with ServiceHosts.getAppId(); the path templates take
      * the task id first and the second id after it, in that %s order.
      */
     companion object {
@@ -55,7 +55,7 @@ class SubtaskApi {
         fun completeSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<TaskResult>) {
             // A null taskId or subTaskId is formatted as the text "null", so the path is still
             // built and sent.
-            HSHttpHammer.execute(PatchRequest(ApiUtil.getNodeHost(), String.format(completeSubTaskV2, taskId, subTaskId), ApiUtil.getAppId()), TaskResult::class.java, callback)
+            HSHttpHammer.execute(PatchRequest(ServiceHosts.getNodeHost(), String.format(completeSubTaskV2, taskId, subTaskId), ServiceHosts.getAppId()), TaskResult::class.java, callback)
         }
 
         /**
@@ -64,7 +64,7 @@ class SubtaskApi {
         fun getNewsSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<NewsSubTaskDetailResult>) {
             // Only this request adds CACHE_AND_NET; all other requests here keep the default
             // request type.
-            val request = HSAPIGetRequest(ApiUtil.getNodeHost(), String.format(subTaskDetail, taskId, subTaskId), ApiUtil.getAppId()).addType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
+            val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(subTaskDetail, taskId, subTaskId), ServiceHosts.getAppId()).addType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             HSHttpHammer.execute(request, NewsSubTaskDetailResult::class.java, callback)
         }
 
@@ -74,37 +74,37 @@ class SubtaskApi {
         fun favSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<BooleanRequestData>) {
             // Favorite, unfavorite, mark and complete are all sent as PatchRequest rather than a
             // GET.
-            HSHttpHammer.execute(PatchRequest(ApiUtil.getNodeHost(), String.format(subTaskFavorite, taskId, subTaskId), ApiUtil.getAppId()), BooleanRequestData::class.java, callback)
+            HSHttpHammer.execute(PatchRequest(ServiceHosts.getNodeHost(), String.format(subTaskFavorite, taskId, subTaskId), ServiceHosts.getAppId()), BooleanRequestData::class.java, callback)
         }
 
         /**
          * 取消收藏某个小任务
          */
         fun unfavSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<BooleanRequestData>) {
-            HSHttpHammer.execute(PatchRequest(ApiUtil.getNodeHost(), String.format(subTaskUnfavorite, taskId, subTaskId), ApiUtil.getAppId()), BooleanRequestData::class.java, callback)
+            HSHttpHammer.execute(PatchRequest(ServiceHosts.getNodeHost(), String.format(subTaskUnfavorite, taskId, subTaskId), ServiceHosts.getAppId()), BooleanRequestData::class.java, callback)
         }
 
         fun getFavSubTasks(offset: Int, pageSize: Int, callback: HSAPICallback<FavSubTaskList>) {
             // This path has no %s arguments; paging goes in the offset and page size parameters,
             // passed through unchecked.
-            HSHttpHammer.execute(HSAPIGetRequest(ApiUtil.getNodeHost(), favorites, ApiUtil.getAppId()).addParam(HSHttpConstants.PARAM_OFFSET, offset).addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize), FavSubTaskList::class.java, callback)
+            HSHttpHammer.execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), favorites, ServiceHosts.getAppId()).addParam(HSHttpConstants.PARAM_OFFSET, offset).addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize), FavSubTaskList::class.java, callback)
         }
 
         fun readingSubtask(taskID: String?, subtaskID: String?, callback: HSAPICallback<BaseRequestData>) {
-            HSHttpHammer.execute(PatchRequest(ApiUtil.getNodeHost(), String.format(subTaskMark, taskID, subtaskID), ApiUtil.getAppId()), BaseRequestData::class.java, callback)
+            HSHttpHammer.execute(PatchRequest(ServiceHosts.getNodeHost(), String.format(subTaskMark, taskID, subtaskID), ServiceHosts.getAppId()), BaseRequestData::class.java, callback)
         }
 
         /**
          * Takes non-null ids, unlike the other calls, and uses the V2 playlist path.
          */
         fun getPlayList(taskId: String, sectionId: String, callback: HSAPICallback<ListeningPlayListResult>) {
-            HSHttpHammer.execute(HSAPIGetRequest(ApiUtil.getNodeHost(), String.format(taskSectionPlayListV2, taskId, sectionId), ApiUtil.getAppId()), ListeningPlayListResult::class.java, callback)
+            HSHttpHammer.execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(taskSectionPlayListV2, taskId, sectionId), ServiceHosts.getAppId()), ListeningPlayListResult::class.java, callback)
         }
 
         fun getFavoritePlayList(callback: HSAPICallback<ListeningPlayListResult>) {
             // Uses the V2 favorites playlist path and parses into the same ListeningPlayListResult
             // as the section playlist.
-            HSHttpHammer.execute(HSAPIGetRequest(ApiUtil.getNodeHost(), favoritePlayListV2, ApiUtil.getAppId()), ListeningPlayListResult::class.java, callback)
+            HSHttpHammer.execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), favoritePlayListV2, ServiceHosts.getAppId()), ListeningPlayListResult::class.java, callback)
         }
 
     }

@@ -40,7 +40,7 @@ import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hstaskcomment.api.model.TaskCommentListResult;
 import com.quavivik.hstaskcomment.api.model.TaskGradeCommentsModified;
 import com.quavivik.hstaskcomment.richtext.TopicDetailBuilder;
-import com.quavivik.hstaskcomment.view.CopyDialog;
+import com.quavivik.hstaskcomment.view.CheckDialog;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsutils.TextHelper;
 import com.quavivik.hsview.LoadingDialogManager;
@@ -76,8 +76,8 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
     protected ExpandableListView mExpandableListView;
     protected BaseLevelAdapter<TaskCommentItem, RichTextItemModel> mAdapter;
     protected List<TaskCommentItem> mTopicDetailList = new ArrayList<>();
-    protected CopyDialog mCopyDialog;
-    protected CopyDialog mCopyGradeCommetDialog;
+    protected CheckDialog mCopyDialog;
+    protected CheckDialog mCopyGradeCommetDialog;
     protected CommentInput mInputModel;
 
     /**
@@ -213,7 +213,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         // GRADE_COMMENT_LIMIT caps the secondary comments returned with each main comment.
         final int pageIndex = loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE
                 ? mPullRefreshListView.bindListeners() : 0;
-        TaskCommentApi.Companion.getTaskComments(mTaskId, mSubTaskId, pageIndex,
+        TaskCommentApi.Companion.getSubTaskComments(mTaskId, mSubTaskId, pageIndex,
                 mPullRefreshListView.initViews(), GRADE_COMMENT_LIMIT, mOrderType, forceFromCache ?  HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.NET_ONLY, new HSAPICallback<TaskCommentListResult>() {
                     @Override
                     public void onRequestSuccessFromCache(
@@ -405,7 +405,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         final TaskComment item = mAdapter.getLevelItem(mGradeCommentPosition).getTaskComment();
         // Replies carry text only: no voice path, a voice size of 0 and no images. The main
         // comment's id is passed in both id arguments.
-        TaskCommentApi.Companion.replyComment(mTaskId,
+        TaskCommentApi.Companion.publishLevel1Comment(mTaskId,
                 mSubTaskId,
                 item.getMainComment().getId(),
                 item.getMainComment().getId(),
@@ -438,7 +438,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                         mGradeCommentPosition = -1;
                         mReplyedGradeCommentInfo = null;
                         mInputView.resetSending();
-                        CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
+                        CommentManager.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
                     }
 
                     public boolean handleFailure(CommentInfoResult result, int httpCode) {
@@ -460,7 +460,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
     private void postComments() {
         // 统计
         EventTracker.getInstance().start(this, "task_lesson_comment").commitEvent();
-        TaskCommentApi.Companion.postComment(mTaskId,
+        TaskCommentApi.Companion.publishLevel2Comment(mTaskId,
                 mSubTaskId,
                 mInputModel.getInputText(),
                 mInputModel.getRecordVoicePath(),
@@ -478,7 +478,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
 
                     public void handleSuccess(CommentInfoResult result, int httpCode) {
                         super.onRequestSuccess(result, httpCode);
-                        CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
+                        CommentManager.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
                         Toast.makeText(TaskCommentActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                         showCommentInput(false);
                         mInputView.reset();
@@ -703,7 +703,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
     protected void likeComment(final int position, final TextView textView) {
         LoadingDialogManager.getInstance().show(this);
         final CommentInfo mainComment = mAdapter.getLevelItem(position).getTaskComment().getMainComment();
-        TaskCommentApi.Companion.likeComment(mTaskId, mSubTaskId, mainComment.getId(), new HSAPICallback() {
+        TaskCommentApi.Companion.rateComment(mTaskId, mSubTaskId, mainComment.getId(), new HSAPICallback() {
             @Override
             public boolean onRequestFail(AbsRequestData data, int httpCode) {
                 return handleFailure((BooleanRequestData) data, httpCode);
@@ -751,7 +751,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
     private void deleteComment(final int position) {
         LoadingDialogManager.getInstance().show(this);
         final CommentInfo mainComment = mAdapter.getLevelItem(position).getTaskComment().getMainComment();
-        TaskCommentApi.Companion.deleteComment(mTaskId, mSubTaskId, mainComment.getId(), new HSAPICallback() {
+        TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, mainComment.getId(), new HSAPICallback() {
             @Override
             public boolean onRequestFail(AbsRequestData data, int httpCode) {
                 return handleFailure((BooleanRequestData) data, httpCode);
@@ -769,7 +769,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                 mAdapter.getLevelItems().remove(position);
                 mPullRefreshListView.fireInterceptTouchClick();
                 mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isAtBottom(), true);
-                CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, mainComment.getReplyCount() + 1));
+                CommentManager.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, mainComment.getReplyCount() + 1));
             }
 
             public boolean handleFailure(BooleanRequestData data, int httpCode) {
@@ -788,7 +788,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         LoadingDialogManager.getInstance().show(this);
         final CommentInfo comment = (CommentInfo) mAdapter.getLevelItem(groupPosition).getTaskComment()
                 .getSecondaryComments().get(childPosition);
-        TaskCommentApi.Companion.deleteComment(mTaskId, mSubTaskId, comment.getId(), new HSAPICallback() {
+        TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, comment.getId(), new HSAPICallback() {
             @Override
             public boolean onRequestFail(AbsRequestData data, int httpCode) {
                 return handleFailure((BooleanRequestData) data, httpCode);
@@ -807,7 +807,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                 CommentInfo topic = mAdapter.getLevelItem(groupPosition).getTaskComment().getMainComment();
                 topic.setReplyCount(topic.getReplyCount() - 1);
                 mPullRefreshListView.fireInterceptTouchClick();
-                CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId));
+                CommentManager.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId));
             }
 
             public boolean handleFailure(BooleanRequestData data, int httpCode) {

@@ -37,7 +37,8 @@ import com.quavivik.hstaskcomment.richtext.CircleDetailRichTextUtil;
 import com.quavivik.hstaskcomment.richtext.TopicDetailBuilder;
 import com.quavivik.hstaskcomment.view.RichTextView;
 import com.quavivik.hsutils.CollectionUtils;
-import com.quavivik.hsutils.TimeUtils;
+import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsutils.HJTimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +220,7 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
         GroupHeaderHolder holder = (GroupHeaderHolder) groupView.getTag();
         final List<ActionItem> actions = new ArrayList<ActionItem>();
         TaskComment data = item.getTaskComment();
-        holder.timeView.setText(TimeUtils.format(data.getMainComment().getTime(), "yyyy-MM-dd"));
+        holder.timeView.setText(TimeUtils.formatMillis(HJTimeUtils.getTimesToLong(data.getMainComment().getTime()), "yyyy-MM-dd"));
         holder.signView.setVisibility(View.GONE);
         // For the user's own comments, the avatar comes from the logged-in account instead of the
         // comment's user data.
@@ -437,7 +438,7 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
                         SpannableString span = new SpannableString(Html.fromHtml(html, imageGetter, new ImageTagHandler(imageGetter)));
                         textView.append(span);
                         // The date is appended after two spaces, in the hint colour.
-                        span = new SpannableString("  " + TimeUtils.format(info.getTime(), "yyyy-MM-dd"));
+                        span = new SpannableString("  " + TimeUtils.formatMillis(HJTimeUtils.getTimesToLong(info.getTime()), "yyyy-MM-dd"));
                         span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hint_text_color)), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView.append(span);
                         //绑定事件

@@ -29,7 +29,8 @@ import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hstaskcomment.richtext.CircleDetailRichTextUtil;
 import com.quavivik.hstaskcomment.richtext.TopicDetailBuilder;
 import com.quavivik.hstaskcomment.view.RichTextView;
-import com.quavivik.hsutils.TimeUtils;
+import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsutils.HJTimeUtils;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
@@ -129,7 +130,7 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
                 GroupHeaderViewHolder headerViewHolder = (GroupHeaderViewHolder) itemView.getTag();
                 final TaskComment topic = groupModel.getTaskComment();
                 headerViewHolder.nameView.setText(topic.getMainComment().getUser().getName());
-                headerViewHolder.createTimeView.setText(TimeUtils.formatTime(topic.getMainComment().getTime(), "yyyy-MM-dd"));
+                headerViewHolder.createTimeView.setText(TimeUtils.formatMillis(HJTimeUtils.getTimesToLong(topic.getMainComment().getTime()), "yyyy-MM-dd"));
                 // 头像
                 if (TopicDetailBuilder.isOwnComment(topic)) {
                     // For your own comment, the avatar comes from the logged-in account, not from
@@ -216,7 +217,7 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
                     Spanned cs = Html.fromHtml(content, imgGetter, tagHandler);
                     commentViewHolder.commentText.append(new SpannableString(cs));
                     // 加上时间日期
-                    Spannable span = new SpannableString(new StringBuilder().append("  ").append(TimeUtils.formatTime(comment.getTime(), "yyyy-MM-dd")));
+                    Spannable span = new SpannableString(new StringBuilder().append("  ").append(TimeUtils.formatMillis(HJTimeUtils.getTimesToLong(comment.getTime()), "yyyy-MM-dd")));
                     span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hint_text_color)), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     commentViewHolder.commentText.append(span);
                     // Delete is shown only when the comment's user id equals the logged-in user

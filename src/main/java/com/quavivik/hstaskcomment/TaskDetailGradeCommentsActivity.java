@@ -257,7 +257,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     }
 
     private void getTopicComment() {
-        TaskCommentApi.Companion.getComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<TaskCommentResult>() {
+        TaskCommentApi.Companion.getCommentDetail(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<TaskCommentResult>() {
             @Override
             public void onRequestSuccess(TaskCommentResult data, int requestCode) {
                 super.onRequestSuccess(data, requestCode);
@@ -299,7 +299,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
 
     private void likeComment() {
         LoadingDialogManager.getInstance().show(this);
-        TaskCommentApi.Companion.likeComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
+        TaskCommentApi.Companion.rateComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
             @Override
             public void onRequestSuccess(BooleanRequestData data, int requestCode) {
                 super.onRequestSuccess(data, requestCode);
@@ -326,7 +326,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         // A refresh always restarts at page 0. Load-more asks for the list's current page minus
         // one, so if getCurrentPage returns 3, page 2 is requested.
         int startPage = loadType == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0 : mPullRefreshListView.getCurrentPage() - 1;
-        TaskCommentApi.Companion.getReplies(mTaskId, mSubTaskId, mCommentId, startPage, mPullRefreshListView.getPageSize(),
+        TaskCommentApi.Companion.getCommentChildren(mTaskId, mSubTaskId, mCommentId, startPage, mPullRefreshListView.getPageSize(),
                 new HSAPICallback<CommentListResult>() {
 
                     @Override
@@ -405,7 +405,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     private void postGradeComment() {
         LoadingDialogManager.getInstance().show(this);
         showKeyboard(false);
-        TaskCommentApi.Companion.postComment(mTaskId, mSubTaskId, mCommentId, mCommentId, mInputModel.getInputText(), "",
+        TaskCommentApi.Companion.publishLevel1Comment(mTaskId, mSubTaskId, mCommentId, mCommentId, mInputModel.getInputText(), "",
                 0, new ArrayList<String>(), true,
                 new HSAPICallback<CommentInfoResult>() {
                     @Override
@@ -485,7 +485,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     private void deleteGradeComment(final int position) {
         LoadingDialogManager.getInstance().show(this);
         CommentInfo deleteComment = mAdapter.getGroupItem(position).getTaskComment().getMainComment();
-        TaskCommentApi.Companion.deleteComment(mTaskId, mSubTaskId, deleteComment.getId(),
+        TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, deleteComment.getId(),
                 new HSAPICallback<BooleanRequestData>() {
                     @Override
                     public void onRequestSuccess(BooleanRequestData data, int requestCode) {
@@ -679,7 +679,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
 
     private void deleteComment() {
         LoadingDialogManager.getInstance().show(this);
-        TaskCommentApi.Companion.deleteComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
+        TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
             @Override
             public void onRequestSuccess(BooleanRequestData data, int requestCode) {
                 super.onRequestSuccess(data, requestCode);

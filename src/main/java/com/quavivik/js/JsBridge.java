@@ -829,7 +829,7 @@ public class JsBridge {
             isIllegal = true;
             Logger.debug("callback is empty.");
 
-            JSBridgeManager.LogListener listener = JSBridgeManager.getInstance().getLogListener();
+            JSBridge.LogListener listener = JSBridge.getInstance().getLogListener();
 
             if (listener != null) {
                 listener.onLog(new JsLogEntry("callback is empty.", HJLogType.DEBUG, 1));
@@ -964,7 +964,7 @@ public class JsBridge {
                 public void run() {
                     if (mContext != null) {
                         data.process(mContext, data, callback);
-                        JSBridgeManager.LogListener listener = JSBridgeManager.getInstance().getLogListener();
+                        JSBridge.LogListener listener = JSBridge.getInstance().getLogListener();
                         if (listener != null) {
                             listener.onLog(new JsLogEntry(logMessage, HJLogType.DEBUG, 1));
                         }
@@ -1005,7 +1005,7 @@ public class JsBridge {
                                 }
                             }
                             jsHandler.process(mContext, dataHolder[0], callback, mJSCallback);
-                            JSBridgeManager.LogListener listener = JSBridgeManager.getInstance().getLogListener();
+                            JSBridge.LogListener listener = JSBridge.getInstance().getLogListener();
                             if (listener != null) {
                                 listener.onLog(new JsLogEntry(logMessage, HJLogType.DEBUG, 1));
                             }
@@ -1044,7 +1044,7 @@ public class JsBridge {
                 public void run() {
                     if (mContext != null) {
                         action.process(mContext, data, cb, mJSCallback);
-                        JSBridgeManager.LogListener listener = JSBridgeManager.getInstance().getLogListener();
+                        JSBridge.LogListener listener = JSBridge.getInstance().getLogListener();
                         if (listener != null) {
                             listener.onLog(new JsLogEntry(logMessage, HJLogType.DEBUG, 1));
                         }

@@ -7,7 +7,7 @@ import com.esotericsoftware.reflectasm.ConstructorAccess;
 import java.lang.reflect.Modifier;
 
 import org.objenesis.instantiator.ObjectInstantiator;
-import com.quavivik.storage.InstantiatorStrategy;
+import org.objenesis.strategy.InstantiatorStrategy;
 
 /**
  * Creates instances through a generated no-argument constructor accessor. Returns null when no

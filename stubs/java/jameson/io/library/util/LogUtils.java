@@ -15,6 +15,10 @@ public class LogUtils {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
     public static void verbose(String msg) {
         Log.v(TAG, String.valueOf(msg));
     }

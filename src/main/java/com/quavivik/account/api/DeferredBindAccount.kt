@@ -18,7 +18,7 @@ internal class DeferredBindAccount(
     private val merchID: String,
     private val token: String,
     private val bindUserName: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * maskCode is read inside run rather than stored at construction, so each execution uses the

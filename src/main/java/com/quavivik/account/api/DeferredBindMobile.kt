@@ -14,7 +14,7 @@ internal class DeferredBindMobile(
     private val phoneNumber: String,
     private val smsCode: String,
     private val token: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用bindMobile（需要额外的maskCode参数）

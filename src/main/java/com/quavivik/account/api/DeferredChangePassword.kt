@@ -14,7 +14,7 @@ internal class DeferredChangePassword(
     private val originPassword: String,
     private val newPassword: String,
     private val verifyCode: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用changePassword（需要额外的maskCode参数）

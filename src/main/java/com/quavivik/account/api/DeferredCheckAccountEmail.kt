@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class DeferredCheckAccountEmail(
     private val email: String,
     private val accountId: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用checkEmailToken（需要额外的maskCode参数）

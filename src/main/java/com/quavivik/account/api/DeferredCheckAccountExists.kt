@@ -10,7 +10,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
  */
 internal class DeferredCheckAccountExists(
     private val account: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用checkAccountExists（需要额外的maskCode参数）

@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class DeferredCheckMobileToken(
     private val userName: String,
     private val bizType: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用checkMobileToken（需要额外的maskCode参数）

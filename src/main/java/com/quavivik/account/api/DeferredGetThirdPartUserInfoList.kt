@@ -10,7 +10,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
  */
 internal class DeferredGetThirdPartUserInfoList(
     private val authorizeToken: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用getThirdPartUserInfoList（需要额外的maskCode参数）

@@ -10,7 +10,7 @@ import com.quavivik.account.api.model.APICallbackWithRequest
  */
 internal class DeferredGetUserInfo(
     private val userId: String,
-    private val callback: APICallbackWithRequest?
+    private val callback: APICallbackWithRequest<*>?
 ) : Runnable {
 
     override fun run() {

@@ -14,7 +14,7 @@ internal class DeferredLoginWithSmsCode(
     private val code: String,
     private val countryCode: String,
     private val phone: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用loginWithSmsCode（需要额外的maskCode参数）

@@ -16,7 +16,7 @@ internal class DeferredModifyPassword(
     private val verifyCode: String,
     private val countryCode: String,
     private val phoneNumber: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用modifyPassword（需要额外的maskCode参数）

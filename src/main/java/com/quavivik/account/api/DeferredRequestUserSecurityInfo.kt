@@ -8,7 +8,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
  * @param callback 回调
  */
 internal class DeferredRequestUserSecurityInfo(
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用requestUserSecurityInfo（需要额外的maskCode参数）

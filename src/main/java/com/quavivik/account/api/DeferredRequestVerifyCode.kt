@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class DeferredRequestVerifyCode(
     private val originType: Int,
     private val originUserId: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用requestVerifyCode（需要额外的maskCode参数）

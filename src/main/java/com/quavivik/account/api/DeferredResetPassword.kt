@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class DeferredResetPassword(
     private val phoneNumber: String,
     private val token: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用resetPassword（需要额外的maskCode参数）

@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class DeferredSendDefaultPhoneCode(
     private val originType: Int,
     private val phoneNumber: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用sendPhoneCode（需要额外的maskCode参数，第二个整型参数传1）

@@ -14,7 +14,7 @@ internal class DeferredSendPhoneCode(
     private val originType: Int,
     private val needSig: Int,
     private val phoneNumber: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用sendPhoneCode（需要额外的maskCode参数）

@@ -10,7 +10,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
  */
 internal class DeferredUnbindThirdPartAccount(
     private val thirdPartyId: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用unbindThirdPartAccount（需要额外的maskCode参数）

@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class DeferredVerifySmsCode(
     private val phoneNumber: String,
     private val smsCode: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // 调用verifySmsCode（需要额外的maskCode参数）

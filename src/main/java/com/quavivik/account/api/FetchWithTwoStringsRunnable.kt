@@ -5,7 +5,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class FetchWithTwoStringsRunnable(
     private val str1: String,
     private val str2: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * Reads maskCode at run time rather than capturing it at construction.

@@ -6,7 +6,7 @@ internal class PostWithThreeStringsRunnable(
     private val str1: String,
     private val str2: String,
     private val str3: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * maskCode is fetched when run executes, so the current value is sent.

@@ -4,7 +4,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 
 internal class ProcessWithStringRunnable(
     private val str1: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * Reads maskCode at run time rather than capturing it at construction.

@@ -8,7 +8,7 @@ internal class RequestWithFiveStringsRunnable(
     private val str3: String,
     private val str4: String,
     private val str5: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * Reads maskCode at run time. The five strings keep their construction order.

@@ -9,7 +9,7 @@ internal class RequestWithGenderRunnable(
     private val str3: String,
     private val gender: Gender,
     private val str4: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * maskCode is read at run time. The other arguments keep their construction order.

@@ -15,7 +15,7 @@ internal class RequestWithParamsAndCallbackRunnable(
     private val int3: Int,
     private val str4: String,
     private val int4: Int,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // maskCode is read here at run time, so a later update is used.

@@ -6,7 +6,7 @@ internal class RequestWithThreeStringsRunnable(
     private val str1: String,
     private val str2: String,
     private val str3: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * The current maskCode is read here, not the one at construction.

@@ -5,7 +5,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 internal class RequestWithTwoStringsRunnable(
     private val str1: String,
     private val str2: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * maskCode is read when run executes, not when this was built.

@@ -132,21 +132,21 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
         AccountAPI.uploadAvatar(uid, path, new IAPICallback() {
 
             @Override
-            public void onStart() {
+            public void onRequestStart() {
             }
 
             @Override
-            public void onFinish() {
+            public void onRequestFinish() {
             }
 
             @Override
-            public void onSuccess(int i, String data) {
+            public void onRequestSuccess(int i, String data) {
                 Logger.d("==========upload success::" + data);
                 onUploadSuccess(data);
             }
 
             @Override
-            public void onFail(int i, String m, Throwable t) {
+            public void onRequestFail(int i, String m, Throwable t) {
                 // Every upload failure reports UPLOAD_ERROR_INFO, whatever the code or exception.
                 onError(UPLOAD_ERROR_INFO);
             }

@@ -4,7 +4,7 @@ import com.quavivik.hsinterface.http.HJAPICallback
 
 internal class SubmitWithStringRunnable(
     private val str1: String,
-    private val callback: HJAPICallback?
+    private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * The current maskCode is read here, not the one at construction.

@@ -12,7 +12,7 @@ class UploadAvatarCallbackAdapter(private val callback: IAPICallback) : IAPICall
 
     override fun onRequestFinish() {}
 
-    override fun onRequestSuccess(httpStatus: Int, result: String) {
+    override fun onRequestSuccess(httpStatus: Int, result: String?) {
         AccountAPI.handleAvatarUploadResponse(AccountApiClient, result, callback)
     }
 

@@ -184,17 +184,17 @@ public class CropImageActivity extends ActionBarActivity {
         AccountAPI.uploadAvatar(userIdStr, path, new IAPICallback() {
 
             @Override
-            public void onStart() {
+            public void onRequestStart() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onRequestFinish() {
 
             }
 
             @Override
-            public void onSuccess(int responseCode, String path) {
+            public void onRequestSuccess(int responseCode, String path) {
                 UserInfo userInfo = AccountManager.getInstance().getUserInfo();
                 // The avatar timestamp is updated together with the new avatar path.
                 userInfo.setAvatarTimeStamp(String.valueOf(System.currentTimeMillis()));
@@ -219,7 +219,7 @@ public class CropImageActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onFail(int responseCode, String result, Throwable exception) {
+            public void onRequestFail(int responseCode, String result, Throwable exception) {
                 if (AvatarSelectDialog.chooseImageListener != null) {
                     AvatarSelectDialog.chooseImageListener.onChooseImage(false, result);
                 }

@@ -292,11 +292,11 @@ public class LoginLauncher {
 			public void onActivityResult(Context aContext, HJWebView aHJWebView, int aRequestCode, int aCode, Intent aIntent) {
 				SocialLoginManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
 				if (socialLoginManager != null && socialLoginManager.getWeiboAuth() != null) {
-					socialLoginManager.getWeiboAuth().onActivityResult(aRequestCode, aCode, aIntent);
+					socialLoginManager.getWeiboAuth().authorizeCallBack(aRequestCode, aCode, aIntent);
 				}
 				// result of the QQ login request
 				if (aRequestCode == 11101 && aCode == Activity.RESULT_OK && socialLoginManager != null) {
-					SocialSdk.getQQHandler(aContext).handleLoginData(aIntent, new QQLoginListener(aContext, socialLoginManager.getLoginCallback()));
+					SocialSdk.getTencent(aContext).handleLoginData(aIntent, new QQLoginListener(aContext, socialLoginManager.getLoginCallback()));
 				}
 			}
 		};

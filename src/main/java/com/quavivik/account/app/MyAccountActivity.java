@@ -279,7 +279,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
         if (requestCode == 11101 && resultCode == RESULT_OK) {
             // Only a successful result with request code 11101 is passed to the QQ API, together
             // with the login callback of mSocialLoginManager.
-            SocialSdk.getQQApi(this).handleLoginData(data, new QQLoginListener(this, mSocialLoginManager.getLoginCallback()));
+            SocialSdk.getTencent(this).handleLoginData(data, new QQLoginListener(this, mSocialLoginManager.getLoginCallback()));
         }
     }
 

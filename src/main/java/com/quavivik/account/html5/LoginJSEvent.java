@@ -816,7 +816,7 @@ public class LoginJSEvent extends BrowserJsBridge {
             if (TextUtils.isEmpty(type)) {
                 AccountManager.getInstance().loginQuavivik(mContext, userInfo);
             } else {
-                AccountManager.getInstance().loginWithType(mContext, userInfo,
+                AccountManager.getInstance().loginWithSocial(mContext, userInfo,
                         ThirdPartInfo.getValue(type));
             }
         }

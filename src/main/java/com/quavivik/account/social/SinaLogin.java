@@ -7,6 +7,10 @@ import com.quavivik.social.sdk.SocialPlatform;
 import com.quavivik.social.sdk.SocialSdk;
 import com.quavivik.account.utils.WeiboAuthHelper;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,17 +18,17 @@ import java.util.concurrent.TimeUnit;
  */
 public class SinaLogin extends SocialLogin
 {
-    private com.sina.weibo.sdk.auth.a.a mSsoHandler;
+    private SsoHandler mSsoHandler;
 
     public SinaLogin(Context context, SocialLoginCallback callback)
     {
         super(context, SocialPlatform.PLATFORM_SINA, callback);
         SocialSdk.init();
-        mSsoHandler = new com.sina.weibo.sdk.auth.a.a((Activity) context);
+        mSsoHandler = new SsoHandler((Activity) context);
 
     }
 
-    public com.sina.weibo.sdk.auth.a.a getSsoHandler()
+    public SsoHandler getSsoHandler()
     {
         return mSsoHandler;
     }
@@ -33,21 +37,21 @@ public class SinaLogin extends SocialLogin
     public boolean login()
     {
         // Always returns true. The outcome arrives through the listener below.
-        mSsoHandler.a(new com.sina.weibo.sdk.auth.d()
+        mSsoHandler.authorize(new WbAuthListener()
         {
             @Override
-            public void a(com.sina.weibo.sdk.auth.b oauthToken)
+            public void onSuccess(Oauth2AccessToken oauthToken)
             {
                 // 仅在授权有效时回调成功
-                if (oauthToken.a())
+                if (oauthToken.isSessionValid())
                 {
 
-                    String openId = oauthToken.b();
-                    String accessToken = oauthToken.c();
-                    // Remaining time in whole seconds, truncated. If e() is 7,200,500 ms ahead of
+                    String openId = oauthToken.getUid();
+                    String accessToken = oauthToken.getToken();
+                    // Remaining time in whole seconds, truncated. If getExpiresTime() is 7,200,500 ms ahead of
                     // the current time, this gives "7200"; a value in the past gives a negative
                     // number.
-                    String expiresIn = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(oauthToken.e() - System.currentTimeMillis()));
+                    String expiresIn = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(oauthToken.getExpiresTime() - System.currentTimeMillis()));
 
                     SocialLoginInfo info = new SocialLoginInfo();
                     info.openId = openId;
@@ -68,7 +72,7 @@ public class SinaLogin extends SocialLogin
             }
 
             @Override
-            public void a()
+            public void cancel()
             {
                 if (null != mCallback)
                 {
@@ -77,7 +81,7 @@ public class SinaLogin extends SocialLogin
             }
 
             @Override
-            public void a(com.sina.weibo.sdk.auth.e error)
+            public void onFailure(WbConnectErrorMessage error)
             {
                 if (null != mCallback)
                 {

@@ -301,7 +301,7 @@ public class SocialLoginManager
     /**
      * Returns the handler of the most recent SinaLogin created by this manager.
      */
-    public com.sina.weibo.sdk.auth.a.a getWeiboAuth()
+    public com.sina.weibo.sdk.auth.sso.SsoHandler getWeiboAuth()
     {
         return mWeiboLogin.getSsoHandler();
     }

@@ -804,15 +804,15 @@ public class RegisterPhoneDialog extends Dialog {
                 Logger.debug("AccountRegisterPhoneDialog: verify start: " + maskCode.getToken() + ", img:" + maskCode.getImg());
                 AccountAPI.verifyMaskCode(maskImageCode, maskCode.getToken(), new IAPICallback() {
                     @Override
-                    public void onStart() {
+                    public void onRequestStart() {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onRequestFinish() {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String response) {
+                    public void onRequestSuccess(int statusCode, String response) {
                         Logger.debug("AccountRegisterPhoneDialog: verify success: " + response);
                         // Only the exact response "1" counts as a verified image code. Any other
                         // body is reported as a failure with resultCode 2, and the dialog stays
@@ -841,7 +841,7 @@ public class RegisterPhoneDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String message, Throwable error) {
+                    public void onRequestFail(int statusCode, String message, Throwable error) {
                         Toast.makeText(context, R.string.networkIsUnavailable, Toast.LENGTH_SHORT).show();
                         reportFailure(message);
                         resultCode = 2;

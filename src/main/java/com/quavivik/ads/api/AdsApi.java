@@ -75,7 +75,7 @@ public class AdsApi {
                 List<HJAdsEntity> list = response.getHJAdsEntitys();
                 if (list != null && list.size() > 0) {
                     for (HJAdsEntity entity : list) {
-                        com.quavivik.framework.storage.KeyValueStore.put(String.valueOf(entity.getAdsId()), JsonParser.toJson(entity));
+                        com.quavivik.database.KeyValueStore.getInstance().put(String.valueOf(entity.getAdsId()), JsonParser.toJson(entity));
                     }
                 }
                 // callback may be null when the caller only wants the cache refreshed.

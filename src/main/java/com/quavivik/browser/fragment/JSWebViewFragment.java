@@ -133,7 +133,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BrowserSession.getInstance().attach(getActivity(), "");
+        BrowserSession.getInstance().start(getActivity(), "");
         readArguments(getArguments());
     }
 
@@ -144,7 +144,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         jsBridge = jsBridge == null ? new BrowserJsBridge() : jsBridge;
         jsBridge.registerContext(getActivity());
         jsBridge.setJSCallback(webView);
-        JSBridge.getInstance().addJSEventListener(this);
+        JSBridge.getInstance().setEventListener(this);
 
         initWebView();
 
@@ -288,14 +288,14 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         initExtraViews();
         loadingStyle = BrowserManager.getInstance().getWebConfig();
         if (loadingStyle != null) {
-            logoImage.setImageResource(loadingStyle.getLoadingLogoResId());
+            logoImage.setImageResource(loadingStyle.getLogoResource());
             if (logoImage.getDrawable() != null && logoImage.getDrawable() instanceof AnimationDrawable) {
                 ((AnimationDrawable) logoImage.getDrawable()).start();
             }
-            retryButton.setText(loadingStyle.getRetryButtonText());
-            retryButton.setBackgroundResource(loadingStyle.getRetryButtonBackgroundResId());
-            retryButton.setTextColor(loadingStyle.getRetryButtonTextColor());
-            retryButton.setTextSize(loadingStyle.getRetryButtonTextSize());
+            retryButton.setText(loadingStyle.getRefreshText());
+            retryButton.setBackgroundResource(loadingStyle.getRetryButtonBackground());
+            retryButton.setTextColor(loadingStyle.getRetryTextColor());
+            retryButton.setTextSize(loadingStyle.getTextSize());
             loadingText.setText(loadingStyle.getLoadingText());
             loadingText.setTextColor(loadingStyle.getLoadingTextColor());
             loadingText.setTextSize(loadingStyle.getLoadingTextSize());
@@ -352,9 +352,9 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         logoImage.setVisibility(View.VISIBLE);
 
         loadingText.setText(loadingStyle != null ? loadingStyle.getLoadFailText() : getString(R.string.web_browser_loading_fail));
-        loadingText.setTextColor(loadingStyle != null ? loadingStyle.getLoadFailTextColor() : getResources().getColor(R.color.web_browser_loading_text_color));
-        loadingText.setTextSize(loadingStyle != null ? loadingStyle.getLoadFailTextSize() : 18);
-        logoImage.setImageResource(loadingStyle != null ? loadingStyle.getLoadFailLogoResId() : R.drawable.web_browser_quavivik_logo);
+        loadingText.setTextColor(loadingStyle != null ? loadingStyle.getFailTextColor() : getResources().getColor(R.color.web_browser_loading_text_color));
+        loadingText.setTextSize(loadingStyle != null ? loadingStyle.getFailTextSize() : 18);
+        logoImage.setImageResource(loadingStyle != null ? loadingStyle.getPlaceholderResource() : R.drawable.web_browser_quavivik_logo);
         if (logoImage.getDrawable() != null && logoImage.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) logoImage.getDrawable()).start();
         }
@@ -505,7 +505,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
                     startActivity(intent);
                 }
                 return true;
-            } else if (url.contains("pass.studysite.example/m/expired.aspx")) {
+            } else if (url.contains(WebViewCookies.EXPIRED_URL_PART)) {
                 WebViewCookies.syncOnExpired(getActivity(), webView, url, this.url, pageLoadCallback, new WebViewCookies.TokenExpiredCallback() {
                     @Override
                     public void onTokenExpired() {
@@ -566,8 +566,8 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
 
             } catch (FileNotFoundException e) {
                 JsLogEntry log = new JsLogEntry("read offline sdcard file:" + e.toString(), HJLogType.DEBUG, 1);
-                if (JSBridge.getInstance().getLogger() != null) {
-                    JSBridge.getInstance().getLogger().log(log);
+                if (JSBridge.getInstance().getLogListener() != null) {
+                    JSBridge.getInstance().getLogListener().onLog(log);
                 }
                 e.printStackTrace();
             } catch (Exception e) {
@@ -606,8 +606,8 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
 
             } catch (FileNotFoundException e) {
                 JsLogEntry log = new JsLogEntry("read offline sdcard file:" + e.toString(), HJLogType.DEBUG, 1);
-                if (JSBridge.getInstance().getLogger() != null) {
-                    JSBridge.getInstance().getLogger().log(log);
+                if (JSBridge.getInstance().getLogListener() != null) {
+                    JSBridge.getInstance().getLogListener().onLog(log);
                 }
                 e.printStackTrace();
             }
@@ -666,7 +666,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BrowserSession.getInstance().detach(getActivity());
+        BrowserSession.getInstance().stop(getActivity());
         releaseWebView();
         BrowserWindowController.getInstance().clearListener(this);
         LoginStateManager.getInstance().removeLoginListener(this);
@@ -684,7 +684,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
             }
             webView.destroy();
         }
-        CacheCleaner.clean();
+        CacheCleaner.clear();
     }
 
     @Override
@@ -714,7 +714,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         ShareManager.instance(AppEnvironment.getInstance().getContext()).setOnShareListener2(new ShareManager.OnShareListener2() {
             @Override
             public void onShareStart(ShareModel share, ShareChannel channel) {
-                Map<String, String> extras = new HashMap<String, String>();
+                HashMap<String, String> extras = new HashMap<String, String>();
                 try {
                     String extra = (String) share.mTag;
                     if (!TextUtils.isEmpty(extra)) {
@@ -729,7 +729,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 StatsManager.getInstance()
-                        .trackShare(AppEnvironment.getInstance().getContext(),
+                        .onEventLabelMap(AppEnvironment.getInstance().getContext(),
                                 ShareHandler.getPlatformName(channel.getValue()),
                                 share.link,
                                 extras);

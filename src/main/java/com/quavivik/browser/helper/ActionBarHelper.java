@@ -62,13 +62,13 @@ public class ActionBarHelper {
         if (browserConfig.isShowLoading()) {
             String url = (webView != null) ? webView.getUrl() : "";
             setupActionButtons(activity, url, browserConfig);
-            activity.getHJActionBar().getTitleTextView().setTextColor(toolbarStyle.getIconColor());
-            activity.getHJActionBar().getTitleTextView().setVisibility(View.VISIBLE);
+            activity.getHJActionBar().getTitleText().setTextColor(toolbarStyle.getIconColor());
+            activity.getHJActionBar().getTitleText().setVisibility(View.VISIBLE);
             // actionbar background
-            activity.getHJActionBar().getActionBarLayout().setBackgroundColor(toolbarStyle.getBackgroundColor());
+            activity.getHJActionBar().getRoot().setBackgroundColor(toolbarStyle.getBackgroundColor());
             // back button
-            ImageTinter.tintImage(activity.getHJActionBar().getBackButton(), toolbarStyle.getTitleColor());
-            activity.getHJActionBar().getBackButton().setOnClickListener(new View.OnClickListener() {
+            ImageTinter.tintImage(activity.getHJActionBar().getBackIcon(), toolbarStyle.getTitleColor());
+            activity.getHJActionBar().getBackIcon().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -88,7 +88,7 @@ public class ActionBarHelper {
 
         if (toolbarStyle != null) {
             int color = toolbarStyle.getTitleColor();
-            ImageView leftButton = activity.getHJActionBar().getFirstActionButton();
+            ImageView leftButton = activity.getHJActionBar().getActionIcon();
 
             if (config != null && config.getLeftClickListener() != null) {
                 leftButton.setImageResource(config.getLeftIconRes());
@@ -101,7 +101,7 @@ public class ActionBarHelper {
                 leftButton.setVisibility(View.INVISIBLE);
             }
 
-            ImageView centerButton = activity.getHJActionBar().getSecondActionButton();
+            ImageView centerButton = activity.getHJActionBar().getSecondActionIcon();
 
             if (config != null && config.getTitleClickListener() != null) {
                 centerButton.setImageResource(config.getTitleRes());
@@ -112,7 +112,7 @@ public class ActionBarHelper {
                 centerButton.setVisibility(View.GONE);
             }
 
-            ImageView rightButton = activity.getHJActionBar().getThirdActionButton();
+            ImageView rightButton = activity.getHJActionBar().getThirdActionIcon();
 
             if (config != null && config.getRightClickListener() != null) {
                 rightButton.setImageResource(config.getRightIconRes());
@@ -143,10 +143,10 @@ public class ActionBarHelper {
         }
 
         ToolbarStyle toolbarStyle = browserConfig.getTitleBarConfig();
-        ImageView leftButton = activity.getHJActionBar().getFirstActionButton();
-        ImageView rightButton = activity.getHJActionBar().getThirdActionButton();
-        ImageView moreButton = activity.getHJActionBar().getSecondActionButton();
-        TextView textView = activity.getHJActionBar().getActionTextView();
+        ImageView leftButton = activity.getHJActionBar().getActionIcon();
+        ImageView rightButton = activity.getHJActionBar().getThirdActionIcon();
+        ImageView moreButton = activity.getHJActionBar().getSecondActionIcon();
+        TextView textView = activity.getHJActionBar().getActionText();
         // reset all buttons
         resetActionButtons(navigatorActionData, leftButton, moreButton, rightButton);
 
@@ -179,10 +179,10 @@ public class ActionBarHelper {
                 if (infoList.size() == 1) {
                     // 如果只有一项 则直接显示按钮
                     setupNavigatorItem(activity, callbackContext, infoList.get(0), toolbarStyle, color, leftButton, 
-                            activity.getHJActionBar().getActionTextView());
+                            activity.getHJActionBar().getActionText());
                 } else if (infoList.size() > 1) {
                     leftButton.setVisibility(View.VISIBLE);
-                    activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+                    activity.getHJActionBar().getActionText().setVisibility(View.GONE);
                     setupMoreMenu(activity, callbackContext, infoList, anchor, color, leftButton);
                 }
             }
@@ -202,10 +202,10 @@ public class ActionBarHelper {
         if (infoList.size() == 1) {
             // 如果只有一项 则直接显示按钮
             setupNavigatorItem(activity, callbackContext, infoList.get(0), toolbarStyle, color, leftButton, 
-                    activity.getHJActionBar().getActionTextView());
+                    activity.getHJActionBar().getActionText());
         } else if (infoList.size() > 1) {
             leftButton.setVisibility(View.VISIBLE);
-            activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+            activity.getHJActionBar().getActionText().setVisibility(View.GONE);
             setupMoreMenu(activity, callbackContext, infoList, anchor, color, leftButton);
         }
         //second button
@@ -378,7 +378,7 @@ public class ActionBarHelper {
                         String title = info.getTitle();
 
                         if (!TextUtils.isEmpty(title)) {
-                            TextView tv = activity.getHJActionBar().getActionTextView();
+                            TextView tv = activity.getHJActionBar().getActionText();
                             tv.setVisibility(View.VISIBLE);
                             tv.setText(title);
                             tv.setTextColor(toolbarStyle.getTitleColor());

@@ -294,7 +294,7 @@ public class CookieHelper {
                     }
 
                     syncLogin(context, webView, loginCallback);
-                    CacheCleaner.clean(context, webView, TextUtils.isEmpty(returnUrl) ? targetUrl : returnUrl);
+                    CacheCleaner.clearCache(context, webView, TextUtils.isEmpty(returnUrl) ? targetUrl : returnUrl);
                 }
 
                 @Override

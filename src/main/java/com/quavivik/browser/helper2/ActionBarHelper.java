@@ -17,6 +17,7 @@ import com.quavivik.browser.MenuActionConfig;
 import com.quavivik.browser.R;
 import com.quavivik.browser.ToolbarStyle;
 import com.quavivik.browser.view.PopupList;
+import com.quavivik.browser.view.NavigatorPopup;
 import com.quavivik.common.util.DisplayUtils;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsBridge;
@@ -48,12 +49,12 @@ public class ActionBarHelper {
         ToolbarStyle style = toolbarStyle == null ? BrowserManager.getInstance().getToolbarStyle() : toolbarStyle;
         toggleListener.onToggle(enableBackEvent);
         bindActionBarButtons(activity, style, isShowShare, isShowActionText, toggleListener, url, menuActionConfig);
-        activity.getHJActionBar().getTitleView().setTextColor(style.getIconColor());
-        activity.getHJActionBar().getTitleView().setVisibility(View.VISIBLE);
-        activity.getHJActionBar().getActionBarLayout().setBackgroundColor(style.getBackgroundColor());
-        ImageTinter.tintImage(activity.getHJActionBar().getBackView(), style.getTitleColor());
+        activity.getHJActionBar().getTitleText().setTextColor(style.getIconColor());
+        activity.getHJActionBar().getTitleText().setVisibility(View.VISIBLE);
+        activity.getHJActionBar().getRoot().setBackgroundColor(style.getBackgroundColor());
+        ImageTinter.tintImage(activity.getHJActionBar().getBackIcon(), style.getTitleColor());
         // The optional action runs before finish(), while the activity is still alive.
-        activity.getHJActionBar().getBackView().setOnClickListener(new View.OnClickListener() {
+        activity.getHJActionBar().getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != action) {
@@ -76,7 +77,7 @@ public class ActionBarHelper {
 
         int actionBarIconColor = style.getTitleColor();
 
-        ImageView leftIconIV = activity.getHJActionBar().getFirstIconView();
+        ImageView leftIconIV = activity.getHJActionBar().getActionIcon();
 
         // This is the sum of the three resource ids, not a hash. The left icon is hidden only when
         // the sum is positive.
@@ -95,7 +96,7 @@ public class ActionBarHelper {
             leftIconIV.setVisibility(View.INVISIBLE);
         }
 
-        ImageView titleIconIV = activity.getHJActionBar().getSecondIconView();
+        ImageView titleIconIV = activity.getHJActionBar().getSecondActionIcon();
         if (null != menuActionConfig && menuActionConfig.getTitleClickListener() != null) {
             titleIconIV.setOnClickListener(menuActionConfig.getTitleClickListener());
             titleIconIV.setImageResource(menuActionConfig.getTitleRes());
@@ -105,7 +106,7 @@ public class ActionBarHelper {
             titleIconIV.setVisibility(View.GONE);
         }
 
-        ImageView rightIconIV = activity.getHJActionBar().getThirdIconView();
+        ImageView rightIconIV = activity.getHJActionBar().getThirdActionIcon();
         if (null != menuActionConfig && menuActionConfig.getRightClickListener() != null) {
             rightIconIV.setOnClickListener(menuActionConfig.getRightClickListener());
             rightIconIV.setImageResource(menuActionConfig.getRightIconRes());
@@ -134,10 +135,10 @@ public class ActionBarHelper {
             return;
         }
 
-        ImageView leftButton = activity.getHJActionBar().getFirstIconView();
-        ImageView middleButton = activity.getHJActionBar().getSecondIconView();
-        ImageView rightButton = activity.getHJActionBar().getThirdIconView();
-        TextView navigator = activity.getHJActionBar().getActionTextView();
+        ImageView leftButton = activity.getHJActionBar().getActionIcon();
+        ImageView middleButton = activity.getHJActionBar().getSecondActionIcon();
+        ImageView rightButton = activity.getHJActionBar().getThirdActionIcon();
+        TextView navigator = activity.getHJActionBar().getActionText();
 
         // Clears the previous state first, so listeners from an earlier update cannot fire on the
         // new layout.
@@ -164,10 +165,10 @@ public class ActionBarHelper {
                 // One old-style item becomes a single button or text. More than one becomes a
                 // "more" button with a popup.
                 if (oldNavigatorInfoList.size() == 1) {
-                    setupNavigatorItem(activity, oldNavigatorInfoList.get(0), style, iconColor, leftButton, activity.getHJActionBar().getActionTextView());
+                    setupNavigatorItem(activity, oldNavigatorInfoList.get(0), style, iconColor, leftButton, activity.getHJActionBar().getActionText());
                 } else if (oldNavigatorInfoList.size() > 1) {
                     leftButton.setVisibility(View.VISIBLE);
-                    activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+                    activity.getHJActionBar().getActionText().setVisibility(View.GONE);
                     showMoreMenu(activity, (JSCallbackContext) ((JSWebViewActivity) activity).getWebView(), oldNavigatorInfoList, contentView, iconColor, leftButton);
                 }
             }
@@ -187,10 +188,10 @@ public class ActionBarHelper {
 
         List<NavigatorInfo> leftInfo = newNavigatorList.get(0);
         if (leftInfo.size() == 1) {
-            setupNavigatorItem(activity, leftInfo.get(0), style, iconColor, leftButton, activity.getHJActionBar().getActionTextView());
+            setupNavigatorItem(activity, leftInfo.get(0), style, iconColor, leftButton, activity.getHJActionBar().getActionText());
         } else if (leftInfo.size() > 1) {
             leftButton.setVisibility(View.VISIBLE);
-            activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+            activity.getHJActionBar().getActionText().setVisibility(View.GONE);
             showMoreMenu(activity, (JSCallbackContext) ((JSWebViewActivity) activity).getWebView(), leftInfo, contentView, iconColor, leftButton);
         }
 
@@ -292,7 +293,7 @@ public class ActionBarHelper {
             public void onClick(View v) {
 
                 // A new popup is built on every click from the list captured at binding time.
-                PopupList list = new PopupList(activity);
+                PopupList list = new NavigatorPopup(activity);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -383,7 +384,7 @@ public class ActionBarHelper {
                     if (!TextUtils.isEmpty(title)) {
                         // This fallback always writes to the shared action text view, even for the
                         // middle and right slots, where navigator is null.
-                        TextView navigatorView = activity.getHJActionBar().getActionTextView();
+                        TextView navigatorView = activity.getHJActionBar().getActionText();
                         navigatorView.setVisibility(View.VISIBLE);
                         navigatorView.setText(title);
                         navigatorView.setTextColor(style.getTitleColor());

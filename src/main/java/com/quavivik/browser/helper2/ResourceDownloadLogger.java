@@ -3,7 +3,7 @@ package com.quavivik.browser.helper2;
 import com.quavivik.common.util.Logger;
 import com.quavivik.doraemon.ResourceManager;
 import com.quavivik.doraemon.model.HJKitResource;
-import com.quavivik.js.JSManager;
+import com.quavivik.js.JSBridge;
 import com.quavivik.js.model.HJLogType;
 import com.quavivik.js.model.JsLogEntry;
 
@@ -52,8 +52,8 @@ public class ResourceDownloadLogger {
                 JsLogEntry log =
                         new JsLogEntry(resource.getFileName() + ":" + status, HJLogType.DEBUG, 1);
                 // The JS log listener is optional. Without it, the status goes only to Logger.
-                if (JSManager.getInstance().getLogListener() != null) {
-                    JSManager.getInstance().getLogListener().onLog(log);
+                if (JSBridge.getInstance().getLogListener() != null) {
+                    JSBridge.getInstance().getLogListener().onLog(log);
                 }
 
             }

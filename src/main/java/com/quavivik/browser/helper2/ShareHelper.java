@@ -123,7 +123,7 @@ public class ShareHelper {
             protected void onSaved(String savePath) {
                 LoadingDialog.getInstance().hide();
                 ShareInfo shareInfo = new ShareInfo();
-                shareInfo.setTitle(activity.getHJActionBar().getTitleView().getText().toString());
+                shareInfo.setTitle(activity.getHJActionBar().getTitleText().getText().toString());
                 // The page URL serves as both the description and the link. The saved screenshot
                 // path becomes the image.
                 shareInfo.setDescription(url);

@@ -93,7 +93,7 @@ public class ShareHelper2 {
         bi.put(KEY_TITLE, model.shareTitle);
         bi.put(KEY_SOURCE, source);
 
-        StatsManager.getInstance().onEvent(activity, SHARE_EVENT, bi);
+        StatsManager.getInstance().onEventMap(activity, SHARE_EVENT, bi);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ShareHelper2 {
                 String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + SCREENSHOT_DIR + File.separator + FileNameUtils.generateName() + ".jpg";
                 File imageFile = new File(imagePath);
-                ScreenshotUtils.capture(activity, imageFile);
+                ScreenshotUtils.saveScreenshot(activity, imageFile);
 
                 return imageFile.getAbsolutePath();
             }
@@ -134,7 +134,7 @@ public class ShareHelper2 {
                 ShareInfo shareInfo = new ShareInfo();
                 // The title is read from the action bar when the screenshot finishes, not when the
                 // click happens.
-                shareInfo.setTitle(activity.getHJActionBar().getTitleView().getText().toString());
+                shareInfo.setTitle(activity.getHJActionBar().getTitleText().getText().toString());
                 shareInfo.setDescription(url);
                 shareInfo.setLink(url);
                 shareInfo.setImageUrl(imagePath);
@@ -187,7 +187,7 @@ public class ShareHelper2 {
                 map.put(KEY_LINK, shareModel.link);
                 map.put(KEY_SOURCE, source);
 
-                StatsManager.getInstance().onShareEvent(context, ShareHandler.getPlatformName(shareChannel.getValue()), shareModel.link, map);
+                StatsManager.getInstance().onEventLabelMap(context, ShareHandler.getPlatformName(shareChannel.getValue()), shareModel.link, map);
             }
 
             @Override

@@ -3,18 +3,18 @@ package com.quavivik.browser.processor
 import android.content.Context
 import android.net.Uri
 
-import com.quavivik.browser.joor.Reflect
+import org.joor.Reflect
 import com.quavivik.browser.view.HJWebView
 import com.quavivik.js.BaseJSModelData
-import com.quavivik.js.JSCallback
+import com.quavivik.js.JSCallbackContext
 import com.quavivik.js.JsBridge
 import com.quavivik.js.JsResultBuilder
-import com.quavivik.js.processor.BaseDataProcessor
+import com.quavivik.js.action.JSModelHandler
 
 /**
  * 通过 MFCross 获取指纹相关数据，仅对白名单域名下的页面开放
  */
-class HNFPProcessor(val hnfp_method: Int) : BaseDataProcessor {
+class HNFPProcessor(val hnfp_method: Int) : JSModelHandler {
 
     companion object {
         @JvmField
@@ -37,7 +37,7 @@ class HNFPProcessor(val hnfp_method: Int) : BaseDataProcessor {
         context: Context?,
         data: D,
         callback: String?,
-        jsCallback: JSCallback?
+        jsCallback: JSCallbackContext?
     ) {
         // The domain check runs only when the callback is an HJWebView. Any other caller gets the
         // data without it.

@@ -1,5 +1,8 @@
 package com.quavivik.browser.view;
 
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
@@ -95,8 +98,41 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
     private String mJSSettingTitle;
     private String mSource;
 
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static
+    {
+        ajc$preClinit();
+    }
+
+    /**
+     * Builds the static join point of onCreate for the permission aspect, once, at class load.
+     */
+    private static void ajc$preClinit()
+    {
+        Factory factory = new Factory("HJWebViewActivity.java", HJWebViewActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
+                "com.quavivik.browser.view.HJWebViewActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 99);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        // The body runs through the permission aspect woven around onCreate.
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        Object[] state = {this, savedInstanceState, joinPoint};
+        PermissionManager.aspectOf().aroundOnCreate(new OnCreateAroundBody(state).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Real onCreate body, run when OnCreateAroundBody proceeds.
+     */
+    static final void onCreate_aroundBody0(HJWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint)
+    {
+        activity.onCreate$body(savedInstanceState);
+    }
+
+    private void onCreate$body(Bundle savedInstanceState)
     {
         // 先设置ActionBar的高度
         setActionBarHeight();
@@ -137,7 +173,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
             setActionBarEnable(mOptions.isShowLoading());
             mLifeCycleCallback = mOptions.getPageHandler();
             mAppSettingTitle = mOptions.getUrl();
-            mSource = mOptions.getLoadingConfig();
+            mSource = mOptions.getSubtitle();
         }
 
         // The add is committed asynchronously, so the fragment's WebView does not exist yet.
@@ -160,7 +196,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
         super.onPause();
         if (mLifeCycleCallback != null)
         {
-            mLifeCycleCallback.onDestroy(this, mWebView);
+            mLifeCycleCallback.onPause(this, mWebView);
         }
         CacheCleaner.invokeMethod(mWebView, "onPause");
     }
@@ -203,7 +239,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
         BrowserRegistry.getInstance().putWebView(mTag, mWebView);
 
         // Must run before the title listener is installed: it resets mWebSelfTitle to the
-        // non-empty default, which onReceivedTitle2 requires before it accepts a page title.
+        // non-empty default, which onReceivedTitle requires before it accepts a page title.
         setUserDefinedTitle();
 
         setWebViewClientCallback();
@@ -219,7 +255,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
             {
                 // 页面开始加载时更新导航栏
                 @Override
-                public void onPageStarted2(WebView view, String url, Bitmap favicon)
+                public void onPageStarted(WebView view, String url, Bitmap favicon)
                 {
                     try
                     {
@@ -236,7 +272,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
                 }
 
                 @Override
-                public void onReceivedTitle2(WebView view, String title)
+                public void onReceivedTitle(WebView view, String title)
                 {
                     // 更新webView的标题，从web里面传递过来
                     if (!TextUtils.isEmpty(mWebSelfTitle))
@@ -307,7 +343,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
 
         if (mLifeCycleCallback != null)
         {
-            mLifeCycleCallback.onPause(this, mWebView);
+            mLifeCycleCallback.onDestroy(this, mWebView);
         }
 
         CacheCleaner.clean(mWebView);
@@ -347,7 +383,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
 
         ShareRegistry.getInstance().unregisterListener(this);
         
-        mWebViewLayout.onLogin2();
+        mWebViewLayout.release();
     }
 
     @Override

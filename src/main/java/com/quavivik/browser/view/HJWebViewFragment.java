@@ -109,7 +109,7 @@ public class HJWebViewFragment extends Fragment
     public HJWebView getWebView()
     {
         // Null until onCreateView has run.
-        return webViewLayout == null ? null : webViewLayout.onLogout2();
+        return webViewLayout == null ? null : webViewLayout.getWebView();
     }
 
     public HJWebViewLayout getWebViewLayout()

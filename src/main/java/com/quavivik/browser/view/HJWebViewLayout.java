@@ -30,7 +30,7 @@ import com.quavivik.browser.BrowserJsBridge;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.browser.LoginStateManager;
 import com.quavivik.browser.R;
-import com.quavivik.browser.config.WebViewConfig;
+import com.quavivik.browser.config.BrowserConfig;
 import com.quavivik.browser.helper.BrowserOptionsCache;
 import com.quavivik.browser.helper.CookieHelper;
 import com.quavivik.browser.helper2.AssetReader;
@@ -43,7 +43,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.js.JSBridge;
-import com.quavivik.js.JSMethodCaller;
+import com.quavivik.js.JsBridge;
 import com.quavivik.js.model.HJLogType;
 import com.quavivik.js.model.JsLogEntry;
 import com.quavivik.js.network.KeyValueStore;
@@ -90,7 +90,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
 
     private long pageStartTime;
     private BrowserJsBridge jsBridge;
-    private WebViewConfig settings;
+    private BrowserConfig settings;
     private int unusedCounter;
 
     private String currentUrl;
@@ -177,7 +177,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
         webView.setNetworkStateListener(new HJWebView.NetworkStateListener()
         {
             @Override
-            public void onNetworkChanged(boolean isNetEnabled)
+            public void onNetworkStateChanged(boolean isNetEnabled)
             {
                 if (isNetEnabled)
                 {
@@ -282,7 +282,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
         loadWithSettings(targetUrl, jsEvent, null);
     }
 
-    public void loadWithSettings(String targetUrl, BrowserJsBridge jsEvent, WebViewConfig browserSettings)
+    public void loadWithSettings(String targetUrl, BrowserJsBridge jsEvent, BrowserConfig browserSettings)
     {
         if (browserSettings == null)
         {
@@ -379,7 +379,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
     {
         if (null != settings && settings.getToolbarVisible())
         {
-            JSMethodCaller.callOriginalJSMethod(webView, "onBackPressed", "");
+            JsBridge.callOriginalJSMethod(webView, "onBackPressed", "");
         }
         else
         {
@@ -828,7 +828,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
     {
         if (JSBridge.getInstance().getLogListener() != null)
         {
-            JSBridge.getInstance().getLogListener().log(log);
+            JSBridge.getInstance().getLogListener().onLog(log);
         }
     }
 

@@ -19,6 +19,8 @@ import com.quavivik.hjaudioplayer.util.AudioFileProvider;
 import com.quavivik.hjaudioplayer.util.StringResKt;
 import com.quavivik.hjaudioplayer.util.TraceLog;
 
+import java.util.List;
+
 /**
  * 播放器服务<br>
  * 负责播放器的创建和释放，并把播放事件转发给远程监听器<br>
@@ -53,10 +55,15 @@ public class AudioPlayService extends Service
                 } catch (RemoteException e) {
                     // The remote listener gets a message before the exception goes back to the
                     // caller.
-                    onMessage(StringResKt.getString(R.string.player_fail_cache_unknown));
+                    onFailedCache(StringResKt.getString(R.string.player_fail_cache_unknown));
                     throw e;
                 }
             }
+        }
+
+        @Override
+        public void setPlayList(List<AudioItemModel> items) throws RemoteException {
+            playList = items;
         }
 
         @Override
@@ -87,18 +94,18 @@ public class AudioPlayService extends Service
         }
 
         @Override
-        public void setPlayMode(int currentPos) throws RemoteException {
+        public void seekTo(int currentPos) throws RemoteException {
             pausedByFocus = false;
             player.seekTo(currentPos);
         }
 
         @Override
-        public int getPlayMode() throws RemoteException {
+        public int getCurrentPosition() throws RemoteException {
             return player.reset();
         }
 
         @Override
-        public int getProgress() throws RemoteException {
+        public int getDuration() throws RemoteException {
             return player.getCurrentPosition();
         }
 
@@ -113,17 +120,17 @@ public class AudioPlayService extends Service
         }
 
         @Override
-        public void setRepeat(int repeat) throws RemoteException {
+        public void setB(int repeat) throws RemoteException {
             player.setAudioStreamType(repeat);
         }
 
         @Override
-        public void setIndex(int index) throws RemoteException {
+        public void setA(int index) throws RemoteException {
             player.setVolume(index);
         }
 
         @Override
-        public void next() throws RemoteException {
+        public void endAB() throws RemoteException {
             player.clear();
         }
 
@@ -153,18 +160,23 @@ public class AudioPlayService extends Service
         }
 
         @Override
-        public void setShuffle(int shuffle) {
+        public void setPlayMode(int shuffle) {
             player.setSeekStep(shuffle);
         }
 
         @Override
-        public void seekTo(int offset) throws RemoteException {
+        public void setPlayABMode(int offset) throws RemoteException {
             player.setOffset(offset);
         }
 
     };
 
     private AudioItemModel currentItem;
+
+    /**
+     * The list PlayControl plays from, as it last sent it.
+     */
+    private List<AudioItemModel> playList;
 
     /**
      * Handler.
@@ -223,7 +235,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onFailedCache(String message) {
         if (remoteListener != null) {
             try {
                 remoteListener.onMessage(message);
@@ -234,7 +246,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onLoading() {
+    public void onCompleteCache() {
         if (remoteListener != null) {
             try {
                 remoteListener.onLoading();
@@ -245,10 +257,10 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onLoaded(AudioItemModel item) {
+    public void onError(AudioItemModel item) {
         if (remoteListener != null) {
             try {
-                // Reports a fixed progress of 1 of 1, not the item's real position.
+                // Reported as error what=1, extra=1, with no codes of its own.
                 remoteListener.onProgressChanged(1, 1);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -257,7 +269,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onPlayStart(AudioItemModel item) {
+    public void onStart(AudioItemModel item) {
         // Without a current item nothing happens here, not even the remote onPlay.
         if (currentItem != null) {
             Notification notification =
@@ -290,7 +302,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onPause() {
+    public void onPrepared() {
         if (remoteListener != null) {
             try {
                 remoteListener.onPause();
@@ -301,7 +313,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onPaused(int index) {
+    public void onPause(int index) {
         if (currentItem != null && currentItem.isEnabled()) {
             PlayNotification.getInstance().updateNotification(AudioPlayService.this);
         }
@@ -317,7 +329,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onSeekComplete(int index, int max) {
+    public void onCompleteAB(int index, int max) {
         if (remoteListener != null) {
             try {
                 remoteListener.onSeekComplete(index, max);
@@ -347,7 +359,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onProcess(int errorCode) {
         if (remoteListener != null) {
             try {
                 remoteListener.onError(errorCode);
@@ -358,7 +370,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onComplete() {
+    public void onCompletion() {
         // The control bar goes to STOP whether or not the item is enabled.
         AudioRemoteManager.getInstance(AudioPlayService.this).setPlayState(AudioRemoteManager.PlayState.STOP);
         if (currentItem != null && currentItem.isEnabled()) {
@@ -374,7 +386,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onRelease() {
+    public void onReadyPlay() {
         if (remoteListener != null) {
             try {
                 remoteListener.onRelease();
@@ -385,7 +397,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onProgressChanged(AudioItemModel item, int offset, int duration) {
+    public void onError(AudioItemModel item, int offset, int duration) {
         if (currentItem != null && currentItem.isEnabled()) {
             PlayNotification.getInstance().updateNotification(AudioPlayService.this);
         }
@@ -399,12 +411,12 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onPathResolved(AudioItemModel item, String path) {
+    public void onFailedCache(AudioItemModel item, String path) {
 
     }
 
     @Override
-    public void onBuffering(int offset, int duration) {
+    public void onStartAB(int offset, int duration) {
         if (remoteListener != null) {
             try {
                 remoteListener.onBuffering(offset, duration);
@@ -415,7 +427,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onTimeUpdate(int index, int max) {
+    public void onCacheProcess(int index, int max) {
         if (remoteListener != null) {
             try {
                 remoteListener.onTimeUpdate(index, max);
@@ -426,7 +438,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onNext() {
+    public void onWaitingCache() {
         if (remoteListener != null) {
             try {
                 remoteListener.onNext();
@@ -437,7 +449,7 @@ public class AudioPlayService extends Service
     }
 
     @Override
-    public void onPrevious(AudioItemModel item) {
+    public void onStartCache(AudioItemModel item) {
         if (remoteListener != null) {
             try {
                 remoteListener.onPrevious();

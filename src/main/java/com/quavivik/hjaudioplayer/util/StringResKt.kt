@@ -1,10 +1,12 @@
+@file:JvmName("StringResKt")
+
 package com.quavivik.hjaudioplayer.util
 
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 
 /**
  * Same lookup as getResString(res), with no format arguments.
  */
 fun getString(resId: Int): String {
-    return RunTimeManager.instance().applicationContext.getString(resId)
+    return AppEnvironment.getInstance().context.getString(resId)
 }

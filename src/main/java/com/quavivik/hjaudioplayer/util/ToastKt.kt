@@ -1,15 +1,17 @@
+@file:JvmName("ToastKt")
+
 package com.quavivik.hjaudioplayer.util
 
 import com.quavivik.common.util.ToastUtils
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 
 /**
  * Uses the application context, so toasts need no Activity.
  */
 fun showToast(text: CharSequence) {
-    ToastUtils.show(RunTimeManager.instance().applicationContext, text)
+    ToastUtils.show(AppEnvironment.getInstance().context, text.toString())
 }
 
 fun showToast(resId: Int) {
-    ToastUtils.show(RunTimeManager.instance().applicationContext, resId)
+    ToastUtils.show(AppEnvironment.getInstance().context, resId)
 }

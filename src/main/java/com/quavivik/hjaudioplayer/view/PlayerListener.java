@@ -1,5 +1,7 @@
 package com.quavivik.hjaudioplayer.view;
 
+import com.quavivik.hjaudioplayer.service.AudioItemModel;
+
 public interface PlayerListener {
 
     void onStateChanged(int state, Boolean isCurrentAudioItem);
@@ -14,6 +16,6 @@ public interface PlayerListener {
      * Receives a result code together with its audio item and position.
      */
     interface ResultListener {
-        void onResult(int result, AudioInfo audioInfo, Long position);
+        void onResult(int result, AudioItemModel audioInfo, Long position);
     }
 }

@@ -1,12 +1,14 @@
 package com.quavivik.hjaudioplayer.view;
 
+import com.quavivik.hjaudioplayer.service.AudioItemModel;
+
 import java.util.List;
 
 public interface PlayerQuery {
     /**
      * 获取播放item
      */
-    List<AudioInfo> queryAudioItems(String json);
+    List<AudioItemModel> queryAudioItems(String json);
 
     /**
      * Title read from the same JSON that queryAudioItems parses.

@@ -82,7 +82,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
                 ACTION_TYPE_PAUSE -> {
                     // With no extra argument, the pause reason defaults to
                     // PAUSE_REASON_NETWORK_UNUSABLE. A given argument must be an Int.
-                    listener.onPause(item, args.isNotEmpty().select({ args[0] as Int }, { PAUSE_REASON_NETWORK_UNUSABLE }))
+                    listener.onPause(item, select(args.isNotEmpty(), { args[0] as Int }, { PAUSE_REASON_NETWORK_UNUSABLE }))
                 }
                 ACTION_TYPE_DELETE ->
                     listener.onDelete(item)

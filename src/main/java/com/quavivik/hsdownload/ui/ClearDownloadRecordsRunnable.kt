@@ -9,6 +9,6 @@ import com.quavivik.hsinterface.eventbus.HSEventBusHammer
  */
 object ClearDownloadRecordsRunnable : Runnable {
     override fun run() {
-        HSEventBusHammer.post(DownloadEventKey.TYPE_DELETE, DownloadEventKey.ACTION_DELETE_ITEMS, emptyMap<String, String>())
+        HSEventBusHammer.post(DownloadEventKey.TYPE_DELETE, DownloadEventKey.ACTION_DELETE_ITEMS, mutableMapOf<String, String>())
     }
 }

@@ -12,11 +12,11 @@ class DownloadDelDialog(context: Context?) : CommonAlertDialog(context) {
      * 设置删除对话框内容
      */
     fun setupDelView(count: Int, onDelListener: () -> Unit) {
-        setTitleText(R.string.download_del_dialog_title.getResString())
+        setTitleText(getResString(R.string.download_del_dialog_title))
         // The count fills the message's format argument.
-        setFirstDescription(R.string.download_del_dialog_msg.getResString(count))
-        setLeftButtonText(R.string.download_del_dialog_cancel.getResString())
-        setRightButton(R.string.download_del_dialog_ok.getResString(),
+        setFirstDescription(getResString(R.string.download_del_dialog_msg, count))
+        setLeftButtonText(getResString(R.string.download_del_dialog_cancel))
+        setRightButton(getResString(R.string.download_del_dialog_ok),
             View.OnClickListener {
                 // The dialog closes before the callback runs, and the callback runs only from the
                 // right button; the left button just gets its label.
@@ -29,10 +29,10 @@ class DownloadDelDialog(context: Context?) : CommonAlertDialog(context) {
      * Same layout as setupDelView, but with the clean strings.
      */
     fun setupCleanView(count: Int, onDelListener: () -> Unit) {
-        setTitleText(R.string.download_clean_dialog_title.getResString())
-        setFirstDescription(R.string.download_clean_dialog_msg.getResString(count))
-        setLeftButtonText(R.string.download_clean_dialog_cancel.getResString())
-        setRightButton(R.string.download_clean_dialog_ok.getResString(),
+        setTitleText(getResString(R.string.download_clean_dialog_title))
+        setFirstDescription(getResString(R.string.download_clean_dialog_msg, count))
+        setLeftButtonText(getResString(R.string.download_clean_dialog_cancel))
+        setRightButton(getResString(R.string.download_clean_dialog_ok),
             View.OnClickListener {
                 dismiss()
                 onDelListener()

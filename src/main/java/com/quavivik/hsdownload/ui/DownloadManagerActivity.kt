@@ -14,8 +14,10 @@ import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsdownload.ui.tracking.DownloadTrackingKeys
-import com.quavivik.hsutils.view.findActivityView
 import com.lordario.andex.ext.findView
+import com.quavivik.aop.permission.PermissionManager
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 /**
  *
@@ -30,9 +32,9 @@ class DownloadManagerActivity : HSBaseActivity() {
     private lateinit var mAdapter: DownloadedPagerAdapter
 
     fun initView() {
-        actionBarEnable=false
-        mViewPager = findActivityView(R.id.view_pager)
-        mTabLayout = findActivityView(R.id.tab_layout)
+        setActionBarEnable(false)
+        mViewPager = findView(R.id.view_pager)
+        mTabLayout = findView(R.id.tab_layout)
         // The order fixes each page's position: 0 is cached lessons, 1 is completed, 2 is
         // downloading. It must match the order of the tab children and the tracking branches in
         // showTab.
@@ -76,12 +78,15 @@ class DownloadManagerActivity : HSBaseActivity() {
         mViewPager.currentItem = 0
     }
 
+    // The real onCreate body runs through the permission aspect as an around closure.
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(
+                DownloadManagerCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun superOnCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_download_manager)
-        initView()
-        //设置不可滑动
-        setSupportSwipeBack(false)
     }
 
 
@@ -129,6 +134,18 @@ class DownloadManagerActivity : HSBaseActivity() {
 
     companion object {
 
+        private val onCreateStaticPart: JoinPoint.StaticPart = Factory("DownloadManagerActivity.kt", DownloadManagerActivity::class.java).let { factory ->
+            factory.makeSJP("method-execution", factory
+                        .makeMethodSig("4", "onCreate", "com.quavivik.hsdownload.ui.DownloadManagerActivity", "android.os.Bundle",
+                                "savedInstanceState", "", "void"), 78) }
+
+        fun onCreate_aroundBody0(activity: DownloadManagerActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.superOnCreate(savedInstanceState)
+            activity.setContentView(R.layout.activity_download_manager)
+            activity.initView()
+            //设置不可滑动
+            activity.setSupportSwipeBack(false)
+        }
 
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, DownloadManagerActivity::class.java))

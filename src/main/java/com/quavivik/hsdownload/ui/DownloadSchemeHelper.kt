@@ -20,7 +20,7 @@ object DownloadSchemeHelper {
             context.startActivity(intent)
         } catch (exception: Exception) {
             // Any failure, such as no activity for the URI, shows a toast instead of crashing.
-            R.string.invalid_link.showToast()
+            showToast(R.string.invalid_link)
         }
     }
 

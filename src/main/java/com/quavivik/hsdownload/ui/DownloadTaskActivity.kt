@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsdownload.R
+import com.quavivik.aop.permission.PermissionManager
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 /**
 
@@ -17,10 +20,15 @@ class DownloadTaskActivity : HSBaseActivity() {
 
     lateinit var mFragment: DownloadedFragment
 
+    // The real onCreate body runs through the permission aspect as an around closure.
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(
+                DownloadTaskCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun superOnCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_download_task)
-        initView()
     }
 
     private fun initView() {
@@ -34,6 +42,17 @@ class DownloadTaskActivity : HSBaseActivity() {
     }
 
     companion object {
+        private val onCreateStaticPart: JoinPoint.StaticPart = Factory("DownloadTaskActivity.kt", DownloadTaskActivity::class.java).let { factory ->
+            factory.makeSJP("method-execution", factory
+                        .makeMethodSig("4", "onCreate", "com.quavivik.hsdownload.ui.DownloadTaskActivity", "android.os.Bundle",
+                                "savedInstanceState", "", "void"), 20) }
+
+        fun onCreate_aroundBody0(activity: DownloadTaskActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.superOnCreate(savedInstanceState)
+            activity.setContentView(R.layout.activity_download_task)
+            activity.initView()
+        }
+
         val ACTION_TASKID = "taskId"
         val ACTION_TASK_TITLE = "task_title"
 

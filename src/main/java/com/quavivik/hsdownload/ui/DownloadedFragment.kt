@@ -34,13 +34,13 @@ class DownloadedFragment : BaseMVPFragment<DownloadedContract.Presenter>(), Down
     }
 
     override fun initView() {
-        mRecyclerView = requireView().findViewById(R.id.recycler_view)
-        mLoadingView = requireView().findViewById(R.id.loading_view)
-        mManageView = requireView().findViewById(R.id.download_manage)
-        mManagerLayout = requireView().findViewById(R.id.download_manager_layout)
+        mRecyclerView = view!!.findViewById(R.id.recycler_view)
+        mLoadingView = view!!.findViewById(R.id.loading_view)
+        mManageView = view!!.findViewById(R.id.download_manage)
+        mManagerLayout = view!!.findViewById(R.id.download_manager_layout)
 
-        mRecyclerView?.layoutManager = LinearLayoutManager(requireActivity())
-        mRecyclerView?.addItemDecoration(DividerItemDecoration(requireActivity(), 0, 1, resources.getColor(R.color.c2c2c2)))
+        mRecyclerView?.layoutManager = LinearLayoutManager(activity!!)
+        mRecyclerView?.addItemDecoration(DividerItemDecoration(activity!!, 0, 1, resources.getColor(R.color.c2c2c2)))
         mAdapter = DownloadedAdapter(mutableListOf())
         mAdapter?.mItemClickListener = { pos, _ -> presenter.onItemClick(pos) }
         mAdapter?.mCheckBoxClickListener = { pos, _ -> presenter.toggleSelectItem(pos) }
@@ -50,8 +50,8 @@ class DownloadedFragment : BaseMVPFragment<DownloadedContract.Presenter>(), Down
         mManageView?.setOnClickListener {
             if (presenter.isManageModel()) presenter.onCancel() else presenter.onClickManager()
         }
-        requireView().findViewById<View>(R.id.download_select_all).setOnClickListener { presenter.toggleAllSelect() }
-        requireView().findViewById<View>(R.id.download_delete_selected).setOnClickListener { presenter.showDelSelectedDialog() }
+        view!!.findViewById<View>(R.id.download_select_all)!!.setOnClickListener { presenter.toggleAllSelect() }
+        view!!.findViewById<View>(R.id.download_delete_selected)!!.setOnClickListener { presenter.showDelSelectedDialog() }
     }
 
     fun onBackPressHandled(): Boolean = presenter.onBackPressHandled()

@@ -35,7 +35,7 @@ internal class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>()
 
     override fun onBindContentItemViewHolder(contentViewHolder: RecyclerView.ViewHolder, position: Int) {
         super.onBindContentItemViewHolder(contentViewHolder, position)
-        val item = dataList[position]
+        val item = getItemData(position)
         val holder = contentViewHolder as BaseRecyclerViewHolder
         holder.itemView.setOnClickListener {
             // Reads adapterPosition at click time, so the position follows moves made after

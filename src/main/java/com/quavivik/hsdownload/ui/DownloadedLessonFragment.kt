@@ -35,13 +35,13 @@ class DownloadedLessonFragment : Fragment(), OnDownloadItemDeleteListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.download_manager_layout).visibility = View.GONE
+        view.findViewById<View>(R.id.download_manager_layout)!!.visibility = View.GONE
         mLoadingView = view.findViewById(R.id.loading_view)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
-        recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!
+        recyclerView.layoutManager = LinearLayoutManager(activity!!)
         mAdapter = DownloadedLessonAdapter()
         mAdapter?.mItemClickListener = { _, item ->
-            DownloadTaskActivity.start(requireActivity(), item.taskId, item.taskTitle)
+            DownloadTaskActivity.start(activity!!, item.taskId, item.taskTitle)
         }
         mAdapter?.mItemLongClickListener = { _, item -> confirmDelete(item) }
         recyclerView.adapter = mAdapter

@@ -11,7 +11,7 @@ import com.lordario.andex.view.find
 /**
  * 下载中列表使用的 [RecyclerView.Adapter]
  */
-internal class DownloadingAdapter(var list: MutableList<DownloadItem>):RecyclerView.Adapter<DownloadingAdapter.MyViewHolder>(){
+class DownloadingAdapter(var list: MutableList<DownloadItem>):RecyclerView.Adapter<DownloadingAdapter.MyViewHolder>(){
     /**
      * 点击删除的时候的回调
      */
@@ -29,8 +29,8 @@ internal class DownloadingAdapter(var list: MutableList<DownloadItem>):RecyclerV
         holder?.mDownloadingItemView?.initData(position, item)
         // Listeners are passed again on every bind, so a replaced listener reaches a reused view
         // only at its next bind.
-        holder?.mDownloadingItemView?.setDelItemClickListener(mDelItemClickListener)
-        holder?.mDownloadingItemView?.setItemClickListener(mItemClickListener)
+        holder?.mDownloadingItemView?.mDelItemClickListener = mDelItemClickListener
+        holder?.mDownloadingItemView?.mItemClickListener = mItemClickListener
     }
 
     /**

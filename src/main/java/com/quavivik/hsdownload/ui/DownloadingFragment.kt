@@ -37,13 +37,13 @@ class DownloadingFragment : BaseMVPFragment<DownloadingContract.Presenter>(), Do
 
     override fun initView() {
         // Called after onCreateView has returned a view, since requireView throws before then.
-        mContext = requireActivity()
+        mContext = activity!!
 
-        mLoadingView = requireView().findViewById(R.id.loading_view)
-        mRecyclerView = requireView().findViewById(R.id.recycler_view)
-        mDownloadManagerLayout = requireView().findViewById(R.id.download_manager_layout)
-        mToggleAllPlayOrPauseView = requireView().findViewById(R.id.download_toggle_all_play_or_pause)
-        mDeleteAllView = requireView().findViewById(R.id.download_delete_all)
+        mLoadingView = view!!.findViewById(R.id.loading_view)
+        mRecyclerView = view!!.findViewById(R.id.recycler_view)
+        mDownloadManagerLayout = view!!.findViewById(R.id.download_manager_layout)
+        mToggleAllPlayOrPauseView = view!!.findViewById(R.id.download_toggle_all_play_or_pause)
+        mDeleteAllView = view!!.findViewById(R.id.download_delete_all)
 
         mRecyclerView?.layoutManager = LinearLayoutManager(mContext)
         // Row changes never resize the RecyclerView itself, so item updates skip a full relayout.

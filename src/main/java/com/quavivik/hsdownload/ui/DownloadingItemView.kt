@@ -129,11 +129,11 @@ class DownloadingItemView(context: Context?, attrs: AttributeSet?) : LinearLayou
     private fun getTextByStatus(downloadStatus: DownloadItem.DownloadStatus): CharSequence? {
         // Statuses not listed, including DOWNLOADING and COMPLETED, give an empty string.
         when (downloadStatus) {
-            DownloadItem.DownloadStatus.PENDING -> return R.string.download_status_pending.getResString()
-            DownloadItem.DownloadStatus.PAUSE -> return R.string.download_status_pause.getResString()
+            DownloadItem.DownloadStatus.PENDING -> return getResString(R.string.download_status_pending)
+            DownloadItem.DownloadStatus.PAUSE -> return getResString(R.string.download_status_pause)
             // Parsed as HTML, so markup in this string resource is rendered styled.
-            DownloadItem.DownloadStatus.FAILED -> return Html.fromHtml(R.string.download_status_failed.getResString())
-            DownloadItem.DownloadStatus.CANCELED -> return R.string.download_status_canceled.getResString()
+            DownloadItem.DownloadStatus.FAILED -> return Html.fromHtml(getResString(R.string.download_status_failed))
+            DownloadItem.DownloadStatus.CANCELED -> return getResString(R.string.download_status_canceled)
             else -> return ""
         }
     }

@@ -1,6 +1,6 @@
 package com.quavivik.hsibusiness.appconfig;
 
-import com.quavivik.hsibusiness.task.TaskTag;
+import com.quavivik.hstask.api.model.TaskTag;
 import com.quavivik.hsibusiness.vip.VIPEntity;
 
 import java.io.Serializable;

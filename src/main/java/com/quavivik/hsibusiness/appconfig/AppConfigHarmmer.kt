@@ -1,5 +1,7 @@
 package com.quavivik.hsibusiness.appconfig
 
+import com.quavivik.normandy.di.appconfig.AppConfigImpl
+
 /**
  * 提供App Config的Hammer
  */

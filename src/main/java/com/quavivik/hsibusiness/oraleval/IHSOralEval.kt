@@ -1,12 +1,12 @@
 package com.quavivik.hsibusiness.oraleval
 
 import android.app.Activity
-import com.quavivik.hsinterface.base.IListenerManager
+import com.quavivik.hsinterface.base.ListenerManager
 
 /**
  * IHSOralAppraisalListener instances are managed through the inherited IListenerManager methods.
  */
-interface IHSOralEval : IListenerManager<IHSOralAppraisalListener> {
+interface IHSOralEval : ListenerManager<IHSOralAppraisalListener> {
 
     /**
      * 开始评测

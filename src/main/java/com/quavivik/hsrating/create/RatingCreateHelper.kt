@@ -62,7 +62,7 @@ class RatingCreateHelper {
             templateTags.addAll(it)
         }
         dialog = RatingViewDialog(rating, templateTags, title)
-        dialog.setSubmitCallback { content, star, tags ->
+        dialog.mOnSubmitCallback = { content, star, tags ->
             onSubmit(content, star, tags)
         }
         dialog.show(activity.supportFragmentManager, "")
@@ -90,8 +90,8 @@ class RatingCreateHelper {
                     // star difference and whether this is a first rating.
                     if (!it.isFinishing) {
                         //通知评价数据更新
-                        RatingChangeManager.notifyChange(RatingChangeManager.actionTypeChanged, arrayOf(contentID, getRatingChange(star), mRating == null))
-                        RatingChangeManager.notifyChange(RatingChangeManager.actionTypeCreated, arrayOf(contentID, responseJSONObject.data))
+                        RatingChangeManager.notifyAction(RatingChangeManager.ACTION_TYPE_CHANGED, contentID, getRatingChange(star), mRating == null)
+                        RatingChangeManager.notifyAction(RatingChangeManager.ACTION_TYPE_CREATED, contentID, responseJSONObject.data)
                         val intent = Intent().apply {
                             putExtra(extraRatingKey(), responseJSONObject.data)
                         }

@@ -29,7 +29,7 @@ import com.lordario.andex.support.findColor
 import com.lordario.andex.support.findView
 import com.ohmerhe.flowlayout.ExpandableFlowLayout
 import com.rengwuxian.materialedittext.validation.METValidator
-import kotlinx.android.synthetic.main.view_reating_view_dialog.*
+import com.rengwuxian.materialedittext.MaterialEditText
 
 internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = null,
                                                           var mTagList: ArrayList<RatingTag> = arrayListOf(),
@@ -49,6 +49,14 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
 
     val mSubmitView by lazy {
         findView(R.id.submit) as TextView
+    }
+
+    private val ratingContentET by lazy {
+        findView(R.id.ratingContentET) as MaterialEditText
+    }
+
+    private val ratingDialogTitleTV by lazy {
+        findView(R.id.ratingDialogTitleTV) as TextView
     }
 
     val selectedTags: MutableList<RatingTag> = ArrayList()

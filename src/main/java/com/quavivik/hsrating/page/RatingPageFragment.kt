@@ -66,7 +66,7 @@ open class RatingPageFragment(val ratingContentID: String = ""):HSBaseFragment()
         super.onViewCreated(view, savedInstanceState)
         loadingView = this.view.findViewById(R.id.ratingPageLoading)
         mSwipeRefreshPageListView = this.view.findViewById(R.id.ratingPageRefreshListView)
-        mSwipeRefreshPageListView?.setQuickReturnClickListener(object:SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener{
+        mSwipeRefreshPageListView?.setInterceptTouchClickListener(object:SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener{
             override fun onInterceptTouchClick() {
                 // Tapping the list only hides the reply box while it is showing.
                 if (this@RatingPageFragment.view.findViewById<LinearLayout>(R.id.ratingReplyInput).visibility == VISIBLE){

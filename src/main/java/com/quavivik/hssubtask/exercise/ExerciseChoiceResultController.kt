@@ -1,7 +1,7 @@
 package com.quavivik.hssubtask.exercise
 
 import android.content.Context
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.exercise.model.ExerciseSubTask
 
@@ -30,14 +30,14 @@ object ExerciseChoiceResultController : ExerciseResultListener {
         mSubTask = subTask
         mGroupId = groupId
         // The listener stays registered until exercisePageDestroy removes it.
-        ExerciseResultController.instance.addListener(this)
+        ExerciseResultController.addListener(this)
         // The !! throws on a null subTask, but only after the state above is stored and the
         // listener is registered.
-        ExerciseResultController.instance.showExerciseResultWithWeb(context, mTaskID, subTask!!.id, exerciseResultScore)
+        ExerciseResultController.showExerciseResultWithWeb(context, mTaskID, subTask!!.id, exerciseResultScore)
     }
 
     override fun exerciseAccomplete() {
-        EventTracker.getInstance().start(RunTimeManager.instance().applicationContext, "subtask_study_finished")
+        EventTracker.getInstance().start(AppEnvironment.getInstance().context, "subtask_study_finished")
                 .addParam("subtaskid", mSubTask?.id)
                 .addParam("groupid", mGroupId)
                 .commitEvent()
@@ -49,24 +49,24 @@ object ExerciseChoiceResultController : ExerciseResultListener {
     }
 
     override fun exerciseAgain() {
-        EventTracker.getInstance().start(RunTimeManager.instance().applicationContext, "subtask_study_again")
+        EventTracker.getInstance().start(AppEnvironment.getInstance().context, "subtask_study_again")
                 .addParam("subtaskid", mSubTask?.id)
                 .addParam("groupid", mGroupId)
                 .commitEvent()
 
-        ExerciseChoiceActivity.start(RunTimeManager.instance().applicationContext, mTaskID, mSubTask?.id, mGroupId, true)
+        ExerciseChoiceActivity.start(AppEnvironment.getInstance().context, mTaskID, mSubTask?.id, mGroupId, true)
     }
 
     override fun exerciseAnalysis() {
-        EventTracker.getInstance().start(RunTimeManager.instance().applicationContext, "subtask_study_detail")
+        EventTracker.getInstance().start(AppEnvironment.getInstance().context, "subtask_study_detail")
                 .addParam("subtaskid", mSubTask?.id)
                 .addParam("groupid", mGroupId)
                 .commitEvent()
 
-        ExerciseChoiceActivity.startAnalysis(RunTimeManager.instance().applicationContext, mTaskID, mSubTask)
+        ExerciseChoiceActivity.startAnalysis(AppEnvironment.getInstance().context, mTaskID, mSubTask)
     }
 
     override fun exercisePageDestroy() {
-        ExerciseResultController.instance.removeListener(this)
+        ExerciseResultController.removeListener(this)
     }
 }

@@ -338,7 +338,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
 
                         // Runs after success or failure. It passes true unless the screen was
                         // opened from the result page.
-                        ExerciseRequestHelper.getInstance().dispatch(0, new Object[]{!mIsFromResultPage});
+                        ExerciseRequestHelper.getInstance().notifyAction(0, new Object[]{!mIsFromResultPage});
                     }
                 }
         );

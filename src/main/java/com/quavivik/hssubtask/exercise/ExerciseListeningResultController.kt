@@ -1,7 +1,7 @@
 package com.quavivik.hssubtask.exercise
 
 import android.content.Context
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.exercise.api.ExerciseListeningSubtaskV2
 
@@ -40,15 +40,15 @@ object ExerciseListeningResultController : ExerciseResultListener {
         mIsSubscribed = isSubscribed
         // The controller stays registered as a listener until exercisePageDestroy removes it. Any
         // callback before then uses the fields set just above.
-        ExerciseResultController.instance.addListener(this)
-        ExerciseResultController.instance.showExerciseResultWithWeb(context,
+        ExerciseResultController.addListener(this)
+        ExerciseResultController.showExerciseResultWithWeb(context,
                 mTaskID,
                 listeningSubTaskV2.id,
                 exerciseResultScore)
     }
 
     override fun exerciseAccomplete() {
-        EventTracker.getInstance().start(RunTimeManager.instance().applicationContext, "subtask_study_finished")
+        EventTracker.getInstance().start(AppEnvironment.getInstance().context, "subtask_study_finished")
                 .addParam("subtaskid", mListeningSubTaskV2?.id)
                 .addParam("groupid", mGroupId)
                 .commitEvent()
@@ -60,26 +60,26 @@ object ExerciseListeningResultController : ExerciseResultListener {
     }
 
     override fun exerciseAgain() {
-        EventTracker.getInstance().start(RunTimeManager.instance().applicationContext, "subtask_study_again")
+        EventTracker.getInstance().start(AppEnvironment.getInstance().context, "subtask_study_again")
                 .addParam("subtaskid", mListeningSubTaskV2?.id)
                 .addParam("groupid", mGroupId)
                 .commitEvent()
 
-        ExerciseListeningActivity.start(RunTimeManager.instance().applicationContext, mTaskID, mListeningSubTaskV2, mGroupId, mIsSubscribed, true)
+        ExerciseListeningActivity.start(AppEnvironment.getInstance().context, mTaskID, mListeningSubTaskV2, mGroupId, mIsSubscribed, true)
     }
 
     override fun exerciseAnalysis() {
-        EventTracker.getInstance().start(RunTimeManager.instance().applicationContext, "subtask_study_detail")
+        EventTracker.getInstance().start(AppEnvironment.getInstance().context, "subtask_study_detail")
                 .addParam("subtaskid", mListeningSubTaskV2?.id)
                 .addParam("groupid", mGroupId)
                 .commitEvent()
 
         // The analysis page receives the same stored task, subtask, group and subscription state
         // as the retry page.
-        ExerciseListeningResultActivity.start(RunTimeManager.instance().applicationContext, mTaskID, mListeningSubTaskV2, mGroupId, mIsSubscribed)
+        ExerciseListeningResultActivity.start(AppEnvironment.getInstance().context, mTaskID, mListeningSubTaskV2, mGroupId, mIsSubscribed)
     }
 
     override fun exercisePageDestroy() {
-        ExerciseResultController.instance.removeListener(this)
+        ExerciseResultController.removeListener(this)
     }
 }

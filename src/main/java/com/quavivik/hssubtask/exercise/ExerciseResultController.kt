@@ -53,13 +53,13 @@ object ExerciseResultController : AbsListenerManager<ExerciseResultListener>() {
     override fun notifyAction(listener: ExerciseResultListener?, action: Int, vararg params: Any?) {
         when (action) {
             EXERCISE_ACCOMPLETE ->
-                listener?.onExerciseAccomplete()
+                listener?.exerciseAccomplete()
             EXERCISE_AGAIN ->
-                listener?.onExerciseAgain()
+                listener?.exerciseAgain()
             EXERCISE_ANALYSIS ->
-                listener?.onExerciseAnalysis()
+                listener?.exerciseAnalysis()
             EXERCISE_PAGE_DESTROY ->
-                listener?.onExercisePageDestroy()
+                listener?.exercisePageDestroy()
         }
     }
 

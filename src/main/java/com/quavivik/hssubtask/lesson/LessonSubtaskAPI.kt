@@ -1,6 +1,6 @@
 package com.quavivik.hssubtask.lesson
 
-import com.quavivik.hssubtask.ApiUtil
+import com.quavivik.hssubtask.ServiceHosts
 import com.quavivik.hssubtask.slide.model.LessonSlideSubTaskResult
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
@@ -21,7 +21,7 @@ public class LessonSubtaskAPI {
         fun getLessonSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<LessonSlideSubTaskResult>) {
             // The path has two %s slots, so the trailing true is ignored; a null id goes into the
             // path as the text "null".
-            HSHttpHammer.instance.execute3(HSAPIGetRequest(ApiUtil.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ApiUtil.getAppId()).a(HSAPIGetRequest.RequestType.CACHE_AND_NET), LessonSlideSubTaskResult::class.java, callback)
+            HSHttpHammer.instance.execute3(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ServiceHosts.getAppId()).a(HSAPIGetRequest.RequestType.CACHE_AND_NET), LessonSlideSubTaskResult::class.java, callback)
         }
 
     }

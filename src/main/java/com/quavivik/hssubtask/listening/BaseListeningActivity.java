@@ -139,7 +139,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionManager aspect = PermissionManager.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.aroundOnCreate(new BaseListeningOnCreateCall(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new BaseListeningCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -348,7 +348,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
             @Override
             public void onRequestStart() {
                 // action 0: request started
-                ListeningDetailRequestNotifier.getInstance().dispatch(0);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(0);
             }
 
             @Override
@@ -374,13 +374,13 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
                     }
 
                     // action 1: data received
-                    ListeningDetailRequestNotifier.getInstance().dispatch(1, obj, errCode, isUserCache);
+                    ListeningDetailRequestNotifier.getInstance().notifyAction(1, obj, errCode, isUserCache);
                     // Listeners are notified before the container receives the new data.
                     mListeningContainerView.setListenDataData(new ListenDataProvider(obj));
                     showFavStatus();
                 } else {
                     // action 2: request failed
-                    ListeningDetailRequestNotifier.getInstance().dispatch(2, obj, errCode);
+                    ListeningDetailRequestNotifier.getInstance().notifyAction(2, obj, errCode);
                 }
             }
 
@@ -391,7 +391,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
                     return false;
                 }
                 mListeningContainerView.onDataFail(obj.getMessage());
-                ListeningDetailRequestNotifier.getInstance().dispatch(2, obj, errCode);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(2, obj, errCode);
 
                 // For code -40966 the comment entry is disabled.
                 if (obj.getCode() == -40966) {

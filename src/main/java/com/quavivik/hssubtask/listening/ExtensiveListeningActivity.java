@@ -104,7 +104,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionManager aspect = PermissionManager.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.aroundOnCreate(new ExtensiveListeningCreateClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new ExtensiveListeningOnCreateBody(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow$ lets any Throwable, checked ones included, leave unwrapped. It always
             // throws, so its return value is never used.
@@ -315,10 +315,10 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         mPlayListDataLogicStatus = status;
         switch (mPlayListDataLogicStatus) {
             case LOADING_PLAY_LIST:
-                ListeningDetailRequestNotifier.getInstance().dispatch(0, new Object[0]);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(0, new Object[0]);
                 break;
             case PLAY_LIST_ERROR:
-                ListeningDetailRequestNotifier.getInstance().dispatch(2, new Object[0]);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(2, new Object[0]);
                 break;
             case PLAY_LIST_SUCCESS:
                 // fetchSubTask runs only on the first PLAY_LIST_SUCCESS. After the state flips,
@@ -351,7 +351,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
             mSectionID = newTask.getSection().getID();
             mDownloadActionImageView.setCurrentInfo(newTask);
             mSubTaskDetailData = null;
-            ListeningDetailRequestNotifier.getInstance().dispatch(3, new Object[0]);
+            ListeningDetailRequestNotifier.getInstance().notifyAction(3, new Object[0]);
             mListeningContainerView.reset();
             fetchSubTask();
         }

@@ -6,13 +6,13 @@ import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.content.listening.helper.PlayerController
 import com.quavivik.hjaudioplayer.PlayControl
 import com.quavivik.hjaudioplayer.service.AudioItemModel
-import com.quavivik.hsinterface.download.DownloadConstants
+import com.quavivik.hsinterface.download.HSDownloadConstats
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.SubtaskApi
 import com.quavivik.hssubtask.listening.helper.AudioCacheListener
-import com.quavivik.hssubtask.listening.helper.ExtensiveListeningPlayManager
+import com.quavivik.hssubtask.listening.helper.ListeningPlayerManager
 import com.quavivik.hssubtask.listening.helper.ListeningAudioPlayItemChangeManager
 import com.quavivik.hssubtask.listening.helper.ListeningAudioPlayItemChangeManager.ListeningAudioPlayItemChangeListener
 import com.quavivik.hssubtask.listening.model.ListeningPlayListResult
@@ -65,8 +65,8 @@ class ExtensiveListeningPresenter(
         }
         if (subtaskIntentSource == SubtaskIntentSource.DOWNLOADER) {
             fromDownloadedTaskTab =
-                    TextUtils.equals(intent.getStringExtra(DownloadConstants.downloadSource),
-                            DownloadConstants.downloadSourceFromTaskTab)
+                    TextUtils.equals(intent.getStringExtra(HSDownloadConstats.DOWNLOAD_SOURCE),
+                            HSDownloadConstats.DOWNLOAD_SOURCE_FROM_TASK_TAB)
         }
         // Registered for the presenter's lifetime and removed in onDestroy. Otherwise the
         // singleton manager keeps this presenter reachable.
@@ -92,11 +92,11 @@ class ExtensiveListeningPresenter(
                 fetchDownloadedPlayList()
             }
         } else {
-            if (CollectionUtils.isEmpty(ExtensiveListeningPlayManager.getInstance().playItems)) {
+            if (CollectionUtils.isEmpty(ListeningPlayerManager.getInstance().playList)) {
                 fetchPlayList()
             } else {
                 mIView?.onViewLoadingStatus(ExtensiveListeningContract.DataLogicStatus.LOADING_PLAY_LIST)
-                findPlayItemModel(ExtensiveListeningPlayManager.getInstance().playItems) { pos, curPlayModel, curPlayItem ->
+                findPlayItemModel(ListeningPlayerManager.getInstance().playList) { pos, curPlayModel, curPlayItem ->
                     if (pos == -1 || null == curPlayModel || null == curPlayItem) {
                         // The manager's list lacks this subtask, so the old playback is stopped
                         // before it is replaced by a fresh server list.
@@ -104,7 +104,7 @@ class ExtensiveListeningPresenter(
                         fetchPlayList()
                     } else {
                         mIView?.onUpdatePlayList(
-                            ExtensiveListeningPlayManager.getInstance().playItems,
+                            ListeningPlayerManager.getInstance().playList,
                             curPlayModel,
                             curPlayItem
                         )
@@ -164,17 +164,17 @@ class ExtensiveListeningPresenter(
     }
 
     private fun showLastDownloadedPlayList() {
-        if (CollectionUtils.isEmpty(ExtensiveListeningPlayManager.getInstance().playItems)) {
+        if (CollectionUtils.isEmpty(ListeningPlayerManager.getInstance().playList)) {
             fetchDownloadedPlayList()
         } else {
             mIView?.onViewLoadingStatus(ExtensiveListeningContract.DataLogicStatus.LOADING_PLAY_LIST)
-            findPlayItemModel(ExtensiveListeningPlayManager.getInstance().playItems) { pos, curPlayModel, curPlayItem ->
+            findPlayItemModel(ListeningPlayerManager.getInstance().playList) { pos, curPlayModel, curPlayItem ->
                 if (pos == -1 || null == curPlayModel || null == curPlayItem) {
                     PlayControl.getInstance().stop()
                     fetchDownloadedPlayList()
                 } else {
                     mIView?.onUpdatePlayList(
-                        ExtensiveListeningPlayManager.getInstance().playItems,
+                        ListeningPlayerManager.getInstance().playList,
                         curPlayModel,
                         curPlayItem
                     )
@@ -270,7 +270,7 @@ class ExtensiveListeningPresenter(
             // Playback starts only from cached audio. Uncached audio is downloaded first and
             // played from the cache callback.
             if (ListeningAudioCacheHelper.isCached(hasUpdateModel.first!!)) {
-                ExtensiveListeningPlayManager.getInstance()
+                ListeningPlayerManager.getInstance()
                     .startPlayback(
                         listeningSubtaskV2List,
                         audioItemModelList,
@@ -328,9 +328,9 @@ class ExtensiveListeningPresenter(
             // Notifies play-item listeners, including this presenter, so the view requests detail
             // for the new first subtask.
             ListeningAudioPlayItemChangeManager.getInstance()
-                .notifyChange(subTaskAt1, *arrayOf(subTaskV2At1))
+                .notifyAction(subTaskAt1, *arrayOf(subTaskV2At1))
             if (ListeningAudioCacheHelper.isCached(audioItemModelAt1)) {
-                ExtensiveListeningPlayManager.getInstance()
+                ListeningPlayerManager.getInstance()
                     .startPlayback(
                         subTaskArrayList,
                         audioArrayList,
@@ -358,7 +358,7 @@ class ExtensiveListeningPresenter(
         for (i in listeningSubtaskV2List.indices) {
             val model = listeningSubtaskV2List[i]
             // Both task ID and subtask ID must match. The first match wins.
-            if (model.task.ID == taskId && model.id == subTaskId) {
+            if (model.task.id == taskId && model.id == subTaskId) {
                 return Pair(audioItemModelList[i], model)
             }
         }
@@ -371,7 +371,7 @@ class ExtensiveListeningPresenter(
     ) {
         for (i in listeningSubtaskV2List.indices) {
             val model = listeningSubtaskV2List[i]
-            if (model.task.ID == taskId && model.id == subTaskId) {
+            if (model.task.id == taskId && model.id == subTaskId) {
                 // The callback runs synchronously and exactly once, either here or with (-1, null,
                 // null) below.
                 callback(

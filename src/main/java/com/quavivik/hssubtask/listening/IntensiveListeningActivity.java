@@ -70,7 +70,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionManager aspect = PermissionManager.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.aroundOnCreate(new IntensiveListeningCreateClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new IntensiveListeningOnCreateBody(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }

@@ -24,9 +24,9 @@ object ListeningAudioPlayItemHelper {
         // Index 3 tags this model as a listening subtask. Only models with index 3 are decoded
         // back, and timing is started or ended only for them.
         model.index = 3
-        // The whole subtask is stored as JSON so convertAudioItemModelToPlayItem can rebuild it
+        // The whole subtask is stored as JSON in coverUrl so convertAudioItemModelToPlayItem can rebuild it
         // later.
-        model.extraJson = JSONHammer.toJsonString(item)
+        model.coverUrl = JSONHammer.toJsonString(item)
         model.duration = item.cmsData.duration
         return model
     }
@@ -44,7 +44,7 @@ object ListeningAudioPlayItemHelper {
         var item: ListeningSubtaskV2? = null
         val index = itemModel.index
         when (index) {
-            3 -> item = JSONHammer.fromJsonString(itemModel.extraJson, ListeningSubtaskV2::class.java)
+            3 -> item = JSONHammer.fromJsonString(itemModel.coverUrl, ListeningSubtaskV2::class.java)
         }
         return item
     }

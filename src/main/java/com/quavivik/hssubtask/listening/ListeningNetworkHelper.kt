@@ -9,7 +9,7 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel
 import com.quavivik.hjaudioplayer.util.CacheFiles
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsinterface.download.HSDownloadHammer
-import com.quavivik.hsinterface.storage.preference.PreferenceStore
+import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsview.dialog.CommonAlertDialog
 import com.quavivik.hssubtask.R
 import java.io.File

@@ -68,7 +68,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
                         .addParam("subtaskid", item.playItem.id)
                         .addParam("groupid", getGroupId())
                         .commitEvent()
-                val cacheExists = ListeningAudioCacheHelper.isAudioCached(item.playItem.task.ID,
+                val cacheExists = ListeningAudioCacheHelper.isAudioCached(item.playItem.task.id,
                         item.playItem.id, item.playItem.cmsData.audioUrl)
                 if (cacheExists) {
                     // The adapter position is passed to the player as-is, so the list order must
@@ -82,7 +82,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
                         showToast(R.string.play_list_offline)
                         return
                     }
-                    ListeningAudioCacheHelper.downloadAudio(item.playItem.task.ID,
+                    ListeningAudioCacheHelper.downloadAudio(item.playItem.task.id,
                             item.playItem.id, item.playItem.cmsData.audioUrl) {
                         PlayerController.getInstance().seekTo(position)
                     }
@@ -152,7 +152,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
             var isSelected = false
             currentPlayItem?.let {
                 // A row is selected only when both task ID and subtask id match the current item.
-                isSelected = TextUtils.equals(it.task.ID, listeningSubTask.task.ID)
+                isSelected = TextUtils.equals(it.task.id, listeningSubTask.task.id)
                         && TextUtils.equals(it.id, listeningSubTask.id)
             }
             view.setData(item, isSelected)
@@ -170,7 +170,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
                 }
                 for (i in 0 until items.size) {
                     val currentItem = items[i]
-                    if (TextUtils.equals(it.task.ID, currentItem.playItem.task.ID)) {
+                    if (TextUtils.equals(it.task.id, currentItem.playItem.task.id)) {
                         if (TextUtils.equals(it.id, currentItem.playItem.id)) {
                             return i
                         }
@@ -254,7 +254,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
         adapter?.let {
             for (i in 0 until it.itemCount) {
                 val item = it.getItemData(i)
-                if (TextUtils.equals(playItem.task.ID, item.playItem.task.ID)
+                if (TextUtils.equals(playItem.task.id, item.playItem.task.id)
                         && TextUtils.equals(playItem.id, item.playItem.id)) {
                     // Keeps the list's own instance as current. Only the first row that matches
                     // both task ID and subtask id is used.
@@ -323,7 +323,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
     override fun onDownloadItemStatusChanged(item: DownloadItem) {
         adapter?.let {
             for (playListItem in it.items) {
-                if (TextUtils.equals(item.taskId, playListItem.playItem.task.ID)
+                if (TextUtils.equals(item.taskId, playListItem.playItem.task.id)
                         && TextUtils.equals(item.subtaskId, playListItem.playItem.id)) {
                     // Only the first matching row is updated, and only its data changes. Nothing
                     // is redrawn here.

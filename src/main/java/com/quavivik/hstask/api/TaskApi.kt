@@ -159,7 +159,7 @@ class TaskApi {
 
         ///////////////////任务详情////////////////////////////
 
-        fun getTaskSimpleInfo(taskId: String?, callback: HSAPICallback<TaskResult>) {
+        fun getTask(taskId: String?, callback: HSAPICallback<TaskResult>) {
             //不请求子任务
             getTask(taskId, false, false, callback)
         }
@@ -279,7 +279,7 @@ class TaskApi {
         }
 
         //取消订阅任务
-        fun unSubscribeTask(taskId: String?, callback: HSAPICallback<TaskResult>) {
+        fun unsubscribeTask(taskId: String?, callback: HSAPICallback<TaskResult>) {
             HSHttpHammer.execute3<TaskResult>(PatchRequest(
                 getDefaultNodeUrl(),
                 String.format(unsubscribePath, taskId),
@@ -378,7 +378,7 @@ class TaskApi {
         /**
          * 搜索默认模块（热搜）
          */
-        fun getSearchConfig(callback: HSAPICallback<SearchHotResult>, tag: String) {
+        fun getSearchConfig(callback: HSAPICallback<SearchHotResult>, tag: String? = null) {
             // Uses execute2, which also takes the tag argument passed in by the caller.
             HSHttpHammer.execute2<SearchHotResult>(
                 HSAPIGetRequest(getDefaultNodeUrl(),

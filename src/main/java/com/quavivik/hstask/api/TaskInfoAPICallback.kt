@@ -17,9 +17,9 @@ class TaskInfoAPICallback(val taskId: String?, val callback: HSAPICallback<TaskR
 		callback?.onRequestSuccess(data, httpStatus)
 	}
 
-	override fun onRequestSuccess(data: TaskResult, httpStatus: Int, fromCache: Boolean) {
-		super.onRequestSuccess(data, httpStatus, fromCache)
-		callback?.onRequestSuccess(data, httpStatus, fromCache)
+	override fun onRequestSuccessFromCache(data: TaskResult, httpStatus: Int, fromCache: Boolean) {
+		// Forwarded once: super would also pass the result on through onRequestSuccess above.
+		callback?.onRequestSuccessFromCache(data, httpStatus, fromCache)
 	}
 
 	override fun onRequestFail(data: TaskResult, httpStatus: Int): Boolean {

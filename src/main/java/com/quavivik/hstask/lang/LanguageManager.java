@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.json.JSONHammer;
-import com.quavivik.hsinterface.storage.prefs.PreferenceStore;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsutils.AssetUtils;
 import com.quavivik.hsutils.ObservableManager;
 

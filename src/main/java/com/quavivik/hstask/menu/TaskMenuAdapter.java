@@ -304,7 +304,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
             TaskSection section = getLevelItem(groupPosition);
             int completeCount = 0;
             if (section != null) {
-                for (SubTask subTask : section.getSubList()) {
+                for (SubTask subTask : section.getSubtasks()) {
                     if (subTask.getStatus() == SubTask.SubTaskStatus.COMPLETE) {
                         completeCount++;
                     }

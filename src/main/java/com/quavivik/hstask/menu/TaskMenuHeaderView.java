@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
-import com.quavivik.hstask.helper.ImageUtils;
+import com.quavivik.hstask.helper.KImageUtils;
 import com.quavivik.hstask.helper.TaskHelper;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
 import com.quavivik.hsinterface.imageloader.HJImageLoader;
@@ -232,7 +232,7 @@ public class TaskMenuHeaderView extends RelativeLayout implements View.OnClickLi
             if (task.getType() != null && !TextUtils.isEmpty(task.getType().getIcon())) {
                 // The "?sub" and "?un" suffixes give the two header icons different URL strings
                 // for the same icon.
-                ImageUtils.INSTANCE.loadImageWithColor(task.getType().getIcon() + "?sub", subCategorySign);
+                KImageUtils.INSTANCE.loadLessonCardTaskTypeIcon(task.getType().getIcon() + "?sub", subCategorySign);
                 subCategorySign.setVisibility(View.VISIBLE);
             } else {
                 subCategorySign.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class TaskMenuHeaderView extends RelativeLayout implements View.OnClickLi
             unsubCategoryTitle.setText(task.getType() != null ? task.getType().getTitle() : "");
 
             if (task.getType() != null && !TextUtils.isEmpty(task.getType().getIcon())) {
-                ImageUtils.INSTANCE.loadImageWithColor(task.getType().getIcon() + "?un", unsubCategorySign);
+                KImageUtils.INSTANCE.loadLessonCardTaskTypeIcon(task.getType().getIcon() + "?un", unsubCategorySign);
                 unsubCategorySign.setVisibility(View.VISIBLE);
             } else {
                 unsubCategorySign.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
 
     private fun loadData() {
         dataRequestView.updateStatus(LoadingStatus.STATUS_LOADING)
-        TaskApi.fetchSearchHot(object : HSAPICallback<SearchHotResult>() {
+        TaskApi.getSearchConfig(object : HSAPICallback<SearchHotResult>() {
             override fun onRequestFail(data: SearchHotResult, from: Int): Boolean {
                 dataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS)
                 return super.onRequestFail(data, from)

@@ -14,7 +14,7 @@ import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.api.model.TaskListResult
 import com.quavivik.hstask.helper.TaskIntentHelper
 import com.quavivik.hstask.service.Subscriber
-import com.quavivik.hstask.service.SubscriberListener
+import com.quavivik.hstask.service.SubscribeListener
 import com.quavivik.hstask.store.TaskStoreAdapter
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
@@ -23,7 +23,7 @@ import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
  * Lists tasks that match the search keyword and keeps each row's subscribed state and count in
  * step with Subscriber events.
  */
-class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscriberListener {
+class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeListener {
   var mAdapter : TaskStoreAdapter? = null
 
   override fun initViews() {

@@ -106,7 +106,7 @@ public class TaskStoreFragment extends HSBaseFragment
         loadFilters();
         // Both listeners are removed in onDestroyView; keep the add and remove calls paired so no
         // destroyed view is patched.
-        Subscriber.getInstance().addSubscribeListener(this);
+        Subscriber.getInstance().addListener(this);
         RatingChangeManager.INSTANCE.addListener(this);
     }
 
@@ -119,7 +119,7 @@ public class TaskStoreFragment extends HSBaseFragment
             languageName = LanguageManager.getInstance().getCurrentLanguage().getName();
         }
         dataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
-        TaskApi.Companion.getFilterList(languageName, new HSAPICallback<FilterResult>() {
+        TaskApi.Companion.getFilterLabels(languageName, new HSAPICallback<FilterResult>() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -294,7 +294,7 @@ public class TaskStoreFragment extends HSBaseFragment
         // The language is captured per request; a response whose language no longer matches
         // languageName is dropped.
         final String requestLanguage = languageName;
-        TaskApi.Companion.getTaskList(pageNum, 20, languageName, params, new HSAPICallback<TaskListResult>() {
+        TaskApi.Companion.getFilteredTasks(pageNum, 20, languageName, params, new HSAPICallback<TaskListResult>() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -428,7 +428,7 @@ public class TaskStoreFragment extends HSBaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Subscriber.getInstance().removeSubscribeListener(this);
+        Subscriber.getInstance().removeListener(this);
         RatingChangeManager.INSTANCE.removeListener(this);
     }
 

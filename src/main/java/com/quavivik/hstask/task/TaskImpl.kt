@@ -17,7 +17,7 @@ class TaskImpl : ITask {
      * 任务置顶接口
      */
     override fun doTop(taskId: String) {
-        TaskApi.topTask(taskId, object : HSAPICallback<BaseRequestData>() {
+        TaskApi.doTop(taskId, object : HSAPICallback<BaseRequestData>() {
             override fun onRequestSuccess(data: BaseRequestData, httpStatus: Int) {
                 super.onRequestSuccess(data, httpStatus)
                 showToast(R.string.task_do_top_succeed)
@@ -51,9 +51,9 @@ class TaskImpl : ITask {
      * 获取搜索配置
      */
     override fun getSearchConfig(callback: TaskCallback<SearchConfig>?) {
-        TaskApi.getSearchHot(object : HSAPICallback<SearchHotResult>() {
-            override fun onRequestSuccess(searchHotResult: SearchHotResult, httpStatus: Int, fromCache: Boolean) {
-                super.onRequestSuccess(searchHotResult, httpStatus, fromCache)
+        TaskApi.getSearchConfig(object : HSAPICallback<SearchHotResult>() {
+            override fun onRequestSuccessFromCache(searchHotResult: SearchHotResult, httpStatus: Int, fromCache: Boolean) {
+                super.onRequestSuccessFromCache(searchHotResult, httpStatus, fromCache)
                 // Only the search hint is carried into SearchConfig.
                 val searchConfig = SearchConfig(searchHotResult.data.searchHint)
                 callback?.onSucceed(searchConfig)

@@ -54,7 +54,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
 		secondButton.setOnClickListener(this);
 	}
 
-	public void setListener(CheckDialogListener listener) {
+	public void setCheckDialogListener(CheckDialogListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,7 +2,7 @@ package com.quavivik.http.commonimpl
 
 import android.content.Context
 import android.util.Log
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.framework.env.HJEnvironment
 import com.quavivik.interfaces.http.hj.IHJApiUrl
 
@@ -13,7 +13,7 @@ class ApiUrlImpl : IHJApiUrl {
         // The resource array is looked up by the name "<type>_url". Any failure, including a
         // missing resource, makes the method return null.
         val strings = try {
-            val context = RunTimeManager.instance().applicationContext
+            val context = AppEnvironment.getInstance().context
             getStringArrayFromContext(context, "${type}_url")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -22,10 +22,10 @@ class ApiUrlImpl : IHJApiUrl {
         if (strings != null) {
             // 资源数组依次为: alpha(开发模式)、alpha、beta、release
             if (strings.size >= 4) {
-                val env = RunTimeManager.instance().environment
+                val env = AppEnvironment.getInstance().environment
 
                 when (env) {
-                    HJEnvironment.ENV_ALPHA -> return if (RunTimeManager.instance().mode == HJEnvironment.Mode.MODE_DEV) strings[0] else strings[1]
+                    HJEnvironment.ENV_ALPHA -> return if (AppEnvironment.getInstance().mode == HJEnvironment.Mode.MODE_DEV) strings[0] else strings[1]
                     HJEnvironment.ENV_BETA -> return strings[2]
                     HJEnvironment.ENV_RELEASE -> return strings[3]
                 }

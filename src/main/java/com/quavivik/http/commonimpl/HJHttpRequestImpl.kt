@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException
 import com.quavivik.common.util.JsonParser
 import com.quavivik.common.util.Logger
 import com.quavivik.common.util.NetworkUtils
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.http.HJAPICallback
 import com.quavivik.interfaces.http.APIRequest
 import com.quavivik.interfaces.http.HttpConnectOptions
@@ -72,7 +72,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
             }
         }
 
-        val context = RunTimeManager.instance().applicationContext
+        val context = AppEnvironment.getInstance().context
         // Offline, the same start, fail and finish sequence runs without calling HttpHammer. The
         // result's code and the failure status are both -3.
         if (!NetworkUtils.isNetworkAvailable(context)) {

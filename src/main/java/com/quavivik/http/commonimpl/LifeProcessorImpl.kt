@@ -2,7 +2,7 @@ package com.quavivik.http.commonimpl
 
 import com.quavivik.common.util.Logger
 import com.quavivik.common.util.DeviceIdGenerator
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.interfaces.http.APIRequest
 import com.quavivik.interfaces.http.hj.IHttpLifeProcessor
 
@@ -13,12 +13,12 @@ class LifeProcessorImpl : IHttpLifeProcessor {
      * as parameters named by the constants below.
      */
     override fun beforeRequest(apiRequest: APIRequest) {
-        val ua = RunTimeManager.instance().userAgent
+        val ua = AppEnvironment.getInstance().userAgent
         Logger.d("userAgent = $ua")
         apiRequest.userAgent = ua
 
-        apiRequest.addParam(uuidHeaderName, DeviceIdGenerator.getDeviceId(RunTimeManager.instance().applicationContext))
-        apiRequest.addParam(tokenParamName, RunTimeManager.instance().channel)
+        apiRequest.addParam(uuidHeaderName, DeviceIdGenerator.getDeviceId(AppEnvironment.getInstance().context))
+        apiRequest.addParam(tokenParamName, AppEnvironment.getInstance().channel)
     }
 
     private val uuidHeaderName = "pragma-uuid"

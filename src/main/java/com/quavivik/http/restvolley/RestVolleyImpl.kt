@@ -20,16 +20,15 @@ import com.quavivik.interfaces.http.IAPICallback
 import com.quavivik.interfaces.http.IHttpRequest
 import com.quavivik.restvolley.RestVolley
 import com.quavivik.restvolley.webapi.RestVolleyCallback
+import com.quavivik.restvolley.webapi.request.GetRequest
 import com.quavivik.restvolley.webapi.request.PostRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyDeleteRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyDownloadRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyFileRequest
-import com.quavivik.restvolley.webapi.request.RestVolleyGetRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyParamsRequest
-import com.quavivik.restvolley.webapi.request.RestVolleyPostRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyRawRequest
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest
-import com.quavivik.restvolley.webapi.request.RestVolleyUploadRequest
+import com.quavivik.restvolley.webapi.request.UploadRequest
 
 import java.io.File
 import java.io.InputStream
@@ -107,9 +106,9 @@ class RestVolleyImpl : IHttpRequest {
         // The first matching type wins, so a request that matches several of these types is built
         // by the earlier branch. Any unmatched type is sent as a GET.
         if (apiRequest is APIGetRequest) {
-            request = RestVolleyGetRequest(mContext)
+            request = GetRequest(mContext)
         } else if (apiRequest is APIPostRequest) {
-            request = RestVolleyPostRequest(mContext,true).body(apiRequest.getBody())
+            request = PostRequest(mContext,true).body(apiRequest.getBody())
         } else if (apiRequest is APIFileRequest) {
             request = RestVolleyFileRequest(mContext).file(apiRequest.getFile())
         } else if (apiRequest is APIRawPostRequest) {
@@ -123,11 +122,11 @@ class RestVolleyImpl : IHttpRequest {
         } else if (apiRequest is APIHttpEntityRequest2) {
             request = PostRequest(mContext).body(apiRequest.getHttpEntity())
         } else if (apiRequest is APIUploadRequest) {
-            request = RestVolleyUploadRequest(mContext)
+            request = UploadRequest(mContext)
         } else if (apiRequest is APIRawRequest) {
             request = RestVolleyDownloadRequest(mContext)
         } else { //默认Get
-            request = RestVolleyGetRequest(mContext)
+            request = GetRequest(mContext)
         }
         request!!
                 .url(apiRequest.getUrl())

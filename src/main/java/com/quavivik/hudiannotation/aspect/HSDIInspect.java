@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.Log;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.g;
+import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
-import org.aspectj.lang.c;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 拦截并实现HSDI功能的切面
@@ -51,21 +51,21 @@ public class HSDIInspect {
 
 
     // Referenced by name from the advice below
-    @Pointcut(a = "execution(@com.quavivik.hudiannotation.HSDI * *(..))")
+    @Pointcut("execution(@com.quavivik.hudiannotation.HSDI * *(..))")
     public void method() {
     }
 
 
-    @g(a = "method()")
-    public void injectHelper(c joinPoint) {
+    @Before("method()")
+    public void injectHelper(JoinPoint joinPoint) {
         Context app = null;
 
         // 仅支持自定义Application注解
-        Object target = joinPoint.d();
+        Object target = joinPoint.getTarget();
         // Anything other than an Application leaves app null, so only the error is logged and no
         // injection runs.
         if (target instanceof Application) {
-            app = ((Application) joinPoint.d()).getApplicationContext();
+            app = ((Application) joinPoint.getTarget()).getApplicationContext();
         } else {
             Log.e("HSDIInspect", "注解仅支持Application方法");
         }
@@ -76,7 +76,7 @@ public class HSDIInspect {
             // The helper name is the application package plus ".HSDIHelper", e.g. com.example.app
             // gives com.example.app.HSDIHelper; injectImpl gets the Application itself, not its
             // context.
-            org.joor.Reflect.a(app.getPackageName() + ".HSDIHelper").a("injectImpl", new Object[]{target});
+            org.joor.Reflect.on(app.getPackageName() + ".HSDIHelper").call("injectImpl", new Object[]{target});
         }
     }
 

@@ -53,7 +53,7 @@ internal object ImageOptionConverter {
     }
 
     private class DisplayAdapter(private val option: HJImageLoaderOption?) : BitmapDisplayer {
-        override fun display(bitmap: Bitmap?, imageAware: ImageAware, loadedFrom: LoadedFrom?) {
+        override fun display(bitmap: Bitmap, imageAware: ImageAware, loadedFrom: LoadedFrom?) {
             val displayer = option?.mDisplayer
             // The displayer is read again at display time, so if it is null by then the bitmap is
             // not shown at all.

@@ -2,12 +2,12 @@ package com.quavivik.imageloader.universalimageloader;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
-import kotlin.p;
+import kotlin.Metadata;
 
-@p(
-        a = 3,
-        b = {1, 1, 1},
-        c = {1, 0, 0}
+@Metadata(
+        k = 3,
+        mv = {1, 1, 1},
+        bv = {1, 0, 0}
 )
 public final class LoaderSwitchMap {
     // Entries for LoadedFrom constants not assigned below stay 0.

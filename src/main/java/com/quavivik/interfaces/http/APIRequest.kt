@@ -24,8 +24,6 @@ open class APIRequest @JvmOverloads constructor(url: String, path: String? = nul
 
     open fun getHeaders(): HashMap<String, String> = mHeaders
 
-    open fun getContentType(): String? = null
-
     open fun addParam(key: String, value: Any?): APIRequest {
         if (value != null) {
             mParams[key] = value

@@ -27,7 +27,7 @@ public class DeviceShakeHandler implements JSModelHandler {
         // 开始监听
         detector.start();
         // 设置回调函数
-        detector.setShakeListener(new ShakeDetector.ShakeListener() {
+        detector.setListener(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
                 JsBridge.callJSMethod(callbackContext, shakeData.getSuccess(), "", true);

@@ -7,7 +7,6 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.model.NetworkUploadData;
-import com.quavivik.restvolley.upload.RestVolleyUpload;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import com.quavivik.restvolley.webapi.request.UploadRequest;
 
@@ -23,7 +22,7 @@ public class FileUploadHandler implements JSModelHandler{
         if(materialData != null){
             File file = new File(materialData.getFilePath());
             if(file.exists()){
-                ((UploadRequest) ((UploadRequest) new RestVolleyUpload(AppEnvironment.getInstance().getContext()).url(materialData.getHost()+materialData.getPath())).headers(materialData.getHeaders()).addFile(FILE_PART_NAME, file).build()).execute(String.class,
+                ((UploadRequest) ((UploadRequest) new UploadRequest(AppEnvironment.getInstance().getContext()).url(materialData.getHost()+materialData.getPath())).headers(materialData.getHeaders()).addFile(FILE_PART_NAME, file).build()).execute(String.class,
                         new RestVolleyCallback() {
 							@Override
 							public void onSuccess(int requestCode, Object response, Map headers, boolean isMockData, long responseTime, String originResult) {
@@ -40,7 +39,7 @@ public class FileUploadHandler implements JSModelHandler{
 									Map<String, String> headers,
 									boolean isMockData, long responseTime,
 									String originResult) {
-								JsBridge.callJSMethod(jsCallbackContext, materialData.getSuccessCallback(), String.valueOf(response));
+								JsBridge.callJSMethod(jsCallbackContext, materialData.getFailCallback(), String.valueOf(response));
 							}
 
 							public void handleSuccess(int requestCode, String response,

@@ -56,7 +56,7 @@ public class UploadImageAction implements JSModelHandler {
 			}
 
 			protected String loadImage(String param) {
-				return ImageUtils.processImage(localPath);
+				return ImageUtils.compress(localPath);
 			}
 
 			// falls back to the original path when processing gave no result

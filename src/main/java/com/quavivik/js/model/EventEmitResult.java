@@ -1,7 +1,7 @@
 package com.quavivik.js.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.quavivik.js.BaseJSModelData;
 
 /**
@@ -22,7 +22,7 @@ public class EventEmitResult implements BaseJSModelData
      * 回调参数
      */
     @SerializedName("eventArg")
-    private m mData;
+    private JsonObject mData;
 
     /**
      * Bound to the eventName key. Null when absent.
@@ -40,12 +40,12 @@ public class EventEmitResult implements BaseJSModelData
     /**
      * Serialized under eventArg, not data. Renaming the getter leaves the JSON key unchanged.
      */
-    public m getData()
+    public JsonObject getData()
     {
         return mData;
     }
 
-    public void setData(m mData)
+    public void setData(JsonObject mData)
     {
         this.mData = mData;
     }

@@ -93,7 +93,7 @@ public class QQShare {
 
 			@Override
 			protected void onPostExecuteForeground(Bundle param) {
-				SocialSdk.getInstance(activity).shareToQzone(activity, param,
+				SocialSdk.getTencent(activity).shareToQzone(activity, param,
 						listener);
 
 			}
@@ -178,7 +178,7 @@ public class QQShare {
 			@Override
 			protected void onPostExecuteForeground(Bundle param) {
 				
-				SocialSdk.getInstance(activity).shareToQQ(activity, param, listener);
+				SocialSdk.getTencent(activity).shareToQQ(activity, param, listener);
 			}
 
 		};

@@ -14,8 +14,9 @@ import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.d.o;
-import com.sina.weibo.sdk.share.b;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.sdk.utils.Utility;
 
 /**
  * Sends a Weibo share. The message is built on a background task and handed to the share handler
@@ -30,7 +31,7 @@ public class WeiboShare
 	 * @param handler
 	 * @param shareModel
 	 */
-	public static void shareToSinaWeibo(Activity activity, b handler,
+	public static void shareToSinaWeibo(Activity activity, WbShareHandler handler,
 			ShareModel shareModel)
 	{
 		sendWeiboMultiMessage(activity, handler, shareModel);
@@ -55,22 +56,22 @@ public class WeiboShare
 				|| shareModel.shareMedia != null)
 		{
 			WebpageObject webObj = new WebpageObject();
-			String objectId = o.a();
-			webObj.j = objectId;
-			webObj.k = shareModel.shareTitle;
-			webObj.l = shareModel.description;
-			webObj.o = shareModel.shareTitle + " " + shareModel.description;
+			String objectId = Utility.generateGUID();
+			webObj.identify = objectId;
+			webObj.title = shareModel.shareTitle;
+			webObj.description = shareModel.description;
+			webObj.defaultText = shareModel.shareTitle + " " + shareModel.description;
 
 			if (TextUtils.isEmpty(shareModel.imageUrl))
 			{
 				shareModel.imageUrl = ShareManager.sDefaultImageLocal;
 			}
 
-			webObj.m = ShareUtils.loadThumbBitmap(activity, shareModel,
+			webObj.thumbData = ShareUtils.loadThumbBitmap(activity, shareModel,
 					THUMB_DEFAULT_SIZE, THUMB_DEFAULT_SIZE);
 
 			// The media URL wins over the link when both are set.
-			webObj.h = shareModel.shareMedia == null ? shareModel.link
+			webObj.actionUrl = shareModel.shareMedia == null ? shareModel.link
 					: shareModel.shareMedia.url;
 			return webObj;
 		}
@@ -85,70 +86,70 @@ public class WeiboShare
 	 * @param shareModel
 	 */
 	private static void sendWeiboMultiMessage(final Activity activity,
-			final b wbShareHandler, final ShareModel shareModel)
+			final WbShareHandler wbShareHandler, final ShareModel shareModel)
 	{
-		TaskExecutor.execute(new TaskExecutor.Task<ShareModel, com.sina.weibo.sdk.api.b>(
+		TaskExecutor.execute(new TaskExecutor.Task<ShareModel, WeiboMultiMessage>(
 				shareModel)
 		{
 			@Override
-			protected com.sina.weibo.sdk.api.b onDoInBackground(ShareModel param)
+			protected WeiboMultiMessage onDoInBackground(ShareModel param)
 			{
 				// Normalised once in the background, so the thumbnail and the full image both load
 				// from the same processed value. This also overwrites the caller's model.
 				param.imageUrl = ShareUtils.processImageUri(activity,
 						param.imageUrl);
 
-				com.sina.weibo.sdk.api.b weiboMsg = new com.sina.weibo.sdk.api.b();
+				WeiboMultiMessage weiboMsg = new WeiboMultiMessage();
 				// Runs before the image check below. An empty imageUrl may be set to the default
 				// local image here, and that check keeps the default out of the full ImageObject,
 				// so it only serves as thumbnail.
-				weiboMsg.c = buildWeiboMediaObject(activity, param);
+				weiboMsg.mediaObject = buildWeiboMediaObject(activity, param);
 				// Text is attached only when both title and description are non-empty; its text
 				// ends with a trailing space.
 				if (!TextUtils.isEmpty(param.shareTitle)
 						&& !TextUtils.isEmpty(param.description))
 				{
 					TextObject mTextObject = new TextObject();
-					mTextObject.j = o.a();
-					mTextObject.k = param.shareTitle;
-					mTextObject.l = param.description;
+					mTextObject.identify = Utility.generateGUID();
+					mTextObject.title = param.shareTitle;
+					mTextObject.description = param.description;
 					if (!TextUtils.isEmpty(param.link))
 					{
-						mTextObject.h = param.link;
+						mTextObject.actionUrl = param.link;
 					}
 					StringBuilder builder = new StringBuilder();
 					builder.append(param.shareTitle).append(" ")
 							.append(param.description).append(" ");
-					mTextObject.n = builder.toString();
-					weiboMsg.a = mTextObject;
+					mTextObject.text = builder.toString();
+					weiboMsg.textObject = mTextObject;
 				}
 
 				if (!TextUtils.isEmpty(param.imageUrl)
 						&& !param.imageUrl.equals(ShareManager.sDefaultImageLocal))
 				{
 					ImageObject imageObject = new ImageObject();
-					imageObject.j = o.a();
-					imageObject.k = TextUtils.isEmpty(param.shareTitle) ? ""
+					imageObject.identify = Utility.generateGUID();
+					imageObject.title = TextUtils.isEmpty(param.shareTitle) ? ""
 							: param.shareTitle;
-					imageObject.l = TextUtils.isEmpty(param.description) ? ""
+					imageObject.description = TextUtils.isEmpty(param.description) ? ""
 							: param.description;
-					imageObject.h = param.link;
+					imageObject.actionUrl = param.link;
 					// The full image is loaded at up to 1024x1024, against 240 for the thumbnail.
-					imageObject.b(ShareUtils.loadBitmap(activity, param.imageUrl,
+					imageObject.setImageObject(ShareUtils.loadBitmap(activity, param.imageUrl,
 							1024, 1024));
-					weiboMsg.b = imageObject;
+					weiboMsg.imageObject = imageObject;
 				}
 				return weiboMsg;
 			}
 
 			@Override
-			protected void onPostExecuteForeground(com.sina.weibo.sdk.api.b result)
+			protected void onPostExecuteForeground(WeiboMultiMessage result)
 			{
 				try
 				{
 					// Any throwable from the handler counts as a failed share. It is reported,
 					// shown and recorded, and the activity is closed.
-					wbShareHandler.a(result, false);
+					wbShareHandler.shareMessage(result, false);
 				}
 				catch (Throwable e)
 				{

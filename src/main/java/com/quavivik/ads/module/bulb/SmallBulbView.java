@@ -127,12 +127,12 @@ public class SmallBulbView extends RelativeLayout {
 		AdsApi.requestAds(url, new ApiResultCallback() {
 			@Override
 			public void onSuccess(Serializable serializable, int responseCode) {
-				handleEmpty((BaseAdsEntity) serializable, responseCode);
+				handleEntity((BaseAdsEntity) serializable, responseCode);
 			}
 
 			@Override
 			public void onFailure(Serializable serializable, int responseCode) {
-				handleEntity((BaseAdsEntity) serializable, responseCode);
+				handleEmpty((BaseAdsEntity) serializable, responseCode);
 			}
 
 			public void handleEmpty(BaseAdsEntity entity, int responseCode) {
@@ -153,7 +153,7 @@ public class SmallBulbView extends RelativeLayout {
 							String gitUrl = item.getImageUrl();
 							if (!TextUtils.isEmpty(gitUrl)) {
 								if (config.bulbBitmap != null) {
-									Picasso.with(activity).load(gitUrl).a(new BitmapDrawable(config.bulbBitmap)).into(giftImage);
+									Picasso.with(activity).load(gitUrl).placeholder(new BitmapDrawable(config.bulbBitmap)).into(giftImage);
 								} else {
 									Picasso.with(activity).load(gitUrl).into(giftImage);
 								}

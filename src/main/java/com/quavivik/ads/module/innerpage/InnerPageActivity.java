@@ -209,12 +209,12 @@ public class InnerPageActivity extends Activity {
             resultCallback = new ApiResultCallback() {
                 @Override
                 public void onSuccess(Serializable result, int requestId) {
-                    onFailure((BaseAdsEntity) result,requestId);
+                    onSuccess((BaseAdsEntity) result,requestId);
                 }
 
                 @Override
                 public void onFailure(Serializable errorInfo, int requestId) {
-                    onSuccess((BaseAdsEntity) errorInfo,requestId);
+                    onFailure((BaseAdsEntity) errorInfo,requestId);
                 }
 
                 public void onSuccess(BaseAdsEntity result, int requestId) {

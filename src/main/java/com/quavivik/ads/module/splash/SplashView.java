@@ -223,22 +223,22 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         // On a load error the skip button stays hidden; the timer still ends the
                         // splash.
                         jumpButton.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
 
                 if(defaultImageRes == -1) {
                     Picasso.with(getContext()).load(adsItem.getImageUrl()).into(picassoTarget);
                 } else {
-                    // When a default image exists, it is passed to both a and b.
-                    Picasso.with(getContext()).load(adsItem.getImageUrl()).a(defaultImageRes).b(defaultImageRes).into(picassoTarget);
+                    // When a default image exists, it is both the placeholder and the error image.
+                    Picasso.with(getContext()).load(adsItem.getImageUrl()).placeholder(defaultImageRes).error(defaultImageRes).into(picassoTarget);
                 }
 
                 // Tracked when the load starts, not when the bitmap arrives.
@@ -249,12 +249,12 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
         AdsApi.requestAds(adsId, new ApiResultCallback() {
             @Override
             public void onSuccess(Serializable result, int requestId) {
-                onFailure((BaseAdsEntity) result,requestId);
+                onSuccess((BaseAdsEntity) result,requestId);
             }
 
             @Override
             public void onFailure(Serializable errorInfo, int requestId) {
-                onSuccess((BaseAdsEntity) errorInfo,requestId);
+                onFailure((BaseAdsEntity) errorInfo,requestId);
             }
 
             public void onSuccess(BaseAdsEntity result, int requestId) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.quavivik.content.exercise.R
 import com.quavivik.hjaudioplayer.PlayControl
-import com.quavivik.hsibusiness.oraleval.OralAppraisalListener
+import com.quavivik.hsibusiness.oraleval.IHSOralAppraisalListener
 import com.quavivik.hsibusiness.oraleval.OralEvalHammer
 import com.quavivik.hsibusiness.oraleval.model.OralError
 import com.quavivik.hsibusiness.oraleval.model.RecognizeSentence
@@ -18,7 +18,7 @@ import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.showToast
 import java.io.File
 
-abstract class AbsRecordView : LinearLayout, OralAppraisalListener {
+abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 

@@ -33,7 +33,7 @@ public class ApiRequestRouter implements RequestHandler {
     }
 
     @Override
-    public void send(@org.b.a.d ApiRequest request, @org.b.a.d RequestListener listener, Object requestTag, ApiTarget apiTarget) {
+    public void send(@org.jetbrains.annotations.NotNull ApiRequest request, @org.jetbrains.annotations.NotNull RequestListener listener, Object requestTag, ApiTarget apiTarget) {
         delegate.send(request,listener,requestTag,apiTarget);
     }
 

@@ -8,7 +8,7 @@ object HSRunTimeHammer {
      * Both singletons are initialised from the same Application instance.
      */
     fun inject(runTime: IHSRunTime) {
-        AppEnvironment.instance().init(runTime.getApplication(), runTime.getApiVersion(), runTime.getChannelName())
+        AppEnvironment.getInstance().init(runTime.getApplication(), runTime.getApiVersion(), runTime.getChannelName())
         ContextHolder.instance().init(runTime.getApplication())
     }
 }

@@ -6,7 +6,7 @@ import com.quavivik.hsinterface.common.http.EntityRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
-import com.quavivik.hssubtask.ApiUtil
+import com.quavivik.hssubtask.ServiceHosts
 import com.quavivik.hssubtask.exercise.model.ExerciseResult
 import com.quavivik.hssubtask.exercise.model.ExerciseSubTaskResult
 import com.quavivik.hstask.api.model.TaskResult
@@ -23,7 +23,7 @@ class ExerciseAPI {
         private val API_V1_SUB_TASKS_DETAIL = "/api/v1/tasks/%s/subtasks/%s"
 
         fun getExerciseResult(taskId: String, subTaskId: String, callback: HSAPICallback<ExerciseResult>) {
-            val request = HSAPIGetRequest(ApiUtil.getNodeHost(), String.format(API_V1_EXERCISE, taskId, subTaskId, true), ApiUtil.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
+            val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_EXERCISE, taskId, subTaskId, true), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             HSHttpHammer.execute3(request, ExerciseResult::class.java, callback)
         }
 
@@ -33,7 +33,7 @@ class ExerciseAPI {
          */
         fun postExerciseListeningResult(taskId: String, subTaskId: String, version: Int, result: String, duration: Long, score: String, callback: HSAPICallback<TaskResult>) {
             val requestURL = String.format(API_V1_POST_EXERCISE, taskId, subTaskId, true)
-            val body = APIPostRequest(ApiUtil.getNodeHost(), requestURL, ApiUtil.getAppId())
+            val body = APIPostRequest(ServiceHosts.getNodeHost(), requestURL, ServiceHosts.getAppId())
                     .addQueryParam("version", version.toString())
                     .addQueryParam("results", result)
                     .addQueryParam("duration", duration.toString())
@@ -49,12 +49,12 @@ class ExerciseAPI {
             // A null taskId or subTaskId is formatted into the path as the text "null".
             val requestUrl = String.format(API_V1_POST_EXERCISE, taskId, subTaskId, true)
             val entity = KHttpEntityUtils.getEntityFromStr(result)
-            val body = EntityRequest(ApiUtil.getNodeHost(), requestUrl, entity, "application/json", ApiUtil.getAppId())
+            val body = EntityRequest(ServiceHosts.getNodeHost(), requestUrl, entity, "application/json", ServiceHosts.getAppId())
             HSHttpHammer.execute3(body, TaskResult::class.java, callback)
         }
 
         fun getExerciseSubTask(context: Context?, taskId: String?, subTaskId: String?, callback: HSAPICallback<ExerciseSubTaskResult>) {
-            val request = HSAPIGetRequest(ApiUtil.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ApiUtil.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
+            val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             HSHttpHammer.execute3(request, ExerciseSubTaskResult::class.java, callback)
         }
     }

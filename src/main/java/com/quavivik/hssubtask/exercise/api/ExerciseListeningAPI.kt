@@ -7,7 +7,7 @@ import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.json.JSONHammer
-import com.quavivik.hssubtask.ApiUtil
+import com.quavivik.hssubtask.ServiceHosts
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
 import com.quavivik.hsutils.HSFileUtils
 import java.io.File
@@ -34,7 +34,7 @@ object ExerciseListeningAPI {
         // The file is looked up by task, subtask and full URL: nodeHost minus its last character,
         // then the path, which starts with "/". An empty nodeHost makes substring throw.
         val localJsonFilePath = HSDownloadHammer.getDownloadFilePath(taskId, subTaskId,
-                ApiUtil.nodeHost.substring(0, ApiUtil.nodeHost.length - 1)
+                ServiceHosts.getNodeHost().substring(0, ServiceHosts.getNodeHost().length - 1)
                         + String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId))
         if (TextUtils.isEmpty(localJsonFilePath) || !File(localJsonFilePath).exists()) {
             // 本地数据不存在，走网络
@@ -78,7 +78,7 @@ object ExerciseListeningAPI {
     }
 
     private fun getListeningDataByNetwork(taskId: String, subTaskId: String, callback: HSAPICallback<ExerciseListeningSubtaskV2DetailResult>) {
-        val request = HSAPIGetRequest(ApiUtil.nodeHost, String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId), ApiUtil.appId)
+        val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId), ServiceHosts.getAppId())
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
         HSHttpHammer.execute3(request, ExerciseListeningSubtaskV2DetailResult::class.java, callback)
     }

@@ -1,13 +1,13 @@
 package com.quavivik.hssubtask.listening.helper;
 
 import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
-import com.quavivik.hsutils.ListenerNotifier;
+import com.quavivik.hsutils.AbsListenerManager;
 
 /**
  * Process-wide notifier for exercise record requests. The TYPE_* constants select which listener
  * callback runs.
  */
-public class ExerciseRequestNotifier extends ListenerNotifier<ExerciseRequestNotifier.ExerciseRequestListener> {
+public class ExerciseRequestNotifier extends AbsListenerManager<ExerciseRequestNotifier.ExerciseRequestListener> {
     public static interface ExerciseRequestListener {
         public abstract boolean onExerciseRequestFail(BaseRequestSingleData result, int index);
 
@@ -37,7 +37,7 @@ public class ExerciseRequestNotifier extends ListenerNotifier<ExerciseRequestNot
     }
 
     @Override
-    public void onNotify(ExerciseRequestListener listener, int type, Object... params) {
+    public void notifyAction(ExerciseRequestListener listener, int type, Object... params) {
         switch(type) {
             case 0: {
                 listener.onExerciseRequestStart();

@@ -1,12 +1,12 @@
 package com.quavivik.hssubtask.listening.helper;
 
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2DetailResult;
-import com.quavivik.hsutils.ListenerNotifier;
+import com.quavivik.hsutils.AbsListenerManager;
 
 /**
  * Process-wide notifier for listening detail requests. Type 3 is the rest callback.
  */
-public class ListeningDetailRequestNotifier extends ListenerNotifier<ListeningDetailRequestNotifier.ListeningDetailRequestListener> {
+public class ListeningDetailRequestNotifier extends AbsListenerManager<ListeningDetailRequestNotifier.ListeningDetailRequestListener> {
     public static interface ListeningDetailRequestListener {
         public abstract void onRequestCallbackOnFail(ListeningSubtaskV2DetailResult result, int index);
 
@@ -39,7 +39,7 @@ public class ListeningDetailRequestNotifier extends ListenerNotifier<ListeningDe
     }
 
     @Override
-    public void onNotify(ListeningDetailRequestListener listener, int type, Object... params) {
+    public void notifyAction(ListeningDetailRequestListener listener, int type, Object... params) {
         ListeningSubtaskV2DetailResult result;
         int index = 0;
         switch(type) {

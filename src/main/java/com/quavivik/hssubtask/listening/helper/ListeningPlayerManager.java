@@ -110,7 +110,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
             PlayerController.getInstance().setCurrentItem(item);
             ListeningSubtaskV2 subtask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(item);
             if(subtask != null) {
-                ListeningPlayItemChangeManager.getInstance().notifyListeners(0, new Object[]{subtask});
+                ListeningAudioPlayItemChangeManager.getInstance().notifyAction(0, new Object[]{subtask});
             }
         }
     }
@@ -121,7 +121,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
             PlayerController.getInstance().setCurrentItem(item);
             ListeningSubtaskV2 subtask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(item);
             if(subtask != null) {
-                ListeningPlayItemChangeManager.getInstance().notifyListeners(0, new Object[]{subtask});
+                ListeningAudioPlayItemChangeManager.getInstance().notifyAction(0, new Object[]{subtask});
             }
         }
     }

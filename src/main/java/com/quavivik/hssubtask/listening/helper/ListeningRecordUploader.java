@@ -41,16 +41,16 @@ public class ListeningRecordUploader {
                 @Override
                 public void onRequestStart() {
                     super.onRequestStart();
-                    ExerciseRequestNotifier.getInstance().notifyListeners(0, new Object[0]);
+                    ExerciseRequestNotifier.getInstance().notifyAction(0, new Object[0]);
                 }
 
                 public void onRequestSuccess(IntensiveListeningSubTaskRecordResult result, int index) {
                     super.onRequestSuccess(result, index);
-                    ExerciseRequestNotifier.getInstance().notifyListeners(1, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(1, new Object[]{result, Integer.valueOf(index)});
                 }
 
                 public boolean onRequestFail(IntensiveListeningSubTaskRecordResult result, int index) {
-                    ExerciseRequestNotifier.getInstance().notifyListeners(2, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(2, new Object[]{result, Integer.valueOf(index)});
                     // With callback false, the default fail handling is skipped and the failure is
                     // reported as handled. Listeners are notified either way.
                     return callback ? super.onRequestFail(result, index) : true;
@@ -62,7 +62,7 @@ public class ListeningRecordUploader {
                 @Override
                 public void onRequestStart() {
                     super.onRequestStart();
-                    ExerciseRequestNotifier.getInstance().notifyListeners(0, new Object[0]);
+                    ExerciseRequestNotifier.getInstance().notifyAction(0, new Object[0]);
                 }
 
                 @Override
@@ -70,12 +70,12 @@ public class ListeningRecordUploader {
                     super.onRequestSuccessFromCache(result, index, fromCache);
                     // The extensive record reports success through the cache-aware callback, so
                     // cached and fresh results both notify with type 1.
-                    ExerciseRequestNotifier.getInstance().notifyListeners(1, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(1, new Object[]{result, Integer.valueOf(index)});
                 }
 
                 @Override
                 public boolean onRequestFail(ExtensiveListeningSubTaskRecordResult result, int index) {
-                    ExerciseRequestNotifier.getInstance().notifyListeners(2, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(2, new Object[]{result, Integer.valueOf(index)});
                     boolean handled = callback ? super.onRequestFail(result, index) : true;
                     return handled;
                 }

@@ -22,7 +22,7 @@ class BeforeStartSubTask(
         val taskId = fragment.taskValue?.ID
         // Throws if position is outside cardList. A card without a study passes a null studyId.
         val studyId = cardList[position].study?.id
-        val (savedCardIndex, savedSubtaskIndex) = LessonProgressHelper.getStudyProgress(taskId, studyId)
+        val (savedCardIndex, savedSubtaskIndex) = LessonProgressHelper.getProgress(taskId, studyId)
 
         // The card index comes from saved progress, not from position.
         fragment.setCurrentCardIndex(savedCardIndex)

@@ -27,14 +27,14 @@ import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadingListener
-import com.quavivik.hsinterface.http.HSRequestCallback
+import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.imageloader.ImageLoaderProxy
 import com.quavivik.hsrating.RatingChangeListener
 import com.quavivik.hsrating.RatingChangeManager
 import com.quavivik.hsrating.model.Rating
 import com.quavivik.hstask.R
 import com.quavivik.hstask.TaskScoreManager
-import com.quavivik.hstask.api.TaskAPI
+import com.quavivik.hstask.api.TaskApi
 import com.quavivik.hstask.api.model.SubTask
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.api.model.TaskResult
@@ -43,7 +43,7 @@ import com.quavivik.hstask.business.TaskStudyManager
 import com.quavivik.hstask.helper.LessonMenuHelper
 import com.quavivik.hstask.helper.TaskHelper
 import com.quavivik.hstask.lesson.LessonCompleteHelper
-import com.quavivik.hstask.lesson.SlideProgressHelper
+import com.quavivik.hstask.lesson.LessonProgressHelper
 import com.quavivik.hstask.lesson.LessonAPI
 import com.quavivik.hstask.lesson.card.helper.LastCardRequestSaveState
 import com.quavivik.hstask.lesson.card.helper.LessonCardCacheHelper
@@ -56,13 +56,14 @@ import com.quavivik.hstask.lesson.card.view.LessonCardViewPager
 import com.quavivik.hstask.lesson.menu.LessonMoreController
 import com.quavivik.hstask.lesson.pay.ExercisePayDialog
 import com.quavivik.hstask.lesson.pay.PayController
-import com.quavivik.hstask.service.ITaskManagerListener
+import com.quavivik.hstask.service.SubTaskListener
 import com.quavivik.hstask.service.SubTaskDispatcher
 import com.quavivik.hstask.service.Subscriber
-import com.quavivik.hstask.service.SubscriberListener
+import com.quavivik.hstask.service.SubscribeListener
 import com.quavivik.hstask.view.TaskUpdateBanner
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.HJTimeUtils
+import com.quavivik.hsutils.PageInfo
 import com.quavivik.hsutils.ResUtils
 import com.quavivik.hsutils.ViewUtil
 import com.quavivik.hsutils.addQuaviVikCloudOssProcessTail
@@ -83,7 +84,7 @@ import com.lordario.andex.support.findView
  */
 class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         PullToRefreshBase.OnRefreshListener2<JazzyViewPager>, RatingChangeListener, TaskScoreManager.TaskScoreChangedListener,
-        PayController.OnPayStatusCallback, SubscriberListener, ITaskManagerListener {
+        PayController.OnPayStatusCallback, SubscribeListener, SubTaskListener {
 
     var task: Task? = null
     var currentSection: TaskSection? = null
@@ -281,10 +282,10 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         if (showSpreadOutAnim) {
             showSpreadOutAnim = false
             circleView?.postDelayed({
-                LessonCardAnimHelper.spreadOut(circleView)
+                ExerciseAnimHelper.startLessonCardViewSpreadBackAnim(circleView)
                 if (activity is LessonCardActivity) {
                     if ((activity as LessonCardActivity).bottomBarView != null) {
-                        LessonCardAnimHelper.showBottomBar((activity as LessonCardActivity).bottomBarView!!)
+                        ExerciseAnimHelper.startLessonBottomBarShow((activity as LessonCardActivity).bottomBarView!!)
                     }
                 }
             }, 200)
@@ -509,7 +510,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     }
 
     private fun requestTaskInfo() {
-        TaskAPI.requestTaskInfo(taskID, true, false, object : HSRequestCallback<TaskResult>() {
+        TaskApi.getTask(taskID, true, false, object : HSAPICallback<TaskResult>() {
             override fun onRequestStart() {
                 // The loading state is shown only while nothing has been rendered from an earlier
                 // success.
@@ -518,7 +519,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                 }
             }
 
-            override fun onRequestSuccess(data: TaskResult, statusCode: Int, isCache: Boolean) {
+            override fun onRequestSuccessFromCache(data: TaskResult, statusCode: Int, isCache: Boolean) {
                 if (activity != null && !activity.isFinishing) {
                     task = data.data
                     if (task != null) {
@@ -597,7 +598,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
      */
     private fun requestSectionCardData(taskID: String?, sectionId: String?, type: RequestType = RequestType.DEFAULT) {
         if (taskID != null && sectionId != null) {
-            LessonAPI.requestSectionCards(taskID, sectionId, object : HSRequestCallback<LessonCardResult>() {
+            LessonAPI.getLessonCard(taskID, sectionId, object : HSAPICallback<LessonCardResult>() {
                 override fun onRequestStart() {
                     // Only the first DEFAULT load without cards shows the loading state. Unit
                     // switches and refreshes keep the current pages visible.
@@ -606,7 +607,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                     }
                 }
 
-                override fun onRequestSuccess(data: LessonCardResult, statusCode: Int, isCache: Boolean) {
+                override fun onRequestSuccessFromCache(data: LessonCardResult, statusCode: Int, isCache: Boolean) {
                     if (activity != null && !activity.isFinishing && data.data != null) {
                         loadView?.setStatus(LoadingStatus.STATUS_SUCCESS)
                         val tempLessonSectionCards = data.data
@@ -851,9 +852,9 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
      * 上报开始学习的子任务, 成功后记录最近学习位置
      */
     private fun markStartStudy(subTaskId: String?, sectionId: String?) {
-        TaskStudyManager.reportStartStudy(taskID, subTaskId, object : HSRequestCallback<BaseRequestData>() {
-            override fun onSuccess(baseRequestData: BaseRequestData, statusCode: Int) {
-                super.onSuccess(baseRequestData, statusCode)
+        TaskStudyManager.reportStartStudy(taskID, subTaskId, object : HSAPICallback<BaseRequestData>() {
+            override fun onRequestSuccess(baseRequestData: BaseRequestData, statusCode: Int) {
+                super.onRequestSuccess(baseRequestData, statusCode)
                 if (activity != null && !activity.isFinishing) {
                     // Only after the report succeeds is the subtask recorded as current and saved
                     // as the last study position.
@@ -863,7 +864,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                             taskID,
                             sectionId,
                             subTaskId)
-                    SubTaskDispatcher.getInstance().dispatch(2, arrayOf<Any?>(taskID, subTaskId))
+                    SubTaskDispatcher.getInstance().dispatch(2, *arrayOf<Any?>(taskID, subTaskId))
                 }
             }
         })
@@ -1224,7 +1225,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                     cardList.size - 1), 0)
             val study = cardList[index].study
             val (progress, count) =
-                    SlideProgressHelper.getProgress(
+                    LessonProgressHelper.getProgress(
                             task?.id,
                             study?.id)
             Logger.d("progress=$progress, mPreSlideProgress=$mPreSlideProgress")

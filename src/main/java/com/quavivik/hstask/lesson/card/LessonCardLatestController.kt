@@ -13,14 +13,14 @@ import com.quavivik.hsutils.HJTimeUtils
 class LessonCardLatestController() {
 
     //最近更新的选择题
-    var mLastUpdatedSubTask: SubTask<Any>? = null
-    var mLastUpdatedSelectionId = ""
+    var latestSubTask: SubTask<Any>? = null
+    var latestSectionId = ""
     var mLastTimeStr: String? = null
     //通知UI更新
     var mOnResultCallback: () -> Unit = {}
 
     fun checkTaskUpdateTips(taskId: String?) {
-        mLastUpdatedSubTask = null
+        latestSubTask = null
         mLastTimeStr = TaskHelper.getLastTime(taskId)
 
         // With no saved time for this task, only the current time is stored and no request is
@@ -46,11 +46,11 @@ class LessonCardLatestController() {
                         val serverTime = HJTimeUtils.getTimesToLong(serverTimeStr)
                         val compareTime = HJTimeUtils.getTimesToLong(mLastTimeStr)
                         if (serverTime > compareTime) {
-                            mLastUpdatedSubTask = data.data.subtasks[0].subTask
+                            latestSubTask = data.data.subtasks[0].subTask
                         }
                         // The callback runs whenever subtasks exist, even if nothing is newer and
                         // the subtask stays null.
-                        mLastUpdatedSelectionId = data.data.id
+                        latestSectionId = data.data.id
                         mOnResultCallback()
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hstask.api.model.SubTask
 import com.quavivik.hstask.lesson.card.model.LessonCardData
-import com.quavivik.hsutils.CommonUtils
+import com.quavivik.hsutils.KCommonUtils
 
 /**
  * Same pay gate as SubTaskClickHandler. Unpaid-free cards go through StartStudySubTask, which
@@ -18,7 +18,7 @@ class StudySubTaskClickHandler(
 
     override fun invoke(view: View, subTask: SubTask<Any>) {
         // Blocks repeat taps for 2000 ms.
-        CommonUtils.disableRepeatClick(view, 2000L)
+        KCommonUtils.disableRepeatClick(view, 2000L)
 
         if (fragment.checkNeedPay(lessonCard)) {
             fragment.onClickHandler?.showPayDialog(

@@ -7,7 +7,7 @@ import com.quavivik.hstask.helper.SubtaskDetailIntentExtraData
 import com.quavivik.hstask.helper.SubtaskIntentSource
 import com.quavivik.hstask.lesson.card.model.LessonCardData
 import com.quavivik.hstask.subtask.SubtaskHammer
-import com.quavivik.hsutils.CommonUtils
+import com.quavivik.hsutils.KCommonUtils
 
 /**
  * Row click for a sub task: a pay-gated card shows the pay dialog, otherwise it opens the detail
@@ -21,7 +21,7 @@ class SubTaskClickHandler(
 
     override fun invoke(view: View, subTask: SubTask<Any>) {
         // Blocks repeat taps for 2000 ms so a double tap does not open the dialog or detail twice.
-        CommonUtils.disableRepeatClick(view, 2000L)
+        KCommonUtils.disableRepeatClick(view, 2000L)
 
         if (fragment.checkNeedPay(lessonCard)) {
             fragment.onClickHandler?.showPayDialog(

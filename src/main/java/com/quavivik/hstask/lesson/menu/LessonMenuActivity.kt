@@ -35,11 +35,11 @@ import com.quavivik.hstask.lesson.menu.view.IScrollTabHolder
 import com.quavivik.hstask.lesson.menu.view.LessonMenuHeaderView
 import com.quavivik.hstask.lesson.menu.view.TabIndicator
 import com.quavivik.hstask.service.CardReadingDispatcher
-import com.quavivik.hstask.service.ICardReadingListener
-import com.quavivik.hstask.service.ITaskManagerListener
+import com.quavivik.hstask.service.CardReadingListener
+import com.quavivik.hstask.service.SubTaskListener
 import com.quavivik.hstask.service.SubTaskDispatcher
 import com.quavivik.hstask.service.Subscriber
-import com.quavivik.hstask.service.SubscriberListener
+import com.quavivik.hstask.service.SubscribeListener
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ScrollUtils
 import com.quavivik.hsutils.ViewHelper
@@ -51,7 +51,7 @@ import com.quavivik.hsview.loading.OnLoadingViewClickListener
 import java.util.HashMap
 
 class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountObserver, RatingChangeListener, IScrollTabHolder,
-        ICardReadingListener, ITaskManagerListener, SubscriberListener {
+        CardReadingListener, SubTaskListener, SubscribeListener {
 
     private var mCurrentTaskID: String? = null
 
@@ -183,7 +183,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountObserv
         // left; a network success hides it.
         defaultBackView.visibility = View.VISIBLE
         if (mCurrentTaskID != null) {
-            TaskApi.fetchTask(mCurrentTaskID!!, object : HSAPICallback<TaskResult>() {
+            TaskApi.getTask(mCurrentTaskID!!, object : HSAPICallback<TaskResult>() {
                 override fun onRequestSuccessFromCache(result: TaskResult, statusCode: Int, isFromCache: Boolean) {
                     super.onRequestSuccessFromCache(result, statusCode, isFromCache)
                     // Cached results are skipped; only a network result fills the screen and logs

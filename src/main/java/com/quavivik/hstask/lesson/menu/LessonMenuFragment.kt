@@ -77,7 +77,7 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
 
         // Registration is tied to the view lifecycle and is paired with the unregister in
         // onDestroyView.
-        Subscriber.getInstance().register(this)
+        Subscriber.getInstance().addListener(this)
 
         swipeRefreshListView = view?.findViewById<SwipeRefreshTouchExpandableListView>(R.id.lesson_menu_listView)
         swipeRefreshListView?.setGestureEnabled(false)
@@ -160,7 +160,7 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Subscriber.getInstance().unregister(this)
+        Subscriber.getInstance().removeListener(this)
     }
 
     override fun onLoadData() {

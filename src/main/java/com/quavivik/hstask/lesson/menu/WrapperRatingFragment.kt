@@ -37,7 +37,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
             val f = WrapperRatingFragment(task.id)
             val args = Bundle()
             args.putSerializable("menu_task_obj", task)
-            args.putSerializable(RatingPageFragment.RATING_CONTENT_KEY, task.id)
+            args.putSerializable(RatingPageFragment.getRatingContentKey(), task.id)
             f.arguments = args
             return f
         }
@@ -55,7 +55,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
         setTopMarginForScroll()
         super.onViewCreated(view, savedInstanceState)
         (Subscriber.getInstance()).addListener(this)
-        swipeRefreshPageListView?.setScrollListener(object : AbsListView.OnScrollListener {
+        mSwipeRefreshPageListView?.setScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 scrollTabHolder?.onScroll(view!!, firstVisibleItem, visibleItemCount, totalItemCount, 1)
             }
@@ -66,7 +66,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
         })
 
         task?.let {
-            ratingPresenter.setSubscribed(it.isSubscribed())
+            presenter.setSubscribed(it.isSubscribed())
         }
     }
 
@@ -106,7 +106,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
      * px.
      */
     override fun adjustScroll(scrollHeight: Int) {
-        val listView = getMListView()
+        val listView = mListView
         if (listView == null) return
         if (scrollHeight == 0 && listView.firstVisiblePosition >= 1) {
             return
@@ -123,7 +123,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
         if (success && changeTask != null && changeTask.id.equals(currentTaskID, ignoreCase = true)) {
             task = changeTask
             task?.setSubscribed(true)
-            ratingPresenter.setSubscribed(true)
+            presenter.setSubscribed(true)
         }
     }
 
@@ -131,7 +131,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
         if (success && changeTask != null && changeTask.id.equals(currentTaskID, ignoreCase = true)) {
             task = changeTask
             task?.setSubscribed(false)
-            ratingPresenter.setSubscribed(false)
+            presenter.setSubscribed(false)
         }
     }
 
@@ -141,7 +141,7 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
     override fun onTaskUpdate(task: Task?) {
         task?.let {
             this.task = it
-            ratingPresenter.setSubscribed(it.isSubscribed)
+            presenter.setSubscribed(it.isSubscribed)
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quavivik.hstask.R
-import com.quavivik.hsutils.CommonUtils
+import com.quavivik.hsutils.KCommonUtils
 import com.quavivik.hsutils.formatNumber
 import com.quavivik.hsview.MoneyView
 import com.lordario.andex.view.find
@@ -82,8 +82,8 @@ class ExercisePayDialog(val onePrice : Double, val allPrice : Double, val cardCo
 
         payByCodeView?.setOnClickListener { onPayByCodeCallback() }  // 支付码支付
         payByCodeView2?.setOnClickListener { onPayByCodeCallback() }  // 支付码支付
-        payButton?.setOnClickListener { CommonUtils.disableRepeatClick(payButton); onPayCallback() }  // 单课支付
-        payAllButton?.setOnClickListener { CommonUtils.disableRepeatClick(payAllButton); onPayAllCallback() }  // 批量支付
+        payButton?.setOnClickListener { KCommonUtils.disableRepeatClick(payButton); onPayCallback() }  // 单课支付
+        payAllButton?.setOnClickListener { KCommonUtils.disableRepeatClick(payAllButton); onPayAllCallback() }  // 批量支付
         payCloseButton?.setOnClickListener { dismiss() }  // 关闭按钮
 
         // Runs after every view is looked up, so the null-safe calls in renderUI reach real views.

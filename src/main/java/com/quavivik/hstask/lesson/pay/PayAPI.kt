@@ -62,7 +62,7 @@ class PayAPI {
             obj.put("groupIds", JSONArray(groupIds.split(",")))
             obj.put("code", code)
             val entity = StringEntity(obj.toString(), "UTF-8")
-            val request = EntityRequest(TaskApi.getMeTasksPath(), PAY_BY_CODE, entity, "application/json",
+            val request = EntityRequest(TaskApi.getDefaultNodeUrl(), PAY_BY_CODE, entity, "application/json",
                     AccountManager.getInstance().getUserName2())
             HSHttpHammer.execute2(request, BaseRequestData::class.java, callback, tag)
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavivik.hstask.R
-import com.quavivik.hsutils.CommonUtils
+import com.quavivik.hsutils.KCommonUtils
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.CommonDialog
 
@@ -20,7 +20,7 @@ class PayCheckDialogControl {
     var payCheckDialog: Dialog? = null
     var netWorkErrorRetryCallback: () -> Unit = {}
     fun showCheckDialog(context: Context?) {
-        if ((CommonUtils.instance as CommonUtils).isActivityFinished(context)) return
+        if (KCommonUtils.isActivityFinished(context)) return
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_pay_check, null, false)
         payCheckDialog = AlertDialog.Builder(context).setView(dialogView).create()
         showDialogSafe(payCheckDialog)

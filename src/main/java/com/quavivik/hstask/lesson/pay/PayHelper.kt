@@ -13,7 +13,7 @@ import com.quavivik.hstask.api.model.TaskPaidFilterResult
 import com.quavivik.hstask.lesson.LessonAPI
 import com.quavivik.hstask.lesson.pay.model.OrderCreateResult
 import com.quavivik.hstask.lesson.pay.model.OrderInfo
-import com.quavivik.hsutils.DeviceUtils2
+import com.quavivik.hsutils.KDeviceUtils
 import com.quavivik.hsutils.select
 
 /**
@@ -31,7 +31,7 @@ object PayHelper {
         val userInfo: UserInfo? = AccountManager.getUserInfo()
         val userMobile: String? = userInfo?.mobile
         val mobile: String? = select(!TextUtils.isEmpty(userMobile), userMobile, "13000000001")
-        val ip: String? = DeviceUtils2.instance.getIp()
+        val ip: String? = KDeviceUtils.getIp()
         val realIp = ip ?: "192.168.0.1" //默认IP
 
         val orderInfo = OrderInfo().apply {

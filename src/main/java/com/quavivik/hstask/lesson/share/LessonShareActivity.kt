@@ -116,7 +116,7 @@ class LessonShareActivity : HSBaseActivity() {
     }
 
     private fun loadData() {
-        TaskApi.getTaskDetail(mTaskId, object : HSAPICallback<TaskResult>() {
+        TaskApi.getTask(mTaskId, object : HSAPICallback<TaskResult>() {
             override fun onRequestFail(data: TaskResult, responseCode: Int): Boolean {
                 return super.onRequestFail(data, responseCode)
             }

@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.framework.app.AppEnvironment;
-import com.squareup.okhttp.q;
+import com.quavivik.restvolley.download.DownloadRequest;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,24 +170,24 @@ public class AudioPlayer {
         } else {
             file.delete();
             try {
-                new com.quavivik.restvolley.a.a(AppEnvironment.getInstance().getContext())
-                        .b("pragma-uuid", DeviceIdGenerator.getDeviceId(AppEnvironment.getInstance().getContext()))
-                        .b(AppEnvironment.getInstance().getUserAgent())
-                        .a(url)
-                        .a(file.getPath(), new com.quavivik.restvolley.a.a.b() {
+                new DownloadRequest(AppEnvironment.getInstance().getContext())
+                        .addHeader("pragma-uuid", DeviceIdGenerator.getDeviceId(AppEnvironment.getInstance().getContext()))
+                        .setUserAgent(AppEnvironment.getInstance().getUserAgent())
+                        .url(url)
+                        .download(file.getPath(), new DownloadRequest.DownloadListener() {
                             @Override
-                            public void a(String s) {
+                            public void onStart(String s) {
                             }
 
                             // Plays the File this callback receives with the caller's original
                             // listeners.
                             @Override
-                            public void a(String s, File file, int i, q response) {
+                            public void onSuccess(String s, File file, int i, Headers response) {
                                 playFile(file, prepareListener, completionListener, error);
                             }
 
                             @Override
-                            public void a(String s, Exception e, int i, q response) {
+                            public void onFailure(String s, Exception e, int i, Headers response) {
                                 state = STATE_ERROR;
                                 if (error != null) {
                                     error.onPlayError(4, i);
@@ -194,7 +195,7 @@ public class AudioPlayer {
                             }
 
                             @Override
-                            public void a(String s, long l, long l1, File file, int i, q response) {
+                            public void onProgress(String s, long l, long l1, File file, int i, Headers response) {
 
                             }
                         });

@@ -14,7 +14,7 @@ import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.restvolley.download.DownloadRequest;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,16 +166,16 @@ public class AudioPlayer2 {
                     }
 
                     @Override
-                    public void onSuccess(String url, File file, int httpCode, q responseHeaders) {
+                    public void onSuccess(String url, File file, int httpCode, Headers responseHeaders) {
                         playLocalFile(file, preparedListener, completeListener, playCallback);
                     }
 
                     @Override
-                    public void onProgress(String url, long soFar, long total, File file, int httpCode, q responseHeaders) {
+                    public void onProgress(String url, long soFar, long total, File file, int httpCode, Headers responseHeaders) {
                     }
 
                     @Override
-                    public void onFailure(String url, Exception exception, int httpCode, q responseHeaders) {
+                    public void onFailure(String url, Exception exception, int httpCode, Headers responseHeaders) {
                         state = 7;
                         if (playCallback != null) {
                             playCallback.onFailure(ERROR_DOWNLOAD, httpCode);
@@ -332,11 +332,11 @@ public class AudioPlayer2 {
                 }
 
                 @Override
-                public void onProgress(String url, long soFar, long total, File file, int httpCode, q responseHeaders) {
+                public void onProgress(String url, long soFar, long total, File file, int httpCode, Headers responseHeaders) {
                 }
 
                 @Override
-                public void onSuccess(String url, File file, int httpCode, q responseHeaders) {
+                public void onSuccess(String url, File file, int httpCode, Headers responseHeaders) {
                     // Checked again because another playback may have started during the download.
                     if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                         mediaPlayer = new MediaPlayer();
@@ -365,7 +365,7 @@ public class AudioPlayer2 {
                 }
 
                 @Override
-                public void onFailure(String url, Exception exception, int httpCode, q responseHeaders) {
+                public void onFailure(String url, Exception exception, int httpCode, Headers responseHeaders) {
                 }
             });
         }

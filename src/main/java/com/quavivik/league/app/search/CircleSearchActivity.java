@@ -20,7 +20,7 @@ import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.NumberUtils;
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.hsinterface.storage.preference.PreferenceStore;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsview.edittext.ClearEditText;
 import com.quavivik.league.R;

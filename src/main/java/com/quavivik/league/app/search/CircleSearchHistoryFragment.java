@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.quavivik.common.concurrent.TaskExecutor;
-import com.quavivik.hsinterface.storage.preference.PreferenceStore;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.league.R;
 import com.quavivik.league.utils.JsonListUtils;
 

@@ -5,7 +5,7 @@ import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsibusiness.appconfig.AppConfig
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
 import com.quavivik.hsibusiness.appconfig.IAppConfig
-import com.quavivik.hsinterface.cache.PreferenceStore
+import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hsutils.AssetUtils

@@ -43,7 +43,7 @@ class ListenDataProvider(val subtask: ListeningSubtaskV2DetailResult) : HSListen
     override val languageId: String = subtask.data.cmsData.lang ?: ""
 
     val sutaskId = subtask.data.id
-    val taskId = subtask.data.task.ID
+    val taskId = subtask.data.task.id
 
 
     /**

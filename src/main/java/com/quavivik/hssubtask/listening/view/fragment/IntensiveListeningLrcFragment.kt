@@ -9,12 +9,12 @@ import com.quavivik.content.listening.helper.ListeningPlayManager
 import com.quavivik.content.listening.model.HSListenDataProvider
 import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
-import com.quavivik.hssubtask.listening.helper.ExerciseApiCallbackManager
+import com.quavivik.hssubtask.listening.helper.ExerciseRequestNotifier
 import com.quavivik.hssubtask.listening.model.IntensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.view.data.ListenDataProvider
 import com.quavivik.hstask.api.model.SubTask
 
-class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbackManager.ExerciseRequestListener {
+class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseRequestNotifier.ExerciseRequestListener {
 
     private var subtaskId: String? = null
     private var taskId: String? = null
@@ -23,13 +23,13 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Paired with removeListener in onDestroy, not in a view-teardown callback, so each
         // onCreateView adds this fragment again.
-        ExerciseApiCallbackManager.getInstance().addListener(this)
+        ExerciseRequestNotifier.getInstance().addListener(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ExerciseApiCallbackManager.getInstance().removeListener(this)
+        ExerciseRequestNotifier.getInstance().removeListener(this)
     }
 
     override fun centerLineViewClick() {

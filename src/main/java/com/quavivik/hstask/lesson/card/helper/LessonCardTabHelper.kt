@@ -1,7 +1,7 @@
 package com.quavivik.hstask.lesson.card.helper
 
 import android.text.TextUtils
-import com.quavivik.hsinterface.prefs.PreferenceStore
+import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hstask.api.model.TaskCardTab
 
 /**

@@ -1,6 +1,6 @@
 package com.quavivik.hstask.lesson.card.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hstask.api.model.SubTask;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class LessonCardData implements Serializable{
      */
     private List<SubTask> exercises;
     private SubTask study;
-    @c(a = "image_url")
+    @SerializedName(value = "image_url")
     private String imageUrl;
 
     public long getProductId() {

@@ -85,7 +85,7 @@ class LessonCardBottomBarView(context: Context?, attrs: AttributeSet? = null) : 
             // are linked entries.
             val tab = TaskCardTab()
             tab.title = context.getString(R.string.lesson_card_tab_card)
-            tab.linkType = TaskCardTab.TabLinkType.STUDY.value()
+            tab.setLinkType(TaskCardTab.TabLinkType.STUDY.value())
 
             tabDataSource.clear()
             tabDataSource.add(tab)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.quavivik.common.util.Logger
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.SubTask
-import com.quavivik.hstask.helper.ImageUtils
+import com.quavivik.hstask.helper.KImageUtils
 import com.quavivik.hsutils.DensityUtils
 
 class LessonCardExerciseItemView : LinearLayout {
@@ -42,7 +42,7 @@ class LessonCardExerciseItemView : LinearLayout {
     fun setup(subTask: SubTask<Any>, size: Int) {
         // A missing type gives an empty icon and an empty title.
         val icon = subTask.type?.extra_icon ?: String()
-        ImageUtils.loadTaskTypeIcon(icon, imageView)
+        KImageUtils.loadTaskTypeIcon(icon, imageView)
         val name = subTask.type?.title ?: ""
         typeName.text = name
         renderScore(subTask.best_score)

@@ -19,7 +19,7 @@ import com.quavivik.hstask.api.model.SubTaskSummery
 import com.quavivik.hstask.api.model.SubTaskSummeryResult
 import com.quavivik.hstask.lesson.LessonAPI
 import com.quavivik.hstask.lesson.card.model.LessonCardData
-import com.quavivik.hstaskcomment.CommentChangeListener
+import com.quavivik.hstaskcomment.OnCommentChangeListener
 import com.quavivik.hstaskcomment.CommentManager
 import com.quavivik.hstaskcomment.api.model.CommentChangeLog
 import com.quavivik.hsutils.DensityUtils
@@ -34,7 +34,7 @@ import com.quavivik.hsview.textview.AutoResizeTextView
  * 课程卡包视图 view_lesson_card.xml
  *
  */
-class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), CommentChangeListener {
+class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), OnCommentChangeListener {
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -80,7 +80,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         progressBarView.setArcWidth(DensityUtils.dp2px(getContext(),2f).toFloat())
         // Registration lasts until onDestroyItem is called; without that call the view keeps
         // receiving comment changes.
-        CommentManager.getInstance().register(this)
+        CommentManager.getInstance().registerListener(this)
         titleView.setMinTextSize(DensityUtils.sp2px(context,16f))
     }
     /**
@@ -264,7 +264,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
      * 取消评论监听器
      */
     fun onDestroyItem() {
-        CommentManager.getInstance().unregister(this)
+        CommentManager.getInstance().unregisterListener(this)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.quavivik.hsinterface.imageloader.HJImageLoader
 import com.quavivik.hsrating.RatingUtils
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.Task
-import com.quavivik.hstask.helper.ImageUtils
+import com.quavivik.hstask.helper.KImageUtils
 import com.quavivik.hsutils.ImageUrlHelper
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.RoundRectImageView
@@ -78,7 +78,7 @@ class LessonMenuHeaderView constructor(context: Context?, attrs: AttributeSet? =
             mHeaderViewCountTextView.text = context.getString(R.string.lesson_menu_header_sub_count, task.subscribeCount)
 
             if (task.type != null && !TextUtils.isEmpty(task.type?.icon)) {
-                ImageUtils.loadImageWithColor("${task.type?.icon}?lesson", mHeaderViewCategoryImageView)
+                KImageUtils.loadLessonCardTaskTypeIcon("${task.type?.icon}?lesson", mHeaderViewCategoryImageView)
                 mHeaderViewCategoryImageView.visibility = View.VISIBLE
             } else {
                 mHeaderViewCategoryImageView.visibility = View.GONE

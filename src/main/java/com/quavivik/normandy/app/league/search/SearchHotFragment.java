@@ -15,7 +15,7 @@ import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.json.JSONHammer;
-import com.quavivik.hsinterface.storage.prefs.PreferenceStore;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.DensityUtils;

@@ -79,9 +79,9 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
         void sendVoice() {
             // Sends only opus entries added since the last call, tracked by _nextOpusIdx. The list
             // may be empty.
-            List<byte[]> opusBuffers = new ArrayList<>(Store.instance.opus.size() - _nextOpusIdx);
-            while (_nextOpusIdx < Store.instance.opus.size()) {
-                opusBuffers.add(Store.instance.opus.get(_nextOpusIdx, Store.Consumer.offline));
+            List<byte[]> opusBuffers = new ArrayList<>(Store.instance.opusFrames.size() - _nextOpusIdx);
+            while (_nextOpusIdx < Store.instance.opusFrames.size()) {
+                opusBuffers.add(Store.instance.opusFrames.get(_nextOpusIdx, Store.Consumer.offline));
                 _nextOpusIdx++;
             }
             _offline.sendVoice(opusBuffers);
@@ -140,7 +140,7 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
             @Override
             public void handleMessage(Message msg) {
                 if (destroyed) {
-                    Logger.log.warn(TAG, "received message " + msg.what + " after handler stopped");
+                    Logger.instance.warn(TAG, "received message " + msg.what + " after handler stopped");
                 } else {
                     switch (msg.what) {
                         case MSG_CHECK_RESULT:
@@ -174,7 +174,7 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
                             break;
                         
                         default:
-                            Logger.log.error(TAG, "unknown msg " + msg.what);
+                            Logger.instance.error(TAG, "unknown msg " + msg.what);
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
         stateMachine.whenEnter(States.running, new ContextHandler<Context>() {
             @Override
             public void call(Context t) throws Exception {
-                Logger.log.debug(TAG, "SM>>" + States.running.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.running.toString());
                 t.start(engine);
                 handler.sendEmptyMessageDelayed(MSG_SEND_VOICE, 200);
             }
@@ -204,7 +204,7 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
         stateMachine.whenEnter(States.waittingResult, new ContextHandler<Context>() {
             @Override
             public void call(Context t) throws Exception {
-                Logger.log.debug(TAG, "SM>>" + States.waittingResult.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.waittingResult.toString());
                 // The periodic send is cancelled before the final flush. The worker thread handles
                 // messages in order, so stop comes after the last voice.
                 handler.removeMessages(MSG_SEND_VOICE);
@@ -217,20 +217,20 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
         stateMachine.whenEnter(States.stopped, new ContextHandler<Context>() {
             @Override
             public void call(Context t) throws Exception {
-                Logger.log.debug(TAG, "SM>>" + States.stopped.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.stopped.toString());
                 // Set first so that messages still queued are ignored once the outcome is
                 // reported.
                 destroyed = true;
                 if (t.getLastError() != null) {
-                    Logger.log.error(TAG, "error:" + t.getLastError());
+                    Logger.instance.error(TAG, "error:" + t.getLastError());
                     Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineError, ResultMapper.toMap(t.getLastError(), "error"));
                 } else {
                     if (t.getResult() == null) {
-                        Logger.log.error(TAG, "nor error neither result");
+                        Logger.instance.error(TAG, "nor error neither result");
                         Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineError, ResultMapper.toMap(new SDKError(SDKError.Category.Network, -1,
                                 new RuntimeException("nor error neither result")), "error"));
                     }
-                    Logger.log.info(TAG, "result:" + t.getResult());
+                    Logger.instance.info(TAG, "result:" + t.getResult());
                     Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineResult, ResultMapper.toMap(t.getResult(), "result"));
                 }
             }
@@ -242,11 +242,11 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
     @Override
     public void handleEvent(ExternalEvents event, HashMap<String, Object> params) {
         if (!destroyed) {
-            Logger.log.info(TAG, "to handle external event:" + event);
+            Logger.instance.info(TAG, "to handle external event:" + event);
             if (ExternalEvents.eGetResult.equals(event)) {
                 context.safeTrigger(Events.getResult);
             } else {
-                Logger.log.warn(TAG, "unhandled event:" + event);
+                Logger.instance.warn(TAG, "unhandled event:" + event);
             }
         }
     }

@@ -188,14 +188,14 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
         }
 
         stateMachine = FlowBuilder.from(States.connecting)
-                .transit(FlowBuilder.on(Events.connectOK).a(States.sendingVoice)
-                    .transit(FlowBuilder.on(Events.getResult).a(States.gettingResult)
-                        .transit(FlowBuilder.on(Events.gotResult).b(States.stopped),
-                                FlowBuilder.on(Events.getResultFailed).b(States.stopped)),
-                        FlowBuilder.on(Events.sendVoiceFailed).b(States.stopped)),
-                    FlowBuilder.on(Events.connectFailed).b(States.stopped));
+                .transit(FlowBuilder.on(Events.connectOK).to(States.sendingVoice)
+                    .transit(FlowBuilder.on(Events.getResult).to(States.gettingResult)
+                        .transit(FlowBuilder.on(Events.gotResult).finish(States.stopped),
+                                FlowBuilder.on(Events.getResultFailed).finish(States.stopped)),
+                        FlowBuilder.on(Events.sendVoiceFailed).finish(States.stopped)),
+                    FlowBuilder.on(Events.connectFailed).finish(States.stopped));
         stateMachine
-            .a(States.connecting, new ContextHandler<Context>() {
+            .whenEnter(States.connecting, new ContextHandler<Context>() {
                 @Override
                 public void call(Context context) throws Exception {
                     Logger.instance.debug(logTag, "SM>>" + States.connecting.toString());
@@ -211,14 +211,14 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
                     }
                 }
             })
-            .a(States.sendingVoice, new ContextHandler<Context>() {
+            .whenEnter(States.sendingVoice, new ContextHandler<Context>() {
                 @Override
                 public void call(Context context) throws Exception {
                     Logger.instance.debug(logTag, "SM>>" + States.sendingVoice.toString());
                     messageHandler.sendEmptyMessageDelayed(MSG_SEND_VOICE, SEND_VOICE_DELAY);
                 }
             })
-            .a(States.gettingResult, new ContextHandler<Context>() {
+            .whenEnter(States.gettingResult, new ContextHandler<Context>() {
                 @Override
                 public void call(Context context) throws Exception {
                     Logger.instance.debug(logTag, "SM>>" + States.gettingResult.toString());
@@ -231,7 +231,7 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
                     messageHandler.sendEmptyMessageDelayed(MSG_POLL_RESULT, RESULT_POLL_DELAY);
                 }
             })
-            .a(States.stopped, new ContextHandler<Context>() {
+            .whenEnter(States.stopped, new ContextHandler<Context>() {
                 @Override
                 public void call(Context context) throws Exception {
                     Logger.instance.debug(logTag, "SM>>" + States.stopped.toString());

@@ -55,17 +55,17 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
     }
 
     @Override
-    public void onExternalEvent(ExternalEvents externalEvents, HashMap<String, Object> params) {
+    public void handleEvent(ExternalEvents externalEvents, HashMap<String, Object> params) {
         if (finished) {
-            Logger.INSTANCE.info(TAG, "ignore evternal event:" + externalEvents);
+            Logger.instance.info(TAG, "ignore evternal event:" + externalEvents);
             return;
         }
-        Logger.INSTANCE.info(TAG, "to handle evternal event:" + externalEvents);
+        Logger.instance.info(TAG, "to handle evternal event:" + externalEvents);
         if (ExternalEvents.eGetResult.equals(externalEvents)) {
             context.needResult(true);
             context.safeTrigger(Events.getResult);
         } else {
-            Logger.INSTANCE.warn(TAG, "unhandled event:" + externalEvents);
+            Logger.instance.warn(TAG, "unhandled event:" + externalEvents);
         }
     }
 
@@ -150,7 +150,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
                         try {
                             _addr.put(host, new InetSocketAddress(host, port));
                         } catch (Exception e) {
-                            Logger.INSTANCE.error(TAG, "resolve dns", e);
+                            Logger.instance.error(TAG, "resolve dns", e);
                         }
                     }
                 }).start();
@@ -164,7 +164,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
         public static boolean tryFullWrite(ByteChannel sc, ByteBuffer bb) throws IOException {
             int n = sc.write(bb);
             if (n > 0) {
-                Logger.INSTANCE.info(TAG, "wrote " + n + " bytes to network as required " + bb.limit());
+                Logger.instance.info(TAG, "wrote " + n + " bytes to network as required " + bb.limit());
             }
             return bb.limit() == bb.position();
         }
@@ -172,7 +172,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
         public boolean tryFullRead(ByteChannel bc, ByteBuffer head) throws IOException {
             int n = bc.read(head);
             if (n > 0) {
-                Logger.INSTANCE.info(TAG, "read " + n + " bytes from network");
+                Logger.instance.info(TAG, "read " + n + " bytes from network");
             }
             return head.limit() == head.position();
         }
@@ -225,13 +225,13 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
                 if (!_lastSendBBDone) {
                     _lastSendBBDone = tryFullWrite(_sc, _lastSendBB);
                 }
-                while (_lastSendBBDone && _nextOpusIdx < Store.INSTANCE.opusFrames.size()) {
+                while (_lastSendBBDone && _nextOpusIdx < Store.instance.opusFrames.size()) {
                     // pack as many opus frames as fit into one voice packet
                     int size = 1182;
                     _lastSendBB.clear();
                     Packet.beginVoice(_lastSendBB);
-                    while (_nextOpusIdx < Store.INSTANCE.opusFrames.size()) {
-                        byte frame[] = Store.INSTANCE.opusFrames.get(_nextOpusIdx, Store.Consumer.onlinePriv);
+                    while (_nextOpusIdx < Store.instance.opusFrames.size()) {
+                        byte frame[] = Store.instance.opusFrames.get(_nextOpusIdx, Store.Consumer.onlinePriv);
                         if (size > frame.length) {
                             _lastSendBB.put(frame);
                             size -= frame.length;
@@ -264,7 +264,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
                     }
                     int n = _sc.write(_lastSendBB);
                     if (n != _lastSendBB.limit()) {
-                        Logger.INSTANCE.warn(TAG, "short wrote for stop:" + n);
+                        Logger.instance.warn(TAG, "short wrote for stop:" + n);
                         _lastSendBBDone = false;
                     } else {
                         _lastSendBBDone = true;
@@ -295,7 +295,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             as.add(new Attribute(28, reqID));
 
             for (Attribute attr : as) {
-                Logger.INSTANCE.info(TAG, String.format("%x:%s", attr.type, attr.value));
+                Logger.instance.info(TAG, String.format("%x:%s", attr.type, attr.value));
             }
             as.add(new Attribute(13, text));
             byte[] start;
@@ -384,7 +384,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             @Override
             public void handleMessage(Message msg) {
                 if (finished) {
-                    Logger.INSTANCE.warn(TAG, "received message " + msg.what + " after handler stopped");
+                    Logger.instance.warn(TAG, "received message " + msg.what + " after handler stopped");
                     return;
                 }
                 try {
@@ -510,11 +510,11 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
                             break;
                         }
                         default:
-                            Logger.INSTANCE.error(TAG, "unknown msg " + msg.what);
+                            Logger.instance.error(TAG, "unknown msg " + msg.what);
                             break;
                     }
                 } catch (Exception e) {
-                    Logger.INSTANCE.error(TAG, "process message " + msg.what, e);
+                    Logger.instance.error(TAG, "process message " + msg.what, e);
                 }
             }
         });
@@ -522,26 +522,26 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             context = new Context(this.serverHost, this.serverPort);
         }catch (Exception e){
             SDKError error = new SDKError(SDKError.Category.Device, -1003, e);
-            Arbitrator.INSTANCE.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, ResultMapper.toMap(error, "error"));
+            Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, ResultMapper.toMap(error, "error"));
             return;
         }
 
         stateMachine =
                 FlowBuilder.from(States.dnsing)
-                        .transit(FlowBuilder.on(Events.dnsOK).a(States.connecting)
-                                        .transit(FlowBuilder.on(Events.connectOK).a(States.starting)
-                                                        .transit(FlowBuilder.on(Events.startOK).a(States.sendingVoice)
-                                                                        .transit(FlowBuilder.on(Events.getResult).a(States.gettingResult)
-                                                                                        .transit(FlowBuilder.on(Events.gotResult).b(States.stopped), FlowBuilder.on(Events.getResultFailed).b(States.stopped))
-                                                                        , FlowBuilder.on(Events.sendVoiceFailed).b(States.stopped))
-                                                        , FlowBuilder.on(Events.startFailed).b(States.stopped))
-                                        , FlowBuilder.on(Events.connectFailed).b(States.stopped))
-                                , FlowBuilder.on(Events.dnsFailed).b(States.stopped));
+                        .transit(FlowBuilder.on(Events.dnsOK).to(States.connecting)
+                                        .transit(FlowBuilder.on(Events.connectOK).to(States.starting)
+                                                        .transit(FlowBuilder.on(Events.startOK).to(States.sendingVoice)
+                                                                        .transit(FlowBuilder.on(Events.getResult).to(States.gettingResult)
+                                                                                        .transit(FlowBuilder.on(Events.gotResult).finish(States.stopped), FlowBuilder.on(Events.getResultFailed).finish(States.stopped))
+                                                                        , FlowBuilder.on(Events.sendVoiceFailed).finish(States.stopped))
+                                                        , FlowBuilder.on(Events.startFailed).finish(States.stopped))
+                                        , FlowBuilder.on(Events.connectFailed).finish(States.stopped))
+                                , FlowBuilder.on(Events.dnsFailed).finish(States.stopped));
 
-        stateMachine.a(States.dnsing, new ContextHandler<Context>() {
+        stateMachine.whenEnter(States.dnsing, new ContextHandler<Context>() {
             @Override
             public void call(Context c) throws Exception {
-                Logger.INSTANCE.debug(TAG, "SM>>" + States.dnsing.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.dnsing.toString());
                 if (c.isDNSResolved()) {
                     c.trigger(Events.dnsOK);
                 } else {
@@ -550,10 +550,10 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             }
         });
 
-        stateMachine.a(States.connecting, new ContextHandler<Context>() {
+        stateMachine.whenEnter(States.connecting, new ContextHandler<Context>() {
             @Override
             public void call(Context ctx) throws Exception {
-                Logger.INSTANCE.debug(TAG, "SM>>" + States.connecting.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.connecting.toString());
                 SDKError error = ctx.toConnect();
                 if(error != null){
                     ctx.setLastError(error);
@@ -564,10 +564,10 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             }
         });
 
-        stateMachine.a(States.starting, new ContextHandler<Context>() {
+        stateMachine.whenEnter(States.starting, new ContextHandler<Context>() {
         @Override
         public void call(Context ctx) throws Exception {
-            Logger.INSTANCE.debug(TAG, "SM>>" + States.starting.toString());
+            Logger.instance.debug(TAG, "SM>>" + States.starting.toString());
             SDKError error = ctx.toStart(engine.getUuid(), engine.getLanguage(), engine.getConfig().getAudioType(), UUID.randomUUID().toString(), engine.getText(), engine.getConfig().getRefText(), engine.getConfig().getAllText());
             if(error != null){
                 ctx.setLastError(error);
@@ -579,18 +579,18 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
         }
     });
 
-        stateMachine.a(States.sendingVoice,new ContextHandler<Context>(){
+        stateMachine.whenEnter(States.sendingVoice,new ContextHandler<Context>(){
             @Override
             public void call(Context ctx) throws Exception {
-                Logger.INSTANCE.debug(TAG, "SM>>" + States.sendingVoice.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.sendingVoice.toString());
                 handler.sendEmptyMessageDelayed(MSG_SEND_VOICE, SEND_VOICE_INTERVAL_MS);
             }
         });
 
-        stateMachine.a(States.gettingResult, new ContextHandler<Context>() {
+        stateMachine.whenEnter(States.gettingResult, new ContextHandler<Context>() {
             @Override
             public void call(Context context) throws Exception {
-                Logger.INSTANCE.debug(TAG, "SM>>" + States.gettingResult.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.gettingResult.toString());
                 handler.removeMessages(MSG_SEND_VOICE);
                 context.toSendVoice();
                 context.stopSendVoice();
@@ -605,36 +605,36 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             }
         });
 
-        stateMachine.a(States.stopped, new ContextHandler<Context>() {
+        stateMachine.whenEnter(States.stopped, new ContextHandler<Context>() {
             @Override
             public void call(final Context c) throws Exception {
-                Logger.INSTANCE.debug(TAG, "SM>>" + States.stopped.toString());
+                Logger.instance.debug(TAG, "SM>>" + States.stopped.toString());
                 finished = true;
                 if(c.getLastError() != null){
-                    Logger.INSTANCE.error(TAG, "error:" + c.getLastError(), c.getLastError().cause);
+                    Logger.instance.error(TAG, "error:" + c.getLastError(), c.getLastError().exception);
                     HashMap<String,Object> map = ResultMapper.toMap(c.getLastError(), "error");
                     map.put("dns", c.needDns);
                     map.put("port", !(serverPort == 80));
                     if(c.getLastEvent().equals(Events.dnsFailed)){
-                        Arbitrator.INSTANCE.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_dns, map);
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_dns, map);
                     }else if(c.getLastEvent().equals(Events.connectFailed)){
-                        Arbitrator.INSTANCE.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_conn, map);
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_conn, map);
                     }else{
-                        Arbitrator.INSTANCE.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, map);
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, map);
                     }
                 }else{
                     if (c.getResult() == null) {
-                        Logger.INSTANCE.error(TAG, "nor error neither result");
-                        Arbitrator.INSTANCE.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other,
+                        Logger.instance.error(TAG, "nor error neither result");
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other,
                                 ResultMapper.toMap(new SDKError(SDKError.Category.Network, ERR_CONNECT, new RuntimeException("unknown")), "error")
                                 );
                     } else {
-                        Logger.INSTANCE.info(TAG, "result:" + c.getResult());
+                        Logger.instance.info(TAG, "result:" + c.getResult());
                         HashMap<String, Object> map = ResultMapper.toMap(c.getResult(), "result");
                         map.put("url", c.getURL());
                         map.put("dns", c.needDns);
                         map.put("port", !(serverPort == 80));
-                        Arbitrator.INSTANCE.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivResult, map);
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivResult, map);
                     }
                 }
             }

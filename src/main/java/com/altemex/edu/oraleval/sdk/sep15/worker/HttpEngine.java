@@ -48,7 +48,7 @@ public class HttpEngine extends BaseWorker {
 
     @Override
     public void handleMessage(Message msg) {
-        Logger.log.info(THREAD_NAME, "to handle " + msg.what);
+        Logger.instance.info(THREAD_NAME, "to handle " + msg.what);
         switch (msg.what) {
             case MSG_CONNECT:
                 try {
@@ -87,7 +87,7 @@ public class HttpEngine extends BaseWorker {
                             writed += ret;
                         }
                     } while (ret > 0);
-                    Logger.log.info(THREAD_NAME, "flush " + writed + " bytes to http server");
+                    Logger.instance.info(THREAD_NAME, "flush " + writed + " bytes to http server");
                     client.closeOutput();
                 } catch (Exception e) {
                     results.put(KEY_EXCEPTION, new SDKError(SDKError.Category.Network, -9, e));
@@ -99,19 +99,19 @@ public class HttpEngine extends BaseWorker {
                     // Only non-null values are copied because ConcurrentHashMap rejects null
                     // values. The session id is published under KEY_URL.
                     if(result.get(OpusUploader.KEY_SESSION_ID) != null){
-                        Logger.log.info(THREAD_NAME, "url:" + result.get(OpusUploader.KEY_SESSION_ID));
+                        Logger.instance.info(THREAD_NAME, "url:" + result.get(OpusUploader.KEY_SESSION_ID));
                         results.put(KEY_URL, result.get(OpusUploader.KEY_SESSION_ID));
                     }
                     if (result.get(OpusUploader.KEY_STATUS_CODE) != null) {
-                        Logger.log.info(THREAD_NAME, "http status code:" + result.get(OpusUploader.KEY_STATUS_CODE));
+                        Logger.instance.info(THREAD_NAME, "http status code:" + result.get(OpusUploader.KEY_STATUS_CODE));
                         results.put(KEY_CODE, result.get(OpusUploader.KEY_STATUS_CODE));
                     }
                     if (result.get(OpusUploader.KEY_TEXT_RESULT) != null) {
-                        Logger.log.info(THREAD_NAME, "error msg:" + result.get(OpusUploader.KEY_TEXT_RESULT));
+                        Logger.instance.info(THREAD_NAME, "error msg:" + result.get(OpusUploader.KEY_TEXT_RESULT));
                         results.put(KEY_ERROR, result.get(OpusUploader.KEY_TEXT_RESULT));
                     }
                     if (result.get(OpusUploader.KEY_JSON_RESULT) != null) {
-                        Logger.log.info(THREAD_NAME, "result:" + result.get(OpusUploader.KEY_JSON_RESULT));
+                        Logger.instance.info(THREAD_NAME, "result:" + result.get(OpusUploader.KEY_JSON_RESULT));
                         results.put(KEY_RESULT, result.get(OpusUploader.KEY_JSON_RESULT));
                     }
                     
@@ -130,7 +130,7 @@ public class HttpEngine extends BaseWorker {
                         voiceBuffer.write(opus,0,opus.length);
                         allWrited += opus.length;
                     }
-                    Logger.log.info(THREAD_NAME, "send " + allWrited + " bytes voices to buffer");
+                    Logger.instance.info(THREAD_NAME, "send " + allWrited + " bytes voices to buffer");
                 }
                 // Reassigned because a variable declared in an earlier case is in scope here but
                 // not initialised when the switch jumps straight to this case.
@@ -144,7 +144,7 @@ public class HttpEngine extends BaseWorker {
                         }
                         ret = client.writeChunk(chunk);
                         if (ret > 0) {
-                            Logger.log.info(THREAD_NAME, "wrote " + ret + " bytes of voice to http server");
+                            Logger.instance.info(THREAD_NAME, "wrote " + ret + " bytes of voice to http server");
                         }
                     } while (ret >= chunk.length);
                 } catch (Exception e) {
@@ -156,7 +156,7 @@ public class HttpEngine extends BaseWorker {
                 handlerThread.quit();
                 break;
             default:
-                Logger.log.warn(THREAD_NAME, "unhandled message:" + msg.what);
+                Logger.instance.warn(THREAD_NAME, "unhandled message:" + msg.what);
         }
     }
 

@@ -71,7 +71,7 @@ public class OfflineWorker extends BaseWorker {
 
     @Override
     public void handleMessage(Message msg) {
-        Logger.log.info(THREAD_NAME, "to handle " + msg.what);
+        Logger.instance.info(THREAD_NAME, "to handle " + msg.what);
         switch (msg.what) {
             case MSG_START:
                 // A start while already running is ignored.
@@ -114,7 +114,7 @@ public class OfflineWorker extends BaseWorker {
                thread.quit();
                 break;
             default:
-                Logger.log.warn(THREAD_NAME, "unhandled message:" + msg.what);
+                Logger.instance.warn(THREAD_NAME, "unhandled message:" + msg.what);
         }
     }
 
@@ -129,7 +129,7 @@ public class OfflineWorker extends BaseWorker {
     private void handleErrorCode(int ret) {
         IOralEvalSDK.OfflineSDKError error = oralEdu.toOfflineError(ret);
         if(error != IOralEvalSDK.OfflineSDKError.NOERROR){
-            Logger.log.error(THREAD_NAME, "offline error :" + error);
+            Logger.instance.error(THREAD_NAME, "offline error :" + error);
             results.put(KEY_ERROR, error);
             idle = true;
         }

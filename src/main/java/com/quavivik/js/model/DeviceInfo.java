@@ -1,0 +1,10 @@
+package com.quavivik.js.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/**
+ * Parameters of device_info (none are read).
+ */
+public class DeviceInfo implements BaseJSModelData
+{
+}

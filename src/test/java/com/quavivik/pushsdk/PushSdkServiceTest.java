@@ -1,0 +1,80 @@
+package com.quavivik.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.quavivik.database.KeyValueStore;
+import com.quavivik.pushsdk.receiver.JPushReceiver;
+import com.quavivik.pushsdk.service.PushSdkService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushSdkServiceTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        KeyValueStore.init(app, null);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo main =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        shadowOf(am).setProcesses(Collections.singletonList(main));
+    }
+
+    /** The JPush receiver hands a message to the service, which shows it. */
+    private void push(String title, String text, String extra) {
+        Intent received = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_TITLE, title)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, text)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        new JPushReceiver().onReceive(app, received);
+        Intent toService = shadowOf(app).getNextStartedService();
+        assertEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", toService.getAction());
+        Robolectric.buildService(PushSdkService.class, toService).create().startCommand(0, 1);
+    }
+
+    private List<Notification> shown() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    @Test
+    public void pushedMessageBecomesNotification() {
+        push("New lesson", "Unit 3 is ready", "{\"mode\":1,\"track\":\"m1\",\"action\":\"http://127.0.0.1:8089/lesson/3\"}");
+
+        List<Notification> notifications = shown();
+        assertEquals(1, notifications.size());
+        assertEquals("New lesson", shadowOf(notifications.get(0)).getContentTitle());
+        assertEquals("Unit 3 is ready", shadowOf(notifications.get(0)).getContentText());
+    }
+
+    @Test
+    public void passThroughMessageShowsNothing() {
+        push("Sync", "refresh", "{\"mode\":0,\"track\":\"m2\"}");
+
+        assertEquals(0, shown().size());
+    }
+}

@@ -1,0 +1,23 @@
+// A stand-in for com.tencent.tauth.UiError (Tencent QQ Connect SDK), which is not served here.
+// Only the members the app calls: a failed QQ call's code, message and detail.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+
+    public String errorMessage;
+
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
+    }
+}
