@@ -28,3 +28,8 @@ fun <T> select(isTrue: Boolean, param1: () -> T, param2: () -> T) =
 
 fun <T> select(isTrue: Boolean, param1: T, param2: T) =
         if (isTrue) param1 else param2
+
+/** The same choice, in the extension form some callers use: `cond.select(a, b)`. */
+@JvmName("selectWith")
+fun <T> Boolean.select(param1: T, param2: T) =
+        if (this) param1 else param2

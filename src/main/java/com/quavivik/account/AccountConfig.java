@@ -83,7 +83,7 @@ public class AccountConfig extends BaseModule
 	 */
 	public void initMode(int mode)
 	{
-		ThemeColors.setMode(mode);
+		ThemeColors.applyTheme(mode);
 	}
 
 	public String getLoginKey()

@@ -80,6 +80,24 @@ public class AccountSecurityHelper implements AccountService {
      * right after init returns. The lifecycle callback fires once: on the first activity creation
      * it starts loading the two resources and then unregisters itself.
      */
+    /**
+     * init with the options in force, on the app's Application.
+     */
+    public static void init() {
+        init(AppEnvironment.getInstance().getApplication(), getInstance().getAccountOption());
+    }
+
+    /**
+     * init with the options in force, on the context's Application.
+     */
+    public static void init(Context context) {
+        init(context, getInstance().getAccountOption());
+    }
+
+    public static void init(Context context, AccountOption option) {
+        init((Application) context.getApplicationContext(), option);
+    }
+
     public static void init (final Application application, final AccountOption option) {
         HJImageLoader.init(application);
         TaskExecutor.execute(new Task<Void, Void>(null) {
@@ -252,7 +270,7 @@ public class AccountSecurityHelper implements AccountService {
     }
 
     @Override
-    public void startSecureSetting(@org.b.a.d Context context, boolean hasModifiedPassword, boolean hasModifiedRealName) {
+    public void startSecureSetting(@org.jetbrains.annotations.NotNull Context context, boolean hasModifiedPassword, boolean hasModifiedRealName) {
         SecureSettingActivity.start(context, hasModifiedPassword, hasModifiedRealName);
     }
 
@@ -306,6 +324,21 @@ public class AccountSecurityHelper implements AccountService {
 
     public void setTokenCallback(TokenCallback tokenCallback) {
         this.tokenCallback = tokenCallback;
+    }
+
+    /** Hears the events the login page emits (by name). */
+    public interface EventListener {
+        void onEvent(String eventName);
+    }
+
+    private EventListener eventListener;
+
+    public EventListener getEventListener() {
+        return eventListener;
+    }
+
+    public void setEventListener(EventListener eventListener) {
+        this.eventListener = eventListener;
     }
 
     public interface SessionCallback {

@@ -9,6 +9,8 @@ import com.quavivik.framework.app.AppEnvironment;
 public class LoginStateHelper {
     // SharedPreference keys
     public static final String PREF_USER_INFO = "userinfo";
+    /** What AccountManager reads when no user is stored: none. */
+    public static final String DEFAULT_USER_INFO = null;
     /**
      * These strings are the stored preference keys. Renaming one makes values saved under the old
      * name unreadable.
@@ -63,7 +65,7 @@ public class LoginStateHelper {
     /**
      * 判断是否第一次进入app
      */
-    public static boolean isFirstUseApp() {
+    public static boolean isInitialLogin() {
         // Defaults to true when the key was never written, so a fresh install or cleared data
         // counts as first use.
         boolean isFirstUse = PreferenceHelper.getInstance(AppEnvironment.getInstance().getContext()).getBoolean(LoginStateHelper.PREF_IS_FIRST_USE_APP, true);
@@ -73,8 +75,8 @@ public class LoginStateHelper {
     /**
      * 将是否第一次进入标识变为false
      */
-    public static void markFirstUseDone() {
-        // After this, isFirstUseApp returns false until the preferences are cleared.
+    public static void resetInitialLogin() {
+        // After this, isInitialLogin returns false until the preferences are cleared.
         PreferenceHelper.getInstance(AppEnvironment.getInstance().getContext()).putBoolean(LoginStateHelper.PREF_IS_FIRST_USE_APP, false);
     }
 }

@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.account.app.CropImageActivity;
-import com.quavivik.account.utils.PhotoUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.stats.StatsManager;
+import com.quavivik.hsutils.TextHelper;
+import com.quavivik.imageselector.util.ImageUtils;
 import com.quavivik.permissiondispatcher.PermissionItem;
 import com.quavivik.permissiondispatcher.PermissionListener;
 import com.quavivik.permissiondispatcher.PermissionManager;
@@ -56,26 +57,51 @@ public class SelectAvatarActivity extends Activity {
         context.startActivity(starter);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.hj_account_widget_dialog_choose_photo);
-        TextView choose_from_gallery = (TextView) findViewById(R.id.take_photo);
-        TextView take_photo = (TextView) findViewById(R.id.choose_from_gallery);
-        take_photo.setOnClickListener(myOnClickListener);
-        choose_from_gallery.setOnClickListener(myOnClickListener);
-        Intent intent = getIntent();
-        uid = intent.getStringExtra(USER_ID_KEY);
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SelectAvatarActivity.java", SelectAvatarActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.account.SelectAvatarActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 0);
+    }
+
+    /**
+     * Body of onCreate, run by the permission aspect through SelectAvatarOnCreateClosure.
+     */
+    static final void onCreate_aroundBody0(SelectAvatarActivity pojo, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        pojo.superOnCreate(savedInstanceState);
+        pojo.setContentView(R.layout.hj_account_widget_dialog_choose_photo);
+        TextView choose_from_gallery = (TextView) pojo.findViewById(R.id.take_photo);
+        TextView take_photo = (TextView) pojo.findViewById(R.id.choose_from_gallery);
+        take_photo.setOnClickListener(pojo.myOnClickListener);
+        choose_from_gallery.setOnClickListener(pojo.myOnClickListener);
+        Intent intent = pojo.getIntent();
+        pojo.uid = intent.getStringExtra(USER_ID_KEY);
         // -1 or any unknown value falls to default, which leaves only the dialog on screen.
         switch (intent.getIntExtra(TO_KEY, -1)) {
         case GALLERY:
-            startActivityForResult(PhotoUtils.getPickPhotoIntent(), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+            pojo.startActivityForResult(TextHelper.createPickPhotoIntent(ImageUtils.MAX_SIDE), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
             break;
         case TAKE_PHOTO:
-            takePhoto();
+            pojo.takePhoto();
             break;
         default:
         }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        Object[] args = {this, savedInstanceState, joinPoint};
+        com.quavivik.aop.permission.PermissionManager.aspectOf().aroundOnCreate(new SelectAvatarOnCreateClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -101,9 +127,9 @@ public class SelectAvatarActivity extends Activity {
     private void takePhotoAfterPermission() {
         // Kept in a field because onActivityResult reads the photo from this Uri, not from the
         // result intent. If it is null, nothing is launched and the activity stays open.
-        mTempAvatarUri = PhotoUtils.createTempAvatarUri();
+        mTempAvatarUri = TextHelper.createImageUri();
         if (null != mTempAvatarUri) {
-            Intent intent = PhotoUtils.getTakePhotoIntent(mTempAvatarUri);
+            Intent intent = TextHelper.createTakePhotoIntent(mTempAvatarUri);
             // A null result means no app can take the photo. Checking here avoids starting an
             // intent that nothing handles.
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -124,7 +150,7 @@ public class SelectAvatarActivity extends Activity {
                 // startActivityForResult throws when no app can handle the pick intent. In that
                 // case a toast is shown and the activity closes.
                 try {
-                    startActivityForResult(PhotoUtils.getPickPhotoIntent(), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+                    startActivityForResult(TextHelper.createPickPhotoIntent(ImageUtils.MAX_SIDE), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
                 } catch (Exception e) {
                     ToastUtils.show(SelectAvatarActivity.this, getString(R.string.pic_no_gallery_app));
                     finish();
@@ -216,6 +242,6 @@ public class SelectAvatarActivity extends Activity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("channel", channel);
         // Reported under this class's full name, with the channel as the only parameter.
-        StatsManager.getInstance().trackEvent(this.getClass().getName(), key, params);
+        StatsManager.getInstance().logMapInfo(this.getClass().getName(), key, params);
     }
 }

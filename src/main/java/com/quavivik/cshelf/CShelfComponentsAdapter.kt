@@ -10,7 +10,7 @@ import com.quavivik.cshelf.data.model.FrameListItemWrapModel
 import com.quavivik.cshelf.data.model.FrameListModel
 import com.quavivik.cshelf.data.model.FrameSeparatorModel
 import com.quavivik.cshelf.data.model.FrameSwiperModel
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.view.ComponentBannerView
 import com.quavivik.cshelf.view.ComponentBeanView
 import com.quavivik.cshelf.view.ComponentBrickView
@@ -84,25 +84,25 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
                     // The `as?` checks only that data is a List, not its element types. A non-list
                     // or null data therefore becomes an empty list, which gives bean.
                     val components = try {
-                        gridModel.data as? List<BaseJsonModel> ?: emptyList()
+                        gridModel.data as? List<BaseJsonModel<*, *>> ?: emptyList()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        emptyList<BaseJsonModel>()
+                        emptyList<BaseJsonModel<*, *>>()
                     }
                     if (CollectionUtils.isEmpty(components)) {
                         emptyList()
                     } else {
                         val allComponents = try {
-                            gridModel.data as? List<BaseJsonModel> ?: emptyList()
+                            gridModel.data as? List<BaseJsonModel<*, *>> ?: emptyList()
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            emptyList<BaseJsonModel>()
+                            emptyList<BaseJsonModel<*, *>>()
                         }
                         val elementsComponent = if (!CollectionUtils.isEmpty(allComponents)) {
                             // Only the first component whose template equals elementsTemplate() is
                             // used. Any later matching components are ignored.
                             allComponents.firstOrNull {
-                                CShelfConstants.CShelfTemplates.elementsTemplate() == it.template
+                                CShelfTypes.Template.templateElementBody == it.template
                             }
                         } else {
                             null
@@ -120,9 +120,9 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
                     VIEW_TYPE_BEAN
                 else {
                     when (template) {
-                        CShelfConstants.CShelfTemplates.beanTemplate() -> VIEW_TYPE_BEAN
-                        CShelfConstants.CShelfTemplates.tofuTemplate() -> VIEW_TYPE_TOFU
-                        CShelfConstants.CShelfTemplates.brickTemplate() -> VIEW_TYPE_BRICK
+                        CShelfTypes.Template.templateElementBean -> VIEW_TYPE_BEAN
+                        CShelfTypes.Template.templateElementTofu -> VIEW_TYPE_TOFU
+                        CShelfTypes.Template.templateElementBrick -> VIEW_TYPE_BRICK
                         else -> VIEW_TYPE_BEAN
                     }
                 }
@@ -148,45 +148,45 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
             val componentBannerView = holder.findView<ComponentBannerView>(R.id.view_item_cshelf_banner)
             val data = getItemData(position)
             componentBannerView.updateCarouselModel(data as? FrameCarouselModel)
-            componentBannerView.setMCShelfBIEventListener(mCShelfBIEventListener)
+            componentBannerView.mCShelfBIEventListener = mCShelfBIEventListener
             // The callback keeps the position as of this bind. It is refreshed only when the item
             // is bound again.
-            componentBannerView.setMElementClickListener(ElementClickCallback(position))
+            componentBannerView.mElementClickListener = ElementClickCallback(position)
         }
         else if (viewType == VIEW_TYPE_BEAN) {
-            val componentBeanView = holder.findView<ComponentBeanView>(R.id.view_item_cshelf_bean)
+            val componentBeanView = holder.findView<ComponentBeanView<*, *>>(R.id.view_item_cshelf_bean)
             val data = getItemData(position)
             componentBeanView.updateComponentModel(data as? FrameGridModel)
-            componentBeanView.setMCShelfBIEventListener(mCShelfBIEventListener)
-            componentBeanView.setMElementClickListener(ElementClickCallback(position))
+            componentBeanView.mCShelfBIEventListener = mCShelfBIEventListener
+            componentBeanView.mElementClickListener = ElementClickCallback(position)
         }
         else if (viewType == VIEW_TYPE_TOFU) {
-            val componentBeanView = holder.findView<ComponentTofuView>(R.id.view_item_cshelf_tofu)
+            val componentBeanView = holder.findView<ComponentTofuView<*, *>>(R.id.view_item_cshelf_tofu)
             val data = getItemData(position)
             componentBeanView.updateComponentModel(data as? FrameGridModel)
-            componentBeanView.setMCShelfBIEventListener(mCShelfBIEventListener)
-            componentBeanView.setMElementClickListener(ElementClickCallback(position))
+            componentBeanView.mCShelfBIEventListener = mCShelfBIEventListener
+            componentBeanView.mElementClickListener = ElementClickCallback(position)
         }
         else if (viewType == VIEW_TYPE_BRICK) {
-            val componentBeanView = holder.findView<ComponentBrickView>(R.id.view_item_cshelf_brick)
+            val componentBeanView = holder.findView<ComponentBrickView<*, *>>(R.id.view_item_cshelf_brick)
             val data = getItemData(position)
             componentBeanView.updateComponentModel(data as? FrameGridModel)
-            componentBeanView.setMCShelfBIEventListener(mCShelfBIEventListener)
-            componentBeanView.setMElementClickListener(ElementClickCallback(position))
+            componentBeanView.mCShelfBIEventListener = mCShelfBIEventListener
+            componentBeanView.mElementClickListener = ElementClickCallback(position)
         }
         else if (viewType == VIEW_TYPE_LIST) {
             val componentListView = holder.findView<ComponentListView>(R.id.view_item_cshelf_list)
             val data = getItemData(position)
             componentListView.updateComponentModel(data as? FrameListModel)
-            componentListView.setMCShelfBIEventListener(mCShelfBIEventListener)
-            componentListView.setMElementClickListener(ElementClickCallback(position))
+            componentListView.mCShelfBIEventListener = mCShelfBIEventListener
+            componentListView.mElementClickListener = ElementClickCallback(position)
         }
         else if (viewType == VIEW_TYPE_LIST_ITEM) {
             val componentListItemWrapView = holder.findView<ComponentListItemWrapView>(R.id.view_item_cshelf_list_item_wrap)
             val data = getItemData(position)
             componentListItemWrapView.updateComponentModel(data as? FrameListItemWrapModel)
-            componentListItemWrapView.setMCShelfBIEventListener(mCShelfBIEventListener)
-            componentListItemWrapView.setMElementClickListener(ElementClickCallback(position))
+            componentListItemWrapView.mCShelfBIEventListener = mCShelfBIEventListener
+            componentListItemWrapView.mElementClickListener = ElementClickCallback(position)
         }
         else if (viewType == VIEW_TYPE_DIVIDER) {
             // A divider receives no BI or click listener. It only gets its model.
@@ -198,8 +198,8 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
             val componentSwiperView = holder.findView<ComponentSwiperView>(R.id.view_item_cshelf_swiper)
             val data = getItemData(position)
             componentSwiperView.updateComponentModel(data as? FrameSwiperModel)
-            componentSwiperView.setMCShelfBIEventListener(mCShelfBIEventListener)
-            componentSwiperView.setMElementClickListener(ElementClickCallback(position))
+            componentSwiperView.mCShelfBIEventListener = mCShelfBIEventListener
+            componentSwiperView.mElementClickListener = ElementClickCallback(position)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.image.CShelfData
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.view.listener.ICShelfViewAdapterCallback
 import com.quavivik.cshelf.view.listener.ICShelfViewCallback
 import com.quavivik.hsbase.fragment.HSBaseFragment
@@ -56,7 +56,7 @@ class CShelfFragment : HSBaseFragment(),ICShelfViewCallback {
     fun initView(view: View){
         // Passing this routes view events through the fragment. iCShelfViewCallback is read at
         // call time, so it may be assigned after the view is created.
-        cshelfView=view.findViewById(R.id.fragment_cshelf_view) as CShelfView?
+        cshelfView=view.findViewById<View>(R.id.fragment_cshelf_view) as CShelfView?
         cshelfView?.onViewCreate(arguments,this)
     }
 
@@ -104,11 +104,11 @@ class CShelfFragment : HSBaseFragment(),ICShelfViewCallback {
      * Does nothing until the view has been created.
      */
     fun performRefreshData(){
-        cshelfView?.reloadData()
+        cshelfView?.performRefreshData()
     }
 
     fun performRefreshDataItem(position:Int){
-        cshelfView?.refreshElement(position)
+        cshelfView?.performRefreshDataItem(position)
     }
     
 }

@@ -1,6 +1,7 @@
 package com.quavivik.cshelf
 
 import android.content.Context
+import android.graphics.Color.parseColor
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -14,7 +15,7 @@ import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.BaseRequestData
 import com.quavivik.cshelf.data.model.GalleryModel
 import com.quavivik.cshelf.image.CShelfData
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.view.ComponentBannerView
 import com.quavivik.cshelf.view.listener.ICShelfViewAdapterCallback
 import com.quavivik.cshelf.view.listener.ICShelfViewCallback
@@ -33,7 +34,7 @@ open class CShelfView : FrameLayout,
     CShelfContract.View,
     CShelfViewLifeCycleCallback,
     ICShelfViewCallback,
-    SwipeRefreshRecyclerViewBase.OnLoadMoreListener {
+    SwipeRefreshRecyclerViewBase.LoadMoreListener {
 
     private lateinit var swipeRefreshRecyclerView: SwipeRefreshRecyclerView
     private lateinit var loadingView: LoadingView
@@ -61,7 +62,7 @@ open class CShelfView : FrameLayout,
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
-        context,
+        context!!,
         attrs,
         defStyleAttr
     ) {
@@ -183,13 +184,13 @@ open class CShelfView : FrameLayout,
     override fun onGetMore(data: CShelfPresent.CShelfModel) {
         adapter?.let { it.notifyDataSetChanged() }
         // Whether more pages can load follows the latest metadata.
-        swipeRefreshRecyclerView.loadMoreComplete(data.metadata.isLoadmore, true)
+        swipeRefreshRecyclerView.onLoadComplete(data.metadata.isLoadmore, true)
     }
 
     override fun onGetMoreFailed(basePage: BaseRequestData) {
         // Any exception is printed and swallowed, so a failed load-more never reaches the caller.
         try{
-            swipeRefreshRecyclerView.loadMoreComplete(false, false)
+            swipeRefreshRecyclerView.onLoadComplete(false, false)
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -231,7 +232,7 @@ open class CShelfView : FrameLayout,
     }
 
     fun performRefreshDataItem(position:Int){
-        adapter?.refreshItem(position)
+        adapter?.notifyContentItemChanged(position)
     }
 
     fun removeItem(position:Int){

@@ -2,14 +2,14 @@ package com.quavivik.hshttp
 
 import android.os.Looper
 import com.quavivik.framework.app.AppEnvironment
-import com.quavivik.hsinterface.common.http.ABLinkedResultProcessor
-import com.quavivik.hsinterface.common.http.APIRequest
+import com.quavivik.hsinterface.common.http.LinkedResultProcessor as ABLinkedResultProcessor
+import com.quavivik.hsinterface.common.http.ApiRequest as APIRequest
 import com.quavivik.hsinterface.common.http.DeleteRequest
 import com.quavivik.hsinterface.common.http.EntityRequest
 import com.quavivik.hsinterface.common.http.GetRequest
 import com.quavivik.hsinterface.common.http.HeadRequest
-import com.quavivik.hsinterface.common.http.HttpConnectOptions
-import com.quavivik.hsinterface.common.http.IAPICallback
+import com.quavivik.interfaces.http.HttpConnectOptions
+import com.quavivik.interfaces.http.IAPICallback
 import com.quavivik.hsinterface.common.http.IHttpRequest
 import com.quavivik.hsinterface.common.http.PatchRequest
 import com.quavivik.hsinterface.common.http.PostRequest
@@ -76,20 +76,20 @@ class HttpRequestImpl : IHttpRequest {
         // With a processor chain, the callback is reached only as the chain's tail, so it is not
         // called directly here.
         if (mResultProcessor == null) {
-          callback?.onStart()
+          callback?.onRequestStart()
         } else {
           setInfoForResultProcessors(apiRequest, callback)
-          mResultProcessor!!.onStart()
+          mResultProcessor!!.onRequestStart()
         }
       }
 
       override fun onFinish() {
         super.onFinish()
         if (mResultProcessor == null) {
-          callback?.onFinish()
+          callback?.onRequestFinish()
         } else {
           setInfoForResultProcessors(apiRequest, callback)
-          mResultProcessor!!.onFinish()
+          mResultProcessor!!.onRequestFinish()
         }
       }
 
@@ -100,10 +100,10 @@ class HttpRequestImpl : IHttpRequest {
       ) {
         setInfoForResultProcessors(apiRequest, callback)
         if (mResultProcessor == null) {
-          callback?.onSuccess(statusCode, responseString)
+          callback?.onRequestSuccess(statusCode, responseString)
         } else {
           setInfoForResultProcessors(apiRequest, callback)
-          mResultProcessor!!.onSuccess(statusCode, responseString)
+          mResultProcessor!!.onRequestSuccess(statusCode, responseString)
         }
       }
 
@@ -115,10 +115,10 @@ class HttpRequestImpl : IHttpRequest {
       ) {
         setInfoForResultProcessors(apiRequest, callback)
         if (mResultProcessor == null) {
-          callback?.onError(statusCode, responseString, throwable)
+          callback?.onRequestFail(statusCode, responseString, throwable)
         } else {
           setInfoForResultProcessors(apiRequest, callback)
-          mResultProcessor!!.onError(statusCode, responseString, throwable)
+          mResultProcessor!!.onRequestFail(statusCode, responseString, throwable)
         }
       }
     }
@@ -166,7 +166,7 @@ class HttpRequestImpl : IHttpRequest {
    */
   private fun setInfoForResultProcessor(processor: ABLinkedResultProcessor?, apiRequest: APIRequest,callback: IAPICallback?) {
     processor?.apply {
-      this.apiRequest = apiRequest
+      this.request = apiRequest
       // The first link that is not an ABLinkedResultProcessor is treated as the end, which is also
       // where the previous callback was attached.
       if (next !is ABLinkedResultProcessor) {

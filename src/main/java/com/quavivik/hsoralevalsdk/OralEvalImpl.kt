@@ -145,7 +145,7 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
             finishScoring()
         } else {
             activity?.runOnUiThread {
-                val oralError = when (error?.a) {
+                val oralError = when (error?.category) {
                     SDKError.Category.Network -> OralError.Network
                     SDKError.Category.Device -> OralError.Device
                     SDKError.Category.Unknown_word -> OralError.Unknown_word

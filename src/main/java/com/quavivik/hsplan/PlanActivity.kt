@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.quavivik.hsbase.mvp.BaseMVPActivity
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
-import com.quavivik.hsibusiness.plan.PlanHammer
+import com.quavivik.hsibusiness.plan.HSPlanHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsplan.view.PlanMetalView
 import com.quavivik.hsutils.DensityUtils
@@ -227,7 +227,7 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
         // callbacks skip rendering while it is null.
         val info = mInfo!!
         // 进度
-        val progress = if (PlanHammer.isTodayPlanFinished()) {
+        val progress = if (HSPlanHammer.isTodayPlanFinished()) {
             100
         } else {
             // Integer percentage of today's target, capped at 100. For example, 450 studied
@@ -236,7 +236,7 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
         }
         mProgressBar.setProgress(progress)
 
-        val progressDone = PlanHammer.isTodayPlanFinished()
+        val progressDone = HSPlanHammer.isTodayPlanFinished()
         // 标题
         mPlanTodayTitleView.visibility = select(progressDone, View.GONE, View.VISIBLE)
         // 已学习时长

@@ -2,8 +2,8 @@ package com.quavivik.hsplan
 
 import com.quavivik.hsibusiness.plan.HSPlan
 import com.quavivik.hsibusiness.plan.IPlanManager
-import com.quavivik.hsibusiness.plan.PlanEventKey
-import com.quavivik.hsibusiness.plan.PlanHammer
+import com.quavivik.hsibusiness.plan.HSPlanEventKey
+import com.quavivik.hsibusiness.plan.HSPlanHammer
 import com.quavivik.hsibusiness.util.HSPlanUtil
 import com.quavivik.hsinterface.eventbus.HSEventBusListener
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
@@ -21,12 +21,12 @@ class PlanPresenter(val view: PlanContract.View<PlanPresenter>): PlanContract.Pr
      * Lazy, but first read in init, so today's duration is captured when the presenter is built.
      */
     private val mPlanModel: PlanModel by lazy {
-        PlanModel(PlanHammer.todayPlanDuration)
+        PlanModel(HSPlanHammer.todayPlanDuration)
     }
 
     init {
         // Paired with unregister in onDestroy.
-        HSEventBusHammer.register(PlanEventKey.type, this)
+        HSEventBusHammer.register(HSPlanEventKey.type, this)
         //初始化数据
         mPlanModel.studyDuration = 0
         // Empty plan shown until onNeedData loads the real one.
@@ -51,20 +51,20 @@ class PlanPresenter(val view: PlanContract.View<PlanPresenter>): PlanContract.Pr
     }
 
     override fun onNeedData() {
-        PlanHammer.inject(object : IPlanManager.PlanCallback{
+        HSPlanHammer.inject(object : IPlanManager.PlanCallback{
             // On error only the duration is refreshed; plan and studyDuration keep their previous
             // values.
             override fun onError(code: Int, msg: String?): Boolean {
                 /**
                  * 如果有一些是默认计划数据的话，在这里展示，不需要的话，把下面的展示语句去掉即可
                  */
-                mPlanModel.planDuration = PlanHammer.todayPlanDuration
+                mPlanModel.planDuration = HSPlanHammer.todayPlanDuration
                 view.showPlanInfo(mPlanModel)
                 return true
             }
 
             override fun onSuccess(data: HSPlan) {
-                mPlanModel.planDuration = PlanHammer.todayPlanDuration
+                mPlanModel.planDuration = HSPlanHammer.todayPlanDuration
                 mPlanModel.plan = data
                 mPlanModel.studyDuration = HSPlanUtil.todayStudyDuration.toInt()
                 view.showPlanInfo(mPlanModel)
@@ -74,16 +74,16 @@ class PlanPresenter(val view: PlanContract.View<PlanPresenter>): PlanContract.Pr
     }
 
     override fun onDestroy() {
-        HSEventBusHammer.unregister(PlanEventKey.type, this)
+        HSEventBusHammer.unregister(HSPlanEventKey.type, this)
     }
 
     override fun onReceiveMsg(name: String, action: String, params: Map<String, String>) {
         // Only duration changes are handled; the model is updated but the view gets just the new
         // duration, not a full redraw.
-        if(name == PlanEventKey.type
-                && action == PlanEventKey.actionPlanDurationChanged){
-            mPlanModel.planDuration = PlanHammer.todayPlanDuration
-            view.onPlanChanged(PlanHammer.todayPlanDuration)
+        if(name == HSPlanEventKey.type
+                && action == HSPlanEventKey.actionPlanDurationChanged){
+            mPlanModel.planDuration = HSPlanHammer.todayPlanDuration
+            view.onPlanChanged(HSPlanHammer.todayPlanDuration)
         }
     }
 }

@@ -21,8 +21,8 @@ import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
-import com.quavivik.hsinterface.imageloader.HSImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsview.htmltextview.ImageTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
@@ -225,9 +225,9 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
         // For the user's own comments, the avatar comes from the logged-in account instead of the
         // comment's user data.
         if (TopicDetailBuilder.isOwnComment(data)) {
-            HSImageLoader.instance.displayImage(AccountManager.LoginChecker.getUserInfo().getAvatar(), holder.avatarView, HJImageLoaderOption2.companion.getDefaultOption());
+            HJImageLoaderHammer.instance.displayImage(AccountManager.LoginChecker.getUserInfo().getAvatar(), holder.avatarView, HJImageLoaderOption.Companion.defaultOption());
         } else {
-            HSImageLoader.instance.displayImage(data.getMainComment().getUser().getAvatarUrl(), holder.avatarView, HJImageLoaderOption2.companion.getDefaultOption());
+            HJImageLoaderHammer.instance.displayImage(data.getMainComment().getUser().getAvatarUrl(), holder.avatarView, HJImageLoaderOption.Companion.defaultOption());
         }
         //自己的评论显示更多按钮，否则隐藏
         if (TopicDetailBuilder.isOwnComment(data)) {

@@ -35,9 +35,8 @@ import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
 import com.quavivik.hsibusiness.appconfig.AppConfigManager;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
-import com.quavivik.hsinterface.imageloader.ImageLoaderManager;
-
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,9 +134,9 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
                 if (TopicDetailBuilder.isOwnComment(topic)) {
                     // For your own comment, the avatar comes from the logged-in account, not from
                     // the comment's user.
-                    ImageLoaderManager.instance.displayImage(AccountManager.LoginChecker.getUserInfo().getAvatar(), headerViewHolder.avatarView, HJImageLoaderOption2.companion.getAvatarOption());
+                    HJImageLoaderHammer.instance.displayImage(AccountManager.LoginChecker.getUserInfo().getAvatar(), headerViewHolder.avatarView, HJImageLoaderOption.Companion.avatarOption());
                 } else {
-                    ImageLoaderManager.instance.displayImage(topic.getMainComment().getUser().getAvatarUrl(), headerViewHolder.avatarView, HJImageLoaderOption2.companion.getAvatarOption());
+                    HJImageLoaderHammer.instance.displayImage(topic.getMainComment().getUser().getAvatarUrl(), headerViewHolder.avatarView, HJImageLoaderOption.Companion.avatarOption());
                 }
                 // 更多
                 final List<ActionItem> actions = new ArrayList<ActionItem>();

@@ -34,7 +34,7 @@ public class HJImageLoader {
     }
 
     private static ImageLoader getImageLoader() {
-        return ImageLoader.a();
+        return ImageLoader.getInstance();
     }
 
     /**
@@ -45,23 +45,23 @@ public class HJImageLoader {
         // twice, once per axis.
         final DisplayImageOptions defaultOptions = HJImageLoaderPresets.createDefaultOptions().build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
-                context).b(3).a().d(13)
-                .b(new com.nostra13.universalimageloader.a.a.b.c())
-                .f(200 * 1024 * 1024)
-                .h(300)
-                .b(ScreenMetrics.getScreenSize(context).x,
+                context).threadPoolSize(3).denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(200 * 1024 * 1024)
+                .diskCacheFileCount(300)
+                .diskCacheExtraOptions(ScreenMetrics.getScreenSize(context).x,
                         ScreenMetrics.getScreenSize(context).y, null)
-                .a(QueueProcessingType.FIFO)
-                .a(defaultOptions);
-        getImageLoader().a(builder.c());
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(defaultOptions);
+        getImageLoader().init(builder.build());
     }
 
     public static void clearMemoryCache() {
-        getImageLoader().j();
+        getImageLoader().clearMemoryCache();
     }
 
     public static void clearDiskCache() {
-        getImageLoader().i();
+        getImageLoader().clearDiskCache();
     }
 
     /**
@@ -98,13 +98,13 @@ public class HJImageLoader {
         // Tag before loading so the view always names the most recent request.
         tagViewWithUri(uri, imageView);
 
-        getImageLoader().a(uri, imageView, displayOptions, new SimpleImageLoadingListener() {
+        getImageLoader().displayImage(uri, imageView, displayOptions, new SimpleImageLoadingListener() {
 
             // 加载失败
             @Override
-            public void a(String paramString, View paramView,
+            public void onLoadingFailed(String paramString, View paramView,
                           FailReason paramFailReason) {
-                super.a(paramString, paramView, paramFailReason);
+                super.onLoadingFailed(paramString, paramView, paramFailReason);
                 // On failure the tag is removed. For that view, isViewBoundToUri then returns
                 // false and isViewUriStale returns true.
                 clearViewUriTag(paramView);
@@ -131,7 +131,7 @@ public class HJImageLoader {
      * 加载图片
      */
     public static void loadImage(String uri, HJImageLoadingListener listener) {
-        getImageLoader().a(uri, listener);
+        getImageLoader().loadImage(uri, listener);
     }
 
     /**
@@ -139,14 +139,14 @@ public class HJImageLoader {
      */
     public static void loadImageWithOptions(String uri, HJImageOptions options, HJImageLoadingListener listener) {
         // options must not be null, since build() is called on it. No target size is given.
-        getImageLoader().a(uri, (ImageSize) null, options.build(), listener);
+        getImageLoader().loadImage(uri, (ImageSize) null, options.build(), listener);
     }
 
     /**
      * 指定大小加载图片，可更好的保护内存
      */
     public static void loadImageWithSize(String uri, HJImageSize size, HJImageOptions options, HJImageLoadingListener listener) {
-        getImageLoader().a(uri, size, options.build(), listener);
+        getImageLoader().loadImage(uri, size, options.build(), listener);
     }
 
     private static HJImageOptions getOptionsForConfig(LOADER_CONFIG config) {
@@ -273,18 +273,18 @@ public class HJImageLoader {
      * 获取本地已缓存图片文件
      */
     public static File getDiskCacheFile(String uri) {
-        return getDiskCache().a(uri);
+        return getDiskCache().get(uri);
     }
 
     public static File getDiskCacheDir() {
-        return getDiskCache().a();
+        return getDiskCache().getDirectory();
     }
 
     public static void pruneDiskCache() {
-        getDiskCache().c();
+        getDiskCache().clear();
     }
 
-    private static com.nostra13.universalimageloader.a.a.a_2 getDiskCache() {
-        return getImageLoader().f();
+    private static com.nostra13.universalimageloader.cache.disc.DiskCache getDiskCache() {
+        return getImageLoader().getDiskCache();
     }
 }

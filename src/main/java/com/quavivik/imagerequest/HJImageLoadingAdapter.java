@@ -9,13 +9,13 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  */
 public abstract class HJImageLoadingAdapter extends HJImageLoadingListener {
     @Override
-    public void b(String uri, View view) {}
+    public void onLoadingCancelled(String uri, View view) {}
 
     @Override
-    public void a(String uri, View view, FailReason failReason) {}
+    public void onLoadingFailed(String uri, View view, FailReason failReason) {}
 
     @Override
-    public void a(String uri, View view) {}
+    public void onLoadingStarted(String uri, View view) {}
 
     @Override
     public void onLoadFailed(String uri, View view) {}

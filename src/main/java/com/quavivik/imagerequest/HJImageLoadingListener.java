@@ -12,7 +12,7 @@ public abstract class HJImageLoadingListener implements ImageLoadingListener {
      * instead.
      */
     @Override
-    public void a(String uri, View view, FailReason failReason) {
+    public void onLoadingFailed(String uri, View view, FailReason failReason) {
         onLoadFailed(uri, view);
     }
 

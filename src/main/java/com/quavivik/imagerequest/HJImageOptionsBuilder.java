@@ -32,67 +32,67 @@ public class HJImageOptionsBuilder implements HJImageOptions {
     /*** setter begin ***/
     @Override
     public HJImageOptions setLoadingImageRes(int resId) {
-        builder.b(resId);
+        builder.showImageOnLoading(resId);
         return this;
     }
 
     @Override
     public HJImageOptions setLoadingImage(Drawable drawable) {
-        builder.a(drawable);
+        builder.showImageOnLoading(drawable);
         return this;
     }
 
     @Override
     public HJImageOptions setEmptyUriImageRes(int resId) {
-        builder.c(resId);
+        builder.showImageForEmptyUri(resId);
         return this;
     }
 
     @Override
     public HJImageOptions setEmptyUriImage(Drawable drawable) {
-        builder.c(drawable);
+        builder.showImageForEmptyUri(drawable);
         return this;
     }
 
     @Override
     public HJImageOptions setFailImageRes(int resId) {
-        builder.d(resId);
+        builder.showImageOnFail(resId);
         return this;
     }
 
     @Override
     public HJImageOptions setFailImage(Drawable drawable) {
-        builder.c(drawable);
+        builder.showImageOnFail(drawable);
         return this;
     }
 
     @Override
     public HJImageOptions setCacheInMemory(boolean cacheInMemory) {
-        builder.b(cacheInMemory);
+        builder.cacheInMemory(cacheInMemory);
         return this;
     }
 
     @Override
     public HJImageOptions setCacheOnDisk(boolean cacheOnDisk) {
-        builder.d(cacheOnDisk);
+        builder.cacheOnDisk(cacheOnDisk);
         return this;
     }
 
     @Override
     public HJImageOptions setScaleType(HJImageLoaderScaleType scaleType) {
-        builder.a(scaleType.build(scaleType));
+        builder.imageScaleType(scaleType.build(scaleType));
         return this;
     }
 
     @Override
     public HJImageOptions setBitmapConfig(Bitmap.Config config) {
-        builder.a(config);
+        builder.bitmapConfig(config);
         return this;
     }
 
     @Override
     public HJImageOptions setRoundedDisplayer(int cornerRadius, boolean r, boolean s, boolean t) {
-        builder.a(new FadeInBitmapDisplayer(cornerRadius, r, s, t));
+        builder.displayer(new FadeInBitmapDisplayer(cornerRadius, r, s, t));
         return this;
     }
 
@@ -100,7 +100,7 @@ public class HJImageOptionsBuilder implements HJImageOptions {
     public HJImageOptions setProcessor(ImageDisplayer processor) {
         // Record first so getProcessor agrees with what was given to the builder.
         this.processor = processor;
-        builder.a(processor);
+        builder.displayer(processor);
         return this;
     }
     /*** setter end ***/
@@ -125,7 +125,7 @@ public class HJImageOptionsBuilder implements HJImageOptions {
         if (null == builder) {
             resetBuilder();
         }
-        return builder.d();
+        return builder.build();
 
     }
 }

@@ -8,7 +8,7 @@ import com.quavivik.browser.LoginStateManager
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hjaudioplayer.PlayControl
 import com.quavivik.hsibusiness.account.AccountHelper
-import com.quavivik.hsibusiness.account.AccountObserver
+import com.quavivik.hsibusiness.account.AccountListener
 import com.quavivik.hsibusiness.account.UserInfo
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.normandy.app.message.MessageCountManager
@@ -19,7 +19,7 @@ import com.quavivik.pushsdk.utils.NotificationUtils
 /**
  * 处理App页面之间状态
  */
-object AppManager : AccountManager.ExitAppObserver, AccountObserver {
+object AppManager : AccountManager.ExitAppObserver, AccountListener {
     /**
      * Registration happens on first access to this object, so the exit handler is not set until
      * AppManager is first used.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 
-import com.a.a.a.b;
+import com.badoo.mobile.util.WeakHandler;
 import com.quavivik.hsibusiness.account.AccountService;
 import com.quavivik.ads.AdsManager;
 import com.quavivik.browser.BrowserConfig;
@@ -29,13 +29,15 @@ import com.quavivik.hsibusiness.account.AccountCallback;
 import com.quavivik.hsibusiness.account.AccountListener;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserInfo;
-import com.quavivik.hsibusiness.appconfig.AppConfigHammer;
-import com.quavivik.hsibusiness.gold.GoldHammer;
-import com.quavivik.hsibusiness.plan.PlanHammer;
+import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
+import com.quavivik.hsibusiness.gold.HSGoldHammer;
+import com.quavivik.hsibusiness.plan.HSPlanHammer;
 import com.quavivik.hsibusiness.reminder.ReminderHammer;
 import com.quavivik.hsibusiness.report.BIReporter;
-import com.quavivik.hsibusiness.share.ShareHammer;
-import com.quavivik.hsinterface.download.DownloadHammer;
+import com.quavivik.hsibusiness.share.HSShareHammer;
+import com.quavivik.hsinterface.download.HSDownloadHammer;
+import com.quavivik.hsdownload.HsDownloadHelper;
+import com.quavivik.hsdownload.HsDownloadManager;
 import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsrating.core.RatingHammer;
@@ -44,20 +46,20 @@ import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
 import com.quavivik.hssubtask.news.model.NewsSubTask;
 import com.quavivik.hstask.helper.TaskSchemeHelper;
 import com.quavivik.hstask.lesson.rating.LessonRatingProvider;
-import com.quavivik.hsutils.ProcessUtils;
+import com.quavivik.common.util.ProcessUtils;
 import com.quavivik.hudiannotation.HSDI;
 import com.quavivik.hudiannotation.aspect.HSDIInspect;
 import com.quavivik.league.LeagueModule;
 import com.quavivik.league.utils.SearchDispatcher;
 import com.quavivik.normandy.app.discover.DiscoverActionDispatcher;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
-import com.quavivik.normandy.app.me.gold.GoldProvider;
-import com.quavivik.normandy.app.me.remind.ReminderProvider;
+import com.quavivik.normandy.app.me.gold.BalanceManager;
+import com.quavivik.normandy.app.me.remind.RemindImpl;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.di.AccountBridge;
-import com.quavivik.normandy.di.DownloadProvider;
-import com.quavivik.normandy.di.PlanProvider;
-import com.quavivik.normandy.di.ShareModule;
+import com.quavivik.normandy.di.DownloadNetworkImpl;
+import com.quavivik.normandy.di.PlanBridgeImpl;
+import com.quavivik.sharehelper.ShareHelperImpl;
 import com.quavivik.pushsdk.PushHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.dallarix.UbaInitializer;
@@ -77,7 +79,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     private com.quavivik.pushsdk.PushParticipant pushManager;
     ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
     private static final String TAG = "QuavivikApplication";
-    private b handler = new b();
+    private WeakHandler handler = new WeakHandler();
     private static QuavivikApplication instance;
 
     public static QuavivikApplication getInstance() {
@@ -98,7 +100,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
 
         // Other processes return here after the base setup. instance stays null there, and nothing
         // below runs in them.
-        if (!ProcessUtils.isMainProcess(this,ProcessUtils.getProcessName(this))){
+        if (!ProcessUtils.isMainProcess(this)){
             return;
         }
 
@@ -120,6 +122,8 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         // Providers and the account config are set here, before the AccountManager calls further
         // down and in initDelayedServices use them.
         injectImpl();
+        // AppManager follows sign-in and sign-out app-wide (push alias, broadcasts, welcome screen).
+        AccountManager.INSTANCE.addListener(AppManager.INSTANCE);
 
         com.quavivik.browser.action.BrowserControllerProxy.getInstance().setDelegate(new AccountBridge());
         BrowserManager.getInstance().init((Context) this, (BrowserConfig) null);
@@ -142,7 +146,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         LeagueModule.INSTANCE.toggleClubInCircleHome(true);
 
         //延迟初始化，避免阻塞启动主线程
-        handler.b(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initDelayedServices();
@@ -152,8 +156,8 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         AppConfig.INSTANCE.init((Context) this);
 
 
-        SchemeActivity.Companion.addScheme(SubtaskSchemeHelper.INSTANCE.getNewsDetailKey());
-        SchemeActivity.Companion.addScheme(TaskSchemeHelper.INSTANCE.getTaskMenuKey());
+        SchemeActivity.Companion.registerSchemes(SubtaskSchemeHelper.Companion.getSubtaskSchemeMaps());
+        SchemeActivity.Companion.registerSchemes(TaskSchemeHelper.Companion.getTaskSchemeMaps());
 
         CShelfActionHelper.INSTANCE.setActionDispatcher(new DiscoverActionDispatcher());
 
@@ -173,7 +177,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
             });
         }
 
-        AppConfigHammer.INSTANCE.syncConfig();
+        AppConfigHarmmer.INSTANCE.syncConfig();
 
     }
 
@@ -182,13 +186,13 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         // Passes the static join point built in initJoinPoints. It must be non-null before the
         // first instance is created.
         HSDIInspect.getInstance().injectHelper(Factory.makeJP(injectJoinPoint, this, this));
-        AccountManager.INSTANCE.setConfig(AccountConfig.INSTANCE);
-        ReminderHammer.INSTANCE.setProvider(new ReminderProvider());
-        PlanHammer.INSTANCE.setProvider(new PlanProvider());
-        DownloadHammer.INSTANCE.setProvider(new DownloadProvider());
-        GoldHammer.INSTANCE.setProvider(GoldProvider.getInstance());
+        AccountManager.INSTANCE.initWithConfig(this, AccountConfig.INSTANCE.getConfig());
+        ReminderHammer.INSTANCE.setProvider(new RemindImpl());
+        HSPlanHammer.INSTANCE.setPlanBridge(new PlanBridgeImpl());
+        HSDownloadHammer.INSTANCE.inject(new HsDownloadManager(), new HsDownloadHelper(), new DownloadNetworkImpl());
+        HSGoldHammer.INSTANCE.inject(BalanceManager.getInstance());
         ServiceRegistry.getInstance().register(AccountService.class, AccountService.getInstance());
-        ShareHammer.INSTANCE.setProvider(new ShareModule().provide());
+        HSShareHammer.INSTANCE.inject(new ShareHelperImpl());
         RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
     }
 

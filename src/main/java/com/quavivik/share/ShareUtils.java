@@ -16,7 +16,7 @@ import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.common.util.FileUtil;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.util.SecurityUtils.HashUtil;
-import com.quavivik.restvolley.image.ImageLoader;
+import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.restvolley.image.ImageOptions;
 import com.quavivik.share.model.ShareModel;
 
@@ -64,7 +64,7 @@ public class ShareUtils {
         Bitmap imgBitmap = null;
         if (TextUtils.isEmpty(url)) {
             // An empty url falls back to the bundled default image, without options.
-            imgBitmap = ImageLoader.instance(context).loadBitmap("file://" + ShareManager.sDefaultImageLocal);
+            imgBitmap = RestVolleyImageLoader.getInstance(context).loadBitmap("file://" + ShareManager.sDefaultImageLocal);
             return imgBitmap;
         }
         ImageOptions options = null;
@@ -79,16 +79,16 @@ public class ShareUtils {
             String fileName = ShareUtils.buildSharePicPath(context, url);
             File f = new File(fileName);
             if (!f.exists()) {
-                imgBitmap = ImageLoader.instance(context).loadBitmap(url, options);
+                imgBitmap = RestVolleyImageLoader.getInstance(context).loadBitmap(url, options);
                 saveBitmapToFile(imgBitmap, fileName);
             } else
-                imgBitmap = ImageLoader.instance(context).loadBitmap("file://" + fileName, options);
+                imgBitmap = RestVolleyImageLoader.getInstance(context).loadBitmap("file://" + fileName, options);
         } else {
-            imgBitmap = ImageLoader.instance(context).loadBitmap("file://" + url, options);
+            imgBitmap = RestVolleyImageLoader.getInstance(context).loadBitmap("file://" + url, options);
         }
 
         if (imgBitmap == null) {
-            imgBitmap = ImageLoader.instance(context).loadBitmap("file://" + ShareManager.sDefaultImageLocal,
+            imgBitmap = RestVolleyImageLoader.getInstance(context).loadBitmap("file://" + ShareManager.sDefaultImageLocal,
                     options);
         }
 

@@ -12,6 +12,7 @@ import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareConfig;
 import com.quavivik.share.ShareManager;
 import com.quavivik.share.model.ShareModel;
+import com.quavivik.share.convert.ShareChannelConvert;
 import com.quavivik.share.convert.ShareContentUtils;
 
 import java.util.HashMap;

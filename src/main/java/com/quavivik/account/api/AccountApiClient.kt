@@ -31,6 +31,14 @@ object AccountApiClient {
     }
 
     /**
+     * The signed-in user's security state, with the captcha token [maskCode].
+     */
+    @JvmStatic
+    fun requestUserSecurityInfo(maskCode: String?, callback: HJAPICallback<*>?) {
+        AccountAPI.requestUserSecurityInfo(maskCode, com.quavivik.account.AccountManager.getInstance().getAccessToken(), callback)
+    }
+
+    /**
      * Sends the request; [callback] gets the raw body.
      */
     @JvmStatic

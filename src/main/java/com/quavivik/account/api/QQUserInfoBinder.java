@@ -120,7 +120,7 @@ public abstract class QQUserInfoBinder extends SocialBindBase {
         if (result == null) {
             onError(mGotUserinfoError);
         } else {
-            onGotUserInfo(result.getProvince());
+            onGotUserInfo(result.getAvatarUrl());
         }
     }
 }

@@ -10,9 +10,9 @@ import com.quavivik.account.social.SocialLoginInfo;
 import com.quavivik.common.util.Logger;
 import com.quavivik.interfaces.http.IAPICallback;
 import com.quavivik.hsinterface.http.AbsRequestData;
-import com.quavivik.js.LoadingHelper;
+import com.quavivik.js.LoadingDialog;
 import com.quavivik.restvolley.download.DownloadRequest;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
     @Override
     public void onSocialBindSuccess(SocialLoginInfo loginInfo) {
         // bind account
-        LoadingHelper.getInstance().show(mContext);
+        LoadingDialog.getInstance().show(mContext);
         // AccountRequestCallback also shows and hides its own LoadingDialog around this request.
         AccountAPI.bindThirdPartAccount(loginInfo.platform, loginInfo.openId, loginInfo.accessToken, token, new AccountRequestCallback(mContext) {
             @Override
@@ -98,9 +98,9 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
             final String cachePath = mContext.getApplicationContext().getCacheDir().getAbsolutePath() + "/temp";
             new DownloadRequest(mContext)
                     .url(url)
-                    .download(cachePath, new DownloadRequest.DownloadCallback() {
+                    .download(cachePath, new DownloadRequest.DownloadListener() {
                         @Override
-                        public void onSuccess(String s, File file, int i, q response) {
+                        public void onSuccess(String s, File file, int i, Headers response) {
                             Logger.d("==========download success::" + cachePath);
                             // Passes the requested path, not the File argument, on to the upload.
                             onDownloadImageSuccess(cachePath);
@@ -111,11 +111,11 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
                         }
 
                         @Override
-                        public void onProgress(String s, long l, long l2, File file, int i, q response) {
+                        public void onProgress(String s, long l, long l2, File file, int i, Headers response) {
                         }
 
                         @Override
-                        public void onFail(String s, Exception e, int i, q response) {
+                        public void onFailure(String s, Exception e, int i, Headers response) {
                             Logger.d("==========download error::" + mDownloadError);
                             onError(mDownloadError);
                         }
@@ -158,7 +158,7 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
      */
     public void onUploadSuccess(String data) {
         // Subclasses that override this must call super, or the loading indicator stays shown.
-        LoadingHelper.getInstance().hide();
+        LoadingDialog.getInstance().hide();
     }
 
     /**
@@ -167,6 +167,6 @@ public abstract class SocialBindBase implements LoginJSEvent.SocialBindCallback 
     public void onError(String msg) {
         // Subclasses that override this must call super, or the loading indicator stays shown. msg
         // is not used here.
-        LoadingHelper.getInstance().hide();
+        LoadingDialog.getInstance().hide();
     }
 }

@@ -70,7 +70,7 @@ public abstract class WeiboSocialBinder extends SocialBindBase {
         if (result == null) {
             onError(mGotUserinfoError);
         } else {
-            onGotUserInfo(result.getRegisterTime());
+            onGotUserInfo(result.getAvatarLarge());
         }
     }
 }

@@ -71,7 +71,7 @@ public class WeixinSocialBinder extends SocialBindBase {
         if (result == null) {
             onError(mGotUserinfoError);
         } else {
-            onGotUserInfo(result.getIntroduction());
+            onGotUserInfo(result.getAvatar());
         }
     }
 }

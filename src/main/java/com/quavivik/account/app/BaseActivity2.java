@@ -168,9 +168,9 @@ abstract class BaseActivity2 extends Activity {
      * 该方法会在{@link #onInitView()}之后调用
      */
     protected void onApplyTheme() {
-        mBackView.setImageResource(ThemeColors.backIconResId);
+        mBackView.setImageResource(ThemeColors.actionBarBackIcon);
         mTitleView.setTextColor(ThemeColors.actionBarTitleColor);
-        mItemView.setTextColor(ThemeColors.actionBarItemColor);
+        mItemView.setTextColor(ThemeColors.actionBarActionColor);
     }
 
     /**

@@ -96,10 +96,10 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
     protected void onApplyTheme() {
         // Uses the fields assigned in initView, so it must not run before the views exist.
         super.onApplyTheme();
-        mPhoneNumEditText.setTextColor(ThemeColors.textColor);
-        mPhoneNumEditText.setHintTextColor(ThemeColors.hintTextColor);
-        mCheckSignEdittext.getEditText().setTextColor(ThemeColors.textColor);
-        mCheckSignEdittext.getEditText().setHintTextColor(ThemeColors.hintTextColor);
+        mPhoneNumEditText.setTextColor(ThemeColors.mainNormalColor);
+        mPhoneNumEditText.setHintTextColor(ThemeColors.mainThinColor);
+        mCheckSignEdittext.getEditText().setTextColor(ThemeColors.mainNormalColor);
+        mCheckSignEdittext.getEditText().setHintTextColor(ThemeColors.mainThinColor);
         mbt.setBackgroundResource(ThemeColors.buttonBackground);
     }
 
@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
     public void onGetCheckSign() {
         // Stored so that a failed check leaves the last typed number in mPhoneNum.
         mPhoneNum = mPhoneNumEditText.getText().toString();
-        if (TextUtils.isEmpty(mPhoneNum) || !PhoneFormatter.isPhoneNumber(mPhoneNum)) {
+        if (TextUtils.isEmpty(mPhoneNum) || !PhoneFormatter.isValidPhone(mPhoneNum)) {
             Toast.makeText(this, R.string.input_correct_phonenumber, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -192,7 +192,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
             public void onBindSuccess(BaseAccountModel requestData, int status) {
                 Toast.makeText(BindPhoneActivity.this, R.string.bind_phone_num_success, Toast.LENGTH_SHORT).show();
                 if (RegisterPhoneDialog.getBindListener() != null) {
-                    RegisterPhoneDialog.getBindListener().setTitleText(mPhoneNum);
+                    RegisterPhoneDialog.getBindListener().onBindSuccess(mPhoneNum);
                 }
                 // The cached profile is updated before listeners are notified, so they read the
                 // new mobile.
@@ -210,7 +210,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
             public boolean showErrorToast(BaseAccountModel requestData, int status) {
                 super.showErrorToast(requestData, status);
                 if (RegisterPhoneDialog.getBindListener() != null) {
-                    RegisterPhoneDialog.getBindListener().onBindFailed();
+                    RegisterPhoneDialog.getBindListener().onBindCancel();
                 }
                 BIUtils.getInstance().start(BindPhoneActivity.this,"mobile_bind_vertify").addParam("result","fail")
                         .addParam("source", TextUtils.isEmpty(mTipText) ? "account" : "more")
@@ -225,7 +225,7 @@ public class BindPhoneActivity extends BaseActivity2 implements View.OnClickList
         mPhoneNum = mPhoneNumEditText.getText().toString();
         mSmsCode = mCheckSignEdittext.getText().toString();
 
-        if (TextUtils.isEmpty(mPhoneNum) || !PhoneFormatter.isPhoneNumber(mPhoneNum)) {
+        if (TextUtils.isEmpty(mPhoneNum) || !PhoneFormatter.isValidPhone(mPhoneNum)) {
             Toast.makeText(this, R.string.input_correct_phonenumber, Toast.LENGTH_SHORT).show();
             return false;
         }

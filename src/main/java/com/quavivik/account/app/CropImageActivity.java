@@ -110,13 +110,38 @@ public class CropImageActivity extends ActionBarActivity {
         }
     };
 
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CropImageActivity.java", CropImageActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.account.app.CropImageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 0);
+    }
+
+    /**
+     * Body of onCreate, run by the permission aspect through CropImageActivityOnCreateInvoker.
+     */
+    static final void onCreate_aroundBody0(CropImageActivity pojo, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        pojo.superOnCreate(savedInstanceState);
+        pojo.setContentView(R.layout.activity_crop_image);
+        pojo.initActionBar();
+        pojo.initView();
+        pojo.handleIntentData();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        Object[] args = {this, savedInstanceState, joinPoint};
+        com.quavivik.aop.permission.PermissionManager.aspectOf().aroundOnCreate(new CropImageActivityOnCreateInvoker(args).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_crop_image);
-        initActionBar();
-        initView();
-        handleIntentData();
     }
 
     private void initView() {
@@ -149,12 +174,12 @@ public class CropImageActivity extends ActionBarActivity {
         if (style != null) {
             setActionBarBackgroundColor(style.getBackgroundColor());
             setActionBarHeightByDP(style.getHeight());
-            getHJActionBar().getTitleView().setTextColor(style.getIconColor());
-            getHJActionBar().getActionTextView().setTextColor(style.getIconColor());
+            getHJActionBar().getTitleText().setTextColor(style.getIconColor());
+            getHJActionBar().getActionText().setTextColor(style.getIconColor());
             // With the same colour as multiplier and addend, each channel becomes src*c/255 + c,
             // clamped to 255.
             LightingColorFilter colorFilter = new LightingColorFilter(style.getTitleColor(), style.getTitleColor());
-            getHJActionBar().getBackView().setColorFilter(colorFilter);
+            getHJActionBar().getBackIcon().setColorFilter(colorFilter);
         }
     }
 

@@ -28,7 +28,7 @@ import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.Logger;
 import com.quavivik.doraemon.ResourceManager;
 import com.quavivik.doraemon.logic.HJKitResourceType;
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HybridPackageInfo;
@@ -69,7 +69,7 @@ public class LoginLauncher {
 	 */
 	public static void startWithSource(Context aContext, String aSource) {
 		AccountManager.getInstance().clearAccountOption();
-		AccountSecurityHelper.getInstance().getLoginConfig().setSource(aSource);
+		AccountSecurityHelper.getInstance().getAccountOption().setSource(aSource);
 		launch(aContext);
 	}
 
@@ -130,10 +130,10 @@ public class LoginLauncher {
 		final boolean supportFullScreen = accountOption == null ? savedSupportFullScreen
 				: accountOption.isSupportFullScreen();
 		HJKitResource resource = new HJKitResource("hjPassport", HJKitResourceType.HYBRID);
-		ResourceManager.getInstance().loadWithCallback(aContext, resource, new ResourceManager.LoadCallback() {
+		ResourceManager.getInstance().loadResourceWithCallback(aContext, resource, new ResourceManager.LoadCallback() {
 
 			@Override
-			public void onResourceLoaded(BaseDoraemonModel aBaseModel) {
+			public void onResourceLoaded(BaseModel aBaseModel) {
 				WebViewLifecycleListener webListener = createBrowserListener();
 				BrowserConfig browserConfig = new BrowserConfig.BrowserConfigBuilder(BrowserManager.getInstance().getWebConfig())
 						.setUrl("").setPageHandler(webListener).setSupportZoom(false).setActionBarVisible(false).setShowLoading(false)
@@ -273,13 +273,13 @@ public class LoginLauncher {
 				}
 
 				if (AccountManager.getInstance().getActionCallback() != null) {
-					AccountManager.getInstance().getActionCallback().onClose();
+					AccountManager.getInstance().getActionCallback().onComplete();
 				}
 				JsEventDispatcher.getInstance().removeListener(jsEventListener);
 				NetworkRequestDispatcher.getInstance().removeListener(networkListener);
 
-				AccountSecurityHelper.getInstance().setSessionListener((AccountSecurityHelper.SessionListener) null);
-				AccountSecurityHelper.getInstance().setSessionCallback((AccountSecurityHelper.SessionCallback) null);
+				AccountSecurityHelper.getInstance().setUserInfoProvider((AccountSecurityHelper.SessionListener) null);
+				AccountSecurityHelper.getInstance().setLoginWindowHandler((AccountSecurityHelper.SessionCallback) null);
 			}
 
 			@Override

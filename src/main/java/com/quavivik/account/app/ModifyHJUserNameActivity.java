@@ -58,8 +58,8 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
     protected void onApplyTheme()
     {
         super.onApplyTheme();
-        mUsernameClearEditText.setTextColor(ThemeColors.textColor);
-        mUsernameClearEditText.setHintTextColor(ThemeColors.hintTextColor);
+        mUsernameClearEditText.setTextColor(ThemeColors.mainNormalColor);
+        mUsernameClearEditText.setHintTextColor(ThemeColors.mainThinColor);
         mModifyOKButton.setBackgroundResource(ThemeColors.buttonBackground);
     }
 
@@ -116,7 +116,7 @@ public class ModifyHJUserNameActivity extends BaseActivity2 implements TextWatch
                 if (NetworkUtils.isNetworkAvailable(this))
                 {
                     // 检测昵称格式对不对
-                    if (PhoneFormatter.validateUserName(this, userName))
+                    if (PhoneFormatter.isUserNameValid(this, userName))
                     {
                         AccountAPI.checkUserName(userName, new AccountRequestCallback(this)
                         {

@@ -46,7 +46,7 @@ public class ModifyPasswordActivity extends BaseActivity2 implements View.OnClic
     {
         // Must be set before the views are initialised, since initView and the title both depend
         // on it.
-        mIsEverSetPassword = SecureManager.isChangedPassword();
+        mIsEverSetPassword = SecureManager.INSTANCE.isChangedPassword();
         super.onCreate(savedInstanceState);
         setTitle(mIsEverSetPassword ? R.string.modify_password : R.string.set_password);
     }
@@ -61,13 +61,13 @@ public class ModifyPasswordActivity extends BaseActivity2 implements View.OnClic
     protected void onApplyTheme()
     {
         super.onApplyTheme();
-        mPasswordEditText.getEditText().setTextColor(ThemeColors.textColor);
-        mPasswordEditText.getEditText().setHintTextColor(ThemeColors.hintTextColor);
-        mPasswordEditText.getForgetView().setTextColor(ThemeColors.secondaryTextColor);
-        mPasswordEditText.setIcons(ThemeColors.showIconRes,ThemeColors.hideIconRes);
-        mNewPasswordEditText.getEditText().setTextColor(ThemeColors.textColor);
-        mNewPasswordEditText.getEditText().setHintTextColor(ThemeColors.hintTextColor);
-        mNewPasswordEditText.setIcons(ThemeColors.showIconRes,ThemeColors.hideIconRes);
+        mPasswordEditText.getEditText().setTextColor(ThemeColors.mainNormalColor);
+        mPasswordEditText.getEditText().setHintTextColor(ThemeColors.mainThinColor);
+        mPasswordEditText.getForgetView().setTextColor(ThemeColors.mainThinColor);
+        mPasswordEditText.setIcons(ThemeColors.showPasswordIcon,ThemeColors.hidePasswordIcon);
+        mNewPasswordEditText.getEditText().setTextColor(ThemeColors.mainNormalColor);
+        mNewPasswordEditText.getEditText().setHintTextColor(ThemeColors.mainThinColor);
+        mNewPasswordEditText.setIcons(ThemeColors.showPasswordIcon,ThemeColors.hidePasswordIcon);
         mConfirmBt.setBackgroundResource(ThemeColors.buttonBackground);
     }
 
@@ -111,7 +111,7 @@ public class ModifyPasswordActivity extends BaseActivity2 implements View.OnClic
             }
 
             // 检测是否为弱密码
-            if (PhoneFormatter.isWeakPassword(mNewPassword))
+            if (PhoneFormatter.isCommonPassword(mNewPassword))
             {
                 Toast.makeText(this, R.string.weak_pwd, Toast.LENGTH_SHORT).show();
                 mNewPasswordEditText.requestFocus();
@@ -161,7 +161,7 @@ public class ModifyPasswordActivity extends BaseActivity2 implements View.OnClic
             int resId = mIsEverSetPassword ? R.string.modify_password_success : R.string.set_password_success;
             Toast.makeText(ModifyPasswordActivity.this, resId, Toast.LENGTH_SHORT).show();
             // Recorded so that the next visit opens in modify mode with the old-password field.
-            SecureManager.setChangedPassword(true);
+            SecureManager.INSTANCE.setChangedPassword(true);
 
             // Success event for the password change. The failure path sends the same event name.
             BIUtils.getInstance().start(ModifyPasswordActivity.this, "account_password_modify")

@@ -189,7 +189,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
             registerPhoneDialog.setCancelable(false);
             // Dialog results 2, 10 and 3 stop here without opening the avatar screen. Any other
             // result continues to SelectAvatarActivity.
-            registerPhoneDialog.create().setTitleText(getString(R.string.dialog_register_phone_title)).setDescriptionText(getString(R.string.dialog_register_phone_description)).setBindButtonText(getString(R.string.dialog_register_phone_bind_phone)).setResultListener(new RegisterPhoneDialog.OnResultListener() {
+            registerPhoneDialog.prepare().setTitleText(getString(R.string.dialog_register_phone_title)).setDescriptionText(getString(R.string.dialog_register_phone_description)).setBindButtonText(getString(R.string.dialog_register_phone_bind_phone)).setResultListener(new RegisterPhoneDialog.OnResultListener() {
                 @Override
                 public void onResult(int result) {
                     switch (result) {
@@ -209,7 +209,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
                 registerPhoneDialog.setCancelable(false);
                 // The same results 2, 10 and 3 stop here. Any other result opens the rename screen
                 // and sends the BI event.
-                registerPhoneDialog.create().setTitleText(getString(R.string.dialog_register_phone_title)).setDescriptionText(getString(R.string.dialog_register_phone_description)).setBindButtonText(getString(R.string.dialog_register_phone_bind_phone)).setResultListener(new RegisterPhoneDialog.OnResultListener() {
+                registerPhoneDialog.prepare().setTitleText(getString(R.string.dialog_register_phone_title)).setDescriptionText(getString(R.string.dialog_register_phone_description)).setBindButtonText(getString(R.string.dialog_register_phone_bind_phone)).setResultListener(new RegisterPhoneDialog.OnResultListener() {
                     @Override
                     public void onResult(int result) {
                         switch (result) {
@@ -228,7 +228,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
                 ToastUtils.show(this, getString(R.string.msg_username_unmodifable));
             }
         } else if (item.getId() == ID_SECURITY) {
-            AccountSecurityHelper.getInstance().openSecuritySetting(this, mIsPayPasswordVisible, mIsRealNameVisible);
+            AccountSecurityHelper.getInstance().startSecureSetting(this, mIsPayPasswordVisible, mIsRealNameVisible);
             BIUtils.getInstance().start(this, "security_setting_click").send();
         } else if (item.getId() == ID_BIND_PHONE) {
             handleMobileClick();
@@ -265,7 +265,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
         if (requestCode == 101 && resultCode == RESULT_OK) {
             AccountInfoItem item = getItemById(ID_BIND_PHONE);
             if (item != null) {
-                item.setDescription(PhoneFormatter.formatMobile(AccountManager.getInstance().getUserInfo().getMobile()));
+                item.setDescription(PhoneFormatter.maskPhone(AccountManager.getInstance().getUserInfo().getMobile()));
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -543,23 +543,23 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
             Object viewHolder = view.getTag();
             if (viewHolder instanceof AvatarViewHolder) {
                 AvatarViewHolder holder = (AvatarViewHolder) viewHolder;
-                holder.titleView.setTextColor(ThemeColors.titleTextColor);
+                holder.titleView.setTextColor(ThemeColors.mainNormalColor);
                 holder.titleView.setText(item.title);
                 ImageLoader.getInstance().displayImage(AccountManager.getInstance().getUserInfo().getAvatar(), holder.avatarView);
             } else if (viewHolder instanceof TextViewHolder) {
                 TextViewHolder holder = (TextViewHolder) viewHolder;
-                holder.titleView.setTextColor(ThemeColors.titleTextColor);
+                holder.titleView.setTextColor(ThemeColors.mainNormalColor);
                 holder.titleView.setText(item.title);
                 if (item instanceof BindableAccountInfoItem) {
-                    holder.descriptionView.setTextColor(((BindableAccountInfoItem) item).isBound() ? ThemeColors.boundTextColor : ThemeColors.descriptionTextColor);
+                    holder.descriptionView.setTextColor(((BindableAccountInfoItem) item).isBound() ? ThemeColors.mainHighlightColor : ThemeColors.mainThinColor);
                 } else {
-                    holder.descriptionView.setTextColor(ThemeColors.descriptionTextColor);
+                    holder.descriptionView.setTextColor(ThemeColors.mainThinColor);
                 }
                 holder.descriptionView.setText(item.description);
                 holder.arrowView.setVisibility(item.isModifiable() ? View.VISIBLE : View.GONE);
             } else if (viewHolder instanceof LogoutViewHolder) {
                 LogoutViewHolder holder = (LogoutViewHolder) viewHolder;
-                holder.logoutButton.setBackgroundResource(ThemeColors.logoutButtonBackground);
+                holder.logoutButton.setBackgroundResource(ThemeColors.warningButtonBackground);
                 // The listener is set again on every bind. The handler does not depend on the row,
                 // so a reused logout view behaves the same.
                 holder.logoutButton.setOnClickListener(new View.OnClickListener() {
@@ -697,7 +697,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
         }
 
         String phoneNum = AccountManager.getInstance().getUserInfo().getMobile();
-        String displayNumber = PhoneFormatter.formatMobile(phoneNum);
+        String displayNumber = PhoneFormatter.maskPhone(phoneNum);
 		// With no mobile, the row reads "not bound", shows its arrow (modifiable) and is marked
 		// unbound. With a mobile, it is bound and has no arrow. This matches handleMobileClick,
 		// which acts only when the mobile is empty.
@@ -712,13 +712,13 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
 
         // The WeChat and Weibo rows appear only when the app is installed and the login type is
         // enabled. The QQ row needs only the login type.
-        if (LoginOptionHelper.isAppInstalled(this, "com.tencent.mm") && LoginOptionHelper.isLoginTypeEnabled("wechat")) 
+        if (LoginOptionHelper.isPackageInstalled(this, "com.tencent.mm") && LoginOptionHelper.isLoginOptionVisible("wechat")) 
         	mAccountInfos.add(new BindableAccountInfoItem(ID_BIND_WX, getString(R.string.my_account_label_wx), 
         			isBindWeixin ? getString(R.string.binding) : getString(R.string.notBinding), null, true, isBindWeixin));
-        if (LoginOptionHelper.isAppInstalled(this, "com.sina.weibo") && LoginOptionHelper.isLoginTypeEnabled("weibo")) 
+        if (LoginOptionHelper.isPackageInstalled(this, "com.sina.weibo") && LoginOptionHelper.isLoginOptionVisible("weibo")) 
         	mAccountInfos.add(new BindableAccountInfoItem(ID_BIND_SINA, getString(R.string.my_account_label_sina), 
         			isBindWeiBo ? getString(R.string.binding) : getString(R.string.notBinding), null, true, isBindWeiBo));
-        if (LoginOptionHelper.isLoginTypeEnabled("qq")) 
+        if (LoginOptionHelper.isLoginOptionVisible("qq")) 
         	mAccountInfos.add(new BindableAccountInfoItem(ID_BIND_QQ, getString(R.string.my_account_label_qq), 
         			isBindQQ ? getString(R.string.binding) : getString(R.string.notBinding), null, true, isBindQQ));
         if (mIsLogoutVisible)
@@ -800,7 +800,7 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
         }
         item = getItemById(ID_BIND_PHONE);
         if (item != null) {
-        	String displayNum = PhoneFormatter.formatMobile(AccountManager.getInstance().getUserInfo().getMobile());
+        	String displayNum = PhoneFormatter.maskPhone(AccountManager.getInstance().getUserInfo().getMobile());
            // An empty formatted number shows the bind-phone prompt instead of a blank.
            item.setDescription(TextUtils.isEmpty(displayNum) ? getString(R.string.bind_phone_num) : displayNum);
         }

@@ -115,7 +115,7 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
             Object[] args = {this, bundle, joinPoint};
             // The aspect receives this, the bundle and the join point in that order. The invoker
             // casts state[0..2] by those positions.
-            aspect.aroundOnCreate(new SecureSettingActivityOnCreateInvoker(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundOnCreate(new SecureSettingOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect threw, checked or not, without wrapping it.
             throw sneakyThrow(throwable);
@@ -149,7 +149,7 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
     /**
      * 启动安全设置页面
      */
-    public static void start(@org.b.a.d Context context, boolean isPayVisible, boolean isRealNameVisible) {
+    public static void start(@org.jetbrains.annotations.NotNull Context context, boolean isPayVisible, boolean isRealNameVisible) {
         final Intent intent = new Intent(context, SecureSettingActivity.class)
                 .putExtra("extra_is_pay_password_visible", false)
                 .putExtra("extra_is_real_name_visible", false);
@@ -304,7 +304,7 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
                 if (viewId == ID_LOGIN) {
                     RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
                     dialog.setCancelable(false);
-                    dialog.create()
+                    dialog.prepare()
                             .setTitleText(getString(R.string.dialog_register_phone_title_with_changepsd))
                             .setDescriptionText(getString(R.string.dialog_register_phone_description))
                             .setBindButtonText(getString(R.string.dialog_register_phone_bind_phone))
@@ -394,8 +394,8 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
             // Id 2 (real name) uses authorized or unauthorized. The other rows use set or not set.
             holder.descView.setText(item.checked ? (item.id == 2 ? getString(R.string.authorized) : getString(R.string.already_setted)) :
                     (item.id == 2 ? getString(R.string.unauthorized) : getString(R.string.not_setted)));
-            holder.titleView.setTextColor(ThemeColors.listItemTitleColor);
-            holder.descView.setTextColor(ThemeColors.listItemDescColor);
+            holder.titleView.setTextColor(ThemeColors.mainNormalColor);
+            holder.descView.setTextColor(ThemeColors.mainThinColor);
         }
 
     }

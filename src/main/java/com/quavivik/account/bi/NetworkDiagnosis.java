@@ -9,7 +9,7 @@ import com.quavivik.common.util.ListUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.interfaces.http.APIResponse;
 import com.quavivik.restvolley.webapi.WebApiResponse;
-import com.quavivik.restvolley.webapi.request.WebApiRequest;
+import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -103,7 +103,7 @@ public class NetworkDiagnosis {
                 diagnosis.setHostReachable(reachable);
             }
 
-            WebApiRequest request = (WebApiRequest) new WebApiRequest(AppEnvironment.getInstance().getContext()).url(IP_QUERY_URL);
+            RestVolleyRequest request = (RestVolleyRequest) new RestVolleyRequest(AppEnvironment.getInstance().getContext()).url(IP_QUERY_URL);
             WebApiResponse aResponse = request.execute();
             if (aResponse != null && aResponse.data != null) {
                 String clientIp = ((String) aResponse.data).trim();

@@ -144,7 +144,7 @@ public class LoginJSEvent extends BrowserJsBridge {
     @JavascriptInterface
     public void account_getEnvironment(String jsonParam, final String callback) {
         final AccountOption accountOption = AccountManager.getInstance().getAccountOption();
-        final AccountOption securityOption = AccountSecurityHelper.getInstance().getOption();
+        final AccountOption securityOption = AccountSecurityHelper.getInstance().getAccountOption();
         boolean isWeixinRegisterDisabled = LoginOptionHelper.isLoginOptionVisible(WECHAT);
         boolean isQQRegiesterDisabled = LoginOptionHelper.isLoginOptionVisible(QQ);
         boolean isWeiboRegisterDisabled = LoginOptionHelper.isLoginOptionVisible(WEIBO);
@@ -412,8 +412,8 @@ public class LoginJSEvent extends BrowserJsBridge {
                         chooseImageJSCallback(completed, data, callback);
                     }
                 })
-                .setupViews()
-                .create()
+                .initView()
+                .applyAdapter()
                 .show();
     }
 
@@ -624,7 +624,7 @@ public class LoginJSEvent extends BrowserJsBridge {
                             accountBIErrorCodeModel.setNodeName("cookieFromFrontend");
                             accountBIErrorCodeModel.setNetworkTransferData(loginResultInfo);
                             accountBIErrorCodeModel.setURL(getRequest().getUrl());
-                            BIErrorCodeReporter.getInstance().report(accountBIErrorCodeModel, getRequest().getTraceInfo());
+                            BIErrorCodeReporter.getInstance().report(accountBIErrorCodeModel, getRequest().getResponse());
                         }
                     }
 
@@ -648,9 +648,9 @@ public class LoginJSEvent extends BrowserJsBridge {
                             onNormalLoginSuccess(userInfoResult, login.getPlatform(), callback, login);
                             AccountBIErrorCodeModel model = new AccountBIErrorCodeModel();
                             model.setNodeName("userInfoFromServer");
-                            model.setNetworkTransferData(com.quavivik.restvolley.JsonHelper.toJson(userInfoResult));
+                            model.setNetworkTransferData(com.quavivik.restvolley.JsonConverter.toJson(userInfoResult));
                             model.setURL(mUrl[0]);
-                            BIErrorCodeReporter.getInstance().report(model, getRequest().getTraceInfo());
+                            BIErrorCodeReporter.getInstance().report(model, getRequest().getResponse());
                         } else {
                             onRequestFail(userInfoResult, httpStatus);
                         }
@@ -668,7 +668,7 @@ public class LoginJSEvent extends BrowserJsBridge {
                         if (!mUrl[0].contains("pass-cdn")) {
                             AccountBIErrorCodeModel accountBIErrorCodeModel = new AccountBIErrorCodeModel();
                             accountBIErrorCodeModel.setNodeName("userInfoFromServer");
-                            accountBIErrorCodeModel.setNetworkTransferData(com.quavivik.restvolley.JsonHelper.toJson(userInfoResult));
+                            accountBIErrorCodeModel.setNetworkTransferData(com.quavivik.restvolley.JsonConverter.toJson(userInfoResult));
                             accountBIErrorCodeModel.setURL(mUrl[0]);
                             HashMap<String, Object> errorInfo = new HashMap<>();
                             errorInfo.put("httpCode", httpStatus);
@@ -676,7 +676,7 @@ public class LoginJSEvent extends BrowserJsBridge {
                             errorInfo.put("serverCode", userInfoResult != null ? userInfoResult.getCode() : "");
                             errorInfo.put("serverMessage", userInfoResult != null ? userInfoResult.getMessage() : "");
                             accountBIErrorCodeModel.setErrorInfoMap(errorInfo);
-                            BIErrorCodeReporter.getInstance().report(accountBIErrorCodeModel, getRequest().getTraceInfo());
+                            BIErrorCodeReporter.getInstance().report(accountBIErrorCodeModel, getRequest().getResponse());
                         }
                         return true;
                     }
@@ -704,7 +704,7 @@ public class LoginJSEvent extends BrowserJsBridge {
                                 sb.append(key).append(":").append(bi.get(key)).append(";");
                             }
                             StatsManager.getInstance().onEventEndMap(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, bi);
-                            StatsManager.getInstance().reportError(mContext.getClass().getName(), ERROR_MODULE, ERROR_MODULE_CODE + "", sb.toString());
+                            StatsManager.getInstance().logModuleError(mContext.getClass().getName(), ERROR_MODULE, ERROR_MODULE_CODE + "", sb.toString());
                             Logger.debug("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -730,13 +730,13 @@ public class LoginJSEvent extends BrowserJsBridge {
                 final UserInfo userInfo = userInfoResult.getUserInfo();
                 Logger.debug(userInfo.toString());
 
-                if (AccountSecurityHelper.getInstance().getSessionCallback() != null) {
+                if (AccountSecurityHelper.getInstance().getUserInfoProvider() != null) {
                     int loginType = TextUtils.isEmpty(platform) ? CCTalkLoginType.ACCOUNT.value()
                             : CCTalkLoginType.THIRD_PARTY.value();
                     AccountSecurityHelper
                             .getInstance()
-                            .getSessionCallback()
-                            .login(userInfo, loginType, new AccountSecurityHelper.LoginCallback() {
+                            .getUserInfoProvider()
+                            .fetchUserInfo(userInfo, loginType, new AccountSecurityHelper.UserInfoCallback() {
                                 @Override
                                 public void onSuccess(UserInfo info) {
                                     callLoginSuccess(info, callback, login);
@@ -769,9 +769,9 @@ public class LoginJSEvent extends BrowserJsBridge {
             return;
         }
 
-        if (AccountSecurityHelper.getInstance().getSessionCallback() != null) {
-            AccountSecurityHelper.getInstance().getSessionCallback().login(
-                    new AccountSecurityHelper.LoginCallback() {
+        if (AccountSecurityHelper.getInstance().getUserInfoProvider() != null) {
+            AccountSecurityHelper.getInstance().getUserInfoProvider().fetchUserInfoAsync(
+                    new AccountSecurityHelper.UserInfoCallback() {
                         @Override
                         public void onSuccess(UserInfo info) {
 
@@ -865,12 +865,12 @@ public class LoginJSEvent extends BrowserJsBridge {
     @Override
     @JavascriptInterface
     public void navigator_closeWindow(String JSEventParams, String callback) {
-        if (AccountSecurityHelper.getInstance().getCloseHandler() != null) {
-            AccountSecurityHelper.getInstance().getCloseHandler()
-                    .setCloseListener(new AccountSecurityHelper.CloseCallback() {
+        if (AccountSecurityHelper.getInstance().getLoginWindowHandler() != null) {
+            AccountSecurityHelper.getInstance().getLoginWindowHandler()
+                    .handle(new AccountSecurityHelper.CloseListener() {
                         @Override
                         public void closeLoginWindow() {
-                            AccountSecurityHelper.getInstance().setSessionCallback(
+                            AccountSecurityHelper.getInstance().setLoginWindowHandler(
                                     (AccountSecurityHelper.SessionCallback) null);
                             directlyCloseWindow();
                         }

@@ -64,7 +64,7 @@ public class CheckSignEdittext extends FrameLayout {
                         counting = true;
                     } else {
                         countdown = COUNTDOWN_SECONDS;
-                        sendButton.setTextColor(ThemeColors.themeColor);
+                        sendButton.setTextColor(ThemeColors.mainHighlightColor);
                         sendButton.setEnabled(true);
                         sendButton.setText(getResources().getString(
                                 R.string.get_dynamic_code_again));
@@ -101,7 +101,7 @@ public class CheckSignEdittext extends FrameLayout {
 
         sendButton = (Button) findViewById(R.id.check_sign_bt);
 
-        sendButton.setTextColor(ThemeColors.themeColor);
+        sendButton.setTextColor(ThemeColors.mainHighlightColor);
 
         sendButton.setOnClickListener(new OnClickListener() {
 

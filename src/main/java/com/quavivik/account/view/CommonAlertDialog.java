@@ -66,7 +66,7 @@ public class CommonAlertDialog extends Dialog {
         });
 
         // 右键字体颜色由调色板获取
-        rightButton.setTextColor(ThemeColors.accentColor);
+        rightButton.setTextColor(ThemeColors.mainHighlightColor);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.doraemon.ResourceManager;
 import com.quavivik.doraemon.logic.HJKitResourceType;
-import com.quavivik.doraemon.model.BaseDoraemonModel;
+import com.quavivik.doraemon.model.BaseModel;
 import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.JsonModel;
 import com.quavivik.framework.stats.StatsManager;
@@ -341,7 +341,7 @@ public class RegisterPhoneDialog extends Dialog {
         HJKitResource resource = new HJKitResource(CONFIG_FILE_NAME, HJKitResourceType.CONFIG);
         ResourceManager.getInstance().loadResourceWithCallback(this.context, resource, new ResourceManager.LoadCallback() {
             @Override
-            public <D extends BaseDoraemonModel> void onResourceLoaded(D model) {
+            public <D extends BaseModel> void onResourceLoaded(D model) {
                 try {
                     String allowIgnoreStr = "";
                     String shouldShowStr = "";
@@ -680,7 +680,7 @@ public class RegisterPhoneDialog extends Dialog {
      * asynchronous config load. The width is 85% of the screen; for example, 1080 px wide gives
      * 918.
      */
-    public RegisterPhoneDialog create() {
+    public RegisterPhoneDialog prepare() {
         setupListeners(); //初始化控件状态与监听
         loadConfig();
 
@@ -756,7 +756,7 @@ public class RegisterPhoneDialog extends Dialog {
                 // getImg() is used without a scheme, so "https:" is prepended. The timestamp makes
                 // every URL unique, so the loader cannot hand back an image cached under an
                 // earlier URL.
-                RestVolleyImageLoader.instance(context).loadImage(HTTPS_PREFIX + code.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.ImageListener() {
+                RestVolleyImageLoader.getInstance(context).loadImage(HTTPS_PREFIX + code.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.ImageListener() {
                     @Override
                     public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                         // The bitmap is always kept on maskCode, but it is drawn only while the

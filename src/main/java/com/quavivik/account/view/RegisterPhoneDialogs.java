@@ -21,7 +21,7 @@ public class RegisterPhoneDialogs {
      * Callers that come here directly keep the dialog's default cancelable setting.
      */
     public static void configureAndShow(Context context, final RegisterPhoneDialog registerPhoneDialog, final RegisterPhoneDialog.OnResultListener resultListener) {
-        registerPhoneDialog.create().setTitleText(context.getString(R.string.dialog_register_phone_title))
+        registerPhoneDialog.prepare().setTitleText(context.getString(R.string.dialog_register_phone_title))
                 .setResultListener(resultListener)
                 .setDescriptionText(context.getString(R.string.dialog_register_phone_description))
                 .setBindButtonText(context.getString(R.string.dialog_register_phone_bind_phone));

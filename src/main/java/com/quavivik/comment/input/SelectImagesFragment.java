@@ -28,7 +28,7 @@ import com.quavivik.comment.input.view.SelectImagesView;
 import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
@@ -248,7 +248,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
             // The cover is the folder's first image. Empty folders load nothing, so a recycled
             // view keeps its old cover.
             if (uploadGroup.images.size() > 0) {
-                HJImageLoaderHammer.instance.displayImage(FilePrefix.filePrefix + uploadGroup.images.get(0).originPath, viewHolder.cover, HJImageLoaderOption2.Companion.defaultOptions(), null);
+                HJImageLoaderHammer.instance.displayImage(FilePrefix.filePrefix + uploadGroup.images.get(0).originPath, viewHolder.cover, HJImageLoaderOption.Companion.defaultOption(), null);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,7 +14,7 @@ import com.quavivik.comment.input.view.SelectImagesView;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.adapter.HeaderAdapter;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.RoundRectImageView;
 
@@ -129,7 +129,7 @@ public class SelectPhotoAdapter extends HeaderAdapter
                 }
                 // An OutOfMemoryError while loading is only printed, so binding still goes on to
                 // set the check mark.
-                HJImageLoaderHammer.instance.displayImage(url, holder.image, HJImageLoaderOption2.Companion.defaultOption(), null);
+                HJImageLoaderHammer.instance.displayImage(url, holder.image, HJImageLoaderOption.Companion.defaultOption(), null);
             } catch (OutOfMemoryError e)
             {
                 e.printStackTrace();

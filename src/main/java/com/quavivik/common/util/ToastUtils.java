@@ -22,6 +22,11 @@ public class ToastUtils {
         show(context, context.getString(resId));
     }
 
+    /** The share texts (ShareManager's getToast*) are CharSequences. */
+    public static void show(Context context, CharSequence text) {
+        show(context, text == null ? null : text.toString());
+    }
+
     public static void show(Context context, final String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;

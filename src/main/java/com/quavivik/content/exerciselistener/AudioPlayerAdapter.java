@@ -9,17 +9,17 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel;
  */
 public abstract class AudioPlayerAdapter implements HJAudioPlayer.BasePlaybackListener {
     @Override
-    public void onPause() {
+    public void onPrepared() {
 
     }
 
     @Override
-    public void onSeekComplete(int position) {
+    public void onPause(int position) {
 
     }
 
     @Override
-    public void onAudioChanged(AudioItemModel model) {
+    public void onStart(AudioItemModel model) {
 
     }
 
@@ -29,22 +29,22 @@ public abstract class AudioPlayerAdapter implements HJAudioPlayer.BasePlaybackLi
     }
 
     @Override
-    public void onRepeatCount(int count) {
+    public void onProcess(int count) {
 
     }
 
     @Override
-    public void onStart() {
+    public void onStop() {
 
     }
 
     @Override
-    public void onProgress(int position, int duration) {
+    public void onStartAB(int position, int duration) {
 
     }
 
     @Override
-    public void onError(int what, int extra) {
+    public void onCompleteAB(int what, int extra) {
 
     }
 

@@ -25,7 +25,7 @@ import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsibusiness.setting.SettingHammer;
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView;
-import com.quavivik.hsutils.CommonUtils;
+import com.quavivik.hsutils.KCommonUtils;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.SoundEffectPlayer;
 import com.quavivik.hsview.HJFlowViewGroup;
@@ -220,9 +220,9 @@ public class ExerciseListeningView extends FrameLayout implements View.OnClickLi
     private void normalizeWords() {
         if (sentences != null) {
             for (ContentEntity entity : sentences) {
-                CommonUtils.instance.trimList(entity.getCorrectWords());
-                CommonUtils.instance.trimList(entity.getSelectWords());
-                CommonUtils.instance.trimList(entity.getUserWords());
+                KCommonUtils.INSTANCE.trimList(entity.getCorrectWords());
+                KCommonUtils.INSTANCE.trimList(entity.getSelectWords());
+                KCommonUtils.INSTANCE.trimList(entity.getUserWords());
             }
         }
     }
@@ -749,10 +749,10 @@ public class ExerciseListeningView extends FrameLayout implements View.OnClickLi
                 audioView.register();
                 audioView.setPlayerListener(new AudioPlayerAdapter() {
                     @Override
-                    public void onRangeChanged(int startTime, int endTime) {
-                        // A range change reported by the player closes the panel and reveals the
+                    public void onCompleteAB(int startTime, int endTime) {
+                        // The end of the played range closes the panel and reveals the
                         // sentence row.
-                        super.onRangeChanged(startTime, endTime);
+                        super.onCompleteAB(startTime, endTime);
                         closeAudio();
                     }
                 });

@@ -1,5 +1,6 @@
 package com.quavivik.content.exerciselistener;
 
+import com.badoo.mobile.util.WeakHandler;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -30,7 +31,7 @@ public class ScrollHighlighter {
     private ValueAnimator topAnimator;
     private ValueAnimator heightAnimator;
 
-    private com.a.a.a.b scrollTracker = new com.a.a.a.b();
+    private WeakHandler scrollTracker = new WeakHandler();
 
     private int animatedOffset = 0;
 
@@ -50,10 +51,10 @@ public class ScrollHighlighter {
         // 先滚动到最后item
         recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         // 滚动结束后才处理
-        scrollTracker.b(new Runnable() {
+        scrollTracker.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollTracker.a(0);
+                scrollTracker.removeCallbacksAndMessages(null);
                 adapter.setResultState(2);
                 highlightLastVisible();
             }

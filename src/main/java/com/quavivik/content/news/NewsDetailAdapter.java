@@ -20,7 +20,7 @@ import com.quavivik.content.news.model.WordInfo;
 import com.quavivik.content.news.view.NewsSimpleAudioPanel;
 import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
-import com.quavivik.hsinterface.imageloader.ImageLoaderHolder;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ImageUrlUtils;
@@ -54,7 +54,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
 
     private List<ParagraphInfo> paragraphs;
     private List<WordInfo> words;
-    private AudioBindItemViewCallback audioCallback;
+    private IAudioBindItemViewCallback audioCallback;
 
     /**
      * Returns 0 when no paragraph matches. The list must not be null.
@@ -71,7 +71,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
     }
 
     public NewsDetailAdapter(Context context, String language,
-                             List<ParagraphInfo> paragraphs, List<WordInfo> words, AudioBindItemViewCallback audioBindItemViewCallback) {
+                             List<ParagraphInfo> paragraphs, List<WordInfo> words, IAudioBindItemViewCallback audioBindItemViewCallback) {
         super(context);
         this.context = context;
         this.language = language;
@@ -214,7 +214,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
                 holder.originalTextView.setVisibility(View.GONE);
                 holder.pictureView.setVisibility(View.VISIBLE);
                 holder.translateTextView.setVisibility(View.GONE);
-                ImageLoaderHolder.instance.displayImage(
+                HJImageLoaderHammer.instance.displayImage(
                         ImageUrlUtils.withWidth(paragraph.getContent(), DensityUtils.getScreenSize(context).x),
                         holder.pictureView);
                 break;

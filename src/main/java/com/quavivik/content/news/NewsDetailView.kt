@@ -14,7 +14,7 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel
 class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), IAudioBindItemViewCallback {
     var newsDetailListView: NewsPullToRefreshListView
     private var titleTextView: TextView
-    private var adapter: NewsDetailListAdapter? = null
+    private var adapter: NewsDetailAdapter? = null
     var mIAudioBindItemViewCallback: IAudioBindItemViewCallback? = null
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -37,7 +37,7 @@ class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // Without needRest an existing adapter is kept and only redrawn. It still holds the lists
         // passed when it was built.
         if (adapter == null || needRest) {
-            adapter = NewsDetailListAdapter(context, newsData.lang, newsParagraphList, newsData.wordList, this)
+            adapter = NewsDetailAdapter(context, newsData.lang, newsParagraphList, newsData.wordList, this)
             newsDetailListView.setAdapter(adapter)
         } else {
             adapter?.notifyDataSetChanged()

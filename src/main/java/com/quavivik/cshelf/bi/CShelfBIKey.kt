@@ -1,8 +1,8 @@
 package com.quavivik.cshelf.bi
 
 /**
- * The TOFU, BEAN and SWIPER constant names differ from their values, which are the sicon, bicon
- * and slide strings.
+ * Event and parameter keys of the discover page's analytics; the names follow the values (sicon,
+ * bicon and slide are the tofu, bean and swiper components).
  */
 class CShelfBIKey {
 
@@ -14,101 +14,101 @@ class CShelfBIKey {
         /**
          * 二级页面Id(galleryid) param key
          */
-        val GALLERYID = "galleryid"
+        val galleryId = "galleryid"
 
         /**
          * URL(url) param key
          */
-        val URL = "url"
+        val url = "url"
 
         /**
          * 频道id(frameid) param key
          */
-        val FRAMEID = "frameid"
+        val frameId = "frameid"
 
         /**
          * 兴趣频道Id(itemid) param key
          */
-        val ITEMID = "itemid"
+        val itemId = "itemid"
 
         /**
          * 位置(index) param key
          */
-        val INDEX = "index"
+        val index = "index"
 
         /**
          * 顶部banner(discover_banner) 事件key
          */
-        val DISCOVER_BANNER = "discover_banner"
+        val discoverBanner = "discover_banner"
 
         /**
          * 列表更多(discover_more) 事件key
          */
-        val DISCOVER_MORE = "discover_more"
+        val discoverMore = "discover_more"
 
         /**
          * sicon入口(discover_sicon) 事件key
          */
-        val DISCOVER_TOFU = "discover_sicon"
+        val discoverSicon = "discover_sicon"
 
         /**
          * siconId(siconid) param key
          */
-        val DISCOVER_TOFU_ID = "siconid"
+        val siconId = "siconid"
 
         /**
          * sicon名称(sicon) param key
          */
-        val DISCOVER_TOFU_TITLE = "sicon"
+        val sicon = "sicon"
 
         /**
          * bicon入口(discover_bicon) 事件key
          */
-        val DISCOVER_BEAN = "discover_bicon"
+        val discoverBicon = "discover_bicon"
 
         /**
          * biconId(biconid) param key
          */
-        val DISCOVER_BEAN_ID = "biconid"
+        val biconId = "biconid"
 
         /**
          * bicon名称(bicon) param key
          */
-        val DISCOVER_BEAN_TITLE = "bicon"
+        val bicon = "bicon"
 
         /**
          * list入口(discover_list) 事件key
          */
-        val DISCOVER_LIST = "discover_list"
+        val discoverList = "discover_list"
 
         /**
          * list id(listid) param key
          */
-        val DISCOVER_LIST_ID = "listid"
+        val listId = "listid"
 
         /**
          * list 名称(list) param key
          */
-        val DISCOVER_LIST_TITLE = "list"
+        val list = "list"
 
         /**
          * brick入口(discover_brick) 事件key
          */
-        val DISCOVER_BRICK = "discover_brick"
+        val discoverBrick = "discover_brick"
 
         /**
          * 滚动入口(discover_slide) 事件key
          */
-        val DISCOVER_SWIPER = "discover_slide"
+        val discoverSlide = "discover_slide"
 
         /**
          * slide id(slideid) param key
          */
-        val DISCOVER_SWIPER_ID = "slideid"
+        val slideId = "slideid"
 
         /**
          * slide名称(slide) param key
          */
-        val DISCOVER_SWIPER_TITLE = "slide"
+        val slide = "slide"
     }
 }

@@ -2,7 +2,7 @@ package com.quavivik.cshelf.data
 
 import com.quavivik.cshelf.data.model.GalleryRequestDataResult
 import com.quavivik.framework.app.AppEnvironment
-import com.quavivik.hsinterface.common.http.HttpConnectOptions
+import com.quavivik.interfaces.http.HttpConnectOptions
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer

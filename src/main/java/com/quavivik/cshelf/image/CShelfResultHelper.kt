@@ -27,7 +27,7 @@ class CShelfResultHelper {
         fun convertCShelfResultAsync(result: GalleryRequestDataResult?,
                                      elementLoadCallback: ICShelfViewElementLoadCallback,
                                      callback: (cShelfData: CShelfData) -> Unit) {
-            // onDataLoaded runs on the background thread, and the caller's callback runs
+            // onElementParserFinish runs on the background thread, and the caller's callback runs
             // afterwards in onPostExecuteForeground.
             TaskExecutor.execute(object : Task<GalleryRequestDataResult, CShelfData>(result) {
                 override fun onDoInBackground(param: GalleryRequestDataResult?): CShelfData {
@@ -40,7 +40,7 @@ class CShelfResultHelper {
 
                 private fun convertResult(result: GalleryRequestDataResult?): CShelfData {
                     val cShelfData = convertResultSync(result, elementLoadCallback)
-                    elementLoadCallback.onDataLoaded(cShelfData)
+                    elementLoadCallback.onElementParserFinish(cShelfData)
                     return cShelfData
                 }
 
@@ -102,7 +102,7 @@ class CShelfResultHelper {
                                 Logger.debug("metadataValue null: " + child)
                             }
                             // convert json object to model object
-                            var modelClazz = elementLoadCallback.getTemplateClass(model.template, templateValue)
+                            var modelClazz = elementLoadCallback.onElementParser(model.template, templateValue)
                             if (modelClazz == null) {
                                 modelClazz = getTemplateSerializableClass(model.template, templateValue)
                             }

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewStub
 import android.widget.LinearLayout
-import com.quavivik.cshelf.CShelfTemplates
+import com.quavivik.cshelf.CShelfTypes
 import com.quavivik.cshelf.R
 import com.quavivik.cshelf.data.model.BaseActionMetadata
 import com.quavivik.cshelf.data.model.BaseJsonModel
 import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.ElementHeaderModel
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.view.listener.ElementClickListener
 import com.quavivik.common.util.Logger
 import com.quavivik.hsutils.CollectionUtils
@@ -136,9 +136,9 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
                         ((data as? List<*> ?: arrayListOf<Any>())
                                 .asSequence()
                                 // 取值, 因为是BaseJsonModel, 反序列化的时候是直接用泛型类型声明的
-                                .map { it as BaseJsonModel }
+                                .map { it as BaseJsonModel<*, *> }
                                 // 取出ElementBody等的BaseComponentModel类型
-                                .find { CShelfTemplates.getTemplateElementBody() == it.template }
+                                .find { CShelfTypes.Template.templateElementBody == it.template }
                                 ?.data as? List<ItemModel>) ?: listOf()
                     }
                 } catch (e: Exception) {
@@ -238,8 +238,8 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
                 null
             } else {
                 elements.asSequence()
-                        .map { it as BaseJsonModel }
-                        .find { CShelfTemplates.getTemplateElementHeader() == it.template } as? ElementHeaderModel
+                        .map { it as BaseJsonModel<*, *> }
+                        .find { CShelfTypes.Template.templateElementHeader == it.template } as? ElementHeaderModel
             }
             // The header shows only when a header element with metadata is present.
             if (header == null || header.metadata == null) {
@@ -263,8 +263,8 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
                         null
                     } else {
                         headerElements.asSequence()
-                                .map { it as BaseJsonModel }
-                                .find { CShelfTemplates.getTemplateElementHeader() == it.template } as? ElementHeaderModel
+                                .map { it as BaseJsonModel<*, *> }
+                                .find { CShelfTypes.Template.templateElementHeader == it.template } as? ElementHeaderModel
                     }
                     view.setupData(model, headerModel, model.metadata)
                 }

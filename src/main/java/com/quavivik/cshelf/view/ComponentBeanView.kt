@@ -45,18 +45,18 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
     fun bindViewClickListener(clickView: View, item: T, position: Int) {
         clickView.setOnClickListener {
             // Report the click and run the default action unless a listener handled it
-            if (!(mElementClickListener?.onElementClick(it, item, CShelfTypes.Template.elementBean)
+            if (!(mElementClickListener?.onElementClick(it, item, CShelfTypes.Template.templateElementBean)
                     ?: false)) {
                 // The analytics event is sent only when no element listener consumed the click.
                 // The frame id may be null when no model is set, and the item id is sent under
                 // both the item and sicon keys.
-                mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.getAccessor.discoverSicon, BIExtData.factory.extDataMap.addExtData(
-                        CShelfBIKey.getAccessor.frameId, currentModel?.id)
-                        .addExtData(CShelfBIKey.getAccessor.itemId, item.id)
-                        .addExtData(CShelfBIKey.getAccessor.index, position.toString())
-                        .addExtData(CShelfBIKey.getAccessor.siconId, item.id)
-                        .addExtData(CShelfBIKey.getAccessor.sicon, item.metadata.title)
-                        .addExtData(CShelfBIKey.getAccessor.url, item.metadata.actionValue).getExtDataMap())
+                mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.discoverSicon, BIExtData.create().addExtData(
+                        CShelfBIKey.frameId, currentModel?.id)
+                        .addExtData(CShelfBIKey.itemId, item.id)
+                        .addExtData(CShelfBIKey.index, position.toString())
+                        .addExtData(CShelfBIKey.siconId, item.id)
+                        .addExtData(CShelfBIKey.sicon, item.metadata.title)
+                        .addExtData(CShelfBIKey.url, item.metadata.actionValue).build())
                 CShelfActionHelper.dispatchAction(it, item.metadata)
             }
         }

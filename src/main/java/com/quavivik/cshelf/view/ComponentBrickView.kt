@@ -14,7 +14,7 @@ import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.FrameGridModel
 import com.quavivik.cshelf.image.CShelfActionHelper
 import com.quavivik.cshelf.image.ImageHelper
-import com.quavivik.cshelf.image.ScreenInfo
+import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsutils.CollectionUtils
 
@@ -30,7 +30,7 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
         // makes the brick square.
         val ratio: Float = if (item.metadata.imageScale <= 0f) 1f else item.metadata.imageScale
         // Each brick takes an equal share of the screen width; height follows the image scale
-        val imageWidth: Float = (1f * ScreenInfo.getScreenSize(context).x / getGroupChildCount())
+        val imageWidth: Float = (1f * DensityUtils.getScreenSize(context).x / getGroupChildCount())
         val imageHeight: Float = imageWidth / ratio
         var layoutParams = image?.getLayoutParams()
         // Converting to Int truncates, so the bricks' summed width can fall a few pixels short of
@@ -45,12 +45,12 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
     fun bindViewClickListener(clickView: View, item: T, position: Int) {
         clickView.setOnClickListener {
             // Report the click and run the default action unless a listener handled it
-            if (!(mElementClickListener?.onElementClick(it, item, CShelfTypes.Template.elementBrick) ?: false)) {
-                mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.getAccessor.discoverBrick, BIExtData.factory.extDataMap.addExtData(
-                        CShelfBIKey.getAccessor.frameId, currentModel?.id)
-                        .addExtData(CShelfBIKey.getAccessor.url, item.metadata.actionValue)
-                        .addExtData(CShelfBIKey.getAccessor.itemId, item.id)
-                        .addExtData(CShelfBIKey.getAccessor.index, position.toString()).getExtDataMap())
+            if (!(mElementClickListener?.onElementClick(it, item, CShelfTypes.Template.templateElementBrick) ?: false)) {
+                mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.discoverBrick, BIExtData.create().addExtData(
+                        CShelfBIKey.frameId, currentModel?.id)
+                        .addExtData(CShelfBIKey.url, item.metadata.actionValue)
+                        .addExtData(CShelfBIKey.itemId, item.id)
+                        .addExtData(CShelfBIKey.index, position.toString()).build())
                 CShelfActionHelper.dispatchAction(it, item.metadata)
             }
         }
@@ -62,12 +62,12 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
 
     // Child count is the data size of the first body element, 2 when there is none
     override fun getGroupChildCount(): Int {
-        var items: List<BaseJsonModel>? = null
+        var items: List<BaseJsonModel<*, *>>? = null
         val data = currentModel
         try {
             // The cast is unchecked. A null or non-list model, or a failure here, leaves an empty
             // list and the default count of 2.
-            items = data?.data as? List<BaseJsonModel> ?: emptyList()
+            items = data?.data as? List<BaseJsonModel<*, *>> ?: emptyList()
         } catch (e: Exception) {
             e.printStackTrace()
             items = emptyList()
@@ -75,7 +75,7 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
         var childrenCount = 2
         if (!CollectionUtils.isEmpty(items)) {
             for (item in items.orEmpty()) {
-                if (CShelfTypes.Template.elementBody == item.template) {
+                if (CShelfTypes.Template.templateElementBody == item.template) {
                     // A body element with null data keeps 2, while an empty data list yields 0 and
                     // is then raised by the clamp below.
                     childrenCount = item.data?.size ?: 2

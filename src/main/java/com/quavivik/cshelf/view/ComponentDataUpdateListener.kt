@@ -28,7 +28,7 @@ interface ComponentDataUpdateListener<ThemeData : BaseActionMetadata, in Model :
     /**
      * Order is header, data, then theme. A null model passes null to all three.
      */
-    fun setupData(model: Model?) {
+    fun updateComponentModel(model: Model?) {
         updateComponentHeaderView(model)
         updateComponentData(model)
         updateComponentTheme(model?.metadata)

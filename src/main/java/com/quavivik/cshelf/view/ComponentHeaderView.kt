@@ -16,7 +16,7 @@ import com.quavivik.cshelf.data.model.ElementHeaderModel
 import com.quavivik.cshelf.getAlphaColor
 import com.quavivik.cshelf.image.CShelfActionHelper
 import com.quavivik.cshelf.bi.BIExtData
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.bi.CShelfBIKey
 import com.quavivik.cshelf.isEmptyString
 import com.quavivik.cshelf.view.listener.ElementClickListener
@@ -56,7 +56,7 @@ open class ComponentHeaderView : RelativeLayout {
         descTextView?.text = model?.metadata?.moreDesc
         // Hiding an empty description also removes it as a visible click target, leaving only the
         // indicator.
-        descTextView?.visibility = if (model?.metadata?.moreDesc.isEmptyString()) GONE else VISIBLE
+        descTextView?.visibility = if (isEmptyString(model?.metadata?.moreDesc)) GONE else VISIBLE
 
         bindViewClickListener(disclosureIndicatorView, frameModel, model)
         bindViewClickListener(descTextView, frameModel, model)
@@ -71,10 +71,10 @@ open class ComponentHeaderView : RelativeLayout {
             // is Click Handled
             if (!isClickHandled) {
                 mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.discoverMore,
-                        BIExtData.factory
+                        BIExtData.create()
                                 .addExtData(CShelfBIKey.frameId,      frameModel.id)
                                 .addExtData(CShelfBIKey.url ,model?.metadata?.actionValue)
-                                .extDataMap)
+                                .build())
                 // The dispatched view is the one tapped (indicator or description); metadata may
                 // be null when the model is null.
                 CShelfActionHelper.dispatchAction(clickView,model?.metadata)
@@ -89,8 +89,8 @@ open class ComponentHeaderView : RelativeLayout {
      * applied.
      */
     private fun updateComponentTheme(themeData: BaseActionMetadata?) {
-        titleTextView?.setTextColor(themeData?.textColor.getAlphaColor(CShelfConstants.AlphaTofuDescText))
-        descTextView?.setTextColor(themeData?.textColor.getAlphaColor(CShelfConstants.AlphaTofuTitleText))
+        titleTextView?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaTofuDesc))
+        descTextView?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaTofuTitle))
     }
 
 }

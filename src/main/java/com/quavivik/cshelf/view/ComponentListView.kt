@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.google.gson.m
+import com.google.gson.JsonElement
 import com.quavivik.cshelf.CShelfConstants
 import com.quavivik.cshelf.CShelfTypes
 import com.quavivik.cshelf.R
@@ -23,7 +23,7 @@ import com.quavivik.cshelf.getAlphaColor
 import com.quavivik.cshelf.image.CShelfActionHelper
 import com.quavivik.cshelf.image.ImageHelper
 import com.quavivik.cshelf.bi.BIExtData
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.bi.CShelfBIKey
 import com.quavivik.cshelf.view.listener.ElementClickListener
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
@@ -38,7 +38,7 @@ import com.lordario.andex.view.getViewWithHolder
  */
 open class ComponentListView @JvmOverloads constructor(
         context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : FrameLayout(context, attrs, defStyleAttr), ComponentDataUpdateListener<FrameListModel.Metadata, FrameListModel> {
+    : FrameLayout(context!!, attrs, defStyleAttr), ComponentDataUpdateListener<FrameListModel.Metadata, FrameListModel> {
 
     private lateinit var mListView: ListView
 
@@ -88,18 +88,18 @@ open class ComponentListView @JvmOverloads constructor(
             titleView.text = element?.metadata?.title
             // Title, summary and divider share the frame's textColor and differ only in the alpha
             // constant applied.
-            titleView.setTextColor(mCShelfComponentListModel?.metadata?.textColor.getAlphaColor(
+            titleView.setTextColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor,
                     CShelfConstants.colorConfigAlphaListTitle
             ))
             summaryView.text = element?.metadata?.subtitle
-            summaryView.setTextColor(mCShelfComponentListModel?.metadata?.textColor
-                    .getAlphaColor(CShelfConstants.colorConfigAlphaListDesc))
+            summaryView.setTextColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor,
+                    CShelfConstants.colorConfigAlphaListDesc))
 
             HJImageLoaderHammer.instance.displayImage(
                     ImageHelper.smallImageUrlFormat(element?.metadata?.imageUrl, false), imageView)
             // The first row has no divider, so dividers appear only between rows.
             dividerView.visibility = (i == 0).select(View.GONE, View.VISIBLE)
-            dividerView.setBackgroundColor(mCShelfComponentListModel?.metadata?.textColor.getAlphaColor(CShelfConstants.colorConfigAlphaListDivider))
+            dividerView.setBackgroundColor(getAlphaColor(mCShelfComponentListModel?.metadata?.textColor, CShelfConstants.colorConfigAlphaListDivider))
             return view
         }
 
@@ -114,8 +114,8 @@ open class ComponentListView @JvmOverloads constructor(
             mHeaderView.visibility = if (visible) View.VISIBLE else View.GONE
         }
         model?.let {
-            val elements: List<m> = try {
-                model.data as? List<m> ?: emptyList()
+            val elements: List<JsonElement> = try {
+                model.data as? List<JsonElement> ?: emptyList()
             } catch (e: Exception) {
                 e.printStackTrace()
                 emptyList()
@@ -124,7 +124,7 @@ open class ComponentListView @JvmOverloads constructor(
                 null
             } else {
                 elements.firstOrNull {
-                    CShelfTypes.Template.templateElementHeader == (it as BaseJsonModel).template
+                    CShelfTypes.Template.templateElementHeader == (it as BaseJsonModel<*, *>).template
                 } as? ElementHeaderModel
             }
             if (elementMetadata?.metadata != null) {
@@ -160,8 +160,8 @@ open class ComponentListView @JvmOverloads constructor(
             // Rows come from the data of the first body-template element; any failed cast yields
             // an empty list.
             mList = try {
-                val elements: List<m> = try {
-                    model.data as? List<m> ?: emptyList()
+                val elements: List<JsonElement> = try {
+                    model.data as? List<JsonElement> ?: emptyList()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     emptyList()
@@ -170,8 +170,8 @@ open class ComponentListView @JvmOverloads constructor(
                     emptyList()
                 } else {
                     (elements.firstOrNull {
-                        CShelfTypes.Template.templateElementBody == (it as BaseJsonModel).template
-                    } as BaseJsonModel?)?.let {
+                        CShelfTypes.Template.templateElementBody == (it as BaseJsonModel<*, *>).template
+                    } as BaseJsonModel<*, *>?)?.let {
                         it.data as? List<BaseElementImageModel<BaseElementDataItemMetadata>>
                     } ?: emptyList()
                 }

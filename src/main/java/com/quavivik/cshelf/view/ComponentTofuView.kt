@@ -15,7 +15,7 @@ import com.quavivik.cshelf.getAlphaColor
 import com.quavivik.cshelf.image.CShelfActionHelper
 import com.quavivik.cshelf.bi.BIExtData
 import com.quavivik.cshelf.bi.CShelfBIKey
-import com.quavivik.cshelf.helper.smallImageUrlFormat
+import com.quavivik.cshelf.image.ImageHelper
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 
 /**
@@ -38,15 +38,15 @@ open class ComponentTofuView<ItemMetadata : BaseElementDataItemMetadata, T : Bas
 
         val itemTitle: TextView? = view.findViewById(R.id.component_tofu_item_title)
 
-        itemTitle?.setTextColor(themeData?.textColor.getAlphaColor(CShelfConstants.AlphaHeaderDescText))
+        itemTitle?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaHeaderDesc))
         val itemDesc: TextView? = view.findViewById(R.id.component_tofu_item_desc)
-        itemDesc?.setTextColor(themeData?.textColor.getAlphaColor(CShelfConstants.AlphaHeaderTitleText))
+        itemDesc?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaHeaderTitle))
 
         itemTitle?.text = item.metadata.title
         itemDesc?.text = item.metadata.subtitle
 
         // The image URL goes through smallImageUrlFormat(false) before loading.
-        HJImageLoaderHammer.displayImage(item.metadata.imageUrl.smallImageUrlFormat(false), itemImage)
+        HJImageLoaderHammer.displayImage(ImageHelper.smallImageUrlFormat(item.metadata.imageUrl, false), itemImage)
         // The click handler is replaced on each bind, so a reused view reports the item and
         // position of its latest bind.
         bindViewClickListener(view, item,position)
@@ -77,14 +77,14 @@ open class ComponentTofuView<ItemMetadata : BaseElementDataItemMetadata, T : Bas
             // is Click Handled
             if (!isClickHandled) {
                 mCShelfBIEventListener?.onBIEventCommit(CShelfBIKey.discoverBicon,
-                        BIExtData.factory
+                        BIExtData.create()
                                 .addExtData(CShelfBIKey.frameId,      currentModel?.id)
                                 .addExtData(CShelfBIKey.url, item.metadata.actionValue)
                                 .addExtData(CShelfBIKey.biconId, item.id)
                                 .addExtData(CShelfBIKey.bicon, item.metadata.title)
                                 .addExtData(CShelfBIKey.itemId, item.id)
                                 .addExtData(CShelfBIKey.index,position.toString())
-                                .extDataMap)
+                                .build())
 
                 CShelfActionHelper.dispatchAction(it, item.metadata)
             }

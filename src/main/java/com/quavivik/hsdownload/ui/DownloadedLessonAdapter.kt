@@ -6,7 +6,7 @@ import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.download.HSDownloadHammer
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
 import com.quavivik.hsutils.getResString
 
@@ -49,7 +49,7 @@ internal class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>()
             true
         }
         holder.getTextView(R.id.lesson_title).text = item.taskTitle
-        ImageLoader.loadImage(item.taskImageUrl, holder.getImageView(R.id.lesson_image))
+        HJImageLoaderHammer.loadImage(item.taskImageUrl, holder.getImageView(R.id.lesson_image))
 
         var audioCount = 0
 

@@ -12,6 +12,9 @@ public class AccountManager implements AccountService, AccountInfoProvider {
     @SuppressWarnings("all")
     public static final AccountManager INSTANCE = new AccountManager();
 
+    /** INSTANCE under the name many callers use. */
+    public static final AccountManager LoginChecker = INSTANCE;
+
     /**
      * Returns the same object as INSTANCE.
      */
@@ -172,5 +175,35 @@ public class AccountManager implements AccountService, AccountInfoProvider {
     @Override
     public void clearAllListener() {
         service.clearAllListener();
+    }
+
+    // The members below are the ones above under the names their callers use.
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public String getUserToken() {
+        return getToken();
+    }
+
+    public String getAccessToken() {
+        return getUserInfo().getAccessToken();
+    }
+
+    public Long getUserId2() {
+        return getUserId();
+    }
+
+    public String getUserName2() {
+        return getUserName();
+    }
+
+    public void addListener(AccountListener listener) {
+        registerListener(listener);
+    }
+
+    public void removeListener(AccountListener listener) {
+        unRegisterListener(listener);
     }
 }

@@ -5,6 +5,11 @@ package com.quavivik.hsibusiness.gold
  */
 object HSGoldHammer : IHSGold {
 
+    /** The name Java callers reach this object by. */
+    @JvmField
+    val instance: HSGoldHammer = this
+
+
     /**
      * Must be set through inject first, or fetchUserGold throws
      * UninitializedPropertyAccessException.

@@ -8,6 +8,11 @@ import android.app.Activity
  */
 object HSOralEvalHammer: IHSOralEval {
 
+    /** The name Java callers reach this object by. */
+    @JvmField
+    val instance: HSOralEvalHammer = this
+
+
     lateinit var mHSOralEvalImpl: IHSOralEval
     /**
      * A later call replaces the target, and listeners registered earlier are not moved to the new

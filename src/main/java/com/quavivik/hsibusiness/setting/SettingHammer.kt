@@ -5,6 +5,11 @@ package com.quavivik.hsibusiness.setting
  */
 object SettingHammer : ISetting {
 
+    /** The name Java callers reach this object by. */
+    @JvmField
+    val instance: SettingHammer = this
+
+
     // 获取闯关答题声音开关状态
     override fun getExerciseSoundSwitch(): Boolean {
         return mSetting.getExerciseSoundSwitch()

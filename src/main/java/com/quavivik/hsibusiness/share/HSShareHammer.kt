@@ -11,6 +11,11 @@ import com.quavivik.hsibusiness.share.model.HSShareModel
  */
 object HSShareHammer : IHSShare {
 
+    /** The name Java callers reach this object by. */
+    @JvmField
+    val instance: HSShareHammer = this
+
+
     /**
      * 真实的实现功能类对象
      */
@@ -33,6 +38,11 @@ object HSShareHammer : IHSShare {
         // Until inject has run, this and every other override throws
         // UninitializedPropertyAccessException, because the lateinit field is still unassigned.
         mIHSShare.share(context, id, category, title, content, imageUrl, shareLink)
+    }
+
+    /** share with the texts, under the name its callers use. */
+    fun shareText(context: Context, id: String?, category: String?, title: String?, content: String?, imageUrl: String?, shareLink: String?) {
+        share(context, id, category, title, content, imageUrl, shareLink)
     }
 
     override fun shareHalfPanel(activity: Activity, halfPanelTitle: String, id: String?, category: String?, title: String?, content: String?, imageUrl: String?, shareLink: String?) {

@@ -7,6 +7,11 @@ import android.content.Context
  */
 object HSUpdateHammer : IHSUpdate {
 
+    /** The name Java callers reach this object by. */
+    @JvmField
+    val instance: HSUpdateHammer = this
+
+
     /**
      * Unset until inject runs, so an earlier checkVersion throws
      * UninitializedPropertyAccessException.

@@ -29,7 +29,7 @@ object HSEventBusHammer : IHSEventBus {
         mBus?.unregister(type, listener)
     }
 
-    override fun post(type: String, action: String, paramsMap: MutableMap<String, String>) {
+    override fun post(type: String, action: String, paramsMap: Map<String, String>) {
         mBus?.post(type, action, paramsMap)
     }
 

@@ -24,4 +24,7 @@ open class HSAPIGetRequest(url: String, path: String?, host: String?) : GetReque
         super.addParam(key, value)
         return this
     }
+
+    /** A GET's params are its query params: the name most callers use for addParam. */
+    fun addQueryParam(key: String, value: Any?): HSAPIGetRequest = addParam(key, value)
 }

@@ -27,6 +27,9 @@ public final class EventTracker {
      */
     public static final EventTracker INSTANCE = new EventTracker();
 
+    /** INSTANCE under the name some callers use. */
+    public static final EventTracker instance = INSTANCE;
+
     @Deprecated
     public static EventTracker getInstance(){
         return INSTANCE;
@@ -56,6 +59,21 @@ public final class EventTracker {
 
     public EventTracker start(Context context, String eventKey) {
         return start(context, eventKey, null, null);
+    }
+
+    /** start, under the name some callers use. */
+    public EventTracker event(Context context, String eventKey) {
+        return start(context, eventKey);
+    }
+
+    /** addParam, under the name some callers use. */
+    public EventTracker put(String keyName, String value) {
+        return addParam(keyName, value);
+    }
+
+    /** commitEvent, under the name some callers use. */
+    public void commit() {
+        commitEvent();
     }
 
     /**

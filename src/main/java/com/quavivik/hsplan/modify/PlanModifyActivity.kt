@@ -12,7 +12,7 @@ import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsbase.adapter.BaseSettingAdapter
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
-import com.quavivik.hsibusiness.plan.PlanHammer
+import com.quavivik.hsibusiness.plan.HSPlanHammer
 import com.quavivik.hsibusiness.reminder.ReminderHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsplan.PlanBIConstants
@@ -71,10 +71,10 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     }
 
     override fun onPlanChanged(duration: Int) {
-        // The view works in units 60 times smaller than PlanHammer, which receives duration * 60,
+        // The view works in units 60 times smaller than HSPlanHammer, which receives duration * 60,
         // so 30 becomes 1800.
-        PlanHammer.changeTodayPlanDuration(duration * 60)
-        if (!PlanHammer.isTodayPlanFinished) {
+        HSPlanHammer.changeTodayPlanDuration(duration * 60)
+        if (!HSPlanHammer.isTodayPlanFinished) {
             ToastUtils.show(this, R.string.plan_day_changed)
         }
     }
@@ -85,7 +85,7 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         mListView = findView(R.id.plan_modify_list)
         val planView = PlanModifyView(this)
         // Integer division drops any remainder, so a stored 1830 shows as 30.
-        planView.setPlanDuration(PlanHammer.getTodayPlanDuration() / 60)
+        planView.setPlanDuration(HSPlanHammer.getTodayPlanDuration() / 60)
         planView.setListener(this)
         mListView.addHeaderView(planView)
         mListView.setOnItemClickListener(itemClick)

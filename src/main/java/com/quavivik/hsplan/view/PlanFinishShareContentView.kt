@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.common.util.Logger
 import com.quavivik.hsibusiness.account.AccountManager
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsplan.R
 import com.quavivik.hsplan.api.PlanShareBackgroundResult
 import com.lordario.andex.view.find
@@ -36,7 +36,7 @@ class PlanFinishShareContentView(context: Context, attrs: AttributeSet?) : Linea
 
         // Without an avatar, the layout's default image stays.
         if (!TextUtils.isEmpty(AccountManager.getInstance().userInfo?.avatar)) {
-            ImageLoader.loadImage(AccountManager.getInstance().userInfo?.avatar, find(R.id.user_avatar) as ImageView)
+            HJImageLoaderHammer.loadImage(AccountManager.getInstance().userInfo?.avatar, find(R.id.user_avatar) as ImageView)
         }
 
     }

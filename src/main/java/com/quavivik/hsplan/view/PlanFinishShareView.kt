@@ -124,7 +124,7 @@ class PlanFinishShareView : LinearLayout {
                         }
                 )
 
-                HSShareHammer.shareToChannel(
+                HSShareHammer.share(
                         activity,
                         getShareChannel(
                                 it.shareChannel//分享渠道

@@ -5,10 +5,12 @@ package com.quavivik.hsrating.core
  */
 object RatingHammer {
 
-    var provider: IRatingProvider? = null
-        private set
+    private var ratingProvider: IRatingProvider? = null
+
+    val provider: IRatingProvider?
+        get() = ratingProvider
 
     fun setProvider(provider: IRatingProvider?) {
-        this.provider = provider
+        ratingProvider = provider
     }
 }

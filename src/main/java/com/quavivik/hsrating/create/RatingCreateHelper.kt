@@ -44,7 +44,7 @@ class RatingCreateHelper {
      * Assigned in startDialog; the submit callbacks and sharing read it, so startDialog must run
      * first.
      */
-    lateinit var dialog: RatingViewDialog
+    internal lateinit var dialog: RatingViewDialog
 
     private fun getRatingChange(newRatingStar: Float): Float {
         // Star difference from the earlier rating, counting 0 when there is none: 3 to 4.5 gives
@@ -57,7 +57,7 @@ class RatingCreateHelper {
         this.contentID = contentID
         mRating = rating
         // A new list, so the dialog holds its own tags apart from the caller's list.
-        val templateTags = mutableListOf<RatingTag>()
+        val templateTags = arrayListOf<RatingTag>()
         tagList.let {
             templateTags.addAll(it)
         }
@@ -71,7 +71,7 @@ class RatingCreateHelper {
 
     private fun onSubmit(content: String, star: Float, tags: List<RatingTag>) {
         // Built before the request; the callbacks add the result value and commit the event.
-        val tracker: EventTracker = EventTracker.start(dialog.activity, eventRatingSubmit())
+        val tracker: EventTracker = EventTracker.getInstance().start(dialog.activity, eventRatingSubmit())
                 .addParam(keyCommentState(), if (TextUtils.isEmpty(content)) valueEmpty() else valueNotEmpty())
                 .addParam(keyStar(), star.toString())
                 .addParam(keyTagState(), if (tags.isEmpty()) valueEmpty() else valueNotEmpty())

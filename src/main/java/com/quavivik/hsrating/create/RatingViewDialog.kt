@@ -23,7 +23,6 @@ import com.quavivik.hsrating.action.UserNameClickAction
 import com.quavivik.hsrating.model.Rating
 import com.quavivik.hsrating.model.RatingTag
 import com.quavivik.hsutils.getResString
-import com.quavivik.hsutils.isNullOrEmpty
 import com.quavivik.hsutils.select
 import com.lordario.andex.support.findColor
 import com.lordario.andex.support.findView
@@ -121,14 +120,14 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
             renderDialog(rating)
         }
 
-        findView(R.id.close).setOnClickListener {
+        findView<View>(R.id.close).setOnClickListener {
             // Dismisses only when handleClose returns false.
             if (!UserNameClickAction.handleClose(this@RatingViewDialog)) {
                 dismissAllowingStateLoss()
             }
         }
 
-        findView(R.id.submit).setOnClickListener {
+        findView<View>(R.id.submit).setOnClickListener {
             submit()
         }
     }
@@ -148,7 +147,7 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
             val ssb = SpannableString("$tips1$tips2")
             val spannableString = ColorClickableSpan(findColor(R.color.theme_color)) {
                 dismissAllowingStateLoss()
-                EventTracker.start(context, RatingEvents.tipsClickEvent).commitEvent()
+                EventTracker.getInstance().start(context, RatingEvents.tipsClickEvent).commitEvent()
                 UserNameClickAction.launch(context)
             }
             // The span starts after tips1 and its two trailing spaces, so only tips2 is clickable.

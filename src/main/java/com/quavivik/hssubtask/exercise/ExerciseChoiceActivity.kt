@@ -14,7 +14,7 @@ import com.quavivik.content.exercise.model.ExerciseAnswerResult
 import com.quavivik.content.exercise.model.ExerciseCmsData
 import com.quavivik.content.exercise.view.ExerciseChoiceCardBottomView
 import com.quavivik.hjaudioplayer.PlayControl
-import com.quavivik.hsibusiness.oraleval.OralEvalHammer
+import com.quavivik.hsibusiness.oraleval.HSOralEvalHammer
 import com.quavivik.hsibusiness.setting.SettingHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.BaseSubtaskActivity
@@ -105,14 +105,14 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
             subtaskID = exerciseSubTask.getId()
             exerciseView?.setShowResult(true)
             exerciseController = ExerciseController(this, taskID, subtaskID, this)
-            exerciseController?.loadSubTask(exerciseSubTask)
+            exerciseController?.loadQuestions(exerciseSubTask)
         } else {
             isShowResult = false
             exerciseView?.setShowResult(false)
             subtaskID = intent.getStringExtra("subtaskid")
             // The last argument is true unless the launch carried action_from_result set to true.
             exerciseController = ExerciseController(this, taskID, subtaskID, this, !intent.getBooleanExtra("action_from_result", false))
-            exerciseController?.loadData()
+            exerciseController?.loadQuestions()
         }
     }
 
@@ -130,7 +130,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
         exerciseView?.getPresenter()?.registerExerciseViewListener(this)
         loadingView?.setOnLoadingViewClickListener(object : OnLoadingViewClickListener {
             override fun onLoadingViewClicked(loadStatus: LoadingStatus) {
-                exerciseController?.loadData()
+                exerciseController?.loadQuestions()
             }
         })
     }
@@ -170,11 +170,11 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
 
     override fun onUpdateLoadingViewStatus(exerciseLoadingStatus: ExerciseController.ExerciseLoadingStatus, errorMsg: String?) {
         when (exerciseLoadingStatus) {
-            ExerciseController.ExerciseLoadingStatus.LOADING -> loadingView?.updateStatus(LoadingStatus.STATUS_LOADING)
-            ExerciseController.ExerciseLoadingStatus.SUCCESS -> loadingView?.updateStatus(LoadingStatus.STATUS_SUCCESS)
-            ExerciseController.ExerciseLoadingStatus.NO_DATA -> loadingView?.updateStatus(LoadingStatus.STATUS_NO_DATA)
-            ExerciseController.ExerciseLoadingStatus.ERROR -> loadingView?.updateStatus(LoadingStatus.STATUS_ERROR, errorMsg)
-            else -> loadingView?.updateStatus(LoadingStatus.STATUS_IDLE)
+            ExerciseController.ExerciseLoadingStatus.LOADING -> loadingView?.setStatus(LoadingStatus.STATUS_LOADING)
+            ExerciseController.ExerciseLoadingStatus.SUCCESS -> loadingView?.setStatus(LoadingStatus.STATUS_SUCCESS)
+            ExerciseController.ExerciseLoadingStatus.NO_DATA -> loadingView?.setStatus(LoadingStatus.STATUS_NO_DATA)
+            ExerciseController.ExerciseLoadingStatus.ERROR -> loadingView?.setStatus(LoadingStatus.STATUS_ERROR, errorMsg)
+            else -> loadingView?.setStatus(LoadingStatus.STATUS_IDLE)
         }
     }
 
@@ -222,7 +222,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
         // stops playback.
         soundPoolManager?.release()
         // stop oral eval
-        OralEvalHammer.cancelScore()
+        HSOralEvalHammer.cancelScore()
         stopAudioThis()
     }
 
@@ -269,7 +269,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
 
     override fun onAnswerCompleted(headWordAnswerResult: ExerciseAnswerResult) {
         exerciseController?.uploadScore(headWordAnswerResult)
-        EventTracker.Builder.start(this, "test_get_score").addParam("subtaskid", subtaskID).commitEvent()
+        EventTracker.getInstance().start(this, "test_get_score").addParam("subtaskid", subtaskID).commitEvent()
         stopAudioThis()
     }
 

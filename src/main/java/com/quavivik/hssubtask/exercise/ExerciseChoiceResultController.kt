@@ -63,7 +63,7 @@ object ExerciseChoiceResultController : ExerciseResultListener {
                 .addParam("groupid", mGroupId)
                 .commitEvent()
 
-        ExerciseChoiceActivity.startAnalysis(AppEnvironment.getInstance().context, mTaskID, mSubTask)
+        ExerciseChoiceActivity.start(AppEnvironment.getInstance().context, mTaskID, mSubTask)
     }
 
     override fun exercisePageDestroy() {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import android.view.View;
 
 import com.quavivik.common.util.Logger;
@@ -27,7 +31,7 @@ import com.quavivik.hstask.lesson.LessonCompleteHelper;
 import com.quavivik.hstask.service.SubTaskDispatcher;
 import com.quavivik.hsibusiness.gold.HSGoldHammer;
 import com.quavivik.hsutils.ShowToastKt;
-import com.quavivik.hsview.ConfirmDialog;
+import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.OnLoadingViewClickListener;
@@ -118,8 +122,48 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Static join point for onCreate, filled by the static initializer before any instance exists.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ExerciseListeningActivity.java", ExerciseListeningActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseListeningActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 122);
+    }
+
+    /**
+     * The body is handed to PermissionManager's aspect as ExerciseListeningOnCreateCall; the array order must match
+     * what the closure's run method unpacks.
+     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new ExerciseListeningOnCreateCall(
+                    new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Original body of onCreate, run through the permission aspect's around advice.
+    static final void onCreate_aroundBody0(ExerciseListeningActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate$body(savedInstanceState);
+    }
+
+    private void onCreate$body(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_exercise_listening);
@@ -169,11 +213,11 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
 
     private void fetchSubTask() {
 
-        ExerciseListeningAPI.Companion.getSubtaskDetail(mTaskID, mSubTaskID, new HSAPICallback<ExerciseListeningSubtaskV2DetailResult>() {
+        ExerciseListeningAPI.INSTANCE.getListeningData(mTaskID, mSubTaskID, new HSAPICallback<ExerciseListeningSubtaskV2DetailResult>() {
 
             @Override
             public void onRequestStart() {
-                mDataRequestView.updateStatus(LoadingStatus.STATUS_LOADING);
+                mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
             }
 
             @Override
@@ -188,7 +232,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                     // as no data.
                     if (!isFinishing() && result != null && result.getData() != null) {
 
-                        mDataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS);
+                        mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
 
                         mBarBackLayout.setVisibility(View.GONE);
 
@@ -203,7 +247,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                                     mListeningSubTaskV2.getCmsData());
                     } else {
 
-                        mDataRequestView.updateStatus(LoadingStatus.STATUS_NO_DATA);
+                        mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                         mBarBackLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -212,7 +256,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
             @Override
             public boolean onRequestFail(ExerciseListeningSubtaskV2DetailResult info, int status) {
                 super.onRequestFail(info, status);
-                mDataRequestView.updateStatus(LoadingStatus.STATUS_ERROR, info.getMessage());
+                mDataRequestView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, info.getMessage());
                 mBarBackLayout.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -264,7 +308,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
 
         Logger.debug(String.format("post data version=%s, result=%s, duration=%s, score=%s", mListeningSubTaskV2.getCmsData().getVersion(), result, duration, score));
 
-        ExerciseAPI.Companion.uploadExerciseResult(
+        ExerciseAPI.Companion.postExerciseListeningResult(
                 mTaskID,
                 mSubTaskID,
                 mListeningSubTaskV2.getCmsData().getVersion(),
@@ -363,15 +407,15 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
             finish();
         } else {
 
-            final ConfirmDialog dialog = new ConfirmDialog(ExerciseListeningActivity.this);
-            dialog.setContent(R.string.exercise_exit_warn, false);
-            dialog.setNegativeButton(R.string.exercise_exit_warn_not_exit, new View.OnClickListener() {
+            final CommonAlertDialog dialog = new CommonAlertDialog(ExerciseListeningActivity.this);
+            dialog.setFirstDescriptionSingleLine(R.string.exercise_exit_warn, false);
+            dialog.setLeftButton(R.string.exercise_exit_warn_not_exit, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            dialog.setPositiveButton(R.string.exercise_exit_warn_exit, new View.OnClickListener() {
+            dialog.setRightButton(R.string.exercise_exit_warn_exit, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -379,7 +423,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                     finish();
                 }
             });
-            dialog.show(false);
+            dialog.showCancelable(false);
         }
     }
 

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import android.text.TextUtils;
 
 import com.quavivik.common.util.Logger;
@@ -56,8 +60,48 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
         context.startActivity(intent);
     }
 
+    /**
+     * Static join point for onCreate, filled by the static initializer before any instance exists.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ExerciseListeningResultActivity.java", ExerciseListeningResultActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseListeningResultActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 60);
+    }
+
+    /**
+     * The body is handed to PermissionManager's aspect as ExerciseListeningResultOnCreateCall; the array order must match
+     * what the closure's run method unpacks.
+     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new ExerciseListeningResultOnCreateCall(
+                    new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Original body of onCreate, run through the permission aspect's around advice.
+    static final void onCreate_aroundBody0(ExerciseListeningResultActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreate$body(savedInstanceState);
+    }
+
+    private void onCreate$body(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_exercise_result);
@@ -92,7 +136,7 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                mDataRequestView.updateStatus(LoadingStatus.STATUS_LOADING);
+                mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
             }
 
             @Override
@@ -105,18 +149,18 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
                     // results text, otherwise "data error" is displayed.
                     if (!CollectionUtils.isEmpty(resultData.getDatas()) && !TextUtils.isEmpty(resultData.getDatas().get(0).getResults())) {
 
-                        mDataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS);
+                        mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                         mExerciseListeningResultView.setResultData(mListeningSubTaskV2.getTitle(), resultData.getDatas().get(0));
                     } else {
 
-                        mDataRequestView.updateStatus(LoadingStatus.STATUS_ERROR, "data error");
+                        mDataRequestView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, "data error");
                     }
                 }
             }
 
             @Override
             public boolean onRequestFail(ExerciseResult errorData, int headerCode) {
-                mDataRequestView.updateStatus(LoadingStatus.STATUS_ERROR);
+                mDataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 return super.onRequestFail(errorData, headerCode);
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.View;
 
-import com.quavivik.hsinterface.imageloader.HSImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hsutils.ImageUrlUtils;
@@ -43,13 +43,13 @@ public class TaskViewBinder {
                     task.isSubscribed() ? View.VISIBLE : View.GONE);
         }
 
-        HSImageLoader.instance.displayImage(ImageUrlUtils.resolve(task.getImageUrl()),
+        HJImageLoaderHammer.instance.displayImage(ImageUrlUtils.resolve(task.getImageUrl()),
                 ViewUtils.findImageView(view, R.id.task_store_list_item_cover));
 
         // With no type, the sound icon and an empty title are set rather than skipped, so a view
         // bound earlier does not keep old values.
         if (task.getType() != null) {
-            HSImageLoader.instance.displayImage(task.getType().getIcon(),
+            HJImageLoaderHammer.instance.displayImage(task.getType().getIcon(),
                     ViewUtils.findImageView(view, R.id.task_store_list_item_type_icon));
             ViewUtils.findTextView(view, R.id.task_store_list_item_type).setText(task.getType().getTitle());
         } else {
@@ -79,7 +79,7 @@ public class TaskViewBinder {
 
         ViewUtils.findTextView(view, R.id.listening_task_list_item_title).setText(task.getTitle());
 
-        HSImageLoader.instance.displayImage(ImageUrlUtils.resolve(task.getImageUrl()),
+        HJImageLoaderHammer.instance.displayImage(ImageUrlUtils.resolve(task.getImageUrl()),
                 ViewUtils.findImageView(view, R.id.listening_task_list_item_cover));
     }
 }

@@ -135,7 +135,7 @@ public class ExerciseJsBridge extends BrowserJsBridge {
 
                     final CommonAlertDialog alertDialog = new CommonAlertDialog(mContext);
                     alertDialog.setTitleText(uiAlert.getTitle());
-                    alertDialog.setMessageText(uiAlert.getMessage());
+                    alertDialog.setFirstDescription(uiAlert.getMessage());
 
                     alertDialog.setLeftButton(uiAlert.getButtonTitle(), new View.OnClickListener() {
 
@@ -150,7 +150,7 @@ public class ExerciseJsBridge extends BrowserJsBridge {
                     });
                     // Only the left button is set, so the dialog is put into single-button mode
                     // before showing.
-                    alertDialog.setSingleButton();
+                    alertDialog.hideRightButton();
                     alertDialog.show();
                 }
             }
@@ -171,7 +171,7 @@ public class ExerciseJsBridge extends BrowserJsBridge {
 
                     final CommonAlertDialog confirmDialog = new CommonAlertDialog(mContext);
                     confirmDialog.setTitleText(uiConfirm.getTitle());
-                    confirmDialog.setMessageText(uiConfirm.getMessage());
+                    confirmDialog.setFirstDescription(uiConfirm.getMessage());
 
                     confirmDialog.setLeftButton(uiConfirm.getNegativeButtonTitle(), new View.OnClickListener() {
 

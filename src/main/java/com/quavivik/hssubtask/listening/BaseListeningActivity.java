@@ -410,11 +410,11 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
 
         // Plays at once when the audio is cached; otherwise plays only after caching succeeds, and
         // a failed cache plays nothing.
-        if (ListeningAudioCacheHelper.AudioCacheTask.isCached(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getAudioUrl())) {
+        if (ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getAudioUrl())) {
             PlayerEvents.getInstance().dispatch(0);
         } else {
 
-            ListeningAudioCacheHelper.AudioCacheTask.cache(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getAudioUrl(), new Function1<Boolean, Unit>() {
+            ListeningNetworkHelper.Companion.checkMobileNetworkOptionEnable(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getAudioUrl(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean isCached) {
                     if (isCached) {

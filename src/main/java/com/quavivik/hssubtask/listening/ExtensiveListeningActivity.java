@@ -127,9 +127,9 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
             list.add((ExtensiveListeningAlbumFragment) Fragment.instantiate(this, ExtensiveListeningAlbumFragment.class.getName()));
             list.add((ListeningMenuFragment) Fragment.instantiate(this, ListeningMenuFragment.class.getName()));
             list.add((ExtensiveListeningLrcFragment) Fragment.instantiate(this, ExtensiveListeningLrcFragment.class.getName()));
-            mListeningContainerView.initPages(this, list.toArray(new BaseListeningFragment[list.size()]));
+            mListeningContainerView.configContainerView(this, list.toArray(new BaseListeningFragment[list.size()]));
         } else {
-            mListeningContainerView.initPages(this);
+            mListeningContainerView.configContainerView(this);
         }
 
         ((ExtensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).setOnPreviousClickListener(this);
@@ -161,7 +161,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
                 @Override
                 public void onDismiss() {
                     PlayModeHelper.Companion.
-                            refreshPlayModeImage(((ExtensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).getPlayModeButton(), PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
+                            showPlayModeIntoView(((ExtensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).getPlayModeButton(), PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
                 }
             });
         } else if (id == R.id.play_mode_bt) {
@@ -174,11 +174,11 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
             // Previous/next steps only run on a cached audio. When the audio is not cached, it is
             // cached first and the step runs only if the callback reports true. With no current
             // audio, these clicks are ignored.
-            if (ListeningAudioCacheHelper.Companion.checkCached(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentAudio().getAudioUrl())) {
+            if (ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentAudio().getAudioUrl())) {
                 clickPlayView(view);
             } else {
-                ListeningAudioCacheHelper.Companion.
-                        cacheAudio(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentAudio().getAudioUrl(), new Function1<Boolean, Unit>() {
+                ListeningNetworkHelper.Companion.
+                        checkMobileNetworkOptionEnable(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentAudio().getAudioUrl(), new Function1<Boolean, Unit>() {
                             @Override
                             public Unit invoke(Boolean p1) {
                                 if (p1) {
@@ -299,7 +299,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         contentIntent.putExtra("subtaskid", subtaskID);
         contentIntent.putExtra("groupid", extraData.getGroupId());
         contentIntent.putExtra("sectionid", extraData.getSectionId());
-        contentIntent.putExtra("from", extraData.getSubtaskIntentSource().name());
+        contentIntent.putExtra("from", extraData.getMSubtaskIntentSource().name());
         contentIntent.putExtra("is_subscribed", isSubscribed);
         context.startActivity(contentIntent);
     }

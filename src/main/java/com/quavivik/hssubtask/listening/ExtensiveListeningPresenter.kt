@@ -147,7 +147,7 @@ class ExtensiveListeningPresenter(
 
                     var temList: MutableList<ListeningSubtaskV2?> = arrayListOf()
                     dataArray.forEach {
-                        temList.add(JSONHammer.fromJsonString(it.extra, ListeningSubtaskV2::class.java))
+                        temList.add(it.extra?.let { extra -> JSONHammer.fromJsonString(extra, ListeningSubtaskV2::class.java) })
                     }
 
                     // Downloads whose extra JSON does not parse to a ListeningSubtaskV2 are
@@ -269,7 +269,7 @@ class ExtensiveListeningPresenter(
             mIView?.onViewLoadingStatus(ExtensiveListeningContract.DataLogicStatus.PLAY_LIST_SUCCESS)
             // Playback starts only from cached audio. Uncached audio is downloaded first and
             // played from the cache callback.
-            if (ListeningAudioCacheHelper.isCached(hasUpdateModel.first!!)) {
+            if (ListeningNetworkHelper.isAudioCanPlay(hasUpdateModel.first!!)) {
                 ListeningPlayerManager.getInstance()
                     .startPlayback(
                         listeningSubtaskV2List,
@@ -282,8 +282,8 @@ class ExtensiveListeningPresenter(
                 // 音频未缓存, 开始缓存
                 if (!checking) {
                     checking = true
-                    ListeningAudioCacheHelper
-                        .cacheAudio(
+                    ListeningNetworkHelper
+                        .checkMobileNetworkOptionEnable(
                             hasUpdateModel.first!!,
                             PlaybackCacheCallback(
                                 listeningSubtaskV2List,
@@ -329,7 +329,7 @@ class ExtensiveListeningPresenter(
             // for the new first subtask.
             ListeningAudioPlayItemChangeManager.getInstance()
                 .notifyAction(subTaskAt1, *arrayOf(subTaskV2At1))
-            if (ListeningAudioCacheHelper.isCached(audioItemModelAt1)) {
+            if (ListeningNetworkHelper.isAudioCanPlay(audioItemModelAt1)) {
                 ListeningPlayerManager.getInstance()
                     .startPlayback(
                         subTaskArrayList,
@@ -341,8 +341,8 @@ class ExtensiveListeningPresenter(
             } else {
                 // Unlike setPlayList, this path sets the flag without checking it first.
                 checking = true
-                ListeningAudioCacheHelper
-                    .cacheAudio(
+                ListeningNetworkHelper
+                    .checkMobileNetworkOptionEnable(
                         audioItemModelAt1,
                         PlayFirstItemCallback(subTaskArrayList, audioArrayList, audioItemModelAt1)
                     )

@@ -84,7 +84,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
     @Override
     public void initListeningContainerView() {
         mListeningContainerView = findViewById(R.id.listening_container_view);
-        mListeningContainerView.initPages(this);
+        mListeningContainerView.configContainerView(this);
         ((IntensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).setOnPlayClickListener(this);
         ((IntensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).setOnActionClickListener(this);
 
@@ -293,7 +293,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
         contentIntent.putExtra("subtaskid", subtaskID);
         contentIntent.putExtra("groupid", jsonExtraData.getGroupId());
         contentIntent.putExtra("sectionid", jsonExtraData.getSectionId());
-        contentIntent.putExtra("from", jsonExtraData.getSubtaskIntentSource().name());
+        contentIntent.putExtra("from", jsonExtraData.getMSubtaskIntentSource().name());
         contentIntent.putExtra("is_subscribed", isSubscribed);
         context.startActivity(contentIntent);
     }

@@ -8,7 +8,7 @@ import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.ServiceHosts
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
+import com.quavivik.hssubtask.listening.helper.ListeningOfflineFileHelper
 import com.quavivik.hssubtask.listening.model.ExtensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.model.IntensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2DetailResult
@@ -61,7 +61,7 @@ object ListeningAPI {
     private fun delBrokenJsonFileDownloadItem(callback: HSAPICallback<ListeningSubtaskV2DetailResult>, subTaskId: String, taskId: String) {
         // The network request starts only once the deletion has reported completion, so the old
         // download item is gone first.
-        ListeningAudioCacheHelper.deleteDownloadItem(taskId, subTaskId) {
+        ListeningOfflineFileHelper.deleteOfflineFiles(taskId, subTaskId) {
             getListeningDataByNetwork(taskId, subTaskId, callback)
         }
     }

@@ -49,7 +49,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     headerFooterRecyclerView?.setLayoutManager(layoutManager)
     headerFooterRecyclerView?.setAdapter(adapter)
     rootView.findViewById<View>(R.id.listening_download_bt_close).setOnClickListener { v ->
-      EventTracker.getInstance().start(v.context, ListeningEvents.Companion.downloadCloseEvent()).commitEvent()
+      EventTracker.getInstance().start(v.context, ListeningBIKeys.downloadCloseEvent()).commitEvent()
       onRootClick()
     }
     // An empty listener consumes taps on the body so they are handled here.
@@ -60,13 +60,13 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     // Disabled until the second Runnable turns it back on, so repeated taps cannot queue the same
     // selection twice.
     downloadImageView?.setOnClickListener { v ->
-      var s = adapter?.getSelectItemList()?.map { item -> item.subtask.id }?.joinToString { id -> id.toString() } ?: ""
-      EventTracker.getInstance().start(v.context, ListeningEvents.Companion.downloadClickEvent()).addParam("subtaskid", s)
+      var s = adapter?.getSelectItemList()?.map { item -> item.playItem.id }?.joinToString { id -> id.toString() } ?: ""
+      EventTracker.getInstance().start(v.context, ListeningBIKeys.downloadClickEvent()).addParam("subtaskid", s)
         .commitEvent()
       downloadImageView?.isEnabled = false
       TaskExecutor.execute(Runnable {
         val list = adapter?.getSelectItemList()?.map { item ->
-          ListeningAudioPlayItemHelper.buildDownloadItem(item.subtask)
+          ListeningAudioPlayItemHelper.buildDownloadItem(item.playItem)
         }
         HSDownloadHammer.addDownloadItems(list)
       }, Runnable{
@@ -122,11 +122,11 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
       super.onBindContentItemViewHolder(contentViewHolder, position)
       val viewHolder = MyViewHolder((contentViewHolder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder))
       val itemData = getItemData(position)
-      viewHolder.mTitleView?.text = itemData.subtask.title
+      viewHolder.mTitleView?.text = itemData.playItem.title
       // Total of all media sizes, e.g. 1024 and 2048 give formatFileSize(3072), then the task
       // title after two tabs.
-      viewHolder.mSubTitleView?.text = UnitUtils.formatFileSize(itemData.subtask.cmsMedia.sumBy { media -> media.size }) +
-          "\t\t" + itemData.subtask.task.title
+      viewHolder.mSubTitleView?.text = UnitUtils.formatFileSize(itemData.playItem.cmsMedia.sumBy { media -> media.size }) +
+          "\t\t" + itemData.playItem.task.title
       viewHolder.mCheckbox?.isChecked = isSelected(itemData)
       // flips the item's selection and keeps its checkbox in sync
       val toggleSelect = {
@@ -197,7 +197,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     var selectCount = currentAdapter.getSelectCount()
     selectTextView?.let {
       it.text = Html.fromHtml(getResString(R.string.download_trash_text, selectCount, UnitUtils.formatFileSize(currentAdapter.getSelectItemList().sumBy { item ->
-        item.subtask.cmsMedia.sumBy { media -> media.size }
+        item.playItem.cmsMedia.sumBy { media -> media.size }
       })))
     }
 

@@ -64,11 +64,11 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
         adapter = PlayListAdapter()
         adapter?.itemClickListener = object : OnItemClickListener<PlayListItem> {
             override fun onItemClick(view: View, position: Int, item: PlayListItem) {
-                EventTracker.getInstance().start(view.context, ListeningEvents.playListItemClick)
+                EventTracker.getInstance().start(view.context, ListeningBIKeys.playListItemClick)
                         .addParam("subtaskid", item.playItem.id)
                         .addParam("groupid", getGroupId())
                         .commitEvent()
-                val cacheExists = ListeningAudioCacheHelper.isAudioCached(item.playItem.task.id,
+                val cacheExists = ListeningNetworkHelper.isAudioCanPlay(item.playItem.task.id,
                         item.playItem.id, item.playItem.cmsData.audioUrl)
                 if (cacheExists) {
                     // The adapter position is passed to the player as-is, so the list order must
@@ -82,7 +82,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
                         showToast(R.string.play_list_offline)
                         return
                     }
-                    ListeningAudioCacheHelper.downloadAudio(item.playItem.task.id,
+                    ListeningNetworkHelper.checkMobileNetworkOptionEnable(item.playItem.task.id,
                             item.playItem.id, item.playItem.cmsData.audioUrl) {
                         PlayerController.getInstance().seekTo(position)
                     }
@@ -111,7 +111,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
             if (itemChangeManager == null) {
                 itemChangeManager = ListeningDownloadController(context)
             }
-            itemChangeManager?.show(fromLocationView)
+            itemChangeManager?.show(fromLocationView, adapter?.items?.filter { it.downloadStatus == null }) { updateDownloadView() }
         }
         setPopOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
@@ -155,7 +155,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
                 isSelected = TextUtils.equals(it.task.id, listeningSubTask.task.id)
                         && TextUtils.equals(it.id, listeningSubTask.id)
             }
-            view.setData(item, isSelected)
+            view.setupItemData(item, isSelected)
         }
 
         /**
@@ -219,7 +219,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
 
     fun show(fromLocationView: View, listener: PopupWindow.OnDismissListener) {
 
-        EventTracker.getInstance().start(fromLocationView.context, ListeningEvents.playListShow).commitEvent()
+        EventTracker.getInstance().start(fromLocationView.context, ListeningBIKeys.playListShow).commitEvent()
         // The show event is tracked even when there is nothing to show. The early return skips
         // registering the play-state listener.
         if (hasPlayList().not()) {
@@ -230,7 +230,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
         PlayStateUpdateControl.getInstance().addListener(this)
         adapter?.let {
             // adapter is set only in initView, so playModeView is also non-null here.
-            PlayModeHelper.updatePlayModeImage(playModeView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
+            PlayModeHelper.showPlayModeIntoView(playModeView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
             val playItemPosition = it.getPlayItemPosition()
             if (playItemPosition != it.getNotFoundPlayItem()) {
                 it.notifyDataSetChanged()
@@ -284,9 +284,9 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
                     } else {
                         val indicatorView = holder.findView(R.id.item_music_indicator) as LoadingIndicatorView
                         if (PlayerController.getInstance().isPlaying()) {
-                            indicatorView.indicator?.start()
+                            indicatorView.getAnimator()?.start()
                         } else {
-                            indicatorView.indicator?.stop()
+                            indicatorView.getAnimator()?.stop()
                         }
                     }
                 }

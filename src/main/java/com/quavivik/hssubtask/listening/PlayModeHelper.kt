@@ -34,7 +34,7 @@ class PlayModeHelper {
         }
 
 
-        fun nextPlayMode(imageView: ImageView, imageFrom: ImageFrom) {
+        fun switchPlayMode(imageView: ImageView, imageFrom: ImageFrom) {
             // Toggles 3 to 2 and 2 to 3. Any other stored value becomes 2 with an empty toast.
             var nextMode = 2
             var showText = ""

@@ -9,8 +9,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.quavivik.aop.permission.PermissionManager
 import com.quavivik.card.CardSlidePanel
-import com.quavivik.content.slide.LessonSlideBiKey
+import com.quavivik.content.slide.LessonSlideBIKey
 import com.quavivik.content.slide.view.LessonSlideStackView
 import com.quavivik.hjaudioplayer.PlayControl
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
@@ -45,6 +46,8 @@ import com.quavivik.hsview.loading.LoadingView
 import com.quavivik.hsview.loading.OnLoadingViewClickListener
 import com.lordario.andex.ext.findView
 import com.lordario.andex.ext.getResColor
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
 
@@ -91,7 +94,17 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
 
     private var mShowEntryAnim = true
 
+    /**
+     * The body is handed to PermissionManager's aspect as LessonSlideOnCreateAdvice; the array
+     * order must match what the closure's run method unpacks.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(LessonSlideOnCreateAdvice(arrayOf<Any?>(this, savedInstanceState, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    // Original body of onCreate, run through the permission aspect's around advice.
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lesson_slide)
         mIsSupportSwipeBack = false
@@ -118,11 +131,11 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
         // The share button shows only when the share config switch is on.
         shareImageView?.visibility = if (AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_SHARE)) View.VISIBLE else View.GONE
         loadingView?.status = STATUS_IDLE
-        loadingView?.clickListener = this
-        loadingView?.textColor = getResColor(R.color.white)
-        loadingView?.loadingAnim = resources.getDrawable(R.drawable.ani_loading_small_white) as AnimationDrawable
-        loadingView?.failImage = resources.getDrawable(R.drawable.pic_fail)
-        loadingView?.noDataImage = resources.getDrawable(R.drawable.pic_fail)
+        loadingView?.setOnLoadingViewClickListener(this)
+        loadingView?.setTextColor(getResColor(R.color.white))
+        loadingView?.setLoadingAnimation(resources.getDrawable(R.drawable.ani_loading_small_white) as AnimationDrawable)
+        loadingView?.setErrorDrawable(resources.getDrawable(R.drawable.pic_fail))
+        loadingView?.setNoDataDrawable(resources.getDrawable(R.drawable.pic_fail))
         backView?.setOnClickListener(onClickListener)
         shareImageView?.setOnClickListener(onClickListener)
         cardStack.cardListener = object : CardSlidePanel.CardSlideListener {
@@ -188,7 +201,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
 
     private fun initData() {
         loadingView?.status = STATUS_LOADING
-        LessonSubtaskAPI.getLessonSlideSubTask(taskID, subtaskID, object : HSAPICallback<LessonSlideSubTaskResult>() {
+        LessonSubtaskAPI.getLessonSubTask(taskID, subtaskID, object : HSAPICallback<LessonSlideSubTaskResult>() {
             override fun onRequestSuccessFromCache(data: LessonSlideSubTaskResult, requestType: Int, isFromCache: Boolean) {
                 // Cached responses are ignored. Only a network result fills the cards.
                 if (isFromCache) return
@@ -259,7 +272,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
             //返回按钮
             onBackPressed()
         }
-        EventTracker.start(this, "ppt_study_finished")
+        EventTracker.INSTANCE.start(this, "ppt_study_finished")
                 .addParam("subtaskid", subtaskID)
                 .commitEvent()
         // For 5 cards this is showProgress(6, 5), so the bar reads "6/6" on the completion screen.
@@ -342,7 +355,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
                 if (task == null || subtask == null) {
                     return@OnClickListener
                 }
-                HSShareHammer.shareHalfPanel(this, getString(R.string.lesson_slide_share_half_panel_title), subtaskID, LessonSlideBiKey.shareCategoryBottom, getString(R.string.lesson_slide_share_title, task?.title, subtask?.group?.title), task?.digest, subtask?.group?.imageUrl, subtask?.touchUrl)
+                HSShareHammer.shareHalfPanel(this, getString(R.string.lesson_slide_share_half_panel_title), subtaskID, LessonSlideBIKey.SHARE_CATEGORY_SLIDE_BOTTOM, getString(R.string.lesson_slide_share_title, task?.title, subtask?.group?.title), task?.digest, subtask?.group?.imageUrl, subtask?.touchUrl)
             }
         }
     }
@@ -397,6 +410,19 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
     }
 
     companion object {
+        /**
+         * Static join point for onCreate.
+         */
+        private val `ajc$tjp_0`: JoinPoint.StaticPart = Factory("LessonSlideActivity.kt", LessonSlideActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.slide.LessonSlideActivity",
+                    "android.os.Bundle", "savedInstanceState", "", "void"), 90)
+        }
+
+        @JvmStatic
+        fun onCreate_aroundBody0(target: LessonSlideActivity, bundle: Bundle?, joinPoint: JoinPoint?) {
+            target.onCreateBody(bundle)
+        }
+
         fun start(context: Context, taskID: String, subTaskID: String, groupId: String?) {
             (Intent(context, LessonSlideActivity::class.java)).apply {
                 putExtra("taskid", taskID)

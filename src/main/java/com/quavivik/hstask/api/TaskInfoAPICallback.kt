@@ -29,12 +29,12 @@ class TaskInfoAPICallback(val taskId: String?, val callback: HSAPICallback<TaskR
 		val callbackResult = if (null != callback) callback.onRequestFail(data, httpStatus) else false
 
 		if (data.code == TASK_DELETE) {// 任务已被删除时打开删除提示页并关闭当前页面
-			if (null == HSBaseApplication.getInstance().currentActivity) {
+			if (null == HSBaseApplication.getInstance().topActivity) {
 				eatResult = super.onRequestFail(data, httpStatus)
 			} else {
 				// With a current activity, super is skipped and false is returned.
-				CardDeleteActivity.start(HSBaseApplication.getInstance().currentActivity, taskId)
-				HSBaseApplication.getInstance().currentActivity.finish()
+				CardDeleteActivity.start(HSBaseApplication.getInstance().topActivity, taskId)
+				HSBaseApplication.getInstance().topActivity.finish()
 			}
 		} else {
 			// A true from the callback skips the default handling in super and is returned as is.

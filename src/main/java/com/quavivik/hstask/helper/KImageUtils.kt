@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
 import com.quavivik.hsinterface.common.imageloader.IHJBitmapDisplayer
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hstask.R
 import android.graphics.Bitmap
 
@@ -26,7 +26,7 @@ object KImageUtils {
    * 加载任务类型图标
    */
   fun loadTaskTypeIcon(url: String, imageView: ImageView) {
-    ImageLoader.instance.displayImage(url, imageView, HJImageLoaderOption.defaultOptions())
+    HJImageLoaderHammer.instance.displayImage(url, imageView, HJImageLoaderOption.defaultOption())
   }
 
   /**
@@ -34,11 +34,11 @@ object KImageUtils {
    * untouched. For example, mul 0xFFFFFF with add 0 leaves colours unchanged.
    */
   fun loadImageWithColor(url: String, imageView: ImageView, builder: HJImageLoaderOption.Builder, mulHexColor: Int, addHexColor: Int) {
-    ImageLoader.instance
+    HJImageLoaderHammer.instance
       .displayImage(
         url,
         imageView,
-        builder.displayer(object : IHJBitmapDisplayer {
+        builder.bitmapDisplayer(object : IHJBitmapDisplayer {
           override fun display(bitmap: Bitmap, view: View, loadedFrom: HJImageLoadedFrom) {
             // The filter is set on this new drawable only, so the cached bitmap stays untinted.
             val drawable = BitmapDrawable(bitmap)

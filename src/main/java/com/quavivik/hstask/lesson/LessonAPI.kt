@@ -1,7 +1,7 @@
 package com.quavivik.hstask.lesson
 
 import com.quavivik.hsibusiness.account.AccountManager
-import com.quavivik.hsinterface.common.http.APIPostRequest
+import com.quavivik.hsinterface.common.http.PostRequest
 import com.quavivik.hsinterface.common.http.EntityRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
@@ -20,7 +20,7 @@ import com.quavivik.hsutils.KHttpEntityUtils
 class LessonAPI {
 
     /**
-     * Every call reads the current user name at call time, so a request follows whoever is signed
+     * Every call reads the current user token at call time, so a request follows whoever is signed
      * in when it is built.
      */
     companion object {
@@ -73,14 +73,14 @@ class LessonAPI {
             val hammer = HSHttpHammer
             // CACHE_AND_NET: a cached lesson card may be delivered first, followed by the network
             // result.
-            val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.INSTANCE.userName2).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             hammer.execute3<LessonCardResult>(request, LessonCardResult::class.java, callback)
         }
 
         fun getLessonRatings(taskID: String, offset: Int, pageSize: Int, callback: HSAPICallback<RatingsResult>) {
             val path = String.format(lessonRatingsUrlV2, taskID)
             val hammer = HSHttpHammer
-            val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.INSTANCE.userName2)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token)
                     .setRequestType(if (offset == 0) HSAPIGetRequest.RequestType.CACHE_AND_NET else HSAPIGetRequest.RequestType.NET_ONLY)
                     .addParam(HSHttpConstants.PARAM_OFFSET, offset)
                     .addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize)
@@ -92,7 +92,7 @@ class LessonAPI {
             // "/api/v1/ratingsv2/c1,u9".
             val path = String.format(lessonRatingsItemDetailUrl ,"${contentID},${creator}")
             val hammer = HSHttpHammer
-            val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.INSTANCE.userName2)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token)
             hammer.execute3<RatingUpdateResult>(request, RatingUpdateResult::class.java, callback)
         }
 
@@ -102,14 +102,14 @@ class LessonAPI {
         fun getLessonRating(taskID : String,callback: HSAPICallback<RatingUpdateResult>) {
             val path = String.format(lessonTaskRatingsUrl, taskID)
             val hammer  = HSHttpHammer
-            val request = HSAPIGetRequest(getDefaultNodeUrl(),path,AccountManager.INSTANCE.userName2)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(),path,AccountManager.getInstance().token)
             hammer.execute3<RatingUpdateResult>(request,RatingUpdateResult::class.java,callback)
         }
 
         fun getTaskRatingTags(taskID : String , expand : Int , callback: HSAPICallback<RatingAllTagsResult>){
             val path = String.format(apiV1RatingTags , taskID)
             val hammer  = HSHttpHammer
-            val request = HSAPIGetRequest(getDefaultNodeUrl(),path,AccountManager.INSTANCE.userName2).addParam(paramExpand,expand)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(),path,AccountManager.getInstance().token).addParam(paramExpand,expand)
             hammer.execute3<RatingAllTagsResult>(request,RatingAllTagsResult::class.java,callback)
         }
 
@@ -129,7 +129,7 @@ class LessonAPI {
                 val entity = bodyBuilder.addItem(paramRatingTags, tagIds).createBody()
                 // The body goes out as JSON with comment, star and tags, unlike the reply call
                 // below, which sends request params.
-                val request = EntityRequest(getDefaultNodeUrl(), path, entity, "application/json", AccountManager.getInstance().userName2)
+                val request = EntityRequest(getDefaultNodeUrl(), path, entity, "application/json", AccountManager.getInstance().token)
                 hammer.execute3<RatingUpdateResult>(request, RatingUpdateResult::class.java, callback)
             }catch (e : Exception) {
                 e.printStackTrace()
@@ -139,7 +139,7 @@ class LessonAPI {
         fun createOrUpdateRatingReply(taskID: String , reply : String , to : String , callback: HSAPICallback<RatingUpdateResult>) {
             val path = String.format(lessonRatingsReplyV2, taskID)
             val hammer = HSHttpHammer
-            val request = APIPostRequest(getDefaultNodeUrl(), path, AccountManager.INSTANCE.userName2).addParam(paramReply,reply).addParam(paramReplyTo,to)
+            val request = PostRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token).addParam(paramReply,reply).addParam(paramReplyTo,to)
             hammer.execute3<RatingUpdateResult>(request,RatingUpdateResult::class.java,callback)
         }
 
@@ -148,21 +148,21 @@ class LessonAPI {
             val path = String.format(apiV1SubtaskLatest , taskId)
             val hammer = HSHttpHammer
             // NET_ONLY: the latest subtask is never served from cache.
-            val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().userName2).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
             hammer.execute3<LatestSubtaskResult>(request, LatestSubtaskResult::class.java, callback)
         }
 
         fun getSubTaskSummery(taskId: String?, subtaskID: String?, callback: HSAPICallback<SubTaskSummeryResult>) {
             val path = String.format(apiV1CommentSummary , taskId , subtaskID)
             val hammer = HSHttpHammer
-            val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().userName2)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().token)
             hammer.execute3<SubTaskSummeryResult>(request, SubTaskSummeryResult::class.java, callback)
         }
 
         fun getPaidFilterTasks(taskId: String?, filter: String?, subtaskIds: String?, callback: HSAPICallback<TaskPaidFilterResult>) {
             val path = String.format(apiV1FilterTasks , taskId)
             val hammer = HSHttpHammer
-            val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().userName2)
+            val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().token)
                     .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY).addParam("filter" , filter).addParam("subtaskIds" , subtaskIds)
             hammer.execute3<TaskPaidFilterResult>(request, TaskPaidFilterResult::class.java, callback)
         }

@@ -275,7 +275,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         mSubToolsView = findViewById(R.id.task_menu_tools_bar_sub);
         mShareButton = (View) findViewById(R.id.bar_more);
         mTaskUpdateBanner = (TaskUpdateBanner) findViewById(R.id.task_menu_banner);
-        mTaskUpdateBanner.setOnTitleClickCallback(new Function1<View, Unit>() {
+        mTaskUpdateBanner.setOnBannerClickListener(new Function1<View, Unit>() {
             @Override
             public Unit invoke(View clickView) {
                 // Any banner click hides it. Only a click on the title opens the last updated
@@ -664,11 +664,11 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
 
     private void showUpdateTips(){
         mLessonCardLatestController.checkTaskUpdateTips(mCurrentTask.getID());
-        mLessonCardLatestController.setOnResultCallback(new Function0<Unit>() {
+        mLessonCardLatestController.setMOnResultCallback(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 if (!isFinishing()) {
-                    mTaskUpdateBanner.setUpdateInfo(mLessonCardLatestController.getLastUpdatedSubTask(), mLessonCardLatestController.getLastUpdatedSelectionId());
+                    mTaskUpdateBanner.showUpdate(mLessonCardLatestController.getLatestSubTask(), mLessonCardLatestController.getLatestSectionId());
                 }
                 return null;
             }

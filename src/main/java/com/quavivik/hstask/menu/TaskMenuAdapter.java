@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.common.imageloader.IHJBitmapDisplayer;
-import com.quavivik.hsinterface.imageloader.HJImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.SubTask;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.api.model.TaskSection;
-import com.quavivik.hsutils.ViewHolderHelper;
+import com.quavivik.hsutils.ViewUtils;
 import com.quavivik.hsview.ViewHolderFinder;
 import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 
@@ -163,8 +163,8 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
                 // The displayer reads this map when it runs, so it tints according to the most
                 // recent bind stored for this URL.
                 this.iconSelectedMap.put(iconUrl, equalsCurrentSubTask);
-                HJImageLoader.INSTANCE.displayImage(iconUrl, viewHolder.audioSign,
-                        new HJImageLoaderOption2.Builder().displayer(new IHJBitmapDisplayer() {
+                HJImageLoaderHammer.INSTANCE.displayImage(iconUrl, viewHolder.audioSign,
+                        new HJImageLoaderOption.Builder().displayer(new IHJBitmapDisplayer() {
                             @Override
                             public void display(Bitmap bitmap, View imageView, HJImageLoadedFrom loadedFrom) {
                                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -232,19 +232,19 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
     public void bindGroupView(View view, TaskSection section, int groupPosition, boolean isExpanded, ViewGroup parent) {
         // With a single section the group header is hidden, so the list reads as a flat list.
         if ((getGroupCount() == 1) && (groupPosition == 0)) {
-            ViewHolderHelper.getView(view, R.id.news_contents_group_item_container).setVisibility(View.GONE);
+            ViewUtils.findView(view, R.id.news_contents_group_item_container).setVisibility(View.GONE);
         } else {
-            ViewHolderHelper.getView(view, R.id.news_contents_group_item_container).setVisibility(View.VISIBLE);
-            ViewHolderHelper.getView(view, R.id.view_new_contents_group_item_count).setVisibility(View.VISIBLE);
+            ViewUtils.findView(view, R.id.news_contents_group_item_container).setVisibility(View.VISIBLE);
+            ViewUtils.findView(view, R.id.view_new_contents_group_item_count).setVisibility(View.VISIBLE);
             ImageView indicatorView = (ImageView) ViewHolderFinder.find(view, R.id.view_new_contents_group_item_indicator);
             int indicatorRes;
             if (isExpanded) indicatorRes = R.drawable.news_menu_group_indicator_rotate;
             else indicatorRes = R.drawable.news_menu_group_indicator;
             indicatorView.setImageResource(indicatorRes);
-            ViewHolderHelper.getTextView(view, R.id.view_new_contents_group_item_count).setText(getGroupProgressText(groupPosition));
+            ViewUtils.findTextView(view, R.id.view_new_contents_group_item_count).setText(getGroupProgressText(groupPosition));
         }
-        ViewHolderHelper.getTextView(view, R.id.view_new_contents_group_item_title).setText(section.getTitle());
-        View lineView = ViewHolderHelper.getView(view, R.id.line);
+        ViewUtils.findTextView(view, R.id.view_new_contents_group_item_title).setText(section.getTitle());
+        View lineView = ViewUtils.findView(view, R.id.line);
         int lineVisibility;
         if (groupPosition == getGroupCount()) {
             lineVisibility = View.GONE;

@@ -17,10 +17,10 @@ import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.helper.KImageUtils;
 import com.quavivik.hstask.helper.TaskHelper;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
-import com.quavivik.hsinterface.imageloader.HJImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsutils.ImageUrlUtils;
-import com.quavivik.hsutils.ViewRectUtils;
+import com.quavivik.hsutils.ViewUtils;
 
 /**
  * Header with two stacked layouts, one for the subscribed state and one for the unsubscribed
@@ -122,7 +122,7 @@ public class TaskMenuHeaderView extends RelativeLayout implements View.OnClickLi
         } else if (isSubscribed) {
             TranslateAnimation translateAnim = new TranslateAnimation(
                     0, 0,
-                    0, ViewRectUtils.getRect(subTopView).top - ViewRectUtils.getRect(unsubTopView).top);
+                    0, ViewUtils.getViewRect(subTopView).top - ViewUtils.getViewRect(unsubTopView).top);
             translateAnim.setDuration(500);
             translateAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -176,7 +176,7 @@ public class TaskMenuHeaderView extends RelativeLayout implements View.OnClickLi
         } else {
             TranslateAnimation translateAnim = new TranslateAnimation(
                     0, 0,
-                    0, ViewRectUtils.getRect(unsubTopView).top - ViewRectUtils.getRect(subTopView).top);
+                    0, ViewUtils.getViewRect(unsubTopView).top - ViewUtils.getViewRect(subTopView).top);
             translateAnim.setDuration(500);
             translateAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -261,7 +261,7 @@ public class TaskMenuHeaderView extends RelativeLayout implements View.OnClickLi
     public void loadBlurImage(Task task){
         if (task != null) {
             // 顶部背景图片
-            HJImageLoader.INSTANCE.displayImage(ImageUrlUtils.getImageUrl(getContext(), task.getImageUrl()),blurImage,new HJImageLoaderOption2.Builder()
+            HJImageLoaderHammer.INSTANCE.displayImage(ImageUrlUtils.getImageUrl(getContext(), task.getImageUrl()),blurImage,new HJImageLoaderOption.Builder()
                     .defaultImgResId(R.drawable.pic_default_bg)
                     .errorImgResId(R.drawable.pic_default_bg).build());
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.quavivik.framework.adapter.BaseListAdapter
 import com.quavivik.hstask.R
-import com.quavivik.hsview.ViewHolderHelper
+import com.quavivik.hsutils.ViewUtils
 
 class SearchHistoryAdapter(context: Context, list: List<String>) : BaseListAdapter<String>(context, list) {
 
@@ -18,6 +18,6 @@ class SearchHistoryAdapter(context: Context, list: List<String>) : BaseListAdapt
     }
 
     override fun onBindItemView(viewItem: View, data: String, position: Int, parent: ViewGroup) {
-        (ViewHolderHelper.get(viewItem, R.id.text) as TextView).text = data
+        (ViewUtils.findView(viewItem, R.id.text) as TextView).text = data
     }
 }

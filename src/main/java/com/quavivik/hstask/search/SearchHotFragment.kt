@@ -163,7 +163,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
                 textView.setTextColor(0xFF666666.toInt())
                 textView.setOnClickListener {
                     routeSearch(hot)
-                    EventTracker.start(activity, "search_hot").addParam("word", hot).commitEvent()
+                    EventTracker.getInstance().start(activity, "search_hot").addParam("word", hot).commitEvent()
                 }
                 hotLayout.addView(textView)
             }
@@ -235,7 +235,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
             if (id.toInt() < historyList.size) {
                 val queryString = historyList[id.toInt()]
                 routeSearch(queryString)
-                EventTracker.start(activity, "search_history").addParam("word", queryString).commitEvent()
+                EventTracker.getInstance().start(activity, "search_history").addParam("word", queryString).commitEvent()
             }
         }
     }

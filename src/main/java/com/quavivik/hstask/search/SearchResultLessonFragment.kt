@@ -41,7 +41,7 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
 
         if (clickBean != null) {
           TaskIntentHelper.startTask(getActivity(), clickBean)
-          EventTracker.start(getActivity(), "search_to_task")
+          EventTracker.getInstance().start(getActivity(), "search_to_task")
               .addParam("taskid", clickBean.ID)
               .commitEvent()
         }

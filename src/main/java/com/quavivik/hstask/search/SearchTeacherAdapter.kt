@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import com.quavivik.framework.adapter.BaseListAdapter
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.TaskCreator
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
-import com.quavivik.hsinterface.imageloader.HSImageLoader
-import com.quavivik.hsutils.ViewFinder
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
+import com.quavivik.hsutils.ViewUtils
 
 class SearchTeacherAdapter(context: Context, list: List<TaskCreator>) : BaseListAdapter<TaskCreator>(context, list) {
     override fun onNewItemView(layoutInflater: LayoutInflater, position: Int, group: ViewGroup?): View {
@@ -21,8 +21,8 @@ class SearchTeacherAdapter(context: Context, list: List<TaskCreator>) : BaseList
      * The name and avatar are set on every bind, because the list may pass in a reused row view.
      */
     override fun onBindItemView(view: View?, taskCreator: TaskCreator, position: Int, group: ViewGroup?) {
-        ViewFinder.findTextView(view, R.id.teacher_name).text = taskCreator.name
-        HSImageLoader.displayImage(taskCreator.imageUrl, ViewFinder.findImageView(view, R.id.teacher_avatar),
-                HJImageLoaderOption2.defaultOptions())
+        ViewUtils.findTextView(view, R.id.teacher_name).text = taskCreator.name
+        HJImageLoaderHammer.displayImage(taskCreator.imageUrl, ViewUtils.findImageView(view, R.id.teacher_avatar),
+                HJImageLoaderOption.defaultOption())
     }
 }

@@ -10,13 +10,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quavivik.framework.adapter.BaseListAdapter;
-import com.quavivik.hsinterface.imageloader.ImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsrating.RatingUtils;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.helper.TaskTagHelper;
 import com.quavivik.hsutils.ImageUrlUtils;
-import com.quavivik.hsutils.ViewFinder;
+import com.quavivik.hsutils.ViewUtils;
 
 import java.util.List;
 
@@ -39,12 +39,12 @@ public class TaskStoreAdapter extends BaseListAdapter<Task> {
 
     @Override
     protected void bindView(View view, Task model, int position, ViewGroup parent) {
-        ViewFinder.findTextView(view, R.id.task_store_list_item_title).setText(model.getTitle());
-        ViewFinder.findTextView(view, R.id.task_store_list_item_subscribers).setText(String.valueOf(model.getSubscribeCount()));
-        ViewFinder.findTextView(view, R.id.task_store_list_item_add_status).setVisibility(model.isSubscribed() ? View.VISIBLE : View.GONE);
-        ImageLoader.Companion.displayImage(ImageUrlUtils.getImageUrl(model.getImageUrl()), ViewFinder.findImageView(view, R.id.task_store_list_item_cover));
-        ImageView typeIcon = ViewFinder.findImageView(view, R.id.task_store_list_item_type_icon);
-        TextView tags = ViewFinder.findTextView(view, R.id.task_store_list_item_tags);
+        ViewUtils.findTextView(view, R.id.task_store_list_item_title).setText(model.getTitle());
+        ViewUtils.findTextView(view, R.id.task_store_list_item_subscribers).setText(String.valueOf(model.getSubscribeCount()));
+        ViewUtils.findTextView(view, R.id.task_store_list_item_add_status).setVisibility(model.isSubscribed() ? View.VISIBLE : View.GONE);
+        HJImageLoaderHammer.INSTANCE.displayImage(ImageUrlUtils.getImageUrl(model.getImageUrl()), ViewUtils.findImageView(view, R.id.task_store_list_item_cover));
+        ImageView typeIcon = ViewUtils.findImageView(view, R.id.task_store_list_item_type_icon);
+        TextView tags = ViewUtils.findTextView(view, R.id.task_store_list_item_tags);
         // A task without a language passes an empty name to the tag summary.
         String languageName = "";
         if (model.getLanguage() != null) {
@@ -54,18 +54,18 @@ public class TaskStoreAdapter extends BaseListAdapter<Task> {
         // Both branches set the visibility, so each bind decides it fully and no earlier row's
         // icon state carries over.
         if (model.getType() != null && !TextUtils.isEmpty(model.getType().getIcon())) {
-            ImageLoader.Companion.displayImage(model.getType().getIcon(), typeIcon);
+            HJImageLoaderHammer.INSTANCE.displayImage(model.getType().getIcon(), typeIcon);
             typeIcon.setVisibility(View.VISIBLE);
         } else {
             typeIcon.setVisibility(View.GONE);
         }
-        RatingBar star = (RatingBar) ViewFinder.find(view, R.id.task_store_list_item_star);
+        RatingBar star = (RatingBar) ViewUtils.findView(view, R.id.task_store_list_item_star);
         // Stars and count appear only from 5 ratings up. INVISIBLE rather than GONE keeps their
         // space, so rows lay out alike.
         star.setVisibility(model.getRatingTimes() >= 5 ? View.VISIBLE : View.INVISIBLE);
         // The average is rounded by RatingUtils before it reaches the bar.
         star.setRating(RatingUtils.INSTANCE.roundStar(model.getStar()));
-        TextView count = (TextView) ViewFinder.find(view, R.id.task_store_list_item_count);
+        TextView count = (TextView) ViewUtils.findView(view, R.id.task_store_list_item_count);
         count.setText(context.getString(R.string.task_rating_count, String.valueOf(model.getRatingTimes())));
         count.setVisibility(model.getRatingTimes() >= 5 ? View.VISIBLE : View.INVISIBLE);
     }

@@ -11,7 +11,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.quavivik.hsbase.activity.BaseRecyclerViewActivity
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewQuickAdapter
@@ -223,7 +223,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
             viewHolder.getTextView(R.id.task_store_list_item_title).text = task?.title
             // The !! means a task or subscribeCount of null throws here.
             viewHolder.getTextView(R.id.task_store_list_item_subscribers).text = ("${task?.subscribeCount!!}")
-            ImageLoader.displayImage(UrlUtils.format(task?.imageUrl), viewHolder.getImageView(R.id.task_store_list_item_cover))
+            HJImageLoaderHammer.displayImage(UrlUtils.format(task?.imageUrl), viewHolder.getImageView(R.id.task_store_list_item_cover))
             val view = viewHolder.getImageView(R.id.task_store_list_item_type_icon)
             val textView = viewHolder.getTextView(R.id.task_store_list_item_tags)
             textView.text = TaskTagHelper.buildTagSummary(task?.tags, task?.language?.name)
@@ -231,7 +231,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
             // Tasks without a type hide the icon, so a recycled row never keeps another task's
             // icon.
             if (null != taskType) {
-                ImageLoader.displayImage(taskType.icon, view)
+                HJImageLoaderHammer.displayImage(taskType.icon, view)
                 view.visibility = View.VISIBLE
             } else {
                 view.visibility = View.GONE

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
-import com.quavivik.hsinterface.imageloader.ImageLoaderManager
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.TaskCreator
@@ -57,8 +57,8 @@ class TeacherInfoController constructor(view: View) {
      */
     fun render(creator: TaskCreator?) {
 
-        ImageLoaderManager.displayImage(creator?.introduction?.backgroundImageUrl, backgroundView, HJImageLoaderOption2.backgroundImageOption())
-        ImageLoaderManager.displayImage(creator?.imageUrl, avatarView, HJImageLoaderOption2.avatarImageOption())
+        HJImageLoaderHammer.displayImage(creator?.introduction?.backgroundImageUrl, backgroundView, HJImageLoaderOption.backgroundImageOption())
+        HJImageLoaderHammer.displayImage(creator?.imageUrl, avatarView, HJImageLoaderOption.avatarImageOption())
 
         nameView?.text = creator?.name
         // Falls back to 0 when the creator or its hot value is null.

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.quavivik.common.util.StringUtils
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData
 import com.quavivik.hsibusiness.account.AccountManager
-import com.quavivik.hsinterface.common.http.APIPostRequest
+import com.quavivik.hsinterface.common.http.PostRequest
 import com.quavivik.hsinterface.common.http.GetRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
@@ -85,7 +85,7 @@ class TaskCommentApi {
             val url = String.format(API_V1_COMMENT_ADD, taskID, subtaskID)
             val TOKEN = AccountManager.getInstance().getToken()
             hammer.execute3<CommentInfoResult>(
-                    APIPostRequest(getApiUrl(), url, TOKEN).
+                    PostRequest(getApiUrl(), url, TOKEN).
                             addParam(PARAM_CONTENT, content)
                             .addParam(PARAM_AUDIO_URL, audioContent)
                             .addParam(PARAM_VISIBILITY, isCanSeeBySelf)
@@ -112,7 +112,7 @@ class TaskCommentApi {
             val hammer = HSHttpHammer
             val url = String.format(API_V1_COMMENT_ADD, taskID, subtaskID)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<CommentInfoResult>(APIPostRequest(getApiUrl(), url, TOKEN).addParam(PARAM_PARENT_ID, parentId)
+            hammer.execute3<CommentInfoResult>(PostRequest(getApiUrl(), url, TOKEN).addParam(PARAM_PARENT_ID, parentId)
                     .addParam(PARAM_COMMENT_ID, commentId)
                     .addParam(PARAM_CONTENT, content)
                     .addParam(PARAM_AUDIO_URL, audioContent)
@@ -195,7 +195,7 @@ class TaskCommentApi {
             val url = String.format(API_V1_COMMENT_RATE, taskID, subtaskID, commentId)
             val TOKEN = AccountManager.getInstance().getToken()
             hammer.execute3<BooleanRequestData>(
-                    APIPostRequest(getApiUrl(), url, TOKEN),
+                    PostRequest(getApiUrl(), url, TOKEN),
                     BooleanRequestData::class.java,
                     callback)
         }

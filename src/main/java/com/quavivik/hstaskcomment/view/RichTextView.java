@@ -16,7 +16,7 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
-import com.quavivik.hsinterface.imageloader.ImageLoaderHolder;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hstaskcomment.R;
 import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
 import com.quavivik.hsutils.ImageUtils;
@@ -103,7 +103,7 @@ public class RichTextView extends LinearLayout {
             imageView.setLayoutParams(layoutParams);
             // The requested URI is built from the image URL and width and may differ from the
             // plain URL. The callback therefore matches by containment.
-            ImageLoaderHolder.INSTANCE.loadImage(this.getContext(), ImageUtils.buildImageUrl(model.getImage().getImageUrl(), model.getImage().getWidth()), new HJImageLoaderOption() {
+            HJImageLoaderHammer.INSTANCE.loadImage(this.getContext(), ImageUtils.buildImageUrl(model.getImage().getImageUrl(), model.getImage().getWidth()), new HJImageLoaderOption() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, HJImageLoaderError failReason) {
 

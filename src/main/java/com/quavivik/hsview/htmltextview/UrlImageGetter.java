@@ -9,8 +9,7 @@ import android.text.Html;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.quavivik.hsinterface.imageloader.ImageLoaderProvider;
-
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -84,7 +83,7 @@ public class UrlImageGetter implements Html.ImageGetter {
 			try {
 				// 自定义图片加载
 				Drawable d = new BitmapDrawable(textView.getContext()
-						.getResources(), ImageLoaderProvider.loader.loadBitmap(context, urlString));
+						.getResources(), HJImageLoaderHammer.loader.loadBitmap(context, urlString));
 				int width = d.getIntrinsicWidth();
 				int height = d.getIntrinsicHeight();
 				int maxWidth = textView.getWidth();

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
-import com.quavivik.hsinterface.imageloader.ImageLoaderProvider;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ImageSizeUtils;
 
@@ -164,7 +164,7 @@ public class UrlSizeImageGetter extends UrlImageGetter {
                 }
                 if (d == null) {
                     d = new BitmapDrawable(textView.getContext().getResources(),
-                            ImageLoaderProvider.loader.loadBitmap(context, urlString));
+                            HJImageLoaderHammer.loader.loadBitmap(context, urlString));
                 }
                 // With no hint, the image is at least one line tall and its width is scaled to
                 // match. A 20x10 image with a 30px line gives 60x30. An intrinsic height of 0

@@ -225,6 +225,44 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
         mPager.setTotalCount(mPager.getCurrentPage() + 1);
     }
 
+    /*
+     * The names below are the ones this view's callers use (as SwipeRefreshPageListView keeps
+     * its callers' names): fireInterceptTouchClick() = refresh the groups, isAtBottom() = last
+     * page, bindListeners() = loaded items (the next start), initViews() = page size,
+     * smoothScrollToTop() = server total, shouldLoadMore() = the level items.
+     */
+
+    public void fireInterceptTouchClick() {
+        refreshList();
+    }
+
+    public boolean isAtBottom() {
+        return isLastPage();
+    }
+
+    public int bindListeners() {
+        return getCurrentPage();
+    }
+
+    public int initViews() {
+        return getPageSize();
+    }
+
+    public int smoothScrollToTop() {
+        return getTotalCount();
+    }
+
+    public List<LevelItem> shouldLoadMore() {
+        return getItems();
+    }
+
+    /**
+     * The load-more footer follows the pager: it offers more until the last page is loaded.
+     */
+    public void refreshFooter() {
+        setHasMore(!isLastPage());
+    }
+
 
 
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
-import com.quavivik.hsinterface.imageloader.ImageLoaderManager;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsview.R;
 import com.quavivik.hsview.htmltextview.DeferredTaskQueue;
 
@@ -390,18 +390,18 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
             // when idle.
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // 重新加载imageview加载图片
-                ImageLoaderManager.loader.resume(view.getContext());
+                HJImageLoaderHammer.loader.resume(view.getContext());
                 // 重新加载mcard内容
                 DeferredTaskQueue.getInstance().resume();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // 有手势滚动时 暂停imageview加载图片
-                ImageLoaderManager.loader.pause(view.getContext());
+                HJImageLoaderHammer.loader.pause(view.getContext());
                 //禁止viewmcard的卡顿
                 DeferredTaskQueue.getInstance().pause();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                ImageLoaderManager.loader.pause(view.getContext());
+                HJImageLoaderHammer.loader.pause(view.getContext());
                 //禁止viewmcard的卡顿
                 DeferredTaskQueue.getInstance().pause();
                 break;

@@ -17,9 +17,9 @@ public class SimpleDisplayer implements ImageDisplayer {
      * @param loadedFrom   图片的来源
      */
     @Override
-    public void a(Bitmap loadedImage, com.nostra13.universalimageloader.core.c.a imageAware, LoadedFrom loadedFrom) {
+    public void display(Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
         // Passes loadedImage straight to imageAware.a without any transformation or animation,
         // whatever loadedFrom reports.
-        imageAware.a(loadedImage);
+        imageAware.setImageBitmap(loadedImage);
     }
 }

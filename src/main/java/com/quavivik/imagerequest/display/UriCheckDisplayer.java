@@ -16,11 +16,11 @@ public class UriCheckDisplayer implements ImageDisplayer {
     }
 
     @Override
-    public void a(Bitmap loadedImage, com.nostra13.universalimageloader.core.c.a imageAware, LoadedFrom loadedFrom) {
+    public void display(Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
         // The bitmap is dropped unless HJImageLoader.isViewBoundToUri still pairs imageUri with
         // this target, so a late result cannot overwrite a view since rebound to another URI.
-        if (HJImageLoader.isViewBoundToUri(imageUri, imageAware.d())) {
-            imageAware.a(loadedImage);
+        if (HJImageLoader.isViewBoundToUri(imageUri, imageAware.getWrappedView())) {
+            imageAware.setImageBitmap(loadedImage);
         }
     }
 }

@@ -64,7 +64,7 @@ public class NetworkRequester {
 
         callback.setRequest(request);
         APIRequest apiRequest = new RequestHeaderApplier(request,header).getRequest();
-        HttpHammer.INSTANCE.execute(apiRequest, callback,"", HttpConnectOptions.defaultOptions());
+        HttpHammer.INSTANCE.execute(apiRequest, callback,"", HttpConnectOptions.createSimple());
     }
 
     public  static String resolveHost(HostConfig config){

@@ -24,7 +24,7 @@ public class UploadHelper {
 	public static void upload(String filePath, String host, HJAPICallback<UploadResult> callback) {
 		APIRequest request = new APIUploadRequest(TextUtils.isEmpty(host)?FileServerConfig.getBaseUrl():host, "").addFile(FILE_PART_NAME, new File(filePath));
 		addAuthHeaders(request);
-		HjHttpDispatcher.instance.inject(request, UploadResult.class, callback, "", HttpConnectOptions.defaultOptions());
+		HjHttpDispatcher.instance.inject(request, UploadResult.class, callback, "", HttpConnectOptions.createSimple());
 	}
 
 	private static void addAuthHeaders(APIRequest request) {

@@ -1,5 +1,6 @@
 package com.quavivik.league.utils;
 
+import com.quavivik.hsutils.DensityUtils;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -268,7 +269,7 @@ public class CircleRichTextParser {
             String imgCustomTag = "<img ' src='" + image.getImageUrl() + "#"
                     + image.getWidth() + ":" + image.getHeight() + "'\\>";
             // 如果图片宽超出屏幕一半, 那么换一行显示
-            int screenWidth = DisplayUtils.getScreenSize(AppEnvironment.getInstance()
+            int screenWidth = DensityUtils.getScreenSize(AppEnvironment.getInstance()
                     .getContext()).x / 2;
             if (image.getWidth() > screenWidth) {
                 imgCustomTag = "<br>" + imgCustomTag;
@@ -313,8 +314,8 @@ public class CircleRichTextParser {
             if (emotion != null) {
                 // 空格
                 urlTag = "<bsimg " + " src='" + emotion.getImageUrl() + "#"
-                        + DisplayUtils.scaleToScreen(AppEnvironment.getInstance().getContext(),
-                        emotion.getWidth()) + ":" + DisplayUtils.scaleToScreen(AppEnvironment
+                        + DensityUtils.dpToPx(AppEnvironment.getInstance().getContext(),
+                        emotion.getWidth()) + ":" + DensityUtils.dpToPx(AppEnvironment
                         .getInstance().getContext(), emotion.getHeight()) + "'\\>";
             }
             s = urlMatcher.replaceFirst(urlTag);

@@ -1,5 +1,6 @@
 package com.quavivik.league.utils;
 
+import com.quavivik.hsutils.DensityUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -34,7 +35,7 @@ public class ImageUtils {
 
     // Sizes are given for a 720px wide screen and scaled to the actual screen width.
     public static int[] fitToScreenWidth(int width, int height, int maxWidth) {
-        Point p = DisplayUtils.getScreenSize(AppEnvironment.getInstance().getContext());
+        Point p = DensityUtils.getScreenSize(AppEnvironment.getInstance().getContext());
         // Multiplies before dividing so small widths keep their precision. On a 1080px screen, 360
         // becomes 1080 * 360 / 720 = 540.
         width = (int) (p.x * width / 720.0f);
@@ -95,7 +96,7 @@ public class ImageUtils {
     }
 
     public static String screenWidthImageUrl(Context context, String url, boolean webp) {
-        Point screenSize = DisplayUtils.getScreenSize(context);
+        Point screenSize = DensityUtils.getScreenSize(context);
         return imageUrlWithWidth(url, screenSize.x, webp);
     }
 
@@ -147,10 +148,10 @@ public class ImageUtils {
     }
 
     /**
-     * Screen width in pixels less 32dp converted to pixels by DisplayUtils.dpToPx.
+     * Screen width in pixels less 32dp converted to pixels by DensityUtils.dpToPx.
      */
     public static int maxImageWidth(Context context) {
-        return DisplayUtils.getScreenSize(context).x - DisplayUtils.dpToPx(context, 32.0F);
+        return DensityUtils.getScreenSize(context).x - DensityUtils.dpToPx(context, 32.0F);
     }
 
     /**

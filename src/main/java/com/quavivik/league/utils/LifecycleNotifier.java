@@ -30,13 +30,13 @@ public class LifecycleNotifier {
 		// Listeners are iterated directly, so adding or removing a listener from inside a callback
 		// throws ConcurrentModificationException.
 		for (LifecycleListener listener : this.listeners) {
-			listener.onStart();
+			listener.onLifecycleStart();
 		}
 	}
 	
 	public void notifyStop() {
 		for (LifecycleListener listener : this.listeners) {
-			listener.onStop();
+			listener.onLifecycleStop();
 		}
 	}
 	
@@ -52,8 +52,8 @@ public class LifecycleNotifier {
 	}
 	
 	public static interface LifecycleListener {
-		void onStart();
-		void onStop();
+		void onLifecycleStart();
+		void onLifecycleStop();
 	}
 	
 }

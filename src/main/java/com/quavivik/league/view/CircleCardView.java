@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsview.zoom.ZoomImage;
 import com.quavivik.hsview.zoom.ZoomImageActivity;
 import com.quavivik.league.R;
@@ -104,7 +104,7 @@ public class CircleCardView extends RelativeLayout {
 
     public void setAvatar(String avatarUrl) {
         HJImageLoaderHammer.INSTANCE.displayImage(avatarUrl, avatarView,
-                HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                HJImageLoaderOption.Companion.getMDisplayer(), null);
     }
 
     public void setNickname(CharSequence nickname) {
@@ -188,7 +188,7 @@ public class CircleCardView extends RelativeLayout {
                 for (int i = 0; i < Math.min(displayList.size(), MAX_PICTURES); i++) {
                     final int picIndex = i;
                     HJImageLoaderHammer.INSTANCE.displayImage(displayList.get(i), picViews[i],
-                            HJImageLoaderOption2.Companion.getErrorImgResId(), null);
+                            HJImageLoaderOption.Companion.getErrorImgResId(), null);
                     // A tap opens the zoom screen at this picture's index. With no preview URLs
                     // the tap does nothing.
                     picViews[i].setOnClickListener(new OnClickListener() {

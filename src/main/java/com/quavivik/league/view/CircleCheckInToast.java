@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.league.R;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 
 public class CircleCheckInToast extends Toast {
 
@@ -41,7 +41,7 @@ public class CircleCheckInToast extends Toast {
         
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = DisplayUtils.dip2px(context, 300);
+        params.width = DensityUtils.dip2px(context, 300);
         params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.format = PixelFormat.TRANSLUCENT;
         params.type = WindowManager.LayoutParams.TYPE_TOAST;

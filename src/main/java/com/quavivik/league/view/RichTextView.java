@@ -86,7 +86,7 @@ public class RichTextView extends LinearLayout {
             if (textItem.getType() == RichTextItemModel.RICH_TYPE.TEXT) {
                 textView.setHtmlWithInlineImages(textItem.getText());
             } else if (textItem.getType() == RichTextItemModel.RICH_TYPE.IMG){
-                final int plate = ImageUtils.getImageMaxWidth(getContext());
+                final int plate = ImageUtils.maxImageWidth(getContext());
                 // If the view already shows this image's URL, its bitmap is kept so rebinding the
                 // same item does not flash the placeholder. Otherwise the placeholder covers the
                 // old image until loading finishes.
@@ -104,7 +104,7 @@ public class RichTextView extends LinearLayout {
                 // back to a square of the default dimension, and applyBitmap resizes it once the
                 // real bitmap is known.
                 if (imageWidth > 0 && imageHeight > 0) {
-                    int[] ret = ImageUtils.scaleImageSize(imageWidth, imageHeight, plate);
+                    int[] ret = ImageUtils.fitSize(imageWidth, imageHeight, plate);
                     w = ret[0];
                     h = ret[1];
                 } else {
@@ -119,7 +119,7 @@ public class RichTextView extends LinearLayout {
 
                 imageView.setLayoutParams(lp);
 
-                HJImageLoader.loadImage(ImageUtils.getThumbnailUrl(textItem.getImg().getImageUrl(), textItem.getImg().getWidth()), new HJImageLoadingAdapter() {
+                HJImageLoader.loadImage(ImageUtils.imageUrlWithWidth(textItem.getImg().getImageUrl(), textItem.getImg().getWidth()), new HJImageLoadingAdapter() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -168,8 +168,8 @@ public class RichTextView extends LinearLayout {
         int imageHeight = model.getImg().getHeight();
 
         if (imageWidth <= 0 || imageHeight <= 0) {
-            int platemaker = ImageUtils.getImageMaxWidth(getContext());
-            int[] ret = ImageUtils.scaleImageSize(bitmap.getWidth(), bitmap.getHeight(), platemaker);
+            int platemaker = ImageUtils.maxImageWidth(getContext());
+            int[] ret = ImageUtils.fitSize(bitmap.getWidth(), bitmap.getHeight(), platemaker);
             imageWidth = ret[0];
             imageHeight = ret[1];
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();

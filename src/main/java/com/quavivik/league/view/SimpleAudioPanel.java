@@ -19,7 +19,7 @@ import com.quavivik.hjaudioplayer.widget.HJAudioUI;
 import com.quavivik.hjaudioplayer.widget.HJBindableAudioUI;
 import com.quavivik.hsview.AudioScaleView;
 import com.quavivik.league.R;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         seekBar = (SeekBar) findViewById(R.id.audio_play_seekbar);
         loadingBar = (ProgressBar) findViewById(R.id.audio_play_loading_progress);
         scaleView.setScaleColor(getContext().getResources().getColor(R.color.theme_color));
-        scaleView.setCornerRadius(DisplayUtils.dip2px(getContext(), 4));
+        scaleView.setCornerRadius(DensityUtils.dip2px(getContext(), 4));
         playControl = PlayControl.getInstance();
         // Starts with an empty model, so the logging and duration checks in onPlayStateChanged
         // have an object before bindItem runs.

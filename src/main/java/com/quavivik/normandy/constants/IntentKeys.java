@@ -139,7 +139,7 @@ public class IntentKeys {
      * Appended with no separator: a package "com.quavivik.sknow" gives
      * "com.quavivik.sknowtoken_invalid".
      */
-    private static final String PACKAGE_NAME = QuavivikApplication.getInstance2().getPackageName();
+    private static final String PACKAGE_NAME = QuavivikApplication.getInstance().getPackageName();
 
     public static final String TOKEN_INVALID_ACTION = PACKAGE_NAME + "token_invalid";
 

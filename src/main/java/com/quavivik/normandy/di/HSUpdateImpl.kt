@@ -16,7 +16,7 @@ class HSUpdateImpl : IHSUpdate {
         try {
             // Connectivity is checked before the "checking" toast, so offline users see only the
             // no-network message.
-            if (!NetworkUtils.isNetworkAvailable(QuavivikApplication.getInstance2().applicationContext)) {
+            if (!NetworkUtils.isNetworkAvailable(QuavivikApplication.getInstance().applicationContext)) {
                 showToast(R.string.no_network)
                 return
             }
@@ -40,7 +40,7 @@ class HSUpdateImpl : IHSUpdate {
         /**
          * versionInfo may be null and is passed on unchanged when a newer version exists.
          */
-        override fun checkVersionListener(isNewest: Boolean, versionInfo: VersionInfo?) {
+        override fun onResult(isNewest: Boolean, versionInfo: VersionInfo?) {
             if (isNewest) {
                 showToast(R.string.current_version_the_newest)
             } else {

@@ -12,6 +12,6 @@ class MMPErrorSubmitImpl : IMMPErrorSubmit {
         activity?.let {
             className = activity.componentName.className
         }
-        EventTracker.onEvent(className, module, errorCode, errorInfo)
+        EventTracker.INSTANCE.onEvent(className, module, errorCode, errorInfo)
     }
 }

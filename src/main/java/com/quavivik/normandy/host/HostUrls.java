@@ -14,19 +14,19 @@ public class HostUrls {
      * its own.
      */
     public static String getDefaultHost() {
-        return HSHttpHammer.Companion.getApiUrl("default");
+        return HSHttpHammer.INSTANCE.getApiUrl("default");
     }
 
     public static String getNodeHost() {
-        return HSHttpHammer.Companion.getApiUrl("node");
+        return HSHttpHammer.INSTANCE.getApiUrl("node");
     }
 
     public static String getAccountHost() {
-        return HSHttpHammer.Companion.getApiUrl("account");
+        return HSHttpHammer.INSTANCE.getApiUrl("account");
     }
 
     public static String getMallHost() {
-        return HSHttpHammer.Companion.getApiUrl("mall");
+        return HSHttpHammer.INSTANCE.getApiUrl("mall");
     }
 
     /**

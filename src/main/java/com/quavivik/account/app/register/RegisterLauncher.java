@@ -40,7 +40,7 @@ public class RegisterLauncher extends LoginLauncher {
      */
     public static void startRegisterWithSource(Context aContext, String aSource) {
         AccountManager.getInstance().clearAccountOption();
-        AccountSecurityHelper.getInstance().getLoginConfig().setSource(aSource);
+        AccountSecurityHelper.getInstance().getAccountOption().setSource(aSource);
         launchWithEntry(aContext, TYPE_REGISTER);
     }
 

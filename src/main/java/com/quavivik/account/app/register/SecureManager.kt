@@ -3,14 +3,14 @@ package com.quavivik.account.app.register
 import com.quavivik.account.AccountManager
 import com.quavivik.common.preference.PreferenceHelper
 import com.quavivik.framework.app.AppEnvironment
-import com.quavivik.interfaces.common.AbsListenerManger
+import com.quavivik.interfaces.common.AbsListenerManager
 
 /**
  * Each flag key ends with the current user id, so reads, writes and clear() act on whichever
  * account is logged in at call time.
  */
 object SecureManager :
-    AbsListenerManger<ISecureStatusListener, Any, Any>() {
+    AbsListenerManager<ISecureStatusListener, Any, Any>() {
 
     /**
      * Action codes passed to notifyAllListener and matched in onActionNotified; they must stay

@@ -3,7 +3,7 @@ package com.quavivik.bisdk.utils.crypto;
 import android.text.TextUtils;
 
 import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
-import com.quavivik.framework.env.core.EnvironmentManager;
+import com.quavivik.framework.app.AppEnvironment;
 
 public class CryptoKeys {
 
@@ -26,7 +26,7 @@ public class CryptoKeys {
 	 * environment, fall back to the production constant.
 	 */
 	public static String getKeyPrefix() throws AnalyticsCryptoException {
-        String env = EnvironmentManager.getEnvironment();
+        String env = AppEnvironment.getInstance().getEnvironment().name();
 		if (!TextUtils.isEmpty(env)) {
 			if (env.equals("ENV_ALPHA") || env.equals("ENV_BETA")) { // 测试环境，预生产环境
 				return AesCrypto.decrypt(CryptoConstants.hexSuffix,

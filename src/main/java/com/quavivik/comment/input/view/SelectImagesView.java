@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import com.quavivik.comment.R;
 import com.quavivik.comment.input.model.ImageItem;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderOption;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderProxy;
-
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import java.util.ArrayList;
 
 public class SelectImagesView extends RelativeLayout {
@@ -189,13 +188,13 @@ public class SelectImagesView extends RelativeLayout {
         // renumbered after a removal.
         textView.setText(imageItem.originPath + pos);
 
-        ImageLoaderProxy.instance.displayImage(
+        HJImageLoaderHammer.instance.displayImage(
                 // 优先显示缩略图
                 TextUtils.isEmpty(imageItem.thumbnailPath) ?
                         "file://" + imageItem.originPath :
                         "file://" + imageItem.thumbnailPath,
                 img,
-                new ImageLoaderOption.Builder()
+                new HJImageLoaderOption.Builder()
                         .defaultImgResId(R.drawable.pic_default_page_dark)
                         .errorImgResId(R.drawable.pic_default_page_dark)
                         .build(),

@@ -10,10 +10,10 @@ import android.widget.LinearLayout
 import com.quavivik.content.exercise.R
 import com.quavivik.hjaudioplayer.PlayControl
 import com.quavivik.hsibusiness.oraleval.IHSOralAppraisalListener
-import com.quavivik.hsibusiness.oraleval.OralEvalHammer
+import com.quavivik.hsibusiness.oraleval.HSOralEvalHammer
 import com.quavivik.hsibusiness.oraleval.model.OralError
 import com.quavivik.hsibusiness.oraleval.model.RecognizeSentence
-import com.quavivik.hsutils.CommonUtils
+import com.quavivik.hsutils.KCommonUtils
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.showToast
 import java.io.File
@@ -25,7 +25,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // Registered for the lifetime of the view and only removed in onDetachedFromWindow; the
         // engine's callbacks are shared, so each handler below compares audioId with audioPath.
-        OralEvalHammer.instance.registerListener(this)
+        HSOralEvalHammer.instance.registerListener(this)
     }
 
     var mAudioStatus = AudioStatus.INIT
@@ -206,7 +206,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        OralEvalHammer.instance.unRegisterListener(this)
+        HSOralEvalHammer.instance.unRegisterListener(this)
     }
 
     /*****************************************下面是开始、停止、重置、取消录音相关方法 begin *********************************************/
@@ -214,7 +214,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
      * 根据当前状态开始或结束录音，录音时长太短则取消录音
      */
     fun toggleRecord() {
-        CommonUtils.getInstance().disableRepeatClick(this, 1000)
+        KCommonUtils.disableRepeatClick(this, 1000)
         // A press is ignored in WAIT_RESPONSE, while the result is pending.
         if (mAudioStatus == AudioStatus.INIT || mAudioStatus == AudioStatus.RESPONSE_COMPLETE || mAudioStatus == AudioStatus.EXCEPTION) {
             startRecord()
@@ -236,7 +236,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
      */
     fun cancelRecord(cancel: Boolean) {
         if (cancel) {
-            OralEvalHammer.instance.cancelScore()
+            HSOralEvalHammer.instance.cancelScore()
         }
 
         onResetRecord()
@@ -252,7 +252,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
         }
         if (mAudioStatus == AudioStatus.INIT || mAudioStatus == AudioStatus.RESPONSE_COMPLETE || mAudioStatus == AudioStatus.EXCEPTION) {
             // 如果音频正在播放就停掉
-            PlayControl.getSInstance().stop()
+            PlayControl.getInstance().stop()
             checkFile()
             try {
                 audioPath = generateAudioPath()
@@ -266,7 +266,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
 
                 // A context that is not an Activity throws here and is caught below, which sets
                 // EXCEPTION and resets the UI.
-                OralEvalHammer.instance.startScore(this@AbsRecordView.context as Activity, audioPath ?: "",
+                HSOralEvalHammer.instance.startScore(this@AbsRecordView.context as Activity, audioPath ?: "",
                         audioSample ?: "")
             } catch (e: Exception) {
                 mAudioStatus = AudioStatus.EXCEPTION // 任何时间只要抛异常就是异常
@@ -283,7 +283,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
         if (mAudioStatus == AudioStatus.RECORDING) {
             // The subclass hook runs on a normal stop too, before the engine is told to stop.
             onCancelRecord()
-            OralEvalHammer.instance.stopScore()
+            HSOralEvalHammer.instance.stopScore()
 
             // Results arriving after this line find WAIT_RESPONSE, which finishWaitResponse turns
             // into RESPONSE_COMPLETE.

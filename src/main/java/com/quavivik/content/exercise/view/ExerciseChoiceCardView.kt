@@ -13,7 +13,7 @@ import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionItemsEntity
 import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionType
 import com.quavivik.content.exercise.view.ExerciseChoiceCardBottomView.ExerciseChoiceState
 import com.quavivik.hjaudioplayer.PlayControl
-import com.quavivik.hsibusiness.oraleval.OralEvalHammer
+import com.quavivik.hsibusiness.oraleval.HSOralEvalHammer
 import com.quavivik.hsutils.select
 
 /**
@@ -124,13 +124,13 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
             // Any other question type leaves the container empty.
             when (data.questionType) {
                 QuestionType.OPTION -> {
-                    val view = ExerciseContainerOptionView(context)
+                    val view = ExerciseOptionBodyContainerView(context)
                     bodyContainerView?.addView(view)
                     // The body reports answers and bar state changes back through answerCallback.
                     view.setData(data, isShowResultMode, isLastQuestionItem, answerCallback)
                 }
                 QuestionType.SPOKEN -> {
-                    val view = ExerciseContainerSpokenView(context)
+                    val view = ExerciseSpokenBodyContainerView(context)
                     bodyContainerView?.addView(view)
                     view.setData(data, isShowResultMode, isLastQuestionItem, answerCallback)
                 }
@@ -147,10 +147,10 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     private fun hasSolution(): Boolean = !TextUtils.isEmpty(currentQuestionItemsEntity?.solution)
 
 
-    override fun onAfterAnswerUploadClick() {
+    override fun onAfterAnswerLastClick() {
         // Audio playback and scoring are stopped before moving on, so neither keeps running.
-        PlayControl.getSInstance().stop()
-        OralEvalHammer.instance.cancelScore()//关闭识别
+        PlayControl.getInstance().stop()
+        HSOralEvalHammer.instance.cancelScore()//关闭识别
 
         //设置底部按钮为上传中状态
         updateBottomViewExerciseChoiceState(ExerciseChoiceState.AFTER_ANSWER_UPLOADING)
@@ -160,9 +160,9 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     }
 
 
-    override fun onResultNextClick() {
-        PlayControl.getSInstance().stop()
-        OralEvalHammer.instance.cancelScore()//关闭识别
+    override fun onResultsNextClick() {
+        PlayControl.getInstance().stop()
+        HSOralEvalHammer.instance.cancelScore()//关闭识别
 
         //callback
         exerciseChoiceCardCallback?.onLookResultPage()
@@ -171,7 +171,7 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     /**
      * Shows the explanation and then asks for the score upload.
      */
-    override fun onResultPreClick() {
+    override fun onResultsPreClick() {
         exerciseExplainController?.showExplainView(this)
         //callback
         exerciseChoiceCardCallback?.onUploadAnswerScore()
@@ -180,9 +180,9 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     /**
      * Sends onNextQuestionClick.
      */
-    override fun onResultSolutionClick() {
-        PlayControl.getSInstance().stop()
-        OralEvalHammer.instance.cancelScore()//关闭识别
+    override fun onResultsSolutionClick() {
+        PlayControl.getInstance().stop()
+        HSOralEvalHammer.instance.cancelScore()//关闭识别
 
         //callback
         exerciseChoiceCardCallback?.onNextQuestionClick()
@@ -199,8 +199,8 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
      * Sends onLookNextPage.
      */
     override fun onAfterAnswerSolutionClick() {
-        PlayControl.getSInstance().stop()
-        OralEvalHammer.instance.cancelScore()//关闭识别
+        PlayControl.getInstance().stop()
+        HSOralEvalHammer.instance.cancelScore()//关闭识别
 
         //callback
         exerciseChoiceCardCallback?.onLookNextPage()

@@ -17,7 +17,7 @@ import com.quavivik.content.exercise.R
 import com.quavivik.content.exercise.helper.AnswerHelper
 import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionItemsEntity
 import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionItemsEntity.OptionsEntity
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.select
@@ -222,7 +222,7 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
                     })
 
                 } else if (itemHolder is ImageItemHolder) {
-                    ImageLoader.instance.displayImage(item?.imageContext, itemHolder.optionImageView)
+                    HJImageLoaderHammer.instance.displayImage(item?.imageContext, itemHolder.optionImageView)
                     itemHolder.itemView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             clickListener?.onOptionsItemClick(itemHolder.itemView, position)

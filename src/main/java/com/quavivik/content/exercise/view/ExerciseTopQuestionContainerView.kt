@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.quavivik.content.exercise.R
 import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionItemsEntity
 import com.quavivik.hjaudioplayer.service.AudioItemModel
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsmark.htmlspanner.HtmlSpanner
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.zoom.ZoomImageActivity
@@ -64,7 +64,7 @@ class ExerciseTopQuestionContainerView(context: Context?, attrs: AttributeSet? =
 
             if (!TextUtils.isEmpty(data.imageConetxt)) {
                 questionBodyImage?.visibility = View.VISIBLE
-                ImageLoader.load(data.imageConetxt, questionBodyImage)
+                HJImageLoaderHammer.load(data.imageConetxt, questionBodyImage)
                 // The listener is replaced on each call and captures this data, so zoom always
                 // opens the current image.
                 questionBodyImage?.setOnClickListener(object : View.OnClickListener {

@@ -49,7 +49,7 @@ public class LrcAdapter extends BaseRecyclerViewAdapter<HSListenLRCContent> impl
         // holds no state between binds.
         final LrcViewHolder tempViewHolder = new LrcViewHolder(holder);
         HSListenLRCContent data = getItemData(position);
-        tempViewHolder.searchTextView.setText(data.getContent());
+        tempViewHolder.searchTextView.setText(data.getOriginal());
         //翻译
         if (!TextUtils.isEmpty(data.getTranslation()) && showTranslation) {
             tempViewHolder.translateTextView.setVisibility(View.VISIBLE);
@@ -68,13 +68,13 @@ public class LrcAdapter extends BaseRecyclerViewAdapter<HSListenLRCContent> impl
         // Languages are matched case-insensitively. Only English and Japanese make the text
         // selectable; Korean sets its language but stays unselectable; any other language disables
         // selection and sets no language.
-        if (WordSearchTextViewLanguageHelper.Companion.getEnglish().equalsIgnoreCase(language)) {
+        if (WordSearchTextViewLanguageHelper.Companion.getENGLISH().equalsIgnoreCase(language)) {
             tempViewHolder.searchTextView.setSelectable(true);
             tempViewHolder.searchTextView.setLanguage("en");
-        } else if (WordSearchTextViewLanguageHelper.Companion.getJapan().equalsIgnoreCase(language)) {
+        } else if (WordSearchTextViewLanguageHelper.Companion.getJAPAN().equalsIgnoreCase(language)) {
             tempViewHolder.searchTextView.setSelectable(true);
             tempViewHolder.searchTextView.setLanguage("jp");
-        } else if (WordSearchTextViewLanguageHelper.Companion.getKorean().equalsIgnoreCase(language)) {
+        } else if (WordSearchTextViewLanguageHelper.Companion.getKOREAN().equalsIgnoreCase(language)) {
             tempViewHolder.searchTextView.setSelectable(false);
             tempViewHolder.searchTextView.setLanguage("kr");
         } else {

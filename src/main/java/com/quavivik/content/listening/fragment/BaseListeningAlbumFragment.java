@@ -13,7 +13,7 @@ import com.quavivik.content.listening.model.HSListenDataProvider;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Base for album-style pages: inflates the shared album layout, keeps the loading view in sync
@@ -57,7 +57,7 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
     }
 
     @Override
-    public void setListenDataData(@d final HSListenDataProvider albumProvider) {
+    public void setListenDataData(@NotNull final HSListenDataProvider albumProvider) {
         // Super runs first so album is already set when onAlbumLoaded runs.
         super.setListenDataData(albumProvider);
         titleView.setText(albumProvider.getTitle());

@@ -11,7 +11,7 @@ import com.quavivik.content.listening.view.IListenDataUpdateListener;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsutils.CollectionUtils;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the current provider in album for subclasses; reset() clears it, so a later failure is
@@ -46,7 +46,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements IL
      * lyrics is still empty here.
      */
     protected boolean isAlbumEmpty(HSListenDataProvider providerData) {
-        return providerData == null || CollectionUtils.isEmpty(providerData.getLrcList()) || TextUtils.isEmpty(providerData.getAudioUrl());
+        return providerData == null || CollectionUtils.isEmpty(providerData.getLrcArray()) || TextUtils.isEmpty(providerData.getAudioUrl());
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements IL
     }
 
     @Override
-    public void setListenDataData(@d HSListenDataProvider albumProvider) {
+    public void setListenDataData(@NotNull HSListenDataProvider albumProvider) {
         // Stores the provider only; subclasses call super first and then update their views.
         album = albumProvider;
     }

@@ -1,5 +1,6 @@
 package com.quavivik.content.listening.fragment;
 
+import com.badoo.mobile.util.WeakHandler;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Lyric page: a list of lyric lines that follows playback and a centre-line overlay that lets the
@@ -68,7 +69,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
     private int centerY;
     private boolean wasPlaying;
-    private com.a.a.a.b handler = new com.a.a.a.b();
+    private WeakHandler handler = new WeakHandler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,9 +187,9 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
      * mark and selects currentLrcIndex.
      */
     public void playLrcLine() {
-        EventTracker.getInstance().start(getContext(), ListeningBIKey.Companion.getTaskListenSlidePlay()).commitEvent();
+        EventTracker.getInstance().start(getContext(), ListeningBIKey.Companion.getLISTENING_LRC_TASK_LISTEN_SLIDE_PLAY()).commitEvent();
         centerLocked = false;
-        handler.b(0);
+        handler.removeCallbacksAndMessages(null);
         centerParentView.setVisibility(View.INVISIBLE);
         lrcAdapter.findFooterView(-1);
         lrcAdapter.findHeaderView(currentLrcIndex);
@@ -236,7 +237,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
                 }
                 PlayerController.getInstance().setStartTime(TimeUtils.parseTimeToMillis(current.getTimeTag()));
                 // The last line has no next start time, so the album duration ends its range.
-                PlayerController.getInstance().setEndTime(next == null ? album.getDuration() : TimeUtils.parseTimeToMillis(next.getTimeTag()));
+                PlayerController.getInstance().setEndTime(next == null ? album.getAudioDuration() : TimeUtils.parseTimeToMillis(next.getTimeTag()));
             }
             syncCenterLine();
         }
@@ -245,7 +246,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     @Override
     public void pause() {
         if (isAlbumEmpty(album)) return;
-        EventTracker.getInstance().start(getActivity(), ListeningBIKey.Companion.getTaskListenLastSentence()).commitEvent();
+        EventTracker.getInstance().start(getActivity(), ListeningBIKey.Companion.getTASK_LISTEN_LAST_SENTENCE()).commitEvent();
         if (lrcAdapter.selectPrevious()) {
             syncCenterLine();
         } else {
@@ -262,7 +263,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     @Override
     public void stop() {
         if (isAlbumEmpty(album)) return;
-        EventTracker.getInstance().start(getActivity(), ListeningBIKey.Companion.getTaskListenNextSentence()).commitEvent();
+        EventTracker.getInstance().start(getActivity(), ListeningBIKey.Companion.getTASK_LISTEN_NEXT_SENTENCE()).commitEvent();
         if (lrcAdapter.selectNext()) {
             syncCenterLine();
         }
@@ -283,7 +284,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
             PlayerController.getInstance().setStartTime(TimeUtils.parseTimeToMillis(current.getTimeTag()));
             // For the last line the end is the current position when above 0, otherwise the album
             // duration.
-            PlayerController.getInstance().setEndTime(next == null ? ((PlayerController.getInstance().getCurrentPosition() > 0) ? PlayerController.getInstance().getCurrentPosition() : album.getDuration()) : TimeUtils.parseTimeToMillis(next.getTimeTag()));
+            PlayerController.getInstance().setEndTime(next == null ? ((PlayerController.getInstance().getCurrentPosition() > 0) ? PlayerController.getInstance().getCurrentPosition() : album.getAudioDuration()) : TimeUtils.parseTimeToMillis(next.getTimeTag()));
         }
     }
 
@@ -324,7 +325,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         // The last line gets a synthetic next entry whose time tag is the current position (or
         // duration) formatted, to bound playback.
         if (next == null) {
-            String time = TimeUtils.formatTime(PlayerController.getInstance().getCurrentPosition() > 0 ? PlayerController.getInstance().getCurrentPosition() : album.getDuration());
+            String time = TimeUtils.formatTime(PlayerController.getInstance().getCurrentPosition() > 0 ? PlayerController.getInstance().getCurrentPosition() : album.getAudioDuration());
             next = new LRCContent(time, "", "");
         }
         PlayerController.getInstance().playBetween(current, next);
@@ -364,7 +365,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     }
 
     @Override
-    public void setListenDataData(@d HSListenDataProvider providerData) {
+    public void setListenDataData(@NotNull HSListenDataProvider providerData) {
         super.setListenDataData(providerData);
         // The provider is already stored by super even when the views are not updated.
         if (getActivity()==null||getActivity().isFinishing()){
@@ -376,7 +377,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         if (isAlbumEmpty(providerData)) {
             loadingView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
         } else {
-            lrcLines.addAll(providerData.getLrcList());
+            lrcLines.addAll(providerData.getLrcArray());
             // One start time per lyric line, parallel to lrcLines; index i in one is index i in
             // the other.
             timeList = TimeUtils.extractStartTimes(lrcLines);
@@ -398,7 +399,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         // play() toggles, so calling it while playing pauses for the dialog; the flag lets the
         // hide branch toggle back to playing only in that case.
         if (visible) {
-            EventTracker.getInstance().start(getContext(), ListeningBIKey.Companion.getDictClickTranslate()).commitEvent();
+            EventTracker.getInstance().start(getContext(), ListeningBIKey.Companion.getLISTENING_LRC_DICT_CLICK_TRANSLATE()).commitEvent();
             if (PlayerController.getInstance().isPlaying()) {
                 wasPlaying = true;
                 play();
@@ -439,8 +440,8 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
             // Idle after a user drag: schedule the overlay to hide after the delay instead of
             // snapping.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && userScrolling) {
-                handler.b(0);
-                handler.b(new Runnable() {
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Checked again on run because the user may have started scrolling within

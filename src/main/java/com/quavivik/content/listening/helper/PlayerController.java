@@ -30,7 +30,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      */
     private PlayerController() {
         setPlayCallback((PlayCallback) null);
-        PlayControl.getInstance().registeAudioInfoPlayChangeListener(this);
+        PlayControl.getInstance().addPlaybackListener(this);
     }
 
     /**
@@ -73,7 +73,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
                             || !(PlayControl.getInstance().getCurrentAudioItem().matches(currentItem))
                             || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.COMPLETION)
                             || PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        PlayControl.getInstance().setPlayList(playlist, currentItem, false, currentIndex);
+                        PlayControl.getInstance().setAudioInfo(playlist, currentItem, false, currentIndex);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
                         PlayControl.getInstance().stop();
                         isItemPlaying = false;
                     }
-                    PlayControl.getInstance().setPlayList(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, PlayerController.this.playbackConfig);
+                    PlayControl.getInstance().setAudioInfo(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, PlayerController.this.playbackConfig);
                     // loopEnable is a Boolean and is unboxed here, so null throws. Playback starts
                     // only when this item was not loaded or not playing.
                     if ((!isCurrentItemLoaded() || !isItemPlaying) && loopEnable) {
@@ -128,7 +128,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     public void playEntity(HSListenLRCContent lrcItem) {
         // A null line is ignored.
         if (lrcItem != null) {
-            playIndex(TimeUtils.parseTimeToMillis(lrcItem.getTime()));
+            playIndex(TimeUtils.parseTimeToMillis(lrcItem.getTimeTag()));
         }
 
     }
@@ -142,9 +142,9 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
         resetPositions();
         // startLrc must not be null. Without a nonzero play mode the range is not stored and
         // playback simply runs from the start time.
-        int start = TimeUtils.parseTimeToMillis(startLrc.getTime());
+        int start = TimeUtils.parseTimeToMillis(startLrc.getTimeTag());
         if (isPrepared()) {
-            int end = endLrc == null ? 0 : TimeUtils.parseTimeToMillis(endLrc.getTime());
+            int end = endLrc == null ? 0 : TimeUtils.parseTimeToMillis(endLrc.getTimeTag());
             // A missing end line or one at time 0 uses the current position; for example an end
             // line of "00:12.50" gives 12500.
             end = end == 0 ? getCurrentPosition() : end;
@@ -173,7 +173,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
                                 || !(PlayControl.getInstance().getCurrentAudioItem().matches(currentItem))
                                 || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.COMPLETION)
                                 || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.EXCEPTION)) {
-                            PlayControl.getInstance().setPlayList(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, playbackConfig);
+                            PlayControl.getInstance().setAudioInfo(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, playbackConfig);
                         }
                         syncPlayState();
                         PlayControl.getInstance().start();
@@ -214,7 +214,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
                                 || !(PlayControl.getInstance().getCurrentAudioItem().matches(currentItem))
                                 || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.COMPLETION)
                                 || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.EXCEPTION)) {
-                            PlayControl.getInstance().setPlayList(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, playbackConfig);
+                            PlayControl.getInstance().setAudioInfo(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, playbackConfig);
                         }
                         syncPlayState();
 
@@ -249,7 +249,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
                                 || !(PlayControl.getInstance().getCurrentAudioItem().matches(currentItem))
                                 || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.COMPLETION)
                                 || (PlayerController.this.getPlayState() == IHJAudioPlayerControl.PlayState.EXCEPTION)) {
-                            PlayControl.getInstance().setPlayList(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, playbackConfig);
+                            PlayControl.getInstance().setAudioInfo(playlist, currentItem, false, currentIndex, !isCurrentItemLoaded(), audioSource, playbackConfig);
                         }
                         syncPlayState();
 
@@ -303,7 +303,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
         if (PlayControl.getInstance().getPlayState() != IHJAudioPlayerControl.PlayState.PLAYING
                 && PlayControl.getInstance().getPlayState() != IHJAudioPlayerControl.PlayState.PAUSE
                 && PlayControl.getInstance().getPlayState() != IHJAudioPlayerControl.PlayState.PREPARED) {
-            PlayControl.getInstance().setAudioItem(currentItem);
+            PlayControl.getInstance().resetAudioItem(currentItem);
         }
     }
 
@@ -319,7 +319,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
             @Override
             public void onResult(Boolean isSuccess) {
                 if (isSuccess) {
-                    PlayControl.getInstance().playAt(startTime);
+                    PlayControl.getInstance().setPlayIndex(startTime);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * 播放暂停状态通知事件
      */
     public void notifyPause() {
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.PAUSE);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.PAUSE);
     }
 
     /**
@@ -368,7 +368,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      */
     public void notifyResume() {
         // Sends STOP, which PlayerControlListener observers handle as stop().
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.STOP);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.STOP);
     }
 
     /**
@@ -377,7 +377,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * @param enable
      */
     public void notifyPreviousEnable(boolean enable) {
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.UPDATE_PREVIOUS_ENABLE, enable);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.UPDATE_PREVIOUS_ENABLE, enable);
     }
 
     /**
@@ -386,7 +386,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * @param enable
      */
     public void notifyNextEnable(boolean enable) {
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.UPDATE_NEXT_ENABLE, enable);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.UPDATE_NEXT_ENABLE, enable);
     }
 
     /**
@@ -395,7 +395,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * @param value
      */
     public void notifySeekBarValue(int value) {
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.UPDATE_SEEK_BAR, value);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.UPDATE_SEEK_BAR, value);
     }
 
     /**
@@ -403,7 +403,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * @param progress
      */
     public void notifySeekProgress(int progress) {
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.SET_PROGRESS, progress);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.SET_PROGRESS, progress);
     }
 
     /**
@@ -414,7 +414,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     public void seekWhilePlaying(int msec) {
         // Seeks are forwarded only while this controller's item is loaded in the player.
         if (isCurrentItemLoaded()) {
-            PlayerEvents.getInstance().notifyEvent(PlayerEvents.SEEK, msec);
+            PlayerEvents.getInstance().dispatch(PlayerEvents.SEEK, msec);
         }
     }
 
@@ -424,7 +424,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     public void notifyClear() {
         // Dropped when another item is loaded.
         if (isCurrentItemLoaded()) {
-            PlayerEvents.getInstance().notifyEvent(PlayerEvents.CLEAR);
+            PlayerEvents.getInstance().dispatch(PlayerEvents.CLEAR);
         }
     }
 
@@ -435,7 +435,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
         // Clears the stored range and sets play mode 1, which isPrepared then reports as true.
         resetPositions();
         PlayControl.getInstance().setPlayMode(1);
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.SET_LOOP, true);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.SET_LOOP, true);
     }
 
     /**
@@ -445,7 +445,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
         resetPositions();
         // Play mode 0 makes isPrepared return false.
         PlayControl.getInstance().setPlayMode(0);
-        PlayerEvents.getInstance().notifyEvent(PlayerEvents.SET_LOOP, false);
+        PlayerEvents.getInstance().dispatch(PlayerEvents.SET_LOOP, false);
     }
 
     /**
@@ -541,7 +541,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     }
 
     @Override
-    public void onAudioItemChanged(AudioItemModel audioItem) {
+    public void onStart(AudioItemModel audioItem) {
 
     }
 
@@ -551,38 +551,38 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onCompletion() {
         // Completion and errors both end in a CLEAR event.
         notifyClear();
     }
 
     @Override
-    public void onAudioItemPrepared(AudioItemModel audioItem) {
+    public void onError(AudioItemModel audioItem) {
 
     }
 
     @Override
-    public void onSeekComplete(int time) {
+    public void onProcess(int time) {
         seekWhilePlaying(time);
     }
 
     @Override
-    public void onPlayError() {
+    public void onStop() {
         notifyClear();
     }
 
     @Override
-    public void onProgressUpdate(int delta, int total) {
+    public void onStartAB(int delta, int total) {
 
     }
 
     @Override
-    public void onBufferUpdate(int percent, int total) {
+    public void onCompleteAB(int percent, int total) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onPause(int percent) {
 
     }
 

@@ -1,12 +1,12 @@
 package com.quavivik.content.listening.helper;
 
-import com.quavivik.hsutils.EventDispatcher;
+import com.quavivik.hsutils.ListenerDispatcher;
 
 /**
  * 播放控制监听类
  *
  */
-public class PlayerEvents extends EventDispatcher<PlayerEvents.PlayerListener> {
+public class PlayerEvents extends ListenerDispatcher<PlayerEvents.PlayerListener> {
 
     /**
      * Event ids are consecutive ints from 0; dispatch switches on them, so each must stay
@@ -46,7 +46,7 @@ public class PlayerEvents extends EventDispatcher<PlayerEvents.PlayerListener> {
     }
 
     @Override
-    public void dispatch(PlayerListener observer, int event, Object... param) {
+    public void onDispatch(PlayerListener observer, int event, Object... param) {
         switch (event) {
             case PLAY :
                 if (observer instanceof PlayerControlListener) {

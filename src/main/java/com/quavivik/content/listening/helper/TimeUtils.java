@@ -85,7 +85,7 @@ public class TimeUtils {
         List<Integer> startTimes = new ArrayList<>();
         // Start times keep the order of the lyric list; a null list throws.
         for (HSListenLRCContent model : lyricModels) {
-            startTimes.add(parseTimeToMillis(model.getTime()));
+            startTimes.add(parseTimeToMillis(model.getTimeTag()));
         }
         return startTimes;
     }

@@ -22,7 +22,7 @@ abstract class AbsHSListeningContainerView : RelativeLayout, IListenDataUpdateLi
     constructor(context: Context?, attrs: AttributeSet? = null, defStyle: Int = 0) : super(context, attrs, defStyle)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     fun configContainerView(fragmentActivity: FragmentActivity) {
-        getListeningPagerView().initViewWithDefaultFragments(fragmentActivity)
+        getListeningPagerView().initView(fragmentActivity)
         configPager()
     }
     fun configContainerView(fragmentActivity: FragmentActivity, fragments: Array<BaseListeningFragment>) {
@@ -78,12 +78,12 @@ abstract class AbsHSListeningContainerView : RelativeLayout, IListenDataUpdateLi
     // Translation is available only when every lyric line has text.
     open fun isShowTranslate(mDataProvider: HSListenDataProvider?): Boolean {
         // A null provider or an empty lyric list means no translation.
-        if (mDataProvider==null || CollectionUtils.isEmpty(mDataProvider.lrcContents)) {
+        if (mDataProvider==null || CollectionUtils.isEmpty(mDataProvider.lrcArray)) {
             return false
         }else{
             var hasTranslate = true
-            mDataProvider.lrcContents?.forEach {
-                if (TextUtils.isEmpty(it.text)) {
+            mDataProvider.lrcArray?.forEach {
+                if (TextUtils.isEmpty(it.original)) {
                     hasTranslate=false
                     return hasTranslate
                 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavivik.content.slide.LessonSlideBiKey
+import com.quavivik.content.slide.LessonSlideBIKey
 import com.quavivik.content.slide.R
 import com.quavivik.content.slide.VideoHelper
 import com.quavivik.hjaudioplayer.service.AudioItemModel
 import com.quavivik.hsibusiness.update.HSUpdateHammer
 import com.quavivik.hsinterface.tracking.EventTracker
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsmark.htmlspanner.HtmlSpanner
 import com.quavivik.hsmark.model.HSAudio
 import com.quavivik.hsmark.model.HSImage
@@ -25,7 +25,7 @@ import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ImageUrlUtils
-import com.quavivik.hsutils.TimeUtils
+import com.quavivik.common.util.TimeUtils
 import com.quavivik.hsview.zoom.ZoomImageActivity
 import com.lordario.andex.view.find
 
@@ -103,10 +103,10 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
                         layoutParams?.width = realWidth
                     }
                     holder.imageView?.layoutParams = layoutParams
-                    ImageLoader.load(ImageUrlUtils.getResizedUrl(model.src!!, realWidth, true), holder.imageView)
+                    HJImageLoaderHammer.load(ImageUrlUtils.getResizedUrl(model.src!!, realWidth, true), holder.imageView)
                     //图片点击
                     holder.imageView?.setOnClickListener {
-                        EventTracker.start(it.context, LessonSlideBiKey.slideZoomPicture).commitEvent()
+                        EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_ZOOM_PICTURE).commitEvent()
                         //具体查看大图
                         ZoomImageActivity.start(holder.imageView?.context, model.src, false)
                     }
@@ -136,12 +136,12 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
                     lp?.width = realWidth
                     holder.itemView?.layoutParams = lp
                     // The thumbnail must be non-null, or this throws.
-                    ImageLoader.load(ImageUrlUtils.getUrl(model.thumb!!, true), holder.imageView)
+                    HJImageLoaderHammer.load(ImageUrlUtils.getUrl(model.thumb!!, true), holder.imageView)
                     // A missing duration is shown as zero.
-                    holder.durationTextView?.text = TimeUtils.format(model.duration?.toLong() ?: 0, "mm:ss")
+                    holder.durationTextView?.text = TimeUtils.formatMillis(model.duration?.toLong() ?: 0, "mm:ss")
 
                     holder.playView?.setOnClickListener {
-                        EventTracker.start(it.context, LessonSlideBiKey.slideVideo).commitEvent()
+                        EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_VIDEO).commitEvent()
                         //播放video
                         VideoHelper.startVideo(it.context, model.url)
                     }
@@ -149,7 +149,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
             } else if (holder is UnsupportedItemHolder) {
                 if (model is HSUnsupportedNode) {
                     holder.updateButton?.setOnClickListener {
-                        EventTracker.start(it.context, LessonSlideBiKey.slideUpdate).commitEvent()
+                        EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_UPDATE).commitEvent()
                         //update
                         HSUpdateHammer.checkVersion(it.context)
                     }

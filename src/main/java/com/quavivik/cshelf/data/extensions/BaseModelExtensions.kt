@@ -1,6 +1,6 @@
 package com.quavivik.cshelf.data.extensions
 
-import com.quavivik.cshelf.CShelf
+import com.quavivik.cshelf.CShelfTypes
 import com.quavivik.cshelf.data.model.BaseElementDataItemMetadata
 import com.quavivik.cshelf.data.model.BaseElementImageModel
 import com.quavivik.cshelf.data.model.BaseJsonModel
@@ -29,7 +29,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.dataHeader(): ElementHeaderMo
     // The first header-template element wins; the result is null if that element is not an
     // ElementHeaderModel.
     val t = list.find {
-        it.template == CShelf.CShelfTemplates.templateElementHeader
+        it.template == CShelfTypes.Template.templateElementHeader
     }
 
     return t as? ElementHeaderModel
@@ -42,7 +42,7 @@ inline fun <reified T : BaseModel<*>> BaseModel<*>.dataBody(): BaseJsonModel<*, 
     }
 
     return list.find {
-        it.template == CShelf.CShelfTemplates.templateElementBody
+        it.template == CShelfTypes.Template.templateElementBody
     }
 }
 

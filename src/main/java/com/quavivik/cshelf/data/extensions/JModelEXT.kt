@@ -21,14 +21,14 @@ class JModelEXT {
          * Header element of [model], or null if it has none.
          */
         fun <T : BaseModel<*>> dataHeader(model: T): ElementHeaderModel? {
-            return modelList(model).findByTemplate(CShelfTypes.Template.ELEMENT_HEADER) as? ElementHeaderModel
+            return modelList(model).findByTemplate(CShelfTypes.Template.templateElementHeader) as? ElementHeaderModel
         }
 
         /**
          * Body element of [model], or null if it has none.
          */
         fun <T : BaseModel<*>> dataBody(model: T): BaseJsonModel<*, *>? {
-            return modelList(model).findByTemplate(CShelfTypes.Template.ELEMENT_BODY)
+            return modelList(model).findByTemplate(CShelfTypes.Template.templateElementBody)
         }
 
 
@@ -44,7 +44,7 @@ class JModelEXT {
                     if (CollectionUtils.isEmpty(it)) {
                         return listOf()
                     }
-                    modelList(model).findByTemplate(CShelfTypes.Template.ELEMENT_BODY)?.let {
+                    modelList(model).findByTemplate(CShelfTypes.Template.templateElementBody)?.let {
                         // Because of erasure, this cast checks only that data is a List. Items of
                         // the wrong type fail later, where the caller uses them.
                         it.data as? List<Item>
@@ -67,7 +67,7 @@ class JModelEXT {
                     if (CollectionUtils.isEmpty(it)) {
                         return listOf()
                     }
-                    modelList(model).findByTemplate(CShelfTypes.Template.ELEMENT_BODY)?.let {
+                    modelList(model).findByTemplate(CShelfTypes.Template.templateElementBody)?.let {
                         it.data as? List<Item>
                     } ?: listOf()
                 }
@@ -86,7 +86,7 @@ class JModelEXT {
                     if (CollectionUtils.isEmpty(it)) {
                         listOf<Any>()
                     } else {
-                        modelList(model).findByTemplate(CShelfTypes.Template.ELEMENT_BODY)?.let { body ->
+                        modelList(model).findByTemplate(CShelfTypes.Template.templateElementBody)?.let { body ->
                             body.data as? List<Any>
                         } ?: listOf()
                     }
@@ -105,7 +105,7 @@ class JModelEXT {
             if (CollectionUtils.isEmpty(this)) {
                 return null
             }
-            // The first match wins. A non-BaseJsonModel element met before a match throws
+            // The first match wins. A non-BaseJsonModel<*, *> element met before a match throws
             // ClassCastException, which dataHeader and dataBody do not catch.
             return find {
                 (it as BaseJsonModel<*, *>).template == template

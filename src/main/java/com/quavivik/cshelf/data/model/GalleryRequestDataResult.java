@@ -1,5 +1,7 @@
 package com.quavivik.cshelf.data.model;
 
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
+
 /**
  * 请求 Payload Gallery 数据模型类
  */

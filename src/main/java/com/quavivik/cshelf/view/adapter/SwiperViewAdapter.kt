@@ -11,7 +11,7 @@ import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.ElementSwiperBodyModel
 import com.quavivik.cshelf.getAlphaColor
 import com.quavivik.cshelf.image.ImageHelper
-import com.quavivik.cshelf.image.ScreenInfo
+import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
 
@@ -89,7 +89,7 @@ open class SwiperViewAdapter<E : BaseElementDataItemMetadata, T : BaseModel<E>>(
         // is what updateImageViewSize reads.
         val contentItemViewHolder = super.onCreateContentItemViewHolder(parent, contentViewType)
         val itemView = contentItemViewHolder.itemView
-        val x = ScreenInfo.get(parent?.context).x
+        val x = DensityUtils.getScreenSize(parent?.context).x
         // Each item is the screen width divided by column. For example, a 1080 px screen with
         // column 4.5 gives 240 px. Height follows the parent.
         val params = RecyclerView.LayoutParams((x * 1F / metadata.column).toInt(), RecyclerView.LayoutParams.MATCH_PARENT);

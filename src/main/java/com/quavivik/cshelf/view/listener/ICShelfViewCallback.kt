@@ -1,7 +1,7 @@
 package com.quavivik.cshelf.view.listener
 
 import com.quavivik.cshelf.CShelfComponentsAdapter
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import com.quavivik.cshelf.bi.CShelfBIEventListener
 import java.io.Serializable
 
 /**

@@ -11,7 +11,7 @@ public class HSShareModel implements Serializable {
     private String description;
     private String link;
     private String imageUrl;
-    private String tag;
+    private Object tag;
     private HSShareMedia shareMedia;
     private String shareId;
     private String shareCategory;
@@ -28,8 +28,8 @@ public class HSShareModel implements Serializable {
     public void setLink(String link) { this.link = link; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public String getTag() { return tag; }
-    public void setTag(String tag) { this.tag = tag; }
+    public Object getTag() { return tag; }
+    public void setTag(Object tag) { this.tag = tag; }
     public HSShareMedia getShareMedia() { return shareMedia; }
     public void setShareMedia(HSShareMedia shareMedia) { this.shareMedia = shareMedia; }
     public String getShareId() { return shareId; }

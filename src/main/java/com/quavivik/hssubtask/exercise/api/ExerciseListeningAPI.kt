@@ -8,7 +8,7 @@ import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.ServiceHosts
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
+import com.quavivik.hssubtask.listening.helper.ListeningOfflineFileHelper
 import com.quavivik.hsutils.HSFileUtils
 import java.io.File
 
@@ -72,7 +72,7 @@ object ExerciseListeningAPI {
      * Strings, so a swap still compiles.
      */
     private fun delBrokenJsonFileDownloadItem(callback: HSAPICallback<ExerciseListeningSubtaskV2DetailResult>, subTaskId: String, taskId: String) {
-        ListeningAudioCacheHelper.deleteBrokenCache(taskId, subTaskId) {
+        ListeningOfflineFileHelper.deleteOfflineFiles(taskId, subTaskId) {
             getListeningDataByNetwork(taskId, subTaskId, callback)
         }
     }

@@ -14,7 +14,7 @@ import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.network.INetwork;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.helper.TaskActions;
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
+import com.quavivik.hssubtask.listening.ListeningNetworkHelper;
 import com.quavivik.hssubtask.listening.ListeningAudioPlayItemHelper;
 import com.quavivik.hssubtask.listening.PlayModeHelper;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
@@ -71,7 +71,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
         this.playList.clear();
         this.playList.addAll(list);
         this.offlineToastShown = false;
-        PlayerController.getInstance().playList(audioList, targetItem, isCurrentActivity, PlayModeHelper.INSTANCE.getPlayMode(), provider, new INetwork() {
+        PlayerController.getInstance().playList(audioList, targetItem, isCurrentActivity, PlayModeHelper.Companion.getLastPlayMode(), provider, new INetwork() {
             @Override
             public void checkNetworkUsableAsync(Function1<? super Boolean, Unit> networkUsable) {
             }
@@ -89,7 +89,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
 
                 // The toast is only a hint. Whether online playback is allowed comes from the
                 // cache helper, whether or not the network is available.
-                return ListeningAudioCacheHelper.INSTANCE.canPlayOnline();
+                return ListeningNetworkHelper.Companion.isListeningNetworkOptionAllow();
             }
         });
     }

@@ -11,7 +11,7 @@ import com.quavivik.hsinterface.download.OnHSDownLoadListener
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.R
 import com.quavivik.hssubtask.listening.ListeningAudioPlayItemHelper
-import com.quavivik.hssubtask.listening.ListeningBIEvents
+import com.quavivik.hssubtask.listening.ListeningBIKeys
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2
 import com.quavivik.hsutils.showToast
 
@@ -141,7 +141,7 @@ class DownloadActionImageView(
 
     private fun addToDownload() {
         mCurrentPlayItemInfo?.let {
-            var event = EventTracker.getInstance().start(context, ListeningBIEvents.addDownloadEvent())
+            var event = EventTracker.getInstance().start(context, ListeningBIKeys.addDownloadEvent())
             event.addParam("subtaskid", mCurrentPlayItemInfo?.id).commitEvent()
             // The second runnable sets PENDING itself, without waiting for a callback, so a later
             // tap shows the downloading toast instead of adding the item again.

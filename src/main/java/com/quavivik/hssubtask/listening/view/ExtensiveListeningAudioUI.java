@@ -13,7 +13,7 @@ import com.quavivik.content.listening.view.BaseListeningAudioUI;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hssubtask.R;
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
+import com.quavivik.hssubtask.listening.ListeningNetworkHelper;
 import com.quavivik.hssubtask.listening.PlayModeHelper;
 
 import kotlin.Unit;
@@ -72,7 +72,7 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI implements V
         // All buttons are wired before initSeekBar runs. The play-mode icon is set last, after
         // playModeButton has been looked up.
         initSeekBar();
-        PlayModeHelper.Companion.setPlayModeImage(playModeButton, PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
+        PlayModeHelper.Companion.showPlayModeIntoView(playModeButton, PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI implements V
             return;
         }
         // Seek only once the audio is cached; otherwise reset the bar.
-        boolean isCached = ListeningAudioCacheHelper.audioCacheTask.isCached(getAudioItem());
+        boolean isCached = ListeningNetworkHelper.Companion.isAudioCanPlay(getAudioItem());
         if (isCached) {
             PlayerController.getInstance().notifySeekProgress(seekBar.getProgress());
         } else {
             // The cache check is asynchronous. The bar's progress is read when the callback runs,
             // so a drag made in the meantime is the value that gets sent.
-            ListeningAudioCacheHelper.audioCacheTask.checkCached(getAudioItem(), new Function1<Boolean, Unit>() {
+            ListeningNetworkHelper.Companion.checkMobileNetworkOptionEnable(getAudioItem(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean cached) {
                     return applySeekResult(cached);

@@ -13,7 +13,7 @@ import com.quavivik.content.listening.view.BaseListeningAudioUI;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hssubtask.R;
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
+import com.quavivik.hssubtask.listening.ListeningNetworkHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -65,13 +65,13 @@ public class IntensiveListeningAudioUI extends BaseListeningAudioUI implements V
             return;
         }
         // Seek only once the audio is cached; otherwise reset the bar.
-        boolean isCached = ListeningAudioCacheHelper.audioCacheTask.isCached(getAudioItem());
+        boolean isCached = ListeningNetworkHelper.Companion.isAudioCanPlay(getAudioItem());
         if (isCached) {
             PlayerController.getInstance().notifySeekProgress(seekBar.getProgress());
         } else {
             // The check is asynchronous. The progress is read inside the callback, not at call
             // time, so later drags change what is sent.
-            ListeningAudioCacheHelper.audioCacheTask.checkCached(getAudioItem(), new Function1<Boolean, Unit>() {
+            ListeningNetworkHelper.Companion.checkMobileNetworkOptionEnable(getAudioItem(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean cached) {
                     return applySeekResult(cached);

@@ -56,7 +56,7 @@ class IntensiveListeningContainerView(
     override fun isShowTranslate(dataProvider: HSListenDataProvider?): Boolean {
         return if (dataProvider == null) {
             false
-        } else if (dataProvider is ListenDataProvider && (dataProvider as ListenDataProvider).getCompleteStatus() != SubTask.SubTaskStatus.COMPLETE) {
+        } else if (dataProvider is ListenDataProvider && (dataProvider as ListenDataProvider).completeStatus != SubTask.SubTaskStatus.COMPLETE) {
             false
         } else super.isShowTranslate(dataProvider)
     }
@@ -69,9 +69,9 @@ class IntensiveListeningContainerView(
         if (checkCurrentLrcPage) {
             // Index 2 is the third page. On any other page the indicator is hidden, even if
             // translation is allowed.
-            mIndicatorContainerView.showTranslateIndicator(mViewPager.getCurrentItem() == 2 && isShowTranslate(getMDataProvider()))
+            mIndicatorContainerView.showTranslateIndicator(mViewPager.getCurrentItem() == 2 && isShowTranslate(mDataProvider))
         } else {
-            mIndicatorContainerView.showTranslateIndicator(isShowTranslate(getMDataProvider()))
+            mIndicatorContainerView.showTranslateIndicator(isShowTranslate(mDataProvider))
         }
     }
 
@@ -82,9 +82,9 @@ class IntensiveListeningContainerView(
     fun updateSubtaskComplete() {
         // Only a ListenDataProvider holds a completion status. Other providers are left as they
         // are.
-        if (getMDataProvider() is ListenDataProvider) {
-            if ((getMDataProvider() as ListenDataProvider).getCompleteStatus() != SubTask.SubTaskStatus.COMPLETE) {
-                (getMDataProvider() as ListenDataProvider).setCompleteStatus(SubTask.SubTaskStatus.COMPLETE)
+        if (mDataProvider is ListenDataProvider) {
+            if ((mDataProvider as ListenDataProvider).completeStatus != SubTask.SubTaskStatus.COMPLETE) {
+                (mDataProvider as ListenDataProvider).completeStatus = SubTask.SubTaskStatus.COMPLETE
             }
         }
     }

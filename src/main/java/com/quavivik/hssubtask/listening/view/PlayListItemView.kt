@@ -47,10 +47,10 @@ class PlayListItemView(context: Context?, attrs: AttributeSet? = null, defStyleA
 
     fun setupItemData(item: PlayListItem, itemInPlay: Boolean) {
         this.currentItem = item
-        titleView?.text = item.getData().getTitle()
+        titleView?.text = item.playItem.getTitle()
         // SimpleDateFormat treats a number as milliseconds, and only minutes and seconds are
         // printed.
-        durView?.text = simpleDateFormat.format(item.getData().getCmsData().duration)
+        durView?.text = simpleDateFormat.format(item.playItem.getCmsData().duration)
 
         showDownloadStatus();
         if (itemInPlay) {
@@ -91,9 +91,9 @@ class PlayListItemView(context: Context?, attrs: AttributeSet? = null, defStyleA
         val taskId = item.taskId
         // A row matches only when both task ID and subtask ID agree. TextUtils.equals treats two
         // nulls as equal.
-        if (TextUtils.equals(taskId, currentItem.getData().getTask().getID())) {
+        if (TextUtils.equals(taskId, currentItem.playItem.getTask().getID())) {
             val subtaskId = item.subtaskId
-            if (TextUtils.equals(subtaskId, currentItem.getData().getId())) {
+            if (TextUtils.equals(subtaskId, currentItem.playItem.getId())) {
                 // Re-applies the download item's own status before refreshing the icon
                 item.downloadStatus = item.downloadStatus
                 showDownloadStatus()

@@ -10,7 +10,7 @@ class CardDeleteOnCreateAdvice(os: Array<Any?>) : AroundClosure(os) {
 
         // The state holds the target activity, the Bundle and the JoinPoint, in that order. null
         // is returned because onCreate returns nothing.
-        CardDeleteActivity.onCreate_aroundBody0(state[0] as CardDeleteActivity, state[1] as Bundle, state[2] as JoinPoint)
+        CardDeleteActivity.onCreate_aroundBody0(state[0] as CardDeleteActivity, state[1] as Bundle?, state[2] as JoinPoint)
 
         return null
     }

@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.quavivik.hsutils.DensityUtils
-import com.quavivik.hsutils.ViewLocationUtils
+import com.quavivik.hsutils.ViewUtils
 import jameson.io.anim.ChoiceAnimHelper
 
 /**
@@ -29,7 +29,7 @@ object ExerciseAnimHelper {
             view.visibility = View.VISIBLE
             // Places the view over sourceView before scaling, so it grows out from the source's
             // position.
-            ViewLocationUtils.alignTo(view, sourceView)
+            ViewUtils.alignView(view, sourceView)
             val scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1f, 15f)
             val scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1f, 15f)
             val alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 1f)

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import com.quavivik.common.util.Logger
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsbase.activity.HSBaseActivity
-import com.quavivik.hsibusiness.account.AccountObserver
+import com.quavivik.hsibusiness.account.AccountListener
 import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsibusiness.account.UserInfo
 import com.quavivik.hsinterface.http.HSHttpHammer
@@ -27,7 +27,7 @@ import java.util.WeakHashMap
  * [单元]卡片activity
  *
  */
-class LessonCardActivity : HSBaseActivity(), AccountObserver, IRequestTaskInfoCallback, LessonUnitSwitchListener
+class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCallback, LessonUnitSwitchListener
     , LessonCardBottomBarView.LessonCardBottomBarClickCallback {
 
     var mLessonCardLatestController: LessonCardLatestController = LessonCardLatestController()

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.common.util.JsonParser
 import com.quavivik.common.util.Logger
-import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsbase.api.apimodel.BaseRequestData
 import com.quavivik.hsbase.fragment.HSBaseFragment
@@ -28,7 +28,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadingListener
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.imageloader.ImageLoaderProxy
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrating.RatingChangeListener
 import com.quavivik.hsrating.RatingChangeManager
 import com.quavivik.hsrating.model.Rating
@@ -64,10 +64,10 @@ import com.quavivik.hstask.view.TaskUpdateBanner
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.HJTimeUtils
 import com.quavivik.hsutils.PageInfo
-import com.quavivik.hsutils.ResUtils
-import com.quavivik.hsutils.ViewUtil
+import com.quavivik.hsutils.getResString
+import com.quavivik.hsutils.ViewUtils
 import com.quavivik.hsutils.addQuaviVikCloudOssProcessTail
-import com.quavivik.hsutils.hJIfElse
+import com.quavivik.hsutils.select
 import com.quavivik.hsview.HJBanner
 import com.quavivik.hsview.LoadingDialogManager
 import com.quavivik.hsview.jazzy.JazzyViewPager
@@ -242,8 +242,8 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         taskUpdateBar = findView(R.id.lesson_card_banner) as TaskUpdateBanner?
         ratingTipsView = findView(R.id.lesson_card_rating_tips) as HJBanner?
 
-        ratingTipsView?.setBannerTitle(getString(R.string.lesson_rating_tips_text))
-        ratingTipsView?.setBannerClickListener(onRatingTipsViewClose)
+        ratingTipsView?.setTitleText(getString(R.string.lesson_rating_tips_text))
+        ratingTipsView?.closeClick = onRatingTipsViewClose
         taskUpdateBar?.setOnBannerClickListener(onTaskMenuBannerViewClick)
         titleView?.setOnClickListener(onClick)
         topRightView?.setOnClickListener(onClick)
@@ -378,12 +378,12 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         // again for those cards.
         ReadSubTaskCache.readSubTaskIds.addAll(mNewUpdatedList)
         mNewUpdatedList.clear()
-        val index = hJIfElse(isNextNotPre, pageInfo.currentIndex + 1, pageInfo.currentIndex - 1)
+        val index = select(isNextNotPre, pageInfo.currentIndex + 1, pageInfo.currentIndex - 1)
         // Out-of-range indices are ignored, so the first and last units request nothing.
         if (!CollectionUtils.isEmpty(task?.taskSections) && index >= 0
                 && index < (task?.taskSections?.size ?: 0)) {
             requestSectionCardData(taskID, task?.taskSections?.get(index)?.id,
-                    hJIfElse(isNextNotPre, RequestType.GOTO_NEXT, RequestType.GOTO_PRE))
+                    select(isNextNotPre, RequestType.GOTO_NEXT, RequestType.GOTO_PRE))
         }
     }
 
@@ -476,36 +476,36 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     private fun setPageRefreshState() {
         refreshViewPager?.run {
             //下拉提示
-            setPullLabel(ResUtils.getString(hJIfElse(pageInfo.hasPre(),
+            setPullLabel(getResString(select(pageInfo.hasPre(),
                     R.string.lesson_pull_to_pre_unit,
                     R.string.lesson_pull_is_first_already)))
-            setReleaseLabel(ResUtils.getString(hJIfElse(pageInfo.hasPre(),
+            setReleaseLabel(getResString(select(pageInfo.hasPre(),
                     R.string.lesson_release_to_pre_unit,
                     R.string.lesson_pull_is_first_already)))
-            setRefreshingLabel(hJIfElse(pageInfo.hasPre(),
+            setRefreshingLabel(select(pageInfo.hasPre(),
                     "",
-                    ResUtils.getString(R.string.lesson_pull_is_first_already)))
+                    getResString(R.string.lesson_pull_is_first_already)))
             setCircleNum(pageInfo.hasPre())
-            showCircle(hJIfElse(pageInfo.hasPre(), View.VISIBLE, View.GONE))
+            showCircle(select(pageInfo.hasPre(), View.VISIBLE, View.GONE))
 
             //上拉提示
-            setPullUpLabel(ResUtils.getString(hJIfElse(pageInfo.hasNext(),
+            setPullUpLabel(getResString(select(pageInfo.hasNext(),
                     R.string.lesson_pull_to_next_unit,
-                    hJIfElse(TaskHelper.isCompleted(task),
+                    select(TaskHelper.isCompleted(task),
                             R.string.lesson_pull_is_last_already,
                             R.string.lesson_pull_in_the_update))))
-            setUpReleaseLabel(ResUtils.getString(hJIfElse(pageInfo.hasNext(),
+            setUpReleaseLabel(getResString(select(pageInfo.hasNext(),
                     R.string.lesson_release_to_next_unit,
-                    hJIfElse(TaskHelper.isCompleted(task),
+                    select(TaskHelper.isCompleted(task),
                             R.string.lesson_pull_is_last_already,
                             R.string.lesson_pull_in_the_update))))
-            setRefreshUpLabel(hJIfElse(pageInfo.hasNext(),
+            setRefreshUpLabel(select(pageInfo.hasNext(),
                     "",
-                    ResUtils.getString(hJIfElse(TaskHelper.isCompleted(task),
+                    getResString(select(TaskHelper.isCompleted(task),
                             R.string.lesson_pull_is_last_already,
                             R.string.lesson_pull_in_the_update))))
             setCircleUpNum(pageInfo.hasNext())
-            showUpCircle(hJIfElse(pageInfo.hasNext(), View.VISIBLE, View.GONE))
+            showUpCircle(select(pageInfo.hasNext(), View.VISIBLE, View.GONE))
         }
     }
 
@@ -689,7 +689,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             add(LessonCardData())
         }
         setSectionInfo(sectionId)
-        val cards: MutableList<LessonCardData> = hJIfElse(!CollectionUtils.isEmpty(lessonSectionCards?.groups),
+        val cards: MutableList<LessonCardData> = select(!CollectionUtils.isEmpty(lessonSectionCards?.groups),
                 lessonSectionCards?.groups ?: temp,
                 temp)
         if (needRefresh) {
@@ -727,7 +727,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             val pager = viewPager!!
             val view = pager.childViewMap.get(pager.currentItem) as? LessonCardView
             if (view != null) {
-                val rect = ViewUtil.getOnScreenRect(view.studyIconLayout)
+                val rect = ViewUtils.getViewRect(view.studyIconLayout)
                 LessonCardGuideHelper.showStudyGuide(activity, rect)
             }
         }, 250)
@@ -1005,15 +1005,15 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     private fun showOrHideSwitchSectionTip(isShowNotHide: Boolean, isNextNotPre: Boolean) {
         // With a width of 120, showing the next tip moves from 120 to 0, and hiding the previous
         // tip moves from 0 to -120. A null view skips the animation.
-        val view = hJIfElse(isNextNotPre,
+        val view = select(isNextNotPre,
                 nextSectionView, preSectionView) ?: return
         val animateWidth = view.width
-        val startOffset = hJIfElse(isShowNotHide,
-                hJIfElse(isNextNotPre, animateWidth, -animateWidth),
+        val startOffset = select(isShowNotHide,
+                select(isNextNotPre, animateWidth, -animateWidth),
                 0)
-        val endOffset = hJIfElse(isShowNotHide,
+        val endOffset = select(isShowNotHide,
                 0,
-                hJIfElse(isNextNotPre, animateWidth, -animateWidth))
+                select(isNextNotPre, animateWidth, -animateWidth))
         val animation = TranslateAnimation(
                 startOffset.toFloat(), endOffset.toFloat(), 0f, 0f)
         animation.duration = 400
@@ -1037,8 +1037,8 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
 
     private fun switchBgImage(url: String?) {
         if (!TextUtils.isEmpty(url)) {
-            val context = RunTimeManager.instance().applicationContext
-            ImageLoaderProxy.loadImage(context, url!!.addQuaviVikCloudOssProcessTail(200,
+            val context = AppEnvironment.getInstance().context
+            HJImageLoaderHammer.loadImage(context, url!!.addQuaviVikCloudOssProcessTail(200,
                     20,
                     30,
                     false), object : HJImageLoadingListener {

@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsibusiness.account.AccountManager
-import com.quavivik.hsibusiness.account.AccountObserver
+import com.quavivik.hsibusiness.account.AccountListener
 import com.quavivik.hsibusiness.account.UserInfo
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
@@ -42,7 +42,7 @@ import com.quavivik.hstask.service.Subscriber
 import com.quavivik.hstask.service.SubscribeListener
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ScrollUtils
-import com.quavivik.hsutils.ViewHelper
+import com.nineoldandroids.view.ViewHelper
 import com.quavivik.hsview.HJSwipeableViewPager
 import com.quavivik.hsview.LoadingDialogManager
 import com.quavivik.hsview.loading.LoadingStatus
@@ -50,7 +50,7 @@ import com.quavivik.hsview.loading.LoadingView
 import com.quavivik.hsview.loading.OnLoadingViewClickListener
 import java.util.HashMap
 
-class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountObserver, RatingChangeListener, IScrollTabHolder,
+class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListener, RatingChangeListener, IScrollTabHolder,
         CardReadingListener, SubTaskListener, SubscribeListener {
 
     private var mCurrentTaskID: String? = null

@@ -38,7 +38,7 @@ class PayAPI {
                 // UTF-8 is given explicitly because StringEntity otherwise encodes as ISO-8859-1.
                 val entity = StringEntity(rawJson, "UTF-8")
                 val request = EntityRequest(LessonAPI.getDefaultNodeUrl(), CREATE_ORDER, entity, "application/json",
-                        AccountManager.getInstance().getUserName2())
+                        AccountManager.getInstance().getToken())
                 HSHttpHammer.execute3(request, OrderCreateResult::class.java, callback)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -63,7 +63,7 @@ class PayAPI {
             obj.put("code", code)
             val entity = StringEntity(obj.toString(), "UTF-8")
             val request = EntityRequest(TaskApi.getDefaultNodeUrl(), PAY_BY_CODE, entity, "application/json",
-                    AccountManager.getInstance().getUserName2())
+                    AccountManager.getInstance().getToken())
             HSHttpHammer.execute2(request, BaseRequestData::class.java, callback, tag)
         }
 

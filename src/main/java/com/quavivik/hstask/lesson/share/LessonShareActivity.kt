@@ -14,7 +14,7 @@ import com.quavivik.hsibusiness.share.HSShareListener
 import com.quavivik.hsibusiness.share.model.HSShareChannel
 import com.quavivik.hsibusiness.share.model.HSShareModel
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.TaskApi
@@ -78,7 +78,7 @@ class LessonShareActivity : HSBaseActivity() {
                 // The task id tags the share category along with a fixed label.
                 shareModel.setShareCategoryInfo(mTaskId, "\u597d\u8bc4\u5f15\u5bfc\u5206\u4eab")
 
-                HSShareHammer.shareToChannel(this, getShareChannel(it.channel), shareModel)
+                HSShareHammer.share(this, getShareChannel(it.channel), shareModel)
 
                 HSShareHammer.setShareListener(object : HSShareListener {
                     override fun onShareCancel(shareModel: HSShareModel?, channel: HSShareChannel?) {
@@ -137,7 +137,7 @@ class LessonShareActivity : HSBaseActivity() {
         mTask?.let {
             mUserNameView.text = getString(R.string.lesson_share_user_name, AccountManager.getUserName())
             mTeacherNameView.text = it.taskCreator?.name
-            ImageLoader.loadImage(it.taskCreator?.imageUrl, mTeacherAvatarView)
+            HJImageLoaderHammer.loadImage(it.taskCreator?.imageUrl, mTeacherAvatarView)
         }
     }
 

@@ -3,7 +3,7 @@ package com.quavivik.hstask.view.scroll;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.quavivik.hsutils.ListViewUtils;
+import com.quavivik.hsutils.ScrollUtils;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
 
 /**
@@ -83,7 +83,7 @@ public class ScrollDirectionDetector {
     }
 
     /**
-     * Receives the offset from ListViewUtils.getScrollY, not the adapter position. Direction is
+     * Receives the offset from ScrollUtils.getScrollY, not the adapter position. Direction is
      * down when the value grows, e.g. 120 after 80. Equal values keep the previous direction.
      */
     private void dispatchScroll(int firstVisibleItem) {
@@ -117,7 +117,7 @@ public class ScrollDirectionDetector {
             // Skipped until headerHeight is known, but the delegate is still called on every
             // scroll.
             if (headerHeight > 0) {
-                int scrollY = ListViewUtils.getScrollY(view, headerHeight);
+                int scrollY = ScrollUtils.getScrollY(view, headerHeight);
                 ScrollDirectionDetector.this.dispatchScroll(scrollY);
             }
 

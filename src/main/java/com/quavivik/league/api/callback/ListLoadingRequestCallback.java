@@ -31,7 +31,7 @@ public class ListLoadingRequestCallback<Data extends BaseRequestListData>
         // mListView.fireInterceptTouchClick() returns zero or less.
         if (null != mStatusView && mLoadType == LoadDataType.INIT
                 && mListView.fireInterceptTouchClick() <= 0) {
-            mStatusView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+            mStatusView.showStatus(LoadingStatus.STATUS_LOADING);
         }
     }
 
@@ -43,9 +43,9 @@ public class ListLoadingRequestCallback<Data extends BaseRequestListData>
         // fireInterceptTouchClick(). LOAD_MORE never changes the status view.
         if (null != mStatusView && mLoadType != LoadDataType.LOAD_MORE) {
             if (mListView.fireInterceptTouchClick() <= 0) {
-                mStatusView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                mStatusView.showStatus(LoadingStatus.STATUS_NO_DATA);
             } else {
-                mStatusView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                mStatusView.showStatus(LoadingStatus.STATUS_SUCCESS);
             }
         }
     }
@@ -57,9 +57,9 @@ public class ListLoadingRequestCallback<Data extends BaseRequestListData>
             // The error state is shown only when fireInterceptTouchClick() is zero or less;
             // otherwise the status is set to success instead.
             if(this.mListView.fireInterceptTouchClick() <= 0) {
-                mStatusView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                mStatusView.showStatus(LoadingStatus.STATUS_ERROR);
             } else {
-                mStatusView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                mStatusView.showStatus(LoadingStatus.STATUS_SUCCESS);
             }
         }
         return true;

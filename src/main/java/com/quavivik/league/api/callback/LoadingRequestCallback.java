@@ -28,7 +28,7 @@ public abstract class LoadingRequestCallback<Data extends BaseRequestData>
     public void onRequestStart() {
         super.onRequestStart();
         if (null != mStatusView) {
-            mStatusView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+            mStatusView.showStatus(LoadingStatus.STATUS_LOADING);
         }
     }
 
@@ -38,10 +38,10 @@ public abstract class LoadingRequestCallback<Data extends BaseRequestData>
         // data is dereferenced only when a status view exists. A non-empty server message is shown
         // followed by a "tap to retry" suffix; otherwise the plain error state is shown.
         if (null != mStatusView && !TextUtils.isEmpty(data.getMessage())) {
-            mStatusView.setLoadingStatus(LoadingStatus.STATUS_ERROR,
+            mStatusView.showStatusWithMessage(LoadingStatus.STATUS_ERROR,
                     data.getMessage() + "，点击重试");
         } else if (null != mStatusView){
-            mStatusView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+            mStatusView.showStatus(LoadingStatus.STATUS_ERROR);
         }
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
@@ -152,7 +152,7 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
             HJImageLoaderHammer.instance.displayImage(
                     TopicPermissionUtil.isCurrentUser(data.getUser()) ? AccountManager.INSTANCE.getUserInfo().getAvatar() : data.getUser().getAvatarUrl(),
                     holder.avatar,
-                    HJImageLoaderOption2.Companion.getMDisplayer(),
+                    HJImageLoaderOption.Companion.getMDisplayer(),
                     null
             );
 

@@ -18,6 +18,9 @@ import com.quavivik.league.state.UnreadCounter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 圈子消息列表
@@ -46,6 +49,20 @@ public class CircleMsgActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The actual onCreate body runs through the permission aspect's around advice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new CircleMsgOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(CircleMsgActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_msg);
         setTitle(R.string.msg_list);
@@ -214,5 +231,21 @@ public class CircleMsgActivity extends BaseActivity {
                 hideBadge(ACTION_REPLY_ME);
             }
         }
+    }
+
+    // Rethrows any throwable without having to declare it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CircleMsgActivity.java", CircleMsgActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.me.CircleMsgActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 48);
     }
 }

@@ -15,8 +15,8 @@ import com.quavivik.common.util.JsonParser;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderHelper;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderOptions;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsview.CircleImageView;
@@ -166,8 +166,8 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
             // userInfo is null when parsing yields nothing. The avatar load is then skipped and
             // the name line is set to empty.
             if (userInfo != null) {
-                ImageLoaderHelper.instance.displayImage(userInfo.getAvatarUrl(),
-                        holder.avatar, ImageLoaderOptions.companion.defaultOptions(), null);
+                HJImageLoaderHammer.instance.displayImage(userInfo.getAvatarUrl(),
+                        holder.avatar, HJImageLoaderOption.Companion.defaultOption(), null);
             }
             // String.valueOf renders a null title as the text "null".
             holder.title.setText(String.valueOf(info.getTitle()));

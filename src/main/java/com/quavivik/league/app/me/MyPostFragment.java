@@ -21,7 +21,7 @@ import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.league.base.adapter.BaseDropDownAdapter;
 import com.quavivik.league.base.fragment.PageListFragment;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.league.utils.TimeFormatUtils;
 import com.quavivik.league.view.CircleCardView;
 
@@ -131,7 +131,7 @@ public class MyPostFragment extends PageListFragment<TopicInfo> {
             // Only the top padding changes, to 12dp in pixels. The left, right and bottom padding
             // are kept as they were.
             holder.cardView.getTitleView().setPadding(titleView.getPaddingLeft(),
-                    DisplayUtils.dpToPx(getActivity(), 12.0f),
+                    DensityUtils.dpToPx(getActivity(), 12.0f),
                     titleView.getPaddingRight(),
                     titleView.getPaddingBottom());
         }

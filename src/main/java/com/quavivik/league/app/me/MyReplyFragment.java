@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.quavivik.common.util.Logger;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderHelper;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderOptions;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.UserApi;
@@ -140,10 +140,10 @@ public class MyReplyFragment extends PageListFragment {
             // Replies written by the signed-in user show the account's own avatar rather than the
             // one carried in the relation. relation.getUser() must be non-null here, because it is
             // also read for the name.
-            ImageLoaderHelper.instance.displayImage(TopicPermissionUtil.isCurrentUser(relation.getUser())
+            HJImageLoaderHammer.instance.displayImage(TopicPermissionUtil.isCurrentUser(relation.getUser())
                             ? AccountManager.INSTANCE.getUserInfo().getAvatar()
                             : relation.getUser().getAvatarUrl(),
-                    holder.avatar, ImageLoaderOptions.companion.defaultOptions(), null);
+                    holder.avatar, HJImageLoaderOption.Companion.defaultOption(), null);
             holder.username.setText(relation.getUser().getName());
             holder.createTime.setText(TimeFormatUtils.formatTimeAgo(relation.getTime(), false)
                     + "  " + relation.getCircleName());

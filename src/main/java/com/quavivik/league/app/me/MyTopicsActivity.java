@@ -59,7 +59,7 @@ public class MyTopicsActivity extends BaseActivity {
      * With no saved state the fragment is added. After recreation the restored fragment is looked
      * up instead, so it is not added twice.
      */
-    static final void onCreateAroundBody(MyTopicsActivity activity, Bundle bundle, JoinPoint joinPoint) {
+    static final void onCreate_aroundBody0(MyTopicsActivity activity, Bundle bundle, JoinPoint joinPoint) {
         activity.callSuperOnCreate(bundle);
         activity.setContentView(R.layout.activity_my_topics);
         activity.setTitle(R.string.forums_my);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
@@ -87,7 +87,7 @@ public class ReplyMeFragment extends PageListFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // This runs after super.onCreateView so the empty-list text lands on the data request view
         // used by this fragment.
-        dataRequestView.setNoDataText(getString(R.string.reply_me_null));
+        dataRequestView.setEmptyText(getString(R.string.reply_me_null));
         return view;
     }
 
@@ -147,21 +147,21 @@ public class ReplyMeFragment extends PageListFragment
             holder.createView = (TextView) view.findViewById(R.id.reply_me_list_item_create);
             holder.contentView = (TextView) view.findViewById(R.id.reply_me_list_item_content);
             holder.postView = (TextView) view.findViewById(R.id.reply_me_list_item_post);
-            // bindItemView casts the tag back to ViewHolder, so every bound view must come from
+            // bindView casts the tag back to ViewHolder, so every bound view must come from
             // createView.
             view.setTag(holder);
             return view;
         }
 
         @Override
-        protected void bindItemView(View view, CircleRelation item, int index, ViewGroup parent)
+        protected void bindView(View view, CircleRelation item, int index, ViewGroup parent)
         {
             ViewHolder holder = (ViewHolder) view.getTag();
 
             // For the current user's own replies the avatar comes from the logged-in account.
             // Otherwise it comes from the reply's user.
             String userAvatar = TopicPermissionUtil.isCurrentUser(item.getUser())?AccountManager.INSTANCE.getUserInfo().getAvatar():item.getUser().getAvatarUrl();
-            HJImageLoaderHammer.instance.displayImage(userAvatar, holder.avatarView,HJImageLoaderOption2.INSTANCE.getMDisplayer(), null);
+            HJImageLoaderHammer.instance.displayImage(userAvatar, holder.avatarView,HJImageLoaderOption.INSTANCE.getMDisplayer(), null);
             holder.usernameView.setText(item.getUser().getName());
             // The text reads as "<relative time>  <circle name>", with two spaces between the
             // parts.

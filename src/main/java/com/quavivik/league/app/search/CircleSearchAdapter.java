@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.hsinterface.common.imageloader.ImageDisplayOptions;
-import com.quavivik.hsinterface.common.imageloader.ImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.app.topic.CircleHomeActivity;
-import com.quavivik.league.base.adapter.BaseItemAdapter;
+import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.league.utils.KeywordHighlighter;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 圈子搜索结果列表adapter
  */
-public class CircleSearchAdapter extends BaseItemAdapter<CircleInfo> {
+public class CircleSearchAdapter extends BaseListAdapter<CircleInfo> {
 
     private Context context;
 
@@ -59,7 +59,7 @@ public class CircleSearchAdapter extends BaseItemAdapter<CircleInfo> {
         // The search keyword is highlighted inside the circle name.
         holder.titleView.setText(KeywordHighlighter.highlight(title, keyword, "44b366"));
 
-        ImageLoader.INSTANCE.displayImage(itemData.getAvatarUrl(), holder.coverView, ImageDisplayOptions.INSTANCE.defaultOptions(), null);
+        HJImageLoaderHammer.INSTANCE.displayImage(itemData.getAvatarUrl(), holder.coverView, HJImageLoaderOption.Companion.defaultOption(), null);
 
         // The member count is appended directly after the label text.
         holder.visitorCountView.setText(context.getString(R.string.member_tip) + itemData.getMemberCount());

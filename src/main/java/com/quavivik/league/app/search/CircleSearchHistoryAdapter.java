@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.league.R;
-import com.quavivik.league.base.adapter.BaseItemAdapter;
+import com.quavivik.framework.adapter.BaseListAdapter;
 
 /**
  * Backed by a plain String array instead of the base class items. getCount, getItem and binding
  * all read this array.
  */
-public class CircleSearchHistoryAdapter extends BaseItemAdapter {
+public class CircleSearchHistoryAdapter extends BaseListAdapter {
 
     private String[] items;
 

@@ -20,7 +20,7 @@ import com.quavivik.league.api.CircleTopicApi;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.CircleSearchResult;
 import com.quavivik.league.api.model.circle.TopicInfo;
-import com.quavivik.league.base.fragment.BaseUIFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows one result list, circles or posts depending on searchType, that grows page by page as the
  * user scrolls down.
  */
-public class SearchResultListFragment extends BaseUIFragment implements OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.LoadMoreListener {
+public class SearchResultListFragment extends BaseFragment implements OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.LoadMoreListener {
 
     private int searchType;
     private String keyword;
@@ -74,7 +74,7 @@ public class SearchResultListFragment extends BaseUIFragment implements OnLoadin
         View v = inflater.inflate(R.layout.search_result_listview, null);
         listView = (SwipeRefreshListView) v.findViewById(R.id.result_listView);
         statusView = (DataRequestView) v;
-        statusView.setBackgroundColorResource(R.color.white);
+        statusView.setBackgroundResource(R.color.white);
         statusView.setOnLoadingViewClickListener(this);
         listView.setLoadMoreListener(this);
         // Pull-to-refresh is off, so new pages arrive only through load-more.
@@ -83,7 +83,7 @@ public class SearchResultListFragment extends BaseUIFragment implements OnLoadin
     }
 
     @Override
-    protected void loadData() {
+    protected void loadContent() {
 
         // 1: circle results, 2: post results
         switch (searchType) {
@@ -219,7 +219,7 @@ public class SearchResultListFragment extends BaseUIFragment implements OnLoadin
      */
     @Override
     public void onLoadingViewClicked(LoadingStatus loadingStatus) {
-        loadData();
+        loadContent();
     }
 
     /**

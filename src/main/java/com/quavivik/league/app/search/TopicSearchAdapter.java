@@ -14,7 +14,7 @@ import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.app.topic.TopicDetailActivity;
-import com.quavivik.league.base.adapter.BaseItemAdapter;
+import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.league.utils.KeywordHighlighter;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 话题搜索结果列表
  */
-public class TopicSearchAdapter extends BaseItemAdapter<TopicInfo> {
+public class TopicSearchAdapter extends BaseListAdapter<TopicInfo> {
 
     private String keyword;
 

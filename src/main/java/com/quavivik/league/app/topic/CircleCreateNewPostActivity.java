@@ -40,6 +40,9 @@ import com.quavivik.league.utils.EditTextHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Screen for writing a new post in a circle; title and content are typed here, while media, emoji
@@ -70,6 +73,20 @@ public class CircleCreateNewPostActivity extends BaseActivity implements View.On
 
     @Override
     protected void onCreate(Bundle arg0) {
+        // The actual onCreate body runs through the permission aspect's around advice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, arg0);
+            PermissionManager.aspectOf().aroundOnCreate(new CircleCreateNewPostOnCreateClosure(new Object[]{this, arg0, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(CircleCreateNewPostActivity activity, Bundle arg0, JoinPoint joinPoint) {
+        activity.onCreateBody(arg0);
+    }
+
+    private void onCreateBody(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.activity_circle_create_new_post);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -421,4 +438,20 @@ public class CircleCreateNewPostActivity extends BaseActivity implements View.On
         }
     }
 
+
+    // Rethrows any throwable without having to declare it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CircleCreateNewPostActivity.java", CircleCreateNewPostActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.topic.CircleCreateNewPostActivity", "android.os.Bundle", "arg0", "", "void"), 72);
+    }
 }

@@ -45,7 +45,7 @@ import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsibusiness.appconfig.AppConfigKey;
 import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.storage.PreferenceStore;
@@ -83,7 +83,7 @@ import com.quavivik.league.api.model.magazine.MagazineItemListResult;
 import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.league.state.CircleStatusCache;
 import com.quavivik.league.utils.ContentTypeResolver;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.league.utils.LifecycleNotifier;
 import com.quavivik.league.utils.ListUtils;
 import com.quavivik.league.utils.RegexUtils;
@@ -95,6 +95,9 @@ import com.quavivik.league.view.CircleCheckInToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class CircleHomeActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, CustomInputView.InputCallback, AccountListener,
@@ -176,6 +179,20 @@ public class CircleHomeActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The actual onCreate body runs through the permission aspect's around advice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new CircleHomeOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(CircleHomeActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppConfigHarmmer.INSTANCE.isSwitchOpen(AppConfigKey.KEY_SHARE)) {
             setActionIcon(R.drawable.icon_share_green);
@@ -380,7 +397,7 @@ public class CircleHomeActivity extends BaseActivity implements
         HJImageLoaderHammer.instance.displayImage(
                 circleInfo.getAvatarUrl(),
                 mCircleAvatar,
-                HJImageLoaderOption2.Companion.getAvatarOption(),
+                HJImageLoaderOption.Companion.avatarOption(),
                 null);
         mCircleTitle.setText(circleInfo.getName());
         // isEmpty is also true for null, so a missing category name prints as an empty string
@@ -405,7 +422,7 @@ public class CircleHomeActivity extends BaseActivity implements
             HJImageLoaderHammer.instance.displayImage(
                     circleInfo.getCoverUrl(),
                     mCircleCover,
-                    HJImageLoaderOption2.Companion.getCoverOption(),
+                    HJImageLoaderOption.Companion.getCoverOption(),
                     null);
         }
     }
@@ -1134,7 +1151,7 @@ public class CircleHomeActivity extends BaseActivity implements
                 int dataPos = ListPositionUtils.getDataPosition(
                         mSwipeRefreshPageListView.getListView().getHeaderViewsCount(), position, mMagazineAdapter.getCount());
                 Intent data = new Intent(Intent.ACTION_VIEW);
-                data.setData(Uri.parse(SchemeUrlBuilder.buildUrl(
+                data.setData(Uri.parse(SchemeUrlBuilder.buildMagazineMenuUrl(
                         this, mMagazineAdapter.getItem(dataPos).getCardID())));
                 startActivity(data);
             } catch (Exception e) {
@@ -1473,7 +1490,7 @@ public class CircleHomeActivity extends BaseActivity implements
             audioItem.setOnline(false);
             audioItem.setLocalPath(audioFile.getAudioUrl());
             audioItem.setDuration(audioFile.getTimeInSeconds());
-            audioItem.setUrl(SchemeUrlBuilder.buildUrl(CircleHomeActivity.this, topic.getId()));
+            audioItem.setUrl(SchemeUrlBuilder.buildTopicDetailUrl(CircleHomeActivity.this, topic.getId()));
             audioItem.setName(topic.getTitle());
             circleCardView.setAudio(audioItem);
             bindSummary(topic, circleCardView);
@@ -1500,7 +1517,7 @@ public class CircleHomeActivity extends BaseActivity implements
                 SpannableString spannableString = new SpannableString(summary);
                 if (spannableString.length() >= readMore.length()) {
                     spannableString.setSpan(span, spannableString.length() - readMore.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sizeSpan = new AbsoluteSizeSpan(DisplayUtils.spToPx(CircleHomeActivity.this, 14));
+                    sizeSpan = new AbsoluteSizeSpan(DensityUtils.spToPx(CircleHomeActivity.this, 14));
                     spannableString.setSpan(sizeSpan, spannableString.length() - readMore.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 showSummary = spannableString;
@@ -1597,5 +1614,21 @@ public class CircleHomeActivity extends BaseActivity implements
                 countView = (TextView) view.findViewById(R.id.magazine_total_count);
             }
         }
+    }
+
+    // Rethrows any throwable without having to declare it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CircleHomeActivity.java", CircleHomeActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.topic.CircleHomeActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 178);
     }
 }

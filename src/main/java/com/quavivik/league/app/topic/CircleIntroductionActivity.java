@@ -16,7 +16,7 @@ import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.util.NumberUtils;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
@@ -37,6 +37,9 @@ import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.league.state.CircleStatusCache;
 import com.quavivik.league.utils.BlurUtil;
 import com.quavivik.league.utils.LifecycleNotifier;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows a circle's cover, info rows and a join or leave button for the circle id passed in the
@@ -67,6 +70,20 @@ public class CircleIntroductionActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The actual onCreate body runs through the permission aspect's around advice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new CircleIntroductionOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(CircleIntroductionActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_introduction_activity);
 
@@ -130,14 +147,14 @@ public class CircleIntroductionActivity extends BaseActivity {
                 // then show the loading and failure states again, as on a first load.
                 mCircleInfo = data.getCircleInfo();
                 if (mCircleInfo == null) {
-                    mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 } else {
                     setTitle(mCircleInfo.getName());
                     bindCircleInfo(mCircleInfo);
                     // the owner of the circle cannot join or leave it
                     mCircleActionButton.setVisibility(mCircleInfo.getProprieter().getId() ==
                             AccountManager.LoginChecker.getUserId() ? View.GONE : View.VISIBLE);
-                    mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 }
             }
 
@@ -161,12 +178,12 @@ public class CircleIntroductionActivity extends BaseActivity {
         } else {
             HJImageLoader.loadImage(circleInfo.getCoverUrl(), new HJImageLoadingListener() {
                 @Override
-                public void onLoadStarted(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadComplete(String imageUri, View view, final Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                     // The unblurred cover is shown as the background at once. The blurred version
                     // replaces it when ready, and the default background is used if blurring
                     // returns null.
@@ -192,7 +209,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadCancelled(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
@@ -208,7 +225,7 @@ public class CircleIntroductionActivity extends BaseActivity {
 
         setHeaderBlurBackground(circleInfo);
         mCircleTitle.setText(circleInfo.getName());
-        HJImageLoaderHammer.instance.displayImage(circleInfo.getAvatarUrl(), mCircleAvatar, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+        HJImageLoaderHammer.instance.displayImage(circleInfo.getAvatarUrl(), mCircleAvatar, HJImageLoaderOption.Companion.getMDisplayer(), null);
         mCircleType.setText(String.format("分类 %s", circleInfo.getCircleBoard().getName()));
         mCircleMemberCount.setText(String.format("成员 %d", circleInfo.getMemberCount()));
 
@@ -271,8 +288,8 @@ public class CircleIntroductionActivity extends BaseActivity {
                         } else {
                             UserApi.addCircle(circleInfo.getId(), "", AccountManager.LoginChecker.getUserToken(), new HSAPICallback<BooleanRequestData>() {
                                 @Override
-                                public boolean onFail(BooleanRequestData data, int errCode) {
-                                    super.onFail(data, errCode);
+                                public boolean onRequestFail(BooleanRequestData data, int errCode) {
+                                    super.onRequestFail(data, errCode);
                                     setResult(RESULT_CANCELED);
                                     EventTracker.INSTANCE.start(CircleIntroductionActivity.this, "society_join_confirm")
                                             .addParam("type", "direct").addParam("result", "fail")
@@ -283,7 +300,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(BooleanRequestData data, int errCode) {
+                                public void onRequestSuccess(BooleanRequestData data, int errCode) {
                                     // The status is set locally first so the button changes at
                                     // once. The follow-up request passes refresh false, so only a
                                     // server answer can overwrite it.
@@ -308,15 +325,15 @@ public class CircleIntroductionActivity extends BaseActivity {
     private void leaveCircle(final CircleInfo circleInfo) {
         UserApi.removeCircle(circleInfo.getId(), AccountManager.LoginChecker.getUserToken(), new HSAPICallback<BooleanRequestData>() {
             @Override
-            public boolean onFail(BooleanRequestData data, int errCode) {
-                super.onFail(data, errCode);
+            public boolean onRequestFail(BooleanRequestData data, int errCode) {
+                super.onRequestFail(data, errCode);
                 setResult(RESULT_CANCELED);
 
                 return true;
             }
 
             @Override
-            public void onSuccess(BooleanRequestData data, int errCode) {
+            public void onRequestSuccess(BooleanRequestData data, int errCode) {
                 // Mirrors the join path: local status first, then a refresh that only a non-cached
                 // status can override.
                 mCircleStatus.setStatus(0);
@@ -403,5 +420,21 @@ public class CircleIntroductionActivity extends BaseActivity {
         if (REQUEST_CODE_APPLY_CIRCLE == requestCode) {
             requestCircleStatus(mCircleInfo);
         }
+    }
+
+    // Rethrows any throwable without having to declare it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("CircleIntroductionActivity.java", CircleIntroductionActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.topic.CircleIntroductionActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 69);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsview.loading.DataRequestView;
@@ -39,6 +39,9 @@ import com.quavivik.league.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 更多学习圈界面
@@ -92,6 +95,20 @@ public class MoreCircleActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The actual onCreate body runs through the permission aspect's around advice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new MoreCircleOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(MoreCircleActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTitle(R.string.title_more_circle);
         this.setActionIcon(R.drawable.icon_search);
@@ -100,7 +117,7 @@ public class MoreCircleActivity extends BaseActivity {
         // board loading view
         mDataRequestView = (DataRequestView) this
                 .findViewById(R.id.data_request_view);
-        mDataRequestView.setLoadingBackgroundColor(getResources().getColor(R.color.white));
+        mDataRequestView.setBackgroundColor(getResources().getColor(R.color.white));
 
         mCircleListEmptyView = this.findViewById(R.id.list_empty_view);
         mBoardListView = (ListView) this.findViewById(R.id.circle_boards);
@@ -189,13 +206,13 @@ public class MoreCircleActivity extends BaseActivity {
      * arrives.
      */
     final void requestBoard() {
-        this.mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        this.mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
         CircleTopicApi.getBoardList(new HSAPICallback<CircleBoardListResult>() {
             @Override
             public void onRequestSuccessFromCache(CircleBoardListResult result, int code, boolean isFromCache) {
                 super.onRequestSuccessFromCache(result, code, isFromCache);
                 if (mDataRequestView != null) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 }
                 if (isFromCache) {
                     // A cached board list is shown while the network request is still pending, so
@@ -218,9 +235,9 @@ public class MoreCircleActivity extends BaseActivity {
                 // The error state only replaces the page when no boards have ever been shown. If
                 // boards are already listed, a failed refresh keeps them visible.
                 if (mCircleBoardAdapter.getCount() <= 0) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 } else {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 }
                 super.onRequestFail(result, code);
                 return true;
@@ -323,7 +340,7 @@ public class MoreCircleActivity extends BaseActivity {
             CircleViewHolder holder = (CircleViewHolder) view.getTag();
             HJImageLoaderHammer.instance.displayImage(info.getAvatarUrl(),
                     holder.circlePicView,
-                    HJImageLoaderOption2.Companion.getDefaultOption(),
+                    HJImageLoaderOption.Companion.defaultOption(),
                     null);
             holder.circleTitleView.setText(info.getName());
             // The count is formatted with the device's default locale.
@@ -376,5 +393,21 @@ public class MoreCircleActivity extends BaseActivity {
             // tap calls notifyDataSetChanged.
             holder.boardNameView.setSelected(mSelectedBoardId == property.getID());
         }
+    }
+
+    // Rethrows any throwable without having to declare it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MoreCircleActivity.java", MoreCircleActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.topic.MoreCircleActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 94);
     }
 }

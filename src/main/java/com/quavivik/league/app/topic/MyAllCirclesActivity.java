@@ -18,7 +18,7 @@ import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.OnLoadingViewClickListener;
@@ -135,7 +135,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
         mPageListView = (SwipeRefreshPageListView) findViewById(R.id.page_list_view);
         mNoCircleView = findViewById(R.id.no_circle_view);
 
-        mDataRequestView.setBackgroundColorRes(R.color.white);
+        mDataRequestView.setBackgroundResource(R.color.white);
         mDataRequestView.setOnLoadingViewClickListener(this);
         mCircleAdapter = new CircleAdapter(this, mCircleInfos);
         mPageListView.bindAdapter(mCircleAdapter);
@@ -166,12 +166,12 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
                 // The full loading view appears only for an explicit reload with nothing on
                 // screen. Pull refreshes keep their own spinner.
                 if (refresh && ListUtils.isEmpty(mCircleInfos)) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
                 }
             }
 
             @Override
-            public void onRequestSuccess(CircleListResult result, int httpCode, boolean isCache) {
+            public void onRequestSuccessFromCache(CircleListResult result, int httpCode, boolean isCache) {
                 // A cached result for a refresh shows the swipe spinner while fresh data is still
                 // on its way. onRequestFinish clears it.
                 if (isCache && refresh) {
@@ -181,7 +181,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
                 mTotalCount = result.getTotalCount();
                 // A total of zero swaps the list for the empty-circles view.
                 if (mTotalCount == 0) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                     mPageListView.setVisibility(View.GONE);
                     mNoCircleView.setVisibility(View.VISIBLE);
                 } else {
@@ -202,9 +202,9 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
                     }
 
                     if (mCircleAdapter.getCount() <= 0) {
-                        mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                        mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                     } else {
-                        mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                        mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                     }
                 }
             }
@@ -212,11 +212,11 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
             @Override
             public boolean onRequestFail(CircleListResult result, int errCode) {
                 // When this returns zero or less, the base callback handles the failure. Otherwise
-                // the fallback callback does.
+                // the status monitor does.
                 if (mPageListView.fireInterceptTouchClick() <= 0) {
                     super.onRequestFail(result, errCode);
                 } else {
-                    getFallbackCallback().onRequestFail(result, errCode);
+                    getApiStatusMonitor().onStatusChanged(result, errCode);
                 }
                 return true;
             }
@@ -351,7 +351,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
                 holder.moreCircleView.setVisibility(View.GONE);
                 String circleTitle = circleInfo.getName();
                 holder.title.setText(circleTitle);
-                HJImageLoaderHammer.Companion.displayImage(circleInfo.getAvatarUrl(), holder.avatar, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                HJImageLoaderHammer.INSTANCE.displayImage(circleInfo.getAvatarUrl(), holder.avatar, HJImageLoaderOption.Companion.getMDisplayer(), null);
                 holder.visitorCount.setText(mContext.getString(R.string.member_tip) + circleInfo.getMemberCount());
                 int newTopicCount = getNewTopicCount(circleInfo);
                 // Either the badge or the arrow shows, never both.

@@ -26,7 +26,7 @@ import com.quavivik.hsibusiness.account.AccountListener;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
@@ -58,7 +58,7 @@ import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.api.model.circle.TopicListResult;
 import com.quavivik.league.api.model.comment.CommentInfo;
 import com.quavivik.league.api.model.comment.CommentInfoResult;
-import com.quavivik.league.base.fragment.BaseUIFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.league.state.CircleStatusCache;
 import com.quavivik.league.utils.ContentTypeResolver;
 import com.quavivik.league.utils.LifecycleNotifier;
@@ -75,7 +75,7 @@ import java.util.List;
  * Shows the joined circles as a horizontal strip above a list, which holds either the user's
  * topics or recommended circles. It also sends replies to topics through the bottom input.
  */
-public class MyCirclesFragment extends BaseUIFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CustomInputView.InputCallback, AccountListener, OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener, LifecycleNotifier.LifecycleListener, TopicChangeNotifier.TopicChangeListener {
+public class MyCirclesFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CustomInputView.InputCallback, AccountListener, OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener, LifecycleNotifier.LifecycleListener, TopicChangeNotifier.TopicChangeListener {
 
     public static final int REQUEST_CODE_TOPIC_DETAIL = 10000;
     public static final int DEFAULT_DELAY = 2000;
@@ -169,7 +169,7 @@ public class MyCirclesFragment extends BaseUIFragment implements View.OnClickLis
         mSwipeRefreshPageListView.setPullRefreshListener(this);
         mSwipeRefreshPageListView.setItemClickListener(this);
         mSwipeRefreshPageListView.setOnTouchListener(this);
-        mDataRequestView.setListener(this);
+        mDataRequestView.setOnLoadingViewClickListener(this);
         mAddCircleView.setOnClickListener(this);
         mShowAllView.setOnClickListener(this);
         mNoDataView.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class MyCirclesFragment extends BaseUIFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadContent() {
         // Loads only when the list is empty, so returning to this tab does not fetch again.
         if (mSwipeRefreshPageListView.getItems().size() == 0) {
             loadData(SwipeRefreshPageListView.LoadDataType.INIT);
@@ -287,7 +287,7 @@ public class MyCirclesFragment extends BaseUIFragment implements View.OnClickLis
                                 holder.titleView.setText(item.getName());
                                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, getNewTopicCount(item) > 0 ? R.drawable.icon_notification_bar : 0, 0);
                                 HJImageLoader.clearViewUriTag(holder.imageView);
-                                HJImageLoaderHammer.INSTANCE.displayImage(item.getAvatarUrl(), holder.imageView, HJImageLoaderOption2.INSTANCE.getMDisplayer(), null);
+                                HJImageLoaderHammer.INSTANCE.displayImage(item.getAvatarUrl(), holder.imageView, HJImageLoaderOption.INSTANCE.getMDisplayer(), null);
                                 // Every circle in the joined strip is cached as status 1.
                                 // onInputDone treats status 1 as a circle the user may post to
                                 // directly.
@@ -424,7 +424,7 @@ public class MyCirclesFragment extends BaseUIFragment implements View.OnClickLis
                             isRecommendMode = false;
                             super.onRequestSuccessFromCache(object, resultCode, isCache);
                             mDataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
-                            if (null != mDataRequestView && mLoadDataType == SwipeRefreshPageListView.LoadDataType.INIT) {
+                            if (null != mDataRequestView && mLoadType == SwipeRefreshPageListView.LoadDataType.INIT) {
                                 mDataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
                                 mSwipeRefreshPageListView.setVisibility(View.VISIBLE);
                             }
@@ -608,7 +608,7 @@ public class MyCirclesFragment extends BaseUIFragment implements View.OnClickLis
     }
 
     @Override
-    public void onReplyClick(TopicPlazaAdapter adapter, TopicInfo topicInfo) {
+    public void onTopicChanged(TopicPlazaAdapter adapter, TopicInfo topicInfo) {
         mTopicAdapter = adapter;
         mTopicInfo = topicInfo;
         toggleInputView();

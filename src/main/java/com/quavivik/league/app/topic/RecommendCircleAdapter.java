@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.SocietyRecommendCircleItem;
 
@@ -66,7 +66,7 @@ class RecommendCircleAdapter extends BaseListAdapter<SocietyRecommendCircleItem>
         holder.visitorCountView.setVisibility(!isRecommend?View.VISIBLE:View.GONE);
         
         HJImageLoaderHammer.INSTANCE.displayImage(circleDetail.getAvatar(),
-            holder.avatarView, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+            holder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
     }
 
     /**

@@ -84,6 +84,9 @@ import com.quavivik.league.view.CheckDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 论坛详情页面 详情页支持上下拉，展现顺序有上下之分
@@ -275,6 +278,20 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The actual onCreate body runs through the permission aspect's around advice
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new TopicDetailOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(TopicDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
 
@@ -306,7 +323,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         // An id of 0 shows the no-data page without any request.
         if (mTopicId == 0) {
-            mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+            mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
         } else {
             setupLoadDataRequest();
             // 话题点击统计
@@ -437,9 +454,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // With sharing switched on, share takes the first action slot and sort the second. With it
         // off, sort moves into the first slot.
         if (AppConfigHarmmer.INSTANCE.isSwitchOpen(AppConfigKey.KEY_SHARE)) {
-            getHJActionBar().getSecondActionView().setEnabled(enable);
+            getHJActionBar().getSecondActionIcon().setEnabled(enable);
         } else {
-            getHJActionBar().getActionView().setEnabled(enable);
+            getHJActionBar().getActionIcon().setEnabled(enable);
         }
     }
 
@@ -484,7 +501,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             // With sharing off, the sort button lives in the first action slot, so that view is
             // the one hidden.
-            getHJActionBar().getActionView().setVisibility(visible ? View.VISIBLE : View.GONE);
+            getHJActionBar().getActionIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -494,9 +511,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (!AppConfigHarmmer.INSTANCE.isSwitchOpen(AppConfigKey.KEY_SHARE)) {
             // With sharing off, the progress view is pinned to the right edge where the sort
             // button sits. -1 is RelativeLayout.TRUE.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getHJActionBar().getProgressView().getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getHJActionBar().getProgressBar().getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            getHJActionBar().getProgressView().setLayoutParams(params);
+            getHJActionBar().getProgressBar().setLayoutParams(params);
         }
     }
 
@@ -510,9 +527,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
 
         mDataRequestView = (DataRequestView) findViewById(R.id.topic_detail_data_request_view);
-        mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_IDLE);
+        mDataRequestView.showStatus(LoadingStatus.STATUS_IDLE);
         mPullRefreshListView = (PageExpandableListView) findViewById(R.id.topic_detail_list);
-        mExpandableListView = (ExpandableListView) mPullRefreshListView.getRefreshableView();
+        mExpandableListView = (ExpandableListView) mPullRefreshListView.getListView();
 
         // Must run before the listeners below, which use the bottom views it looks up.
         setupBottomToolsView();
@@ -528,7 +545,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         mExpandableListView.addHeaderView(mDetailHeader);
         mExpandableListView.setGroupIndicator(null);
 
-        mPullRefreshListView.setRefreshEnabled(false);
+        mPullRefreshListView.setGestureEnabled(false);
         mPullRefreshListView.setPageSize(COMMENTS_PAGE_SIZE);
         mExpandableListView.setChildDivider(getResources().getDrawable(R.drawable.white));
         mExpandableListView.setHeaderDividersEnabled(false);
@@ -542,8 +559,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         mTopicFav.setOnClickListener(this);
         mTopicLike.setOnClickListener(this);
         mDetailCircle.setOnClickListener(this);
-        mPullRefreshListView.setOnLoadMoreListener(this);
-        mPullRefreshListView.setOnInterceptTouchClickListener(this);
+        mPullRefreshListView.setLoadMoreListener(this);
+        mPullRefreshListView.setInterceptTouchClickListener(this);
 
         mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -616,7 +633,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // Private circles (league type 2) are not shown here. They wait for the membership
                 // status in getCircleStatus before anything is displayed.
                 if (mTopicInfo.getCircleInfo().getLeagueType() != 2) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                     handleAfterGetTopicDetail(isCache);
                 }
             }
@@ -630,7 +647,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     super.onRequestFail(data, httpCode);
                 } else {
                     if (getApiStatusMonitor() != null) {
-                        getApiStatusMonitor().onRequestFail(data, httpCode);
+                        getApiStatusMonitor().onStatusChanged(data, httpCode);
                     }
                 }
                 return true;
@@ -663,16 +680,16 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     protected void getCircleStatus(final boolean isCache) {
 
-        CircleStatusCache.getInstance().fetchStatus(mTopicInfo.getCircleInfo().getId(), new CircleStatusCache.StatusCallback() {
+        CircleStatusCache.getInstance().loadStatus(mTopicInfo.getCircleInfo().getId(), new CircleStatusCache.StatusCallback() {
 
             @Override
             public void onStatusLoaded(CircleStatus circleStatus, boolean isFromCache) {
                 mCircleStatus = circleStatus;
                 // 当状态未加入并且是私密圈子，就显示失败页
                 if (mCircleStatus.getStatus() == 0 && mTopicInfo.getCircleInfo().getLeagueType() == 2) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA, getString(R.string.can_not_access_circle));
+                    mDataRequestView.showStatusWithMessage(LoadingStatus.STATUS_NO_DATA, getString(R.string.can_not_access_circle));
                 } else if (mTopicInfo.getCircleInfo().getLeagueType() == 2) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                     handleAfterGetTopicDetail(isFromCache);
                 }
 
@@ -722,7 +739,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // The paging view's data count includes the topic entry at index 0, so the comment
                 // offset is one less. For example, topic plus 10 comments gives 11, and the next
                 // page starts at 10.
-                start = mPullRefreshListView.getDataCount() - 1;
+                start = mPullRefreshListView.getCurrentPage() - 1;
                 break;
             case INIT:
                 break;
@@ -766,7 +783,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                                 mTopicDetailList.addAll(topicDetailList);
                                 // The total passed to the paging view counts the topic entry as
                                 // well. For example, 25 comments on the server give 26.
-                                mPullRefreshListView.setData(mTopicDetailList, data.getTotalCount() + 1);
+                                mPullRefreshListView.setItems(mTopicDetailList, data.getTotalCount() + 1);
                                 // 区别于加载更多时候的，需要把新的最近的评论图片插入到相应位置
                                 for (TopicComment topicComment : data.getDatas()) {
                                     if (topicComment.getMainComment() != null) {
@@ -783,10 +800,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                                         addImages(topicComment.getMainComment().getContentExt().getImages());
                                     }
                                 }
-                                mPullRefreshListView.appendData(topicDetailList);
+                                mPullRefreshListView.appendItems(topicDetailList);
                                 break;
                         }
-                        mPullRefreshListView.notifyDataSetChanged();
+                        mPullRefreshListView.refreshList();
 
                         if (mChangingOrder) {
                             changeOrderItem();
@@ -988,7 +1005,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void refreshData() {
         // Keeps the current total, but never less than 1 for the topic entry.
         int page = mPullRefreshListView.getTotalCount() > 1 ? mPullRefreshListView.getTotalCount() : 1;
-        mPullRefreshListView.setData(mTopicDetailList, page);
+        mPullRefreshListView.setItems(mTopicDetailList, page);
     }
 
     private void postComments() {
@@ -1031,7 +1048,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             tc.setFloor(1);
                         }
-                        mPullRefreshListView.addData(getTopicDetailModel(tc));
+                        mPullRefreshListView.addItem(getTopicDetailModel(tc));
                         mPullRefreshListView.refreshFooter();
 
                         if (!ListUtils.isEmpty(images)) {
@@ -1046,7 +1063,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         // is one above it and the comment is inserted right below the topic at
                         // index 1.
                         tc.setFloor(((TopicDetailAdapter) mExpandableListView.getExpandableListAdapter()).getLevelItem(1).getTopicComment().getFloor() + 1);
-                        mPullRefreshListView.insertData(1, getTopicDetailModel(tc));
+                        mPullRefreshListView.insertItem(1, getTopicDetailModel(tc));
                         mPullRefreshListView.refreshFooter();
                         // 插入在话题正文图片之后
                         if (!ListUtils.isEmpty(images)) {
@@ -1133,7 +1150,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 showCustomInput(false);
                 topicComment.getMainComment().setReplyCount(topicComment.getMainComment().getReplyCount() + 1);
                 topicComment.getSecondaryComments().add(data.getCommentInfo());
-                mPullRefreshListView.notifyDataSetChanged();
+                mPullRefreshListView.refreshList();
 
                 changeCommentsCount(true);
 
@@ -1194,7 +1211,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // items directly.
                 mAdapter.getLevelItems().remove(position);
 
-                mPullRefreshListView.notifyDataSetChanged();
+                mPullRefreshListView.refreshList();
                 // Deleting a comment also removes its secondary replies from the topic count. For
                 // example, a comment with 4 replies lowers the count by 5.
                 changeCommentsCount(false, info.getReplyCount() + 1);
@@ -1222,7 +1239,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // topic total by one.
                 info.setReplyCount(info.getReplyCount() - 1);
 
-                mPullRefreshListView.notifyDataSetChanged();
+                mPullRefreshListView.refreshList();
                 mChangeContent = true;
                 changeCommentsCount(false);
             }
@@ -1387,7 +1404,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         mBottomDivider.setVisibility(show ? View.GONE : View.VISIBLE);
         // While the input is shown the list intercepts touches, so tapping the list closes the
         // input through onInterceptTouchClick.
-        mPullRefreshListView.setInterceptTouchEnabled(show);
+        mPullRefreshListView.setInterceptEnabled(show);
         if (show) {
             mInputView.showTextInput();
         }
@@ -1523,7 +1540,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // screen. Its group is dropped and its whole count is subtracted.
         if (modifiedList.getCommentModify() != null) {// 删除楼中楼
             mTopicDetailList.remove(mIntoPosition);
-            mPullRefreshListView.notifyDataSetChanged();
+            mPullRefreshListView.refreshList();
             changeCommentsCount(false, modifiedList.getCommentModify().getCommentCount());
         } else {// 点赞或楼中楼变动
             if (modifiedList.getFavModify() != null) {
@@ -1545,7 +1562,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 topicComment.getSecondaryComments().addAll(modifiedList.getGradeCommentModify().getTopComments());
                 topicComment.getMainComment().setReplyCount(modifiedList.getGradeCommentModify().getCommentCount());
             }
-            mPullRefreshListView.notifyDataSetChanged();
+            mPullRefreshListView.refreshList();
         }
     }
 
@@ -1915,4 +1932,20 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         return "magazine".equalsIgnoreCase(mTopicComeFrom);
     }
 
+
+    // Rethrows any throwable without having to declare it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TopicDetailActivity.java", TopicDetailActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.topic.TopicDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 277);
+    }
 }

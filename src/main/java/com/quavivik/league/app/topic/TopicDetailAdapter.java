@@ -22,7 +22,7 @@ import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsview.htmltextview.HtmlTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
@@ -38,7 +38,7 @@ import com.quavivik.league.api.model.circle.TopicComment;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.api.model.comment.CommentInfo;
 import com.quavivik.league.utils.CircleRichTextParser;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.league.utils.SchemeUrlBuilder;
 import com.quavivik.league.utils.TimeFormatUtils;
 import com.quavivik.league.utils.TopicPermissionUtil;
@@ -168,10 +168,10 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
             if (TopicPermissionUtil.isTopicPoster(topicInfo)) {
                 HJImageLoaderHammer.INSTANCE.displayImage(
                         AccountManager.INSTANCE.getUserInfo().getAvatar(),
-                        groupViewHolder.avatarView, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                        groupViewHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
             } else {
                 HJImageLoaderHammer.INSTANCE.displayImage(topicInfo.getPoster().getAvatarUrl(), groupViewHolder.avatarView,
-                        HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                        HJImageLoaderOption.Companion.getMDisplayer(), null);
             }
 
             // The author of the topic gets delete; anyone else gets report. Comments follow the
@@ -192,10 +192,10 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
             if (TopicPermissionUtil.isCommentAuthor(commentItem))  {
                 HJImageLoaderHammer.INSTANCE.displayImage(
                         AccountManager.INSTANCE.getUserInfo().getAvatar(),
-                        groupViewHolder.avatarView, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                        groupViewHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
             } else {
                 HJImageLoaderHammer.INSTANCE.displayImage(commentItem.getMainComment().getUser().getAvatarUrl(), groupViewHolder.avatarView,
-                        HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                        HJImageLoaderOption.Companion.getMDisplayer(), null);
             }
 
             if (TopicPermissionUtil.isCommentAuthor(commentItem)) {
@@ -251,7 +251,7 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
                 } else {
                     int[] locations = new int[2];
                     v.getLocationOnScreen(locations);
-                    DisplayUtils.dpToPx(context, 8.0F);
+                    DensityUtils.dpToPx(context, 8.0F);
                     // the popup is anchored to the group view, below the clicked "more" button
                     popupMenu.showAtLocation(view, 0, locations[0], locations[1] + v.getHeight());
                 }

@@ -19,7 +19,7 @@ import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsview.htmltextview.HtmlTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
@@ -34,7 +34,7 @@ import com.quavivik.league.api.model.circle.TopicComment;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.api.model.comment.CommentInfo;
 import com.quavivik.league.utils.CircleRichTextParser;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.league.utils.SchemeUrlBuilder;
 import com.quavivik.league.utils.TimeFormatUtils;
 import com.quavivik.league.utils.TopicPermissionUtil;
@@ -155,9 +155,9 @@ public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, Rich
                 if (TopicPermissionUtil.isCommentAuthor(topicComment)) {
                     // The comment author sees their own current account avatar rather than the one
                     // stored on the comment.
-                    HJImageLoaderHammer.INSTANCE.displayImage(AccountManager.INSTANCE.getUserInfo().getAvatar(), headerHolder.avatarView, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                    HJImageLoaderHammer.INSTANCE.displayImage(AccountManager.INSTANCE.getUserInfo().getAvatar(), headerHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
                 } else {
-                    HJImageLoaderHammer.INSTANCE.displayImage(topicComment.getMainComment().getUser().getAvatarUrl(), headerHolder.avatarView, HJImageLoaderOption2.Companion.getMDisplayer(), null);
+                    HJImageLoaderHammer.INSTANCE.displayImage(topicComment.getMainComment().getUser().getAvatarUrl(), headerHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
                 }
 
                 // The list is rebuilt on each bind and handed to the shared popup only on click.
@@ -180,7 +180,7 @@ public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, Rich
                         if (!popupMenu.isShowing()) {
                             int[] outLocation = new int[2];
                             view.getLocationOnScreen(outLocation);
-                            DisplayUtils.dip2px(context, 8.0F);
+                            DensityUtils.dip2px(context, 8.0F);
 
                             // Places the popup at the button's left edge, directly below it.
                             popupMenu.showAtLocation(v, 0, outLocation[0], outLocation[1] + view.getHeight());

@@ -64,6 +64,9 @@ import com.quavivik.league.view.CheckDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows one main comment (a floor) with its replies under it. Every like, reply or delete done
@@ -182,6 +185,20 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The actual onCreate body runs through the permission aspect's around advice
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+			PermissionManager.aspectOf().aroundOnCreate(new TopicDetailGradeCommentsOnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+		} catch (Throwable throwable) {
+			throw rethrowUnchecked(throwable);
+		}
+	}
+
+	static final void onCreate_aroundBody0(TopicDetailGradeCommentsActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+		activity.onCreateBody(savedInstanceState);
+	}
+
+	private void onCreateBody(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_detail_grade_comment);
 		initView();
@@ -219,9 +236,9 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		mDataRequestView = (DataRequestView) findViewById(R.id.topic_detail_grade_data_request_view);
 		mPullRefreshListView = (PageExpandableListView) findViewById(R.id.topic_detail_grade_comment_listview);
 		// Pull to refresh is off. New data arrives only through load-more or a reload.
-		mPullRefreshListView.setPullEnabled(false);
+		mPullRefreshListView.setGestureEnabled(false);
 
-		mExpandableListView = mPullRefreshListView.getListView();
+		mExpandableListView = (ExpandableListView) mPullRefreshListView.getListView();
 		mExpandableListView.setGroupIndicator(null);
 
 		mTopicHeader = LayoutInflater.from(this).inflate(R.layout.topic_comment_detail_header, null);
@@ -248,7 +265,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		mTopicTitle.setOnClickListener(this);
 		mExpandableListView.setOnGroupClickListener(this);
 		mPullRefreshListView.setLoadMoreListener(this);
-		mPullRefreshListView.setOnInterceptTouchClickListener(this);
+		mPullRefreshListView.setInterceptTouchClickListener(this);
 
 		mPullRefreshListView.setPageSize(20);
 		mDataRequestView.setOnLoadingViewClickListener(this);
@@ -322,7 +339,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			}
 
 			@Override
-			public void onRequestSuccess(TopicCommentResult data, int httpCode, boolean isFromCache) {				
+			public void onRequestSuccessFromCache(TopicCommentResult data, int httpCode, boolean isFromCache) {				
 				if (data.getTopicComment() == null) {
 					mDataRequestView.setStatus(LoadingStatus.STATUS_NO_DATA);
 				} else {
@@ -342,12 +359,12 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			@Override
 			public boolean onRequestFail(TopicCommentResult data, int httpCode) {
 				// On the first load the error is shown and input is hidden. Once the main comment
-				// has loaded, the failure is passed to getCallback() instead.
+				// has loaded, the failure is passed to the status monitor instead.
 				if (null == mCommentInfo) {
 					super.onRequestFail(data, httpCode);
 					mInputView.setVisibility(View.GONE);
 				} else {
-					getCallback().onRequestFail(data, httpCode);
+					getApiStatusMonitor().onStatusChanged(data, httpCode);
 				}
 				return true;
 			}
@@ -355,7 +372,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	}
 
 	private void likeComment() {
-		EventTracker.start(this, "society_topic_like").addParam("source", "comment_detail").addParam("type", "reply")
+		EventTracker.INSTANCE.start(this, "society_topic_like").addParam("source", "comment_detail").addParam("type", "reply")
 				.commitEvent();
 		// On success the like is applied locally (count + 1) and recorded as a FAV add, which
 		// addModifiedItem toggles.
@@ -522,14 +539,14 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 				GradeCommentsModified.GradeCommentsModifiedItem item = createGradeCommentsModifiedItem(MODIFY_TYPE_GRADE_COMMENT, MODIFY_ACTION_MIDIFY);
 				addModifiedItem(item);
 				
-				EventTracker.start(TopicDetailGradeCommentsActivity.this, "society_topic_reply_post_result").addParam("result", "success")
+				EventTracker.INSTANCE.start(TopicDetailGradeCommentsActivity.this, "society_topic_reply_post_result").addParam("result", "success")
 						.addParam("element", ContentTypeResolver.resolveContentType(mInputModel)).addParam("type", "2reply").commitEvent();
 
 				mInputView.resetSending();
 			}
 
 			public boolean onPostFail(CommentInfoResult data, int code) {
-				EventTracker.start(TopicDetailGradeCommentsActivity.this, "society_topic_reply_post_result").addParam("result", "fail").addParam("element", ContentTypeResolver.resolveContentType(mInputModel))
+				EventTracker.INSTANCE.start(TopicDetailGradeCommentsActivity.this, "society_topic_reply_post_result").addParam("result", "fail").addParam("element", ContentTypeResolver.resolveContentType(mInputModel))
 						.addParam("type", "2reply").addParam("return_code", String.valueOf(code)).commitEvent();
 				mInputView.resetSending();
 				return super.onRequestFail(data, code);
@@ -792,13 +809,13 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 
 	@Override
 	public void OnTopicCommentReport(int position, View v, View parent) {
-		EventTracker.start(this, "society_topic_report").addParam("type", "reply").commitEvent();
+		EventTracker.INSTANCE.start(this, "society_topic_report").addParam("type", "reply").commitEvent();
 		TopicReportActivity.start(this, mCommentId, "topicComment");
 	}
 
 	@Override
 	public void OnTopicCommentComment(int position, View v, View parent) {
-		EventTracker.start(this, "society_topic_reply").addParam("type", "reply").commitEvent();
+		EventTracker.INSTANCE.start(this, "society_topic_reply").addParam("type", "reply").commitEvent();
 		mInputView.setContentText("");
 		showKeyboard(true);
 		// The next post goes under the main comment, not to a reply.
@@ -818,7 +835,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 
 	@Override
 	public void OnTopicCommentLike(int position, View v, View parent) {
-		EventTracker.start(this, "society_topic_like").addParam("type", "reply").addParam("source", "comment_detail").commitEvent();
+		EventTracker.INSTANCE.start(this, "society_topic_like").addParam("type", "reply").addParam("source", "comment_detail").commitEvent();
 		if (!AccountManager.LoginChecker.checkLogin(this, true, false)) {
 			return;
 		}
@@ -828,7 +845,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	private boolean isThirdComment = false;
 	@Override
 	public void OnTopicGradeCommentClick(final int position, int childPosition, View mv, View pv) {
-		EventTracker.start(this, "society_topic_reply").addParam("source", "grade_reply").commitEvent();
+		EventTracker.INSTANCE.start(this, "society_topic_reply").addParam("source", "grade_reply").commitEvent();
 		CommentInfo commnetInfo =  mAdapter.getLevelItem(position).getTopicComment().getMainComment();
 		mReplyedCommentId = commnetInfo.getId();
 		
@@ -863,7 +880,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 
 	@Override
 	public void OnTopicGradeCommentDelete(int position, int childPosition, View v, View parent) {
-		EventTracker.start(this, "society_topic_delete").addParam("source", "grade_reply").commitEvent();
+		EventTracker.INSTANCE.start(this, "society_topic_delete").addParam("source", "grade_reply").commitEvent();
 		confirmDeleteGradeComment(position);
 	}
 
@@ -978,4 +995,20 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		
 	}
 	
+
+	// Rethrows any throwable without having to declare it
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+	static {
+		ajc$preClinit();
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("TopicDetailGradeCommentsActivity.java", TopicDetailGradeCommentsActivity.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.topic.TopicDetailGradeCommentsActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 184);
+	}
 }

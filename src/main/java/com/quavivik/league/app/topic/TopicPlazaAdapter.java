@@ -29,7 +29,7 @@ import com.quavivik.league.api.callback.RequestCallback;
 import com.quavivik.league.api.model.BooleanRequestData;
 import com.quavivik.league.api.model.circle.ContentExtAudio;
 import com.quavivik.league.api.model.circle.TopicInfo;
-import com.quavivik.league.utils.DisplayUtils;
+import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.league.utils.SchemeUrlBuilder;
 import com.quavivik.league.utils.SocietyRefreshManager;
 import com.quavivik.league.utils.TopicChangeNotifier;
@@ -92,7 +92,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
         model.setLocal(false);
         model.setAudioUrl(audio.getAudioUrl());
         model.setDuration(audio.getTimeInSeconds());
-        model.setSchemeUrl(SchemeUrlBuilder.build(mContext, topic.getId()));
+        model.setSchemeUrl(SchemeUrlBuilder.buildTopicDetailUrl(mContext, topic.getId()));
         model.setTitle(topic.getTitle());
         cardView.setAudio(model);
         cardView.getCommentCountView().setOnClickListener(new View.OnClickListener() {
@@ -121,11 +121,11 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
                             BindPhoneDialogHammer.INSTANCE.showBindPhoneDialog(mContext, new BindPhoneDialogListener() {
                                 @Override
                                 public void onDismiss(int i) {
-                                    TopicChangeNotifier.getInstance().reply(TopicPlazaAdapter.this, topic);
+                                    TopicChangeNotifier.getInstance().notifyTopicChanged(TopicPlazaAdapter.this, topic);
                                 }
                             });
                         } else {
-                            TopicChangeNotifier.getInstance().reply(TopicPlazaAdapter.this, topic);
+                            TopicChangeNotifier.getInstance().notifyTopicChanged(TopicPlazaAdapter.this, topic);
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
             spannableString = new SpannableString(summary);
             if (spannableString.length() >= postfix.length()) {
                 spannableString.setSpan(foregroundColorSpan, spannableString.length() - postfix.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(mContext, 14f)), spannableString.length() - postfix.length(),
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(mContext, 14f)), spannableString.length() - postfix.length(),
                         spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
@@ -195,7 +195,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
             UserApi.addLike(topic.getId(), "circleTopic", AccountManager.INSTANCE.getUserToken(), new RequestCallback(mContext) {
 
                 @Override
-                public void onSuccess(AbsRequestData absRequestData, int status) {
+                public void onRequestSuccess(AbsRequestData absRequestData, int status) {
                     // Assumes the response is a BooleanRequestData.
                     onLikeResponse((BooleanRequestData) absRequestData, status);
                 }
@@ -215,7 +215,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
         } else {
             UserApi.removeLike(topic.getId(), "circleTopic", AccountManager.INSTANCE.getUserToken(), new RequestCallback(mContext) {
                 @Override
-                public void onSuccess(AbsRequestData absRequestData, int status) {
+                public void onRequestSuccess(AbsRequestData absRequestData, int status) {
                     onCancelLikeResponse((BooleanRequestData) absRequestData, status);
                 }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * 继承分页的fragment
  * </P>
  */
-public abstract class PageListFragment<Item> extends BaseUIFragment implements
+public abstract class PageListFragment<Item> extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         AdapterView.OnItemClickListener,
         OnLoadingViewClickListener,

@@ -4,7 +4,7 @@ import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.normandy.app.card.model.CardListDetailResult
-import com.quavivik.normandy.base.api.ApiUtil
+import com.quavivik.normandy.host.HostUrls
 
 object CardAPI {
     /**
@@ -36,6 +36,6 @@ object CardAPI {
         }
         // The request is sent even for null or empty ids, with cardIds as an empty string.
         HSHttpHammer.execute(
-                HSAPIGetRequest(ApiUtil.getDefaultHost(), PATH_CARD_DETAIL, token).setRequestType(requestType).addParam(PARAM_CARD_IDS, stringBuilder.toString()), CardListDetailResult::class.java, callback)
+                HSAPIGetRequest(HostUrls.getDefaultHost(), PATH_CARD_DETAIL, token).setRequestType(requestType).addParam(PARAM_CARD_IDS, stringBuilder.toString()), CardListDetailResult::class.java, callback)
     }
 }

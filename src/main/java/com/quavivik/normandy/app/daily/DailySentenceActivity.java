@@ -1,5 +1,9 @@
 package com.quavivik.normandy.app.daily;
 
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,8 +104,26 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
         return intent;
     }
 
+    /**
+     * Real onCreate body, run through PermissionManager's aspect by OnCreateClosure.
+     */
+    static final void onCreate_aroundBody0(DailySentenceActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new OnCreateClosure(
+                    new Object[]{this, savedInstanceState, joinPoint}
+            ).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_sentence);
         setSupportSwipeBack(false);
@@ -284,7 +306,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
      */
     @Override
     public void onItemClick(View cell, int position, final Long dateTime) {
-        EventTracker.start(this, "ds_detail_date").commitEvent();
+        EventTracker.INSTANCE.start(this, "ds_detail_date").commitEvent();
         if (mCurrentFragment != null) {
             mCurrentFragment.stopAudio();
         }
@@ -311,7 +333,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
                 }
                 renderJumpToTodayUI();
                 checkShowYear();
-                EventTracker.start(this, "ds_detail_today").commitEvent();
+                EventTracker.INSTANCE.start(this, "ds_detail_today").commitEvent();
                 break;
             default:
                 break;
@@ -386,7 +408,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
     @Override
     protected void onPauseBI() {
         HashMap<String, String> map = new HashMap<>();
-        EventTracker.onResume(this, map);
+        EventTracker.INSTANCE.onResume(this, map);
     }
 
     /**
@@ -397,5 +419,27 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
      */
     private String getReadFormatTime(long milliseconds) {
         return TimeUtils.formatMillis(milliseconds, "yyyyMMdd");
+    }
+
+    /**
+     * Static join point for onCreate, filled by the static initializer before any instance exists.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("DailySentenceActivity.java", DailySentenceActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.daily.DailySentenceActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 104);
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        ajc$preClinit();
     }
 }

@@ -28,7 +28,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsinterface.imageloader.HSImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hstask.lang.LanguageManager;
 import com.quavivik.hstask.lang.LanguageModel;
@@ -307,7 +307,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 }
             }
         };
-        HSImageLoader.instance.loadImage(getActivity(), dailyItem.getCoverImageUrl(), option);
+        HJImageLoaderHammer.instance.loadImage(getActivity(), dailyItem.getCoverImageUrl(), option);
     }
 
     private void loadAudio() {

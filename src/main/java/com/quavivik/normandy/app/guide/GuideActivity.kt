@@ -20,7 +20,7 @@ import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hstask.lang.LanguageHelper
 import com.quavivik.hstask.store.TaskStoreActivity
 import com.quavivik.hsutils.DensityUtils
-import com.quavivik.hsutils.ViewUtil
+import com.quavivik.hsutils.ViewUtils
 import com.quavivik.hsview.LoadingDialogManager
 import com.quavivik.framework.stats.StatsManager
 import com.quavivik.normandy.R
@@ -77,17 +77,17 @@ class GuideActivity : HSBaseActivity() {
     }
 
     fun initViews() {
-        mBackView = findViewById(R.id.guide_back)
+        mBackView = findViewById<View>(R.id.guide_back)!!
 
-        mCloudView1 = findViewById(R.id.guide_cloud_1)
-        mCloudView2 = findViewById(R.id.guide_cloud_2)
-        mCloudView3 = findViewById(R.id.guide_cloud_3)
-        mBalloonView = findViewById(R.id.guide_balloon)
+        mCloudView1 = findViewById<View>(R.id.guide_cloud_1)!!
+        mCloudView2 = findViewById<View>(R.id.guide_cloud_2)!!
+        mCloudView3 = findViewById<View>(R.id.guide_cloud_3)!!
+        mBalloonView = findViewById<View>(R.id.guide_balloon)!!
 
-        mRootView = findViewById(R.id.root_view) as View
-        mGridView = findViewById(R.id.gridView) as GridView
-        mGuideOverlayView = findViewById(R.id.guideOverlayView) as GuideOverlayView
-        mGuideLessonView = findViewById(R.id.guideLessonView) as GuideLessonView
+        mRootView = findViewById<View>(R.id.root_view) as View
+        mGridView = findViewById<View>(R.id.gridView) as GridView
+        mGuideOverlayView = findViewById<View>(R.id.guideOverlayView) as GuideOverlayView
+        mGuideLessonView = findViewById<View>(R.id.guideLessonView) as GuideLessonView
 
         // 等 GridView 布局完成后再按其高度创建 adapter
         mGridView.post(GridPostRunnable(this))
@@ -158,7 +158,7 @@ class GuideActivity : HSBaseActivity() {
                     if (guideLang.langId == GuideThemeHelper.mCurrentLang) {
                         mLessonList = data?.data?.tags!!.filterNotNull().toMutableList()
                         var v: View = circleColorView
-                        var rect: Rect = ViewUtil.getOnScreenRect(v)
+                        var rect: Rect = ViewUtils.getViewRect(v)
                         mGuideOverlayView.renderCircleView(guideLang, rect)
                         mGuideOverlayView.toggleScale()
                         mGuideLessonView.setLessons(mLessonList)
@@ -201,7 +201,7 @@ class GuideActivity : HSBaseActivity() {
     fun startGuideFinishAnim(state: Int) {
         var animate: ViewPropertyAnimator = mRootView.animate().scaleX(0.9f).scaleY(0.9f)
         animate.setListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // The guide is marked as seen only once the shrink animation ends, so leaving
                 // before then shows the guide again next time.

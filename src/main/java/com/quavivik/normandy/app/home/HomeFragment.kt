@@ -53,7 +53,6 @@ import com.quavivik.hsview.swiperefresh.DisableSwipeRefreshLayout
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
 import com.quavivik.normandy.R
-import com.quavivik.normandy.app.UserInfoProvider
 import com.quavivik.normandy.app.guide.GuideActivity
 import com.quavivik.normandy.app.main.ActionbarListenerHub
 import com.quavivik.normandy.app.main.MainActionbarView
@@ -104,7 +103,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     //SwipeRefreshAdapterViewBase.PullRefreshListener
     override fun onPullStartToRefresh(swipeRefreshAdapterViewBase: SwipeRefreshAdapterViewBase<*>) {
-        EventTracker.start(activity,"main_refresh").addParam("source","dropdown").commitEvent()
+        EventTracker.INSTANCE.start(activity,"main_refresh").addParam("source","dropdown").commitEvent()
         MessageCountManager.getInstance().refreshUnreadCount()
         loadData(SwipeRefreshPageListView.LoadDataType.REFRESH)
     }
@@ -160,7 +159,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         setupListView()
         refreshHeader()
         loadInitialData()
-        if (CheckInController.isNeedShowAward()) {
+        if (CheckInController.isNeedShowAward) {
             CheckInController.showCheckInAwardToast(context)
         }
         mCurrentDay = TimeUtils.formatMillis(System.currentTimeMillis().toLong(), "yyyy-MM-dd")
@@ -194,8 +193,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             } else if (today != mCurrentDay) {
                 loadData(SwipeRefreshPageListView.LoadDataType.REFRESH)
             }
-            mAdapter.onResume()
-            mHomeHeaderView.refresh()
+            mAdapter.loadHistoryAsync()
+            mHomeHeaderView.refreshUserInfo()
         }
     }
 
@@ -213,26 +212,26 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     private fun findViews(view: View) {
-        mRootView = view.findViewById(R.id.home_root_view) as RelativeLayout
-        mListView = view.findViewById(R.id.listview) as SwipeRefreshPageListView<*>
-        mActionBarView = view.findViewById(R.id.home_action_bar) as MainActionbarView
+        mRootView = view.findViewById<View>(R.id.home_root_view) as RelativeLayout
+        mListView = view.findViewById<View>(R.id.listview) as SwipeRefreshPageListView<*>
+        mActionBarView = view.findViewById<View>(R.id.home_action_bar) as MainActionbarView
         mActionBarView.setViewType(MainActionbarView.ViewType.HOME)
-        mActionBarView.setUserInfo(UserInfoProvider.getUserInfo(context))
+        mActionBarView.refreshAvatar()
         mHomeHeaderView = HomeHeaderView(activity)
         mFooterTreeView = LayoutInflater.from(activity).inflate(R.layout.home_footer_tree, mListView.listView, false)
         mEmptyView = LayoutInflater.from(activity).inflate(R.layout.main_footer_space, mListView.listView, false)
-        mEmptyWrapperView = mEmptyView.findViewById(R.id.footer_space_wrapper)
+        mEmptyWrapperView = mEmptyView.findViewById<View>(R.id.footer_space_wrapper)!!
         mLoginHint = LayoutInflater.from(activity).inflate(R.layout.main_listview_header_login, mListView.listView, false)
-        mLoginHintWrapper = mLoginHint.findViewById(R.id.main_list_header_login)
-        mLoginHintText = mLoginHint.findViewById(R.id.main_list_header_login_text)
-        mLoginHintDelete = mLoginHint.findViewById(R.id.main_list_header_login_delete)
+        mLoginHintWrapper = mLoginHint.findViewById<View>(R.id.main_list_header_login)!!
+        mLoginHintText = mLoginHint.findViewById<View>(R.id.main_list_header_login_text)!!
+        mLoginHintDelete = mLoginHint.findViewById<View>(R.id.main_list_header_login_delete)!!
         mLoginBind = LayoutInflater.from(activity).inflate(R.layout.main_listview_header_bind, mListView.listView, false)
-        mLoginBindWrapper = mLoginBind.findViewById(R.id.main_list_header_bind)
-        mLoginBindText = mLoginBind.findViewById(R.id.main_list_header_bind_text) as TextView
-        mLoginBindDelete = mLoginBind.findViewById(R.id.main_list_header_bind_delete)
+        mLoginBindWrapper = mLoginBind.findViewById<View>(R.id.main_list_header_bind)!!
+        mLoginBindText = mLoginBind.findViewById<View>(R.id.main_list_header_bind_text) as TextView
+        mLoginBindDelete = mLoginBind.findViewById<View>(R.id.main_list_header_bind_delete)!!
         mLoginBindWrapper.setVisibility(View.GONE)
         mLoginBindText.setText(Html.fromHtml(getString(R.string.main_bind_phone_hint)))
-        mDataRequestView = view.findViewById(R.id.data_request_view) as DataRequestView
+        mDataRequestView = view.findViewById<View>(R.id.data_request_view) as DataRequestView
         // The add-card footer layout depends on the discovery switch. setupListView also hides the
         // empty view's add button when that switch is off.
         if (AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_TAB_DISCOVERY)) {
@@ -240,17 +239,17 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         } else {
             mAddCards = LayoutInflater.from(activity).inflate(R.layout.main_listview_footer_add_card_nodiscovery, mListView.listView, false)
         }
-        mAddCardsWrap = mAddCards.findViewById(R.id.main_list_add_cards)
+        mAddCardsWrap = mAddCards.findViewById<View>(R.id.main_list_add_cards)!!
         mHomeAudioItemView = LayoutInflater.from(activity).inflate(R.layout.view_home_audio_item, mListView.listView, false)
-        mHomeAudioView = mHomeAudioItemView.findViewById(R.id.home_audio_view) as HomeAudioView
+        mHomeAudioView = mHomeAudioItemView.findViewById<View>(R.id.home_audio_view) as HomeAudioView
         mHomeAudioView.initView()
         mLoginHintText.setOnClickListener(this)
         mLoginHintDelete.setOnClickListener(this)
-        mLoginHint.findViewById(R.id.main_list_header_login_after).setOnClickListener(this)
+        mLoginHint.findViewById<View>(R.id.main_list_header_login_after)!!.setOnClickListener(this)
         mAddCardsWrap.setOnClickListener(this)
         mLoginBindText.setOnClickListener(this)
         mLoginBindDelete.setOnClickListener(this)
-        mListView.setOnRefreshListener(this)
+        mListView.setPullRefreshListener(this)
         mListView.setQuickReturnViewMode(DisableSwipeRefreshLayout.QuickReturnViewMode.HIDE)
         mActionBarView.setVisibility(View.INVISIBLE)
     }
@@ -278,21 +277,21 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         mListView.getListView().addHeaderView(mLoginHint, null, false)
         mListView.getListView().addHeaderView(mLoginBind, null, false)
         val mNoCardsView = LayoutInflater.from(activity).inflate(R.layout.view_home_empty, null, false)
-        mNoCardsWrapper = mNoCardsView.findViewById(R.id.home_empty_root_view)
-        mNoCardsWrapper.findViewById(R.id.add_task_layout).setOnClickListener(this)
+        mNoCardsWrapper = mNoCardsView.findViewById<View>(R.id.home_empty_root_view)!!
+        mNoCardsWrapper.findViewById<View>(R.id.add_task_layout)!!.setOnClickListener(this)
         mListView.getListView().addHeaderView(mNoCardsView, null, false)
         mListView.getListView().addFooterView(mAddCards, null, true)
         mListView.getListView().addFooterView(mEmptyView, null, false)
         mListView.getListView().addFooterView(mFooterTreeView, null, false)
         mAdapter = HomeTaskAdapter(activity, mList)
-        mAdapter.setOnItemClickListener { pos, data -> onItemClick(pos, data) }
-        mAdapter.setOnLongClickListener { pos, data -> onItemLongClick(pos, data) }
-        mListView.setAdapter(mAdapter)
+        mAdapter.mOnItemClickListener = { pos, data -> onItemClick(pos, data) }
+        mAdapter.mOnLongClickListener = { pos, data -> onItemLongClick(pos, data) }
+        mListView.bindAdapter(mAdapter)
         mHomeHeaderView.mAvatarParentView.setOnClickListener(this)
         mHomeHeaderView.mHomeUsernameView.setOnClickListener(this)
         updateLoginBindVisibility()
         if (!AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_TAB_DISCOVERY)) {
-            mNoCardsWrapper.findViewById(R.id.add_task_layout).setVisibility(View.GONE)
+            mNoCardsWrapper.findViewById<View>(R.id.add_task_layout)!!.setVisibility(View.GONE)
         }
     }
 
@@ -308,8 +307,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     private fun refreshHeader() {
         if (activity != null) {
-            mActionBarView.setUserInfo(UserInfoProvider.getUserInfo(context))
-            mHomeHeaderView.updateUserInfo()
+            mActionBarView.refreshAvatar()
+            mHomeHeaderView.refreshUserInfo()
             updateLoginBindVisibility()
         }
     }
@@ -361,12 +360,12 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         // The loading status is shown only when the list holds no items. A refresh over existing
         // cards keeps them visible.
         if (CollectionUtils.isEmpty(mListView.getItems())) {
-            mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING)
+            mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING)
         }
     }
 
     private fun hideDataRequestLoading() {
-        mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS)
+        mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS)
         mDataRequestView.setVisibility(View.GONE)
     }
 
@@ -389,7 +388,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         mLoginBindWrapper.setVisibility(if (canShow) View.VISIBLE else View.GONE)
         val newStatusShow = mLoginBindWrapper.getVisibility() == View.VISIBLE
         if (newStatusShow && !oldStatusShow) {
-            EventTracker.start(context, "phone_bind_show").commitEvent()
+            EventTracker.INSTANCE.start(context, "phone_bind_show").commitEvent()
         }
     }
 
@@ -406,18 +405,18 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         refreshHeader()
     }
 
-    override fun onUserAvatarUpdate() {
+    override fun onRefresh2() {
         refreshHeader()
     }
 
-    override fun onUserInfoUpdate() {
+    override fun onReset() {
         refreshHeader()
     }
 
     private fun loadData(d: SwipeRefreshPageListView.LoadDataType): Boolean {
         // LOAD_MORE continues from the list view's current page; every other type restarts at page
         // 0. Each request asks for up to 150 tasks.
-        val req_page = if (d == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getCurrentPage() else 0
+        val req_page = if (d == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.bindListeners() else 0
         TaskApi.getMyTasks(req_page, 150, "", object : SwipeListRequest<TaskListResult>(activity, mListView, d) {
             override fun onRequestStart() {
                 super.onRequestStart()
@@ -476,7 +475,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             if (CollectionUtils.isEmpty(result.datas)) {
                 mList.clear()
                 mAdapter.notifyDataSetChanged()
-                mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick())
+                mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick() > 0)
             }
             val map = HashMap<String, Long>()
             // The first Runnable fills the map with update times; the second passes that map to
@@ -495,16 +494,16 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
         when (v.id) {
             R.id.main_list_add_cards, R.id.add_task_layout -> {
-                EventTracker.start(activity, "main_add_task").commitEvent()
+                EventTracker.INSTANCE.start(activity, "main_add_task").commitEvent()
                 jumpToDiscover()
             }
             R.id.main_list_header_bind_text -> {
-                EventTracker.start(activity, "phone_bind_click").commitEvent()
+                EventTracker.INSTANCE.start(activity, "phone_bind_click").commitEvent()
                 // Request code 101 must match the check in onActivityResult.
                 BindPhoneActivity.startActivityForResult(activity, "", 101)
             }
             R.id.main_list_header_bind_delete -> {
-                EventTracker.start(activity, "phone_bind_close").commitEvent()
+                EventTracker.INSTANCE.start(activity, "phone_bind_close").commitEvent()
                 Logger.log(TAG, "main_list_header_login_delete click")
                 mLoginBindWrapper.setVisibility(View.GONE)
                 mCloseLoginBind = true
@@ -518,7 +517,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
             R.id.home_avatar_parent -> {
                 (activity as MainActivity).openLeftMenu()
-                EventTracker.start(activity, "main_user").addParam(PushConstants.KEY_TAB, getString(R.string.tab_title_subscribe)).commitEvent()
+                EventTracker.INSTANCE.start(activity, "main_user").addParam(PushConstants.KEY_TAB, getString(R.string.tab_title_subscribe)).commitEvent()
             }
             R.id.home_username -> AccountManager.login(activity, false, false)
         }
@@ -527,7 +526,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     private fun jumpToDiscover(i: Int = mCurrentLang?.getId() ?: -1) {
         (activity as MainActivity).swtchTab("discover")
-        EventTracker.start(context, "main_add_task").commitEvent()
+        EventTracker.INSTANCE.start(context, "main_add_task").commitEvent()
     }
 
     override fun onViewSlide(drawerView: View, f: Float) {
@@ -573,7 +572,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             // listed yet.
             if (!taskFound) {
                 mList.add(0, task)
-                mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick())
+                mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick() > 0)
                 updateEmptyState()
             }
         }
@@ -607,7 +606,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     fun onItemClick(i: Int, task: Task) {
-        EventTracker.start(activity, "main_task_click").commitEvent()
+        EventTracker.INSTANCE.start(activity, "main_task_click").commitEvent()
         TaskNavigator.startTask(activity, task)
         mAdapter.onTaskClicked(task)
     }
@@ -619,7 +618,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         CommonListDialog.show(activity, items, AdapterView.OnItemClickListener { adapterView, view, i1, l ->
             if (i1 == 0) {
                 TopTaskHelper.tryTopTask(task.id)
-                EventTracker.start(activity, "top_mian").addParam("taskid", task.id).commitEvent()
+                EventTracker.INSTANCE.start(activity, "top_mian").addParam("taskid", task.id).commitEvent()
                 refreshTaskListRemote()
             }
         }, true)

@@ -25,10 +25,10 @@ import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsibusiness.account.AccountListener;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserInfo;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsinterface.imageloader.ImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsplan.PlanActivity;
 import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge;
@@ -131,13 +131,13 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 		bulbConfig.showGiftAnimation = true;
 		bulbConfig.showLogo = false;
 		bulbConfig.jsHandler = new ExerciseJsBridge();
-		bulbConfig.clickCallback = BulbSettings.instance;
+		bulbConfig.clickCallback = BulbSettings.INSTANCE;
 		bulbConfig.bulbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_bell_light_white);
 		mSmallBulbsView.setConfig(bulbConfig);
-		BulbSettings.instance.bind(mSmallBulbsView);
+		BulbSettings.INSTANCE.bind(mSmallBulbsView);
 
 		// The context must be an Activity, or this cast throws ClassCastException.
-		mSmallBulbsView.loadAd(AdConstants.Companion.getAdBellKey(), (Activity) getContext());
+		mSmallBulbsView.loadAd(AdConstants.Companion.getAdKeyBell(), (Activity) getContext());
 	}
 
 	private void initPlaceholder() {
@@ -302,7 +302,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 
 	public void refreshUserInfo() {
 		if (AccountManager.INSTANCE.checkLogin(false)) {
-			ImageLoader.instance.display(AccountManager.INSTANCE.getUserInfo().getAvatar(), mAvatarView, HJImageLoaderOption2.companion.getMDisplayer());
+			HJImageLoaderHammer.instance.display(AccountManager.INSTANCE.getUserInfo().getAvatar(), mAvatarView, HJImageLoaderOption.companion.getMDisplayer());
 		} else {
 			mAvatarView.setImageResource(R.drawable.pic_avatar_default);
 		}

@@ -11,7 +11,7 @@ import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.framework.adapter.BaseListAdapter
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.helper.TaskHelper
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsutils.ColorUtils
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.HJTimeUtils
@@ -32,11 +32,11 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
     private var loadingHistory = false
     private val lastUpdateTimes = hashMapOf<String, String>()
 
-    override fun onNewItemView(inflater: LayoutInflater?, group: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater?, group: ViewGroup?): View {
         return inflater!!.inflate(R.layout.item_home_task, group, false)
     }
 
-    override fun onBindItemView(view: View, task: Task, position: Int, group: ViewGroup) {
+    override fun bindView(view: View, task: Task, position: Int, group: ViewGroup) {
         view.setOnClickListener { mOnLongClickListener(position, task) }
         view.setOnLongClickListener { mOnItemClickListener(position, task); true }
         val titleView = ViewUtils.findView(view, R.id.home_item_title) as TextView
@@ -46,21 +46,21 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         // progress is a fraction scaled to a whole percent and truncated. For example, 0.995 shows
         // "99%"; only 1.0 or more counts as complete.
         if ((task.progress * 100).toInt() < 100) {
-            progressBar.roundProgressColor = context.resources.getColor(R.color.theme_color)
+            progressBar.roundProgressColor = context2.resources.getColor(R.color.theme_color)
             ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "${(task.progress * 100).toInt()}%"
         } else {
-            progressBar.roundProgressColor = context.resources.getColor(R.color.e3e3e3)
+            progressBar.roundProgressColor = context2.resources.getColor(R.color.e3e3e3)
             ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "完成"
         }
-        progressBar.roundWidth = DensityUtils.dp2px(context, 2f).toFloat()
-        progressBar.arcWidth = DensityUtils.dp2px(context, 2f).toFloat()
+        progressBar.roundWidth = DensityUtils.dp2px(context2, 2f).toFloat()
+        progressBar.arcWidth = DensityUtils.dp2px(context2, 2f).toFloat()
         progressBar.progress = (task.progress * 100).toInt()
         val typeView = ViewUtils.findView(view, R.id.home_item_title_type) as TextView
         val levelView = ViewUtils.findView(view, R.id.home_item_title_level) as TextView
         val langView = ViewUtils.findView(view, R.id.home_item_title_lang) as TextView
         val iconView = ViewUtils.findView(view, R.id.home_item_title_type_icon) as ImageView
         if (task.type != null && !TextUtils.isEmpty(task.type.icon)) {
-            ImageLoader.instance.displayImage(task.type.icon, iconView)
+            HJImageLoaderHammer.instance.displayImage(task.type.icon, iconView)
             iconView.visibility = View.VISIBLE
         } else {
             iconView.visibility = View.GONE
@@ -73,7 +73,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         }
         langView.text = if (task.language == null) "" else task.language.name
 
-        ImageLoader.instance.displayImage(UrlUtils.formatImageUrl(task.imageUrl),
+        HJImageLoaderHammer.instance.displayImage(UrlUtils.formatImageUrl(task.imageUrl),
                 ViewUtils.findView(view, R.id.home_item_alum) as ImageView)
         // The divider is hidden on the last row only.
         ViewUtils.findView(view, R.id.line).visibility = if (position == count - 1) View.GONE else View.VISIBLE

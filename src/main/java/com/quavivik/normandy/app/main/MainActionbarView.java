@@ -20,8 +20,8 @@ import com.quavivik.ads.module.bulb.SmallBulbView;
 import com.quavivik.hsibusiness.account.AccountListener;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserInfo;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderOptions;
-import com.quavivik.hsinterface.imageloader.ImageLoaderManager;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge;
 import com.quavivik.hsutils.ViewAlphaHelper;
@@ -175,7 +175,7 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
         mSmallBulbsView.setConfig(config);
 
         BulbSettings.INSTANCE.bind(mSmallBulbsView);
-        mSmallBulbsView.loadAd(AdConstants.Companion.getAdBellKey(), (Activity) getContext());
+        mSmallBulbsView.loadAd(AdConstants.Companion.getAdKeyBell(), (Activity) getContext());
     }
 
     /**
@@ -184,8 +184,8 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
      */
     public void refreshAvatar() {
         if (AccountManager.INSTANCE.isLoggedIn(false)) {
-            ImageLoaderManager.INSTANCE.display(AccountManager.INSTANCE.getUserInfo().getAvatar(),
-                    mAvatarView, ImageLoaderOptions.Companion.getMDisplayer());
+            HJImageLoaderHammer.INSTANCE.display(AccountManager.INSTANCE.getUserInfo().getAvatar(),
+                    mAvatarView, HJImageLoaderOption.Companion.getMDisplayer());
         } else {
             mAvatarView.setImageResource(R.drawable.pic_avatar_default);
         }

@@ -4,8 +4,7 @@ import android.content.Context
 import com.quavivik.common.util.DeviceIdGenerator
 import com.quavivik.feedback.FeedbackManager
 import com.quavivik.framework.app.AppEnvironment
-import com.quavivik.hsibusiness.account.AccountHammer
-
+import com.quavivik.hsibusiness.account.AccountManager
 object FeedbackHelper {
 
     /**
@@ -14,8 +13,8 @@ object FeedbackHelper {
     fun startFeedback(context: Context) {
         val feedbackBuilder = FeedbackManager.ExtInfoBuilder.create()
         FeedbackManager.openFeedbackWithExtras(
-                feedbackBuilder.put("userId", AccountHammer.INSTANCE.getUserId().toLong())
-                        .put("userName", AccountHammer.INSTANCE.getUserName())
+                feedbackBuilder.put("userId", AccountManager.INSTANCE.getUserId().toLong())
+                        .put("userName", AccountManager.INSTANCE.getUserName())
                         .put("deviceName", DeviceIdGenerator.getDeviceName())
                         .put("deviceOSVersionAndSDKVersion", DeviceIdGenerator.getOSVersionAndSDKVersion())
                         .put("versionCode", DeviceIdGenerator.getVersionCode(context))

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import com.quavivik.framework.app.ActionItem
-import com.quavivik.hsbase.adapter.BaseSettingAdapter
+import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.normandy.R
 
-class MeAdapter(context: Context) : BaseSettingAdapter(context) {
+class MeAdapter(context: Context) : SettingListAdapter(context) {
 
     private val viewTypeSwitch = 101
 
-    override fun getType(position: Int): Int {
+    override fun getDefaultViewType(position: Int): Int {
         val item: ActionItem = getItem(position)
         return when (item.getItemId()) {
             0 -> 0
@@ -27,19 +27,19 @@ class MeAdapter(context: Context) : BaseSettingAdapter(context) {
 
     override fun getViewTypeCount() = super.getViewTypeCount() + 1
 
-    override fun onBindItemView(convertView: View?, item: ActionItem?, position: Int, parent: ViewGroup?) {
+    override fun bindView(convertView: View?, item: ActionItem?, position: Int, parent: ViewGroup?) {
         if (getItemViewType(position) == viewTypeSwitch) {
             bindSwitchItem(convertView, item, position, parent)
         } else {
-            super.onBindItemView(convertView, item, position, parent)
+            super.bindView(convertView, item, position, parent)
         }
     }
 
-    override fun onNewItemView(inflater: LayoutInflater?, position: Int, parent: ViewGroup?): View {
+    override fun createViewForPosition(inflater: LayoutInflater?, position: Int, parent: ViewGroup?): View {
         return if (getItemViewType(position) == viewTypeSwitch) {
-            LayoutInflater.from(context).inflate(R.layout.me_setting_list_item_switch, parent, false)
+            LayoutInflater.from(context2).inflate(R.layout.me_setting_list_item_switch, parent, false)
         } else {
-            super.onNewItemView(inflater, position, parent)
+            super.createViewForPosition(inflater, position, parent)
         }
     }
 

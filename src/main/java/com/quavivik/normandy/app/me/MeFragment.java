@@ -31,8 +31,7 @@ import com.quavivik.hsibusiness.appconfig.AppConfigKey;
 import com.quavivik.hsibusiness.setting.SettingHammer;
 import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2;
-import com.quavivik.hsinterface.common.imageloader.ImageLoaderCacheHelper;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.eventbus.HSEventBusListener;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
 import com.quavivik.hsinterface.http.HSHttpHammer;
@@ -487,7 +486,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
             //加载头像
             HJImageLoaderHammer.instance.displayImage(AccountManager.INSTANCE.getUserInfo()
                             .getAvatar(),
-                    avatarView, HJImageLoaderOption2.companion.getAvatarOption());
+                    avatarView, HJImageLoaderOption.Companion.avatarOption());
         } else {
             avatarView.setImageResource(R.drawable.pic_avatar_default);
         }
@@ -510,7 +509,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
         //加载头像
         HJImageLoaderHammer.instance.displayImage(AccountManager.INSTANCE.getUserInfo()
                         .getAvatar(),
-                avatarView, HJImageLoaderOption2.companion.getAvatarOption());
+                avatarView, HJImageLoaderOption.Companion.avatarOption());
     }
 
     /**
@@ -540,7 +539,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
             }
         }
 
-        File imageLoaderDir = ImageLoaderCacheHelper.instance.getDirectory(QuavivikApplication.getInstance2()
+        File imageLoaderDir = HJImageLoaderHammer.instance.getDirectory(QuavivikApplication.getInstance()
                 .getApplicationContext());
         if (imageLoaderDir != null) {
             try {
@@ -551,7 +550,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
         }
 
 
-        File audioCacheDir = new File(CacheFiles.getCacheDirectory(QuavivikApplication.getInstance2()));
+        File audioCacheDir = new File(CacheFiles.getCacheDirectory(QuavivikApplication.getInstance()));
         size += FileUtil.getFolderSize(audioCacheDir);
 
 

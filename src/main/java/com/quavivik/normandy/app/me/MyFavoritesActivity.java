@@ -1,5 +1,9 @@
 package com.quavivik.normandy.app.me;
 
+import com.quavivik.aop.permission.PermissionManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,8 +39,26 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
         context.startActivity(new Intent(context, MyFavoritesActivity.class));
     }
 
+    /**
+     * Real onCreate body, run through PermissionManager's aspect by MyFavoritesOnCreateClosure.
+     */
+    static final void onCreateAroundBody(MyFavoritesActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            PermissionManager.aspectOf().aroundOnCreate(new MyFavoritesOnCreateClosure(
+                    new Object[]{this, savedInstanceState, joinPoint}
+            ).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_favorites);
         setTitle(R.string.my_favorite);
@@ -105,5 +127,27 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
     @Override
     public void onCurrentPageSelected(int position) {
         mCurrentPosition = position;
+    }
+
+    /**
+     * Static join point for onCreate, filled by the static initializer before any instance exists.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MyFavoritesActivity.java", MyFavoritesActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.me.MyFavoritesActivity", "android.os.Bundle",
+                        "savedInstanceState", "", "void"), 39);
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        ajc$preClinit();
     }
 }

@@ -71,10 +71,10 @@ public class MyFavoritesFragment extends ChannelFragment {
         // Only pages 0 and 1 are tracked; any other position sends no event.
         switch (position) {
             case 0:
-                EventTracker.start(getActivity(), "sidebar_favorite_lesson").commitEvent();
+                EventTracker.INSTANCE.start(getActivity(), "sidebar_favorite_lesson").commitEvent();
                 break;
             case 1:
-                EventTracker.start(getActivity(), "sidebar_favorite_post").commitEvent();
+                EventTracker.INSTANCE.start(getActivity(), "sidebar_favorite_post").commitEvent();
                 break;
         }
     }

@@ -16,10 +16,10 @@ import com.quavivik.common.util.NumberUtils;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsbase.fragment.PageListFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsinterface.imageloader.ImageLoaderHelper;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hssubtask.news.NewsDetailActivity;
 import com.quavivik.hsutils.ShowToastKt;
-import com.quavivik.hsutils.TimeUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.UserApi;
@@ -138,10 +138,10 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
         @Override
         protected void bindItemView(View view, final FavoriteInfo item, final int position, ViewGroup parent) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            ImageLoaderHelper.INSTANCE.displayImage(Property.getExtraPropertyValue(item.getExtProperty(), "imageUrl"), viewHolder.imageView);
+            HJImageLoaderHammer.INSTANCE.displayImage(Property.getExtraPropertyValue(item.getExtProperty(), "imageUrl"), viewHolder.imageView);
             viewHolder.titleView.setText(String.valueOf(item.getTitle()));
             viewHolder.descriptionView.setText(Property.getExtraPropertyValue(item.getExtProperty(), "newsMenuName"));
-            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getTime(), false)));
+            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getTime())));
             // Driven by the fragment-wide flag. setDeleteMode calls notifyDataSetChanged so every
             // visible row rebinds with the new visibility.
             viewHolder.deleteView.setVisibility(deleteMode ? View.VISIBLE : View.GONE);

@@ -18,7 +18,7 @@ import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsbase.api.request.SwipeListStatusRequest;
 import com.quavivik.hsbase.fragment.PageListFragment;
 import com.quavivik.hsinterface.http.HSAPICallback;
-import com.quavivik.hsinterface.imageloader.ImageLoaderHelper;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hssubtask.SubtaskApi;
 import com.quavivik.hssubtask.model.FavSubTask;
 import com.quavivik.hssubtask.model.FavSubTaskList;
@@ -26,7 +26,7 @@ import com.quavivik.hstask.helper.SubtaskIntentSource;
 import com.quavivik.hstask.subtask.SubtaskHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
-import com.quavivik.hsutils.TimeUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.utils.StateNotifier;
@@ -130,11 +130,11 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         @Override
         protected void bindItemView(View view, final FavSubTask item, final int position, ViewGroup parent) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            ImageLoaderHelper.INSTANCE.displayImage(item.getImgUrl(), viewHolder.imageView);
+            HJImageLoaderHammer.INSTANCE.displayImage(item.getImgUrl(), viewHolder.imageView);
             viewHolder.titleView.setText(item.getTitle());
             // The description shows the parent task's title, not the subtask's.
             viewHolder.descriptionView.setText(item.getTask().getTitle());
-            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getCreateDate(), false)));
+            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getCreateDate())));
             // Driven by the fragment-wide flag, which setDeleteMode refreshes through
             // notifyDataSetChanged.
             viewHolder.deleteView.setVisibility(deleteMode ? View.VISIBLE : View.GONE);

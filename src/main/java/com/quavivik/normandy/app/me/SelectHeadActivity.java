@@ -227,7 +227,7 @@ public class SelectHeadActivity extends HSBaseActivity
 	                        // Lets registered screens reload the new avatar.
 	                        ListenerRegistry.getInstance().notifyRefresh();
 	                        
-	                        EventTracker.start(SelectHeadActivity.this, "account_img")
+	                        EventTracker.INSTANCE.start(SelectHeadActivity.this, "account_img")
 	                        			.addParam("result", "success").commitEvent();
 	                        ShowToastKt.showToast(getString(R.string.upload_avatar_success));
 	                    }

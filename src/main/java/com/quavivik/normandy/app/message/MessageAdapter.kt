@@ -27,7 +27,7 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
     private val viewTypeReply: Int = 1
     private val viewTypeLine: Int = 2
 
-    protected override fun onBindItemView(contentView: View?, item: MessageItemWrapper?, position: Int, parent: ViewGroup?) {
+    protected override fun bindView(contentView: View?, item: MessageItemWrapper?, position: Int, parent: ViewGroup?) {
         contentView?:return
         item?:return
         item.messageItem?:return
@@ -38,7 +38,7 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
         }
     }
 
-    override fun onNewItemView(inflater: LayoutInflater?, position: Int, parent: ViewGroup?): View {
+    override fun createViewForPosition(inflater: LayoutInflater?, position: Int, parent: ViewGroup?): View {
         val layoutId =
                 when (getItemViewType(position)) {
                 // 对应 getItemViewType - viewTypeSingle

@@ -12,7 +12,7 @@ class RatingDetailSchemeProcessor(activity: SchemeActivity, queryString: String?
             // Copies "taskid" under the rating key too; a missing or empty value adds nothing.
             val taskId = schemeIntent.getStringExtra("taskid")
             if (!TextUtils.isEmpty(taskId)) {
-                schemeIntent.putExtra(RatingConstants.getTaskIdKey(), taskId)
+                schemeIntent.putExtra(RatingConstants.taskIdKey(), taskId)
             }
             activity.startActivity(schemeIntent)
         } catch (e: Exception) {

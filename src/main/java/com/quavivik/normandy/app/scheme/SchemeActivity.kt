@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import org.aspectj.runtime.reflect.Factory
+import org.aspectj.lang.JoinPoint
+import com.quavivik.aop.permission.PermissionManager
 import android.text.TextUtils
 import com.quavivik.browser.JSWebViewActivity
 import com.quavivik.common.util.MetaDataUtils
@@ -35,6 +38,19 @@ import com.lordario.andex.select
 public class SchemeActivity : HSBaseActivity() {
 
     companion object {
+
+        private val ajc_tjp_0: JoinPoint.StaticPart = Factory("SchemeActivity.kt", SchemeActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.scheme.SchemeActivity",
+                    "android.os.Bundle", "savedInstanceState", "", "void"), 170)
+        }
+
+        /**
+         * Real onCreate body, called by OnCreateAroundClosure.
+         */
+        @JvmStatic
+        fun onCreate_aroundBody0(activity: SchemeActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreateBody(savedInstanceState)
+        }
 
         val NORMANDY_SCHEME_TAG by lazy { MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "APP_SCHEME") }
         val NORMANDY_HOST by lazy { MetaDataUtils.getMetaData(AppEnvironment.getInstance().context, "APP_SCHEME_HOST") }
@@ -168,14 +184,24 @@ public class SchemeActivity : HSBaseActivity() {
      * Every path through here ends in finish(), because the finally block always runs. A processor
      * must start its target before returning, and this activity never stays on screen.
      */
+    /**
+     * onCreate runs through PermissionManager's aspect; the body is onCreateBody, reached through
+     * OnCreateAroundClosure and onCreate_aroundBody0.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(ajc_tjp_0, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(OnCreateAroundClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint))
+                .linkClosureAndJoinPoint(69648))
+    }
+
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         val intent = intent
 
         if (intent != null && intent.data != null) {
             try {
-                val uri = intent.data
+                val uri = intent.data!!
                 Logger.log(TAG, "uri = " + uri)
 
                 val scheme = uri.scheme
@@ -198,7 +224,7 @@ public class SchemeActivity : HSBaseActivity() {
                 addPushBI(uri, path)
 
                 // A URI with no path falls back to the launch route.
-                val classNameValue = select(TextUtils.isEmpty(path), SchemeActivity.SCHEME_LAUNCH, path)
+                val classNameValue = select(TextUtils.isEmpty(path), SchemeActivity.SCHEME_LAUNCH, path ?: "")
 
                 val queryString = uri.encodedQuery // scheme://host/path?key=value的形式，可以提取出key=value
 
@@ -215,7 +241,7 @@ public class SchemeActivity : HSBaseActivity() {
                     // processor use DefaultSchemeProcessor.
                     when (className) {
                         SchemeActivity.SCHEME_LAUNCH -> LaunchSchemeProcessor(this, queryString, clazz).process()
-                        SchemeActivity.SCHEME_WEB -> WebBrowserSchemeHandler(this, queryString, clazz).process()
+                        SchemeActivity.SCHEME_WEB -> WebBrowserSchemeProcessor(this, queryString, clazz).process()
                         SchemeActivity.SCHEME_FEEDBACK -> FeedbackSchemeProcessor(this, queryString, clazz).process()
                         SchemeActivity.SCHEME_RATINGITEMDETAIL -> RatingDetailSchemeProcessor(this, queryString, clazz).process()
                         else -> DefaultSchemeProcessor(this, queryString, clazz).process()
@@ -243,7 +269,7 @@ public class SchemeActivity : HSBaseActivity() {
             if (push_activity_info != null) {
                 val push_info = "{\"hj_activity_info\": \"" + push_activity_info + "\"}"
                 val map = HashMap<String, String>()
-                EventTracker.onEvent(path, "6000", "600002", null, null, push_info, map)
+                EventTracker.INSTANCE.onEvent(path, "6000", "600002", null, null, push_info, map)
             }
         }
     }

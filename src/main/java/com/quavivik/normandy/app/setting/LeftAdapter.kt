@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.quavivik.framework.app.ActionItem
-import com.quavivik.hsbase.adapter.BaseSettingAdapter
+import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.normandy.R
 
-class LeftAdapter(context: Context) : BaseSettingAdapter(context) {
+class LeftAdapter(context: Context) : SettingListAdapter(context) {
 
     // view type 0: divider, view type 1: menu item
-    override fun onNewItemView(inflater: LayoutInflater?, position: Int, group: ViewGroup?): View? {
+    override fun createViewForPosition(inflater: LayoutInflater?, position: Int, group: ViewGroup?): View? {
         // Any view type other than 0 or 1 falls through and returns null.
         var view: View? = null
         when (getItemViewType(position)) {
@@ -20,10 +20,10 @@ class LeftAdapter(context: Context) : BaseSettingAdapter(context) {
                 view!!.alpha = 0.1f
             }
             1 -> {
-                view = LayoutInflater.from(context)
+                view = LayoutInflater.from(context2)
                         .inflate(R.layout.left_menu_list_item, group, false)
                 // Only menu rows carry a SettingItemViewHolder tag; divider rows have none.
-                view!!.tag = BaseSettingAdapter.SettingItemViewHolder(view)
+                view!!.tag = SettingListAdapter.SettingItemViewHolder(view)
             }
         }
         return view
@@ -32,9 +32,9 @@ class LeftAdapter(context: Context) : BaseSettingAdapter(context) {
     /**
      * Divider rows (type 0) are left unbound; only menu rows go through the base binding.
      */
-    override fun onBindItemView(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
+    override fun bindView(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
         when (getItemViewType(position)) {
-            1 -> super.onBindItemView(viewItem, actionItem, position, parent)
+            1 -> super.bindView(viewItem, actionItem, position, parent)
         }
     }
 
@@ -46,17 +46,17 @@ class LeftAdapter(context: Context) : BaseSettingAdapter(context) {
         val item = getItem(position)
         var itemType = 1
         when (item.itemId) {
-            LeftMenuFragment.getSplit1() -> itemType = 0
+            LeftMenuFragment.ACTION_ID_DIVIDER -> itemType = 0
 
-            LeftMenuFragment.getAccount() -> itemType = 1
+            LeftMenuFragment.ACTION_ID_MYPOST -> itemType = 1
 
-            LeftMenuFragment.getMyStudyType() -> itemType = 1
+            LeftMenuFragment.ACTION_ID_LANG -> itemType = 1
 
-            LeftMenuFragment.getRemind() -> itemType = 1
+            LeftMenuFragment.ACTION_ID_DOWNLOAD -> itemType = 1
 
-            LeftMenuFragment.getSetting() -> itemType = 1
+            LeftMenuFragment.ACTION_ID_SETTING -> itemType = 1
 
-            LeftMenuFragment.getRemindHonor() -> itemType = 1
+            LeftMenuFragment.ACTION_ID_GIVE_PRAISE -> itemType = 1
         }
         return itemType
     }

@@ -13,12 +13,12 @@ import com.quavivik.browser.BrowserConfig
 import com.quavivik.browser.BrowserManager
 import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsdownload.ui.DownloadManagerActivity
-import com.quavivik.hsibusiness.account.AccountHammer
-import com.quavivik.hsibusiness.account.AccountObserver
+import com.quavivik.hsibusiness.account.AccountManager
+import com.quavivik.hsibusiness.account.AccountListener
 import com.quavivik.hsibusiness.account.LoginConfig
 import com.quavivik.hsibusiness.account.UserInfo
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge
 import com.quavivik.hsutils.showToast
@@ -37,7 +37,7 @@ import com.lordario.andex.view.find
  * 左侧菜单。
  */
 
-class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, AccountObserver, View.OnClickListener {
+class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, AccountListener, View.OnClickListener {
 
     internal var mAvatar: RoundRectImageView? = null
     internal var mUserName: TextView? = null
@@ -50,7 +50,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         super.onCreate(savedInstanceState)
         // Registered here and removed in onDestroy, so account callbacks can arrive while no view
         // exists.
-        AccountHammer.INSTANCE.addListener(this)
+        AccountManager.INSTANCE.addListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -70,32 +70,32 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
 
                 when (itemId) {
                     ACTION_ID_MYPOST -> {
-                        var loginSucess = AccountHammer.INSTANCE.checkLoginWithRedirect(activity, true, false)
+                        var loginSucess = AccountManager.INSTANCE.checkLoginWithRedirect(activity, true, false)
                         if (loginSucess) {
-                            EventTracker.start(activity, "sidebar_my_post").commitEvent()
+                            EventTracker.INSTANCE.start(activity, "sidebar_my_post").commitEvent()
                             MyTopicsActivity.start(this@LeftMenuFragment.activity)
                         }
                     }
 
                     ACTION_ID_FAV -> {
-                        if (AccountHammer.INSTANCE.checkLoginWithRedirect(this@LeftMenuFragment.activity, true, false)) {
+                        if (AccountManager.INSTANCE.checkLoginWithRedirect(this@LeftMenuFragment.activity, true, false)) {
                             MyFavoritesActivity.start(this@LeftMenuFragment.activity)
-                            EventTracker.start(activity, "sidebar_favorite").commitEvent()
+                            EventTracker.INSTANCE.start(activity, "sidebar_favorite").commitEvent()
                         }
                     }
 
                     ACTION_ID_SETTING -> {
-                        EventTracker.start(activity, "sidebar_setting").commitEvent()
+                        EventTracker.INSTANCE.start(activity, "sidebar_setting").commitEvent()
                         startActivity(Intent(this@LeftMenuFragment.activity, SettingActivity::class.java))
                     }
 
                     ACTION_ID_MALL -> {
-                        EventTracker.start(activity, "sidebar_mall").commitEvent()
+                        EventTracker.INSTANCE.start(activity, "sidebar_mall").commitEvent()
                         this@LeftMenuFragment.showQuaviVikMall()
                     }
 
                     ACTION_ID_GIVE_PRAISE -> {
-                        EventTracker.start(activity, "sidebar_hjstudy_score").commitEvent()
+                        EventTracker.INSTANCE.start(activity, "sidebar_hjstudy_score").commitEvent()
                         try {
                             val uri = Uri.parse("market://details?id=" + this@LeftMenuFragment.activity.packageName)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -107,7 +107,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
                     }
                     ACTION_ID_DOWNLOAD -> {
                         DownloadManagerActivity.start(activity)
-                        EventTracker.start(activity, "sidebar_download").commitEvent()
+                        EventTracker.INSTANCE.start(activity, "sidebar_download").commitEvent()
                     }
                 }
             }
@@ -186,26 +186,26 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
 
     override fun onClick(view: View) {
         if (view.id == R.id.left_menu_avatar) {
-            var loginSucess = AccountHammer.INSTANCE.checkLoginWithRedirect(activity, true, false)
+            var loginSucess = AccountManager.INSTANCE.checkLoginWithRedirect(activity, true, false)
             if (loginSucess) {
                 val j1 = LoginConfig.Builder().setAutoLogin(false).setShowRegister(true).setShowTitle(true).setFinishOnLogin(true)
                         .setShowPhone(true).setShowThird(true)
                         .build()
-                AccountHammer.INSTANCE.startRegister(activity, j1)
+                AccountManager.INSTANCE.startRegister(activity, j1)
             }
 
 
         } else if (view.id == R.id.left_menu_username) {
-            AccountHammer.INSTANCE.checkLoginWithRedirect(activity, false, false)
+            AccountManager.INSTANCE.checkLoginWithRedirect(activity, false, false)
         }
     }
 
     override fun showUserInfo() {
-        var isLogin = AccountHammer.INSTANCE.isLoginIn(false)
+        var isLogin = AccountManager.INSTANCE.isLoginIn(false)
         if (isLogin) {
-            val userInfo = AccountHammer.INSTANCE.getUserInfo()
-            ImageLoader.displayImage(userInfo.avatar,
-                    mAvatar, HJImageLoaderOption2.mDisplayer)
+            val userInfo = AccountManager.INSTANCE.getUserInfo()
+            HJImageLoaderHammer.displayImage(userInfo.avatar,
+                    mAvatar, HJImageLoaderOption.mDisplayer)
         } else { //注意：头像在未登录时显示默认图片在这里，不要删除
             mAvatar?.setImageResource(R.drawable.pic_avatar_default)
         }
@@ -250,7 +250,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
 
     override fun onDestroy() {
         super.onDestroy()
-        AccountHammer.INSTANCE.removeListener(this)
+        AccountManager.INSTANCE.removeListener(this)
     }
 
     companion object {

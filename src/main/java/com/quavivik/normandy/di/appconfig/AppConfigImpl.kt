@@ -8,7 +8,7 @@ import com.quavivik.hsibusiness.appconfig.IAppConfig
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.json.JSONHammer
-import com.quavivik.hsutils.AssetUtils
+import com.quavivik.doraemon.util.AssetUtils
 import com.quavivik.hsutils.showToast
 
 class AppConfigImpl : IAppConfig {
@@ -100,7 +100,7 @@ class AppConfigImpl : IAppConfig {
      * Asset Config
      */
     private fun loadFromAsset(): AppConfig? {
-        val json = AssetUtils.readAsset(AppEnvironment.getInstance().getContext(), "app_config.json")
+        val json = AssetUtils.readAssetText(AppEnvironment.getInstance().getContext(), "app_config.json")
         // An empty asset only shows a toast; parsing still runs, and a null result makes
         // initConfig throw.
         if (TextUtils.isEmpty(json)) {

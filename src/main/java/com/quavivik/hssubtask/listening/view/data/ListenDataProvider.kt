@@ -65,5 +65,5 @@ class ListenDataProvider(val subtask: ListeningSubtaskV2DetailResult) : HSListen
     /**
      * Mutable, and seeded from the subtask's status when the provider is built.
      */
-    var completeStuts: SubTask.SubTaskStatus = subtask.data.status
+    var completeStatus: SubTask.SubTaskStatus = subtask.data.status
 }

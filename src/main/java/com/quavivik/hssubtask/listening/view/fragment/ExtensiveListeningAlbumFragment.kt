@@ -13,8 +13,8 @@ import com.quavivik.content.listening.model.HSListenDataProvider
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
-import com.quavivik.hsinterface.imageloader.HJImageLoader
+
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hssubtask.listening.helper.AnimationHelper
 import com.quavivik.hssubtask.listening.helper.ImageUriConverter
 import com.quavivik.hssubtask.listening.view.data.ListenDataProvider
@@ -64,10 +64,10 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
 
         if (firstInit) {
             firstInit = false
-            HJImageLoader.displayImage(album.coverImageUrl,
+            HJImageLoaderHammer.displayImage(album.coverImageUrl,
                 mCoverImageViewFront,
                 ImageUriConverter(taskId, subtaskId),
-                HJImageLoaderOption2.getDefaultImgResId(),
+                HJImageLoaderOption.getDefaultImgResId(),
                 null
             )
         } else {
@@ -77,16 +77,16 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
             Logger.d("showImageView: $showImage hideImageView: $hideImage")
 
             if (!needUpdateImageUseAnim) {
-                HJImageLoader.displayImage(album.coverImageUrl,
+                HJImageLoaderHammer.displayImage(album.coverImageUrl,
                     showImage,
                     ImageUriConverter(taskId, subtaskId),
-                    HJImageLoaderOption2.getDefaultImgResId(),
+                    HJImageLoaderOption.getDefaultImgResId(),
                     null
                 )
             } else {
                 // Cleared before the load starts, so only one cross-fade happens per reset().
                 needUpdateImageUseAnim = false
-                HJImageLoader.loadImage(context,
+                HJImageLoaderHammer.loadImage(context,
                     album.coverImageUrl,
                     object : HJImageLoaderOption() {
                         override fun onLoadingComplete(

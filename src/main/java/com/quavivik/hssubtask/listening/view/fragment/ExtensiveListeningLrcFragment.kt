@@ -3,7 +3,7 @@ package com.quavivik.hssubtask.listening.view.fragment
 import com.quavivik.content.listening.fragment.ListeningLrcFragment
 import com.quavivik.content.listening.helper.ListeningPlayManager
 import com.quavivik.content.listening.model.HSListenDataProvider
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
+import com.quavivik.hssubtask.listening.ListeningNetworkHelper
 import com.quavivik.hssubtask.listening.view.data.ListenDataProvider
 
 /**
@@ -36,7 +36,7 @@ class ExtensiveListeningLrcFragment : ListeningLrcFragment() {
     override fun centerLineViewClick() {
         // Does nothing when no audio item is playing.
         if (ListeningPlayManager.getInstance().playingAudioItemModel != null) {
-            ListeningAudioCacheHelper.AudioCacheTask.isCached(
+            ListeningNetworkHelper.isAudioCanPlay(
                     taskId,
                     subtaskId,
                     ListeningPlayManager.getInstance().playingAudioItemModel.netUri
@@ -46,7 +46,7 @@ class ExtensiveListeningLrcFragment : ListeningLrcFragment() {
                 } else {
                     // When the audio is not cached, it is downloaded first. The base click runs
                     // only if caching succeeds, so a failed cache swallows the click.
-                    ListeningAudioCacheHelper.AudioCacheTask.cacheAudio(
+                    ListeningNetworkHelper.checkMobileNetworkOptionEnable(
                             taskId,
                             subtaskId,
                             ListeningPlayManager.getInstance().playingAudioItemModel.netUri

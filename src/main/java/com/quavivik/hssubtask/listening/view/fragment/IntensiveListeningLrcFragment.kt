@@ -8,7 +8,7 @@ import com.quavivik.content.listening.fragment.ListeningLrcFragment
 import com.quavivik.content.listening.helper.ListeningPlayManager
 import com.quavivik.content.listening.model.HSListenDataProvider
 import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper
+import com.quavivik.hssubtask.listening.ListeningNetworkHelper
 import com.quavivik.hssubtask.listening.helper.ExerciseRequestNotifier
 import com.quavivik.hssubtask.listening.model.IntensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.view.data.ListenDataProvider
@@ -36,11 +36,11 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseRequestNot
         if (ListeningPlayManager.getInstance().playingAudioItemModel != null) {
             // Plays at once when canPlay allows it; otherwise confirmPlay decides. Nothing happens
             // while no audio item is playing.
-            if (ListeningAudioCacheHelper.canPlay(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.netUri)) {
+            if (ListeningNetworkHelper.isAudioCanPlay(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.netUri)) {
                 super.centerLineViewClick()
             } else {
                 // playback goes on only when the callback reports that it may continue
-                ListeningAudioCacheHelper.confirmPlay(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.netUri) {
+                ListeningNetworkHelper.checkMobileNetworkOptionEnable(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.netUri) {
                     if (it) {
                         super.centerLineViewClick()
                     }
@@ -60,7 +60,7 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseRequestNot
     override fun setListenDataData(dataProvider: HSListenDataProvider) {
         super.setListenDataData(dataProvider)
         if (dataProvider is ListenDataProvider) {
-            subtaskId = (dataProvider).subtaskId
+            subtaskId = (dataProvider).sutaskId
             taskId = dataProvider.taskId
             // the lock view stays only while the subtask is unfinished and has no exercise record
             if (dataProvider.completeStatus == SubTask.SubTaskStatus.COMPLETE || hasExerciseResult(exerciseResult)) {

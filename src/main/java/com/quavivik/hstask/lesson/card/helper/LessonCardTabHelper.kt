@@ -16,7 +16,7 @@ object LessonCardTabHelper {
      */
     fun saveTab(taskId: String?, tab: TaskCardTab) {
         if (taskId != null) {
-            PreferenceStore.saveString(buildPrefKey(taskId, tab), tab.linkUrl, false)
+            PreferenceStore.putString(buildPrefKey(taskId, tab), tab.linkUrl, false)
         }
     }
 

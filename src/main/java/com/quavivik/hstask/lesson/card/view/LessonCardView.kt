@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.common.util.Logger
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
 import com.quavivik.hsinterface.http.HSAPICallback
-import com.quavivik.hsinterface.imageloader.HJImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.SubTask
 import com.quavivik.hstask.api.model.SubTaskSummery
@@ -122,7 +122,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         sectionNameView.text = context.resources.getString(R.string.lesson_card_exercise_section_pos, lessonPos + 1)
 
         Logger.info(data.imageUrl)
-        HJImageLoader.display(data.imageUrl, imageView, HJImageLoaderOption2.defaultOption())
+        HJImageLoaderHammer.display(data.imageUrl, imageView, HJImageLoaderOption.defaultOption())
 
         imageView.setOnClickListener { onStudyItemClickListener.invoke(imageView, data.study) }
         titleView.setOnClickListener { onStudyItemClickListener.invoke(titleView, data.study) }

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.TaskCreator
 import com.quavivik.hsutils.select
@@ -44,7 +44,7 @@ class LessonMenuCreatorView(
 
         nameTextView?.text = creator.name?.trim()
 
-        ImageLoader.display(creator.imageUrl, avatarView, HJImageLoaderOption2.defaultOptionButNoPlaceError)
+        HJImageLoaderHammer.display(creator.imageUrl, avatarView, HJImageLoaderOption.defaultOptionButNoPlaceError)
 
         val introduction = creator.introduction
         // Without an introduction the view is still shown, but the signature and title keep their

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption2
-import com.quavivik.hsinterface.imageloader.HJImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrating.RatingUtils
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.Task
@@ -109,8 +109,8 @@ class LessonMenuHeaderView constructor(context: Context?, attrs: AttributeSet? =
         task?.let {
             val bgUrl = ImageUrlHelper.resolveUrl(context, it.imageUrl)
             // The same placeholder is shown while loading and on failure.
-            HJImageLoader.loadImage(bgUrl, mHeaderBlurView,
-                    HJImageLoaderOption2.Builder()
+            HJImageLoaderHammer.loadImage(bgUrl, mHeaderBlurView,
+                    HJImageLoaderOption.Builder()
                             .defaultImgResId(R.drawable.pic_default_bg)
                             .errorImgResId(R.drawable.pic_default_bg)
                             .build())

@@ -1,13 +1,13 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsview.swiperefresh.model.IExpBaseItemModel;
 
 public class BannerInfo implements IExpBaseItemModel {
-    @c(a = "linkUrl")
+    @SerializedName("linkUrl")
     private String mLinkUrl;
 
-    @c(a = "imageUrl")
+    @SerializedName("imageUrl")
     private String mImageUrl;
 
     public BannerInfo() {

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class BannerResult  extends BaseRequestData {
     /**
      * Starts as an empty list so getBannerInfos returns a list even when no data was assigned.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private List<BannerInfo> mBannerInfos = new ArrayList<BannerInfo>();
 
     public List<BannerInfo> getBannerInfos() {

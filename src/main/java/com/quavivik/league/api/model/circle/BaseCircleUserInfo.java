@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,31 +9,31 @@ import java.io.Serializable;
  */
 public class BaseCircleUserInfo implements Serializable {
 
-    @c(a = "ID")
+    @SerializedName("ID")
     private long mId;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c(a = "level")
+    @SerializedName("level")
     private int mLevel;
 
     /**
      * Held as a double here, while CircleStatus keeps its "amount" as an int.
      */
-    @c(a = "amount")
+    @SerializedName("amount")
     private double mAmount;
 
-    @c(a = "avatarUrl")
+    @SerializedName("avatarUrl")
     private String mAvatarUrl;
 
-    @c(a = "nickName")
+    @SerializedName("nickName")
     private String mNickName;
 
     /**
      * No default object is created, so getCircleLevel returns null until one is set.
      */
-    @c(a = "circleLevel")
+    @SerializedName("circleLevel")
     private CircleLevel mCircleLevel;
 
 

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.util.List;
  * null included.
  */
 public class BaseRequestListSingleData<D extends Serializable> extends BaseRequestData {
-    @c(a = "data")
+    @SerializedName("data")
     private List<D> mDatas = new ArrayList<D>();
 
     public List<D> getDatas() {

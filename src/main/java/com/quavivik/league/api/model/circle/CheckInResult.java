@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * mCheckInData has no default, so getCheckInData returns null until data is assigned.
  */
 public class CheckInResult extends BaseRequestData implements Serializable {
-    @c(a = "data")
+    @SerializedName("data")
     private CheckInData mCheckInData;
 
     public CheckInData getCheckInData() {
@@ -25,23 +25,23 @@ public class CheckInResult extends BaseRequestData implements Serializable {
      * needs one to be created.
      */
     public class CheckInData {
-        @c(a = "circleID")
+        @SerializedName("circleID")
         private long mCircleID;
 
         /**
          * These fields stay false or 0 until assigned, so a missing value cannot be told apart
          * from a real false or zero.
          */
-        @c(a = "result")
+        @SerializedName("result")
         private boolean mResult;
 
-        @c(a = "signedDays")
+        @SerializedName("signedDays")
         private int mSignedDays;
 
-        @c(a = "currentIndex")
+        @SerializedName("currentIndex")
         private int mCurrentIndex;
 
-        @c(a = "totalCheckInNumber")
+        @SerializedName("totalCheckInNumber")
         private int mTotalCheckInNumber;
 
 

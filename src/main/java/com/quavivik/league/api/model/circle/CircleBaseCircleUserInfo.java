@@ -1,22 +1,22 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds reply, topic and @ counts to the base user fields. Each stays 0 until assigned, so a
  * missing count reads as none.
  */
 public class CircleBaseCircleUserInfo extends BaseCircleUserInfo {
-    @c(a = "repliedCount")
+    @SerializedName("repliedCount")
     private int mRepliedCount;
 
-    @c(a = "postTopicCount")
+    @SerializedName("postTopicCount")
     private int mPostTopicCount;
 
-    @c(a = "replyCount")
+    @SerializedName("replyCount")
     private int mReplyCount;
 
-    @c(a = "atCount")
+    @SerializedName("atCount")
     private int mAtCount;
 
     public int getRepliedCount() {

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.league.api.model.Property;
 
@@ -13,7 +13,7 @@ public class CircleBoardListResult extends BaseRequestData {
      * Starts empty rather than null, so the getter returns a list unless the field is replaced
      * with null.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private List<Property> mCircleBoardProperties = new ArrayList<Property>();
 
     public List<Property> getCircleBoardProperties() {

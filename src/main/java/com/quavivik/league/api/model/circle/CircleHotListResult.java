@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public class CircleHotListResult extends BaseRequestData {
      * No initializer, unlike the other list results, so getCircleInfos returns null until data is
      * assigned.
      */
-    @c(a = "data")
+    @SerializedName("data")
     private List<CircleInfo> mCircleInfos;
 
     public List<CircleInfo> getCircleInfos() {

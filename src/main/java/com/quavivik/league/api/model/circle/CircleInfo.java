@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.league.api.model.Property;
 
 import java.io.Serializable;
@@ -16,56 +16,56 @@ public class CircleInfo implements Serializable {
     public static final int LEAGUE_TYPE_NEED_APPLY = 0;
     public static final int LEAGUE_TYPE_PUBLIC = 1;
     public static final int LEAGUE_TYPE_PRIVATE = 2;
-    @c(a = "ID")
+    @SerializedName("ID")
     private long mId;
-    @c(a = "name")
+    @SerializedName("name")
     private String mName;
     /**
      * Bound to the key "corverUrl", not to the field name. The annotation must keep matching the
      * incoming key exactly as spelled.
      */
-    @c(a = "corverUrl")
+    @SerializedName("corverUrl")
     private String mCoverUrl;
-    @c(a = "memberCount")
+    @SerializedName("memberCount")
     private int mMemberCount;
     /**
      * No default object, so getProprieter returns null until one is assigned.
      */
-    @c(a = "proprieter")
+    @SerializedName("proprieter")
     private ProprieterInfo mProprieter;
     /**
      * Lists start empty. setMasters and setLabels store the caller's list itself, so later changes
      * to that list show here.
      */
-    @c(a = "masterList")
+    @SerializedName("masterList")
     private List<MasterInfo> mMasters = new ArrayList<MasterInfo>();
-    @c(a = "summary")
+    @SerializedName("summary")
     private String mSummary;
-    @c(a = "avatarUrl")
+    @SerializedName("avatarUrl")
     private String mAvatarUrl;
-    @c(a = "shareLink")
+    @SerializedName("shareLink")
     private String mShareLink;
-    @c(a = "needReview")
+    @SerializedName("needReview")
     private boolean mNeedReview;
-    @c(a = "topicCount")
+    @SerializedName("topicCount")
     private int mTopicCount;
-    @c(a = "labelList")
+    @SerializedName("labelList")
     private List<String> mLabels = new ArrayList<String>();
     /**
      * Starts as a fresh Property so getCircleBoard returns an object even when no board was
      * assigned.
      */
-    @c(a = "circleBoard")
+    @SerializedName("circleBoard")
     private Property mCircleBoard = new Property();
-    @c(a = "leagueType")
+    @SerializedName("leagueType")
     private int mLeagueType;
-    @c(a = "isCheckin")
+    @SerializedName("isCheckin")
     private boolean mIsCheckIn;
-    @c(a = "enableCheckin")
+    @SerializedName("enableCheckin")
     private boolean mEnableCheckin;
-    @c(a = "isInReview")
+    @SerializedName("isInReview")
     private boolean mIsInReview;
-    @c(a = "isAdd")
+    @SerializedName("isAdd")
     private boolean mIsAdd;
 
     public CircleInfo() {

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ public class CircleLevel implements Serializable {
     /**
      * levelID stays 0 and rankName null until assigned.
      */
-    @c(a = "levelID")
+    @SerializedName("levelID")
     private int mLevelID;
 
-    @c(a = "rankName")
+    @SerializedName("rankName")
     private String mRankName;
 
     public String getRankName() {

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class CircleMessage implements Serializable {
 
-    @c(a = "atMeCount")
+    @SerializedName("atMeCount")
     private int mAtMeCount;
 
-    @c(a = "replyMeCount")
+    @SerializedName("replyMeCount")
     private int mReplyMeCount;
 
 

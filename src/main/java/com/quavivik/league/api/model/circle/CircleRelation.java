@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,30 +11,30 @@ public class CircleRelation implements Serializable {
     /**
      * No default user, so getUser returns null until one is assigned.
      */
-    @c(a = "user")
+    @SerializedName("user")
     private BaseCircleUserInfo mUser;
     /**
      * This field lacks the m prefix, but its key comes from the annotation, so renaming the field
      * does not change the key.
      */
-    @c(a = "content")
+    @SerializedName("content")
     private String content;
-    @c(a = "targetTitle")
+    @SerializedName("targetTitle")
     private String mTargetTitle;
-    @c(a = "targetContent")
+    @SerializedName("targetContent")
     private String mTargetContent;
-    @c(a = "time")
+    @SerializedName("time")
     private long mTime;
-    @c(a = "topicID")
+    @SerializedName("topicID")
     private long mTopicId;
     /**
      * Stays 0 when never assigned, the same as an ID of 0.
      */
-    @c(a = "commentID")
+    @SerializedName("commentID")
     private long mCommentId;
-    @c(a = "targetType")
+    @SerializedName("targetType")
     private int mTargetType;
-    @c(a = "circleName")
+    @SerializedName("circleName")
     private String mCircleName;
 
 

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class CircleResult extends BaseRequestData{
@@ -13,7 +13,7 @@ public class CircleResult extends BaseRequestData{
         mCircleInfo = new CircleInfo();
     }
 
-    @c(a = "data")
+    @SerializedName("data")
     private CircleInfo mCircleInfo;
 
     public CircleInfo getCircleInfo() {

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.league.api.model.RequestListDataWrapper;
 
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class CircleSearchResult extends BaseRequestData {
 
-    @c(a = "data")
+    @SerializedName("data")
     private SearchResult mSearchResult = new SearchResult();
 
     public CircleSearchResult() {
@@ -38,10 +38,10 @@ public class CircleSearchResult extends BaseRequestData {
      */
     private class SearchResult implements Serializable {
 
-        @c(a = "circleList")
+        @SerializedName("circleList")
         private RequestListDataWrapper<CircleInfo> mCircleListWrapper = new RequestListDataWrapper<>();
 
-        @c(a = "topicList")
+        @SerializedName("topicList")
         private RequestListDataWrapper<TopicInfo> mTopicListWrapper = new RequestListDataWrapper<>();
 
     }

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -25,41 +25,41 @@ public class CircleStatus implements Serializable {
      */
     public static final CircleStatus NULL = new CircleStatus(STATUS_NO_ADD);
 
-    @c(a = "status")
+    @SerializedName("status")
     private int mStatus;
 
-    @c(a = "ID")
+    @SerializedName("ID")
     private long mID;
 
-    @c(a = "circleID")
+    @SerializedName("circleID")
     private long mCircleID;
 
-    @c(a = "circleLevel")
+    @SerializedName("circleLevel")
     private CircleLevel mCircleLevel;
 
-    @c(a = "avatarUrl")
+    @SerializedName("avatarUrl")
     private String mAvatarUrl;
 
     /**
      * Kept as an int here, while BaseCircleUserInfo holds "amount" as a double.
      */
-    @c(a = "amount")
+    @SerializedName("amount")
     private int mAmount;
 
     /**
      * The key here is "isCheckIn", while CircleInfo binds "isCheckin" with a lower-case i, so the
      * two keys cannot be swapped.
      */
-    @c(a = "isCheckIn")
+    @SerializedName("isCheckIn")
     private boolean mIsCheckIn;
 
-    @c(a = "signedDays")
+    @SerializedName("signedDays")
     private int mSignedDays;
 
-    @c(a = "currentIndex")
+    @SerializedName("currentIndex")
     private int mCurrentIndex;
 
-    @c(a = "totalCheckInNumber")
+    @SerializedName("totalCheckInNumber")
     private int mTotalCheckInNumber;
 
     public CircleStatus() {

@@ -30,7 +30,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
-import com.quavivik.hsinterface.imageloader.ImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ShowToastKt;
@@ -290,7 +290,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
      * is.
      */
     private void setHeaderBlurBackground() {
-        ImageLoader.INSTANCE.displayImage(this, getCoverImageUrl(), new HJImageLoaderOption() {
+        HJImageLoaderHammer.INSTANCE.displayImage(this, getCoverImageUrl(), new HJImageLoaderOption() {
             @Override
             public void onLoadingFailed(String s, View view, HJImageLoaderError hjimageLoaderError) {
 

@@ -18,7 +18,7 @@ import com.quavivik.common.util.NetworkUtils;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.tracking.EventTracker;
-import com.quavivik.hsinterface.imageloader.ImageLoader;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.normandy.QuavivikApplication;
@@ -152,7 +152,7 @@ public class CommonMenuHeaderMainFragment extends HSBaseFragment implements View
                 case CardTemplate.MAGAZINE_TEMPLATE:
                     MagazineCard magazineCard = MagazineCard.fromCard(card);
                     levelView.setText(getString(R.string.difficulty) + getString(R.string.colon) + magazineCard.getLevel().getValue());
-                    ImageLoader.INSTANCE.displayImage(magazineCard.getCoverImageUrl(), coverView);
+                    HJImageLoaderHammer.INSTANCE.displayImage(magazineCard.getCoverImageUrl(), coverView);
                     break;
                 default:
                     break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavivik.hsutils.TimeUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.league.api.model.magazine.SubMagazine;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.card.base.NewsListAdapter;

@@ -11,7 +11,7 @@ import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.hsbase.api.request.SwipeListStatusRequest;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.hsinterface.tracking.EventTracker;
-import com.quavivik.hsutils.TimeUtils;
+import com.quavivik.common.util.TimeUtils;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.LeagueMagazineApi;
@@ -108,7 +108,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
         // mMagazineCard must be set by this point.
         if (!this.isFinishing()){
             //更新状态栏赋值
-            String text = TimeUtils.formatTime(mCard.getUpdatedTime(), false) + " " + getString(
+            String text = TimeUtils.formatTime(mCard.getUpdatedTime()) + " " + getString(
                     R.string.update_stage_to, " " + mMagazineCard.getUpdateStage() + " ");
             mUpdateTextView.setText(Html.fromHtml(text));
             //是否以读取状态赋值
@@ -192,7 +192,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                     || news.getSubMagazineID() != newsInfo.getId()) {
                 mHasChanged = true;
             }
-            EventTracker.start(this, "news_main_detail_click").commitEvent();
+            EventTracker.INSTANCE.start(this, "news_main_detail_click").commitEvent();
             MagazineDetailActivity.startFromMagazine(this, this.mCard.getID(),
                     news.getLongTopicID(), news.getLongMagazineID(), news.getSubMagazineID(),
                     news.getStage(), news.getTitle(), news.getImageUrl(), "magazine_menu");

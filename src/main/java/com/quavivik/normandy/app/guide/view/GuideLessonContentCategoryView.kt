@@ -36,7 +36,7 @@ class GuideLessonContentCategoryView(context: Context?,
 
     init {
         inflate(context, R.layout.view_guide_lesson_category, this)
-        mRecyclerView = findViewById(R.id.recyclerView) as HeaderFooterRecyclerView
+        mRecyclerView = findViewById<View>(R.id.recyclerView) as HeaderFooterRecyclerView
         mRecyclerView.setHasFixedSize(true)
         // Two columns, matching the full-row span of 2 used for the header and footer.
         mRecyclerView.layoutManager = GridLayoutManager(context, 2)
@@ -45,7 +45,7 @@ class GuideLessonContentCategoryView(context: Context?,
         var footer = LayoutInflater.from(context)
                 .inflate(R.layout.view_guide_category_footer, mRecyclerView, false)
         mRecyclerView.addFooterView(footer)
-        mFooterView = footer.findViewById(R.id.guide_footer_text) as TextView
+        mFooterView = footer.findViewById<View>(R.id.guide_footer_text) as TextView
         mFooterView.setOnClickListener {
             (context as GuideActivity).startGuideFinishAnim(2)
             StatsManager.getInstance().onErrorEvent(context, GuideEvents.GUIDE_STARTED_NORMANDY.id)
@@ -65,7 +65,7 @@ class GuideLessonContentCategoryView(context: Context?,
                 } else {
                     mSelectedList.remove(item)
                 }
-                (itemView.findViewById(R.id.category) as CheckBox).isChecked = isChecked
+                (itemView.findViewById<View>(R.id.category) as CheckBox).isChecked = isChecked
                 // The callback gets this same mutable list, so any holder sees later changes too.
                 mOnSelectedListChangedCallback(mSelectedList)
             }
@@ -132,7 +132,7 @@ class GuideLessonContentCategoryView(context: Context?,
             lateinit var mCategoryView: CheckBox
 
             init {
-                mCategoryView = itemView.findViewById(R.id.category) as CheckBox
+                mCategoryView = itemView.findViewById<View>(R.id.category) as CheckBox
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.quavivik.framework.stats.StatsManager
-import com.quavivik.hsinterface.imageloader.ImageLoader
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView
 import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter
 import com.quavivik.hsrecycleview.adapter.OnItemClickListener
@@ -49,7 +49,7 @@ class GuideLessonContentListView(context: Context?, attrs: AttributeSet?, defSty
 
         //初始化
         View.inflate(context, R.layout.view_guide_lesson_category, this)
-        mRecyclerView = findViewById(R.id.recyclerView) as HeaderFooterRecyclerView
+        mRecyclerView = findViewById<View>(R.id.recyclerView) as HeaderFooterRecyclerView
 
         val layoutManager = LinearLayoutManager(context)
         //垂直布局
@@ -66,7 +66,7 @@ class GuideLessonContentListView(context: Context?, attrs: AttributeSet?, defSty
         //脚布局
         val footerViewRoot = LayoutInflater.from(context).inflate(R.layout.view_guide_category_footer, mRecyclerView, false)
         mRecyclerView.addFooterView(footerViewRoot)
-        mFooterView = footerViewRoot.findViewById(R.id.guide_footer_text) as TextView
+        mFooterView = footerViewRoot.findViewById<View>(R.id.guide_footer_text) as TextView
 
         // The host context must be a GuideActivity, otherwise this cast throws.
         footerViewRoot.setOnClickListener {
@@ -98,7 +98,7 @@ class GuideLessonContentListView(context: Context?, attrs: AttributeSet?, defSty
                     mSelectedList.remove(data)
                 }
                 // The checkbox is set directly rather than rebinding the row.
-                val checkBox = itemView.findViewById(R.id.task_checkBox) as CheckBox
+                val checkBox = itemView.findViewById<View>(R.id.task_checkBox) as CheckBox
                 checkBox.isChecked = isSelected
                 // The callback gets the live list, not a copy, so any change it makes alters this
                 // view's selection.
@@ -187,7 +187,7 @@ class GuideLessonContentListView(context: Context?, attrs: AttributeSet?, defSty
             }
             val data = items[position]
 
-            ImageLoader.displayImage(data.imageUrl.asImageUrl(), holder.mTaskImageView)
+            HJImageLoaderHammer.displayImage(data.imageUrl.asImageUrl(), holder.mTaskImageView)
 
             // 动态换肤
             holder.mTaskCheckbox.setButtonDrawable(GuideThemeHelper.getResourceId(R.attr.guide_checkbox_bg))
@@ -202,7 +202,7 @@ class GuideLessonContentListView(context: Context?, attrs: AttributeSet?, defSty
             if (data.type != null) {
                 val iconUrl = data.type!!.icon
 
-                ImageLoader.displayImage(iconUrl, holder.mTaskIconView)
+                HJImageLoaderHammer.displayImage(iconUrl, holder.mTaskIconView)
                 holder.mTaskIconView.visibility = View.VISIBLE
             } else {
                 // This clears an icon left over from a recycled row.
@@ -223,15 +223,15 @@ class GuideLessonContentListView(context: Context?, attrs: AttributeSet?, defSty
 
             init {
                 //课程图片
-                mTaskImageView = itemView.findViewById(R.id.task_image) as ImageView
+                mTaskImageView = itemView.findViewById<View>(R.id.task_image) as ImageView
                 //标题
-                mTaskTitleView = itemView.findViewById(R.id.task_title) as TextView
+                mTaskTitleView = itemView.findViewById<View>(R.id.task_title) as TextView
                 //标签
-                mTaskTagsView = itemView.findViewById(R.id.task_tags) as TextView
+                mTaskTagsView = itemView.findViewById<View>(R.id.task_tags) as TextView
                 //logo
-                mTaskIconView = itemView.findViewById(R.id.task_icon) as ImageView
+                mTaskIconView = itemView.findViewById<View>(R.id.task_icon) as ImageView
                 //选择框
-                mTaskCheckbox = itemView.findViewById(R.id.task_checkBox) as CheckBox
+                mTaskCheckbox = itemView.findViewById<View>(R.id.task_checkBox) as CheckBox
             }
         }
     }

@@ -27,8 +27,8 @@ class GuideOverlayView(context: Context?, attrs: AttributeSet?) : RelativeLayout
 
     init {
         inflate(context, R.layout.view_guide_overlay, this)
-        mCircleColorView = findViewById(R.id.circleColorView) as CircleColorView
-        mImageView = findViewById(R.id.imageView) as ImageView
+        mCircleColorView = findViewById<View>(R.id.circleColorView) as CircleColorView
+        mImageView = findViewById<View>(R.id.imageView) as ImageView
     }
 
     fun renderCircleView(guideLang: GuideLang, rect: Rect) {
@@ -73,7 +73,7 @@ class GuideOverlayView(context: Context?, attrs: AttributeSet?) : RelativeLayout
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, scale))
                 .setDuration(ANIM_DURATION)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // hide the overlay once the circle has shrunk back
                 if (scale == 1f) {

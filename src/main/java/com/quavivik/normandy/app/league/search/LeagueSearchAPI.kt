@@ -6,7 +6,7 @@ import com.quavivik.hsinterface.http.HSHttpConstants
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.normandy.app.league.search.model.SearchHotResult
 import com.quavivik.normandy.app.league.search.model.SearchResult
-import com.quavivik.normandy.util.ApiUtil
+import com.quavivik.league.api.LeagueApiHelper
 
 object LeagueSearchAPI {
 
@@ -23,7 +23,7 @@ object LeagueSearchAPI {
      */
     fun getSearchResult(keyword: String?, searchType: String?, start: Int, limit: Int, token: String, callback: HSAPICallback<SearchResult>) {
 
-        val request = HSAPIGetRequest(ApiUtil.getHost(), "/Search", token)
+        val request = HSAPIGetRequest(LeagueApiHelper.getSocietyHost(), "/Search", token)
                 .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
                 .addParam(HSHttpConstants.PARAM_OFFSET, start)
                 .addParam(HSHttpConstants.PARAM_PAGE_SIZE, limit)
@@ -43,7 +43,7 @@ object LeagueSearchAPI {
 
         // This request keeps the default request type, unlike search. The token is sent twice here
         // as well.
-        val request = HSAPIGetRequest(ApiUtil.getHost(), "/Search/HotLabel", token)
+        val request = HSAPIGetRequest(LeagueApiHelper.getSocietyHost(), "/Search/HotLabel", token)
                 .addParam("count", count)
                 .addParam(PARAM_TOKEN, token)
 

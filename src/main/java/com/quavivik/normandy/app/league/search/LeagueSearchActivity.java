@@ -67,7 +67,7 @@ public class LeagueSearchActivity extends HSBaseActivity {
             // onCreate runs through PermissionManager's around-advice, and the real work is in
             // onCreateBody, reached through the closure. Anything the advice throws, checked or
             // not, is rethrown unchanged.
-            PermissionManager.aspectOf().aroundOnCreate(new LeagueSearchActivityOnCreateAspectAjcClosure(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionManager.aspectOf().aroundOnCreate(new OnCreateInvocation(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }
@@ -257,7 +257,7 @@ public class LeagueSearchActivity extends HSBaseActivity {
                 source = "帖子搜索";
             }
         }
-        EventTracker.start(this, "search_result")
+        EventTracker.INSTANCE.start(this, "search_result")
                 .addParam("keywords", keyword)
                 .addParam("source", source)
                 .commitEvent();

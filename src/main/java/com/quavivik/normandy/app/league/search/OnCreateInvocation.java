@@ -19,7 +19,7 @@ public class OnCreateInvocation extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state1 = this.state;
-        LeagueSearchActivity.onCreate_aroundBody0((LeagueSearchActivity) state1[0], (Bundle) state1[1], (JoinPoint) state1[2]);
+        LeagueSearchActivity.onCreateBody((LeagueSearchActivity) state1[0], (Bundle) state1[1], (JoinPoint) state1[2]);
         return null;
     }
 }

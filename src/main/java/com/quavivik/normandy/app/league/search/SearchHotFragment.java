@@ -185,7 +185,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
                 @Override
                 public void onClick(View v) {
                     submitKeyword(data.getKeyword());
-                    EventTracker.start(getActivity(), "search_topwords")
+                    EventTracker.INSTANCE.start(getActivity(), "search_topwords")
                             .addParam("keywords", data.getKeyword())
                             .addParam("position", String.valueOf(position))
                             .commitEvent();
@@ -249,7 +249,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
      */
     private void onClearHistoryClicked() {
         ((LeagueSearchActivity) getActivity()).clearAllHistory();
-        EventTracker.start(getActivity(), "search_history_clear").commitEvent();
+        EventTracker.INSTANCE.start(getActivity(), "search_history_clear").commitEvent();
     }
 
     public void clearHistory() {
@@ -269,7 +269,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
         int index = (int) id;
         String keyword = historyKeywords.get(index);
         submitKeyword(keyword);
-        EventTracker.start(getActivity(), "search_history")
+        EventTracker.INSTANCE.start(getActivity(), "search_history")
                 .addParam("keywords", keyword)
                 .commitEvent();
     }

@@ -144,7 +144,7 @@ public class SearchResultAdapter<T extends Serializable> extends BaseLevelAdapte
                 } else if ("topic".equals(levelItems.get(groupPosition).getType())) {
                     source = "帖子";
                 }
-                EventTracker.start(context, SearchConstants.SEARCH_MORE).addParam("source", source).commitEvent();
+                EventTracker.INSTANCE.start(context, SearchConstants.SEARCH_MORE).addParam("source", source).commitEvent();
             }
         });
     }

@@ -74,7 +74,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
     protected void trackPause() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", LeagueSearchActivity.mSearchType);
-        EventTracker.onFragmentResume(getActivity(), this, params);
+        EventTracker.INSTANCE.onFragmentResume(getActivity(), this, params);
     }
 
     private void bindViews(View view) {

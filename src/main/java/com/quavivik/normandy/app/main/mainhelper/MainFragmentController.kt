@@ -104,11 +104,11 @@ class MainFragmentController(
         val curPerformChildrenFocusState = mWidget.descendantFocusability
         mWidget.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         if (fragments[position] is DiscoverFragment) {
-            EventTracker.start(context, "tab_discover").commitEvent()
+            EventTracker.INSTANCE.start(context, "tab_discover").commitEvent()
         } else if (fragments[position] is HomeFragment) {
-            EventTracker.start(context, "tab_main").commitEvent()
+            EventTracker.INSTANCE.start(context, "tab_main").commitEvent()
         } else if (fragments[position] is LeagueHomeFragment) {
-            EventTracker.start(context, "tab_society").commitEvent()
+            EventTracker.INSTANCE.start(context, "tab_society").commitEvent()
         }
         mWidget.descendantFocusability = curPerformChildrenFocusState
     }

@@ -27,9 +27,9 @@ object CheckInAPI {
                       callback: HSAPICallback<CommonCheckInResult>) {
         // The body goes out as JSON with the current user token, and the user-center wrapper's
         // wrappedRequest is what actually gets executed.
-        val request = APIRequestUserCenterWrap(EntityRequest(HostUrls.accountHost, PATH_USER_CENTER_CHECK_IN,
+        val request = APIRequestUserCenterWrap(EntityRequest(HostUrls.getAccountHost(), PATH_USER_CENTER_CHECK_IN,
                 KHttpEntityUtils.getEntityFromClass(body),
-                "application/json", HostUrls.userToken))
+                "application/json", HostUrls.getUserToken()))
         // Timeout of 3000 and a single retry apply to this request only, through its own
         // ApiTarget.
         HSHttpHammer.instance.execute2(

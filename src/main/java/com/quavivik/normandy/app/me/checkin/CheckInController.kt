@@ -21,7 +21,7 @@ import com.quavivik.normandy.app.me.checkin.model.CommonCheckInResult
  * 签到控制器
  */
 
-object CheckInController : AbsListenerManager<CheckInListener>() {
+object CheckInController : AbsListenerManager<CheckInCallback>() {
     const val ACTION_CHECK_IN_SUCCESS = 0
     const val ACTION_CHECK_IN_FAILED = 1
     const val ACTION_CHECK_IN_CANCEL = 2
@@ -34,7 +34,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
     var isNeedShowFailed = false
     var commonCheckInData: CommonCheckIn? = null
 
-    override fun notifyAction(checkInListener: CheckInListener?, action: Int, vararg params: Any?) {
+    override fun notifyAction(checkInListener: CheckInCallback?, action: Int, vararg params: Any?) {
         when (action) {
             // Success expects params[0] to be a CommonCheckIn and failure expects a String
             // message. Other action values are ignored.

@@ -6,7 +6,7 @@ import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.storage.Storage
-import com.quavivik.normandy.http.api.ApiUtil
+import com.quavivik.normandy.host.HostUrls
 
 object MessagePushApi {
     val PUSH_CONFIG = "/api/v1/push_config/"
@@ -14,7 +14,7 @@ object MessagePushApi {
     private val receiveRatingMessageKey = "isReceiveRatingMessage"
 
     fun getMessagePushConfig(callback: HSAPICallback<MessagePushConfigResult>) {
-        val request = HSAPIGetRequest(ApiUtil.nodeHost, PUSH_CONFIG, ApiUtil.userToken)
+        val request = HSAPIGetRequest(HostUrls.getNodeHost(), PUSH_CONFIG, HostUrls.getUserToken())
                 .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
 
         HSHttpHammer.execute3(request, MessagePushConfigResult::class.java, callback)
@@ -41,7 +41,7 @@ object MessagePushApi {
      * Both flags go as "true"/"false" strings under the server keys, never the preference keys.
      */
     private fun putPushConfig(isReceiveMessage: Boolean, isReceiveRatingMessage: Boolean, callback: HSAPICallback<MessagePushConfigResult>) {
-        val request = APIPutRequest(ApiUtil.nodeHost, PUSH_CONFIG, ApiUtil.userToken)
+        val request = APIPutRequest(HostUrls.getNodeHost(), PUSH_CONFIG, HostUrls.getUserToken())
                 .addParam(receiveMessageKey, isReceiveMessage.toString())
                 .addParam(receiveRatingMessageKey, isReceiveRatingMessage.toString())
 

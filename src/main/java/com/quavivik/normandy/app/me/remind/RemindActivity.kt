@@ -3,6 +3,9 @@ package com.quavivik.normandy.app.me.remind
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import org.aspectj.runtime.reflect.Factory
+import org.aspectj.lang.JoinPoint
+import com.quavivik.aop.permission.PermissionManager
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
@@ -12,7 +15,7 @@ import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.hsibusiness.reminder.StudyReminder
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsplan.bi.PlanBIKeys
-import com.quavivik.hsutils.select
+import com.lordario.andex.select
 import com.quavivik.hsutils.view.doubleFigure
 import com.quavivik.normandy.R
 import com.lordario.andex.ext.findView
@@ -27,6 +30,19 @@ class RemindActivity: HSBaseActivity() {
      * listener.
      */
     companion object {
+
+        private val ajc_tjp_0: JoinPoint.StaticPart = Factory("RemindActivity.kt", RemindActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.me.remind.RemindActivity",
+                    "android.os.Bundle", "savedInstanceState", "", "void"), 75)
+        }
+
+        /**
+         * Real onCreate body, called by RemindActivityOnCreateClosure.
+         */
+        @JvmStatic
+        fun onCreate_aroundBody0(activity: RemindActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreateBody(savedInstanceState)
+        }
         internal val ACTION_ID_SWITCH = 0
 
         internal val ACTION_ID_REMIND_TIME_SET = 1
@@ -72,7 +88,17 @@ class RemindActivity: HSBaseActivity() {
     /**
      * 处理onCreate.
      */
+    /**
+     * onCreate runs through PermissionManager's aspect; the body is onCreateBody, reached through
+     * RemindActivityOnCreateClosure and onCreate_aroundBody0.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(ajc_tjp_0, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(RemindActivityOnCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint))
+                .linkClosureAndJoinPoint(69648))
+    }
+
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
         setTitle(R.string.me_remind_notification)
@@ -87,7 +113,7 @@ class RemindActivity: HSBaseActivity() {
     private fun addRemindBI(hour: Int, minute: Int) {
         // The minute is not padded here, so 8 and 5 are logged as "8:5".
         val time = hour.toString() + ":" + minute
-        EventTracker.start(this@RemindActivity, PlanBIKeys.remindSettingEvent())
+        EventTracker.INSTANCE.start(this@RemindActivity, PlanBIKeys.remindSettingEvent())
                 .addParam(PlanBIKeys.remindStateKey(), StudyReminder.isRemindOpen().select(PlanBIKeys.remindStateOn(), PlanBIKeys.remindStateOff()))
                 .addParam(PlanBIKeys.remindTimeKey(), time)
                 .commitEvent()
@@ -209,7 +235,7 @@ class RemindActivity: HSBaseActivity() {
     private fun switchRemindTime(isOpen: Boolean) {
 
         // 埋点
-        EventTracker.start(this@RemindActivity, if (isOpen) "settings_study_inform_on" else "settings_study_inform_off").commitEvent()
+        EventTracker.INSTANCE.start(this@RemindActivity, if (isOpen) "settings_study_inform_on" else "settings_study_inform_off").commitEvent()
 
         val (hour, minute) = StudyReminder.loadRemindTime()
         // Index 1 is the remind-time row only because makeData adds it second, right after the

@@ -14,7 +14,7 @@ open class RemindActivityOnCreateClosure(state: Array<Any?>?) : AroundClosure(st
     override fun run(args: Array<Any?>?): Any? {
         val state = this.state
         val `this` = state[0] as RemindActivity
-        val bundle = state[1] as Bundle
+        val bundle = state[1] as Bundle?
         val thisJoinPoint = state[2] as JoinPoint
 
         RemindActivity.onCreate_aroundBody0(`this`, bundle, thisJoinPoint)

@@ -6,17 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quavivik.framework.app.ActionItem
-import com.quavivik.hsbase.adapter.BaseSettingAdapter
+import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.normandy.R
 import com.lordario.andex.ext.getResColor
 import com.lordario.andex.view.find
 
-class RemindAdapter(context: Context) : BaseSettingAdapter(context) {
+class RemindAdapter(context: Context) : SettingListAdapter(context) {
 
     /**
      * The item's gravity doubles as its view type.
      */
-    override fun getType(position: Int): Int {
+    override fun getDefaultViewType(position: Int): Int {
         return getItem(position).gravity
     }
 
@@ -25,16 +25,16 @@ class RemindAdapter(context: Context) : BaseSettingAdapter(context) {
      * a null item counts as enabled.
      */
     override fun isEnabled(position: Int): Boolean {
-        if (getItem(position).itemId == RemindActivity.PT_ID_SWITCH_LESSSON_REMIND_ITEM) {
+        if (getItem(position).itemId == RemindActivity.ACTION_ID_SWITCH) {
             return true
         }
-        if (getItem(position).itemId == RemindActivity.PT_ID_REMIND_LESSONS_UPDATE) {
+        if (getItem(position).itemId == RemindActivity.ACTION_ID_REMIND_LESSON_UPDATE) {
             return true
         }
         return getItem(position)?.isEnabled ?: true
     }
 
-    override fun onBindDefaultItemView(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
+    override fun bindItem(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
         viewItem.find<TextView>(R.id.setting_list_item_title).text = actionItem.text2
         viewItem.find<View>(R.id.setting_list_item_icon).visibility = View.GONE
         val settingItemSubtitle: TextView? = viewItem.find(R.id.setting_list_item_subtitle)
@@ -48,7 +48,7 @@ class RemindAdapter(context: Context) : BaseSettingAdapter(context) {
 
         // Subtitle shows theme colour when enabled, hint colour when disabled.
         settingItemSubtitle?.setTextColor(
-                context.getResColor(
+                context2.getResColor(
                         if (actionItem.isEnabled) R.color.theme_color else R.color.hint_text_color))
         // Icon and message badge are always hidden in this list.
         viewItem.find<View>(R.id.setting_list_item_message_reminder).visibility = View.GONE

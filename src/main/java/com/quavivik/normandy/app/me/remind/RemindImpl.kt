@@ -101,7 +101,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
 
         // The alarm is matched by this action and request code 0, so removeRepeatAlarm can rebuild
         // an equal PendingIntent and cancel it even when alarmIntent is null.
-        val intent = Intent(RemindBroadcastReceiver.getAppPackageName())
+        val intent = Intent(RemindBroadcastReceiver.ACTION_REMIND_STUDY_NOTIFICATION)
         alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
 
         val systemTime = System.currentTimeMillis()
@@ -150,7 +150,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
     private fun removeRepeatAlarm(context: Context) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (alarmIntent == null) {
-            val intent = Intent(RemindBroadcastReceiver.getAppPackageName())
+            val intent = Intent(RemindBroadcastReceiver.ACTION_REMIND_STUDY_NOTIFICATION)
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
         }
         alarmManager.cancel(alarmIntent)
@@ -188,7 +188,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
         dialog.setLeftButton(if (isFromTask) R.string.me_remind_notification_task_cancel else R.string.cancel,
                              View.OnClickListener {
                                  dialog.dismiss()
-                                 EventTracker.start(context, if (isFromTask) "study_inform_giveup" else "study_inform_off").commitEvent()
+                                 EventTracker.INSTANCE.start(context, if (isFromTask) "study_inform_giveup" else "study_inform_off").commitEvent()
                                  cancel()
                              })
         dialog.setRightButton(if (isFromTask) R.string.me_remind_notification_task_confirm else R.string.me_remind_set_confirm,
@@ -197,7 +197,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
                                   // confirm callback runs.
                                   openRemindRepeat(context, tempHour, tempMinute, false)
                                   dialog.dismiss()
-                                  EventTracker.start(context, if (isFromTask) "study_inform_yes" else "study_inform_on").commitEvent()
+                                  EventTracker.INSTANCE.start(context, if (isFromTask) "study_inform_yes" else "study_inform_on").commitEvent()
                                   confirm(tempHour, tempMinute)
                               })
         dialog.show()

@@ -95,7 +95,7 @@ public class HttpEngine extends BaseWorker {
                 // The result is read even if the upload above failed. A -8 here overwrites an
                 // earlier -9 under KEY_EXCEPTION.
                 try {
-                    HashMap<String, Object> result = client.getResult();
+                    HashMap<Integer, Object> result = client.getResult();
                     // Only non-null values are copied because ConcurrentHashMap rejects null
                     // values. The session id is published under KEY_URL.
                     if(result.get(OpusUploader.KEY_SESSION_ID) != null){

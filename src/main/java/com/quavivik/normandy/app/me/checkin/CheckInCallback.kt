@@ -1,0 +1,15 @@
+package com.quavivik.normandy.app.me.checkin
+
+import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn
+
+/**
+ * Hears the outcome of CheckInController.checkIn: exactly one of the three per call.
+ */
+interface CheckInCallback {
+
+    fun onCheckInSuccess(commonCheckIn: CommonCheckIn)
+
+    fun onCheckInFailed(msg: String)
+
+    fun onCheckInCancel()
+}
