@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavivik.account.view.CommonAlertDialog;
+import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.aop.permission.AopPermissionMethod;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
@@ -172,7 +172,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         mEmptyView = findViewById(R.id.view_empty);
         mInputView = (CustomInputView) findViewById(R.id.comment_list_reply_post_view);
         mDataRequestView = (DataRequestView) findViewById(R.id.comment_list_data_request_view);
-        mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
         mInputView.switchToTextFace();
         mInputView.setCallback(this);
         mExpandableListView = (ExpandableListView) mPullRefreshListView.getListView();
@@ -233,7 +233,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                                 // 刷新需要清空保存的图片url
                                 mImageList = new ArrayList<>();
                             }
-                            mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                            mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                             switch (loadType) {
                                 case INIT:
                                 case REFRESH:
@@ -282,9 +282,9 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                             // 该错误码按空列表处理
                             if (result.getCode() == -17838085) {
                                 mPullRefreshListView.finishLoadMore(false, true);
-                                mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                                mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                             } else {
-                                mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                                mDataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                             }
                             return true;
                         } else {

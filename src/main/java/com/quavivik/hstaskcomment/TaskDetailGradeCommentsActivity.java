@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavivik.account.view.CommonAlertDialog;
+import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.comment.input.model.CommentInput;
@@ -178,7 +178,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
 
     private void initView() {
         mDataRequestView = (DataRequestView) findViewById(R.id.topic_detail_grade_data_request_view);
-        mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
 
         mPullRefreshListView = (PageExpandableListView) findViewById(R.id.topic_detail_grade_comment_listview);
         mPullRefreshListView.setRefreshEnabled(false);
@@ -263,9 +263,9 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                 super.onRequestSuccess(data, requestCode);
 
                 if (data.getTaskComment() == null) {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 } else {
-                    mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                     mCommentInfo = data.getTaskComment().getMainComment();
                     // showComment must run before showGradeComment. It creates mGradeCommentList
                     // and mCommentDetail, and showGradeComment clears that list and re-adds
@@ -438,7 +438,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                             // A group count of 2 means the reply just added is the first one, so
                             // the status view switches to success.
                             if (mAdapter.getGroupList().size() == 2) {
-                                mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                                mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                             }
                         }
 
@@ -496,7 +496,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                         mGradeCommentList.remove(position);
                         mPullRefreshListView.fireInterceptTouchClick();
                         if (mAdapter.getGroupCount() == 0) {
-                            mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                            mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                         }
                         mDialog.dismiss();
                         TaskGradeCommentsModified.GradeCommentsModifiedItem item = createGradeCommentsModifiedItem(

@@ -107,7 +107,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         // The scanner is a shared instance; init it with the current activity before loading.
         imageRepository = LocalImageScanner.getInstance();
         imageRepository.init(getActivity());
-        requestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        requestView.showStatus(LoadingStatus.STATUS_LOADING);
 
         // Scanning runs in the background, and showImages runs from the foreground callback.
         TaskExecutor.execute(new TaskExecutor.Task<Void, ArrayList<ImageItem>>(null) {
@@ -127,9 +127,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                         okButton.setText(String.format(getString(R.string.dialog_ok) + "%s/%s", activity.getSelectedImageList().size(), SelectImagesView.maxCount));
                     // OK is enabled only when at least one image is picked.
                     okButton.setEnabled(activity.getSelectedImageList().size() <= 0 ? false : true);
-                    requestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    requestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    requestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    requestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
 
@@ -190,7 +190,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
-        folderRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        folderRequestView.showStatus(LoadingStatus.STATUS_LOADING);
 
         TaskExecutor.execute(new TaskExecutor.Task<Void, List<UploadGroup>>(null) {
             protected List<UploadGroup> loadFoldersInBackground(Void data) {
@@ -205,9 +205,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                     // Scrolls so the checked folder sits one row below the top: index 5 scrolls to
                     // 4, while index 0 or 1 stays as is.
                     folderList.setSelection(selectedFolderIndex > 1 ? selectedFolderIndex - 1 : selectedFolderIndex);
-                    folderRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    folderRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    folderRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    folderRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
 

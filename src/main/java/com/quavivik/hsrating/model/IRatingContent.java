@@ -15,7 +15,11 @@ public interface IRatingContent {
     /** Average stars of all its ratings. */
     float getStar();
 
+    void setStar(float star);
+
     long getRatingTimes();
+
+    void setRatingTimes(long ratingTimes);
 
     RatingAllTags getRatingTags();
 

@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quavivik.account.view.CommonAlertDialog;
+import com.quavivik.hsview.dialog.CommonAlertDialog;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
@@ -79,7 +80,7 @@ public class TaskHelper {
                     }
                 }
             });
-            dialog.showWithCancelable(false);
+            dialog.showCancelable(false);
             supported = false;
         }
         return supported;
@@ -158,6 +159,29 @@ public class TaskHelper {
         }
 
         return null;
+    }
+
+    private static final String KEY_LAST_UPDATE_TIME = "task_last_update_time_";
+
+    /**
+     * The last update time of the task the learner has seen (a server time string), or null.
+     */
+    public static String getLastTime(String taskId) {
+        return PreferenceHelper.getInstance(HSBaseApplication.getInstance()).getString(KEY_LAST_UPDATE_TIME + taskId, null);
+    }
+
+    public static void saveLastTime(String taskId, String time) {
+        PreferenceHelper.getInstance(HSBaseApplication.getInstance()).putString(KEY_LAST_UPDATE_TIME + taskId, time);
+    }
+
+    /**
+     * Keeps the task's current update time as seen, so a task just subscribed is not shown as
+     * updated.
+     */
+    public static void saveTask(Task task) {
+        if (task != null && task.getID() != null) {
+            saveLastTime(task.getID(), task.getLastUpdateDate());
+        }
     }
 
     public static boolean isCreatedByMe(Task task) {

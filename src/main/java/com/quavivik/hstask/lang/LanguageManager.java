@@ -7,7 +7,7 @@ import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.json.JSONHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
-import com.quavivik.hsutils.AssetUtils;
+import com.quavivik.doraemon.util.AssetUtils;
 import com.quavivik.hsutils.ObservableManager;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class LanguageManager extends ObservableManager<LanguageManager.LanguageC
     public List<LanguageModel> loadLanguages(Context context) {
         if (languages != null)
             return languages;
-        String data = AssetUtils.readText(context, "language_data.json");
+        String data = AssetUtils.readAssetText(context, "language_data.json");
         if (!TextUtils.isEmpty(data)) {
             LanguageModelListResult result = JSONHammer.INSTANCE.fromJsonString(data, LanguageModelListResult.class);
             if (result != null) {
@@ -106,7 +106,7 @@ public class LanguageManager extends ObservableManager<LanguageManager.LanguageC
     }
 
     public int getCurrentLanguageId() {
-        int id = PreferenceStore.getInt(getPrefKey(), -1);
+        int id = PreferenceStore.INSTANCE.getInt(getPrefKey(), -1, true);
         if (id <= 0) {
             id = DEFAULT_LANGUAGE_ID;
         }
@@ -116,12 +116,12 @@ public class LanguageManager extends ObservableManager<LanguageManager.LanguageC
     public void setCurrentLanguageId(int id) {
         boolean hasSavedBeforeIt = hasSavedLanguage();
         getCurrentLanguageId();
-        PreferenceStore.putInt(getPrefKey(), id);
+        PreferenceStore.INSTANCE.putInt(getPrefKey(), id, true);
         notifyListeners(0, !hasSavedBeforeIt);
     }
 
     public boolean hasSavedLanguage() {
-        return PreferenceStore.getInt(getPrefKey(), -1) > 0;
+        return PreferenceStore.INSTANCE.getInt(getPrefKey(), -1, true) > 0;
     }
 
     private String getPrefKey() {

@@ -252,7 +252,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
                                     TaskHelper.getShareText(TaskMenuActivity.this, mCurrentTask),
                                     mCurrentTask.getDigest(),
                                     mCurrentTask.getImageUrl(),
-                                    TaskHelper.getShareUrl(mCurrentTask));
+                                    TaskHelper.buildShareUrl(mCurrentTask));
 
                         }
                         break;

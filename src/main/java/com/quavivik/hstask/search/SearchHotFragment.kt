@@ -117,10 +117,10 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
     }
 
     private fun loadData() {
-        dataRequestView.updateStatus(LoadingStatus.STATUS_LOADING)
+        dataRequestView.showStatus(LoadingStatus.STATUS_LOADING)
         TaskApi.getSearchConfig(object : HSAPICallback<SearchHotResult>() {
             override fun onRequestFail(data: SearchHotResult, from: Int): Boolean {
-                dataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS)
+                dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS)
                 return super.onRequestFail(data, from)
             }
 
@@ -138,7 +138,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
                     val searchHint = it.searchHint ?: ""
                     HSEventBusHammer.post(TaskEvents.searchHintCategory(), TaskEvents.searchHintAction(), mapOf(TaskEvents.searchHintKey() to searchHint))
                 }
-                dataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS)
+                dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS)
             }
         }, getRequestTag())
     }

@@ -143,7 +143,7 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 							if (null == arg) {
 								return null;
 							} else {
-								TaskHelper.Companion.saveTask(arg);
+								TaskHelper.saveTask(arg);
 								return arg;
 							}
 						}

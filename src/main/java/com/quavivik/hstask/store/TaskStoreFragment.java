@@ -118,7 +118,7 @@ public class TaskStoreFragment extends HSBaseFragment
         if (TextUtils.isEmpty(languageName)) {
             languageName = LanguageManager.getInstance().getCurrentLanguage().getName();
         }
-        dataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        dataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
         TaskApi.Companion.getFilterLabels(languageName, new HSAPICallback<FilterResult>() {
             @Override
             public void onRequestStart() {
@@ -190,7 +190,7 @@ public class TaskStoreFragment extends HSBaseFragment
                 // keeps the filters already shown.
                 if (CollectionUtils.isEmpty(filterDataList)) {
                     filterView.setVisibility(View.VISIBLE);
-                    dataRequestView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 }
                 return super.onRequestFail(filterResult, requestCode);
             }
@@ -289,7 +289,7 @@ public class TaskStoreFragment extends HSBaseFragment
             languageName = LanguageManager.getInstance().getCurrentLanguage().getName();
         }
         if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT) {
-            dataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+            dataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
         }
         // The language is captured per request; a response whose language no longer matches
         // languageName is dropped.
@@ -316,9 +316,9 @@ public class TaskStoreFragment extends HSBaseFragment
                         if (tasks != null && tasks.size() > 0) {
                             taskListView.setData(tasks, taskListResult.getTotalCount());
                             taskListView.notifyLoadSuccess();
-                            dataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                            dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                         } else {
-                            dataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                            dataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                         }
                     }
                     if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT) {
@@ -340,7 +340,7 @@ public class TaskStoreFragment extends HSBaseFragment
                 // Only INIT swaps in the error screen. LOAD_MORE and REFRESH just stop their
                 // progress indicator, and REFRESH reports whether rows are still present.
                 if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT) {
-                    dataRequestView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 } else if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
                     taskListView.onLoadMoreComplete(true, false);
                 } else if (loadDataType == SwipeRefreshPageListView.LoadDataType.REFRESH) {

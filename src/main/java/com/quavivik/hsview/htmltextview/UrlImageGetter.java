@@ -83,7 +83,7 @@ public class UrlImageGetter implements Html.ImageGetter {
 			try {
 				// 自定义图片加载
 				Drawable d = new BitmapDrawable(textView.getContext()
-						.getResources(), HJImageLoaderHammer.loader.loadBitmap(context, urlString));
+						.getResources(), HJImageLoaderHammer.INSTANCE.loadImageSync(context, urlString));
 				int width = d.getIntrinsicWidth();
 				int height = d.getIntrinsicHeight();
 				int maxWidth = textView.getWidth();

@@ -164,7 +164,7 @@ public class UrlSizeImageGetter extends UrlImageGetter {
                 }
                 if (d == null) {
                     d = new BitmapDrawable(textView.getContext().getResources(),
-                            HJImageLoaderHammer.loader.loadBitmap(context, urlString));
+                            HJImageLoaderHammer.INSTANCE.loadImageSync(context, urlString));
                 }
                 // With no hint, the image is at least one line tall and its width is scaled to
                 // match. A 20x10 image with a 30px line gives 60x30. An intrinsic height of 0

@@ -390,18 +390,18 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
             // when idle.
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // 重新加载imageview加载图片
-                HJImageLoaderHammer.loader.resume(view.getContext());
+                HJImageLoaderHammer.INSTANCE.resumeLoader(view.getContext());
                 // 重新加载mcard内容
                 DeferredTaskQueue.getInstance().resume();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // 有手势滚动时 暂停imageview加载图片
-                HJImageLoaderHammer.loader.pause(view.getContext());
+                HJImageLoaderHammer.INSTANCE.pauseLoader(view.getContext());
                 //禁止viewmcard的卡顿
                 DeferredTaskQueue.getInstance().pause();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                HJImageLoaderHammer.loader.pause(view.getContext());
+                HJImageLoaderHammer.INSTANCE.pauseLoader(view.getContext());
                 //禁止viewmcard的卡顿
                 DeferredTaskQueue.getInstance().pause();
                 break;

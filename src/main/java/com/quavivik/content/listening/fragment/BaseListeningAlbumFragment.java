@@ -42,7 +42,7 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Starts in the loading state; only setListenDataData or onDataFail moves it on.
-        loadingView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        loadingView.showStatus(LoadingStatus.STATUS_LOADING);
         loadingView.setOnLoadingViewClickListener(this::onLoadingViewClicked);
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
         // Super runs first so album is already set when onAlbumLoaded runs.
         super.setListenDataData(albumProvider);
         titleView.setText(albumProvider.getTitle());
-        loadingView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+        loadingView.showStatus(LoadingStatus.STATUS_SUCCESS);
         onAlbumLoaded();
     }
 
@@ -78,9 +78,9 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
         if(album == null){
             // With no message the loading view shows its own default error text.
             if(TextUtils.isEmpty(errorMsg)){
-                loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                loadingView.showStatus(LoadingStatus.STATUS_ERROR);
             }else {
-                loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR,errorMsg);
+                loadingView.setStatus(LoadingStatus.STATUS_ERROR, errorMsg);
             }
         }
     }

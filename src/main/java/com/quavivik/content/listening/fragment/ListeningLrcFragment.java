@@ -100,9 +100,9 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+        loadingView.showStatus(LoadingStatus.STATUS_LOADING);
         loadingView.setNoDataImage(getActivity().getResources().getDrawable(R.drawable.listen_vacant));
-        loadingView.setNoDataText(getString(R.string.listening_nodata_lrc));
+        loadingView.setEmptyText(getString(R.string.listening_nodata_lrc));
         lrcAdapter = new LrcAdapter(lrcLines);
         lrcAdapter.setScrollCallback(this);
         LRCLinearLayoutManager linearLayoutManager = new LRCLinearLayoutManager(getActivity());
@@ -175,9 +175,9 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         // when it is null.
         if (isAlbumEmpty(this.album)) {
             if (TextUtils.isEmpty(errorMsg)) {
-                loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                loadingView.showStatus(LoadingStatus.STATUS_ERROR);
             } else {
-                loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR, errorMsg);
+                loadingView.setStatus(LoadingStatus.STATUS_ERROR, errorMsg);
             }
         }
     }
@@ -375,7 +375,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         // one has no lyrics.
         lrcLines.clear();
         if (isAlbumEmpty(providerData)) {
-            loadingView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+            loadingView.showStatus(LoadingStatus.STATUS_NO_DATA);
         } else {
             lrcLines.addAll(providerData.getLrcArray());
             // One start time per lyric line, parallel to lrcLines; index i in one is index i in
@@ -384,7 +384,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
             lrcAdapter.clearSelection();
             lrcAdapter.findHeaderView(providerData.getCurrentLrcIndex());
             headerTitleView.setText(providerData.getTitle());
-            loadingView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+            loadingView.showStatus(LoadingStatus.STATUS_SUCCESS);
             refreshNavigation();
         }
     }

@@ -19,7 +19,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsview.CircleImageView;
+import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.UserApi;
@@ -144,7 +144,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
         protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
             View view = layoutInflater.inflate(R.layout.my_favorite_topic_item, null);
             FavoriteViewHolder holder = new FavoriteViewHolder();
-            holder.avatar = (CircleImageView) view.findViewById(R.id.image);
+            holder.avatar = (RoundRectImageView) view.findViewById(R.id.image);
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.description = (TextView) view.findViewById(R.id.description);
             holder.time = (TextView) view.findViewById(R.id.time);
@@ -256,7 +256,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
         }
 
         class FavoriteViewHolder {
-            private CircleImageView avatar;
+            private RoundRectImageView avatar;
             private TextView title;
             private TextView description;
             private TextView time;

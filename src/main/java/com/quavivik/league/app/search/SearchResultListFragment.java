@@ -78,7 +78,7 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingV
         statusView.setOnLoadingViewClickListener(this);
         listView.setLoadMoreListener(this);
         // Pull-to-refresh is off, so new pages arrive only through load-more.
-        listView.setRefreshEnabled(false);
+        listView.setGestureEnabled(false);
         return v;
     }
 

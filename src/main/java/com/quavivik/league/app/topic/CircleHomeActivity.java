@@ -215,7 +215,7 @@ public class CircleHomeActivity extends BaseActivity implements
         mSwipeRefreshPageListView = (SwipeRefreshPageListView) findViewById(R.id.page_list_view);
         mSwipeRefreshPageListView.setItemClickListener(this);
         mSwipeRefreshPageListView.setPullRefreshListener(this);
-        mSwipeRefreshPageListView.setQuickReturnClickListener(this);
+        mSwipeRefreshPageListView.setInterceptTouchClickListener(this);
         mInput = (CustomInputView) findViewById(R.id.circle_home_input);
         mInput.switchToRecordImageText();
         mInput.setCallback(this);
@@ -835,7 +835,7 @@ public class CircleHomeActivity extends BaseActivity implements
                         }
 
                         if (mLoadingView != null) {
-                            mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
+                            mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
                                     LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                         }
                     }
@@ -856,7 +856,7 @@ public class CircleHomeActivity extends BaseActivity implements
                         // Shows the error state only for a failed first page with nothing on
                         // screen.
                         if (ListUtils.isEmpty(data.getTopics()) && start == 0 && mLoadingView != null) {
-                            mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
+                            mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
                                     LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_ERROR);
                         }
                         return true;
@@ -883,7 +883,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     }
 
                     if (mLoadingView != null) {
-                        mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
+                        mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
                                 LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                     }
                 }
@@ -902,7 +902,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     }
 
                     if (ListUtils.isEmpty(data.getDatas()) && start == 0 && mLoadingView != null) {
-                        mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
+                        mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
                                 LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_ERROR);
                     }
                 }
@@ -1033,7 +1033,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     mSwipeRefreshPageListView.notifyDataChanged();
                 }
                 if (mLoadingView != null) {
-                    mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
+                    mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
                             LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                 }
             } catch (Exception e) {
@@ -1169,9 +1169,9 @@ public class CircleHomeActivity extends BaseActivity implements
     @Override
     public void onPullEndToRefresh(SwipeRefreshAdapterViewBase absListView) {
         if (!ListUtils.isEmpty(mTagInfos)) {
-            // Load-more continues from getNextStart() for the tag at the strip's index. An empty
+            // Load-more continues from the loaded count for the tag at the strip's index. An empty
             // tag list means there is nothing to page.
-            requestCircleListData(mSwipeRefreshPageListView.getNextStart(), mTagInfos.get(mTagStrip.c()));
+            requestCircleListData(mSwipeRefreshPageListView.smoothScrollToTop(), mTagInfos.get(mTagStrip.c()));
         }
     }
 

@@ -154,7 +154,7 @@ public class MoreCircleActivity extends BaseActivity {
         mCircleListView.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                if (index < mCircleListView.getHeaderCount()) {
+                if (index < mCircleListView.getListView().getHeaderViewsCount()) {
                     CircleHomeActivity.start(MoreCircleActivity.this, mCircleListAdapter.getItem(index).getId());
                 }
             }
@@ -269,7 +269,7 @@ public class MoreCircleActivity extends BaseActivity {
         // list view reports.
         int offset = 0;
         if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-            offset = mCircleListView.getLoadOffset();
+            offset = mCircleListView.smoothScrollToTop();
         }
         // Pages hold 10 circles. The offset is passed through as the list view reports it.
         CircleTopicApi.getBoardCircleList(boardId, offset, 10, new ListRequestCallback<CircleListResult>(this, mCircleListView, loadType) {
@@ -296,7 +296,7 @@ public class MoreCircleActivity extends BaseActivity {
                 }
                 // After a failure the empty view is shown only when the list holds no items, so
                 // earlier pages stay visible when loading more fails.
-                if (MoreCircleActivity.this.mDataRequestView != null && mListView.getItemCount() <= 0) {
+                if (MoreCircleActivity.this.mDataRequestView != null && mListView.fireInterceptTouchClick() <= 0) {
                     mCircleListEmptyView.setVisibility(View.VISIBLE);
                 } else {
                     mCircleListEmptyView.setVisibility(View.GONE);

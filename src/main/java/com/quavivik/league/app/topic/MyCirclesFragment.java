@@ -398,9 +398,9 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
         if (null != mSwipeRefreshPageListView && getActivity() != null) {
             // INIT and REFRESH always start at page 0. Only LOAD_MORE continues from the list
             // view's page start, and firstPage keeps that value for the callback.
-            int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.getPageStart();
+            int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
             final int firstPage = startPage;
-            int pageSize = mSwipeRefreshPageListView.getPageSize();
+            int pageSize = mSwipeRefreshPageListView.initViews();
             CircleTopicApi.getUserTopicList(startPage, pageSize, new ListRequestCallback<TopicListResult>(getActivity(), mSwipeRefreshPageListView, type) {
                 @Override
                 public void onRequestSuccessFromCache(TopicListResult object, int resultCode, boolean isCache) {
@@ -441,8 +441,8 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadRecommendCircles(final SwipeRefreshPageListView.LoadDataType type, final boolean isCache) {
-        int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.getPageStart();
-        int pageSize = mSwipeRefreshPageListView.getPageSize();
+        int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
+        int pageSize = mSwipeRefreshPageListView.initViews();
         final int firstPage = startPage;
         String mUserName = AccountManager.INSTANCE.getUserName2();
         LeagueMagazineApi.getRecommendCircles(startPage, pageSize, mUserName, new ListLoadingRequestCallback<RecommendCircleListResult>(getActivity(), mSwipeRefreshPageListView, type, mDataRequestView) {

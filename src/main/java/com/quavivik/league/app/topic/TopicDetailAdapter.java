@@ -27,7 +27,7 @@ import com.quavivik.hsview.htmltextview.HtmlTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
-import com.quavivik.hsview.span.DrawableResSpan;
+import com.quavivik.hsview.span.CenterImageSpan;
 import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.RichTextItemModel;
@@ -152,7 +152,7 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
     }
 
     @Override
-    protected void bindGroupView(final View view, TopicDetailModel topicDetail, final int groupPosition, ViewGroup viewGroup) {
+    protected void bindGroupItem(final View view, TopicDetailModel topicDetail, final int groupPosition, ViewGroup viewGroup) {
         GroupViewHolder groupViewHolder = (GroupViewHolder) view.getTag();
         // Built fresh on each bind and captured by the click listener below, so the popup always
         // shows this group's choice.
@@ -402,7 +402,7 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
                         // the rest.
                         if (getLevelItem(0).getTopicInfo().getPoster().getId() == gradeItem.getUser().getId()) {
                             Spannable louzhuTag = new SpannableString(" 大楼主");
-                            louzhuTag.setSpan(new DrawableResSpan(context, R.drawable.tag_host, 1), 1, louzhuTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            louzhuTag.setSpan(new CenterImageSpan(context, R.drawable.tag_host, 1), 1, louzhuTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             commentView.append(louzhuTag);
                         }
                         commentView.append(": ");
@@ -552,7 +552,7 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (itemListener != null) {
             // The item id set in the constructor decides the action: 0 is delete, 1 is report.
-            ActionItem menuItem = popupMenu.getItem3(i);
+            ActionItem menuItem = popupMenu.getItem(i);
             switch (menuItem.getItemId()) {
                 case 0:
                     itemListener.OnTopicDetailItemDelete(selectedGroupPosition, view, adapterView);

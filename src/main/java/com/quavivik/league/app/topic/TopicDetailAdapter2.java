@@ -24,7 +24,7 @@ import com.quavivik.hsview.htmltextview.HtmlTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
-import com.quavivik.hsview.span.DrawableSpan;
+import com.quavivik.hsview.span.CenterImageSpan;
 import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.RichTextItemModel;
@@ -143,7 +143,7 @@ public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, Rich
     }
 
     @Override
-    protected void bindGroupView(final View v, TopicDetailModel itemData, final int groupPosition, final ViewGroup container) {
+    protected void bindGroupItem(final View v, TopicDetailModel itemData, final int groupPosition, final ViewGroup container) {
         switch (getGroupType(groupPosition)) {
             case GROUP_TYPE_HEADER:
                 GroupHeaderHolder headerHolder = (GroupHeaderHolder) v.getTag();
@@ -228,7 +228,7 @@ public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, Rich
                     SpannableString tagValue = new SpannableString(" 大楼主");
                     // The span starts at 1, so the leading space stays as text and the drawable
                     // replaces the tag word.
-                    tagValue.setSpan(new DrawableSpan(context, R.drawable.tag_host, 1), 1, tagValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tagValue.setSpan(new CenterImageSpan(context, R.drawable.tag_host, 1), 1, tagValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentView.append(tagValue);
                 }
                 contentView.append(" :");
@@ -465,7 +465,7 @@ public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, Rich
         if (listener != null) {
             // Only the group 0 header opens this menu, so both actions report DEFAULT_INDEX as the
             // group.
-            int itemId = popupMenu.getActionItem(position).getItemId();
+            int itemId = popupMenu.getItem(position).getItemId();
             switch (itemId) {
                 case 0:
                     listener.OnTopicCommentDelete(DEFAULT_INDEX, view, adapterView);

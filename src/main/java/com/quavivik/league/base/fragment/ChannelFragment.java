@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.ActionItem;
-import com.quavivik.framework.app.EmptyTabContentFactory;
+import com.quavivik.framework.app.SimpleTabFactory;
 import com.quavivik.league.R;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
             // The item's tag becomes the tab id. The indicator view carries the item id as its own
             // tag.
             tabHost.addTab(tabHost.newTabSpec(actionItem.getTag().toString()).setIndicator(root).setContent(new
-                    EmptyTabContentFactory(getActivity())));
+                    SimpleTabFactory(getActivity())));
         }
     }
 

@@ -52,9 +52,9 @@ public abstract class PageListFragment<Item> extends BaseFragment implements
         // reads pageListView.
         initViews(view);
         bindListView();
-        pageListView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        pageListView.setItemClickListener((AdapterView.OnItemClickListener) this);
         pageListView.setOnRefreshListener(this);
-        pageListView.setOnLoadMoreListener((SwipeRefreshAdapterViewBase.LoadMoreListener) this);
+        pageListView.setLoadMoreListener((SwipeRefreshAdapterViewBase.LoadMoreListener) this);
         dataRequestView.setOnLoadingViewClickListener(this);
         return view;
     }
@@ -72,7 +72,7 @@ public abstract class PageListFragment<Item> extends BaseFragment implements
         // The adapter is created around this list, which starts empty for every new view.
         items = new ArrayList<>();
         adapter = createAdapter(getActivity(), items);
-        pageListView.setAdapter(adapter);
+        pageListView.bindAdapter(adapter);
     }
 
     @Override
@@ -91,9 +91,9 @@ public abstract class PageListFragment<Item> extends BaseFragment implements
         if(loadDataType == SwipeRefreshPageListView.LoadDataType.REFRESH) {
             page = 0;
         } else {
-            page = pageListView.getPageIndex();
+            page = pageListView.bindListeners();
         }
-        requestData(loadDataType, page, pageListView.getPageSize());
+        requestData(loadDataType, page, pageListView.initViews());
     }
 
     @Override

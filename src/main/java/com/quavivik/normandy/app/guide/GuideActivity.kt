@@ -101,7 +101,7 @@ class GuideActivity : HSBaseActivity() {
             // Runs after the grid's first layout pass, because before that mGridView.height is 0
             // and the adapter would be sized with zero height.
             activity.mAdapter = GuideLangAdapter(activity.mList, activity.mGridView.height)
-            activity.mAdapter.setSetOnItemClickListener { circleColorView, position ->
+            activity.mAdapter.setOnItemClickListener = { circleColorView, position ->
                 GuideThemeHelper.mCurrentLang = activity.mList[position].langId
 
                 activity.loadData(circleColorView, activity.mList[position])
@@ -238,7 +238,7 @@ class GuideActivity : HSBaseActivity() {
             val delay = mGuideLessonView.getDelay()
             // Starts the overlay's reverse scale so it ends together with the lesson hide. For
             // example, a delay of 800 ms and an animDuration of 300 ms start the toggle at 500 ms.
-            mGuideOverlayView.postDelayed(runnable, (delay - mGuideOverlayView.animDuration))
+            mGuideOverlayView.postDelayed(runnable, (delay - mGuideOverlayView.ANIM_DURATION))
             mGuideLessonView.hideLessons()
             // The step goes back to LANGUAGE right away rather than when the animations end, so a
             // second back press during them leaves the activity.

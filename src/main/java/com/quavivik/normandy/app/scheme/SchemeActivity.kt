@@ -279,7 +279,7 @@ public class SchemeActivity : HSBaseActivity() {
             if (!TextUtils.isEmpty(queryString)) {
                 // The match is case-insensitive and checks the whole query, so any key or value
                 // containing "cardid" triggers the switch.
-                if (queryString!!.toLowerCase().contains("cardid")) {
+                if (queryString!!.lowercase().contains("cardid")) {
                     return SchemeActivity.SCHEME_MAGAZINEDETAIL
                 }
             }

@@ -138,7 +138,7 @@ class MainFragmentController(
             // 搜索
             if (data != null) {
                 val samples: ArrayList<ImageItem> =
-                    data.extras.getSerializable("bundle_fragment_search_circle_history") as
+                    data.extras!!.getSerializable("bundle_fragment_search_circle_history") as
                     ArrayList<ImageItem>
                 mMyCirclesFragment?.onImageItemsResult(samples)
             }

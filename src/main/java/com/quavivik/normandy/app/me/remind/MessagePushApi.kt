@@ -1,11 +1,13 @@
 package com.quavivik.normandy.app.me.remind
 
+import android.content.Context
 import com.quavivik.hsinterface.common.http.APIPutRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.storage.Storage
+import com.quavivik.normandy.constants.PreferenceKeys
 import com.quavivik.normandy.host.HostUrls
 
 object MessagePushApi {
@@ -46,5 +48,68 @@ object MessagePushApi {
                 .addParam(receiveRatingMessageKey, isReceiveRatingMessage.toString())
 
         HSHttpHammer.execute3(request, MessagePushConfigResult::class.java, callback)
+    }
+
+    /**
+     * Told when the server's answer sets a switch: the switch's config name and its state.
+     */
+    private var switchChangedListener: ((String, Boolean) -> Unit)? = null
+
+    fun setOnSwitchChangedListener(listener: (switchName: String, switchState: Boolean) -> Unit) {
+        switchChangedListener = listener
+    }
+
+    /** Config name of the lesson-update push switch. */
+    fun lessonUpdateConfigName(): String = receiveMessageKey
+
+    /** Config name of the rating-message push switch. */
+    fun ratingMessageConfigName(): String = receiveRatingMessageKey
+
+    /** The lesson-update push switch as last stored (on until the user or server turns it off). */
+    fun isLessonUpdateOn(): Boolean =
+            PreferenceStore.getBoolean(PreferenceKeys.REMIND_LESSON_UPDATE_SWITCH, true, true)
+
+    /** The rating-message push switch as last stored. */
+    fun isMessageOn(): Boolean =
+            PreferenceStore.getBoolean(PreferenceKeys.MESSAGE_RATING_SWITCH, true, true)
+
+    /**
+     * Stores the user's choice and sends it; when the server refuses, the stored switch goes back
+     * and the listener hears the old state.
+     */
+    fun setLessonUpdateSwitch(context: Context, isOpen: Boolean) {
+        PreferenceStore.putBoolean(PreferenceKeys.REMIND_LESSON_UPDATE_SWITCH, isOpen, true)
+        putReceiveMessagePushConfig(isOpen, SwitchCallback(PreferenceKeys.REMIND_LESSON_UPDATE_SWITCH, receiveMessageKey, !isOpen))
+    }
+
+    fun setMessageSwitch(context: Context, isOpen: Boolean) {
+        PreferenceStore.putBoolean(PreferenceKeys.MESSAGE_RATING_SWITCH, isOpen, true)
+        putReceiveRatingMessagePushConfig(isOpen, SwitchCallback(PreferenceKeys.MESSAGE_RATING_SWITCH, receiveRatingMessageKey, !isOpen))
+    }
+
+    /**
+     * Asks the server for both switches; each is stored and handed to the listener.
+     */
+    fun requestSwitchStates() {
+        getMessagePushConfig(object : HSAPICallback<MessagePushConfigResult>() {
+            override fun onRequestSuccess(data: MessagePushConfigResult, httpStatus: Int) {
+                val config = data.data ?: return
+                applySwitch(PreferenceKeys.REMIND_LESSON_UPDATE_SWITCH, receiveMessageKey, config.isIsReceiveMessage)
+                applySwitch(PreferenceKeys.MESSAGE_RATING_SWITCH, receiveRatingMessageKey, config.isReceiveRatingMessage)
+            }
+        })
+    }
+
+    private fun applySwitch(preferenceKey: String, configName: String, state: Boolean) {
+        PreferenceStore.putBoolean(preferenceKey, state, true)
+        switchChangedListener?.invoke(configName, state)
+    }
+
+    private class SwitchCallback(private val preferenceKey: String, private val configName: String,
+                                 private val oldState: Boolean) : HSAPICallback<MessagePushConfigResult>() {
+        override fun onRequestFail(data: MessagePushConfigResult, httpStatus: Int): Boolean {
+            applySwitch(preferenceKey, configName, oldState)
+            return super.onRequestFail(data, httpStatus)
+        }
     }
 }

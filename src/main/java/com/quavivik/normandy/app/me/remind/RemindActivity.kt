@@ -257,7 +257,7 @@ class RemindActivity: HSBaseActivity() {
 
     private fun getRemindTime(): String {
         val (hour, minute) = StudyReminder.loadRemindTime()
-        return hour.doubleFigure + ":" + minute.doubleFigure
+        return hour.doubleFigure() + ":" + minute.doubleFigure()
     }
 
 }

@@ -67,7 +67,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
             val arrays = time.split(":".toRegex())
             Pair(arrays[0].toInt(), arrays[1].toInt())
         } else {
-            Pair(hourOfDay(Calendar.getInstance()), minute(Calendar.getInstance()))
+            Pair(Calendar.getInstance().hourOfDay(), Calendar.getInstance().minute())
         }
     }
 
@@ -126,11 +126,11 @@ class RemindImpl : IReminder, ITaskManagerListener {
         Logger.debug("selectTime = $selectTime, systemTime = $systemTime")
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, AlarmManager.INTERVAL_DAY, alarmIntent)
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, AlarmManager.INTERVAL_DAY, alarmIntent!!)
 
         // Only a choice made by the user shows the success toast, not a silent re-arm.
         if (!isTryReset) {
-            R.string.me_remind_open_success.showToast()
+            showToast(R.string.me_remind_open_success)
         }
         if (!isEverOpenRemind()) {
             PreferenceStore.putBoolean(everOpenedRemindTimeKey, true)
@@ -153,7 +153,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
             val intent = Intent(RemindBroadcastReceiver.ACTION_REMIND_STUDY_NOTIFICATION)
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
         }
-        alarmManager.cancel(alarmIntent)
+        alarmManager.cancel(alarmIntent!!)
     }
 
     /**
