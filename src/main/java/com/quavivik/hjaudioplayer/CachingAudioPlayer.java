@@ -164,11 +164,11 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 TraceLog.debug("HJAudioPlayer", "load audio onProgress " + bytesWritten + "/" + totalSize);
                 if (CachingAudioPlayer.this.progressListener != null) {
-                    // loopj 1.4.6 reports the sizes as int.
+                    // Cast to int, so sizes above Integer.MAX_VALUE wrap.
                     CachingAudioPlayer.this.progressListener.onCacheProcess((int) bytesWritten, (int) totalSize);
                 }
             }

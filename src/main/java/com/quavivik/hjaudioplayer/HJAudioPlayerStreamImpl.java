@@ -338,7 +338,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 if (stopped) {
                     return;
                 }

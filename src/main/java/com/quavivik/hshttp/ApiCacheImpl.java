@@ -11,7 +11,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.SecurityUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hshttp.cache.CacheStore;
-import com.quavivik.hsinterface.common.http.PostRequest;
+import com.quavivik.hsinterface.common.http.GetRequest;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.http.IApiCache;
 import com.quavivik.hsutils.FileCleaner;
@@ -45,7 +45,7 @@ public class ApiCacheImpl implements IApiCache {
     }
 
     @Override
-    public void saveApiCache(final PostRequest request, final String content) {
+    public void saveApiCache(final GetRequest request, final String content) {
         if (request != null) {
             // The hash of url plus params is both the file name and the row key. The same url with
             // different params gets separate entries.
@@ -56,7 +56,7 @@ public class ApiCacheImpl implements IApiCache {
 
 
     @Override
-    public String getCachedResponse(PostRequest request) {
+    public String getApiCache(GetRequest request) {
         // Unlike saveApiCache, a null request is not checked here.
         return readCache(request.getUrl(), SecurityUtils.HashUtil.hash(request.getUrl() + request.getParams().toString()));
     }

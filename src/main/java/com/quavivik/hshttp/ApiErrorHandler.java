@@ -128,14 +128,14 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
                     dispatchThisEvent = false;
                 } else {
                     bindDialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
-                    bindDialog.setContent(statusCode.getDes());
-                    bindDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                    bindDialog.setFirstDescription(statusCode.getDes());
+                    bindDialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             bindDialog.dismiss();
                         }
                     });
-                    bindDialog.setPositiveButton(R.string.goto_bind, new View.OnClickListener() {
+                    bindDialog.setRightButton(R.string.goto_bind, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AccountManager.getInstance().loginFrom(HSBaseApplication.getInstance().getTopActivity(), (String) null);
@@ -152,11 +152,11 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
                     // The error-code dialog reuses the bindDialog field, so only the latest of the
                     // two dialogs is held.
                     bindDialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
-                    bindDialog.setContent(statusCode.getDes());
+                    bindDialog.setFirstDescription(statusCode.getDes());
 
-                    bindDialog.hideNegativeButton();
+                    bindDialog.hideLeftButton();
 
-                    bindDialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                    bindDialog.setRightButton(R.string.confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             bindDialog.dismiss();
@@ -197,7 +197,7 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
         accountDialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
         accountDialog.setTitle(R.string.account_invalid);
 
-        accountDialog.setPositiveButton(AppEnvironment.getInstance().getContext()
+        accountDialog.setRightButton(AppEnvironment.getInstance().getContext()
                 .getString(R.string.re_login), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
         accountDialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
         accountDialog.setTitle(R.string.account_need_login);
 
-        accountDialog.setPositiveButton(AppEnvironment.getInstance().getContext()
+        accountDialog.setRightButton(AppEnvironment.getInstance().getContext()
                 .getString(R.string.goto_login), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

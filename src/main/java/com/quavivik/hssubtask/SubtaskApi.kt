@@ -64,7 +64,7 @@ class SubtaskApi {
         fun getNewsSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<NewsSubTaskDetailResult>) {
             // Only this request adds CACHE_AND_NET; all other requests here keep the default
             // request type.
-            val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(subTaskDetail, taskId, subTaskId), ServiceHosts.getAppId()).addType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
+            val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(subTaskDetail, taskId, subTaskId), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
             HSHttpHammer.execute(request, NewsSubTaskDetailResult::class.java, callback)
         }
 

@@ -40,10 +40,10 @@ class SubtaskImpl : ISubtask {
         val taskId = task.id
         val subtaskId = subTask.id
         val isSubscribed = task.isSubscribed
-        when (subTask.type.template?.toLowerCase()) {
+        when (subTask.type.template?.lowercase()) {
             "news", "extensive_listening", "post_exercise" ->
                 NewsDetailActivity.startByID(context, taskId, subtaskId, extraData.groupId,
-                        extraData.mSubtaskIntentSource.name.toLowerCase(), isSubscribed)
+                        extraData.mSubtaskIntentSource.name.lowercase(), isSubscribed)
             "extensive_listening2" ->
                 ExtensiveListeningActivity.startByID(context, taskId, subtaskId, isSubscribed, extraData)
             "intensive_listening" ->

@@ -7,7 +7,7 @@ import com.quavivik.bisdk.analytics.AnalyticsAgent
 import com.quavivik.browser.LoginStateManager
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hjaudioplayer.PlayControl
-import com.quavivik.hsibusiness.account.AccountHelper
+import com.quavivik.hsibusiness.account.AccountManager as AccountHelper
 import com.quavivik.hsibusiness.account.AccountListener
 import com.quavivik.hsibusiness.account.UserInfo
 import com.quavivik.hsinterface.http.HSHttpHammer
@@ -19,7 +19,7 @@ import com.quavivik.pushsdk.utils.NotificationUtils
 /**
  * 处理App页面之间状态
  */
-object AppManager : AccountManager.ExitAppObserver, AccountListener {
+object AppManager : AccountManager.ExitHandler, AccountListener {
     /**
      * Registration happens on first access to this object, so the exit handler is not set until
      * AppManager is first used.
@@ -29,10 +29,10 @@ object AppManager : AccountManager.ExitAppObserver, AccountListener {
     }
 
     override fun onLogin(userInfo: UserInfo?) {
-        PushHelper.setAlias(AppEnvironment.getInstance().context, AccountHelper.getUserId().toString())
+        PushHelper.setAlias(AppEnvironment.getInstance().context, AccountHelper.INSTANCE.getUserId().toString())
         // If userInfo is null, the string "null" is passed here.
         PushHelper.setUserId(userInfo?.userId.toString())
-        AnalyticsAgent.setUserId(AccountHelper.getUserId().toString())
+        AnalyticsAgent.setUserId(AccountHelper.INSTANCE.getUserId().toString())
         AppEnvironment.getInstance().context.sendBroadcast(Intent(IntentKeys.ACTION_LOGIN_SUCCESS))
         LoginStateManager.getInstance().notifyLogin()
 
@@ -42,7 +42,7 @@ object AppManager : AccountManager.ExitAppObserver, AccountListener {
     override fun onLogout() {
         PushHelper.clearAlias(AppEnvironment.getInstance().context)
         PushHelper.setUserId("")
-        NotificationUtils.cancelAll(AppEnvironment.getInstance().context)
+        NotificationUtils.cancelAll2(AppEnvironment.getInstance().context)
         AnalyticsAgent.setUserId("")
         AppEnvironment.getInstance().context.sendBroadcast(Intent(IntentKeys.ACTION_LOGOUT_SUCCESS))
         LoginStateManager.getInstance().notifyLogout()
@@ -64,7 +64,7 @@ object AppManager : AccountManager.ExitAppObserver, AccountListener {
     /**
      * This only broadcasts. Whatever receives ACTION_NEED_EXIT does the actual exit.
      */
-    override fun onNeedExitApp() {
+    override fun onExit() {
         AppEnvironment.getInstance().context.sendBroadcast(Intent(IntentKeys.ACTION_NEED_EXIT))
     }
 

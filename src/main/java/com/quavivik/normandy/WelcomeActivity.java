@@ -76,7 +76,7 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
             Intent intent = new Intent(context, WelcomeActivity.class);
             context.startActivity(intent);
         } else {
-            AccountManager.INSTANCE.login(context);
+            AccountManager.INSTANCE.checkLoginWithRedirect(context, false, true);
         }
     }
 
@@ -237,7 +237,7 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
     public void onClickLogin() {
         EventTracker.INSTANCE.start(this,
                 "guidenew_login").commitEvent();
-        AccountManager.INSTANCE.login(this);
+        AccountManager.INSTANCE.checkLoginWithRedirect(this, false, true);
     }
 
     @OnClick(R.id.register)

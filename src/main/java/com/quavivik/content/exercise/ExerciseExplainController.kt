@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
+import com.quavivik.content.exercise.helper.AnswerHelper
 import com.quavivik.content.exercise.model.ExerciseCmsData
 import com.quavivik.content.exercise.view.ExerciseExplainView
 import com.quavivik.hsview.BasePopupController
@@ -14,7 +15,7 @@ class ExerciseExplainController(context: Context) : BasePopupController(context)
     private var explainView: ExerciseExplainView? = null
 
     override fun initView(): View {
-        val rootView = LayoutInflater.from(context).inflate(R.layout.view_exercise_explain_pw, null, false)
+        val rootView = LayoutInflater.from(context).inflate(R.layout.view_exercise_explain_pw, null, false)!!
         explainView = rootView.findViewById(R.id.exercise_exp_view)
 
         rootView.findViewById<View>(R.id.exercise_exp_close).setOnClickListener{

@@ -55,14 +55,14 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
      */
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         addView(View.inflate(getContext(), R.layout.view_listening_simple_audio_ui, null))
-        playPreView = findViewById(R.id.play_pre) as ImageView
-        playNextView = findViewById(R.id.play_next) as ImageView
-        playView = findViewById(R.id.play) as ImageView
-        progressBar = findViewById(R.id.audio_play_progress) as SeekBar
-        currentTimeView = findViewById(R.id.current_time) as TextView
-        totalTimeView = findViewById(R.id.end_time) as TextView
-        loadingProgressBar = findViewById(R.id.audio_loading_progress) as ProgressBar
-        centerBackgroundView = findViewById(R.id.play_center_view)
+        playPreView = findViewById<ImageView>(R.id.play_pre)
+        playNextView = findViewById<ImageView>(R.id.play_next)
+        playView = findViewById<ImageView>(R.id.play)
+        progressBar = findViewById<SeekBar>(R.id.audio_play_progress)
+        currentTimeView = findViewById<TextView>(R.id.current_time)
+        totalTimeView = findViewById<TextView>(R.id.end_time)
+        loadingProgressBar = findViewById<ProgressBar>(R.id.audio_loading_progress)
+        centerBackgroundView = findViewById<View>(R.id.play_center_view)
         // 播放
         playView.setOnClickListener(this)
         // 上一句

@@ -36,7 +36,7 @@ class DownloadedAdapter(var list: MutableList<DownloadItem>) : RecyclerView.Adap
     override fun onBindViewHolder(holder: MyViewHolder?, position: Int) {
         val item = list[position]
         holder?.mTitleView?.text = item.title
-        holder?.mSubTitleView?.text = UnitUtils.formatFileSize(item.totalSize) + "    " + item.subtitle
+        holder?.mSubTitleView?.text = UnitUtils.formatFileSize(item.totalSize) + "    " + item.taskTitle
         // The checkbox area and the left line are never shown together.
         holder?.mCheckboxLayout?.visibility = select(isManageMode, View.VISIBLE, View.GONE)
         holder?.mCheckbox?.isChecked = item.isSelected

@@ -49,7 +49,7 @@ internal class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>()
             true
         }
         holder.getTextView(R.id.lesson_title).text = item.taskTitle
-        HJImageLoaderHammer.loadImage(item.taskImageUrl, holder.getImageView(R.id.lesson_image))
+        HJImageLoaderHammer.displayImage(item.taskImageUrl, holder.getImageView(R.id.lesson_image))
 
         var audioCount = 0
 

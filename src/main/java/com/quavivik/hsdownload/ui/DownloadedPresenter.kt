@@ -8,7 +8,7 @@ import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.hsdownload.R
 import com.quavivik.hsdownload.item.DownloadEventKey
 import com.quavivik.hsdownload.item.OnDownloadItemDeleteListener
-import com.quavivik.hsinterface.download.DownloadConstants
+import com.quavivik.hsinterface.download.HSDownloadConstats
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.download.OnHSDownLoadListener
@@ -88,7 +88,7 @@ class DownloadedPresenter(var _view : DownloadedContract.View?, var mTaskId: Str
 
                 when {
                     // In task mode the scheme also carries the task-tab download source.
-                    isFromDownloadLessson() -> DownloadSchemeHelper.openScheme(mContext, DownloadSchemeHelper.appendInfoToScheme(dataList[position].scheme, DownloadConstants.downloadSource, DownloadConstants.downloadSourceFromTaskTab))
+                    isFromDownloadLessson() -> DownloadSchemeHelper.openScheme(mContext, DownloadSchemeHelper.appendInfoToScheme(dataList[position].scheme, HSDownloadConstats.DOWNLOAD_SOURCE, HSDownloadConstats.DOWNLOAD_SOURCE_FROM_TASK_TAB))
                     else -> DownloadSchemeHelper.openScheme(mContext, dataList[position].scheme)
                 }
             }

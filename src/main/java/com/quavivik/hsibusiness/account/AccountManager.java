@@ -81,6 +81,11 @@ public class AccountManager implements AccountService, AccountInfoProvider {
         return service.checkLoginWithRedirect(context, isPhone, redirect);
     }
 
+    /** checkLoginWithRedirect under the name (and argument list) most callers use. */
+    public boolean checkLogin(Context context, boolean isPhone, boolean redirect) {
+        return checkLoginWithRedirect(context, isPhone, redirect);
+    }
+
     @Override
     public void initAccount(Context context) {
         service.initAccount(context);

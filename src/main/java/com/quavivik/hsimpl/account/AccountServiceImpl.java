@@ -30,7 +30,7 @@ import com.quavivik.http.commonimpl.HJHttpRequestImpl;
 import com.quavivik.http.commonimpl.LifeProcessorImpl;
 import com.quavivik.http.restvolley.RestVolleyImpl;
 import com.quavivik.hsinterface.http.AbsRequestData;
-import com.quavivik.interfaces.http.hj.HjHttpDispatcher;
+import com.quavivik.interfaces.http.hj.HJHttpHammer;
 
 /**
  * 系统框架监听实现类
@@ -68,7 +68,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 
 		// Runs on every construction, injecting the Volley-based transport, request and lifecycle
 		// implementations into the shared dispatcher instance.
-		HjHttpDispatcher.instance.inject(new RestVolleyImpl(), new HJHttpRequestImpl(), new LifeProcessorImpl());
+		HJHttpHammer.INSTANCE.inject(new RestVolleyImpl(), new HJHttpRequestImpl(), new LifeProcessorImpl());
 		AccountSecurityHelper.init(AppEnvironment.getInstance().getApplication(), accountOption);
 	}
 

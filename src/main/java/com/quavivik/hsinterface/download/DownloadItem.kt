@@ -11,8 +11,8 @@ class DownloadItem() : Serializable {
         PENDING(0), DOWNLOADING(1), PAUSE(2), COMPLETED(3), FAILED(4), CANCELED(5)
     }
 
-    var taskId: String? = null
-    var subtaskId: String? = null
+    var taskId: String = ""
+    var subtaskId: String = ""
     var title: String? = null
     var taskTitle: String? = null
     var taskImageUrl: String? = null
@@ -27,10 +27,19 @@ class DownloadItem() : Serializable {
     var createTime: String? = null
     var updateTime: String? = null
 
+    /** Whether the item is ticked in the downloaded list's manage mode. */
+    var isSelected: Boolean = false
+
     constructor(taskId: String?, subtaskId: String?) : this() {
-        this.taskId = taskId
-        this.subtaskId = subtaskId
+        this.taskId = taskId ?: ""
+        this.subtaskId = subtaskId ?: ""
     }
+
+    /** One item per task and subtask: two items with the same ids are equal, whatever their state. */
+    override fun equals(other: Any?): Boolean =
+            other is DownloadItem && taskId == other.taskId && subtaskId == other.subtaskId
+
+    override fun hashCode(): Int = 31 * taskId.hashCode() + subtaskId.hashCode()
 
     val isDownloaded: Boolean
         get() = downloadStatus == DownloadStatus.COMPLETED
@@ -51,6 +60,7 @@ class DownloadItem() : Serializable {
         copy.extra = extra
         copy.createTime = createTime
         copy.updateTime = updateTime
+        copy.isSelected = isSelected
         return copy
     }
 }

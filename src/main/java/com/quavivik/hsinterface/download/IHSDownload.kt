@@ -6,7 +6,7 @@ package com.quavivik.hsinterface.download
 interface IHSDownload {
     fun queryDownloadItem(taskId: String?, subTaskId: String?): DownloadItem?
 
-    fun queryDownloadItems(subTaskIds: List<Pair<String, String>>?): List<DownloadItem>
+    fun queryDownloadItems(subTaskIds: List<Pair<String, String>>? = null): List<DownloadItem>
 
     fun delDownloadItem(taskId: String?, subTaskId: String?)
 

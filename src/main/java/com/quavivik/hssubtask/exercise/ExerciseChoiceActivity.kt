@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.quavivik.content.exercise.ExerciseView
@@ -28,6 +29,9 @@ import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import com.quavivik.hsview.loading.OnLoadingViewClickListener
 import com.quavivik.permissiondispatcher.NeedPermission
+import com.quavivik.aop.permission.PermissionManager
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 import com.lordario.andex.ext.findView
 import com.lordario.andex.ext.getResColor
 import java.util.HashMap
@@ -49,6 +53,19 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
     private var answerStartTime: Long = 0
 
     companion object {
+        /**
+         * Static join point for onCreate.
+         */
+        private val `ajc$tjp_0`: JoinPoint.StaticPart = Factory("ExerciseChoiceActivity.kt", ExerciseChoiceActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity",
+                    "android.os.Bundle", "savedInstanceState", "", "void"), 84)
+        }
+
+        @JvmStatic
+        fun onCreate_aroundBody0(target: ExerciseChoiceActivity, bundle: Bundle?, joinPoint: JoinPoint?) {
+            target.onCreateBody(bundle)
+        }
+
 
         fun start(context: Context, taskID: String?, subTaskID: String?, groupId: String?, isFromH5Again: Boolean = false) {
             val intent = Intent(context, ExerciseChoiceActivity::class.java)
@@ -80,7 +97,18 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
         }
     }
 
+    /**
+     * The body is handed to PermissionManager's aspect as ExerciseChoiceOnCreateClosure, so the
+     * class's @NeedPermission (recording for spoken questions) is asked for; the array order must
+     * match what the closure's run method unpacks.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(`ajc$tjp_0`, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(ExerciseChoiceOnCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    // Original body of onCreate, run through the permission aspect's around advice.
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_exercise_choice)
@@ -117,11 +145,11 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
     }
 
     private fun initView() {
-        exerciseView = findView(R.id.exercise_choice_view) as ExerciseView?
-        loadingView = findView(R.id.exercise_choice_loading_view) as LoadingView?
-        progressBar = findView(R.id.exercise_choice_progress) as ProgressBar?
-        progressBarText = findView(R.id.exercise_choice_progress_text) as TextView?
-        findViewById(R.id.exercise_choice_back).setOnClickListener { onBackPressed() }
+        exerciseView = findView<ExerciseView>(R.id.exercise_choice_view)
+        loadingView = findView<LoadingView>(R.id.exercise_choice_loading_view)
+        progressBar = findView<ProgressBar>(R.id.exercise_choice_progress)
+        progressBarText = findView<TextView>(R.id.exercise_choice_progress_text)
+        findViewById<View>(R.id.exercise_choice_back)?.setOnClickListener { onBackPressed() }
 
         loadingView?.setLoadingBackgroundColor(getResColor(R.color.white))
         loadingView?.setLoadingAnimation(resources.getDrawable(R.drawable.ani_loading_small_white) as AnimationDrawable)
@@ -148,7 +176,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
     }
 
     private fun biEventBuild(event: String): EventTracker {
-        val biEventBuilder = EventTracker.getInstance().newEvent(this, event)
+        val biEventBuilder = EventTracker.getInstance().start(this, event)
         return biEventBuilder
     }
 

@@ -108,7 +108,7 @@ class ExerciseController(var context: Context?, var taskID: String?, var subtask
                         uploadCallbackResult = data
                         // The !! assertions throw if taskID or subtaskID is null, and this happens
                         // after UPLOAD_SUCCESS has already been sent.
-                        LessonCompleteHelper.onSubTaskComplete(taskID!!, subtaskID!!)
+                        LessonCompleteHelper.markCompleted(taskID!!, subtaskID!!)
                         SubTaskDispatcher.getInstance().dispatch(
                                 1,
                                 null,
@@ -179,7 +179,7 @@ class ExerciseController(var context: Context?, var taskID: String?, var subtask
     }
 
     private object CheckFinishCallback : TaskCompleteDialog.DismissCallback {
-        override fun onCheckFinishCallback() {
+        override fun onDone() {
         }
     }
 }

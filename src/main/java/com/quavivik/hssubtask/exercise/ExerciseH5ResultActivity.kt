@@ -7,11 +7,11 @@ import android.os.Bundle
 import com.quavivik.browser.BrowserManager
 import com.quavivik.browser.BrowserRegistry
 import com.quavivik.browser.JSWebViewActivity
-import com.quavivik.browser.WebBrowserOptions
+import com.quavivik.browser.BrowserConfig
 import com.quavivik.hsibusiness.tracking.ExercisePageTracker
 import com.quavivik.hssubtask.R
 import com.quavivik.hsutils.select
-import com.quavivik.js.JSEvent
+import com.quavivik.js.JsBridge
 
 /**
  * <p>
@@ -57,7 +57,7 @@ class ExerciseH5ResultActivity : JSWebViewActivity() {
          * @param jsEvent
          * @param options webview配置，为空时使用默认配置
          */
-        fun <T : JSEvent> start(context: Context, taskId: String?, subTaskId: String?, url: String, jsEvent: T, options: WebBrowserOptions?) {
+        fun <T : JsBridge> start(context: Context, taskId: String?, subTaskId: String?, url: String, jsEvent: T, options: BrowserConfig?) {
             // When options is null the global web config from BrowserManager is used instead; the
             // !! throws if that fallback is also null.
             val _provider = select(options == null, BrowserManager.getInstance().getWebConfig(), options)!!

@@ -325,7 +325,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                         super.onRequestSuccessFromCache(result, headerCode, isFromCache);
                         if (!mIsFromResultPage) {
                             mTaskResult = result;
-                            LessonCompleteHelper.INSTANCE.completeSubTask(mTaskID, mSubTaskID);
+                            LessonCompleteHelper.INSTANCE.markCompleted(mTaskID, mSubTaskID);
                             SubTaskDispatcher.getInstance().dispatch(
                                     1,
                                     new Object[]{null, mTaskID, mSubTaskID});

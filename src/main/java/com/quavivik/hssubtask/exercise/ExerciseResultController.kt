@@ -3,7 +3,7 @@ package com.quavivik.hssubtask.exercise
 import android.app.Activity
 import android.content.Context
 import com.quavivik.browser.BrowserConfig
-import com.quavivik.browser.WebBrowserLifeCycleCallback
+import com.quavivik.browser.WebViewLifecycleListener
 import com.quavivik.browser.view.HJWebView
 import com.quavivik.common.util.NumberUtils
 import com.quavivik.hsbase.HSBaseApplication
@@ -32,15 +32,15 @@ object ExerciseResultController : AbsListenerManager<ExerciseResultListener>() {
         var exerciseResultUrl = String.format(RESULT_H5_URL, (NumberUtils.parseDecimal(exerciseResultScore) * 100).toInt(), subTaskId)
         // The page keeps its activity in the application's activity list from creation until
         // destruction.
-        val bc = BrowserConfig.BrowserConfigBuilder().setSupportZoom(false).setShowLoading(false).setPageHandler(object : WebBrowserLifeCycleCallback.SimpleWebBrowserLifeCycleCallback() {
-            override fun onWebCreate(context: Context?, webView: HJWebView?) {
-                super.onWebCreate(context, webView)
+        val bc = BrowserConfig.BrowserConfigBuilder().setSupportZoom(false).setShowLoading(false).setPageHandler(object : WebViewLifecycleListener.WebViewLifecycleAdapter() {
+            override fun onCreate(context: Context?, webView: HJWebView?) {
+                super.onCreate(context, webView)
                 // The context is cast to Activity, so the page must be hosted by an Activity.
                 HSBaseApplication.getInstance().addActivity(context as Activity)
             }
 
-            override fun onWebDestroy(context: Context?, webView: HJWebView?) {
-                super.onWebDestroy(context, webView)
+            override fun onDestroy(context: Context?, webView: HJWebView?) {
+                super.onDestroy(context, webView)
                 HSBaseApplication.getInstance().removeActivity(context as Activity)
                 // Listeners hear about the destroy only after the activity has left the list.
                 exercisePageDestroy()

@@ -170,15 +170,15 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         } else if (id == R.id.play) {
             togglePlayback();
         } else if ((id == R.id.play_pre || id == R.id.play_next)
-                && PlayerController.getInstance().getCurrentAudio() != null) {
+                && PlayerController.getInstance().getCurrentItem() != null) {
             // Previous/next steps only run on a cached audio. When the audio is not cached, it is
             // cached first and the step runs only if the callback reports true. With no current
             // audio, these clicks are ignored.
-            if (ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentAudio().getAudioUrl())) {
+            if (ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getLocalPath())) {
                 clickPlayView(view);
             } else {
                 ListeningNetworkHelper.Companion.
-                        checkMobileNetworkOptionEnable(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentAudio().getAudioUrl(), new Function1<Boolean, Unit>() {
+                        checkMobileNetworkOptionEnable(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getLocalPath(), new Function1<Boolean, Unit>() {
                             @Override
                             public Unit invoke(Boolean p1) {
                                 if (p1) {

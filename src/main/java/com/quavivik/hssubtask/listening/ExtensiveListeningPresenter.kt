@@ -48,9 +48,9 @@ class ExtensiveListeningPresenter(
     private var fromDownloadedTaskTab = false
 
     init {
-        taskId = intent.getStringExtra("taskid")
-        subTaskId = intent.getStringExtra("subtaskid")
-        sectionId = intent.getStringExtra("sectionid")
+        taskId = intent.getStringExtra("taskid") ?: ""
+        subTaskId = intent.getStringExtra("subtaskid") ?: ""
+        sectionId = intent.getStringExtra("sectionid") ?: ""
         var temfromNotify = intent.getStringExtra("from_notify")
         // An absent or empty extra means false. Otherwise only "true" (case-insensitive) gives
         // true.
@@ -61,7 +61,7 @@ class ExtensiveListeningPresenter(
         } else {
             // valueOf throws IllegalArgumentException when the extra is not an exact
             // SubtaskIntentSource name.
-            SubtaskIntentSource.valueOf(comeFrom)
+            SubtaskIntentSource.valueOf(comeFrom!!)
         }
         if (subtaskIntentSource == SubtaskIntentSource.DOWNLOADER) {
             fromDownloadedTaskTab =

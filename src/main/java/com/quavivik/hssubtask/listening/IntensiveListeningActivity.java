@@ -160,7 +160,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             // The audio URL goes into localPath with online set to false. url holds the subtask
             // scheme link, and coverUrl carries the whole subtask as JSON.
             data.setLocalPath(mListeningSubTaskV2.getCmsData().getAudioUrl());
-            data.setUrl(SubtaskSchemeHelper.Companion.getSchemeUrl(mTaskID, mSubtaskID));
+            data.setUrl(SubtaskSchemeHelper.Companion.getIntensiveListeningDetailScheme(mTaskID, mSubtaskID));
             data.setIndex(2);
             data.setDuration(mListeningSubTaskV2.getCmsData().getDuration());
             data.setCoverUrl(JSONHammer.INSTANCE.toJsonString(mListeningSubTaskV2));
@@ -173,7 +173,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
                         .getCmsData().getDuration(), "mm:ss"));
             }
             // The player gets the item before play is enabled.
-            PlayerController.getInstance().setCurrentAudio(data);
+            PlayerController.getInstance().setCurrentItem(data);
             updatePlaybackView(IHJAudioPlayerControl.PlayState.PREPARING);
         }
     }

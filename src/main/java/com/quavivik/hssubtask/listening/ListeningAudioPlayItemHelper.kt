@@ -60,7 +60,7 @@ object ListeningAudioPlayItemHelper {
         var totalSize = 0
         // The total is the sum of the media sizes; with no media it is 0.
         listeningSubTaskV2.cmsMedia.forEach { totalSize += it.size }
-        item.totalSize = totalSize
+        item.totalSize = totalSize.toLong()
         return item
     }
 

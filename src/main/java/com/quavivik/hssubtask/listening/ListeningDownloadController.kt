@@ -48,12 +48,12 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     layoutManager?.orientation = LinearLayoutManager.VERTICAL
     headerFooterRecyclerView?.setLayoutManager(layoutManager)
     headerFooterRecyclerView?.setAdapter(adapter)
-    rootView.findViewById<View>(R.id.listening_download_bt_close).setOnClickListener { v ->
-      EventTracker.getInstance().start(v.context, ListeningBIKeys.downloadCloseEvent()).commitEvent()
-      onRootClick()
+    rootView.findViewById<View>(R.id.listening_download_bt_close)?.setOnClickListener { v ->
+      EventTracker.getInstance().start(v?.context, ListeningBIKeys.downloadCloseEvent()).commitEvent()
+      dismissWithAnim()
     }
     // An empty listener consumes taps on the body so they are handled here.
-    rootView.findViewById<View>(R.id.body).setOnClickListener { }
+    rootView.findViewById<View>(R.id.body)?.setOnClickListener { }
     adapter?.mItemClickListener = { position, item ->
       updateSelectText()
     }
@@ -61,7 +61,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     // selection twice.
     downloadImageView?.setOnClickListener { v ->
       var s = adapter?.getSelectItemList()?.map { item -> item.playItem.id }?.joinToString { id -> id.toString() } ?: ""
-      EventTracker.getInstance().start(v.context, ListeningBIKeys.downloadClickEvent()).addParam("subtaskid", s)
+      EventTracker.getInstance().start(v?.context, ListeningBIKeys.downloadClickEvent()).addParam("subtaskid", s)
         .commitEvent()
       downloadImageView?.isEnabled = false
       TaskExecutor.execute(Runnable {
@@ -71,7 +71,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
         HSDownloadHammer.addDownloadItems(list)
       }, Runnable{
         showToast(R.string.download_toast_add_download_success)
-        onRootClick();
+        dismissWithAnim();
         dismissCallback(true)
         downloadImageView?.isEnabled = true
       })
@@ -125,7 +125,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
       viewHolder.mTitleView?.text = itemData.playItem.title
       // Total of all media sizes, e.g. 1024 and 2048 give formatFileSize(3072), then the task
       // title after two tabs.
-      viewHolder.mSubTitleView?.text = UnitUtils.formatFileSize(itemData.playItem.cmsMedia.sumBy { media -> media.size }) +
+      viewHolder.mSubTitleView?.text = UnitUtils.formatFileSize(itemData.playItem.cmsMedia.sumBy { media -> media.size }.toLong()) +
           "\t\t" + itemData.playItem.task.title
       viewHolder.mCheckbox?.isChecked = isSelected(itemData)
       // flips the item's selection and keeps its checkbox in sync
@@ -198,7 +198,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     selectTextView?.let {
       it.text = Html.fromHtml(getResString(R.string.download_trash_text, selectCount, UnitUtils.formatFileSize(currentAdapter.getSelectItemList().sumBy { item ->
         item.playItem.cmsMedia.sumBy { media -> media.size }
-      })))
+      }.toLong())))
     }
 
     // Download is only clickable while at least one item is selected.

@@ -13,7 +13,7 @@ import com.quavivik.common.concurrent.TaskExecutor
 import com.quavivik.common.util.NetworkUtils
 import com.quavivik.content.listening.helper.PlayerController
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl
-import com.quavivik.hjaudioplayer.PlayStateUpdateControl
+import com.quavivik.hjaudioplayer.PlayStateDispatcher
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.download.HSDownloadHammer
@@ -33,7 +33,7 @@ import com.quavivik.hsutils.showToast
 import com.quavivik.hsview.BasePopupController
 import java.util.ArrayList
 
-class PlayListController(context: Context) : BasePopupController(context), PlayStateUpdateControl.PlayStateUpdateListener, OnHSDownLoadListener, ListeningAudioPlayItemChangeManager.ListeningAudioPlayItemChangeListener {
+class PlayListController(context: Context) : BasePopupController(context), PlayStateDispatcher.PlayStateListener, OnHSDownLoadListener, ListeningAudioPlayItemChangeManager.ListeningAudioPlayItemChangeListener {
     private var playModeView: ImageView? = null
     private var dismissListener2: PopupWindow.OnDismissListener? = null
     private var recyclerView: HeaderFooterRecyclerView? = null
@@ -92,10 +92,10 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
         recyclerView?.adapter = adapter
         // An empty listener makes the header consume taps, so they do not fall through to the
         // views beneath it.
-        popupView.findViewById<View>(R.id.play_list_top_view).setOnClickListener { }
-        popupView.findViewById<View>(R.id.close).setOnClickListener(object : View.OnClickListener {
+        popupView.findViewById<View>(R.id.play_list_top_view)?.setOnClickListener { }
+        popupView.findViewById<View>(R.id.close)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onRootClick()
+                dismissWithAnim()
             }
         })
         titleView = popupView.findViewById<View>(R.id.play_list_title) as TextView
@@ -113,9 +113,9 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
             }
             itemChangeManager?.show(fromLocationView, adapter?.items?.filter { it.downloadStatus == null }) { updateDownloadView() }
         }
-        setPopOnDismissListener(object : PopupWindow.OnDismissListener {
+        popOnDismissListener = (object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                PlayStateUpdateControl.getInstance().removeListener(this@PlayListController)
+                PlayStateDispatcher.getInstance().removeListener(this@PlayListController)
                 dismissListener2?.onDismiss()
 
             }
@@ -146,7 +146,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
 
         override fun onBindContentItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             super.onBindContentItemViewHolder(holder, position)
-            val view = (holder as BaseRecyclerViewAdapter.ViewHolder).findView(R.id.play_list_item) as PlayListItemView
+            val view = (holder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder).findView(R.id.play_list_item) as PlayListItemView
             val item = getItemData(position)
             val listeningSubTask = item.playItem
             var isSelected = false
@@ -227,7 +227,7 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
         }
         this.dismissListener2 = listener
         // This is removed again in the dismiss listener set in initView.
-        PlayStateUpdateControl.getInstance().addListener(this)
+        PlayStateDispatcher.getInstance().addListener(this)
         adapter?.let {
             // adapter is set only in initView, so playModeView is also non-null here.
             PlayModeHelper.showPlayModeIntoView(playModeView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
@@ -267,14 +267,14 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
         }
     }
 
-    override fun onPlayStateUpdate(playState: IHJAudioPlayerControl.PlayState?) {
+    override fun onPlayStateChanged(playState: IHJAudioPlayerControl.PlayState?) {
         // Updates are ignored while caching or before the current item is loaded.
         if (PlayerController.getInstance().isCurrentItemLoaded() && playState != IHJAudioPlayerControl.PlayState.CACHING) {
             adapter?.let {
                 val position = it.getPlayItemPosition()
                 if (position != it.getNotFoundPlayItem()) {
                     val viewHolder = if (recyclerView != null) recyclerView!!.findViewHolderForAdapterPosition(position) else null
-                    val holder = (viewHolder as? BaseRecyclerViewAdapter.ViewHolder)
+                    val holder = (viewHolder as? BaseRecyclerViewAdapter.BaseRecyclerViewHolder)
                     // The row is not bound (for example, it is off screen), so a full refresh is
                     // made and the list is scrolled to it. Otherwise only its indicator is
                     // toggled, without rebinding.

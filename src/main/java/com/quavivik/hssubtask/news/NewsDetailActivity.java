@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quavivik.content.news.AudioBindItemViewCallback;
+import com.quavivik.content.news.IAudioBindItemViewCallback;
 import com.quavivik.content.news.NewsDetailAdapter;
 import com.quavivik.content.news.NewsDetailView;
 import com.quavivik.content.news.link.LinkRouter;
@@ -77,7 +77,7 @@ import java.util.List;
  * 单个任务：新闻子任务界面
  */
 public class NewsDetailActivity extends BaseSubtaskActivity implements View
-        .OnClickListener, AudioBindItemViewCallback, AccountListener,
+        .OnClickListener, IAudioBindItemViewCallback, AccountListener,
         OnCommentChangeListener, OnLoadingViewClickListener {
 
     public static final String TAG = NewsDetailActivity.class.getSimpleName();
@@ -268,7 +268,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
         mPullLoadingView = findViewById(R.id.pull_loading_data_request_view);
         mNewsDetailView = (NewsDetailView) findViewById(R.id.news_detail);
 
-        mNewsDetailView.setAudioBindItemViewCallback(this);
+        mNewsDetailView.setMIAudioBindItemViewCallback(this);
         mTranslateButton.setOnClickListener(this);
         mQuickReturnView.setOnClickListener(this);
         mDataRequestView.setOnLoadingViewClickListener(this);
@@ -724,9 +724,9 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
         // The scheme depends on the template: "post_exercise" gets the post-exercise scheme and
         // every other template gets the plain subtask scheme.
         if ("post_exercise".equalsIgnoreCase(mNewsSubTask.getType().getTemplate())) {
-            audioItemModel.setUrl(SubtaskSchemeHelper.Companion.getPostExerciseScheme(mTaskID, mNewsSubTask.getId()));
+            audioItemModel.setUrl(SubtaskSchemeHelper.Companion.getCet46DetailScheme(mTaskID, mNewsSubTask.getId()));
         } else {
-            audioItemModel.setUrl(SubtaskSchemeHelper.Companion.getSubtaskScheme(mTaskID, mNewsSubTask.getId()));
+            audioItemModel.setUrl(SubtaskSchemeHelper.Companion.getNewsDetailScheme(mTaskID, mNewsSubTask.getId()));
         }
         return audioItemModel;
     }

@@ -2,6 +2,7 @@ package com.quavivik.hstask.helper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,14 +13,14 @@ import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
-import com.quavivik.hsview.CommonDialog;
+import com.quavivik.hsview.dialog.CommonAlertDialog;
 
 public class TaskCompleteDialog{
 
     public interface DismissCallback {
         void onDone();
     }
-    protected CommonDialog.Builder dialog;
+    protected CommonAlertDialog dialog;
     private TextView goldText;
     private TextView rewardTipsText;
     private ImageView rewardImage;
@@ -27,15 +28,17 @@ public class TaskCompleteDialog{
 
     private Task task;
     public TaskCompleteDialog(final Activity activity){
-        dialog = CommonDialog.Builder.create(activity, R.layout.view_task_complete_dialog);
-        goldText = (TextView) dialog.getContentView().findViewById(R.id.task_complete_gold_txt);
-        rewardTipsText = (TextView) dialog.getContentView().findViewById(R.id.task_complete_reward_tips);
-        rewardImage = (ImageView)dialog.getContentView().findViewById(R.id.task_complete_reward_gold_image);
-        dialog.setThemeColor(activity.getResources().getColor(R.color.theme_color));
+        dialog = new CommonAlertDialog(activity);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.view_task_complete_dialog, null);
+        dialog.setCustomView(contentView);
+        goldText = (TextView) contentView.findViewById(R.id.task_complete_gold_txt);
+        rewardTipsText = (TextView) contentView.findViewById(R.id.task_complete_reward_tips);
+        rewardImage = (ImageView) contentView.findViewById(R.id.task_complete_reward_gold_image);
+        dialog.setRightButtonTextColor(activity.getResources().getColor(R.color.theme_color));
         dialog.setLeftButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.getDialog().dismiss();
+                dialog.dismiss();
                 EventTracker.getInstance().start(activity,"task_finished_cancel").commitEvent();
             }
         });
@@ -54,9 +57,9 @@ public class TaskCompleteDialog{
                 }
             });
         } else {
-            dialog.getDialog().hideRightButton();
+            dialog.hideRightButton();
         }
-        dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (null != callback) {

@@ -1,6 +1,8 @@
 package com.quavivik.hsview.loading;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -20,6 +22,8 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
     private TextView mMessageView;
     private LoadingStatus mStatus = LoadingStatus.STATUS_IDLE;
     private OnLoadingViewClickListener mOnLoadingViewClickListener;
+    private Drawable mErrorDrawable;
+    private Drawable mNoDataDrawable;
 
     public LoadingView(Context context) {
         super(context);
@@ -55,15 +59,26 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
                 setVisibility(VISIBLE);
                 mProgressBar.setVisibility(VISIBLE);
                 mMessageView.setVisibility(GONE);
+                mProgressBar.bringToFront();
                 break;
             case STATUS_ERROR:
                 showMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.loading_failed_click) : message);
+                mMessageView.setCompoundDrawablesWithIntrinsicBounds(null, mErrorDrawable, null, null);
                 break;
             case STATUS_NO_DATA:
                 showMessage(TextUtils.isEmpty(message) ? getContext().getString(R.string.loading_no_data) : message);
+                mMessageView.setCompoundDrawablesWithIntrinsicBounds(null, mNoDataDrawable, null, null);
                 break;
             default:
-                setVisibility(GONE);
+                if (getChildCount() > 2) {
+                    // Used as a container (its layout holds the content): the content stays and
+                    // only the indicator goes.
+                    setVisibility(VISIBLE);
+                    mProgressBar.setVisibility(GONE);
+                    mMessageView.setVisibility(GONE);
+                } else {
+                    setVisibility(GONE);
+                }
                 break;
         }
     }
@@ -73,6 +88,37 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
         mProgressBar.setVisibility(GONE);
         mMessageView.setVisibility(VISIBLE);
         mMessageView.setText(message);
+        mMessageView.bringToFront();
+    }
+
+    public void setLoadingBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setTextColor(int color) {
+        mMessageView.setTextColor(color);
+    }
+
+    /**
+     * Shown, running, in place of the default spinner while loading.
+     */
+    public void setLoadingAnimation(AnimationDrawable animation) {
+        mProgressBar.setIndeterminateDrawable(animation);
+        animation.start();
+    }
+
+    /**
+     * Shown above the message in the error state.
+     */
+    public void setErrorDrawable(Drawable drawable) {
+        mErrorDrawable = drawable;
+    }
+
+    /**
+     * Shown above the message in the no-data state.
+     */
+    public void setNoDataDrawable(Drawable drawable) {
+        mNoDataDrawable = drawable;
     }
 
     public LoadingStatus getStatus() {

@@ -9,6 +9,13 @@ public class ZoomImage implements Serializable {
 
     private String url;
 
+    public ZoomImage() {
+    }
+
+    public ZoomImage(String url) {
+        this.url = url;
+    }
+
     public String getUrl() {
         return url;
     }

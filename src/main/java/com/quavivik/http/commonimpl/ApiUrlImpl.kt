@@ -60,7 +60,7 @@ class ApiUrlImpl : IHJApiUrl {
             // R fields are static, so the argument passed to get is ignored.
             result = Integer.parseInt(resId.get(resId.name).toString())
         } catch (e: Exception) {
-            Log.e("getIdByReflection error", e.message)
+            Log.e("getIdByReflection error", e.message ?: "")
         }
 
         return result

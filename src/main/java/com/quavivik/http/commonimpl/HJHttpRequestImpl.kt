@@ -8,25 +8,26 @@ import com.quavivik.common.util.Logger
 import com.quavivik.common.util.NetworkUtils
 import com.quavivik.framework.app.AppEnvironment
 import com.quavivik.hsinterface.http.HJAPICallback
+import com.quavivik.interfaces.http.APIGetRequest
 import com.quavivik.interfaces.http.APIRequest
 import com.quavivik.interfaces.http.HttpConnectOptions
 import com.quavivik.interfaces.http.HttpHammer
 import com.quavivik.interfaces.http.IAPICallback
 import com.quavivik.hsinterface.http.AbsRequestData
 import com.quavivik.interfaces.http.hj.HJAPIGetRequest
-import com.quavivik.interfaces.http.hj.HjHttpDispatcher
+import com.quavivik.interfaces.http.hj.HJHttpHammer
 import com.quavivik.interfaces.http.hj.IHJHttpRequest2
 
 class HJHttpRequestImpl : IHJHttpRequest2 {
 
     override fun <D : AbsRequestData> execute(apiRequest: APIRequest, responseDataType: Class<D>, callback: HJAPICallback<D>?, tag: Any?, httpConnectOptions: HttpConnectOptions) {
-        HjHttpDispatcher.beforeRequest(apiRequest)
+        HJHttpHammer.beforeRequest(apiRequest)
         // For GET requests not marked NET_ONLY, a non-empty cache is delivered first. With the
         // default type, the callback can then succeed twice: once with fromCache true and once
         // from the network.
         if (apiRequest is HJAPIGetRequest && apiRequest.requestType != HJAPIGetRequest.RequestType.NET_ONLY) {
             // 如果有缓存，则优先返回
-            val cache = HjHttpDispatcher.getApiCache(apiRequest)
+            val cache = HJHttpHammer.getApiCache(apiRequest)
             if (!TextUtils.isEmpty(cache)) {
                 // Cache hits are always reported with status 200.
                 processRequestSuccessEvent(apiRequest, 200, cache!!, responseDataType, callback, true)
@@ -44,30 +45,30 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
     }
 
     private fun <D : AbsRequestData> executeNetRequest(apiRequest: APIRequest, responseDataType: Class<D>, callback: HJAPICallback<D>?, tag: Any?, httpConnectOptions: HttpConnectOptions?) {
-        val apiCallback = object : IAPICallback() {
+        val apiCallback = object : IAPICallback {
 
-            override fun onStart() {
+            override fun onRequestStart() {
                 if (callback != null) {
                     callback!!.onRequestStart()
                 }
             }
 
-            override fun onFinish() {
+            override fun onRequestFinish() {
                 if (callback != null) {
                     callback!!.onRequestFinish()
                 }
             }
 
-            override fun onSuccess(httpStatus: Int, response: String?) {
-                log(("url = " + apiRequest.url + " ,params = " + apiRequest.params + " , headers = "
-                        + apiRequest.headers + " " + "\n" + " onRequestSuccess response = " + response?.subSequence(0, Math.min(5000, response.length))))
+            override fun onRequestSuccess(httpStatus: Int, response: String?) {
+                log(("url = " + apiRequest.getUrl() + " ,params = " + apiRequest.getParams() + " , headers = "
+                        + apiRequest.getHeaders() + " " + "\n" + " onRequestSuccess response = " + response?.subSequence(0, Math.min(5000, response.length))))
 
                 processRequestSuccessEvent<D>(apiRequest, httpStatus, response, responseDataType, callback, false)
             }
 
-            override fun onFailure(httpStatus: Int, response: String?, e: Throwable?) {
-                log(("url = " + apiRequest.url + " ,params = " + apiRequest.params + " , headers = "
-                        + apiRequest.headers + " \n onFailure response = " + response))
+            override fun onRequestFail(httpStatus: Int, response: String?, e: Throwable?) {
+                log(("url = " + apiRequest.getUrl() + " ,params = " + apiRequest.getParams() + " , headers = "
+                        + apiRequest.getHeaders() + " \n onFailure response = " + response))
                 callbackErrorData<D>(httpStatus, response, e, responseDataType, callback)
             }
         }
@@ -145,10 +146,10 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
         }
     }
 
-    private class CacheWriteTask(internal val apiRequest: APIRequest, internal val response: String) : Runnable {
+    private class CacheWriteTask(internal val apiRequest: APIGetRequest, internal val response: String) : Runnable {
 
         override fun run() {
-            HjHttpDispatcher.saveApiCache(apiRequest, response)
+            HJHttpHammer.saveApiCache(apiRequest, response)
         }
     }
 

@@ -7,7 +7,7 @@ import com.quavivik.interfaces.http.APIBodyRequest
 import com.quavivik.interfaces.http.APIDeleteRequest
 import com.quavivik.interfaces.http.APIFileRequest
 import com.quavivik.interfaces.http.APIGetRequest
-import com.quavivik.interfaces.http.APIHttpEntityRequest2
+import com.quavivik.interfaces.http.APIHttpEntityRequest
 import com.quavivik.interfaces.http.APIJsonRequest
 import com.quavivik.interfaces.http.APIPostRequest
 import com.quavivik.interfaces.http.APIRawRequest
@@ -119,7 +119,7 @@ class RestVolleyImpl : IHttpRequest {
             request = PostRequest(mContext).body(apiRequest.getJson())
         } else if (apiRequest is APIBodyRequest) {
             request = PostRequest(mContext).body(apiRequest.getBody())
-        } else if (apiRequest is APIHttpEntityRequest2) {
+        } else if (apiRequest is APIHttpEntityRequest) {
             request = PostRequest(mContext).body(apiRequest.getHttpEntity())
         } else if (apiRequest is APIUploadRequest) {
             request = UploadRequest(mContext)
@@ -131,11 +131,11 @@ class RestVolleyImpl : IHttpRequest {
         request!!
                 .url(apiRequest.getUrl())
                 .tag(tag)
-                .connectTimeout(httpConnectOptions.getConnectTimeout().toLong())
-                .readTimeout(httpConnectOptions.getReadTimeout().toLong())
-                .writeTimeout(httpConnectOptions.getReadTimeout().toLong())
-                .retryPolicy(DefaultRetryPolicy(httpConnectOptions.getConnectTimeout(), httpConnectOptions.getRetryCount(), DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-                .contentType(apiRequest.getContentType())
+                .connectTimeout(httpConnectOptions.connectTimeout.toLong())
+                .readTimeout(httpConnectOptions.readTimeout.toLong())
+                .writeTimeout(httpConnectOptions.readTimeout.toLong())
+                .retryPolicy(DefaultRetryPolicy(httpConnectOptions.connectTimeout, httpConnectOptions.retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+                .contentType((apiRequest as? APIHttpEntityRequest)?.getContentType())
                 .headers(apiRequest.getHeaders())
 
         addParams(request, apiRequest.getParams())
@@ -226,7 +226,7 @@ class RestVolleyImpl : IHttpRequest {
             // always ends in the callback of the request now running. The walk runs before each
             // event because one chain serves every request sent through this instance.
             if (processor.next !is ABLinkedResultProcessor) {
-                processor.setNext(callback)
+                processor.next = callback
             } else {
                 setInfoForProcessor(processor.next as ABLinkedResultProcessor, apiRequest, callback)
             }
@@ -244,7 +244,7 @@ class RestVolleyImpl : IHttpRequest {
         if (resultProcessor == null) {
             resultProcessor = processor as ABLinkedResultProcessor?
         } else if (!findProcessor(resultProcessor as ABLinkedResultProcessor, processor as ABLinkedResultProcessor?)) {
-            getLastProcessor(resultProcessor as ABLinkedResultProcessor).setNext(processor)
+            getLastProcessor(resultProcessor as ABLinkedResultProcessor).next = processor
         }
     }
 
@@ -296,7 +296,7 @@ class RestVolleyImpl : IHttpRequest {
         if (next == processor) {
             // The predecessor is linked to whatever followed the removed processor, which may be
             // the callback.
-            current.setNext(next.next)
+            current.next = next.next
         } else {
             removeFromChain(next as ABLinkedResultProcessor, processor)
         }

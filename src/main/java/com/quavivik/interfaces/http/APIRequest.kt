@@ -24,6 +24,17 @@ open class APIRequest @JvmOverloads constructor(url: String, path: String? = nul
 
     open fun getHeaders(): HashMap<String, String> = mHeaders
 
+    /**
+     * The request as an error report records it: its url, params and headers.
+     */
+    open fun getLogInfo(): HashMap<String, String> {
+        val info = HashMap<String, String>()
+        info["url"] = mUrl
+        info["params"] = mParams.toString()
+        info["headers"] = mHeaders.toString()
+        return info
+    }
+
     open fun addParam(key: String, value: Any?): APIRequest {
         if (value != null) {
             mParams[key] = value

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quavivik.common.util.StringUtils;
-import com.quavivik.hsinterface.common.http.ApiTarget;
+import com.quavivik.interfaces.http.HttpConnectOptions;
 import com.quavivik.hsinterface.common.http.PatchRequest;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
@@ -231,7 +231,7 @@ public class CircleTopicApi {
                 .addParam("topicId", topicId);
         // Sent with executeWithTag and the caller's context, unlike the plain execute calls
         // elsewhere in this class.
-        HSHttpHammer.instance.executeWithTag(context, ApiTarget.createDefault(), hsapiGetRequest, TopicResult.class, callback);
+        HSHttpHammer.instance.executeWithTag(context, HttpConnectOptions.Companion.createSimple(), hsapiGetRequest, TopicResult.class, callback);
     }
 
     private static final String TOPIC_COMMENT_LIST_PATH = "/Circle/Topic/CommentList";
@@ -267,7 +267,7 @@ public class CircleTopicApi {
                 .addParam("topicId", topicId)
                 .addParam("orderType", order)
                 .addParam("gradeLimit", action);
-        HSHttpHammer.instance.executeWithTag(context, ApiTarget.createDefault(), hsapiGetRequest, TopicCommentListResult.class, callback);
+        HSHttpHammer.instance.executeWithTag(context, HttpConnectOptions.Companion.createSimple(), hsapiGetRequest, TopicCommentListResult.class, callback);
     }
 
     public static void getGradeCommentList(int start, int limit, long topicId, long parentId, long commentId, HSAPICallback<CommentListResult> callback) {
@@ -539,7 +539,7 @@ public class CircleTopicApi {
                 .setRequestType(cacheAndNet)
                 .addParam(TOPIC_ID_KEY, topicId)
                 .addParam(PRAGMA_TOKEN_HEADER, getAccountToken());
-        HSHttpHammer.instance.executeWithTag(context, ApiTarget.createDefault(), getRequest, TopicUGCResult.class, callback);
+        HSHttpHammer.instance.executeWithTag(context, HttpConnectOptions.Companion.createSimple(), getRequest, TopicUGCResult.class, callback);
     }
 
 }

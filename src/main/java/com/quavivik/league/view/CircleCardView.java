@@ -104,7 +104,7 @@ public class CircleCardView extends RelativeLayout {
 
     public void setAvatar(String avatarUrl) {
         HJImageLoaderHammer.INSTANCE.displayImage(avatarUrl, avatarView,
-                HJImageLoaderOption.Companion.getMDisplayer(), null);
+                HJImageLoaderOption.Companion.avatarOption(), null);
     }
 
     public void setNickname(CharSequence nickname) {
@@ -188,7 +188,7 @@ public class CircleCardView extends RelativeLayout {
                 for (int i = 0; i < Math.min(displayList.size(), MAX_PICTURES); i++) {
                     final int picIndex = i;
                     HJImageLoaderHammer.INSTANCE.displayImage(displayList.get(i), picViews[i],
-                            HJImageLoaderOption.Companion.getErrorImgResId(), null);
+                            HJImageLoaderOption.Companion.defaultOption(), null);
                     // A tap opens the zoom screen at this picture's index. With no preview URLs
                     // the tap does nothing.
                     picViews[i].setOnClickListener(new OnClickListener() {

@@ -78,7 +78,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         seekBar = (SeekBar) findViewById(R.id.audio_play_seekbar);
         loadingBar = (ProgressBar) findViewById(R.id.audio_play_loading_progress);
         scaleView.setScaleColor(getContext().getResources().getColor(R.color.theme_color));
-        scaleView.setCornerRadius(DensityUtils.dip2px(getContext(), 4));
+        scaleView.setScaleRadius(DensityUtils.dip2px(getContext(), 4));
         playControl = PlayControl.getInstance();
         // Starts with an empty model, so the logging and duration checks in onPlayStateChanged
         // have an object before bindItem runs.
@@ -258,7 +258,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         if (!isWaiting) {
             isWaiting = true;
             setEnabled(false);
-            scaleView.expand(ANIMATION_DURATION_MS);
+            scaleView.showScale(ANIMATION_DURATION_MS);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -277,7 +277,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             setControlsVisible(false);
             isWaiting = false;
             setEnabled(true);
-            scaleView.collapse(ANIMATION_DURATION_MS);
+            scaleView.hideScale(ANIMATION_DURATION_MS);
         }
     }
 

@@ -55,7 +55,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
                 refreshSoundWave()
                 // Reposts itself every recordWaveInterval (100 ms) only while status is RECORDING,
                 // so any state change ends the loop at the next tick.
-                mWaveHandler?.postDelayed(mWaveTask, recordWaveInterval)
+                mWaveTask?.let { mWaveHandler?.postDelayed(it, recordWaveInterval) }
             }
         }
     }
@@ -261,7 +261,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
                 // unless it sees RECORDING.
                 mAudioStatus = AudioStatus.RECORDING
 
-                mWaveHandler?.postDelayed(mWaveTask, recordWaveInterval)
+                mWaveTask?.let { mWaveHandler?.postDelayed(it, recordWaveInterval) }
                 onStartRecord()
 
                 // A context that is not an Activity throws here and is caught below, which sets

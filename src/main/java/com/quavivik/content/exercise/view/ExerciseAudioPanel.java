@@ -66,11 +66,11 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		loadingProgress = (ProgressBar) findViewById(R.id.audio_play_loading_progress);
 
 		scaleView.setScaleColor(getContext().getResources().getColor(R.color.theme_color));
-		scaleView.setScaleWidth((float) DensityUtils.dpToPx(getContext(), 4.0F));
+		scaleView.setScaleRadius((float) DensityUtils.dpToPx(getContext(), 4.0F));
 
 		playControl = PlayControl.getInstance();
 		// Starts with an empty model so that currentItem is never null in register() or
-		// updatePlayState() before an item is bound.
+		// onPlayStateChanged() before an item is bound.
 		currentItem = new AudioItemModel();
 
 		setOnClickListener(new OnClickListener() {
@@ -132,21 +132,21 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	@Override
-	public void updateItem(AudioItemModel item) {
+	public void onItemChanged(AudioItemModel item) {
 	}
 
 	@Override
-	public void updateProcess(int millisecond) {
+	public void onBufferProgress(int millisecond) {
 		Logger.debug(TAG, "updateProcess millisecond = " + millisecond);
 		updateProgress(millisecond);
 	}
 
 	@Override
-	public void updateAudioModel(List<AudioItemModel> list) {
+	public void onPlaylistChanged(List<AudioItemModel> list) {
 	}
 
 	@Override
-	public void updatePlayState(IHJAudioPlayerControl.PlayState state) {
+	public void onPlayStateChanged(IHJAudioPlayerControl.PlayState state) {
 		playState = state;
 		Logger.debug(TAG, this + "updatePlayState = " + playState + "  " + currentItem.getLocalPath());
 		switch (playState) {
@@ -215,7 +215,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		if (!transitioning) {
 			transitioning = true;
 			setEnabled(false);
-			scaleView.startScaleAnimation(ANIMATION_DURATION);
+			scaleView.showScale(ANIMATION_DURATION);
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -231,30 +231,30 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 			setControlsVisible(false);
 			transitioning = false;
 			setEnabled(true);
-			scaleView.reverseScaleAnimation(ANIMATION_DURATION);
+			scaleView.hideScale(ANIMATION_DURATION);
 		}
 	}
 
 	@Override
-	public void updateRange(int startTime, int endTime) {
-		super.updateRange(startTime, endTime);
+	public void onRangeChanged(int startTime, int endTime) {
+		super.onRangeChanged(startTime, endTime);
 		// A reported buffered range counts as caching; the check applies the CACHING UI only once
 		// rather than on every range update.
 		if (playState != IHJAudioPlayerControl.PlayState.CACHING) {
-			updatePlayState(IHJAudioPlayerControl.PlayState.CACHING);
+			onPlayStateChanged(IHJAudioPlayerControl.PlayState.CACHING);
 		}
 	}
 
 	@Override
-	public void updateModeChanged(int mode) {
+	public void onIndexChanged(int mode) {
 	}
 
 	@Override
-	public void setPlayerSpeed(float speed) {
+	public void setSpeed(float speed) {
 	}
 
 	@Override
-	public void setController(HJAudioUI.Controller controller) {
+	public void setUiListener(HJAudioUI.PlayerCallbacks controller) {
 	}
 
 	private void updateTimeDisplay() {
@@ -267,7 +267,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		Logger.info("TimeUtils.formatMillsDefault"
 				+ TimeUtils.formatMillis(PlayControl
 						.getInstance().getDuration(), "mm:ss"));
-		// The maximum is the duration in milliseconds, so seek bar progress, updateProcess()
+		// The maximum is the duration in milliseconds, so seek bar progress, onBufferProgress()
 		// values and seekTo() all use the same millisecond scale.
 		seekBar.setMax(PlayControl.getInstance()
 				.getDuration());

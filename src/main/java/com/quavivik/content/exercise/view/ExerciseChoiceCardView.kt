@@ -91,8 +91,8 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_exercise_choice_card_view, this)
 
-        bodyContainerView = findViewById(R.id.exercise_choice_card_container) as FrameLayout
-        questionBottomBar = findViewById(R.id.exercise_choice_card_bottom_bar) as ExerciseChoiceCardBottomView
+        bodyContainerView = findViewById<FrameLayout>(R.id.exercise_choice_card_container)
+        questionBottomBar = findViewById<ExerciseChoiceCardBottomView>(R.id.exercise_choice_card_bottom_bar)
         questionBottomBar?.setListener(this)
 
         // Runs from init before the property initializers below, so currentQuestionItemsEntity is

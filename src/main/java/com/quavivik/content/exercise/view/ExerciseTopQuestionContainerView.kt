@@ -32,9 +32,9 @@ class ExerciseTopQuestionContainerView(context: Context?, attrs: AttributeSet? =
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_exercise_top_question_container, this)
-        questionBodyTitle = findViewById(R.id.exercise_choice_question_body_text) as TextView
-        questionBodyImage = findViewById(R.id.exercise_choice_question_body_image) as ImageView
-        questionBodyAudio = findViewById(R.id.exercise_choice_question_body_audio) as ExerciseAudioPanel
+        questionBodyTitle = findViewById<TextView>(R.id.exercise_choice_question_body_text)
+        questionBodyImage = findViewById<ImageView>(R.id.exercise_choice_question_body_image)
+        questionBodyAudio = findViewById<ExerciseAudioPanel>(R.id.exercise_choice_question_body_audio)
     }
 
     fun showQuestion(data: QuestionItemsEntity?) {

@@ -95,6 +95,6 @@ abstract class AbsHSListeningContainerView : RelativeLayout, IListenDataUpdateLi
         // Translate is enabled only on page 2 and only when the current data passes
         // isShowTranslate.
         getHSListeningIndicatorContainerView().setTranslateEnabled(position==2&&isShowTranslate(mDataProvider))
-        getHSListeningIndicatorContainerView().indicator.selectPage(position)
+        getHSListeningIndicatorContainerView().indicator.setSelectedIndex(position)
     }
 }

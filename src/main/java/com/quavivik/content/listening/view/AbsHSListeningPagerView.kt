@@ -12,7 +12,7 @@ import com.quavivik.content.listening.fragment.BaseListeningAlbumFragment
 import com.quavivik.content.listening.fragment.BaseListeningFragment
 import com.quavivik.content.listening.fragment.ListeningLrcFragment
 import com.quavivik.content.listening.fragment.ListeningMenuFragment
-import com.quavivik.content.listening.helper.ListeningViewInitHelper
+import com.quavivik.content.listening.helper.ListenDataManager
 import com.quavivik.content.listening.model.HSListenDataProvider
 import com.quavivik.framework.fragment.SimpleFragmentPagerAdapter
 import kotlin.concurrent.thread
@@ -20,7 +20,7 @@ import kotlin.concurrent.thread
 /**
  * 包含 Albumn Fragment，Lrc Fragment，Menu Fragment 3个Fragment 的ViewPager
  */
-abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: AttributeSet? = null) : ViewPager(context, attrs), ListeningViewInitHelper.ListeningFragmentCreateListener, IListenDataUpdateListener {
+abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: AttributeSet? = null) : ViewPager(context, attrs), ListenDataManager.ListenDataObserver, IListenDataUpdateListener {
 
     private val mMainUIHandler = Handler(Looper.getMainLooper())
 
@@ -43,7 +43,7 @@ abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: Att
         // view when updates arrive.
         setOffscreenPageLimit(fragments.size)
         addChangePageAnim()
-        ListeningViewInitHelper.getInstance().addFragmentCreateListener(this)
+        ListenDataManager.getInstance().register(this)
     }
 
     fun addChangePageAnim() {

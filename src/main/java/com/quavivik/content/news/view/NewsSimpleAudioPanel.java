@@ -256,7 +256,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
     }
 
     @Override
-    public void setPlayerCallbacks(HJAudioUI.PlayerCallbacks callbacks) {
+    public void setUiListener(HJAudioUI.PlayerCallbacks callbacks) {
         //  do nothing
     }
 

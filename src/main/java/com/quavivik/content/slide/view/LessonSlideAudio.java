@@ -174,7 +174,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
     }
 
     @Override
-    public void setUiListener(HJAudioUI.UiListener listener) {
+    public void setUiListener(HJAudioUI.PlayerCallbacks listener) {
 
     }
 
@@ -199,7 +199,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onBufferProgress(int progress) {
         Logger.log(TAG, "updateProcess = " + progress);
         if(!isSeeking){
             // A progress tick means playback is running. The state is forced to PLAYING in case

@@ -33,7 +33,7 @@ class LessonSlideView(
     init {
         LayoutInflater.from(context)
                 .inflate(R.layout.view_lesson_slide, this)
-        recyclerView = findViewById(R.id.lesson_slide_recyclerview) as HeaderFooterRecyclerView?
+        recyclerView = findViewById<HeaderFooterRecyclerView>(R.id.lesson_slide_recyclerview)
         bottomTipsView=findViewById(R.id.lesson_slide_bottom_tips)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -1,6 +1,6 @@
 package com.quavivik.hsinterface.common.dispatch;
 
-import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 
@@ -11,10 +11,10 @@ public interface TransferListener {
   /**
    * Byte counts are long, so sizes beyond the int range still fit.
    */
-  void onProgress(String url, long totalBytes, long readBytes, File localFile, int currentRetryCount, Response response);
+  void onProgress(String url, long totalBytes, long readBytes, File localFile, int currentRetryCount, Headers response);
 
-  void onSuccess(String url, File file, int retryCountTotal, Response response);
+  void onSuccess(String url, File file, int retryCountTotal, Headers response);
 
-  void onFailure(String url, Exception exception, int currentRetryCount, Response response);
+  void onFailure(String url, Exception exception, int currentRetryCount, Headers response);
 
 }

@@ -85,7 +85,7 @@ class DownloadActionImageView(
                 // when it runs, not when it was queued.
                 val item =HSDownloadHammer.queryDownloadItem(mCurrentPlayItemInfo?.task?.getID(), mCurrentPlayItemInfo?.id)
                 // Null when no download item exists for this task and subtask pair.
-                downloadStatus = item?.getDownloadStatus()
+                downloadStatus = item?.downloadStatus
             }, Runnable {
                 updateView()
                 this@DownloadActionImageView.isClickable = true
@@ -165,8 +165,8 @@ class DownloadActionImageView(
         // Both the task id and the subtask id must match. TextUtils.equals counts two nulls as
         // equal.
         var isSameItem = false
-        if (TextUtils.equals(item.getTaskId(), mCurrentPlayItemInfo?.task?.getID())) {
-            if (TextUtils.equals(item.getSubtaskId(), mCurrentPlayItemInfo?.id)) {
+        if (TextUtils.equals(item.taskId, mCurrentPlayItemInfo?.task?.getID())) {
+            if (TextUtils.equals(item.subtaskId, mCurrentPlayItemInfo?.id)) {
                 isSameItem = true
             }
         }
@@ -175,7 +175,7 @@ class DownloadActionImageView(
             return
         }
 
-        downloadStatus = item.getDownloadStatus()
+        downloadStatus = item.downloadStatus
         updateView()
     }
 }

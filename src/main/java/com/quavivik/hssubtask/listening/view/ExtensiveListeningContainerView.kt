@@ -25,9 +25,9 @@ class ExtensiveListeningContainerView(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_listening_extensive, this)
-        mViewPager = findViewById(R.id.listening_viewpager)
-        mIndicatorContainerView = findViewById<HSListeningIndicatorContainerView>(R.id.indicator_layout)
-        mPlayLayout = findViewById(R.id.play_ui)
+        mViewPager = findViewById<ExtensiveListeningPagerView>(R.id.listening_viewpager)!!
+        mIndicatorContainerView = findViewById<HSListeningIndicatorContainerView>(R.id.indicator_layout)!!
+        mPlayLayout = findViewById<ExtensiveListeningAudioUI>(R.id.play_ui)!!
     }
 
     override fun getListeningPagerView(): AbsHSListeningPagerView {

@@ -32,9 +32,9 @@ class IntensiveListeningContainerView(
         // The layout must contain views with these three ids, because the properties are non-null
         // and assigned straight from findViewById.
         LayoutInflater.from(context).inflate(R.layout.view_listening_intensive, this)
-        mViewPager = findViewById(R.id.listening_viewpager)
-        mIndicatorContainerView = findViewById<HSListeningIndicatorContainerView>(R.id.indicator_layout)
-        mPlayLayout = findViewById(R.id.play_ui)
+        mViewPager = findViewById<IntensiveListeningPagerView>(R.id.listening_viewpager)!!
+        mIndicatorContainerView = findViewById<HSListeningIndicatorContainerView>(R.id.indicator_layout)!!
+        mPlayLayout = findViewById<IntensiveListeningAudioUI>(R.id.play_ui)!!
     }
 
     override fun getListeningPagerView(): AbsHSListeningPagerView {

@@ -34,10 +34,10 @@ class LessonSlideCompleteView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_lesson_slide_complete, this)
-        titleView = findViewById(R.id.lesson_slide_complete_title)
-        taskTitleView = findViewById(R.id.lesson_slide_complete_task_title)
-        backView = findViewById(R.id.lesson_slide_complete_back)
-        shareView = findViewById(R.id.lesson_slide_complete_share)
+        titleView = findViewById<TextView>(R.id.lesson_slide_complete_title)!!
+        taskTitleView = findViewById<TextView>(R.id.lesson_slide_complete_task_title)!!
+        backView = findViewById<View>(R.id.lesson_slide_complete_back)!!
+        shareView = findViewById<View>(R.id.lesson_slide_complete_share)!!
         shareView.setOnClickListener { share() }
     }
 

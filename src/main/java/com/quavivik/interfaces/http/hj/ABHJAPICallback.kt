@@ -22,6 +22,14 @@ abstract class ABHJAPICallback<Data : AbsRequestData> {
 
     }
 
+    /**
+     * Whether a failed answer means the caller's token is no longer accepted; by default an HTTP
+     * 401. Callbacks whose server reports it in the body override this.
+     */
+    protected open fun isUnauthorized(data: Data, httpStatus: Int): Boolean {
+        return httpStatus == 401
+    }
+
     open fun onRequestFail(data: Data, httpStatus: Int): Boolean {
         // Returns false when no monitor is set, meaning the failure was not handled globally.
         return (apiStatusMonitor?.takeIf { data is AbsRequestData }?.onStatusChanged(data, httpStatus)) ?: false

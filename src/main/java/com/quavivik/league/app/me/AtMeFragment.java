@@ -152,7 +152,7 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
             HJImageLoaderHammer.instance.displayImage(
                     TopicPermissionUtil.isCurrentUser(data.getUser()) ? AccountManager.INSTANCE.getUserInfo().getAvatar() : data.getUser().getAvatarUrl(),
                     holder.avatar,
-                    HJImageLoaderOption.Companion.getMDisplayer(),
+                    HJImageLoaderOption.Companion.avatarOption(),
                     null
             );
 

@@ -161,7 +161,7 @@ public class ReplyMeFragment extends PageListFragment
             // For the current user's own replies the avatar comes from the logged-in account.
             // Otherwise it comes from the reply's user.
             String userAvatar = TopicPermissionUtil.isCurrentUser(item.getUser())?AccountManager.INSTANCE.getUserInfo().getAvatar():item.getUser().getAvatarUrl();
-            HJImageLoaderHammer.instance.displayImage(userAvatar, holder.avatarView,HJImageLoaderOption.INSTANCE.getMDisplayer(), null);
+            HJImageLoaderHammer.instance.displayImage(userAvatar, holder.avatarView,HJImageLoaderOption.Companion.avatarOption(), null);
             holder.usernameView.setText(item.getUser().getName());
             // The text reads as "<relative time>  <circle name>", with two spaces between the
             // parts.

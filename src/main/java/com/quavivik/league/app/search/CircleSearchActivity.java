@@ -155,7 +155,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher,
             public void run() {
                 // The whole read, update and write of the stored history runs under mMute.
                 synchronized (mMute) {
-                    String historyStoreString = PreferenceStore.getString("key_search_history", "");
+                    String historyStoreString = PreferenceStore.INSTANCE.getString("key_search_history", "", true);
                     List<String> historyList = null;
                     if (!TextUtils.isEmpty(historyStoreString)) {
                         historyList = JsonListUtils.listFromJson(historyStoreString);
@@ -178,7 +178,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher,
                     }
 
                     String result = JsonListUtils.listToJson(historyList);
-                    PreferenceStore.putString("key_search_history", result);
+                    PreferenceStore.INSTANCE.putString("key_search_history", result, true);
                 }
 
             }
@@ -258,7 +258,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher,
      */
     public static void start(Context context, int launchMode) {
         Intent intent = new Intent(context, CircleSearchActivity.class);
-        intent.putExtra("type", launchMode);
+        intent.putExtra("type", String.valueOf(launchMode));
         context.startActivity(intent);
     }
 

@@ -108,7 +108,7 @@ public class CircleSearchHistoryFragment extends Fragment implements View.OnClic
      */
     private String[] getHistoryKeywords() {
         // A missing or unparseable stored value yields an empty array, never null.
-        String historyStoreString = PreferenceStore.getString("key_search_history", "");
+        String historyStoreString = PreferenceStore.INSTANCE.getString("key_search_history", "", true);
         List<String> historyList = null;
         if (!TextUtils.isEmpty(historyStoreString)) {
             historyList = JsonListUtils.listFromJson(historyStoreString);
@@ -125,7 +125,7 @@ public class CircleSearchHistoryFragment extends Fragment implements View.OnClic
      * 删除搜索历史
      */
     private void clearHistory(String keyword) {
-        PreferenceStore.remove("key_search_history");
+        PreferenceStore.INSTANCE.remove("key_search_history", true);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CircleSearchHistoryFragment extends Fragment implements View.OnClic
     private String[] getFilteredHistory(String keyword) {
         // Storage is re-read on every call, so a keyword saved after the fragment opened is
         // included.
-        String historyStoreString = PreferenceStore.getString("key_search_history", "");
+        String historyStoreString = PreferenceStore.INSTANCE.getString("key_search_history", "", true);
         List<String> historyList = null;
         if (!TextUtils.isEmpty(historyStoreString)) {
             historyList = JsonListUtils.listFromJson(historyStoreString);

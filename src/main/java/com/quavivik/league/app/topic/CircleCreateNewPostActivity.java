@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.comment.input.view.face.FaceView;
@@ -181,7 +182,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements View.On
         if (resultCode == RESULT_OK) {
             String filePath;
             Bundle extras;
-            ArrayList<String> result;
+            ArrayList<ImageItem> result;
             switch (requestCode) {
                 case REQUEST_CODE_TAKE_PHOTO:
                     filePath = TextHelper.getTakenPhotoPath();
@@ -194,7 +195,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements View.On
                 case REQUEST_CODE_PHOTO_PICKED_WITH_DATA:
                     if(data != null) {
                         extras = data.getExtras();
-                        result = (ArrayList<String>) extras.getSerializable("bundle_fragment_search_circle_history");
+                        result = (ArrayList<ImageItem>) extras.getSerializable("bundle_fragment_search_circle_history");
                         mInputView.setImages(result);
                     }
                     break;

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.common.util.ListPositionUtils;
@@ -241,15 +242,15 @@ public class CircleHomeActivity extends BaseActivity implements
         mSendTopicButton.setOnClickListener(this);
         mTagStrip = (PagerSlidingTabStrip) mHeader.findViewById(R.id.circle_tab_group);
         //标签栏的颜色、尺寸与间距
-        mTagStrip.n(0x99FFFFFF);
-        mTagStrip.q(0xFFFFFFFF);
-        mTagStrip.g(0);
-        mTagStrip.d(0);
-        mTagStrip.j(0);
-        mTagStrip.s(0);
-        mTagStrip.p(16);
-        mTagStrip.m(14);
-        mTagStrip.t(24);
+        mTagStrip.setTextColor(0x99FFFFFF);
+        mTagStrip.setSelectedTextColor(0xFFFFFFFF);
+        mTagStrip.setIndicatorHeight(0);
+        mTagStrip.setUnderlineHeight(0);
+        mTagStrip.setDividerPadding(0);
+        mTagStrip.setScrollOffset(0);
+        mTagStrip.setSelectedTextSize(16);
+        mTagStrip.setTextSize(14);
+        mTagStrip.setTabPaddingLeftRight(24);
         mTopTopicGroup = (LinearLayout) mHeader.findViewById(R.id.top_topics);
         // This header shifts list positions by one, which onItemClick undoes with
         // getHeaderViewsCount.
@@ -422,7 +423,7 @@ public class CircleHomeActivity extends BaseActivity implements
             HJImageLoaderHammer.instance.displayImage(
                     circleInfo.getCoverUrl(),
                     mCircleCover,
-                    HJImageLoaderOption.Companion.getCoverOption(),
+                    HJImageLoaderOption.Companion.largeOption(),
                     null);
         }
     }
@@ -662,10 +663,10 @@ public class CircleHomeActivity extends BaseActivity implements
      * @param tags
      */
     private void bindTags(final List<CircleTag> tags) {
-        mTagStrip.b();
-        mTagStrip.a(new PagerSlidingTabStrip.b() {
+        mTagStrip.removeAllTabs();
+        mTagStrip.setOnTabClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
             @Override
-            public void a(int position) {
+            public void onTabClick(int position) {
                 // tags and mTagInfos are the same list in both callers of bindTags. Tapping the
                 // tab whose board is already current returns early, so no reload happens.
                 if (position < tags.size()) {
@@ -686,9 +687,9 @@ public class CircleHomeActivity extends BaseActivity implements
             }
         });
         for (CircleTag tag : tags) {
-            mTagStrip.a(tag.getTitle());
+            mTagStrip.addTab(tag.getTitle());
         }
-        mTagStrip.d();
+        mTagStrip.notifyDataSetChanged();
     }
 
     private void bindTopTopics(List<TopicInfo> topics) {
@@ -917,7 +918,7 @@ public class CircleHomeActivity extends BaseActivity implements
      */
     private void requestTags() {
         // The stored flag picks tag request type 1, otherwise 0.
-        int type = PreferenceStore.INSTANCE.getBoolean("key_come_form_normandy", false) ? 1 : 0;
+        int type = PreferenceStore.INSTANCE.getBoolean("key_come_form_normandy", false, true) ? 1 : 0;
         LeagueMagazineApi.getCircleTags(mCircleInfo.getId(), type, new HSAPICallback<CircleTagListResult>() {
             @Override
             public void onRequestSuccessFromCache(CircleTagListResult data, int errorNo, boolean isFromCache) {
@@ -1057,7 +1058,7 @@ public class CircleHomeActivity extends BaseActivity implements
         } else if (requestCode == 1102) {
             //处理选择图片回调
             if (data != null) {
-                ArrayList<String> imagePaths = (ArrayList<String>) data.getExtras().
+                ArrayList<ImageItem> imagePaths = (ArrayList<ImageItem>) data.getExtras().
                         getSerializable("bundle_fragment_search_circle_history");
                 mInput.setImages(imagePaths);
             }
@@ -1171,7 +1172,7 @@ public class CircleHomeActivity extends BaseActivity implements
         if (!ListUtils.isEmpty(mTagInfos)) {
             // Load-more continues from the loaded count for the tag at the strip's index. An empty
             // tag list means there is nothing to page.
-            requestCircleListData(mSwipeRefreshPageListView.smoothScrollToTop(), mTagInfos.get(mTagStrip.c()));
+            requestCircleListData(mSwipeRefreshPageListView.smoothScrollToTop(), mTagInfos.get(mTagStrip.getCurrentPosition()));
         }
     }
 
@@ -1385,7 +1386,7 @@ public class CircleHomeActivity extends BaseActivity implements
             } else {
                 // A new dialog each time, separate from mDialog.
                 final CommonAlertDialog dialog = new CommonAlertDialog(this);
-                dialog.setMessage(getString(R.string.dialog_join_circle_can_post));
+                dialog.setFirstDescription(getString(R.string.dialog_join_circle_can_post));
                 dialog.setRightButton(mCircleInfo.isNeedReview() ?
                         getString(R.string.apply_join_in) : getString(R.string.dialog_join_circle),
                         new View.OnClickListener() {

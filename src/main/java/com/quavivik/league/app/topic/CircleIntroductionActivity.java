@@ -225,7 +225,7 @@ public class CircleIntroductionActivity extends BaseActivity {
 
         setHeaderBlurBackground(circleInfo);
         mCircleTitle.setText(circleInfo.getName());
-        HJImageLoaderHammer.instance.displayImage(circleInfo.getAvatarUrl(), mCircleAvatar, HJImageLoaderOption.Companion.getMDisplayer(), null);
+        HJImageLoaderHammer.instance.displayImage(circleInfo.getAvatarUrl(), mCircleAvatar, HJImageLoaderOption.Companion.avatarOption(), null);
         mCircleType.setText(String.format("分类 %s", circleInfo.getCircleBoard().getName()));
         mCircleMemberCount.setText(String.format("成员 %d", circleInfo.getMemberCount()));
 

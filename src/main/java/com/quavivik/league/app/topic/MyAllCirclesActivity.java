@@ -351,7 +351,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
                 holder.moreCircleView.setVisibility(View.GONE);
                 String circleTitle = circleInfo.getName();
                 holder.title.setText(circleTitle);
-                HJImageLoaderHammer.INSTANCE.displayImage(circleInfo.getAvatarUrl(), holder.avatar, HJImageLoaderOption.Companion.getMDisplayer(), null);
+                HJImageLoaderHammer.INSTANCE.displayImage(circleInfo.getAvatarUrl(), holder.avatar, HJImageLoaderOption.Companion.avatarOption(), null);
                 holder.visitorCount.setText(mContext.getString(R.string.member_tip) + circleInfo.getMemberCount());
                 int newTopicCount = getNewTopicCount(circleInfo);
                 // Either the badge or the arrow shows, never both.

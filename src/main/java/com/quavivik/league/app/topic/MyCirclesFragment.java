@@ -287,7 +287,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
                                 holder.titleView.setText(item.getName());
                                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, getNewTopicCount(item) > 0 ? R.drawable.icon_notification_bar : 0, 0);
                                 HJImageLoader.clearViewUriTag(holder.imageView);
-                                HJImageLoaderHammer.INSTANCE.displayImage(item.getAvatarUrl(), holder.imageView, HJImageLoaderOption.INSTANCE.getMDisplayer(), null);
+                                HJImageLoaderHammer.INSTANCE.displayImage(item.getAvatarUrl(), holder.imageView, HJImageLoaderOption.Companion.avatarOption(), null);
                                 // Every circle in the joined strip is cached as status 1.
                                 // onInputDone treats status 1 as a circle the user may post to
                                 // directly.

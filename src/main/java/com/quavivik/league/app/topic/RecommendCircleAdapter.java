@@ -66,7 +66,7 @@ class RecommendCircleAdapter extends BaseListAdapter<SocietyRecommendCircleItem>
         holder.visitorCountView.setVisibility(!isRecommend?View.VISIBLE:View.GONE);
         
         HJImageLoaderHammer.INSTANCE.displayImage(circleDetail.getAvatar(),
-            holder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
+            holder.avatarView, HJImageLoaderOption.Companion.avatarOption(), null);
     }
 
     /**

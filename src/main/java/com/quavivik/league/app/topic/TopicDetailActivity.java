@@ -417,7 +417,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void shareClick() {
         if (mTopicInfo != null) {
-            HSShareHammer.instance.shareHalfPanel(this, String.valueOf(mTopicInfo.getId()), "post", mTopicInfo.getTitle(), mTopicInfo.getContent(), mTopicInfo.getCircleInfo().getAvatarUrl(), mTopicInfo.getShareLink());
+            HSShareHammer.instance.shareHalfPanel(this, getString(R.string.league_share_half_panel_title), String.valueOf(mTopicInfo.getId()), "post", mTopicInfo.getTitle(), mTopicInfo.getContent(), mTopicInfo.getCircleInfo().getAvatarUrl(), mTopicInfo.getShareLink());
         } else {
             ToastUtils.show(AppEnvironment.getInstance().getContext(), getString(R.string.no_content_to_share));
         }

@@ -168,10 +168,10 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
             if (TopicPermissionUtil.isTopicPoster(topicInfo)) {
                 HJImageLoaderHammer.INSTANCE.displayImage(
                         AccountManager.INSTANCE.getUserInfo().getAvatar(),
-                        groupViewHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
+                        groupViewHolder.avatarView, HJImageLoaderOption.Companion.avatarOption(), null);
             } else {
                 HJImageLoaderHammer.INSTANCE.displayImage(topicInfo.getPoster().getAvatarUrl(), groupViewHolder.avatarView,
-                        HJImageLoaderOption.Companion.getMDisplayer(), null);
+                        HJImageLoaderOption.Companion.avatarOption(), null);
             }
 
             // The author of the topic gets delete; anyone else gets report. Comments follow the
@@ -192,10 +192,10 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
             if (TopicPermissionUtil.isCommentAuthor(commentItem))  {
                 HJImageLoaderHammer.INSTANCE.displayImage(
                         AccountManager.INSTANCE.getUserInfo().getAvatar(),
-                        groupViewHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
+                        groupViewHolder.avatarView, HJImageLoaderOption.Companion.avatarOption(), null);
             } else {
                 HJImageLoaderHammer.INSTANCE.displayImage(commentItem.getMainComment().getUser().getAvatarUrl(), groupViewHolder.avatarView,
-                        HJImageLoaderOption.Companion.getMDisplayer(), null);
+                        HJImageLoaderOption.Companion.avatarOption(), null);
             }
 
             if (TopicPermissionUtil.isCommentAuthor(commentItem)) {

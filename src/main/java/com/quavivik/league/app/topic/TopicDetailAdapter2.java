@@ -155,9 +155,9 @@ public class TopicDetailAdapter2 extends BaseLevelAdapter<TopicDetailModel, Rich
                 if (TopicPermissionUtil.isCommentAuthor(topicComment)) {
                     // The comment author sees their own current account avatar rather than the one
                     // stored on the comment.
-                    HJImageLoaderHammer.INSTANCE.displayImage(AccountManager.INSTANCE.getUserInfo().getAvatar(), headerHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
+                    HJImageLoaderHammer.INSTANCE.displayImage(AccountManager.INSTANCE.getUserInfo().getAvatar(), headerHolder.avatarView, HJImageLoaderOption.Companion.avatarOption(), null);
                 } else {
-                    HJImageLoaderHammer.INSTANCE.displayImage(topicComment.getMainComment().getUser().getAvatarUrl(), headerHolder.avatarView, HJImageLoaderOption.Companion.getMDisplayer(), null);
+                    HJImageLoaderHammer.INSTANCE.displayImage(topicComment.getMainComment().getUser().getAvatarUrl(), headerHolder.avatarView, HJImageLoaderOption.Companion.avatarOption(), null);
                 }
 
                 // The list is rebuilt on each bind and handed to the shared popup only on click.

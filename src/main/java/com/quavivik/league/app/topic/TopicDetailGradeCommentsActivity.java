@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
@@ -750,7 +751,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			case 1102:
 				if (intent != null) {
 					Bundle bundle = intent.getExtras();
-					ArrayList<String> mResults = (ArrayList<String>) bundle.getSerializable("bundle_fragment_search_circle_history");
+					ArrayList<ImageItem> mResults = (ArrayList<ImageItem>) bundle.getSerializable("bundle_fragment_search_circle_history");
 					mInputView.setImages(mResults);
 				}
 				break;

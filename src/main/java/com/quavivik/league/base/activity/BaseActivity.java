@@ -184,7 +184,7 @@ public class BaseActivity extends AbsActionBarActivity {
     }
 
     protected void onPauseBI() {
-        EventTracker.INSTANCE.onPause(this);
+        EventTracker.INSTANCE.onPause(this, getClass().getSimpleName());
     }
 
     @Override

@@ -225,7 +225,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
         mViewPager.setCurrentItem(currentDateIndex, false);
         mDateAdapter.setSelectedPosition(currentDateIndex);
 
-        new com.a.a.a.b().b(new Runnable() {
+        new com.badoo.mobile.util.WeakHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 renderJumpToTodayUI();
@@ -276,7 +276,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
                 }
             }
         };
-        new com.a.a.a.b().b(run, 220);
+        new com.badoo.mobile.util.WeakHandler().postDelayed(run, 220);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
                 }
             }
         };
-        new com.a.a.a.b().b(run, 200);
+        new com.badoo.mobile.util.WeakHandler().postDelayed(run, 200);
     }
 
     /**

@@ -181,7 +181,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 // that is already on screen.
                 if (dailyItem == null) {
                     Logger.debug("onRequestStart");
-                    loadingView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+                    loadingView.showStatus(LoadingStatus.STATUS_LOADING);
                 }
             }
 
@@ -199,9 +199,9 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 if (requestData.getData() != null && !TextUtils.isEmpty(requestData.getData().getSentence())) {
                     dailyItem = requestData.getData();
                     bindSentence();
-                    loadingView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    loadingView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR, getString(R.string.daily_sentence_no_data));
+                    loadingView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, getString(R.string.daily_sentence_no_data));
                 }
             }
 
@@ -213,13 +213,13 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 // A sentence already bound wins over a failed refresh, so the page keeps its
                 // success state.
                 if (dailyItem != null) {
-                    loadingView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    loadingView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
                     super.onRequestFail(requestData, requestTaskId);
                     // Uses the server message when there is one, otherwise the generic no-data
                     // text.
                     String error = TextUtils.isEmpty(requestData.getMessage()) ? getString(R.string.daily_sentence_no_data) : requestData.getMessage();
-                    loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR, error);
+                    loadingView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, error);
                 }
 
                 return true;

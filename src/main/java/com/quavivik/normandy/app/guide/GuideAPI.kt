@@ -18,7 +18,7 @@ class GuideAPI {
         fun getGuideRecommends(lang: String, callback: HSAPICallback<GuideRequestResult>) {
             // The current access token goes with every request, and lang is sent under the "lang"
             // parameter.
-            val request = HSAPIGetRequest(HostUrls.getNodeHost(), RECOMMENDS_GUIDE, AccountManager.getAccessToken()).addParam(PARAM_LANG, lang)
+            val request = HSAPIGetRequest(HostUrls.getNodeHost(), RECOMMENDS_GUIDE, AccountManager.INSTANCE.getAccessToken()).addParam(PARAM_LANG, lang)
             // The response is parsed as GuideRequestResult and handed to callback.
             HSHttpHammer.execute3(request, GuideRequestResult::class.java, callback)
         }

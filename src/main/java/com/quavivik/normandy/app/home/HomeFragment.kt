@@ -199,7 +199,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     private fun registerListeners() {
-        AccountManager.addListener(this)
+        AccountManager.INSTANCE.addListener(this)
         ListenerRegistry.getInstance().addListener(this)
         ActionbarListenerHub.getInstance().addListener(this)
         Subscriber.getInstance().addListener(this)
@@ -370,7 +370,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     private fun updateLoginBindVisibility() {
-        val isLoginIn = AccountManager.isLoginIn(false)
+        val isLoginIn = AccountManager.INSTANCE.isLogin()
         // The login hint needs three things: the user is logged out, the hint was not dismissed,
         // and at least one card is listed.
         val needTipDisplayShow = (!isLoginIn && !mCloseLogin) && mList.size > 0
@@ -382,8 +382,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         // Once dismissed, the bind hint stays hidden for the life of this fragment instance. The
         // flag is not stored.
         if (!mCloseLoginBind) {
-            val needTipShow = AccountManager.isLoginIn(false)
-            canShow = needTipShow && TextUtils.isEmpty(AccountManager.getUserInfo().getMobile())
+            val needTipShow = AccountManager.INSTANCE.isLogin()
+            canShow = needTipShow && TextUtils.isEmpty(AccountManager.INSTANCE.getUserInfo().getMobile())
         }
         mLoginBindWrapper.setVisibility(if (canShow) View.VISIBLE else View.GONE)
         val newStatusShow = mLoginBindWrapper.getVisibility() == View.VISIBLE
@@ -477,7 +477,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
                 mAdapter.notifyDataSetChanged()
                 mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick() > 0)
             }
-            val map = HashMap<String, Long>()
+            val map = HashMap<String, String>()
             // The first Runnable fills the map with update times; the second passes that map to
             // the adapter. Nothing else reads the map, so it has to be complete before the second
             // Runnable runs.
@@ -509,7 +509,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
                 mCloseLoginBind = true
             }
             R.id.main_list_header_login_text,
-            R.id.main_list_header_login_after -> AccountManager.login(activity)
+            R.id.main_list_header_login_after -> AccountManager.INSTANCE.checkLoginWithRedirect(activity, false, true)
             R.id.main_list_header_login_delete -> {
                 mLoginHintWrapper.setVisibility(View.GONE)
                 mCloseLogin = true
@@ -519,7 +519,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
                 (activity as MainActivity).openLeftMenu()
                 EventTracker.INSTANCE.start(activity, "main_user").addParam(PushConstants.KEY_TAB, getString(R.string.tab_title_subscribe)).commitEvent()
             }
-            R.id.home_username -> AccountManager.login(activity, false, false)
+            R.id.home_username -> AccountManager.INSTANCE.checkLoginWithRedirect(activity, false, false)
         }
 
     }
@@ -551,7 +551,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     override fun onDestroy() {
         super.onDestroy()
-        AccountManager.removeListener(this)
+        AccountManager.INSTANCE.removeListener(this)
         Subscriber.getInstance().removeListener(this)
         ListenerRegistry.getInstance().removeListener(this)
         ActionbarListenerHub.getInstance().removeListener(this)

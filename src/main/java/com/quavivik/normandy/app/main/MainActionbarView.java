@@ -185,7 +185,7 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
     public void refreshAvatar() {
         if (AccountManager.INSTANCE.isLoggedIn(false)) {
             HJImageLoaderHammer.INSTANCE.display(AccountManager.INSTANCE.getUserInfo().getAvatar(),
-                    mAvatarView, HJImageLoaderOption.Companion.getMDisplayer());
+                    mAvatarView, HJImageLoaderOption.Companion.avatarOption());
         } else {
             mAvatarView.setImageResource(R.drawable.pic_avatar_default);
         }

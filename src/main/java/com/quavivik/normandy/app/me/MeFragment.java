@@ -21,7 +21,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.util.CacheFiles;
-import com.quavivik.hsbase.adapter.SettingItemListener;
+import com.quavivik.hsbase.adapter.SettingListAdapter;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserCenterConfig;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
@@ -303,7 +303,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
         // and notifies the adapter.
         items = new ArrayList<>();
         adapter = new MeAdapter(getActivity());
-        adapter.setListener(new SettingItemListener() {
+        adapter.setListener(new SettingListAdapter.SettingItemListener() {
             @Override
             public void onSwitchOn(
                     ActionItem item

@@ -22,19 +22,19 @@ class MessageAPI {
         fun getMessages(offset: Int, pageSize: Int, callback: HSAPICallback<MessageListResult>) {
 
             HSHttpHammer
-                .execute(HSAPIGetRequest(HostUrls.getNodeHost(), messagePath, AccountManager.getAccessToken()).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY).addParam(HSHttpConstants.PARAM_OFFSET, offset).addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize), MessageListResult::class.java, callback)
+                .execute(HSAPIGetRequest(HostUrls.getNodeHost(), messagePath, AccountManager.INSTANCE.getAccessToken()).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY).addParam(HSHttpConstants.PARAM_OFFSET, offset).addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize), MessageListResult::class.java, callback)
         }
 
         fun postMessageReadAll(callback: HSAPICallback<MessageListResult>) {
 
             HSHttpHammer
-                .execute(PatchRequest(HostUrls.getNodeHost(), readAllPath, AccountManager.getAccessToken()), MessageListResult::class.java, callback)
+                .execute(PatchRequest(HostUrls.getNodeHost(), readAllPath, AccountManager.INSTANCE.getAccessToken()), MessageListResult::class.java, callback)
         }
 
         fun getMessagesCount(callback: HSAPICallback<MessageCountResult>) {
 
             HSHttpHammer
-                .execute(HSAPIGetRequest(HostUrls.getNodeHost(), countPath, AccountManager.getAccessToken()).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY), MessageCountResult::class.java, callback)
+                .execute(HSAPIGetRequest(HostUrls.getNodeHost(), countPath, AccountManager.INSTANCE.getAccessToken()).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY), MessageCountResult::class.java, callback)
         }
 
     }

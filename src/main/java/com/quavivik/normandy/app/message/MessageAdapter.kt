@@ -13,7 +13,7 @@ import android.widget.RatingBar
 import com.quavivik.framework.adapter.BaseListAdapter
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.DensityUtils
-import com.quavivik.hsutils.HJViewHolder
+import com.quavivik.hsview.ViewHolder
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.message.model.MessageItem
 import com.quavivik.normandy.app.message.model.MessageItemWrapper
@@ -103,23 +103,23 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
             //字体大小
             spanTitle.setSpan(AbsoluteSizeSpan(DensityUtils.sp2px(view.context,14f)),0,spanTitle.length,31)
 
-            val tvTitle = HJViewHolder.getTextView(view,R.id.view_message_title)
+            val tvTitle = ViewHolder.getTextView(view,R.id.view_message_title)
             tvTitle.text = spanTitle
             //发布者
-            HJViewHolder.getTextView(view,R.id.view_message_creator).text = creatorName
+            ViewHolder.getTextView(view,R.id.view_message_creator).text = creatorName
 
             //评价星级
-            val rating = HJViewHolder.get(view,R.id.view_message_ratings_item_star) as RatingBar
+            val rating = ViewHolder.get(view,R.id.view_message_ratings_item_star) as RatingBar
             rating.numStars = 5
             rating.rating = messageItem.rating.star
             //评论
-            HJViewHolder.getTextView(view,R.id.view_message_ratings_comment).text = messageItem.rating.comment
+            ViewHolder.getTextView(view,R.id.view_message_ratings_comment).text = messageItem.rating.comment
 
             //显示时间
-            HJViewHolder.getTextView(view,R.id.view_message_time).text = MessageTimeUtil.formatTime(messageItem.createdAt)
+            ViewHolder.getTextView(view,R.id.view_message_time).text = MessageTimeUtil.formatTime(messageItem.createdAt)
 
             //底部线条
-            HJViewHolder.get(view,R.id.view_message_bottom_line).visibility = when{
+            ViewHolder.get<View>(view,R.id.view_message_bottom_line).visibility = when{
                 messageItemWrapper.isLastUnreadItem ->
                     View.GONE
                 else ->
@@ -151,24 +151,24 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
             //字体大小
             spanTitle.setSpan(AbsoluteSizeSpan(DensityUtils.sp2px(view.context,14f)),0,spanTitle.length,31)
 
-            HJViewHolder.getTextView(view,R.id.view_message_title)
+            ViewHolder.getTextView(view,R.id.view_message_title)
                     .text = spanTitle
 
             //评价星级
-            val rating = HJViewHolder.get(view,R.id.view_message_ratings_item_star) as RatingBar
+            val rating = ViewHolder.get(view,R.id.view_message_ratings_item_star) as RatingBar
             rating.numStars = 5
             rating.rating = messageItem.rating.star
             //评论
-            HJViewHolder.getTextView(view,R.id.view_message_ratings_comment).text = messageItem.rating.comment
+            ViewHolder.getTextView(view,R.id.view_message_ratings_comment).text = messageItem.rating.comment
 
             //任务题目
-           HJViewHolder.getTextView(view,R.id.view_message_task_name).text = messageItem.title
+           ViewHolder.getTextView(view,R.id.view_message_task_name).text = messageItem.title
 
             //显示时间
-            HJViewHolder.getTextView(view,R.id.view_message_time).text = MessageTimeUtil.formatTime(messageItem.createdAt)
+            ViewHolder.getTextView(view,R.id.view_message_time).text = MessageTimeUtil.formatTime(messageItem.createdAt)
 
                 //底部线条
-                HJViewHolder.get(view,R.id.view_message_bottom_line).visibility =
+                ViewHolder.get<View>(view,R.id.view_message_bottom_line).visibility =
                     when{
                         messageItemWrapper.isLastUnreadItem ->
                             View.GONE

@@ -30,6 +30,7 @@ import com.quavivik.normandy.app.card.magazine.MagazineMenuActivity
 import com.quavivik.normandy.app.daily.DailySentenceActivity
 import com.quavivik.normandy.app.discover.DiscoverInnerActivity
 import com.quavivik.normandy.app.main.MainActivity
+import com.quavivik.normandy.app.main.PushConstants
 import com.lordario.andex.select
 
 /**
@@ -166,6 +167,14 @@ public class SchemeActivity : HSBaseActivity() {
             buffer.append("/").append(SCHEME_RATINGITEMDETAIL).append("?").append(RatingConstants.taskIdKey()).append("=").append(taskId).append("&").append(RatingConstants.creatorIdKey()).append("=").append(creatorID)
 
             return buffer.toString()
+        }
+
+        /**
+         * The study reminder's link: the main screen on the subscribe tab (the user's lessons).
+         */
+        fun getNotificationSchemeUrl(): String {
+            return StringBuffer(appScheme).append("/").append(SCHEME_MAIN).append("?")
+                    .append(PushConstants.KEY_TAB).append("=subscribe").toString()
         }
 
         /**

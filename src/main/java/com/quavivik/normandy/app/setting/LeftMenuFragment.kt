@@ -201,11 +201,11 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
     }
 
     override fun showUserInfo() {
-        var isLogin = AccountManager.INSTANCE.isLoginIn(false)
+        var isLogin = AccountManager.INSTANCE.isLogin()
         if (isLogin) {
             val userInfo = AccountManager.INSTANCE.getUserInfo()
             HJImageLoaderHammer.displayImage(userInfo.avatar,
-                    mAvatar, HJImageLoaderOption.mDisplayer)
+                    mAvatar, HJImageLoaderOption.avatarOption())
         } else { //注意：头像在未登录时显示默认图片在这里，不要删除
             mAvatar?.setImageResource(R.drawable.pic_avatar_default)
         }
@@ -214,6 +214,13 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         // text comes from LoginHints in both the logged-in and logged-out case.
         mUserName!!.setText(LoginHints.getLoginHint(activity))
 
+    }
+
+    /**
+     * Sign-in or sign-out (AccountFragment's broadcast): the header shows the current user.
+     */
+    override fun onAccountChanged() {
+        showUserInfo()
     }
 
     override fun onUserAvatarUpdate() {}

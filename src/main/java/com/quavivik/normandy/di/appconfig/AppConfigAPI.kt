@@ -13,7 +13,7 @@ object AppConfigAPI {
     fun getAppConfig(callback: HSAPICallback<AppConfigResult>) {
         // Issues a GET against the node host with the current access token and parses the response
         // as AppConfigResult.
-        HSHttpHammer.execute(HSAPIGetRequest(HostUrls.getNodeHost(), APP_CONFIG, AccountManager.getAccessToken()), AppConfigResult::class.java, callback)
+        HSHttpHammer.execute(HSAPIGetRequest(HostUrls.getNodeHost(), APP_CONFIG, AccountManager.INSTANCE.getAccessToken()), AppConfigResult::class.java, callback)
     }
 
 }

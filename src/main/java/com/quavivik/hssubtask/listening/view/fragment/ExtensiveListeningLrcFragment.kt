@@ -39,7 +39,7 @@ class ExtensiveListeningLrcFragment : ListeningLrcFragment() {
             ListeningNetworkHelper.isAudioCanPlay(
                     taskId,
                     subtaskId,
-                    ListeningPlayManager.getInstance().playingAudioItemModel.netUri
+                    ListeningPlayManager.getInstance().playingAudioItemModel.localPath
             ).let { cached ->
                 if (cached) {
                     super.centerLineViewClick()
@@ -49,7 +49,7 @@ class ExtensiveListeningLrcFragment : ListeningLrcFragment() {
                     ListeningNetworkHelper.checkMobileNetworkOptionEnable(
                             taskId,
                             subtaskId,
-                            ListeningPlayManager.getInstance().playingAudioItemModel.netUri
+                            ListeningPlayManager.getInstance().playingAudioItemModel.localPath
                     ) { isSuccess ->
                         if (isSuccess) {
                             super.centerLineViewClick()

@@ -36,11 +36,11 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseRequestNot
         if (ListeningPlayManager.getInstance().playingAudioItemModel != null) {
             // Plays at once when canPlay allows it; otherwise confirmPlay decides. Nothing happens
             // while no audio item is playing.
-            if (ListeningNetworkHelper.isAudioCanPlay(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.netUri)) {
+            if (ListeningNetworkHelper.isAudioCanPlay(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.localPath)) {
                 super.centerLineViewClick()
             } else {
                 // playback goes on only when the callback reports that it may continue
-                ListeningNetworkHelper.checkMobileNetworkOptionEnable(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.netUri) {
+                ListeningNetworkHelper.checkMobileNetworkOptionEnable(taskId, subtaskId, ListeningPlayManager.getInstance().playingAudioItemModel.localPath) {
                     if (it) {
                         super.centerLineViewClick()
                     }

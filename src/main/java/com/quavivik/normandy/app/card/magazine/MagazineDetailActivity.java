@@ -141,7 +141,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
                 // For league type 2 the loading view keeps its state and handleAfterGetTopicDetail
                 // is not called from here.
                 if (mTopicInfo.getCircleInfo().getLeagueType() != 2) {
-                    mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                     handleAfterGetTopicDetail(fromCache);
                 }
 
@@ -274,7 +274,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
                     // with no topic shown.
                     if (mHJPageStatus == HJPageStatus.HJ_PAGE_CURRENT_STATUS_FETCH_FAILURE
                             && mTopicInfo == null && mLoadDetailStatus == LoadDetailStatus.LOADING_PAGE) {
-                        mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_ERROR);
+                        mDataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
             // the next request show the loading view and a failure show the error. turnPage(false)
             // goes back.
             mLoadDetailStatus = LoadDetailStatus.LOADING_PAGE;
-            mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_LOADING);
+            mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
             updateButtonStatus();
             mTopicInfo = null;
             mSubMagazineListResultHJContentListManager.turnPage(false);
@@ -298,7 +298,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
                     .commitEvent();
         } else if (clickType == HJTopicBottomToolsView.ClickType.NEXT) {
             mLoadDetailStatus = LoadDetailStatus.LOADING_PAGE;
-            mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_LOADING);
+            mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
             updateButtonStatus();
             mTopicInfo = null;
             mSubMagazineListResultHJContentListManager.turnPage(true);

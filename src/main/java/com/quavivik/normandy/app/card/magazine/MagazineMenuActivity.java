@@ -139,7 +139,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                         @Override
                         public void onRequestSuccessFromCache(SubMagazineListResult data, int statusCode, boolean isSuccess) {
                             super.onRequestSuccessFromCache(data, statusCode, isSuccess);
-                            mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                            mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                             checkIfShowEmptyView(mSwipeRefreshPageListView);
                             handleSuccessMessage(loadDataType);
                             // Only a load-more closes the footer here. Refresh completion is
@@ -157,7 +157,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                             if (mCard == null && !(mSwipeRefreshPageListView.getDataCount() > 0)) {
                                 super.onRequestFail(data, id);
                             } else {
-                                mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                                mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                                 checkIfShowEmptyView(mSwipeRefreshPageListView);
                                 mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), false);
                             }

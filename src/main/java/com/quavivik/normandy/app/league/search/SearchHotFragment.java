@@ -125,7 +125,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
                 // The loading state only appears while no hot keywords are shown, and a failed
                 // refresh keeps earlier keywords on screen.
                 if (CollectionUtils.isEmpty(hotResults)) {
-                    dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_LOADING);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
                 }
             }
 
@@ -133,9 +133,9 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
             public boolean onRequestFail(SearchHotResult responseObj, int tag) {
 
                 if (!CollectionUtils.isEmpty(hotResults)) {
-                    dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_ERROR);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 }
 
                 return super.onRequestFail(responseObj, tag);
@@ -152,9 +152,9 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
                 }
 
                 if (!CollectionUtils.isEmpty(hotResults)) {
-                    dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    dataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
         });

@@ -86,7 +86,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
         listView.setGestureEnabled(false);
         expandableListView.setGroupIndicator(null);
         expandableListView.setDividerHeight(0);
-        dataView.setLoadingViewClickListener(this);
+        dataView.setOnLoadingViewClickListener(this);
     }
 
     /**
@@ -119,7 +119,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 // The full-screen loading state shows only while nothing is listed. With results
                 // on screen, a fresh search shows a dialog and a load-more shows neither.
                 if (CollectionUtils.isEmpty(wrappers)) {
-                    dataView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+                    dataView.showStatus(LoadingStatus.STATUS_LOADING);
                 } else {
                     if (!loadMore) {
                         LoadingDialogManager.getInstance().show(getActivity());
@@ -129,7 +129,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
 
             @Override
             public boolean onRequestFail(SearchResult searchResult, int statusCode) {
-                dataView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                dataView.showStatus(LoadingStatus.STATUS_ERROR);
 
                 //判断是否已获取全部数据
                 if (totalCount > 0 && !CollectionUtils.isEmpty(wrappers) && wrappers.get(0).getDatas() != null) {
@@ -183,10 +183,10 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 if (!CollectionUtils.isEmpty(wrappers)) {
                     // With a total of 45, paging stops once 45 items are loaded.
                     listView.finishLoadMore(totalCount > wrappers.get(0).getDatas().size(), true);
-                    dataView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    dataView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
                     listView.finishLoadMore(false, true);
-                    dataView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    dataView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
 

@@ -55,7 +55,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
         expandableListView.setGroupIndicator(null);
         expandableListView.setDividerHeight(0);
         listView.setGestureEnabled(false);
-        dataView.setLoadingViewClickListener(this);
+        dataView.setOnLoadingViewClickListener(this);
     }
 
     /**
@@ -84,7 +84,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
             public void onRequestStart() {
                 super.onRequestStart();
                 if (CollectionUtils.isEmpty(wrappers)) {
-                    dataView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
+                    dataView.showStatus(LoadingStatus.STATUS_LOADING);
                 }else {
                     if (!loadMore) {
                         LoadingDialogManager.getInstance().show(getActivity());
@@ -95,7 +95,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
             @Override
             public boolean onRequestFail(SearchResult searchResult, int statusCode) {
                 // Only the status view changes on failure here.
-                dataView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
+                dataView.showStatus(LoadingStatus.STATUS_ERROR);
                 return super.onRequestFail(searchResult, statusCode);
             }
 
@@ -122,9 +122,9 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
                     expandableListView.setSelection(0);
                 }
                 if (!CollectionUtils.isEmpty(wrappers)) {
-                    dataView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
+                    dataView.showStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    dataView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
+                    dataView.showStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
 

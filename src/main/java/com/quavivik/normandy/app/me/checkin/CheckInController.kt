@@ -54,7 +54,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
             return
         }
 
-        if (!AccountManager.isLogin(false)) {
+        if (!AccountManager.INSTANCE.isLogin()) {
             notifyAction(ACTION_CHECK_IN_CANCEL)
             return
         }
@@ -66,7 +66,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
 
         // 签到
         CheckInAPI.CommonCheckIn(CommonCheckInRequestBody(
-                AccountManager.userName, "app", getResString(R.string.checkin_source), "xuexi"),
+                AccountManager.INSTANCE.userName, "app", getResString(R.string.checkin_source), "xuexi"),
                 object : HSAPICallback<CommonCheckInResult>() {
                     override fun onRequestSuccess(commonCheckInResult: CommonCheckInResult, httpStatus: Int) {
                         super.onRequestSuccess(commonCheckInResult, httpStatus)
@@ -141,7 +141,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
      * Returns null when nothing is stored for the current user id.
      */
     fun getCheckInDataPre(): CommonCheckIn? {
-        var key = String.format(KEY_USER_CENTER_CHECK_IN, AccountManager.userId)
+        var key = String.format(KEY_USER_CENTER_CHECK_IN, AccountManager.INSTANCE.userId)
         var result = PreferenceStore.getString(key)
         if (result != null) {
             return JSONHammer.fromJsonString(result, CommonCheckIn::class.java)

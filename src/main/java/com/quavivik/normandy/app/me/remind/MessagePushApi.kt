@@ -1,12 +1,11 @@
 package com.quavivik.normandy.app.me.remind
 
 import android.content.Context
-import com.quavivik.hsinterface.common.http.APIPutRequest
+import com.quavivik.hsinterface.common.http.PutRequest as APIPutRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
-import com.quavivik.hsinterface.storage.Storage
 import com.quavivik.normandy.constants.PreferenceKeys
 import com.quavivik.normandy.host.HostUrls
 
@@ -27,14 +26,14 @@ object MessagePushApi {
      * and sent as stored.
      */
     fun putReceiveMessagePushConfig(isOpen: Boolean, callback: HSAPICallback<MessagePushConfigResult>) {
-        val isReceiveRatingMessage = Storage.getBoolean(PreferenceStore, "pref_message_rating_switch")
+        val isReceiveRatingMessage = PreferenceStore.getBoolean("pref_message_rating_switch", false, true)
 
         putPushConfig(isOpen, isReceiveRatingMessage, callback)
     }
 
     fun putReceiveRatingMessagePushConfig(isOpen: Boolean, callback: HSAPICallback<MessagePushConfigResult>) {
         // The preference keys here differ from the keys sent to the server.
-        val isReceiveMessage = Storage.getBoolean(PreferenceStore, "remind_lesson_update_switch")
+        val isReceiveMessage = PreferenceStore.getBoolean("remind_lesson_update_switch", false, true)
 
         putPushConfig(isReceiveMessage, isOpen, callback)
     }
@@ -65,13 +64,13 @@ object MessagePushApi {
     /** Config name of the rating-message push switch. */
     fun ratingMessageConfigName(): String = receiveRatingMessageKey
 
-    /** The lesson-update push switch as last stored (on until the user or server turns it off). */
+    /** The lesson-update push switch as last stored (off until the user or the server sets it). */
     fun isLessonUpdateOn(): Boolean =
-            PreferenceStore.getBoolean(PreferenceKeys.REMIND_LESSON_UPDATE_SWITCH, true, true)
+            PreferenceStore.getBoolean(PreferenceKeys.REMIND_LESSON_UPDATE_SWITCH, false, true)
 
     /** The rating-message push switch as last stored. */
     fun isMessageOn(): Boolean =
-            PreferenceStore.getBoolean(PreferenceKeys.MESSAGE_RATING_SWITCH, true, true)
+            PreferenceStore.getBoolean(PreferenceKeys.MESSAGE_RATING_SWITCH, false, true)
 
     /**
      * Stores the user's choice and sends it; when the server refuses, the stored switch goes back

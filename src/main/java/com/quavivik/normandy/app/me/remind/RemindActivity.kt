@@ -12,7 +12,7 @@ import android.widget.ListView
 import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsbase.adapter.SettingListAdapter
-import com.quavivik.hsibusiness.reminder.StudyReminder
+import com.quavivik.hsibusiness.reminder.ReminderHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsplan.bi.PlanBIKeys
 import com.lordario.andex.select
@@ -69,7 +69,7 @@ class RemindActivity: HSBaseActivity() {
             ACTION_ID_SWITCH -> { // 不处理
             }
             ACTION_ID_REMIND_TIME_SET -> { // 设置时间
-                StudyReminder.showTimePicker(this@RemindActivity, false, { h, m ->
+                ReminderHammer.showRemindDialog(this@RemindActivity, false, { h, m ->
                     addRemindBI(h, m)
                     // 更新时间
                     makeData()
@@ -114,7 +114,7 @@ class RemindActivity: HSBaseActivity() {
         // The minute is not padded here, so 8 and 5 are logged as "8:5".
         val time = hour.toString() + ":" + minute
         EventTracker.INSTANCE.start(this@RemindActivity, PlanBIKeys.remindSettingEvent())
-                .addParam(PlanBIKeys.remindStateKey(), StudyReminder.isRemindOpen().select(PlanBIKeys.remindStateOn(), PlanBIKeys.remindStateOff()))
+                .addParam(PlanBIKeys.remindStateKey(), ReminderHammer.isReminderOpen().select(PlanBIKeys.remindStateOn(), PlanBIKeys.remindStateOff()))
                 .addParam(PlanBIKeys.remindTimeKey(), time)
                 .commitEvent()
     }
@@ -134,7 +134,7 @@ class RemindActivity: HSBaseActivity() {
             override fun onSwitchOn(item: ActionItem?) {
                 // The row's own state is changed first so it matches the toggle, whatever the
                 // branch below does.
-                item?.setEnabled(true)
+                item?.setEnabled<ActionItem>(true)
                 if (ACTION_ID_SWITCH == item?.itemId) {
                     switchRemindTime(true)
                 } else if (ACTION_ID_REMIND_LESSON_UPDATE == item?.itemId) {
@@ -145,7 +145,7 @@ class RemindActivity: HSBaseActivity() {
             }
 
             override fun onSwitchOff(item: ActionItem?) {
-                item?.setEnabled(false)
+                item?.setEnabled<ActionItem>(false)
                 if (ACTION_ID_SWITCH == item?.itemId) {
                     switchRemindTime(false)
                 } else if (ACTION_ID_REMIND_LESSON_UPDATE == item?.itemId) {
@@ -165,42 +165,42 @@ class RemindActivity: HSBaseActivity() {
 
         // 学习提醒
         val studyTime = ActionItem(this@RemindActivity, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
-        studyTime.gravity=100
-        studyTime.setEnabled(StudyReminder.isRemindOpen())
+        studyTime.setGravity<ActionItem>(100)
+        studyTime.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
         mList.add(studyTime)
 
         // 提醒时间
         val remindTime = ActionItem(this@RemindActivity, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
-        remindTime.gravity=1
-        remindTime.subtitle= getString(R.string.me_remind_repeat_everyday, this.getRemindTime())
-        remindTime.setEnabled(StudyReminder.isRemindOpen())
+        remindTime.setGravity<ActionItem>(1)
+        remindTime.setSubtitle<ActionItem>(getString(R.string.me_remind_repeat_everyday, this.getRemindTime()))
+        remindTime.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
         mList.add(remindTime)
 
         // 分隔段
         val divide = ActionItem(this@RemindActivity, 0, 0, R.string.divider)
-        divide.gravity=0
+        divide.setGravity<ActionItem>(0)
         mList.add(divide)
 
         // 课程更新提醒开关
         val lessonUpdateSwitch = ActionItem(this@RemindActivity, ACTION_ID_REMIND_LESSON_UPDATE, 0, R.string.me_remind_lesson_update)
-        lessonUpdateSwitch.gravity=100
-        lessonUpdateSwitch.setEnabled(MessagePushApi.isLessonUpdateOn())
+        lessonUpdateSwitch.setGravity<ActionItem>(100)
+        lessonUpdateSwitch.setEnabled<ActionItem>(MessagePushApi.isLessonUpdateOn())
         mList.add(lessonUpdateSwitch)
 
         // 课程更新提醒开关文案提示
         val lessonUpdateTips = ActionItem(this@RemindActivity, 2, 0, R.string.me_remind_lesson_update_tips)
-        lessonUpdateTips.gravity=2
+        lessonUpdateTips.setGravity<ActionItem>(2)
         mList.add(lessonUpdateTips)
 
         // 消息推送开关
         val messageSwitch = ActionItem(this@RemindActivity, ACTION_ID_MESSAGE_SWITCH, 0, R.string.me_message_switch)
-        messageSwitch.gravity=100
-        messageSwitch.setEnabled(MessagePushApi.isMessageOn())
+        messageSwitch.setGravity<ActionItem>(100)
+        messageSwitch.setEnabled<ActionItem>(MessagePushApi.isMessageOn())
         mList.add(messageSwitch)
 
         // 消息推送开关文案提示
         val messageTips = ActionItem(this@RemindActivity, 2, 0, R.string.me_message_switch_tips)
-        messageTips.gravity=2
+        messageTips.setGravity<ActionItem>(2)
         mList.add(messageTips)
 
 
@@ -211,14 +211,14 @@ class RemindActivity: HSBaseActivity() {
             if (switchName == MessagePushApi.lessonUpdateConfigName()) {
                 if (lessonUpdateSwitch.isEnabled != switchState) {
                     if (!isFinishing) {
-                        lessonUpdateSwitch.isEnabled = switchState
+                        lessonUpdateSwitch.setEnabled<ActionItem>(switchState)
                         mAdapter.notifyDataSetChanged()
                     }
                 }
             } else if (switchName == MessagePushApi.ratingMessageConfigName()) {
                 if (messageSwitch.isEnabled != switchState) {
                     if (!isFinishing) {
-                        messageSwitch.isEnabled = switchState
+                        messageSwitch.setEnabled<ActionItem>(switchState)
                         mAdapter.notifyDataSetChanged()
                     }
                 }
@@ -237,16 +237,16 @@ class RemindActivity: HSBaseActivity() {
         // 埋点
         EventTracker.INSTANCE.start(this@RemindActivity, if (isOpen) "settings_study_inform_on" else "settings_study_inform_off").commitEvent()
 
-        val (hour, minute) = StudyReminder.loadRemindTime()
+        val (hour, minute) = ReminderHammer.remindTime()
         // Index 1 is the remind-time row only because makeData adds it second, right after the
         // study switch. Reordering makeData breaks this.
-        mList.get(1).isEnabled = isOpen
+        mList.get(1).setEnabled<ActionItem>(isOpen)
         if (isOpen) {
             // 设置闹钟
-            StudyReminder.setRemind(this@RemindActivity, hour, minute)
+            ReminderHammer.setRepeatingEveryDayReminder(this@RemindActivity, hour, minute)
         } else {
 
-            StudyReminder.cancelRemind(this@RemindActivity)
+            ReminderHammer.cancelRemind(this@RemindActivity)
         }
         mAdapter.notifyDataSetChanged()
 
@@ -256,7 +256,7 @@ class RemindActivity: HSBaseActivity() {
     }
 
     private fun getRemindTime(): String {
-        val (hour, minute) = StudyReminder.loadRemindTime()
+        val (hour, minute) = ReminderHammer.remindTime()
         return hour.doubleFigure() + ":" + minute.doubleFigure()
     }
 

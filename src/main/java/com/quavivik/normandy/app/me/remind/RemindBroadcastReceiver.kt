@@ -9,7 +9,7 @@ import android.net.Uri
 import android.support.v7.app.NotificationCompat
 import com.quavivik.common.util.Logger
 import com.quavivik.framework.app.AppEnvironment
-import com.quavivik.hsibusiness.reminder.ReminderManager
+import com.quavivik.hsibusiness.reminder.ReminderHammer
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.scheme.SchemeActivity
 import java.util.Random
@@ -24,7 +24,7 @@ class RemindBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         Logger.log("RemindBroadcastReceiver", "onReceive + ${intent.action}")
         if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
-            ReminderManager.restoreReminders(context)
+            ReminderHammer.init(context)
         } else if (ACTION_REMIND_STUDY_NOTIFICATION == intent.action) {
             showRemindNotification(context)
         }

@@ -8,7 +8,7 @@ import android.view.View
 import com.quavivik.common.util.Logger
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsibusiness.reminder.IReminder
-import com.quavivik.hsibusiness.reminder.ReminderHelper
+import com.quavivik.hsibusiness.reminder.ReminderHammer
 import com.quavivik.hsinterface.storage.PreferenceStore
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsutils.showToast
@@ -183,7 +183,7 @@ class RemindImpl : IReminder, ITaskManagerListener {
             tempHour = h
             tempMinute = m
         }
-        dialog.customView = dialogView
+        dialog.setCustomView(dialogView)
 
         dialog.setLeftButton(if (isFromTask) R.string.me_remind_notification_task_cancel else R.string.cancel,
                              View.OnClickListener {
@@ -211,12 +211,12 @@ class RemindImpl : IReminder, ITaskManagerListener {
         val topActivity = HSBaseApplication.getInstance().topActivity
         // The dialog shows at most once ever. It needs a live top activity and a closed reminder,
         // and is skipped when the task is both completed and edit-done.
-        if (topActivity != null && !topActivity.isFinishing && !isEverShowRemindDialog() && !ReminderHelper.isRemindTimeOpened()
+        if (topActivity != null && !topActivity.isFinishing && !isEverShowRemindDialog() && !ReminderHammer.isReminderOpen()
                 && !(TaskHelper.isCompleted(task) && TaskHelper.isEditDone(task))) {
             // The flag is set before showing, so another completion in the meantime cannot open a
             // second dialog.
             PreferenceStore.putBoolean(everShowRemindDialogKey, true)
-            ReminderHelper.showSetRemindTimeDialog(topActivity, true)
+            ReminderHammer.showRemindDialog(topActivity, true)
         }
     }
 

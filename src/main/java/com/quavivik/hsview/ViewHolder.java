@@ -1,4 +1,4 @@
-package com.quavivik.hsutils;
+package com.quavivik.hsview;
 
 import android.util.SparseArray;
 import android.view.View;
@@ -8,24 +8,24 @@ import android.widget.TextView;
  * Finds a list row's child views once and keeps them in the row's tag, so a recycled row is not
  * searched again.
  */
-public class HJViewHolder {
+public class ViewHolder {
 
     @SuppressWarnings("unchecked")
-    public static View get(View view, int id) {
-        SparseArray<View> holder = (SparseArray<View>) view.getTag(R.id.hsutils_view_holder);
+    public static <T extends View> T get(View view, int id) {
+        SparseArray<View> holder = (SparseArray<View>) view.getTag(R.id.hsview_view_holder);
         if (holder == null) {
             holder = new SparseArray<>();
-            view.setTag(R.id.hsutils_view_holder, holder);
+            view.setTag(R.id.hsview_view_holder, holder);
         }
         View child = holder.get(id);
         if (child == null) {
             child = view.findViewById(id);
             holder.put(id, child);
         }
-        return child;
+        return (T) child;
     }
 
     public static TextView getTextView(View view, int id) {
-        return (TextView) get(view, id);
+        return get(view, id);
     }
 }

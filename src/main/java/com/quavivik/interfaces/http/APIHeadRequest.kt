@@ -1,0 +1,6 @@
+package com.quavivik.interfaces.http
+
+/**
+ * A HEAD.
+ */
+open class APIHeadRequest @JvmOverloads constructor(url: String, path: String? = null) : APIRequest(url, path)

@@ -1,0 +1,6 @@
+package com.quavivik.interfaces.http
+
+/**
+ * A PUT.
+ */
+open class APIPutRequest @JvmOverloads constructor(url: String, path: String? = null) : APIRequest(url, path)
