@@ -3,7 +3,7 @@ package com.quavivik.hssubtask
 import android.os.Bundle
 import com.quavivik.hjaudioplayer.PlayControl
 import com.quavivik.hsbase.activity.HSBaseActivity
-import com.quavivik.hsibusiness.timing.TaskTimingManager
+import com.quavivik.hsibusiness.timer.TimerHammer
 
 open class BaseSubtaskActivity : HSBaseActivity() {
     private var mTaskID: String? = null
@@ -34,10 +34,10 @@ open class BaseSubtaskActivity : HSBaseActivity() {
     }
 
     protected open fun onStartTiming() {
-        TaskTimingManager.startTiming(mTaskID, mSubtaskID)
+        TimerHammer.startTiming(mTaskID, mSubtaskID)
     }
 
     protected open fun onEndTiming() {
-        TaskTimingManager.endTiming(mTaskID, mSubtaskID)
+        TimerHammer.endTiming(mTaskID, mSubtaskID)
     }
 }

@@ -216,7 +216,7 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
      * shows the actions of this row.
      */
     @Override
-    protected void bindGroupView(final View groupView, final TaskCommentItem item, final int position, ViewGroup parent) {
+    protected void bindGroupItem(final View groupView, final TaskCommentItem item, final int position, ViewGroup parent) {
         GroupHeaderHolder holder = (GroupHeaderHolder) groupView.getTag();
         final List<ActionItem> actions = new ArrayList<ActionItem>();
         TaskComment data = item.getTaskComment();

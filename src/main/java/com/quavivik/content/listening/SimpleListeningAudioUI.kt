@@ -55,14 +55,14 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
      */
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         addView(View.inflate(getContext(), R.layout.view_listening_simple_audio_ui, null))
-        playPreView = findViewById<ImageView>(R.id.play_pre)
-        playNextView = findViewById<ImageView>(R.id.play_next)
-        playView = findViewById<ImageView>(R.id.play)
-        progressBar = findViewById<SeekBar>(R.id.audio_play_progress)
-        currentTimeView = findViewById<TextView>(R.id.current_time)
-        totalTimeView = findViewById<TextView>(R.id.end_time)
-        loadingProgressBar = findViewById<ProgressBar>(R.id.audio_loading_progress)
-        centerBackgroundView = findViewById<View>(R.id.play_center_view)
+        playPreView = findViewById<ImageView>(R.id.play_pre)!!
+        playNextView = findViewById<ImageView>(R.id.play_next)!!
+        playView = findViewById<ImageView>(R.id.play)!!
+        progressBar = findViewById<SeekBar>(R.id.audio_play_progress)!!
+        currentTimeView = findViewById<TextView>(R.id.current_time)!!
+        totalTimeView = findViewById<TextView>(R.id.end_time)!!
+        loadingProgressBar = findViewById<ProgressBar>(R.id.audio_loading_progress)!!
+        centerBackgroundView = findViewById<View>(R.id.play_center_view)!!
         // 播放
         playView.setOnClickListener(this)
         // 上一句
@@ -97,7 +97,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
             R.id.play -> {
                 // The play button only reacts while playing. In any other state the click does
                 // nothing.
-                if (isPlaying) {
+                if (PlayerController.getInstance().isPlaying) {
                     if (playOnClickListener == null) {
                         PlayerEvents.getInstance().dispatch(0)
                     } else {
@@ -116,11 +116,11 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         }
     }
 
-    override fun getPlayView(): ImageView {
+    override fun register(): ImageView {
         return playView
     }
 
-    override fun getProgressBar(): SeekBar {
+    override fun getSeekBar(): SeekBar {
         return progressBar
     }
 
@@ -132,7 +132,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         return totalTimeView
     }
 
-    override fun getLoadingProgressBar(): ProgressBar {
+    override fun getLoadingView(): ProgressBar {
         return loadingProgressBar
     }
 
@@ -140,7 +140,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
      * Only PLAYING shows the pause icon. Every other state, including any not listed, shows the
      * play icon.
      */
-    override fun getPlayViewDisplayResId(playState: IHJAudioPlayerControl.PlayState): Int {
+    override fun getPlayIconRes(playState: IHJAudioPlayerControl.PlayState): Int {
         when (playState) {
             IHJAudioPlayerControl.PlayState.INIT -> return R.drawable.play_selector
             IHJAudioPlayerControl.PlayState.PLAYING -> return R.drawable.pause_selector

@@ -11,7 +11,7 @@ import com.quavivik.content.news.model.ParagraphInfo
 import com.quavivik.content.news.view.NewsPullToRefreshListView
 import com.quavivik.hjaudioplayer.service.AudioItemModel
 
-class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), IAudioBindItemViewCallback {
+class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context!!, attrs, defStyleAttr), IAudioBindItemViewCallback {
     var newsDetailListView: NewsPullToRefreshListView
     private var titleTextView: TextView
     private var adapter: NewsDetailAdapter? = null
@@ -21,14 +21,14 @@ class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_content_newsdetail, this)
-        newsDetailListView = view.findViewById<NewsPullToRefreshListView>(R.id.news_detail_listview)
+        newsDetailListView = view.findViewById<NewsPullToRefreshListView>(R.id.news_detail_listview)!!
         // Pull-to-refresh is turned off, so the wrapper acts as a plain scrolling list.
         newsDetailListView.mode = PullToRefreshBase.Mode.DISABLED
         // The header is inflated against the inner list for its layout params but not attached. It
         // is added in init, so it is in place before setData first calls setAdapter.
         val headerView = LayoutInflater.from(context).inflate(R.layout.listview_header_news_detail, newsDetailListView.refreshableView, false)
         newsDetailListView.refreshableView.addHeaderView(headerView)
-        titleTextView = headerView.findViewById<TextView>(R.id.article_title)
+        titleTextView = headerView.findViewById<TextView>(R.id.article_title)!!
     }
 
     fun setData(newsData: NewsCmsData, needRest: Boolean) {

@@ -71,7 +71,7 @@ class RatingCreateHelper {
 
     private fun onSubmit(content: String, star: Float, tags: List<RatingTag>) {
         // Built before the request; the callbacks add the result value and commit the event.
-        val tracker: EventTracker = EventTracker.getInstance().start(dialog.activity, eventRatingSubmit())
+        val tracker: EventTracker = EventTracker.INSTANCE.start(dialog.activity, eventRatingSubmit())
                 .addParam(keyCommentState(), if (TextUtils.isEmpty(content)) valueEmpty() else valueNotEmpty())
                 .addParam(keyStar(), star.toString())
                 .addParam(keyTagState(), if (tags.isEmpty()) valueEmpty() else valueNotEmpty())

@@ -147,7 +147,7 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
             val ssb = SpannableString("$tips1$tips2")
             val spannableString = ColorClickableSpan(findColor(R.color.theme_color)) {
                 dismissAllowingStateLoss()
-                EventTracker.getInstance().start(context, RatingEvents.tipsClickEvent).commitEvent()
+                EventTracker.INSTANCE.start(context, RatingEvents.tipsClickEvent).commitEvent()
                 UserNameClickAction.launch(context)
             }
             // The span starts after tips1 and its two trailing spaces, so only tips2 is clickable.

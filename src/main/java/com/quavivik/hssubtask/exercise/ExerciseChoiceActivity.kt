@@ -186,7 +186,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
             val exerciseSubTask = exerciseController?.exerciseSubTask
             // Random order is off when the controller has no sub task yet.
             val isEnableRandomOrder = exerciseSubTask?.isEnableRandom() ?: false
-            exerciseView?.getPresenter()?.setupView(cmsData, isShowResult, SettingHammer.instance.exerciseSoundSwitch, isEnableRandomOrder)
+            exerciseView?.getPresenter()?.setupView(cmsData, isShowResult, SettingHammer.instance.getExerciseSoundSwitch(), isEnableRandomOrder)
             // max is set before showProgress so the first value is not clipped by a max left from
             // an earlier load.
             progressBar?.max = cmsData.questionItems.size

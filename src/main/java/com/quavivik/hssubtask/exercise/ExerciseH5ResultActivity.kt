@@ -8,7 +8,7 @@ import com.quavivik.browser.BrowserManager
 import com.quavivik.browser.BrowserRegistry
 import com.quavivik.browser.JSWebViewActivity
 import com.quavivik.browser.BrowserConfig
-import com.quavivik.hsibusiness.tracking.ExercisePageTracker
+import com.quavivik.hsibusiness.timer.TimerHammer
 import com.quavivik.hssubtask.R
 import com.quavivik.hsutils.select
 import com.quavivik.js.JsBridge
@@ -39,12 +39,12 @@ class ExerciseH5ResultActivity : JSWebViewActivity() {
         super.onResume()
         // Begin on resume and end on pause, so each visible stretch of the page is tracked as one
         // pair.
-        ExercisePageTracker.exercisePageBegin(mTaskID, mSubtaskID)
+        TimerHammer.startTiming(mTaskID, mSubtaskID)
     }
 
     override fun onPause() {
         super.onPause()
-        ExercisePageTracker.exercisePageEnd(mTaskID, mSubtaskID)
+        TimerHammer.endTiming(mTaskID, mSubtaskID)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.quavivik.hssubtask.listening.helper.ListeningOfflineFileHelper
 import com.quavivik.hssubtask.listening.model.ExtensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.model.IntensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2DetailResult
-import com.quavivik.hsutils.HSFileUtils
+import org.apache.commons.io.FileUtils
 import java.io.File
 
 object ListeningAPI {
@@ -38,7 +38,7 @@ object ListeningAPI {
                 var detail: ListeningSubtaskV2DetailResult? = null
                 // The cached JSON is read and parsed on a background task. The second runnable
                 // runs afterwards and reads the captured result.
-                TaskExecutor.execute(Runnable {  detail = JSONHammer.fromJsonString(HSFileUtils.readFileToString(File(localPath)), ListeningSubtaskV2DetailResult::class.java) }, Runnable{
+                TaskExecutor.execute(Runnable {  detail = JSONHammer.fromJsonString(FileUtils.readFileToString(File(localPath)), ListeningSubtaskV2DetailResult::class.java) }, Runnable{
                     if (detail != null) {
                         // Success comes from the local file, so onRequestFinish is sent here. The
                         // network path sends its own callbacks.

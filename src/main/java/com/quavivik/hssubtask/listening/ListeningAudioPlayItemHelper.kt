@@ -2,7 +2,7 @@ package com.quavivik.hssubtask.listening
 
 import com.quavivik.hjaudioplayer.service.AudioItemModel
 import com.quavivik.hsibusiness.account.AccountManager
-import com.quavivik.hsibusiness.timing.TimingManager
+import com.quavivik.hsibusiness.timer.TimerHammer
 import com.quavivik.hsinterface.download.DownloadItem
 import com.quavivik.hsinterface.download.HSDownloadHammer
 import com.quavivik.hsinterface.json.JSONHammer
@@ -68,7 +68,7 @@ object ListeningAudioPlayItemHelper {
         if(audioItemModel!=null && audioItemModel.index == 3){
             var item= convertAudioItemModelToPlayItem(audioItemModel)
             if(item!=null && item.task!=null){
-                TimingManager.endTiming(item.task.id, item.id)
+                TimerHammer.endTiming(item.task.id, item.id)
             }
         }
     }
@@ -76,7 +76,7 @@ object ListeningAudioPlayItemHelper {
         if(audioItemModel!=null && audioItemModel.index == 3){
             var item= convertAudioItemModelToPlayItem(audioItemModel)
             if(item!=null && item.task!=null){
-                TimingManager.startTiming(item.task.id, item.id)
+                TimerHammer.startTiming(item.task.id, item.id)
             }
         }
     }

@@ -138,7 +138,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
         loadingView?.setNoDataDrawable(resources.getDrawable(R.drawable.pic_fail))
         backView?.setOnClickListener(onClickListener)
         shareImageView?.setOnClickListener(onClickListener)
-        cardStack.cardListener = object : CardSlidePanel.CardSlideListener {
+        cardStack.setCardListener(object : CardSlidePanel.CardSlideListener {
             override fun onSwipeStart(direction: Int, isAnim: Boolean) {
                 // A direction of 0 only shows the swipe-error toast. Nothing else happens here.
                 if (direction == 0) {
@@ -188,7 +188,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
                     slideTipsView?.visibility = View.GONE
                 }
             }
-        }
+        })
     }
 
     override fun onBackPressed() {

@@ -136,7 +136,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
                     renderHotLayout()
                     //发送搜索提示词
                     val searchHint = it.searchHint ?: ""
-                    HSEventBusHammer.post(TaskEvents.searchHintCategory(), TaskEvents.searchHintAction(), mapOf(TaskEvents.searchHintKey() to searchHint))
+                    HSEventBusHammer.post(TaskEvents.getSearchEvent(), TaskEvents.getSearchHintEvent(), mapOf(TaskEvents.getSearchHintKey() to searchHint))
                 }
                 dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS)
             }
@@ -163,7 +163,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
                 textView.setTextColor(0xFF666666.toInt())
                 textView.setOnClickListener {
                     routeSearch(hot)
-                    EventTracker.getInstance().start(activity, "search_hot").addParam("word", hot).commitEvent()
+                    EventTracker.INSTANCE.start(activity, "search_hot").addParam("word", hot).commitEvent()
                 }
                 hotLayout.addView(textView)
             }
@@ -235,7 +235,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
             if (id.toInt() < historyList.size) {
                 val queryString = historyList[id.toInt()]
                 routeSearch(queryString)
-                EventTracker.getInstance().start(activity, "search_history").addParam("word", queryString).commitEvent()
+                EventTracker.INSTANCE.start(activity, "search_history").addParam("word", queryString).commitEvent()
             }
         }
     }

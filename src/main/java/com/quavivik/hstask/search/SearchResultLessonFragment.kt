@@ -41,7 +41,7 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
 
         if (clickBean != null) {
           TaskIntentHelper.startTask(getActivity(), clickBean)
-          EventTracker.getInstance().start(getActivity(), "search_to_task")
+          EventTracker.INSTANCE.start(getActivity(), "search_to_task")
               .addParam("taskid", clickBean.ID)
               .commitEvent()
         }

@@ -38,7 +38,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
                     // hujiangid is passed as a string both to the detail screen and to the
                     // tracking parameter.
                     TeacherDetailActivity.startActivity(activity, clickBean.hujiangid.toString())
-                    EventTracker.getInstance().start(getActivity(), "search_to_task")
+                    EventTracker.INSTANCE.start(getActivity(), "search_to_task")
                             .addParam("teacherID", clickBean.hujiangid.toString())
                             .commitEvent()
                 }

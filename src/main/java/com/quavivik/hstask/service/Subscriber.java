@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.hsbase.HSBaseApplication;
-import com.quavivik.hsibusiness.account.LoginChecker;
+import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.TaskApi;
@@ -117,7 +117,7 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 		// unmarked if the user is not logged in.
 		pendingSubscribeIds.add(task.getID());
 
-		if (!LoginChecker.checkLogin(context, true, false)) {
+		if (!AccountManager.LoginChecker.checkLogin(context, true, false)) {
 			pendingSubscribeIds.remove(task.getID());
 			return;
 		}
@@ -192,7 +192,7 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 	 * a blank Task, with its id forced to the given id.
 	 */
 	public void unsubscribeById(Context context, final String id) {
-		if (!LoginChecker.checkLogin(context, true)) {
+		if (!AccountManager.LoginChecker.checkLogin(context, true)) {
 			return;
 		}
 
@@ -228,7 +228,7 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 
 		pendingUnsubscribeIds.add(task.getID());
 
-		if (!LoginChecker.checkLogin(context, true)) {
+		if (!AccountManager.LoginChecker.checkLogin(context, true)) {
 			pendingUnsubscribeIds.remove(task.getID());
 			return;
 		}

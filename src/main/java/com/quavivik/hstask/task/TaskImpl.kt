@@ -23,7 +23,7 @@ class TaskImpl : ITask {
                 showToast(R.string.task_do_top_succeed)
                 // The event goes out only after the server accepts the request and carries the
                 // task id for listeners.
-                HSEventBusHammer.post(TaskEvents.taskEvent, TaskEvents.actionTop, mapOf(Pair(TaskEvents.keyTaskId, taskId)))
+                HSEventBusHammer.post(TaskEvents.eventName(), TaskEvents.topAction(), mapOf(Pair(TaskEvents.taskIdKey(), taskId)))
             }
 
             override fun onRequestFail(data: BaseRequestData, httpStatus: Int): Boolean {
@@ -44,7 +44,7 @@ class TaskImpl : ITask {
     override fun doCancelTop(taskId: String) {
         // No request is sent. Cancelling top only shows the success toast and posts the event.
         showToast(R.string.task_do_cancel_top_succeed)
-        HSEventBusHammer.post(TaskEvents.taskEvent, TaskEvents.actionCancelTop, mapOf(Pair(TaskEvents.keyTaskId, taskId)))
+        HSEventBusHammer.post(TaskEvents.eventName(), TaskEvents.cancelTopAction(), mapOf(Pair(TaskEvents.taskIdKey(), taskId)))
     }
 
     /**

@@ -204,6 +204,14 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
         this.mGestureEnabled = mGestureEnabled;
     }
 
+    /**
+     * Pull-to-refresh on or off: the same switch as {@link #setGestureEnabled(boolean)}, under the
+     * name the list screens call it by.
+     */
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        setGestureEnabled(refreshEnabled);
+    }
+
     public void setQuickReturnClickListener(OnQuickReturnClickListener listener) {
         this.mQuickReturnClickListener = listener;
     }

@@ -6,10 +6,10 @@ import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.interfaces.http.APIDeleteRequest;
 import com.quavivik.interfaces.http.APIGetRequest;
 import com.quavivik.interfaces.http.APIHeadRequest;
-import com.quavivik.interfaces.http.APIHttpEntityRequest2;
+import com.quavivik.interfaces.http.APIHttpEntityRequest;
 import com.quavivik.interfaces.http.APIPutRequest;
 import com.quavivik.interfaces.http.APIRequest;
-import com.quavivik.hsinterface.http.HJHttpRequest;
+import com.quavivik.interfaces.http.APIPostRequest;
 import com.quavivik.interfaces.http.HttpConnectOptions;
 import com.quavivik.interfaces.http.HttpHammer;
 import com.quavivik.js.model.NetworkRequestData;
@@ -41,7 +41,7 @@ public class NetworkRequester {
             if(TextUtils.equals(data.getMethod().toUpperCase(),"GET")){
                 request = new APIGetRequest(targetHost,targetPath);
             }else if(TextUtils.equals(data.getMethod().toUpperCase(),"POST")){
-                request = new HJHttpRequest(targetHost,targetPath);
+                request = new APIPostRequest(targetHost,targetPath);
             }else if(TextUtils.equals(data.getMethod().toUpperCase(),"PUT")){
                 request = new APIPutRequest(targetHost,targetPath);
             }else if(TextUtils.equals(data.getMethod().toUpperCase(),"DELETE")){
@@ -59,7 +59,7 @@ public class NetworkRequester {
             // body不为空,使用body传参方式
             ByteArrayEntity baEntity = new ByteArrayEntity(body.getBytes());
             baEntity.setContentEncoding(new BasicHeader("Content-Type","application/json"));
-            request = new APIHttpEntityRequest2(targetHost,targetPath, baEntity, "application/json");
+            request = new APIHttpEntityRequest(targetHost,targetPath, baEntity, "application/json");
         }
 
         callback.setRequest(request);

@@ -6,7 +6,7 @@ import com.quavivik.hsinterface.http.HJAPICallback;
 import com.quavivik.interfaces.http.APIRequest;
 import com.quavivik.interfaces.http.APIUploadRequest;
 import com.quavivik.interfaces.http.HttpConnectOptions;
-import com.quavivik.interfaces.http.hj.HjHttpDispatcher;
+import com.quavivik.interfaces.http.hj.HJHttpHammer;
 import com.quavivik.js.auth.CredentialsProvider;
 import com.quavivik.js.device.FileServerConfig;
 import com.quavivik.js.model.UploadResult;
@@ -24,7 +24,7 @@ public class UploadHelper {
 	public static void upload(String filePath, String host, HJAPICallback<UploadResult> callback) {
 		APIRequest request = new APIUploadRequest(TextUtils.isEmpty(host)?FileServerConfig.getBaseUrl():host, "").addFile(FILE_PART_NAME, new File(filePath));
 		addAuthHeaders(request);
-		HjHttpDispatcher.instance.inject(request, UploadResult.class, callback, "", HttpConnectOptions.createSimple());
+		HJHttpHammer.INSTANCE.execute(request, UploadResult.class, callback, "", HttpConnectOptions.createSimple());
 	}
 
 	private static void addAuthHeaders(APIRequest request) {

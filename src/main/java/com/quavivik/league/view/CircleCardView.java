@@ -129,7 +129,7 @@ public class CircleCardView extends RelativeLayout {
     public void setAudio(AudioItemModel audio) {
         if (audio != null && !audio.isIncomplete()) {
             audioPanel.setVisibility(View.VISIBLE);
-            audioPanel.bindAudio(audio);
+            audioPanel.bindItem(audio);
         } else {
             audioPanel.setVisibility(View.GONE);
         }

@@ -146,12 +146,12 @@ public class RichTextView extends LinearLayout {
                 });
             } else if (textItem.getType() == RichTextItemModel.RICH_TYPE.AUDIO) {
             	AudioItemModel model = new AudioItemModel();
-            	model.setLocal(false);
-            	model.setAudioUrl(textItem.getAudio().getAudioUrl());
+            	model.setOnline(false);
+            	model.setLocalPath(textItem.getAudio().getAudioUrl());
             	// The model takes milliseconds, so 12 seconds becomes 12000.
             	model.setDuration(textItem.getAudio().getTimeInSeconds() * 1000);
-            	model.setTitle(textItem.getAudio().getTitle());
-            	model.setLinkUrl(textItem.getAudio().getLinkUrl());
+            	model.setName(textItem.getAudio().getTitle());
+            	model.setUrl(textItem.getAudio().getLinkUrl());
             	audioPanel.bindItem(model);
             }
             invalidate();

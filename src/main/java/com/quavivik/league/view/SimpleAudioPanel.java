@@ -150,7 +150,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     @Override
-    public void onProgress(int millisecond) {
+    public void onBufferProgress(int millisecond) {
         Logger.debug(TAG, "updateProcess millisecond = " + millisecond);
         updateProgress(millisecond);
     }

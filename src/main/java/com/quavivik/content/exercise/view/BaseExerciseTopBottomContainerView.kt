@@ -31,8 +31,8 @@ abstract class BaseExerciseTopBottomContainerView constructor(context: Context?,
         // Attaches the inflated children to this view; the lookups below depend on it.
         LayoutInflater.from(context).inflate(R.layout.view_exercise_base_tb, this)
 
-        topContainerView = findViewById<FrameLayout>(R.id.exercise_top_container)
-        bottomContainerView = findViewById<RelativeLayout>(R.id.exercise_bottom_container)
+        topContainerView = findViewById<FrameLayout>(R.id.exercise_top_container)!!
+        bottomContainerView = findViewById<RelativeLayout>(R.id.exercise_bottom_container)!!
 
         // Top is set up before bottom.
         initTopContainerView(topContainerView)

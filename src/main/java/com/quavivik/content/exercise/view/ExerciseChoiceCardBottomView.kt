@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.quavivik.content.exercise.R
 import com.quavivik.content.exercise.view.ExerciseChoiceCardBottomView.ExerciseChoiceState.*
 
-class ExerciseChoiceCardBottomView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
+class ExerciseChoiceCardBottomView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context!!, attrs, defStyleAttr), View.OnClickListener {
 
     constructor(context: Context?, attrs: AttributeSet? = null) : this(context, attrs, 0)
 

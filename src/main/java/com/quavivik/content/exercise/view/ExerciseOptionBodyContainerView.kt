@@ -112,7 +112,7 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
                 // is redrawn 200 ms later.
                 var answerPosition = 0
                 for (i in 0..optionsAdapter!!.itemCount - 1) {
-                    val item = optionsAdapter!!.dataList[i]!!
+                    val item = optionsAdapter!!.items[i]!!
                     if (item.isIsCorrect) {
                         answerPosition = i
                     }
@@ -147,7 +147,7 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
                     // This relies on onBind storing the ViewHolder in the item view's tag. Any
                     // other tag value would make this cast throw.
                     val answerHolder = view.tag as RecyclerView.ViewHolder
-                    optionsAdapter!!.renderAnswer(answerHolder, optionsAdapter!!.dataList[pos])
+                    optionsAdapter!!.renderAnswer(answerHolder, optionsAdapter!!.items[pos])
                 }
                 return view
             }
@@ -210,8 +210,8 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
         }
 
         override fun onBindContentItemViewHolder(contentViewHolder: RecyclerView.ViewHolder?, position: Int) {
-            if (contentViewHolder != null && !CollectionUtils.isEmpty(dataList)) {
-                val item = dataList[position]
+            if (contentViewHolder != null && !CollectionUtils.isEmpty(items)) {
+                val item = items[position]
                 val itemHolder = contentViewHolder
                 if (itemHolder is TextItemHolder) {
                     itemHolder.optionTextView?.text = item?.context
@@ -304,9 +304,9 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
 
 
         override fun getContentItemViewType(position: Int): Int {
-            if (!CollectionUtils.isEmpty(dataList)) {
+            if (!CollectionUtils.isEmpty(items)) {
                 // optionType 1 and any unknown value map to text, and 2 maps to image.
-                when (dataList[position].optionType) {
+                when (items[position].optionType) {
                     1 -> return ITEM_TYPE_TEXT
                     2 -> return ITEM_TYPE_IMAGE
                     else -> return ITEM_TYPE_TEXT

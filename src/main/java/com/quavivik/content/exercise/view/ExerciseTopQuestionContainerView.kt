@@ -64,7 +64,7 @@ class ExerciseTopQuestionContainerView(context: Context?, attrs: AttributeSet? =
 
             if (!TextUtils.isEmpty(data.imageConetxt)) {
                 questionBodyImage?.visibility = View.VISIBLE
-                HJImageLoaderHammer.load(data.imageConetxt, questionBodyImage)
+                HJImageLoaderHammer.displayImage(data.imageConetxt, questionBodyImage)
                 // The listener is replaced on each call and captures this data, so zoom always
                 // opens the current image.
                 questionBodyImage?.setOnClickListener(object : View.OnClickListener {

@@ -382,7 +382,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
             // the other.
             timeList = TimeUtils.extractStartTimes(lrcLines);
             lrcAdapter.clearSelection();
-            lrcAdapter.findHeaderView(providerData.getCurrentLrcIndex());
+            lrcAdapter.findHeaderView(currentLrcIndex);
             headerTitleView.setText(providerData.getTitle());
             loadingView.showStatus(LoadingStatus.STATUS_SUCCESS);
             refreshNavigation();
@@ -390,12 +390,12 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     }
 
     @Override
-    public void onTranslationToggled() {
+    public void reset2() {
         lrcAdapter.toggleTranslation();
     }
 
     @Override
-    public void onTranslateDialogVisibilityChanged(boolean visible) {
+    public void onScrollStateChanged2(boolean visible) {
         // play() toggles, so calling it while playing pauses for the dialog; the flag lets the
         // hide branch toggle back to playing only in that case.
         if (visible) {

@@ -103,7 +103,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
                         layoutParams?.width = realWidth
                     }
                     holder.imageView?.layoutParams = layoutParams
-                    HJImageLoaderHammer.load(ImageUrlUtils.getResizedUrl(model.src!!, realWidth, true), holder.imageView)
+                    HJImageLoaderHammer.displayImage(ImageUrlUtils.getResizedUrl(model.src!!, realWidth, true), holder.imageView)
                     //图片点击
                     holder.imageView?.setOnClickListener {
                         EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_ZOOM_PICTURE).commitEvent()
@@ -136,14 +136,14 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
                     lp?.width = realWidth
                     holder.itemView?.layoutParams = lp
                     // The thumbnail must be non-null, or this throws.
-                    HJImageLoaderHammer.load(ImageUrlUtils.getUrl(model.thumb!!, true), holder.imageView)
+                    HJImageLoaderHammer.displayImage(ImageUrlUtils.getUrl(model.thumb!!, true), holder.imageView)
                     // A missing duration is shown as zero.
                     holder.durationTextView?.text = TimeUtils.formatMillis(model.duration?.toLong() ?: 0, "mm:ss")
 
                     holder.playView?.setOnClickListener {
                         EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_VIDEO).commitEvent()
                         //播放video
-                        VideoHelper.startVideo(it.context, model.url)
+                        VideoHelper.startVideo(it.context, model.src)
                     }
                 }
             } else if (holder is UnsupportedItemHolder) {

@@ -90,10 +90,10 @@ class LessonSlideView(
         // calls reuse the same adapter.
         if (adapter == null) {
             adapter = LessonSlideAdapter(this)
-            adapter?.setData(nodes)
+            adapter?.setItems(nodes)
             recyclerView?.adapter = adapter
         } else {
-            adapter?.setData(nodes)
+            adapter?.setItems(nodes)
             adapter?.notifyDataSetChanged()
         }
     }

@@ -1,7 +1,7 @@
 package com.quavivik.hssubtask.exercise.api
 
 import android.content.Context
-import com.quavivik.hsinterface.common.http.APIPostRequest
+import com.quavivik.hsinterface.common.http.PostRequest
 import com.quavivik.hsinterface.common.http.EntityRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
@@ -28,21 +28,21 @@ class ExerciseAPI {
         }
 
         /**
-         * The listening result goes as query parameters. Version and duration are sent as decimal
+         * The listening result goes as request parameters. Version and duration are sent as decimal
          * strings, and duration 1500 becomes "1500".
          */
         fun postExerciseListeningResult(taskId: String, subTaskId: String, version: Int, result: String, duration: Long, score: String, callback: HSAPICallback<TaskResult>) {
             val requestURL = String.format(API_V1_POST_EXERCISE, taskId, subTaskId, true)
-            val body = APIPostRequest(ServiceHosts.getNodeHost(), requestURL, ServiceHosts.getAppId())
-                    .addQueryParam("version", version.toString())
-                    .addQueryParam("results", result)
-                    .addQueryParam("duration", duration.toString())
-                    .addQueryParam("score", score)
+            val body = PostRequest(ServiceHosts.getNodeHost(), requestURL, ServiceHosts.getAppId())
+                    .addParam("version", version.toString())
+                    .addParam("results", result)
+                    .addParam("duration", duration.toString())
+                    .addParam("score", score)
             HSHttpHammer.execute3(body, TaskResult::class.java, callback)
         }
 
         /**
-         * The same recordsv2 path is used here, but result is sent as a JSON body instead of query
+         * The same recordsv2 path is used here, but result is sent as a JSON body instead of request
          * parameters.
          */
         fun postExerciseResult(context: Context?, taskId: String?, subTaskId: String?, result: String, callback: HSAPICallback<TaskResult>) {

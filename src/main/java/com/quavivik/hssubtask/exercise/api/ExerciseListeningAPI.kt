@@ -9,7 +9,7 @@ import com.quavivik.hsinterface.http.HSHttpHammer
 import com.quavivik.hsinterface.json.JSONHammer
 import com.quavivik.hssubtask.ServiceHosts
 import com.quavivik.hssubtask.listening.helper.ListeningOfflineFileHelper
-import com.quavivik.hsutils.HSFileUtils
+import org.apache.commons.io.FileUtils
 import java.io.File
 
 /**
@@ -51,7 +51,7 @@ object ExerciseListeningAPI {
                 // The first Runnable reads and parses the file into result. The second reads
                 // result after that.
                 TaskExecutor.execute(Runnable {
-                    val content: String = HSFileUtils.readFileToString(File(localJsonFilePath))
+                    val content: String = FileUtils.readFileToString(File(localJsonFilePath))
                     result = JSONHammer.fromJsonString(content, ExerciseListeningSubtaskV2DetailResult::class.java)
                 }, Runnable {
                     if (result == null) {

@@ -16,7 +16,7 @@ public class ImageUriConverter implements IHSImageUriConvert {
     protected String subtaskId;
     protected String taskId;
 
-    public ImageUriConverter(String subtaskId, String taskId) {
+    public ImageUriConverter(String taskId, String subtaskId) {
         super();
         this.subtaskId = subtaskId;
         this.taskId = taskId;

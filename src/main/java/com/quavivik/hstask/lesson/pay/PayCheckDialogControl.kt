@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quavivik.hstask.R
 import com.quavivik.hsutils.KCommonUtils
 import com.quavivik.hsutils.select
-import com.quavivik.hsview.CommonDialog
+import com.quavivik.hsview.dialog.CommonAlertDialog
 
 /**
  * 检测支付状态Dialog控制器
@@ -34,25 +34,25 @@ class PayCheckDialogControl {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_pay_check_failed, null, false)
         val tvReason = dialogView.findViewById<TextView>(R.id.pay_failed_reason)
         tvReason.text = select (TextUtils.isEmpty(errorMsg),"",context?.resources?.getString(R.string.pay_check_dialog_pay_failed_reason, errorMsg))
-        CommonDialog(context).apply {
+        CommonAlertDialog(context).apply {
             setCustomView(dialogView)
-            hideNegativeButton()
-            setPositiveButton(R.string.got_it) { dismissDialogSafe(this) }
-            setWidth(-1)
+            hideLeftButton()
+            setRightButton(R.string.got_it) { dismissDialogSafe(this) }
+            window?.setLayout(-1, -2)
             show()
         }
     }
 
     fun showNetWorkErrorDialog(context: Context?) {
-        CommonDialog(context).apply {
-            setMessage(R.string.pay_network_error)
-            setNegativeButton(R.string.cancel) { dismissDialogSafe(this) }
-            setPositiveButton(R.string.pay_network_retry) {
+        CommonAlertDialog(context).apply {
+            setFirstDescription(R.string.pay_network_error)
+            setLeftButton(R.string.cancel) { dismissDialogSafe(this) }
+            setRightButton(R.string.pay_network_retry) {
                 dismissDialogSafe(this)
                 netWorkErrorRetryCallback()
             }
-            setNegativeButtonTextColor(R.color._999)
-            setWidth(-1)
+            setLeftButtonTextColor(getContext().resources.getColor(R.color._999))
+            window?.setLayout(-1, -2)
             show()
         }
     }

@@ -89,11 +89,11 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
         // Builds a remote audio item per bind. Its scheme URL points back to this topic.
         ContentExtAudio audio = ContentExtAudio.from(topic.getAudioPath());
         AudioItemModel model = new AudioItemModel();
-        model.setLocal(false);
-        model.setAudioUrl(audio.getAudioUrl());
+        model.setOnline(false);
+        model.setLocalPath(audio.getAudioUrl());
         model.setDuration(audio.getTimeInSeconds());
-        model.setSchemeUrl(SchemeUrlBuilder.buildTopicDetailUrl(mContext, topic.getId()));
-        model.setTitle(topic.getTitle());
+        model.setUrl(SchemeUrlBuilder.buildTopicDetailUrl(mContext, topic.getId()));
+        model.setName(topic.getTitle());
         cardView.setAudio(model);
         cardView.getCommentCountView().setOnClickListener(new View.OnClickListener() {
             @Override

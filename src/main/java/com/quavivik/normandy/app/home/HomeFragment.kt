@@ -28,7 +28,7 @@ import com.quavivik.hsibusiness.account.UserInfo
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
 import com.quavivik.hsibusiness.task.TaskEvents
-import com.quavivik.hsibusiness.task.TopTaskHelper
+import com.quavivik.hsibusiness.task.TaskHammer
 import com.quavivik.hsinterface.eventbus.HSEventBusListener
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsinterface.http.HSAPICallback
@@ -617,7 +617,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         items.add(getString(R.string.task_do_top))
         CommonListDialog.show(activity, items, AdapterView.OnItemClickListener { adapterView, view, i1, l ->
             if (i1 == 0) {
-                TopTaskHelper.tryTopTask(task.id)
+                TaskHammer.doTop(task.id)
                 EventTracker.INSTANCE.start(activity, "top_mian").addParam("taskid", task.id).commitEvent()
                 refreshTaskListRemote()
             }

@@ -44,7 +44,7 @@ public class MessageCountManager {
      * left as it is.
      */
     public void loadUnreadCount(boolean isRefresh) {
-        if (AccountManager.LoginChecker.checkLogin(true)) {
+        if (AccountManager.LoginChecker.isLoggedIn()) {
             if (AppConfigHarmmer.INSTANCE.getAppConfig().isShowQuavivikElemnt()) {
                 // A refresh clears the indicator first, so it stays off until the new count
                 // arrives.

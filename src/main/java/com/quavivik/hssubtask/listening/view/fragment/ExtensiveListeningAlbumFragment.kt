@@ -15,6 +15,8 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
 
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderListener
+import com.quavivik.hsinterface.imageloader.IHSImageUriConvert
 import com.quavivik.hssubtask.listening.helper.AnimationHelper
 import com.quavivik.hssubtask.listening.helper.ImageUriConverter
 import com.quavivik.hssubtask.listening.view.data.ListenDataProvider
@@ -64,10 +66,9 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
 
         if (firstInit) {
             firstInit = false
-            HJImageLoaderHammer.displayImage(album.coverImageUrl,
+            HJImageLoaderHammer.displayImage(coverUri(),
                 mCoverImageViewFront,
-                ImageUriConverter(taskId, subtaskId),
-                HJImageLoaderOption.getDefaultImgResId(),
+                HJImageLoaderOption.defaultOption(),
                 null
             )
         } else {
@@ -77,23 +78,22 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
             Logger.d("showImageView: $showImage hideImageView: $hideImage")
 
             if (!needUpdateImageUseAnim) {
-                HJImageLoaderHammer.displayImage(album.coverImageUrl,
+                HJImageLoaderHammer.displayImage(coverUri(),
                     showImage,
-                    ImageUriConverter(taskId, subtaskId),
-                    HJImageLoaderOption.getDefaultImgResId(),
+                    HJImageLoaderOption.defaultOption(),
                     null
                 )
             } else {
                 // Cleared before the load starts, so only one cross-fade happens per reset().
                 needUpdateImageUseAnim = false
-                HJImageLoaderHammer.loadImage(context,
-                    album.coverImageUrl,
-                    object : HJImageLoaderOption() {
+                HJImageLoaderHammer.loadImage(context!!,
+                    coverUri(),
+                    object : HJImageLoaderListener {
                         override fun onLoadingComplete(
-                            imageUri: String,
+                            imageUri: String?,
                             view: View?,
-                            loadedImage: Bitmap,
-                            loadedFrom: HJImageLoadedFrom
+                            loadedImage: Bitmap?,
+                            loadedFrom: HJImageLoadedFrom?
                         ) {
                             Logger.d("onLoadingComplete$imageUri")
 
@@ -119,9 +119,9 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
                         }
 
                         override fun onLoadingFailed(
-                            imageUri: String,
+                            imageUri: String?,
                             view: View?,
-                            error: HJImageLoaderError
+                            error: HJImageLoaderError?
                         ) {
                             // On failure nothing changes, and both views keep their previous
                             // images.
@@ -152,4 +152,12 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
         super.setListenDataData(dataProvider)
     }
 
+    /**
+     * The cover's uri to load: the downloaded copy when ImageUriConverter finds one, else the web
+     * address.
+     */
+    private fun coverUri(): String? {
+        val result = ImageUriConverter(taskId, subtaskId).convert(album.coverImageUrl)
+        return if (result.type == IHSImageUriConvert.URIType.FILE) "file://" + result.uri else result.uri
+    }
 }
