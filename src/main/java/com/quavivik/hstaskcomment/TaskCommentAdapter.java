@@ -23,7 +23,7 @@ import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
-import com.quavivik.hsview.htmltextview.ImageTagHandler;
+import com.quavivik.hsview.htmltextview.HtmlTagHandler;
 import com.quavivik.hsview.htmltextview.LocalLinkMovementMethod;
 import com.quavivik.hsview.htmltextview.UrlSizeImageGetter;
 import com.quavivik.hsview.popup.DropdownPopup;
@@ -435,7 +435,7 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
                         // Images inside it are loaded by UrlSizeImageGetter into this TextView.
                         String html = "<font color=\"#333333\">" + CircleDetailRichTextUtil.getSummaryText(info) + "</font>";
                         UrlSizeImageGetter imageGetter = new UrlSizeImageGetter(textView, context);
-                        SpannableString span = new SpannableString(Html.fromHtml(html, imageGetter, new ImageTagHandler(imageGetter)));
+                        SpannableString span = new SpannableString(Html.fromHtml(html, imageGetter, new HtmlTagHandler(imageGetter)));
                         textView.append(span);
                         // The date is appended after two spaces, in the hint colour.
                         span = new SpannableString("  " + TimeUtils.formatMillis(HJTimeUtils.getTimesToLong(info.getTime()), "yyyy-MM-dd"));

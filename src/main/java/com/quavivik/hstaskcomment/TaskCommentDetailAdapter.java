@@ -34,7 +34,7 @@ import com.quavivik.hsutils.HJTimeUtils;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogListener;
-import com.quavivik.hsibusiness.appconfig.AppConfigManager;
+import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
                     public void onClick(final View v) {
                         // The reply callback runs only when interceptLogin returns false.
                         if (!AccountManager.LoginChecker.interceptLogin(context, true, false)) {
-                            if (AppConfigManager.getInstance().getTelephoneBinding().isCreateComment()) {
+                            if (AppConfigHarmmer.INSTANCE.getAppConfig().getTelephoneBinding().isCreateComment()) {
                                 // The reply callback runs when the bind-phone dialog is dismissed,
                                 // whatever its resultCode.
                                 BindPhoneDialogHammer.Companion.showBindPhoneDialog(context, new BindPhoneDialogListener() {

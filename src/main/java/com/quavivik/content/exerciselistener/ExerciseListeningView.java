@@ -27,7 +27,7 @@ import com.quavivik.hsibusiness.setting.SettingHammer;
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView;
 import com.quavivik.hsutils.KCommonUtils;
 import com.quavivik.hsutils.DensityUtils;
-import com.quavivik.hsutils.SoundEffectPlayer;
+import com.quavivik.hsutils.SoundPoolManager;
 import com.quavivik.hsview.HJFlowViewGroup;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ExerciseListeningView extends FrameLayout implements View.OnClickLi
 
     private boolean isAnswerLocked;
 
-    private SoundEffectPlayer soundPlayer; //音效播放器
+    private SoundPoolManager soundPlayer; //音效播放器
 
     private boolean isRetrying;
     private boolean isUploading;
@@ -119,7 +119,7 @@ public class ExerciseListeningView extends FrameLayout implements View.OnClickLi
 
         // The player is created on attach and released on detach, so it exists only while the view
         // is in a window. onWordSelected plays through it when the exercise sound switch is on.
-        soundPlayer = new SoundEffectPlayer(getContext(), R.raw.exercise_all_right, R.raw.exercise_has_error);
+        soundPlayer = new SoundPoolManager(getContext(), R.raw.exercise_all_right, R.raw.exercise_has_error);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ImageUrlUtils;
-import com.quavivik.hsview.ViewFinder;
 import com.quavivik.hsview.textview.wordselect.LinkableWordSearchTextView;
 import com.quavivik.hsview.textview.wordselect.WordSearchActionCallback;
 import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
@@ -167,7 +166,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
     }
 
     protected void bindAudioView(View view, ParagraphInfo paragraph, int position, ViewGroup parent) {
-        NewsSimpleAudioPanel au = (NewsSimpleAudioPanel) ViewFinder.find(view, R.id.audio_view);
+        NewsSimpleAudioPanel au = (NewsSimpleAudioPanel) com.quavivik.hsview.ViewHolder.get(view, R.id.audio_view);
         // The host screen supplies the audio model for this paragraph on every bind.
         AudioItemModel item = audioCallback.onAudioBindItemView(paragraph);
         au.bindItem(item);

@@ -1,9 +1,9 @@
 package com.quavivik.content.slide
 
 import com.quavivik.hsutils.getResString
-import com.quavivik.hsview.textview.wordselect.bi.BaseBIKey
+import com.quavivik.hsview.textview.wordselect.constants.TrackingKeys
 
-class LessonSlideBIKey : BaseBIKey() {
+class LessonSlideBIKey : TrackingKeys() {
     companion object {
         /**
          * These are read from resources once, when the companion is first loaded, and are not read

@@ -16,6 +16,14 @@ public class AccountManager implements AccountService, AccountInfoProvider {
     public static final AccountManager LoginChecker = INSTANCE;
 
     /**
+     * Whether a first-run account sync is running (the home screen waits for INIT_SYNC_COMPLETE
+     * while it is). No such sync is started in this app, so this is always false.
+     */
+    public static boolean isSyncing() {
+        return false;
+    }
+
+    /**
      * Returns the same object as INSTANCE.
      */
     @Deprecated

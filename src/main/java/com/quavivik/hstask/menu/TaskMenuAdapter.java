@@ -20,7 +20,6 @@ import com.quavivik.hstask.api.model.SubTask;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.api.model.TaskSection;
 import com.quavivik.hsutils.ViewUtils;
-import com.quavivik.hsview.ViewHolderFinder;
 import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 
 import java.util.HashMap;
@@ -236,7 +235,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
         } else {
             ViewUtils.findView(view, R.id.news_contents_group_item_container).setVisibility(View.VISIBLE);
             ViewUtils.findView(view, R.id.view_new_contents_group_item_count).setVisibility(View.VISIBLE);
-            ImageView indicatorView = (ImageView) ViewHolderFinder.find(view, R.id.view_new_contents_group_item_indicator);
+            ImageView indicatorView = (ImageView) com.quavivik.hsview.ViewHolder.get(view, R.id.view_new_contents_group_item_indicator);
             int indicatorRes;
             if (isExpanded) indicatorRes = R.drawable.news_menu_group_indicator_rotate;
             else indicatorRes = R.drawable.news_menu_group_indicator;

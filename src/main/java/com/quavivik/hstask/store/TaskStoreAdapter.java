@@ -42,7 +42,7 @@ public class TaskStoreAdapter extends BaseListAdapter<Task> {
         ViewUtils.findTextView(view, R.id.task_store_list_item_title).setText(model.getTitle());
         ViewUtils.findTextView(view, R.id.task_store_list_item_subscribers).setText(String.valueOf(model.getSubscribeCount()));
         ViewUtils.findTextView(view, R.id.task_store_list_item_add_status).setVisibility(model.isSubscribed() ? View.VISIBLE : View.GONE);
-        HJImageLoaderHammer.INSTANCE.displayImage(ImageUrlUtils.getImageUrl(model.getImageUrl()), ViewUtils.findImageView(view, R.id.task_store_list_item_cover));
+        HJImageLoaderHammer.INSTANCE.displayImage(ImageUrlUtils.resolve(model.getImageUrl()), ViewUtils.findImageView(view, R.id.task_store_list_item_cover));
         ImageView typeIcon = ViewUtils.findImageView(view, R.id.task_store_list_item_type_icon);
         TextView tags = ViewUtils.findTextView(view, R.id.task_store_list_item_tags);
         // A task without a language passes an empty name to the tag summary.

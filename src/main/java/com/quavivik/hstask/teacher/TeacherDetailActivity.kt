@@ -25,7 +25,7 @@ import com.quavivik.hstask.api.model.TaskListResult
 import com.quavivik.hstask.helper.TaskIntentHelper
 import com.quavivik.hstask.helper.TaskTagHelper
 import com.quavivik.hsutils.CollectionUtils
-import com.quavivik.hsutils.UrlUtils
+import com.quavivik.hsutils.ImageUrlUtils
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.SwipeRefreshPageRecyclerView
 import com.quavivik.hsview.loading.DataRequestView
@@ -223,7 +223,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
             viewHolder.getTextView(R.id.task_store_list_item_title).text = task?.title
             // The !! means a task or subscribeCount of null throws here.
             viewHolder.getTextView(R.id.task_store_list_item_subscribers).text = ("${task?.subscribeCount!!}")
-            HJImageLoaderHammer.displayImage(UrlUtils.format(task?.imageUrl), viewHolder.getImageView(R.id.task_store_list_item_cover))
+            HJImageLoaderHammer.displayImage(ImageUrlUtils.resolve(task?.imageUrl), viewHolder.getImageView(R.id.task_store_list_item_cover))
             val view = viewHolder.getImageView(R.id.task_store_list_item_type_icon)
             val textView = viewHolder.getTextView(R.id.task_store_list_item_tags)
             textView.text = TaskTagHelper.buildTagSummary(task?.tags, task?.language?.name)

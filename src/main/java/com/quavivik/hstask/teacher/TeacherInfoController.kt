@@ -57,8 +57,8 @@ class TeacherInfoController constructor(view: View) {
      */
     fun render(creator: TaskCreator?) {
 
-        HJImageLoaderHammer.displayImage(creator?.introduction?.backgroundImageUrl, backgroundView, HJImageLoaderOption.backgroundImageOption())
-        HJImageLoaderHammer.displayImage(creator?.imageUrl, avatarView, HJImageLoaderOption.avatarImageOption())
+        HJImageLoaderHammer.displayImage(creator?.introduction?.backgroundImageUrl, backgroundView, HJImageLoaderOption.largeOption())
+        HJImageLoaderHammer.displayImage(creator?.imageUrl, avatarView, HJImageLoaderOption.avatarOption())
 
         nameView?.text = creator?.name
         // Falls back to 0 when the creator or its hot value is null.

@@ -20,6 +20,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hstaskcomment.R;
 import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
 import com.quavivik.hsutils.ImageUtils;
+import com.quavivik.hsutils.ImageUrlUtils;
 import com.quavivik.hsview.htmltextview.HtmlTextView;
 
 /**
@@ -103,7 +104,7 @@ public class RichTextView extends LinearLayout {
             imageView.setLayoutParams(layoutParams);
             // The requested URI is built from the image URL and width and may differ from the
             // plain URL. The callback therefore matches by containment.
-            HJImageLoaderHammer.INSTANCE.loadImage(this.getContext(), ImageUtils.buildImageUrl(model.getImage().getImageUrl(), model.getImage().getWidth()), new HJImageLoaderOption() {
+            HJImageLoaderHammer.INSTANCE.loadImage(this.getContext(), ImageUrlUtils.withWidth(model.getImage().getImageUrl(), model.getImage().getWidth()), new HJImageLoaderOption() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, HJImageLoaderError failReason) {
 

@@ -83,8 +83,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         scaleView = (AudioScaleView) findViewById(R.id.audio_play_bg_scale);
         seekBar = (SeekBar) findViewById(R.id.audio_play_seekbar);
         loadingProgress = (ProgressBar) findViewById(R.id.audio_play_loading_progress);
-        scaleView.setColor(getContext().getResources().getColor(R.color.theme_color));
-        scaleView.setLineWidth((float) DensityUtils.dipToPx(getContext(), 4.0F));
+        scaleView.setScaleColor(getContext().getResources().getColor(R.color.theme_color));
+        scaleView.setScaleRadius((float) DensityUtils.dipToPx(getContext(), 4.0F));
         playControl = PlayControl.getInstance();
         // Placeholder so currentItem is not null before an item is bound. onPlayStateChanged and
         // register read it.
@@ -240,7 +240,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         if (!isAnimating) {
             isAnimating = true;
             setEnabled(false);
-            scaleView.startAnimation(ANIMATION_DURATION_MS);
+            scaleView.showScale(ANIMATION_DURATION_MS);
             // Controls become visible only after the scale animation has run its full duration.
             postDelayed(new Runnable() {
                 @Override
@@ -256,7 +256,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             setControlsVisible(false);
             isAnimating = false;
             setEnabled(true);
-            scaleView.reverseAnimation(ANIMATION_DURATION_MS);
+            scaleView.hideScale(ANIMATION_DURATION_MS);
         }
     }
 

@@ -38,7 +38,7 @@ import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.tracking.EventTracker;
-import com.quavivik.hsutils.ImageCompressUtils;
+import com.quavivik.imageselector.util.ImageUtils;
 import com.quavivik.hsutils.TextHelper;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
 
@@ -290,7 +290,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
 
         // compress images before upload
         if (uploadList.get(uploadIndex).type == 1) {
-            uploadList.get(uploadIndex).compressPath = ImageCompressUtils.compress(uploadList.get(uploadIndex).originPath);
+            uploadList.get(uploadIndex).compressPath = ImageUtils.compress(uploadList.get(uploadIndex).originPath);
         }
 
         // Uploads the compressed file when compression produced a path, otherwise the original

@@ -66,7 +66,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
         loadingProgress = (ProgressBar) findViewById(R.id.audio_play_loading_progress);
 
         scaleView.setScaleColor(getContext().getResources().getColor(R.color.theme_color));
-        scaleView.setCornerRadius((float) DensityUtils.dip2px(getContext(), 4.0F));
+        scaleView.setScaleRadius((float) DensityUtils.dip2px(getContext(), 4.0F));
 
         playControl = PlayControl.getInstance();
         audioModel = new AudioItemModel();
@@ -201,7 +201,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
         if (!isAnimating) {
             isAnimating = true;
             setEnabled(false);
-            scaleView.expand(ANIMATION_DURATION);
+            scaleView.showScale(ANIMATION_DURATION);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -219,7 +219,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
             setControlsVisible(false);
             isAnimating = false;
             setEnabled(true);
-            scaleView.collapse(ANIMATION_DURATION);
+            scaleView.hideScale(ANIMATION_DURATION);
         }
     }
 

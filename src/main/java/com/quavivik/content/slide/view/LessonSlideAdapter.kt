@@ -103,7 +103,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
                         layoutParams?.width = realWidth
                     }
                     holder.imageView?.layoutParams = layoutParams
-                    HJImageLoaderHammer.displayImage(ImageUrlUtils.getResizedUrl(model.src!!, realWidth, true), holder.imageView)
+                    HJImageLoaderHammer.displayImage(ImageUrlUtils.withWidth(model.src!!, realWidth, true), holder.imageView)
                     //图片点击
                     holder.imageView?.setOnClickListener {
                         EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_ZOOM_PICTURE).commitEvent()

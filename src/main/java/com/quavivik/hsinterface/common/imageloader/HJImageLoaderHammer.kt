@@ -27,6 +27,20 @@ object HJImageLoaderHammer :IHJImageLoader{
         imageLoaderImpl?.displayImage(uri, imageView,option,loaderListener)
     }
 
+    /** The interface's shorter forms, for Java callers (which do not see Kotlin's default arguments). */
+    fun displayImage(uri: String?, imageView: ImageView?) {
+        displayImage(uri, imageView, HJImageLoaderOption.defaultOption(), null)
+    }
+
+    fun displayImage(uri: String?, imageView: ImageView?, option: HJImageLoaderOption?) {
+        displayImage(uri, imageView, option, null)
+    }
+
+    /** displayImage under the shorter name some callers use. */
+    fun display(uri: String?, imageView: ImageView?, option: HJImageLoaderOption?) {
+        displayImage(uri, imageView, option, null)
+    }
+
     /**
      * This overload loads without options by passing a null option.
      */

@@ -311,10 +311,10 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             else -> "group_link_finish"
         }
         EventTracker.getInstance()
-                .onEvent(context, eventCode)
+                .start(context, eventCode)
                 .put("subtaskid", mNeedGotoCompleteSubTask?.study?.id)
                 .put("groupid", mNeedGotoCompleteSubTask?.subtask_id)
-                .send()
+                .commit()
     }
 
     override fun onPauseBI() {
@@ -323,7 +323,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                 put("taskid", taskID)
                 put("task_section_id", currentSection?.id)
             }
-            EventTracker.getInstance().onPageEvent(activity, this, eventParams)
+            EventTracker.getInstance().onFragmentResume(activity, this, eventParams)
         }
     }
 

@@ -64,7 +64,7 @@ class LessonShareActivity : HSBaseActivity() {
         findViewById<View>(R.id.close).setOnClickListener { finish() }
 
         // Taps do nothing until loadData has stored a task in mTask.
-        mShareView.initShareItems(true) {
+        mShareView.setup(true) {
             if (mTask != null) {
                 val shareModel = HSShareModel.create()
                 shareModel.setShareTitle(TaskHelper.getShareText(this, mTask))
@@ -78,7 +78,7 @@ class LessonShareActivity : HSBaseActivity() {
                 // The task id tags the share category along with a fixed label.
                 shareModel.setShareCategoryInfo(mTaskId, "\u597d\u8bc4\u5f15\u5bfc\u5206\u4eab")
 
-                HSShareHammer.share(this, getShareChannel(it.channel), shareModel)
+                HSShareHammer.share(this, getShareChannel(it.shareChannel), shareModel)
 
                 HSShareHammer.setShareListener(object : HSShareListener {
                     override fun onShareCancel(shareModel: HSShareModel?, channel: HSShareChannel?) {

@@ -154,8 +154,9 @@ public class MoreCircleActivity extends BaseActivity {
         mCircleListView.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                if (index < mCircleListView.getListView().getHeaderViewsCount()) {
-                    CircleHomeActivity.start(MoreCircleActivity.this, mCircleListAdapter.getItem(index).getId());
+                int headerCount = mCircleListView.getListView().getHeaderViewsCount();
+                if (index >= headerCount) {
+                    CircleHomeActivity.start(MoreCircleActivity.this, mCircleListAdapter.getItem(index - headerCount).getId());
                 }
             }
         });

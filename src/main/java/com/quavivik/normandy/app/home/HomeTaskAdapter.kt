@@ -15,7 +15,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsutils.ColorUtils
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.HJTimeUtils
-import com.quavivik.hsutils.UrlUtils
+import com.quavivik.hsutils.ImageUrlUtils
 import com.quavivik.hsutils.ViewUtils
 import com.quavivik.hsview.RoundProgressBar
 import com.quavivik.normandy.R
@@ -73,7 +73,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         }
         langView.text = if (task.language == null) "" else task.language.name
 
-        HJImageLoaderHammer.instance.displayImage(UrlUtils.formatImageUrl(task.imageUrl),
+        HJImageLoaderHammer.instance.displayImage(ImageUrlUtils.resolve(task.imageUrl),
                 ViewUtils.findView(view, R.id.home_item_alum) as ImageView)
         // The divider is hidden on the last row only.
         ViewUtils.findView(view, R.id.line).visibility = if (position == count - 1) View.GONE else View.VISIBLE

@@ -1,12 +1,12 @@
 package com.quavivik.normandy.app.me;
 
-import com.quavivik.hsview.textview.wordselect.event.BaseEventKeys;
+import com.quavivik.hsview.textview.wordselect.constants.TrackingKeys;
 
 /**
  * Names sent with EventTracker events and their parameters. The string values are what gets
  * reported, so changing one splits the data between the old and new names.
  */
-public class EventKeys extends BaseEventKeys
+public class EventKeys extends TrackingKeys
 {
     /**
      * The settings switch has its own on and off names, separate from STUDY_INFORM_ON and

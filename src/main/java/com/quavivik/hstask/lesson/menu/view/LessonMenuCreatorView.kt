@@ -44,7 +44,7 @@ class LessonMenuCreatorView(
 
         nameTextView?.text = creator.name?.trim()
 
-        HJImageLoaderHammer.display(creator.imageUrl, avatarView, HJImageLoaderOption.defaultOptionButNoPlaceError)
+        HJImageLoaderHammer.display(creator.imageUrl, avatarView, HJImageLoaderOption.createSimple())
 
         val introduction = creator.introduction
         // Without an introduction the view is still shown, but the signature and title keep their

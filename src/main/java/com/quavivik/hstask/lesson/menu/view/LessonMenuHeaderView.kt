@@ -15,7 +15,7 @@ import com.quavivik.hsrating.RatingUtils
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.helper.KImageUtils
-import com.quavivik.hsutils.ImageUrlHelper
+import com.quavivik.hsutils.ImageUrlUtils
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.RoundRectImageView
 
@@ -107,7 +107,7 @@ class LessonMenuHeaderView constructor(context: Context?, attrs: AttributeSet? =
 
     private fun loadBlurImage(task: Task?) {
         task?.let {
-            val bgUrl = ImageUrlHelper.resolveUrl(context, it.imageUrl)
+            val bgUrl = ImageUrlUtils.getImageUrl(context, it.imageUrl)
             // The same placeholder is shown while loading and on failure.
             HJImageLoaderHammer.loadImage(bgUrl, mHeaderBlurView,
                     HJImageLoaderOption.Builder()

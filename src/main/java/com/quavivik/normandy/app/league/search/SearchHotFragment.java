@@ -70,8 +70,8 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
         hotLayout.setItemBackgroundColor(0xFFF6F6F6);
         hotLayout.setItemPaddingLeft(DensityUtils.dip2px(getActivity(), 18.0F));
         hotLayout.setItemPaddingRight(DensityUtils.dip2px(getActivity(), 18.0F));
-        hotLayout.setLineSpacing(DensityUtils.dip2px(getActivity(), 10.0F));
-        hotLayout.setItemPaddingVertical(DensityUtils.dip2px(getActivity(), 8.0F));
+        hotLayout.setVerticalSpacing(DensityUtils.dip2px(getActivity(), 10.0F));
+        hotLayout.setVerticalPadding(DensityUtils.dip2px(getActivity(), 8.0F));
 
         View footer = LayoutInflater.from(getActivity()).inflate(R.layout.layout_search_history_footer, null, false);
         historyClearButton = footer.findViewById(R.id.search_history_clear_bt);
