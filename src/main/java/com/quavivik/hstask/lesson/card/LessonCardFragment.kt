@@ -26,7 +26,7 @@ import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError
-import com.quavivik.hsinterface.common.imageloader.HJImageLoadingListener
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderListener
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsrating.RatingChangeListener
@@ -1041,12 +1041,12 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             HJImageLoaderHammer.loadImage(context, url!!.addQuaviVikCloudOssProcessTail(200,
                     20,
                     30,
-                    false), object : HJImageLoadingListener {
-                override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap, loadedFrom: HJImageLoadedFrom) {
-                    viewPageSwitchBgHelper?.switchBg(loadedImage)
+                    false), object : HJImageLoaderListener {
+                override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?, loadedFrom: HJImageLoadedFrom?) {
+                    loadedImage?.let { viewPageSwitchBgHelper?.switchBgImageAnim(it) }
                 }
 
-                override fun onLoadingFailed(imageUri: String, view: View?, error: HJImageLoaderError) {}
+                override fun onLoadingFailed(imageUri: String?, view: View?, error: HJImageLoaderError?) {}
             })
         }
     }

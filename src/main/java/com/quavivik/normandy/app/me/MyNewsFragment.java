@@ -136,7 +136,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
         }
 
         @Override
-        protected void bindItemView(View view, final FavoriteInfo item, final int position, ViewGroup parent) {
+        protected void bindView(View view, final FavoriteInfo item, final int position, ViewGroup parent) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             HJImageLoaderHammer.INSTANCE.displayImage(Property.getExtraPropertyValue(item.getExtProperty(), "imageUrl"), viewHolder.imageView);
             viewHolder.titleView.setText(String.valueOf(item.getTitle()));
@@ -196,7 +196,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
         }
 
         public void setDeleteMode(boolean deleteMode) {
-            // This writes the outer fragment's flag, which onItemClick and bindItemView both read.
+            // This writes the outer fragment's flag, which onItemClick and bindView both read.
             MyNewsFragment.this.deleteMode = deleteMode;
             notifyDataSetChanged();
         }

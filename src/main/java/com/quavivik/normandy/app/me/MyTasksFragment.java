@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.framework.adapter.BaseItemAdapter;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsbase.api.request.SwipeListStatusRequest;
@@ -102,7 +101,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         return new TaskAdapter(context, items);
     }
 
-    public class TaskAdapter extends BaseItemAdapter<FavSubTask> implements StateNotifier.StateListener {
+    public class TaskAdapter extends BaseListAdapter<FavSubTask> implements StateNotifier.StateListener {
         private List<FavSubTask> itemList;
 
         public TaskAdapter(Context context, List<FavSubTask> items) {
@@ -128,7 +127,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         }
 
         @Override
-        protected void bindItemView(View view, final FavSubTask item, final int position, ViewGroup parent) {
+        protected void bindView(View view, final FavSubTask item, final int position, ViewGroup parent) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             HJImageLoaderHammer.INSTANCE.displayImage(item.getImgUrl(), viewHolder.imageView);
             viewHolder.titleView.setText(item.getTitle());
@@ -187,7 +186,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         }
 
         public void setDeleteMode(boolean deleteMode) {
-            // This writes the outer fragment's flag, which onItemClick and bindItemView both read.
+            // This writes the outer fragment's flag, which onItemClick and bindView both read.
             MyTasksFragment.this.deleteMode = deleteMode;
             notifyDataSetChanged();
         }

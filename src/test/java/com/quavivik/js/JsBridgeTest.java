@@ -1,0 +1,131 @@
+package com.quavivik.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.quavivik.js.model.NavigatorActionData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JsBridgeTest {
+
+    /** The page: keeps the scripts the bridge runs in it. */
+    static class Page implements JSCallbackContext {
+        final List<String> scripts = new ArrayList<>();
+
+        @Override
+        public void executeScript(String script) {
+            scripts.add(script);
+        }
+    }
+
+    private final Page page = new Page();
+    private JsBridge bridge;
+
+    @Before
+    public void openBridge() {
+        bridge = new JsBridge();
+        bridge.registerContext(RuntimeEnvironment.getApplication());
+        bridge.setJSCallback(page);
+    }
+
+    /** The argument of the one callback the page got: javascript:cb('...'). */
+    private JSONObject onlyAnswer(String callback) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.scripts.size());
+        String script = page.scripts.get(0);
+        String prefix = "javascript:" + callback + "('";
+        assertTrue(script, script.startsWith(prefix) && script.endsWith("')"));
+        String literal = script.substring(prefix.length(), script.length() - 2);
+        return new JSONObject(literal.replace("\\'", "'").replace("\\\\", "\\"));
+    }
+
+    @Test
+    public void toastActionShowsTheTextAndAnswersSuccess() throws Exception {
+        bridge.ui_toast("{\"message\":\"Saved\"}", "onToast");
+
+        JSONObject answer = onlyAnswer("onToast");
+        assertEquals(JsBridge.STATUS_SUCCESS, answer.getInt(JsResultBuilder.STATUS_KEY));
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toastWithoutTextAnswersFailure() throws Exception {
+        bridge.ui_toast("{}", "onToast");
+
+        JSONObject answer = onlyAnswer("onToast");
+        assertEquals(JsBridge.STATUS_FAIL, answer.getInt(JsResultBuilder.STATUS_KEY));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ui_toast_message_null),
+                answer.getString(JsResultBuilder.MESSAGE_KEY));
+    }
+
+    @Test
+    public void brokenJsonIsAnsweredWithFailureAndRunsNoAction() throws Exception {
+        bridge.storage_set("{\"key\":", "onSet");
+
+        JSONObject answer = onlyAnswer("onSet");
+        assertEquals(JsBridge.STATUS_FAIL, answer.getInt(JsResultBuilder.STATUS_KEY));
+    }
+
+    @Test
+    public void storedValueComesBackToThePage() throws Exception {
+        bridge.storage_set("{\"key\":\"lesson\",\"value\":\"it's 7\"}", "onSet");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.scripts.clear();
+
+        bridge.storage_get("{\"key\":\"lesson\"}", "onGet");
+
+        // The quote inside the value must not end the script's string.
+        assertEquals("it's 7", onlyAnswer("onGet").getString(JsResultBuilder.DATA_KEY));
+    }
+
+    @Test
+    public void callWithoutCallbackNameRunsNoScript() {
+        bridge.ui_toast("{\"message\":\"Saved\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.scripts.isEmpty());
+    }
+
+    @Test
+    public void navigatorTitleReachesTheScreenShowingThePage() throws Exception {
+        final List<String> titles = new ArrayList<>();
+        JsBridgeManager.JsActionListener screen = new JsBridgeManager.JsActionListener() {
+            @Override
+            public void onActionBarTitleChanged(String title) {
+                titles.add(title);
+            }
+
+            @Override
+            public void onActionBarActionChanged(NavigatorActionData actionData) {
+            }
+        };
+        JsBridgeManager.getInstance().addListener(screen);
+        try {
+            bridge.navigator_setTitle("{\"title\":\"Lesson 3\"}", "onTitle");
+
+            assertEquals(JsBridge.STATUS_SUCCESS, onlyAnswer("onTitle").getInt(JsResultBuilder.STATUS_KEY));
+            assertEquals(1, titles.size());
+            assertEquals("Lesson 3", titles.get(0));
+        } finally {
+            JsBridgeManager.getInstance().removeListener(screen);
+        }
+    }
+}
