@@ -141,7 +141,7 @@ public class BrowserTest {
         Intent intent = openUrl("https://page.example/lesson");
         // Created and resumed without a layout pass: the page load needs none.
         ActivityController<JSWebViewActivity> controller =
-                Robolectric.buildActivity(JSWebViewActivity.class, intent).create().start().resume();
+                Robolectric.buildActivity(JSWebViewActivity.class, intent).setup();
         HJWebView webView = (HJWebView) controller.get().getWebView();
 
         assertEquals("https://page.example/lesson", shadowOf(webView).getLastLoadedUrl());
@@ -158,7 +158,7 @@ public class BrowserTest {
         KeyValueStore.put("hjlocalresource://imageid42", file.getAbsolutePath());
         Intent intent = openUrl("https://page.example/lesson");
         ActivityController<JSWebViewActivity> controller =
-                Robolectric.buildActivity(JSWebViewActivity.class, intent).create().start().resume();
+                Robolectric.buildActivity(JSWebViewActivity.class, intent).setup();
 
         WebResourceResponse response = controller.get()
                 .shouldInterceptRequest(controller.get().getWebView(), "hjlocalresource://imageid42");
