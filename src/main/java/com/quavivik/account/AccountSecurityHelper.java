@@ -3,6 +3,7 @@ package com.quavivik.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.quavivik.account.api.AccountAPI;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.account.app.BindPhoneActivity;
 import com.quavivik.account.app.LoginLauncher;
 import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.app.SecureSettingActivity;
@@ -228,6 +230,22 @@ public class AccountSecurityHelper implements AccountService {
 
     public static void startMyAccount(Context context) {
         MyAccountActivity.start(context);
+    }
+
+    /**
+     * init with the given options, then the login screen with the same options (passed directly,
+     * since init applies them on a background task).
+     */
+    public static void initAndLogin(Context context, AccountOption option) {
+        init(context, option);
+        startLogin(context, option);
+    }
+
+    /**
+     * Opens the bind-phone screen.
+     */
+    public static void startBind(Context context) {
+        context.startActivity(new Intent(context, BindPhoneActivity.class));
     }
 
     /**

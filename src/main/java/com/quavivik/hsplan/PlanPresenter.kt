@@ -1,10 +1,10 @@
 package com.quavivik.hsplan
 
 import com.quavivik.hsibusiness.plan.HSPlan
-import com.quavivik.hsibusiness.plan.IPlanManager
+import com.quavivik.hsibusiness.plan.IHSPlanManager
 import com.quavivik.hsibusiness.plan.HSPlanEventKey
 import com.quavivik.hsibusiness.plan.HSPlanHammer
-import com.quavivik.hsibusiness.util.HSPlanUtil
+import com.quavivik.hsibusiness.timer.TimerHammer
 import com.quavivik.hsinterface.eventbus.HSEventBusListener
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsplan.modify.PlanModifyActivity
@@ -51,7 +51,7 @@ class PlanPresenter(val view: PlanContract.View<PlanPresenter>): PlanContract.Pr
     }
 
     override fun onNeedData() {
-        HSPlanHammer.inject(object : IPlanManager.PlanCallback{
+        HSPlanHammer.fetchPlan(object : IHSPlanManager.IHSPlanCallback{
             // On error only the duration is refreshed; plan and studyDuration keep their previous
             // values.
             override fun onError(code: Int, msg: String?): Boolean {
@@ -66,7 +66,7 @@ class PlanPresenter(val view: PlanContract.View<PlanPresenter>): PlanContract.Pr
             override fun onSuccess(data: HSPlan) {
                 mPlanModel.planDuration = HSPlanHammer.todayPlanDuration
                 mPlanModel.plan = data
-                mPlanModel.studyDuration = HSPlanUtil.todayStudyDuration.toInt()
+                mPlanModel.studyDuration = TimerHammer.getTodayStudyDuration().toInt()
                 view.showPlanInfo(mPlanModel)
             }
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.quavivik.aop.permission.PermissionManager;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -154,10 +157,48 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         return intent;
     }
 
-    @SuppressWarnings("unchecked")
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    /**
+     * Runs once at class load, before onCreate reads ajc$tjp_0.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TaskCommentActivity.java", TaskCommentActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hstaskcomment.TaskCommentActivity", "android.os.Bundle",
+                "savedInstanceState", "", "void"), 160);
+    }
+
+    /**
+     * onCreate runs through the permission advice; TaskCommentOnCreateInvoker proceeds into the body below.
+     */
     @AopPermissionMethod
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            Object[] state = {this, savedInstanceState, joinPoint};
+            PermissionManager.aspectOf().aroundOnCreate(new TaskCommentOnCreateInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(TaskCommentActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_comment);
         setTitle(getString(R.string.task_comment_title));

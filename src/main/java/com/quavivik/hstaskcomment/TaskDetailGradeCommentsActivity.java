@@ -130,7 +130,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     }
 
     public static void startForResult(int requestCode, Activity activity, String taskId, String subtaskId, String CommentId, boolean showCommentsDirectly) {
-        // These extra keys must match the ones read in onCreateAroundBody.
+        // These extra keys must match the ones read in onCreate_aroundBody0.
         Intent intent = new Intent(activity, TaskDetailGradeCommentsActivity.class);
         intent.putExtra("task_comment_task_id", taskId);
         intent.putExtra("task_comment_sub_task_id", subtaskId);
@@ -155,7 +155,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
      * Holds the setup that onCreate passes to PermissionManager's around advice. Being static, it
      * receives the activity explicitly.
      */
-    static final void onCreateAroundBody(TaskDetailGradeCommentsActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    static final void onCreate_aroundBody0(TaskDetailGradeCommentsActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // super.onCreate has to be reached through superOnCreate, because a static method cannot
         // call super on the activity.
         activity.superOnCreate(savedInstanceState);
@@ -446,7 +446,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                                 MODIFY_ACTION_MIDIFY);
                         addModifiedItem(item);
                         mInputView.resetSending();
-                        CommentChangeNotifier.getInstance().notifyChange(0,
+                        CommentManager.getInstance().notifyChange(0,
                                 new Object[]{CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId)});
                     }
 
@@ -502,7 +502,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                         TaskGradeCommentsModified.GradeCommentsModifiedItem item = createGradeCommentsModifiedItem(
                                 MODIFY_TYPE_GRADE_COMMENT, MODIFY_ACTION_MIDIFY);
                         addModifiedItem(item);
-                        CommentChangeNotifier.getInstance().notifyChange(0,
+                        CommentManager.getInstance().notifyChange(0,
                                 new Object[]{CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId)});
                     }
 
@@ -686,7 +686,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                 Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
                 TaskGradeCommentsModified.GradeCommentsModifiedItem item = createGradeCommentsModifiedItem(MODIFY_TYPE_COMMENT, MODIFY_ACTION_DELETE);
                 addModifiedItem(item);
-                CommentChangeNotifier.getInstance().notifyChange(0,
+                CommentManager.getInstance().notifyChange(0,
                         new Object[]{CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, mCommentInfo.getReplyCount() + 1)});
                 // Leaving goes through onBackPressed so the modification list is returned as the
                 // result.

@@ -57,8 +57,8 @@ public class AccountManager implements AccountService, AccountInfoProvider {
     }
 
     @Override
-    public Boolean setAutoLogin(boolean autoLogin) {
-        return service.setAutoLogin(autoLogin);
+    public Boolean isLoggedIn(boolean includeGuest) {
+        return service.isLoggedIn(includeGuest);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class AccountManager implements AccountService, AccountInfoProvider {
     }
 
     @Override
-    public void startRegister(Context context, RegisterCallback callback) {
-        service.startRegister(context, callback);
+    public void startRegister(Context context, RegisterOption registerOption) {
+        service.startRegister(context, registerOption);
     }
 
     @Override

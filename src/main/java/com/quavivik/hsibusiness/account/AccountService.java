@@ -11,7 +11,7 @@ import com.quavivik.hsinterface.base.ListenerManager;
 public interface AccountService extends ListenerManager<AccountListener> {
     Boolean isLogin();
 
-    Boolean setAutoLogin(boolean autoLogin);
+    Boolean isLoggedIn(boolean includeGuest);
 
     Boolean isTrial();
 
@@ -19,7 +19,7 @@ public interface AccountService extends ListenerManager<AccountListener> {
 
     void logout();
 
-    void startRegister(Context context, RegisterCallback callback);
+    void startRegister(Context context, RegisterOption registerOption);
 
     void loginFrom(Activity activity, String mode);
 

@@ -8,8 +8,14 @@ import android.app.Activity;
  */
 public interface IHSPlanManager {
 
+    /**
+     * The outcome of fetchPlan: the plan, or the error's code and message (the return value tells
+     * whether the error was handled).
+     */
     interface IHSPlanCallback {
-        void onFetched(boolean isSuccess);
+        boolean onError(int code, String msg);
+
+        void onSuccess(HSPlan data);
     }
 
     void setPlanBridge(IHSPlanBridge bridge);

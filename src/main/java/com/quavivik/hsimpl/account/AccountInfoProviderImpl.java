@@ -37,17 +37,17 @@ public class AccountInfoProviderImpl implements AccountInfoProvider {
 
     @Override
     public String getToken() {
-        return getUserInfo().getUserName();
+        return getUserInfo().getAccessToken();
     }
 
     @Override
-    public Long getUserId2() {
+    public Long getUserId() {
         return getUserInfo().getUserId();
     }
 
     @Override
-    public String getUserName2() {
-        return getUserInfo().getAccessToken();
+    public String getUserName() {
+        return getUserInfo().getUserName();
     }
 
     @Override

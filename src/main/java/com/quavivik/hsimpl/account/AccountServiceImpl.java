@@ -9,7 +9,6 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountOption;
 import com.quavivik.account.AccountSecurityHelper;
 import com.quavivik.account.BIUtils;
-import com.quavivik.account.LoginOption;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.app.BindPhoneActivity;
 import com.quavivik.framework.app.AppEnvironment;
@@ -171,7 +170,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 
     @Override
     public void showUserCenter(Context context) {
-        AccountSecurityHelper.showUserCenter(context);
+        AccountSecurityHelper.startMyAccount(context);
     }
 
     @Override
@@ -186,7 +185,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 
     @Override
     public void startRegister(Context context, RegisterOption registerOption) {
-        AccountSecurityHelper.register(context, toLoginOption(registerOption));
+        AccountSecurityHelper.startRegister(context, toLoginOption(registerOption));
     }
 
     @Override
@@ -277,13 +276,11 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
                 .build();
     }
 
-    private LoginOption toLoginOption(RegisterOption registerOption) {
-        // A null option yields a LoginOption with builder defaults.
-        return registerOption == null ? new LoginOption.Builder().build()
-                : new LoginOption.Builder()
-                .setAppCode(registerOption.getAppCode())
-                .setAppId(registerOption.getAppId())
-                .setSource(registerOption.getSource())
+    private AccountOption toLoginOption(RegisterOption registerOption) {
+        // A null option yields an AccountOption with builder defaults. The app code and app id
+        // are fixed in AccountOption.Builder.
+        return registerOption == null ? new AccountOption.Builder().build()
+                : new AccountOption.Builder()
                 .setSource2(registerOption.getSource2())
                 .setBusinessDomain(registerOption.getBusinessDomain())
                 .setUserDomain(registerOption.getUserDomain())

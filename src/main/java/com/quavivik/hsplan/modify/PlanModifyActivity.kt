@@ -10,7 +10,7 @@ import android.widget.ListView
 import com.quavivik.common.util.ToastUtils
 import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsbase.activity.HSBaseActivity
-import com.quavivik.hsbase.adapter.BaseSettingAdapter
+import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.plan.HSPlanHammer
 import com.quavivik.hsibusiness.reminder.ReminderHammer
@@ -35,7 +35,7 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         }
     }
 
-    private lateinit var mAdapter: BaseSettingAdapter
+    private lateinit var mAdapter: SettingListAdapter
     private lateinit var mListView: ListView
     private var mRewardUrl: String? = ""
 
@@ -109,7 +109,7 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         makeData()
 
         mAdapter = PlanModifyAdapter(this)
-        mAdapter.setListener(object : BaseSettingAdapter.SettingItemListener {
+        mAdapter.setListener(object : SettingListAdapter.SettingItemListener {
             override fun onSwitchOn(item: ActionItem?) {
                 item?.isEnabled = true
                 if (ACTION_ID_SWITCH == item?.itemId)

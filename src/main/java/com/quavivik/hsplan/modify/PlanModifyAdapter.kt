@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quavivik.framework.app.ActionItem
-import com.quavivik.hsbase.adapter.BaseSettingAdapter
+import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.hsplan.R
 import com.lordario.andex.ext.getResColor
 import com.lordario.andex.view.find
 
-class PlanModifyAdapter(context : Context?) : BaseSettingAdapter(context)
+class PlanModifyAdapter(context : Context?) : SettingListAdapter(context)
 {
-    override fun getType(position : Int) : Int
+    override fun getDefaultViewType(position : Int) : Int
     {
         return getItem(position).getGravity()
     }
@@ -25,7 +25,7 @@ class PlanModifyAdapter(context : Context?) : BaseSettingAdapter(context)
         return getItem(position).getItemId() == PlanModifyActivity.CLEAR_CHOOSE || (getItem(position)?.isEnabled() ?: true)
     }
 
-    override fun onBindDefaultItemView(viewItem : View, actionItem : ActionItem, position : Int, parent : ViewGroup)
+    override fun bindItem(viewItem : View, actionItem : ActionItem, position : Int, parent : ViewGroup)
     {
         (viewItem.find<View>(R.id.setting_list_item_title) as TextView).setText(actionItem.getText2())
         viewItem.find<View>(R.id.setting_list_item_icon).visibility = View.GONE

@@ -36,7 +36,7 @@ class PlanFinishShareContentView(context: Context, attrs: AttributeSet?) : Linea
 
         // Without an avatar, the layout's default image stays.
         if (!TextUtils.isEmpty(AccountManager.getInstance().userInfo?.avatar)) {
-            HJImageLoaderHammer.loadImage(AccountManager.getInstance().userInfo?.avatar, find(R.id.user_avatar) as ImageView)
+            HJImageLoaderHammer.displayImage(AccountManager.getInstance().userInfo?.avatar, find(R.id.user_avatar) as ImageView)
         }
 
     }

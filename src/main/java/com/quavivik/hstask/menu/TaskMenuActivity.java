@@ -140,7 +140,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 经权限切面执行 onCreateBody
+        // 经权限切面执行 onCreate_aroundBody0
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             PermissionManager permissionManager = PermissionManager.aspectOf();
@@ -540,7 +540,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         // The current sections are attached to the task before the detail screen opens. The
         // starter's result is returned as the click's handled flag.
         mCurrentTask.setTaskSections(mTaskSectionList);
-        return SubtaskHammer.INSTANCE.startSubTaskDetail(this, mCurrentTask, subTask, SubtaskDetailIntentExtraData.Companion.builder().setSectionId(groupId).setIntentSource(SubtaskIntentSource.MENU).build());
+        return SubtaskHammer.INSTANCE.startSubTaskDetail(this, mCurrentTask, subTask, SubtaskDetailIntentExtraData.Companion.getBuilder().setSectionId(groupId).setIntentSource(SubtaskIntentSource.MENU).build());
     }
 
     @Override
@@ -858,7 +858,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
      * initData requests it. initViews must run before setListeners and initData, because both use
      * the views it looks up.
      */
-    static final void onCreateBody(TaskMenuActivity taskMenuActivity, Bundle bundle, JoinPoint joinPoint) {
+    static final void onCreate_aroundBody0(TaskMenuActivity taskMenuActivity, Bundle bundle, JoinPoint joinPoint) {
         taskMenuActivity.superOnCreate(bundle);
         taskMenuActivity.setContentView(R.layout.activity_task_menu);
         taskMenuActivity.getIntentData();
@@ -877,7 +877,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
     }
 
     /**
-     * Lets the static onCreateBody reach HSBaseActivity.onCreate, which a static method cannot
+     * Lets the static onCreate_aroundBody0 reach HSBaseActivity.onCreate, which a static method cannot
      * call through super.
      */
     private void superOnCreate(Bundle bundle) {

@@ -163,7 +163,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
                 // recent bind stored for this URL.
                 this.iconSelectedMap.put(iconUrl, equalsCurrentSubTask);
                 HJImageLoaderHammer.INSTANCE.displayImage(iconUrl, viewHolder.audioSign,
-                        new HJImageLoaderOption.Builder().displayer(new IHJBitmapDisplayer() {
+                        new HJImageLoaderOption.Builder().bitmapDisplayer(new IHJBitmapDisplayer() {
                             @Override
                             public void display(Bitmap bitmap, View imageView, HJImageLoadedFrom loadedFrom) {
                                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -303,7 +303,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
             TaskSection section = getLevelItem(groupPosition);
             int completeCount = 0;
             if (section != null) {
-                for (SubTask subTask : section.getSubtasks()) {
+                for (SubTask subTask : section.getSubList()) {
                     if (subTask.getStatus() == SubTask.SubTaskStatus.COMPLETE) {
                         completeCount++;
                     }

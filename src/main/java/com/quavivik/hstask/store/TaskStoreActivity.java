@@ -3,6 +3,9 @@ package com.quavivik.hstask.store;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.quavivik.aop.permission.PermissionManager;
 import android.support.annotation.Nullable;
 import android.view.View;
 
@@ -42,8 +45,46 @@ public class TaskStoreActivity extends HSBaseActivity implements View.OnClickLis
         context.startActivity(intent);
     }
 
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    /**
+     * Runs once at class load, before onCreate reads ajc$tjp_0.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TaskStoreActivity.java", TaskStoreActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hstask.store.TaskStoreActivity", "android.os.Bundle",
+                "savedInstanceState", "", "void"), 46);
+    }
+
+    /**
+     * onCreate runs through the permission advice; OnCreateAroundAdvice proceeds into the body below.
+     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            Object[] state = {this, savedInstanceState, joinPoint};
+            PermissionManager.aspectOf().aroundOnCreate(new OnCreateAroundAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    static final void onCreate_aroundBody0(TaskStoreActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.onCreateBody(savedInstanceState);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void onCreateBody(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The built-in action bar is turned off and the title cleared. The layout supplies its own
         // back and search views.

@@ -223,20 +223,20 @@ public class TaskStoreFragment extends HSBaseFragment
     private void showDailySentenceHint() {
         // The flag is written only when the overlay or its submit button is tapped, so the hint
         // reappears on every visit until dismissed.
-        boolean hasHint = PreferenceStore.INSTANCE.getBoolean("home_cards_icon_has_showed_daily_sentence_hint", false);
+        boolean hasHint = PreferenceStore.INSTANCE.getBoolean("home_cards_icon_has_showed_daily_sentence_hint", false, true);
         if (!hasHint) {
             cardSplashView.setVisibility(View.VISIBLE);
             cardSplashView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PreferenceStore.INSTANCE.putBoolean("home_cards_icon_has_showed_daily_sentence_hint", true);
+                    PreferenceStore.INSTANCE.putBoolean("home_cards_icon_has_showed_daily_sentence_hint", true, true);
                     cardSplashView.setVisibility(View.GONE);
                 }
             });
             cardSplashView.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PreferenceStore.INSTANCE.putBoolean("home_cards_icon_has_showed_daily_sentence_hint", true);
+                    PreferenceStore.INSTANCE.putBoolean("home_cards_icon_has_showed_daily_sentence_hint", true, true);
                     cardSplashView.setVisibility(View.GONE);
                 }
             });

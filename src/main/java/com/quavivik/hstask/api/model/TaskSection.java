@@ -1,12 +1,15 @@
 package com.quavivik.hstask.api.model;
 
+import com.quavivik.hsview.swiperefresh.model.ISubListModel;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * One section (unit) of a task: its title, its subtasks, and the subtask the learner is on.
+ * One section (unit) of a task: its title, its subtasks, and the subtask the learner is on. As a
+ * group of the task menu's expandable list, its sub-list is its subtasks.
  */
-public class TaskSection implements Serializable {
+public class TaskSection implements ISubListModel<SubTask>, Serializable {
     private String id;
     private String title;
     private List<SubTask> subtasks;
@@ -34,6 +37,16 @@ public class TaskSection implements Serializable {
 
     public void setSubtasks(List<SubTask> subtasks) {
         this.subtasks = subtasks;
+    }
+
+    @Override
+    public List<SubTask> getSubList() {
+        return subtasks;
+    }
+
+    @Override
+    public void setSubList(List<SubTask> subList) {
+        this.subtasks = subList;
     }
 
     public SubTask getCurrentSubTask() {

@@ -794,7 +794,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     val onClick: (View) -> Unit = {
         when (it.id) {
             R.id.lesson_card_top_left_view -> { //左上角标题点击,进入任务单元列表
-                EventTracker.getInstance().onEvent(context, "group_unit_map").send()
+                EventTracker.getInstance().start(context, "group_unit_map").commit()
                 LessonMenuHelper.startLessonMenu(activity,
                         task?.id,
                         currentSection?.id)
@@ -821,9 +821,9 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             (activity as LessonCardActivity).mLatestBarClicked = true
             switchToAntherUnit(mLessonCardLatestController.latestSectionId, RequestType.GOTO_LASTED)
             EventTracker.getInstance()
-                    .onEvent(context, "group_subtask_update")
+                    .start(context, "group_subtask_update")
                     .put("subtaskid", mLessonCardLatestController.latestSubTask?.id)
-                    .send()
+                    .commit()
         }
     }
 
@@ -1107,8 +1107,8 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             if (it != null && it.id != R.id.view_hjbanner_close
                     && AccountManager.checkLogin(activity as Context?, true, false)) {
                 EventTracker.getInstance()
-                        .onEvent(context, "toast_comment")
-                        .send()
+                        .start(context, "toast_comment")
+                        .commit()
             }
         }
     }
@@ -1254,10 +1254,10 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             "web" -> "group_link_study" // 网页
             else -> subTask.type.template
         }
-        EventTracker.getInstance().onEvent(context, eventCode)
+        EventTracker.getInstance().start(context, eventCode)
                 .put("subtaskid", subTask.id)
                 .put("groupid", lessonCard.subtask_id)
-                .send()
+                .commit()
     }
 
     /**

@@ -137,7 +137,7 @@ class LessonShareActivity : HSBaseActivity() {
         mTask?.let {
             mUserNameView.text = getString(R.string.lesson_share_user_name, AccountManager.getUserName())
             mTeacherNameView.text = it.taskCreator?.name
-            HJImageLoaderHammer.loadImage(it.taskCreator?.imageUrl, mTeacherAvatarView)
+            HJImageLoaderHammer.displayImage(it.taskCreator?.imageUrl, mTeacherAvatarView)
         }
     }
 

@@ -109,7 +109,7 @@ class LessonMenuHeaderView constructor(context: Context?, attrs: AttributeSet? =
         task?.let {
             val bgUrl = ImageUrlUtils.getImageUrl(context, it.imageUrl)
             // The same placeholder is shown while loading and on failure.
-            HJImageLoaderHammer.loadImage(bgUrl, mHeaderBlurView,
+            HJImageLoaderHammer.displayImage(bgUrl, mHeaderBlurView,
                     HJImageLoaderOption.Builder()
                             .defaultImgResId(R.drawable.pic_default_bg)
                             .errorImgResId(R.drawable.pic_default_bg)
