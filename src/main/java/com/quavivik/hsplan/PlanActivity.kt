@@ -99,12 +99,12 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
 
         mCloseView.setOnClickListener { view -> _presenter.onCloseButtonClicked() }
         mModifyView.setOnClickListener {
-            EventTracker.getInstance().start(this@PlanActivity, PlanEventKeys.modifyPlan).commitEvent()
+            EventTracker.getInstance().start(this@PlanActivity, PlanBIConstants.EVENT_MODIFY_PLAN).commitEvent()
             _presenter.onModifyViewClicked()
         }
         mShareButton.setOnClickListener {
-            EventTracker.getInstance().start(this@PlanActivity, PlanEventKeys.sharePlan).commitEvent()
-            _presenter.onShareButtonClicked(object : PlanMedalDialog.ShareListener {
+            EventTracker.getInstance().start(this@PlanActivity, PlanBIConstants.EVENT_SHARE_PLAN).commitEvent()
+            _presenter.onShareButtonClicked(object : HSPlanDialogManager.LoadDataCallback {
                 override fun onSubmitFinish(success: Boolean) {
                     // The button is restored whether or not sharing succeeded.
                     mShareButton.isEnabled = true
@@ -203,14 +203,14 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
         mTotalDaysView.text = "${info.plan?.totalDays ?: 0}"
         // 最大连续天数
         val maxDays = info.plan?.totalMaxContinueDays ?: 0
-        val maxDaysText = SpannableString("$maxDays天")
+        val maxDaysText = SpannableString("${maxDays}天")
         // Only the trailing "天" is shrunk to 12dp. For "15天" the span covers index 2 to 3.
         maxDaysText.setSpan(AbsoluteSizeSpan(DensityUtils.dp2px(this, 12f)), maxDaysText.length - 1, maxDaysText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         mMaxContinuousDaysView.text = maxDaysText
         // 最近连续学习天数
         val recentDays = info.plan?.totalRecentContinueDays ?: 0
-        val recentDaysText = SpannableString("$recentDays天")
+        val recentDaysText = SpannableString("${recentDays}天")
         recentDaysText.setSpan(AbsoluteSizeSpan(DensityUtils.dp2px(this, 12f)), recentDaysText.length - 1, recentDaysText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         mRecentContinuousDaysView.text = recentDaysText

@@ -39,11 +39,11 @@ class PlanPresenter(val view: PlanContract.View<PlanPresenter>): PlanContract.Pr
     }
 
     override fun onModifyViewClicked() {
-        PlanModifyActivity.start(view.activity, mPlanModel.plan?.rewardUrl)
+        PlanModifyActivity.start(view.getActivity(), mPlanModel.plan?.rewardUrl)
     }
 
     override fun onShareButtonClicked(callback: HSPlanDialogManager.LoadDataCallback?) {
-        HSPlanDialogManager.show(view.activity,
+        HSPlanDialogManager.show(view.getActivity(),
                 mPlanModel.plan?.totalDays ?: 0,
                 PlanShareConfig.shareInfo,
                 callback)

@@ -191,7 +191,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         HSPlanHammer.INSTANCE.setPlanBridge(new PlanBridgeImpl());
         HSDownloadHammer.INSTANCE.inject(new HsDownloadManager(), new HsDownloadHelper(), new DownloadNetworkImpl());
         HSGoldHammer.INSTANCE.inject(BalanceManager.getInstance());
-        ServiceRegistry.getInstance().register(AccountService.class, AccountService.getInstance());
+        ServiceRegistry.getInstance().register(AccountService.class, AccountManager.INSTANCE);
         HSShareHammer.INSTANCE.inject(new ShareHelperImpl());
         RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
     }

@@ -188,7 +188,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         // Semi-transparent black backdrop; the popup needs a background drawable for outside
         // touches to dismiss it.
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+        folderPopup.showAtLocation((View) rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
         folderRequestView.showStatus(LoadingStatus.STATUS_LOADING);
 

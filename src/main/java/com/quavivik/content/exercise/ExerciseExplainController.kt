@@ -19,14 +19,14 @@ class ExerciseExplainController(context: Context) : BasePopupController(context)
         explainView = rootView.findViewById(R.id.exercise_exp_view)
 
         rootView.findViewById<View>(R.id.exercise_exp_close).setOnClickListener{
-            onRootClick()
+            dismissWithAnim()
         }
 
         // Clears the explanation when the popup closes, so the next show starts from an empty
         // view.
-        setPopOnDismissListener(PopupWindow.OnDismissListener {
+        popOnDismissListener = PopupWindow.OnDismissListener {
             explainView?.reset()
-        })
+        }
 
         return rootView
     }
@@ -34,7 +34,7 @@ class ExerciseExplainController(context: Context) : BasePopupController(context)
     fun showExplainView(anchor: View){
         // Placed at the bottom of the anchor's window, with no offset.
         popup?.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
-        onShow()
+        showWithAnim()
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Content rows are the sentences. getItemCount2 counts content rows only; the header and footer
+ * Content rows are the sentences. getContentItemCount counts content rows only; the header and footer
  * are handled by HeaderFooterRecyclerViewAdapter.
  */
 public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<ContentEntity> {
@@ -65,7 +65,7 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
     }
 
     @Override
-    public void bindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindContentItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         SentenceViewHolder viewHolder = (SentenceViewHolder) holder;
 
@@ -101,7 +101,7 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
 
         // With showAllWords on, only the last visible row's sentence is hidden. Earlier rows stay
         // readable.
-        if (showAllWords && position == getItemCount2() - 1) {
+        if (showAllWords && position == getContentItemCount() - 1) {
             viewHolder.sentenceView.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.sentenceView.setVisibility(View.VISIBLE);
@@ -123,14 +123,14 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
         }
         // Highlighting applies only when selectedPosition is 0 or more. It goes on the last
         // visible row, and also on the second-to-last row while resultState is STATE_CHECKING.
-        if (selectedPosition >= 0 && ((position == getItemCount2() - 2 && resultState == STATE_CHECKING) || position == getItemCount2() - 1)) {
+        if (selectedPosition >= 0 && ((position == getContentItemCount() - 2 && resultState == STATE_CHECKING) || position == getContentItemCount() - 1)) {
 
             viewHolder.wrapperView.setSelected(true);
         } else {
             viewHolder.wrapperView.setSelected(false);
         }
         // The last row's wrapper is hidden whenever resultState is not STATE_NONE.
-        if (position == getItemCount2() - 1 && resultState != STATE_NONE) {
+        if (position == getContentItemCount() - 1 && resultState != STATE_NONE) {
             viewHolder.wrapperView.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.wrapperView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
     }
 
     @Override
-    public int getItemCount2() {
+    public int getContentItemCount() {
         // maxCount caps the rows only when the list is at least that long. With 5 sentences,
         // maxCount 2 shows 2 rows. maxCount 7 or -1 shows all 5.
         if (maxCount >= 0 && sentenceList.size() >= maxCount) {
@@ -151,7 +151,7 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exercise_listening, parent, false);
         return new SentenceViewHolder(itemView);
     }
@@ -172,7 +172,7 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
     public void findHeaderView(int currentPosition) {
         // Refreshes one content row only if it is currently visible. An out-of-range position such
         // as -1 is ignored.
-        if (currentPosition >= 0 && currentPosition <= getItemCount2() - 1) {
+        if (currentPosition >= 0 && currentPosition <= getContentItemCount() - 1) {
             notifyContentItemChanged(currentPosition);
         }
     }
@@ -222,11 +222,11 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
         notifyDataSetChanged();
         // The size checks keep the last-two-row refreshes from using negative positions when fewer
         // than two rows are shown.
-        if (getItemCount2() >= 2) {
-            notifyContentItemChanged(getItemCount2() - 2);
+        if (getContentItemCount() >= 2) {
+            notifyContentItemChanged(getContentItemCount() - 2);
         }
-        if (getItemCount2() >= 1) {
-            notifyContentItemChanged(getItemCount2() - 1);
+        if (getContentItemCount() >= 1) {
+            notifyContentItemChanged(getContentItemCount() - 1);
         }
     }
 

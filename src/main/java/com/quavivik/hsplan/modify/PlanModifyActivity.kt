@@ -27,6 +27,7 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     companion object {
         internal val ACTION_ID_SWITCH = 0
         internal val ACTION_ID_REMIND_TIME_SET = 1
+        internal val CLEAR_CHOOSE = 2
 
         val ACTION_REWARD_URL = "action_reward_url"
 
@@ -111,13 +112,13 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         mAdapter = PlanModifyAdapter(this)
         mAdapter.setListener(object : SettingListAdapter.SettingItemListener {
             override fun onSwitchOn(item: ActionItem?) {
-                item?.isEnabled = true
+                item?.setEnabled<ActionItem>(true)
                 if (ACTION_ID_SWITCH == item?.itemId)
                     switchRemindTime(true)
             }
 
             override fun onSwitchOff(item: ActionItem?) {
-                item?.isEnabled = false
+                item?.setEnabled<ActionItem>(false)
                 if (ACTION_ID_SWITCH == item?.itemId)
                     switchRemindTime(false)
             }
@@ -129,13 +130,13 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     private fun makeData() {
         mList.clear()
         val remindSwitch = ActionItem(this, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
-        remindSwitch.gravity = 100
-        remindSwitch.isEnabled = ReminderHammer.isReminderOpen()
+        remindSwitch.setGravity<ActionItem>(100)
+        remindSwitch.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
 
         val remindTimeSet = ActionItem(this, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
-        remindTimeSet.gravity = 1
-        remindTimeSet.subtitle = getString(R.string.me_remind_repeat_everyday, getRemindTime())
-        remindTimeSet.isEnabled = ReminderHammer.isReminderOpen()
+        remindTimeSet.setGravity<ActionItem>(1)
+        remindTimeSet.setSubtitle<ActionItem>(getString(R.string.me_remind_repeat_everyday, getRemindTime()))
+        remindTimeSet.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
 
         mList.add(remindSwitch)
         mList.add(remindTimeSet)
@@ -154,7 +155,7 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         val minute = remindTime.second
         // Index 1 is the reminder-time row only because makeData adds the switch first and the
         // time row second.
-        mList[1].isEnabled = isChecked
+        mList[1].setEnabled<ActionItem>(isChecked)
         if (isChecked) {
             ReminderHammer.setRepeatingEveryDayReminder(this, hour, minute)
         }

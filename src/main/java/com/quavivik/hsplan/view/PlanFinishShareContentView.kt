@@ -57,7 +57,7 @@ class PlanFinishShareContentView(context: Context, attrs: AttributeSet?) : Linea
         )
 
         planMedalView.displayMetal(day)
-        planMedalView.setMedalClickable(false)
+        planMedalView.mClickable = false
         planTodayView.text = day.toString()
         // 颜色格式无效时只记录日志
         try {

@@ -106,6 +106,7 @@ class PlanFinishShareView : LinearLayout {
                         // model's default.
                         shareModel.setDescription("")
                     }
+                    else -> {}
                 }
 
                 shareModel.setImageUrl(

@@ -9,10 +9,10 @@ import android.widget.LinearLayout
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsplan.PlanMedalDialog
 import com.quavivik.hsplan.R
-import com.quavivik.hsplan.analytics.PlanEvents
+import com.quavivik.hsplan.PlanBIConstants
 
 /**
- * Shows five medals for the 1, 7, 30, 100 and 365 day thresholds; call initData to light them.
+ * Shows five medals for the 1, 7, 30, 100 and 365 day thresholds; call displayMetal to light them.
  */
 class PlanMetalView(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -33,7 +33,7 @@ class PlanMetalView(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
     val onClick = { view: View ->
         if (mClickable) {
             // record onClick action
-            EventTracker.getInstance().start(context, PlanEvents.medalClick()).commitEvent()
+            EventTracker.getInstance().start(context, PlanBIConstants.EVENT_MEDAL_CLICK).commitEvent()
             when (view.id) {
                 R.id.plan_medal_1 -> showMedal(1)
                 R.id.plan_medal_7 -> showMedal(7)
@@ -61,11 +61,11 @@ class PlanMetalView(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
 
     private fun showMedal(i: Int) {
         // Needs an Activity context or the cast throws. A medal counts as earned once days reaches
-        // its threshold, and days stays 0 until initData.
+        // its threshold, and days stays 0 until displayMetal.
         PlanMedalDialog.show(context as Activity, i, days >= i, 0)
     }
 
-    fun initData(day: Int) {
+    fun displayMetal(day: Int) {
         days = day
         // Each medal shows its _get drawable once day reaches its threshold; e.g. day 30 lights 1,
         // 7 and 30.

@@ -21,7 +21,7 @@ import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.BaseSubtaskActivity
 import com.quavivik.hssubtask.R
 import com.quavivik.hssubtask.exercise.model.ExerciseSubTask
-import com.quavivik.hstask.TaskManager
+import com.quavivik.hstask.TaskScoreManager
 import com.quavivik.hsutils.SoundPoolManager
 import com.quavivik.hsutils.select
 import com.quavivik.hsview.dialog.CommonAlertDialog
@@ -215,7 +215,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
                 exerciseView?.updateChoiceState(ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_UPLOAD_SUCCESS)
                 // score must parse as a float, or toFloat throws NumberFormatException before the
                 // result page opens.
-                TaskManager.getInstance().sendMessage(0, subtaskID, score.toFloat())
+                TaskScoreManager.getInstance().notifyScoreChanged(subtaskID, score.toFloat())
                 val exerciseSubTask = exerciseController?.exerciseSubTask
                 // The answered questions are copied into the sub task's cmsData so the result page
                 // receives them; nothing is copied if the sub task or its cmsData is null.

@@ -346,9 +346,8 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
 
                         // score must be numeric text, e.g. "85" becomes 85.0f. Anything else makes
                         // parseFloat throw inside this callback.
-                        com.quavivik.hstask.TaskProcessDispatcher.getInstance().dispatch(
-                                0,
-                                new Object[]{mSubTaskID, Float.parseFloat(score)});
+                        com.quavivik.hstask.TaskScoreManager.getInstance().notifyScoreChanged(
+                                mSubTaskID, Float.parseFloat(score));
                         mExerciseListeningView.onUploadFinished(true, null);
 
                         // Opens the H5 result page and finishes this activity. This runs even when
@@ -403,7 +402,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
         // audio view before finishing.
         if (mExerciseListeningView.isLastSentence()) {
 
-            mExerciseListeningView.getAudioView().restart();
+            mExerciseListeningView.getAudioView().stopPlayback();
             finish();
         } else {
 
@@ -419,7 +418,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    mExerciseListeningView.getAudioView().restart();
+                    mExerciseListeningView.getAudioView().stopPlayback();
                     finish();
                 }
             });

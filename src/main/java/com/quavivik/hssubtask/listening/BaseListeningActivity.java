@@ -128,7 +128,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
         // Observers are registered last, so callbacks find views and intent ids already set.
         ListeningEventTracker.getInstance().register(activity);
         ListenDataManager.getInstance().register(activity);
-        Subscriber.getInstance().register(activity);
+        Subscriber.getInstance().addListener(activity);
     }
 
     @Override
@@ -465,7 +465,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         ListenDataManager.getInstance().unregister(this);
-        Subscriber.getInstance().unregister(this);
+        Subscriber.getInstance().removeListener(this);
     }
 
     @Override

@@ -368,7 +368,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
     public void onUpdatePlayList(@NotNull List<? extends ListeningSubtaskV2> list,
                                  @NotNull AudioItemModel model,
                                  @NotNull ListeningSubtaskV2 subTaskV2) {
-        ((ExtensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).bindModel(model);
+        ((ExtensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).bindItem(model);
         // The download view and the play list follow the subtask the presenter reports as current.
         mDownloadActionImageView.setCurrentInfo(subTaskV2);
         mPlayListViewController.updatePlayList(list, subTaskV2);

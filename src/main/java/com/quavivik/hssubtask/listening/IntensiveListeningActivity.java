@@ -117,13 +117,13 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
     public void updatePlaybackView(IHJAudioPlayerControl.PlayState status) {
         switch (status) {
             case INIT:
-                mListeningContainerView.getPlayControllerView().getPlayButton().setEnabled(false);
+                mListeningContainerView.getPlayControllerView().register().setEnabled(false);
                 break;
             case PREPARING:
-                mListeningContainerView.getPlayControllerView().getPlayButton().setEnabled(true);
+                mListeningContainerView.getPlayControllerView().register().setEnabled(true);
                 break;
             case EXCEPTION:
-                mListeningContainerView.getPlayControllerView().getPlayButton().setEnabled(false);
+                mListeningContainerView.getPlayControllerView().register().setEnabled(false);
                 break;
             default:
                 break;
@@ -165,7 +165,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             data.setDuration(mListeningSubTaskV2.getCmsData().getDuration());
             data.setCoverUrl(JSONHammer.INSTANCE.toJsonString(mListeningSubTaskV2));
             ((IntensiveListeningAudioUI) (mListeningContainerView.getPlayControllerView())).getActionButton().setEnabled(true);
-            mListeningContainerView.getPlayControllerView().bindModel(data);
+            mListeningContainerView.getPlayControllerView().bindItem(data);
             // The total-time label is set only for a positive duration; otherwise it keeps its
             // previous text.
             if (mListeningSubTaskV2.getCmsData().getDuration() > 0) {

@@ -117,11 +117,11 @@ public class HJNewsAudioController extends HJBindableAudioUI implements View.OnC
     }
 
     @Override
-    public void onDuration(int duration) {
+    public void onIndexChanged(int duration) {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onBufferProgress(int progress) {
         // A progress tick means playback is running, so a lagging state is corrected first, which
         // also switches to the pause icon.
         if (playState != IHJAudioPlayerControl.PlayState.PLAYING) {

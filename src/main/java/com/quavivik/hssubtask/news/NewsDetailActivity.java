@@ -1,6 +1,7 @@
 package com.quavivik.hssubtask.news;
 
 import android.app.ActionBar;
+import com.badoo.mobile.util.WeakHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
     /**
      * 计时器
      */
-    private com.a.a.a.b mHandler = new com.a.a.a.b();
+    private WeakHandler mHandler = new WeakHandler();
     /**
      * 返回顶部按钮的透明度动画
      */
@@ -222,7 +223,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
         int delay = LinkRouter.getTimeout();
         // The runnable sets mIsStudyTimeEnough after LinkRouter.getTimeout(). completeTask checks
         // that flag before it sends the completion request.
-        mHandler.b(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mIsStudyTimeEnough = true;
@@ -825,9 +826,9 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bar_translate) {
-            // The flag and icon change only when releaseAdapter returns true, so they stay in step
+            // The flag and icon change only when reversalIsShowTranslate returns true, so they stay in step
             // with what the list shows.
-            if (mNewsDetailView.releaseAdapter()) {
+            if (mNewsDetailView.reversalIsShowTranslate()) {
                 mIsTranslate = !mIsTranslate;
                 mTranslateButton.setImageResource(mIsTranslate ? R.drawable.trans_active : R.drawable
                         .trans);

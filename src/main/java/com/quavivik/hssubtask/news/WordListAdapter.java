@@ -53,7 +53,7 @@ public class WordListAdapter extends BaseDropDownAdapter {
     }
 
     @Override
-    protected View createDropDownView(LayoutInflater layoutInflater, int position, ViewGroup parent) {
+    protected View createViewForPosition(LayoutInflater layoutInflater, int position, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.list_item_news_article_comments, null);
         // bindView reads its holder from this tag, so every row view it binds must come from here.
         view.setTag(new ViewHolder(view));
@@ -61,7 +61,7 @@ public class WordListAdapter extends BaseDropDownAdapter {
     }
 
     @Override
-    protected void bindDropDownView(View view, Object o, int position, ViewGroup parent) {
+    protected void bindView(View view, Object o, int position, ViewGroup parent) {
         bindView(view, (WordInfo) o, position, parent);
     }
 

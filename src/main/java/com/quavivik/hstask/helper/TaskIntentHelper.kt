@@ -11,10 +11,10 @@ import com.quavivik.hstask.menu.TaskMenuActivity
 
 object TaskIntentHelper {
 
-    fun startTaskMenu(activity: Activity, task: Task) {
+    fun startTask(activity: Activity, task: Task) {
         // Passing false explicitly calls the three-argument overload; a two-argument call here
         // would resolve to this method and recurse.
-        startTaskMenu(activity, task, false)
+        startTask(activity, task, false)
     }
 
     /**
@@ -24,7 +24,7 @@ object TaskIntentHelper {
      * @param task
      * @param showJumpBar
      */
-    fun startTaskMenu(activity: Activity, task: Task, showJumpBar: Boolean = false) {
+    fun startTask(activity: Activity, task: Task, showJumpBar: Boolean = false) {
         // 判断当前客户端是否支持此任务类型
         if (TaskHelper.checkTemplate(activity, task, false)) {
             // 如果任务被停用

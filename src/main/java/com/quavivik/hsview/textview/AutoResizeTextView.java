@@ -346,7 +346,7 @@ public class AutoResizeTextView extends TextView {
      *
      * @param text
      */
-    public void setTextWithPadding(String text) {
+    public void setAutoResizeText(String text) {
         String extraCharacter = "";
         if (Build.VERSION.SDK_INT >= 12 && Build.VERSION.SDK_INT <= 15) {
             extraCharacter = "\u3000";

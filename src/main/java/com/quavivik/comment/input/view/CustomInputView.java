@@ -439,7 +439,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onRetry() {
+    public void onResetClicked() {
         // re-record voice confirm
         final CommonAlertDialog dialog = new CommonAlertDialog(context);
         dialog.setTitle(R.string.record_again_will_be_delete_tip);

@@ -82,7 +82,7 @@ class ExerciseOptionBodyContainerView constructor(context: Context?, attrs: Attr
                         // 选择正确答案动画
                         renderAnswerView(position)
                         //播放点击动画
-                        ExerciseAnimHelper.instance.startExerciseChoiceAnim(view, object : AnimatorListenerAdapter() {
+                        ExerciseAnimHelper.startExerciseChoiceAnim(view, object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 super.onAnimationEnd(animation)
                                 //防止不断点击

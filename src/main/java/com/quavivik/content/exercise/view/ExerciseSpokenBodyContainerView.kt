@@ -213,7 +213,7 @@ class ExerciseSpokenBodyContainerView(context : Context?, attrs : AttributeSet? 
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (SettingHammer.exerciseSoundSwitch) {
+        if (SettingHammer.getExerciseSoundSwitch()) {
             mSoundPoolManager = SoundPoolManager(context, R.raw.exercise_all_right, R.raw.exercise_has_error)
         }
     }

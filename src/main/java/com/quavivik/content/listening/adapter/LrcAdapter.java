@@ -39,7 +39,7 @@ public class LrcAdapter extends BaseRecyclerViewAdapter<HSListenLRCContent> impl
 
     public int getDisplayCount() {
         // A null or empty data list gives 0 without consulting the content count.
-        return CollectionUtils.isEmpty(getDataList()) ? 0 : getContentItemCount();
+        return CollectionUtils.isEmpty(getItems()) ? 0 : getContentItemCount();
     }
 
     @Override

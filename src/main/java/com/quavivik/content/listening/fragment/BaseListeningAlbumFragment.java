@@ -23,8 +23,8 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
 
     protected TextView titleView;
 
-    protected ImageView frontImage;
-    protected ImageView backImage;
+    protected ImageView mCoverImageViewFront;
+    protected ImageView mCoverImageViewBack;
 
     protected DataRequestView loadingView;
 
@@ -32,8 +32,8 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listening_album,container,false);
         loadingView = (DataRequestView) view.findViewById(R.id.listening_album_data_request_view);
-        frontImage = (ImageView) view.findViewById(R.id.listening_album_image_front);
-        backImage = (ImageView) view.findViewById(R.id.listening_album_image_back);
+        mCoverImageViewFront = (ImageView) view.findViewById(R.id.listening_album_image_front);
+        mCoverImageViewBack = (ImageView) view.findViewById(R.id.listening_album_image_back);
         titleView = (TextView) view.findViewById(R.id.listening_album_title);
         return view;
     }

@@ -84,7 +84,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         centerPlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playLrcLine();
+                centerLineViewClick();
             }
         });
         return view;
@@ -101,7 +101,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingView.showStatus(LoadingStatus.STATUS_LOADING);
-        loadingView.setNoDataImage(getActivity().getResources().getDrawable(R.drawable.listen_vacant));
+        loadingView.setNoDataDrawable(getActivity().getResources().getDrawable(R.drawable.listen_vacant));
         loadingView.setEmptyText(getString(R.string.listening_nodata_lrc));
         lrcAdapter = new LrcAdapter(lrcLines);
         lrcAdapter.setScrollCallback(this);
@@ -186,7 +186,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
      * Plays the line under the centre overlay: unlocks the centre, hides the overlay, clears the
      * mark and selects currentLrcIndex.
      */
-    public void playLrcLine() {
+    public void centerLineViewClick() {
         EventTracker.getInstance().start(getContext(), ListeningBIKey.Companion.getLISTENING_LRC_TASK_LISTEN_SLIDE_PLAY()).commitEvent();
         centerLocked = false;
         handler.removeCallbacksAndMessages(null);

@@ -8,6 +8,6 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 class SimpleListeningAlbumFragment : BaseListeningAlbumFragment() {
 
     override fun onAlbumLoaded() {
-        HJImageLoaderHammer.displayImage(album?.coverImageUrl, frontImage)
+        HJImageLoaderHammer.displayImage(album?.coverImageUrl, mCoverImageViewFront)
     }
 }

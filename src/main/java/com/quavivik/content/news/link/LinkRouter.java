@@ -33,8 +33,8 @@ public class LinkRouter {
      */
     private static final String APP_SCHEME = String.format(
             "%s://%s",
-            AppHarmmer.getScheme(),
-            AppHarmmer.getSchemeHost());
+            AppHarmmer.INSTANCE.getScheme(),
+            AppHarmmer.INSTANCE.getSchemeHost());
 
     /**
      * Null links and links that match no listed prefix are ignored. The app schemes are tested

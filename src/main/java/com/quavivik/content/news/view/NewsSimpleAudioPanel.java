@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Compact audio player panel tied to the shared PlayControl. Tapping the panel or its icon toggles
- * playback of audioModel. State callbacks drive the icon, the spinner, the seek bar and the
+ * playback of currentItem. State callbacks drive the icon, the spinner, the seek bar and the
  * expanding scale background.
  */
 public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSeekBarChangeListener {
@@ -69,7 +69,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
         scaleView.setScaleRadius((float) DensityUtils.dip2px(getContext(), 4.0F));
 
         playControl = PlayControl.getInstance();
-        audioModel = new AudioItemModel();
+        currentItem = new AudioItemModel();
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -111,10 +111,10 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
                         // this panel's last playback completed or failed. Otherwise start resumes
                         // from the current position.
                         if (playControl.getCurrentAudioItem() == null
-                                || !playControl.getCurrentAudioItem().matches(audioModel)
+                                || !playControl.getCurrentAudioItem().matches(currentItem)
                                 || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                                 || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                            playControl.playAudioInfo(audioModel);
+                            playControl.playAudioInfo(currentItem);
                         }
                         playControl.start();
                     }
@@ -135,7 +135,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
     @Override
     public void onPlayStateChanged(IHJAudioPlayerControl.PlayState state) {
         playState = state;
-        Logger.debug(TAG, this + "updatePlayState = " + playState + "  " + audioModel.getLocalPath());
+        Logger.debug(TAG, this + "updatePlayState = " + playState + "  " + currentItem.getLocalPath());
 
         switch (playState) {
             case INIT:
@@ -155,8 +155,8 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
             case PLAYING:
                 playIcon.setImageResource(R.drawable.icon_sound_pause);
                 // Copies the duration from the player once, when the item did not carry one.
-                if (audioModel.getDuration() == 0) {
-                    audioModel.setDuration(playControl.getDuration());
+                if (currentItem.getDuration() == 0) {
+                    currentItem.setDuration(playControl.getDuration());
                 }
                 showLoading();
                 loadingProgress.setVisibility(View.GONE);

@@ -123,8 +123,8 @@ public class LessonSlideAudio extends HJBindableAudioUI{
                         // Load this item again when the player holds none, holds a different one,
                         // or this one ended or failed. A paused player already holding this item
                         // is started without reloading.
-                        if (playControl.getCurrentItem() == null ||
-                                !playControl.getCurrentItem().matches(currentItem)
+                        if (playControl.getCurrentAudioItem() == null ||
+                                !playControl.getCurrentAudioItem().matches(currentItem)
                                 || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                                 || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
                             playControl.playAudioInfo(currentItem);
@@ -155,8 +155,8 @@ public class LessonSlideAudio extends HJBindableAudioUI{
                     if (playControl.isPlaying()) {
                         playControl.pause();
                     } else {
-                        if (playControl.getCurrentItem() == null ||
-                                !playControl.getCurrentItem().matches(currentItem)
+                        if (playControl.getCurrentAudioItem() == null ||
+                                !playControl.getCurrentAudioItem().matches(currentItem)
                                 || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                                 || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
                             playControl.playAudioInfo(currentItem);

@@ -108,7 +108,7 @@ public class AudioCacheListener implements HJAudioPlayer.DeprecatedPlaybackListe
     }
 
     @Override
-    public void onPlayItemStart(AudioItemModel item) {
+    public void onStart(AudioItemModel item) {
         if(item != null && item.getIndex() == 3) {
             // An item that last resolved to a cached file gets a cache check, and its flag is
             // cleared. Any other item has its player cache at its local path deleted.
@@ -126,34 +126,34 @@ public class AudioCacheListener implements HJAudioPlayer.DeprecatedPlaybackListe
     }
 
     @Override
-    public void onPlaybackError(int pages, int lastIndex) {
+    public void onCompleteAB(int pages, int lastIndex) {
     }
 
     @Override
-    public void onPlayItemStop(AudioItemModel item) {
+    public void onError(AudioItemModel item) {
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onStop() {
     }
 
     @Override
-    public void onPlaybackInfo(int pages, int lastIndex) {
+    public void onStartAB(int pages, int lastIndex) {
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onProcess(int position) {
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onPrepared() {
     }
 
     @Override
-    public void onProgressChanged(int position) {
+    public void onPause(int position) {
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onCompletion() {
     }
 }

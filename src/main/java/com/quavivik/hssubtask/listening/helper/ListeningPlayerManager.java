@@ -127,7 +127,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
     }
 
     @Override
-    public void onPlayItemStart(AudioItemModel item) {
+    public void onStart(AudioItemModel item) {
         // Timing covers only index-3 items. Start and stop are paired by these two callbacks.
         if(item != null && item.getIndex() == 3) {
             ListeningAudioPlayItemHelper.INSTANCE.startTiming(item);
@@ -135,14 +135,14 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
     }
 
     @Override
-    public void onPlayItemStop(AudioItemModel item) {
+    public void onError(AudioItemModel item) {
         if(item != null && item.getIndex() == 3) {
             ListeningAudioPlayItemHelper.INSTANCE.endTimimg(item);
         }
     }
 
     @Override
-    public void onPlaybackError(int pages, int lastIndex) {
+    public void onCompleteAB(int pages, int lastIndex) {
         // Timing only ends when the controller's current item matches the player's current item
         // and has index 3.
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
@@ -151,11 +151,11 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onStop() {
     }
 
     @Override
-    public void onPlaybackInfo(int pages, int lastIndex) {
+    public void onStartAB(int pages, int lastIndex) {
         // Info, position changes and resumes all restart timing under the same matching-item check
         // as errors.
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
@@ -164,25 +164,25 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onProcess(int position) {
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
             ListeningAudioPlayItemHelper.INSTANCE.startTiming(PlayerController.getInstance().getCurrentItem());
         }
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onPrepared() {
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
             ListeningAudioPlayItemHelper.INSTANCE.startTiming(PlayerController.getInstance().getCurrentItem());
         }
     }
 
     @Override
-    public void onProgressChanged(int position) {
+    public void onPause(int position) {
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onCompletion() {
         // On completion, timing is restarted and a completion request is sent only if the subtask
         // is not yet marked done. It is marked done locally only after the request succeeds.
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {

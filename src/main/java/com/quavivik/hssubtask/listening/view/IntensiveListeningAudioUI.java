@@ -178,7 +178,7 @@ public class IntensiveListeningAudioUI extends BaseListeningAudioUI implements V
     /**
      * Returns the action text view, not the end-time view; getTotalTimeView returns endTimeView.
      */
-    public TextView showTotalTime() {
+    public TextView getActionButton() {
         return actionTextView;
     }
 }

@@ -24,6 +24,7 @@ class IntensiveListeningContainerView(
 ) : AbsHSListeningContainerView(context, attrs, defStyleAttr) {
     var mViewPager: IntensiveListeningPagerView
     var mIndicatorContainerView: HSListeningIndicatorContainerView
+    @get:JvmName("getPlayLayout")
     var mPlayLayout: IntensiveListeningAudioUI
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)

@@ -1105,7 +1105,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             LessonCompleteHelper.clearCompleted(taskID)
             // 非点击关闭按钮
             if (it != null && it.id != R.id.view_hjbanner_close
-                    && AccountManager.checkLogin(activity as Context?, true, false)) {
+                    && AccountManager.INSTANCE.checkLogin(activity as Context?, true, false)) {
                 EventTracker.getInstance()
                         .start(context, "toast_comment")
                         .commit()

@@ -25,10 +25,10 @@ object PayHelper {
      * 创建订单
      */
     fun createOrder(products: List<OrderInfo.BuyProductsEntity>, subject: String, callback: HSAPICallback<OrderCreateResult>) {
-        val userToken: String = AccountManager.getToken()
-        val uBabel: String = AccountManager.getUserName2()
-        val userId: String = AccountManager.getUserId2().toString()
-        val userInfo: UserInfo? = AccountManager.getUserInfo()
+        val userToken: String = AccountManager.INSTANCE.getToken()
+        val uBabel: String = AccountManager.INSTANCE.getUserName2()
+        val userId: String = AccountManager.INSTANCE.getUserId2().toString()
+        val userInfo: UserInfo? = AccountManager.INSTANCE.getUserInfo()
         val userMobile: String? = userInfo?.mobile
         val mobile: String? = select(!TextUtils.isEmpty(userMobile), userMobile, "13000000001")
         val ip: String? = KDeviceUtils.getIp()

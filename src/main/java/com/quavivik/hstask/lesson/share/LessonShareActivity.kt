@@ -135,7 +135,7 @@ class LessonShareActivity : HSBaseActivity() {
         // Does nothing while mTask is null. A creator with no name or image leaves the teacher
         // fields without a value.
         mTask?.let {
-            mUserNameView.text = getString(R.string.lesson_share_user_name, AccountManager.getUserName())
+            mUserNameView.text = getString(R.string.lesson_share_user_name, AccountManager.INSTANCE.getUserName())
             mTeacherNameView.text = it.taskCreator?.name
             HJImageLoaderHammer.displayImage(it.taskCreator?.imageUrl, mTeacherAvatarView)
         }

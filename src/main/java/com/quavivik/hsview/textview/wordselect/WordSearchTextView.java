@@ -945,7 +945,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
         this.targetLanguage = targetLanguage;
     }
 
-    public void setListener(SelectionListener listener) {
+    public void setSelectionListener(SelectionListener listener) {
         this.listener = listener;
     }
 

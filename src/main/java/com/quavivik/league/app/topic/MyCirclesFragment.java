@@ -710,7 +710,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
         LoadingDialogManager.getInstance().setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                mCircleInputView.cancelUpload();
+                mCircleInputView.enableDeferredSend();
             }
         });
     }

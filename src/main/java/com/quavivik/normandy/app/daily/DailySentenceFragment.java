@@ -131,7 +131,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
             shareButton = (ImageView) view.findViewById(R.id.share);
             audioController = (HJDailyAudioController) view.findViewById(R.id.play_controller);
             shareButton.setOnClickListener(this);
-            loadingView.setLoadingBackground(R.drawable.bg_daily_sentence);
+            loadingView.setBackgroundResource(R.drawable.bg_daily_sentence);
             loadingView.setOnLoadingViewClickListener(this);
 
             // Auto-resize may shrink both texts, but never below 20sp.

@@ -102,7 +102,7 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
 
             EventTracker.INSTANCE
                     .start(getContext(), "main_user")
-                    .putParam("source", source)
+                    .put("source", source)
                     .commit();
             // The clicked view is passed as the only event argument.
             MainEventDispatcher.getInstance().dispatch(0, new Object[]{v});

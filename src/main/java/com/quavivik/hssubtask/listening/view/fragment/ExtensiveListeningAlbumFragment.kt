@@ -33,7 +33,7 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
     private var taskId: String? = null
     private var needUpdateImageUseAnim: Boolean = false
     /**
-     * Only the first showAlbum() loads straight into the front view with no cross-fade.
+     * Only the first onAlbumLoaded() loads straight into the front view with no cross-fade.
      */
     private var firstInit = true
 
@@ -61,7 +61,7 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
             mCoverImageViewFront
         }
 
-    override fun showAlbum() {
+    override fun onAlbumLoaded() {
         Logger.d("url: ${album.coverImageUrl} mTaskID: $taskId mSubtaskID: $subtaskId")
 
         if (firstInit) {
@@ -136,7 +136,7 @@ class ExtensiveListeningAlbumFragment : BaseListeningAlbumFragment() {
         super.reset()
         subtaskId = null
         taskId = null
-        // Makes the next showAlbum() cross-fade to the new cover.
+        // Makes the next onAlbumLoaded() cross-fade to the new cover.
         needUpdateImageUseAnim = true
         album = null
         loadingView.setStatus(LoadingStatus.STATUS_LOADING)

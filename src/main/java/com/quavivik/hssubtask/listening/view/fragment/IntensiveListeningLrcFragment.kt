@@ -77,7 +77,7 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseRequestNot
 
     private fun showLockView(show: Boolean) {
         // INVISIBLE keeps the lock view's space in the layout.
-        mLockView.visibility = if (show) View.VISIBLE else View.INVISIBLE
+        lockView.visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     override fun onExerciseRequestStart() {

@@ -364,7 +364,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
                         if (mCard == null) {
                             super.onRequestFail(result, httpStatusCode);
                         } else {
-                            getApiStatusMonitor().onRequestFail(result, httpStatusCode);
+                            getApiStatusMonitor().onStatusChanged(result, httpStatusCode);
                         }
                         if (mSwipeRefreshPageListView.isRefreshing()) {
                             // Re-enables load-more after a failed pull refresh.

@@ -162,7 +162,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
                     super.onRequestFail(result, requestCode);
                 } else {
                     if (getApiStatusMonitor() != null) {
-                        getApiStatusMonitor().onRequestFail(result, requestCode);
+                        getApiStatusMonitor().onStatusChanged(result, requestCode);
                     }
                 }
                 return true;

@@ -128,7 +128,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                 mLastRequestID = mSwipeRefreshPageListView.getLastRequestId();
             }
             LeagueMagazineApi.getSubMagazines(null, mMagazineCard.getMagazineID(), loadPage,
-                    mLastRequestID, mSwipeRefreshPageListView.getPageSize(),
+                    mLastRequestID, mSwipeRefreshPageListView.initViews(),
                     new SwipeListStatusRequest<SubMagazineListResult>(this, this.mSwipeRefreshPageListView, loadDataType,
                             mDataRequestView) {
                         // Overridden empty, so the superclass start handling does not run.
@@ -145,7 +145,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                             // Only a load-more closes the footer here. Refresh completion is
                             // handled in onRequestFinish.
                             if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), true);
+                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isAtBottom(), true);
                             }
                         }
 
@@ -154,12 +154,12 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                             // The failure view is shown only when there is no card and the list is
                             // empty. Otherwise the existing content stays and the load-more ends
                             // unsuccessfully.
-                            if (mCard == null && !(mSwipeRefreshPageListView.getDataCount() > 0)) {
+                            if (mCard == null && !(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0)) {
                                 super.onRequestFail(data, id);
                             } else {
                                 mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                                 checkIfShowEmptyView(mSwipeRefreshPageListView);
-                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), false);
+                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isAtBottom(), false);
                             }
                             return true;
                         }
