@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.quavivik.cshelf.R;
 import com.quavivik.framework.app.AppEnvironment;
+import com.quavivik.hsutils.DensityUtils;
 
 public class ImageHelper {
     /**
@@ -32,7 +33,7 @@ public class ImageHelper {
     }
 
     public static int[] fitSizeToScreen(int width, int height, int fitWidth) {
-        Point point = ScreenInfo.getScreenSize(AppEnvironment.getInstance().getContext());
+        Point point = DensityUtils.getScreenSize(AppEnvironment.getInstance().getContext());
         // Sizes are given for a 720 px wide screen and scaled to the real width. On a 1080 px
         // screen, 360 becomes 540.
         return fitSize((int) (point.x * width / 720f), (int) (point.x * height / 720f), fitWidth);
@@ -93,7 +94,7 @@ public class ImageHelper {
     }
 
     public static String urlForScreenWidthFormat(Context context, String url, boolean toWebp) {
-        Point point = ScreenInfo.getScreenSize(context);
+        Point point = DensityUtils.getScreenSize(context);
         return sizedUrlFormat(url, point.x, toWebp);
     }
 
@@ -159,7 +160,7 @@ public class ImageHelper {
 
     public static int getContentWidth(Context context) {
         // Screen width minus 32dp, converted to pixels.
-        return ScreenInfo.getScreenSize(context).x - ScreenInfo.dpToPx(context, 32f);
+        return DensityUtils.getScreenSize(context).x - DensityUtils.dpToPx(context, 32f);
     }
 
     public static void setImageWithFade(ImageView image, Drawable drawable, int duration) {
