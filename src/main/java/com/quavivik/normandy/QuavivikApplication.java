@@ -301,12 +301,12 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     @Override
-    public void onPause() {
+    public void onPause(int position) {
 
     }
 
     @Override
-    public void onProgress(int pos) {
+    public void onProcess(int pos) {
         // Every progress tick reports and records a pause point, so each report covers only time
         // since the previous one.
         updateListenProgress(true);
@@ -362,17 +362,15 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         }
     }
 
-    @Override
     public void onCacheUpdate(int i, int i1) {
     }
 
-    @Override
     public void onSeek(int i) {
 
     }
 
     @Override //播放完成计算播放时长
-    public void onComplete() {
+    public void onCompletion() {
         // Runs first so the stored point is removed before the completion event is sent.
         updateListenProgress(false);
 
@@ -390,7 +388,6 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         }
     }
 
-    @Override
     public void onBufferUpdate(int i, int i1) {
 
     }
@@ -401,10 +398,10 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     @Override
-    public void onCacheResult(AudioItemModel audioItemModel, int i, int i1) {
+    public void onError(AudioItemModel audioItemModel, int i, int i1) {
         String audioUrl = "";
         // Uses the local path for local items, otherwise the URL; a null item gives "".
-        if ((audioItemModel!=null) && audioItemModel.isLocal()) {
+        if ((audioItemModel!=null) && !audioItemModel.isOnline()) {
             audioUrl = audioItemModel.getLocalPath();
         } else {
             audioUrl = audioItemModel == null ? "" : audioItemModel.getUrl();
@@ -419,9 +416,9 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     @Override
-    public void onError(AudioItemModel audioItemModel, String s) {
+    public void onFailedCache(AudioItemModel audioItemModel, String s) {
         String audioUrl = "";
-        if ((audioItemModel!=null) && audioItemModel.isLocal()) {
+        if ((audioItemModel!=null) && !audioItemModel.isOnline()) {
             audioUrl = audioItemModel.getLocalPath();
         } else {
             audioUrl = audioItemModel == null ? "" : audioItemModel.getUrl();
@@ -431,8 +428,20 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     @Override
-    public void onPrepared(AudioItemModel audioItemModel) {
+    public void onPrepared() {
 
+    }
+
+    @Override
+    public void onError(AudioItemModel audioItemModel) {
+    }
+
+    @Override
+    public void onStartAB(int start, int end) {
+    }
+
+    @Override
+    public void onCompleteAB(int start, int end) {
     }
 
     // AccountListener

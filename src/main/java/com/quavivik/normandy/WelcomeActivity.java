@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.quavivik.aop.permission.PermissionManager;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsibusiness.account.AccountCallback;
+import com.quavivik.hsibusiness.account.RegisterOption;
 import com.quavivik.hsibusiness.account.AccountListener;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.UserInfo;
@@ -244,7 +245,7 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
     public void onClickRegister() {
         EventTracker.INSTANCE.start(this,
                 "guidenew_register").commitEvent();
-        AccountManager.INSTANCE.register(this);
+        AccountManager.INSTANCE.startRegister(this, new RegisterOption.Builder().build());
     }
 
     /**
@@ -278,7 +279,7 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
      */
     @Override
     public void onLogin(UserInfo userInfo) {
-        PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false);
+        PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false, true);
         finish();
     }
 

@@ -254,7 +254,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
     }
 
     @Override
-    protected void bindGroupPlaceholder(View view, TaskSection section, int groupPosition, ViewGroup parent) {
+    protected void bindGroupItem(View view, TaskSection section, int groupPosition, ViewGroup parent) {
     }
 
     /**

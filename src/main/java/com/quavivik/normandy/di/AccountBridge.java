@@ -103,7 +103,7 @@ public class AccountBridge implements BrowserController, AccountListener {
 
     @Override
     public void clearSession(Context context) {
-        AccountManager.INSTANCE.logout(context);
+        AccountManager.INSTANCE.logout();
     }
 
     @Override

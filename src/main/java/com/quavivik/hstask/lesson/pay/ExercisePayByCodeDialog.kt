@@ -50,11 +50,11 @@ class ExercisePayByCodeDialog(
         mPayCodeView.requestFocus()
         mPayErrorView = view.findViewById(R.id.pay_error_tips) as TextView
 
-        view.findViewById(R.id.pay_code_close).setOnClickListener { dismissAllowingStateLoss() }
-        val contentCloseView = view.findViewById(R.id.pay_code_content_close)
+        view.findViewById<View>(R.id.pay_code_close).setOnClickListener { dismissAllowingStateLoss() }
+        val contentCloseView = view.findViewById<View>(R.id.pay_code_content_close)
         contentCloseView.setOnClickListener { mPayCodeView.setText("") }
 
-        val submitView = view.findViewById(R.id.pay_submit)
+        val submitView = view.findViewById<View>(R.id.pay_submit)
         // Stays disabled until the field holds a non-empty code.
         submitView.isEnabled = false
         submitView.setOnClickListener { onSubmit() }

@@ -43,8 +43,8 @@ class ExercisePayDialog(val onePrice : Double, val allPrice : Double, val cardCo
      * 渲染组件数据
      */
     fun renderUI() {
-        priceView?.setMoney(formatNumber(onePrice.toFloat(), 2).toString())
-        priceAllView?.setMoney(formatNumber(allPrice.toFloat(), 2).toString())
+        priceView?.setText(formatNumber(onePrice.toFloat(), 2).toString())
+        priceAllView?.setText(formatNumber(allPrice.toFloat(), 2).toString())
         // getString needs the fragment attached, so call renderUI only after onCreateView.
         // Earlier, the null views make the other lines no-ops.
         classCountView?.text = getString(R.string.exercise_pay_buy_all, cardCount)

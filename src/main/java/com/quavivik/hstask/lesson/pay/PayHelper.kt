@@ -85,7 +85,7 @@ object PayHelper {
     }
 
     fun jumpToPayPage(context: Context, payUrl: String, payJSEvent: PayJSEvent?) {
-        val config: BrowserConfig = BrowserConfig.Builder().setShowLoading(true).setTitleBarConfig(ToolbarStyle.Builder()
+        val config: BrowserConfig = BrowserConfig.BrowserConfigBuilder().setShowLoading(true).setTitleBarConfig(ToolbarStyle.Builder()
                 .setBackgroundColor(-0x1)
                 .setIconColor(context.resources.getColor(R.color._666))
                 .setTitleColor(context.resources.getColor(R.color._666))

@@ -269,7 +269,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 			DailySentenceActivity.start(getContext(), dailyDate, LanguageManager.getInstance().getCurrentLanguageId());
 		} else if (v.getId() == R.id.home_header_plan_layout) {
             // Needs an Activity context, as in initSmallBulbs.
-            PlanActivity.Companion.start((Activity)getContext());
+            PlanActivity.Companion.startWithAnim((Activity)getContext());
             EventTracker.INSTANCE.start(getContext(), "plan_main").commitEvent();
 		}
 	}

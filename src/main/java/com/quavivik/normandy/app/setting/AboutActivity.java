@@ -114,7 +114,7 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
                 if (actionItem != null) {
                     actionItem.setEnabled(true);
                 }
-                PreferenceStore.INSTANCE.putBoolean("action_offline_task_switch", true);
+                PreferenceStore.INSTANCE.putBoolean("action_offline_task_switch", true, true);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
                 if (actionItem != null) {
                     actionItem.setEnabled(false);
                 }
-                PreferenceStore.INSTANCE.putBoolean("action_offline_task_switch", false);
+                PreferenceStore.INSTANCE.putBoolean("action_offline_task_switch", false, true);
             }
         });
         mAdapter.setItems(mList);

@@ -37,7 +37,7 @@ public class BalanceManager extends BaseNotifier<BalanceListener> implements IHS
      * holds it.
      */
     private BalanceManager() {
-        CheckInController.CheckInRegistry.register(this);
+        CheckInController.INSTANCE.addListener(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BalanceManager extends BaseNotifier<BalanceListener> implements IHS
                     // The balance is stored per user, e.g. user id 42 gives
                     // "key_user_center_balance_42".
                     String key = String.format("key_user_center_balance_%s", String.valueOf(userID));
-                    PreferenceStore.INSTANCE.put(key, result.getData().getBalance());
+                    PreferenceStore.INSTANCE.putInt(key, result.getData().getBalance(), true);
                     // Dispatching only after the put means listeners that read the preference
                     // already see the new balance.
                     dispatch(0, true);

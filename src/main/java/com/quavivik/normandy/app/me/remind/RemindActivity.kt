@@ -14,7 +14,7 @@ import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsbase.adapter.SettingListAdapter
 import com.quavivik.hsibusiness.reminder.ReminderHammer
 import com.quavivik.hsinterface.tracking.EventTracker
-import com.quavivik.hsplan.bi.PlanBIKeys
+import com.quavivik.hsplan.PlanBIConstants
 import com.lordario.andex.select
 import com.quavivik.hsutils.view.doubleFigure
 import com.quavivik.normandy.R
@@ -113,9 +113,9 @@ class RemindActivity: HSBaseActivity() {
     private fun addRemindBI(hour: Int, minute: Int) {
         // The minute is not padded here, so 8 and 5 are logged as "8:5".
         val time = hour.toString() + ":" + minute
-        EventTracker.INSTANCE.start(this@RemindActivity, PlanBIKeys.remindSettingEvent())
-                .addParam(PlanBIKeys.remindStateKey(), ReminderHammer.isReminderOpen().select(PlanBIKeys.remindStateOn(), PlanBIKeys.remindStateOff()))
-                .addParam(PlanBIKeys.remindTimeKey(), time)
+        EventTracker.INSTANCE.start(this@RemindActivity, PlanBIConstants.EVENT_REMIND_SETTING)
+                .addParam(PlanBIConstants.KEY_REMIND_STATUS, ReminderHammer.isReminderOpen().select(PlanBIConstants.VALUE_REMIND_ON, PlanBIConstants.VALUE_REMIND_OFF))
+                .addParam(PlanBIConstants.KEY_REMIND_TIME, time)
                 .commitEvent()
     }
 
