@@ -59,7 +59,7 @@ public class OkHttpStack implements HttpStack {
         return toHttpResponse(response);
     }
 
-    static String methodName(int method) {
+    public static String methodName(int method) {
         switch (method) {
             case Request.Method.POST:
                 return "POST";

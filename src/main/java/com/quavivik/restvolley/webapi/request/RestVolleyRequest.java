@@ -238,20 +238,7 @@ public class RestVolleyRequest<T> {
     }
 
     private String methodName() {
-        switch (method) {
-            case Request.Method.POST:
-                return "POST";
-            case Request.Method.PUT:
-                return "PUT";
-            case Request.Method.DELETE:
-                return "DELETE";
-            case Request.Method.HEAD:
-                return "HEAD";
-            case Request.Method.PATCH:
-                return "PATCH";
-            default:
-                return "GET";
-        }
+        return OkHttpStack.methodName(method);
     }
 
     protected Object parse(String raw) {
