@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsibusiness.account.AccountInfoProvider;
 import com.quavivik.hsibusiness.account.AccountManager;
+import com.quavivik.hsibusiness.account.AccountService;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsinterface.common.http.ApiRequest;
 import com.quavivik.hsinterface.common.http.EntityRequest;
@@ -36,6 +37,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,25 +51,28 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support: a server on a loopback port that answers the app's API paths with canned bodies
  * and records what it was sent, and the wiring that points HSHttpHammer ("node" and "default"
  * hosts, token, JSON) at it. Requests go out over real HTTP on the calling thread.
+ * Subclasses (e.g. the league's LeagueLoopback) may change how a request's method is read and
+ * which account is signed in.
  */
 public class LoopbackApi implements IHttpRequest {
 
     public static final String TOKEN = "test-token";
 
-    /** One request as the server saw it. */
+    /** One request as the server saw it; params holds the query's and a form body's fields. */
     public static class Request {
         public String method;
         public String path;
         public String query;
         public String body;
         public Map<String, String> headers = new HashMap<>();
+        public Map<String, String> params = new HashMap<>();
     }
 
     private final HttpServer server;
     private final Map<String, String> answers = new HashMap<>();
     public final List<Request> requests = new ArrayList<>();
 
-    private LoopbackApi() throws IOException {
+    protected LoopbackApi() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Request request = new Request();
@@ -81,6 +86,12 @@ public class LoopbackApi implements IHttpRequest {
             request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
                 request.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+            }
+            request.method = methodOf(request);
+            parse(request.query, request.params);
+            String contentType = request.headers.get("content-type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(request.body, request.params);
             }
             synchronized (requests) {
                 requests.add(request);
@@ -100,7 +111,11 @@ public class LoopbackApi implements IHttpRequest {
 
     /** Starts a server and points the app's request path at it. Call stop() when done. */
     public static LoopbackApi start() throws IOException {
-        final LoopbackApi api = new LoopbackApi();
+        return wire(new LoopbackApi());
+    }
+
+    /** Points JSON, HSHttpHammer, the account and the network at a server made by a constructor. */
+    protected static <T extends LoopbackApi> T wire(final T api) {
         Application app = RuntimeEnvironment.getApplication();
         AppEnvironment.getInstance().init(app, "1.0", "test");
         final Gson gson = new Gson();
@@ -112,12 +127,12 @@ public class LoopbackApi implements IHttpRequest {
             @Override public <T extends Serializable> String listToJson(List<? extends T> list) { return null; }
         });
         HSHttpHammer.INSTANCE.inject(api, (IAPIStatusMonitor<AbsRequestData>) (data, httpStatus) -> false, null,
-                type -> "http://127.0.0.1:" + api.server.getAddress().getPort());
-        AccountManager.getInstance().init(null, new AccountInfoProvider() {
-            @Override public String getToken() { return TOKEN; }
+                type -> "http://127.0.0.1:" + ((LoopbackApi) api).server.getAddress().getPort());
+        AccountManager.getInstance().init(api.accountService(), new AccountInfoProvider() {
+            @Override public String getToken() { return api.token(); }
             @Override public Long getUserId() { return 42L; }
             @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return null; }
+            @Override public UserInfo getUserInfo() { return api.userInfo(); }
         });
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -137,8 +152,42 @@ public class LoopbackApi implements IHttpRequest {
         }
     }
 
+    /** The last request to a path, or null if none went there. */
+    public Request last(String path) {
+        synchronized (requests) {
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                if (requests.get(i).path.equals(path)) {
+                    return requests.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
     public void stop() {
         server.stop(0);
+    }
+
+    // ---- What a subclass may change ----
+
+    /** The method a request counts as: the one on the wire. */
+    protected String methodOf(Request request) {
+        return request.method;
+    }
+
+    /** The token the signed-in account answers with. */
+    protected String token() {
+        return TOKEN;
+    }
+
+    /** The account service AccountManager gets: none. */
+    protected AccountService accountService() {
+        return null;
+    }
+
+    /** The signed-in user's info: none. */
+    protected UserInfo userInfo() {
+        return null;
     }
 
     // ---- IHttpRequest: the transport under HSHttpHammer ----
@@ -211,6 +260,18 @@ public class LoopbackApi implements IHttpRequest {
                     .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
         }
         return sb.toString();
+    }
+
+    private static void parse(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,119 +1,55 @@
 package com.quavivik.league;
 
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.google.gson.Gson;
-import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.hsibusiness.account.AccountInfoProvider;
-import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.AccountService;
 import com.quavivik.hsibusiness.account.UserInfo;
-import com.quavivik.hsinterface.common.http.ApiRequest;
-import com.quavivik.hsinterface.common.http.GetRequest;
-import com.quavivik.hsinterface.common.http.IHttpRequest;
-import com.quavivik.hsinterface.http.AbsRequestData;
-import com.quavivik.hsinterface.http.HSHttpHammer;
-import com.quavivik.hsinterface.http.IAPIStatusMonitor;
-import com.quavivik.hsinterface.json.IJSONParser;
-import com.quavivik.hsinterface.json.JSONHammer;
-import com.quavivik.interfaces.http.HttpConnectOptions;
-import com.quavivik.interfaces.http.IAPICallback;
-import com.sun.net.httpserver.HttpServer;
+import com.quavivik.hstask.LoopbackApi;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.Serializable;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support for the league: a server on a loopback port that answers the circle API paths with
- * canned bodies and records what it got, and the wiring that points HSHttpHammer (every host), the
- * signed-in account and the JSON parser at it. Requests run over real HTTP on the calling thread;
- * a write request (PATCH) goes out as a form POST with the method in X-HTTP-Method-Override.
+ * Test support for the league: LoopbackApi's loopback server, answering the circle API paths with
+ * canned bodies and recording what it got (Request.params holds the query or the form body), with
+ * a signed-in account. Requests run over real HTTP on the calling thread; a write request (PATCH)
+ * goes out as a form POST with the method in X-HTTP-Method-Override, and the server records it
+ * under that method.
  */
-public class LeagueLoopback implements IHttpRequest {
+public class LeagueLoopback extends LoopbackApi {
 
     public static final String TOKEN = "league-token";
 
-    /** One request as the server saw it; params holds the query or the form body. */
-    public static class Request {
-        public String method;
-        public String path;
-        public Map<String, String> params = new HashMap<>();
-    }
-
-    private final HttpServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    public final List<Request> requests = new ArrayList<>();
-
     private LeagueLoopback() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            Request request = new Request();
-            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-            request.method = override != null ? override : exchange.getRequestMethod();
-            // The app joins its host and its "/Circle/..." paths with a "/", so the raw target
-            // starts with "//": read it as text (a URI would take "Circle" for a host) and let
-            // "//" count as "/", like a front web server does.
-            String target = exchange.getRequestURI().toString();
-            int q = target.indexOf('?');
-            request.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
-            parse(q < 0 ? null : target.substring(q + 1), request.params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
-            synchronized (requests) {
-                requests.add(request);
-            }
-            String answer = answers.get(request.method + " " + request.path);
-            byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            }
-            exchange.close();
-        });
-        server.start();
+        super();
     }
 
     /** Starts a server, signs a user in and points the app's requests at it. Call stop() when done. */
     public static LeagueLoopback start() throws IOException {
-        final LeagueLoopback api = new LeagueLoopback();
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.getInstance().init(app, "1.0", "test");
-        final Gson gson = new Gson();
-        JSONHammer.INSTANCE.inject(new IJSONParser() {
-            @Override public <T> T fromJsonString(String jsonString, Class<T> clazz) { return gson.fromJson(jsonString, clazz); }
-            @Override public <T> T fromJsonString(String json, Type typeOfT) { return gson.fromJson(json, typeOfT); }
-            @Override public String toJsonString(Object any) { return gson.toJson(any); }
-            @Override public <T extends Serializable> List<T> jsonToList(String jsonStr) { return null; }
-            @Override public <T extends Serializable> String listToJson(List<? extends T> list) { return null; }
-        });
-        HSHttpHammer.INSTANCE.inject(api, (IAPIStatusMonitor<AbsRequestData>) (data, httpStatus) -> false, null,
-                type -> "http://127.0.0.1:" + api.server.getAddress().getPort());
-        // A signed-in user: isLogin and the login checks answer yes, other account calls nothing.
-        AccountService signedIn = (AccountService) Proxy.newProxyInstance(AccountService.class.getClassLoader(),
+        return wire(new LeagueLoopback());
+    }
+
+    /** The body to answer a request with, e.g. answer("GET", "/Circle/Detail", "{...}"). */
+    @Override
+    public LeagueLoopback answer(String method, String path, String json) {
+        super.answer(method, path, json);
+        return this;
+    }
+
+    /** A request counts as the method in X-HTTP-Method-Override when it has one. */
+    @Override
+    protected String methodOf(Request request) {
+        String override = request.headers.get("x-http-method-override");
+        return override != null ? override : request.method;
+    }
+
+    @Override
+    protected String token() {
+        return TOKEN;
+    }
+
+    /** A signed-in user: isLogin and the login checks answer yes, other account calls nothing. */
+    @Override
+    protected AccountService accountService() {
+        return (AccountService) Proxy.newProxyInstance(AccountService.class.getClassLoader(),
                 new Class<?>[]{AccountService.class}, (proxy, method, args) -> {
                     Class<?> type = method.getReturnType();
                     if (type == Boolean.class || type == boolean.class) {
@@ -121,114 +57,10 @@ public class LeagueLoopback implements IHttpRequest {
                     }
                     return null;
                 });
-        AccountManager.getInstance().init(signedIn, new AccountInfoProvider() {
-            @Override public String getToken() { return TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return new UserInfo(); }
-        });
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        return api;
     }
-
-    /** The body to answer a request with, e.g. answer("GET", "/Circle/Detail", "{...}"). */
-    public LeagueLoopback answer(String method, String path, String json) {
-        answers.put(method + " " + path, json);
-        return this;
-    }
-
-    public Request last(String path) {
-        synchronized (requests) {
-            for (int i = requests.size() - 1; i >= 0; i--) {
-                if (requests.get(i).path.equals(path)) {
-                    return requests.get(i);
-                }
-            }
-        }
-        return null;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    // ---- IHttpRequest: the transport under HSHttpHammer ----
 
     @Override
-    public void execute(ApiRequest apiRequest, IAPICallback callback, Object tag, HttpConnectOptions options) {
-        callback.onRequestStart();
-        try {
-            String url = apiRequest.getUrl();
-            String query = encode(apiRequest.getParams());
-            boolean get = apiRequest instanceof GetRequest;
-            if (get && !query.isEmpty()) {
-                url += (url.contains("?") ? "&" : "?") + query;
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            for (Map.Entry<String, String> header : apiRequest.getHeaders().entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-            if (!get) {
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("X-HTTP-Method-Override",
-                        apiRequest.getClass().getSimpleName().replace("Request", "").toUpperCase());
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(query.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = in == null ? null : new String(readAll(in), StandardCharsets.UTF_8);
-            if (status >= 200 && status < 300) {
-                callback.onRequestSuccess(status, text);
-            } else {
-                callback.onRequestFail(status, text, null);
-            }
-        } catch (IOException e) {
-            callback.onRequestFail(0, null, e);
-        }
-        callback.onRequestFinish();
-    }
-
-    @Override public void addProcessor(IAPICallback processor) { }
-    @Override public void removeProcessor(IAPICallback processor) { }
-    @Override public void cancelRequests(Object tag) { }
-
-    private static String encode(Map<String, Object> params) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> e : params.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-        }
-        return sb.toString();
-    }
-
-    private static void parse(String text, Map<String, String> into) throws IOException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+    protected UserInfo userInfo() {
+        return new UserInfo();
     }
 }
