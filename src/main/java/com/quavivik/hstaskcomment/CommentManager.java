@@ -33,15 +33,21 @@ public class CommentManager {
     }
 
     /**
-     * @param action the kind of change (0 for every change sent so far); the log says which
-     *               comment parent changed and by how much
+     * @param action the kind of change (0 for every change sent so far)
+     * @param logs   the CommentChangeLog(s) saying which comment parent changed and by how much;
+     *               callers pass one log or an array holding it, and each log reaches every
+     *               listener
      */
-    public void notifyChange(int action, final CommentChangeLog log) {
+    public void notifyChange(int action, final Object... logs) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (OnCommentChangeListener listener : listeners) {
-                    listener.onCommentChange(log);
+                for (Object log : logs) {
+                    if (log instanceof CommentChangeLog) {
+                        for (OnCommentChangeListener listener : listeners) {
+                            listener.onCommentChange((CommentChangeLog) log);
+                        }
+                    }
                 }
             }
         });

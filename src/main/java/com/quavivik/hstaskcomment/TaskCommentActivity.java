@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
 import com.quavivik.aop.permission.AopPermissionMethod;
 import com.quavivik.comment.input.model.CommentInput;
+import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.hsview.zoom.ZoomImage;
 import com.quavivik.hsbase.activity.HSBaseActivity;
@@ -222,7 +223,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         mPullRefreshListView.setRefreshEnabled(false);
         mPullRefreshListView.setLoadMoreEnabled(true);
         mPullRefreshListView.setLoadMoreListener(this);
-        mPullRefreshListView.setQuickReturnClickListener(this);
+        mPullRefreshListView.setInterceptTouchClickListener(this);
         // Returning true consumes group clicks, so tapping a group never collapses or expands it.
         mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -944,7 +945,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
 
                 case 1102:
                     if (data != null) {
-                        ArrayList<String> picPaths = (ArrayList<String>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
+                        ArrayList<ImageItem> picPaths = (ArrayList<ImageItem>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
                         mInputView.setImages(picPaths);
                     }
                     break;

@@ -550,7 +550,7 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
-            switch (popupMenu.getItem3(position).getItemId()) {
+            switch (popupMenu.getItem(position).getItemId()) {
                 case ACTION_DELETE:
                     listener.OnTopicDetailItemDelete(clickedPosition, view, parent);
                     break;

@@ -289,7 +289,7 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
             case TYPE_RICH_TEXT:
                 RichTextViewHolder viewHolder = (RichTextViewHolder) itemView.getTag();
                 viewHolder.richTextView.setItem(item);
-                viewHolder.richTextView.setRichTextClickListener(this);
+                viewHolder.richTextView.setClickListener(this);
                 viewHolder.richTextView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -317,12 +317,12 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
                 bottomViewHolder.replyCountView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        // The reply callback runs only when interceptLogin returns false.
-                        if (!AccountManager.LoginChecker.interceptLogin(context, true, false)) {
+                        // The reply callback runs only when checkLoginWithRedirect returns true.
+                        if (AccountManager.LoginChecker.checkLoginWithRedirect(context, true, false)) {
                             if (AppConfigHarmmer.INSTANCE.getAppConfig().getTelephoneBinding().isCreateComment()) {
                                 // The reply callback runs when the bind-phone dialog is dismissed,
                                 // whatever its resultCode.
-                                BindPhoneDialogHammer.Companion.showBindPhoneDialog(context, new BindPhoneDialogListener() {
+                                BindPhoneDialogHammer.INSTANCE.showBindPhoneDialog(context, new BindPhoneDialogListener() {
                                     @Override
                                     public void onDismiss(int resultCode) {
                                         if (listener != null) {
@@ -430,7 +430,7 @@ public class TaskCommentDetailAdapter extends BaseLevelAdapter<TaskCommentItem, 
         if (listener != null) {
             // The popup only belongs to the header at group 0, so both actions report group 0,
             // with the list view as parent. Item ids other than delete and report are ignored.
-            ActionItem itemInfo = popupMenu.getActionItem(pos);
+            ActionItem itemInfo = popupMenu.getItem(pos);
             switch (itemInfo.getItemId()) {
                 case ACTION_DELETE:
                     listener.OnTopicCommentDelete(0, view, adapterView);

@@ -183,7 +183,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         mPullRefreshListView = (PageExpandableListView) findViewById(R.id.topic_detail_grade_comment_listview);
         mPullRefreshListView.setRefreshEnabled(false);
 
-        mExpandableListView = mPullRefreshListView.getListView();
+        mExpandableListView = (ExpandableListView) mPullRefreshListView.getListView();
         // A null indicator hides the expand arrow on groups.
         mExpandableListView.setGroupIndicator(null);
 
@@ -211,7 +211,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         mTopicTitle.setOnClickListener(this);
         mExpandableListView.setOnGroupClickListener(this);
         mPullRefreshListView.setLoadMoreListener(this);
-        mPullRefreshListView.setOnInterceptTouchClickListener(this);
+        mPullRefreshListView.setInterceptTouchClickListener(this);
         // Replies are paged 20 at a time; getGradeComments reads this size back.
         mPullRefreshListView.setPageSize(20);
         mDataRequestView.setOnLoadingViewClickListener(this);
@@ -290,7 +290,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                     super.onRequestFail(data, requestCode);
                     mInputView.setVisibility(View.GONE);
                 } else {
-                    getApiStatusMonitor().handleRequestFail(data, requestCode);
+                    getApiStatusMonitor().onStatusChanged(data, requestCode);
                 }
                 return true;
             }
@@ -419,7 +419,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                         // The new reply is appended locally only when the list is scrolled to the
                         // bottom or holds just the main comment. Otherwise it first appears after
                         // a later refresh or load-more.
-                        if (mPullRefreshListView.isAtBottom() || mAdapter.getGroupList().size() == 1) {
+                        if (mPullRefreshListView.isAtBottom() || mAdapter.getLevelItems().size() == 1) {
                             TaskComment taskComment = new TaskComment();
                             taskComment.setMainComment(data.getCommentInfo());
                             TaskCommentItem item = new TaskCommentItem();
@@ -437,7 +437,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                             }, 500);
                             // A group count of 2 means the reply just added is the first one, so
                             // the status view switches to success.
-                            if (mAdapter.getGroupList().size() == 2) {
+                            if (mAdapter.getLevelItems().size() == 2) {
                                 mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                             }
                         }
@@ -484,7 +484,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
 
     private void deleteGradeComment(final int position) {
         LoadingDialogManager.getInstance().show(this);
-        CommentInfo deleteComment = mAdapter.getGroupItem(position).getTaskComment().getMainComment();
+        CommentInfo deleteComment = mAdapter.getLevelItem(position).getTaskComment().getMainComment();
         TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, deleteComment.getId(),
                 new HSAPICallback<BooleanRequestData>() {
                     @Override
@@ -752,7 +752,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
 
     @Override
     public void OnTopicGradeCommentClick(final int groupPosition, int childPosition, View v, View parentView) {
-        CommentInfo comment = mAdapter.getGroupItem(groupPosition).getTaskComment().getMainComment();
+        CommentInfo comment = mAdapter.getLevelItem(groupPosition).getTaskComment().getMainComment();
         mReplyedCommentId = comment.getId();
         // Pre-fills the input with the replied user's name, coloured with context_color across the
         // whole prefix.

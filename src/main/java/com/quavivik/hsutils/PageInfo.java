@@ -29,6 +29,13 @@ public class PageInfo {
         this.currentPage = currentPage;
     }
 
+    /**
+     * 服务端的总条数(setCurrentPage记下的值)
+     */
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
     public void setPageSize(int pageSize) {
         if (pageSize > 0) {
             this.pageSize = pageSize;

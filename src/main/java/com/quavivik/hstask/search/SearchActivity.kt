@@ -19,6 +19,9 @@ import com.quavivik.hsinterface.eventbus.HSEventBusHammer
 import com.quavivik.hsibusiness.task.TaskEvents
 import com.lordario.andex.ext.findView
 import com.lordario.andex.select
+import com.quavivik.aop.permission.PermissionManager
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 class SearchActivity : BaseMVPActivity<SearchContract.Presenter>(),
     HSEventBusListener, SearchContract.View, SearchTextChangeListener {
@@ -28,6 +31,19 @@ class SearchActivity : BaseMVPActivity<SearchContract.Presenter>(),
             context.apply {
                 startActivity(Intent(this, SearchActivity::class.java))
             }
+        }
+
+        private val ajc_tjp_0: JoinPoint.StaticPart = Factory("SearchActivity.kt", SearchActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.hstask.search.SearchActivity",
+                    "android.os.Bundle", "savedInstanceState", "", "void"), 48)
+        }
+
+        /**
+         * Real onCreate body, called by SearchActivityOnCreateClosure.
+         */
+        @JvmStatic
+        fun onCreate_aroundBody0(activity: SearchActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreateBody(savedInstanceState)
         }
     }
 
@@ -44,7 +60,17 @@ class SearchActivity : BaseMVPActivity<SearchContract.Presenter>(),
 
     override fun initContentView() = R.layout.activity_search
 
+    /**
+     * onCreate runs through PermissionManager's aspect; the body is onCreateBody, reached through
+     * SearchActivityOnCreateClosure and onCreate_aroundBody0.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(ajc_tjp_0, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(SearchActivityOnCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint))
+                .linkClosureAndJoinPoint(69648))
+    }
+
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setSupportSwipeBack(false)

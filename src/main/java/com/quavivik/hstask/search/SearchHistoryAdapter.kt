@@ -11,13 +11,13 @@ import com.quavivik.hsutils.ViewUtils
 
 class SearchHistoryAdapter(context: Context, list: List<String>) : BaseListAdapter<String>(context, list) {
 
-    override fun onNewItemView(inflater: LayoutInflater?, parent: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater?, parent: ViewGroup?): View {
         // The double-bang throws if no inflater is passed; false leaves attaching the row to the
         // list view.
         return  inflater!!.inflate(R.layout.item_search_history, parent, false)
     }
 
-    override fun onBindItemView(viewItem: View, data: String, position: Int, parent: ViewGroup) {
+    override fun bindView(viewItem: View, data: String, position: Int, parent: ViewGroup) {
         (ViewUtils.findView(viewItem, R.id.text) as TextView).text = data
     }
 }

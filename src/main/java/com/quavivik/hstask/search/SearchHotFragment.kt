@@ -216,7 +216,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, Sea
     }
 
     private fun syncHistoryData() {
-        val searchHistory: String = JSONHammer.listToJson(historyList)
+        val searchHistory: String? = JSONHammer.listToJson(historyList)
         PreferenceStore.putString(storeKey, searchHistory)
     }
 

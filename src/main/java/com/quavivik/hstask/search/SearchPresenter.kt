@@ -15,7 +15,7 @@ class SearchPresenter(val view: SearchContract.View) : SearchContract.Presenter 
             val trimmed = keyword.trim { it <= ' ' }
             mCurrentKeyword = trimmed
             // An all-blank keyword still dispatches, as an empty string.
-            SearchEventDispatcher.dispatch(0, trimmed)
+            EventBusUtil.dispatch(0, trimmed)
         }
     }
 }

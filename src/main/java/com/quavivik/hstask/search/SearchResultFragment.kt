@@ -125,11 +125,11 @@ class SearchResultFragment : HSBaseFragment(), SearchTextChangeListener {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // Paired with the unregister in onDetach.
-        EventBusRegistry.register(this)
+        EventBusUtil.register(this)
     }
 
     override fun onDetach() {
-        EventBusRegistry.unregister(this)
+        EventBusUtil.unregister(this)
         super.onDetach()
     }
 

@@ -29,7 +29,7 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
   override fun initViews() {
     // The adapter wraps the list view's own data list, so rows change only after
     // notifyDataChanged.
-    mAdapter = TaskStoreAdapter(getActivity(), mListView.data)
+    mAdapter = TaskStoreAdapter(getActivity(), mListView.items)
 
     mListView.bindAdapter(mAdapter)
     mListView.setItemClickListener(object : AdapterView.OnItemClickListener {
@@ -42,13 +42,13 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
         if (clickBean != null) {
           TaskIntentHelper.startTask(getActivity(), clickBean)
           EventTracker.INSTANCE.start(getActivity(), "search_to_task")
-              .addParam("taskid", clickBean.ID)
+              .addParam("taskid", clickBean.id)
               .commitEvent()
         }
       }
     })
 
-    mLoadingView.setEmptyDrawable(getResDrawable(R.drawable.task_search_result_lesson_empty))
+    mLoadingView.setNoDataDrawable(getResDrawable(R.drawable.task_search_result_lesson_empty))
 
     // Registered here and removed in onDestroy, so subscribe events reach this list for the
     // fragment's lifetime.
@@ -62,18 +62,18 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
   override fun loadData(loadType: SwipeRefreshPageListView.LoadDataType) {
     // LOAD_MORE continues from the list's page index over the network only. INIT and refresh
     // restart at page 0 and may show cached results first.
-    val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getPageIndex() else 0
+    val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.bindListeners() else 0
     val requestType : HSAPIGetRequest.RequestType = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) HSAPIGetRequest.RequestType.NET_ONLY else HSAPIGetRequest.RequestType.CACHE_AND_NET
 
     // Only the first load empties the list and shows the loading page. A refresh keeps old rows
     // visible until results arrive.
     if (loadType == SwipeRefreshPageListView.LoadDataType.INIT) {
       mLoadingView.showStatus(LoadingStatus.STATUS_LOADING)
-      mListView.data.clear()
+      mListView.items.clear()
       mListView.notifyDataChanged()
     }
 
-    TaskApi.searchTasks(mKeyWord, page, 20, object : SwipeListRequest<TaskListResult>(mListView.getContext(), mListView, loadType) {
+    TaskApi.searchTaskByKeyword(mKeyWord, page, 20, object : SwipeListRequest<TaskListResult>(mListView.getContext(), mListView, loadType) {
       override fun onRequestStart() {
         super.onRequestStart()
       }
@@ -83,7 +83,7 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
 
         // A totalCount of 0 shows the empty-result message instead of the list.
         if (taskListResult.totalCount == 0) {
-          mLoadingView.showStatusMessage(LoadingStatus.STATUS_NO_DATA, getString(R.string.search_task_empty_tips))
+          mLoadingView.showStatusWithMessage(LoadingStatus.STATUS_NO_DATA, getString(R.string.search_task_empty_tips))
         } else {
           mLoadingView.showStatus(LoadingStatus.STATUS_SUCCESS)
         }
@@ -95,10 +95,10 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
         var retval : Boolean
 
         // the error page is only shown while nothing is listed yet
-        if (mListView.getDataCount() > 0) {
+        if (mListView.fireInterceptTouchClick() > 0) {
           retval = super.onRequestFail(taskListResult, statusCode)
         } else {
-          mLoadingView.showStatusMessage(LoadingStatus.STATUS_ERROR, taskListResult.message)
+          mLoadingView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, taskListResult.message)
           retval = super.onRequestFail(taskListResult, statusCode)
         }
 
@@ -129,13 +129,13 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
    */
   override fun onSubscribe(task: Task?, success: Boolean) {
     if (!success
-        || mListView.data == null
+        || mListView.items == null
         || task == null) {
       return
     }
 
-    for (temp: Task in mListView.data) {
-      if (temp.ID == task.ID) {
+    for (temp: Task in mListView.items) {
+      if (temp.id == task.id) {
         temp.setSubscribed(true)
         temp.setSubscribeCount(temp.subscribeCount + 1)
         mListView.notifyDataChanged()
@@ -149,13 +149,13 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
    */
   override fun onUnsubscribe(task: Task?, success: Boolean) {
     if (!success
-        || mListView.data == null
+        || mListView.items == null
         || task == null) {
       return
     }
 
-    for (temp: Task in mListView.data) {
-      if (temp.ID == task.ID) {
+    for (temp: Task in mListView.items) {
+      if (temp.id == task.id) {
         temp.setSubscribed(false)
         temp.setSubscribeCount(temp.subscribeCount - 1)
         mListView.notifyDataChanged()

@@ -26,7 +26,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
     override fun initViews() {
         // The adapter wraps the list view's own data list, so rows change only after
         // notifyDataChanged.
-        mAdapter = SearchTeacherAdapter(activity, mListView.data)
+        mAdapter = SearchTeacherAdapter(activity, mListView.items)
 
         mListView.bindAdapter(mAdapter)
         mListView.setItemClickListener(object : AdapterView.OnItemClickListener {
@@ -46,7 +46,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
 
         })
 
-        mLoadingView.setEmptyDrawable(getResDrawable(R.drawable.task_search_result_empty))
+        mLoadingView.setNoDataDrawable(getResDrawable(R.drawable.task_search_result_empty))
     }
 
     fun renderHeader(count : Int) {
@@ -56,7 +56,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
     override fun loadData(loadType: SwipeRefreshPageListView.LoadDataType) {
         // LOAD_MORE continues from the list's page index over the network only. Other loads
         // restart at page 0 and may show cached results first.
-        val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getPageIndex() else 0
+        val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.bindListeners() else 0
         val requestType : HSAPIGetRequest.RequestType = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) HSAPIGetRequest.RequestType.NET_ONLY else HSAPIGetRequest.RequestType.CACHE_AND_NET
 
         // The loading page is shown, but, unlike the lesson list, existing rows are not cleared
@@ -65,7 +65,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
             mLoadingView.showStatus(LoadingStatus.STATUS_LOADING)
         }
 
-        TaskApi.searchTaskCreators(mKeyWord, page, 20,
+        TaskApi.searchTeachersByKeyword(mKeyWord, page, 20,
                 object : SwipeListRequest<SearchTeachersResult>(mListView.getContext(), mListView, loadType) {
                     override fun onRequestStart() {
                         super.onRequestStart()
@@ -76,7 +76,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
 
                         // A totalCount of 0 shows the empty-result message instead of the list.
                         if (taskListResult.totalCount == 0) {
-                            mLoadingView.showStatusMessage(LoadingStatus.STATUS_NO_DATA, getString(R.string.search_teacher_empty_tips))
+                            mLoadingView.showStatusWithMessage(LoadingStatus.STATUS_NO_DATA, getString(R.string.search_teacher_empty_tips))
                         } else {
                             mLoadingView.showStatus(LoadingStatus.STATUS_SUCCESS)
                         }
@@ -88,10 +88,10 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
                         var retval : Boolean
 
                         // the error page is only shown while nothing is listed yet
-                        if (mListView.getDataCount() > 0) {
+                        if (mListView.fireInterceptTouchClick() > 0) {
                             retval = super.onRequestFail(taskListResult, statusCode)
                         } else {
-                            mLoadingView.showStatusMessage(LoadingStatus.STATUS_ERROR, taskListResult.message)
+                            mLoadingView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, taskListResult.message)
                             retval = super.onRequestFail(taskListResult, statusCode)
                         }
 

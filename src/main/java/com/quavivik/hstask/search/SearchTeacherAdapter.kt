@@ -12,7 +12,7 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
 import com.quavivik.hsutils.ViewUtils
 
 class SearchTeacherAdapter(context: Context, list: List<TaskCreator>) : BaseListAdapter<TaskCreator>(context, list) {
-    override fun onNewItemView(layoutInflater: LayoutInflater, position: Int, group: ViewGroup?): View {
+    override fun createViewForPosition(layoutInflater: LayoutInflater, position: Int, group: ViewGroup?): View {
         // false leaves attaching the row to the list; the parent still supplies layout params.
         return layoutInflater.inflate(R.layout.item_search_teacher, group, false)
     }
@@ -20,7 +20,7 @@ class SearchTeacherAdapter(context: Context, list: List<TaskCreator>) : BaseList
     /**
      * The name and avatar are set on every bind, because the list may pass in a reused row view.
      */
-    override fun onBindItemView(view: View?, taskCreator: TaskCreator, position: Int, group: ViewGroup?) {
+    override fun bindView(view: View?, taskCreator: TaskCreator, position: Int, group: ViewGroup?) {
         ViewUtils.findTextView(view, R.id.teacher_name).text = taskCreator.name
         HJImageLoaderHammer.displayImage(taskCreator.imageUrl, ViewUtils.findImageView(view, R.id.teacher_avatar),
                 HJImageLoaderOption.defaultOption())

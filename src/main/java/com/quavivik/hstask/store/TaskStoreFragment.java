@@ -251,12 +251,12 @@ public class TaskStoreFragment extends HSBaseFragment
         taskListView.getListView().setSelector(getResources().getDrawable(R.drawable.transparent));
         taskListView.setPullRefreshListener((SwipeRefreshAdapterViewBase.PullRefreshListener) this);
         taskListView.getListView().setOnItemClickListener(this);
-        // Paging is driven only by onPullEndToRefresh, never by scrolling.
-        taskListView.setLoadMoreOnScroll(false);
+        // Load-more starts off; setData turns it on once a full page has arrived.
+        taskListView.setLoadMoreEnabled(false);
 
         tasks = new ArrayList<>();
         taskAdapter = new TaskStoreAdapter(getActivity(), tasks);
-        taskListView.setAdapter(taskAdapter);
+        taskListView.bindAdapter(taskAdapter);
     }
 
     private void refresh() {
@@ -282,7 +282,7 @@ public class TaskStoreFragment extends HSBaseFragment
         }
         int pageNum = 0;
         if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-            pageNum = taskListView.getPageIndex();
+            pageNum = taskListView.bindListeners();
         }
         // The filter request may not have run yet, so the language fallback is repeated here.
         if (TextUtils.isEmpty(languageName)) {
@@ -315,7 +315,7 @@ public class TaskStoreFragment extends HSBaseFragment
                     } else { //init / refresh
                         if (tasks != null && tasks.size() > 0) {
                             taskListView.setData(tasks, taskListResult.getTotalCount());
-                            taskListView.notifyLoadSuccess();
+                            taskListView.setRefreshing(false);
                             dataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                         } else {
                             dataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
@@ -342,9 +342,9 @@ public class TaskStoreFragment extends HSBaseFragment
                 if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT) {
                     dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 } else if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-                    taskListView.onLoadMoreComplete(true, false);
+                    taskListView.finishLoadMore(true, false);
                 } else if (loadDataType == SwipeRefreshPageListView.LoadDataType.REFRESH) {
-                    taskListView.onRefreshComplete(!taskListView.isDataEmpty(), false);
+                    taskListView.finishRefresh(!taskListView.getItems().isEmpty(), false);
                 }
                 return true;
             }

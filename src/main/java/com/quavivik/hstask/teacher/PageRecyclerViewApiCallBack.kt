@@ -11,8 +11,8 @@ constructor(listView: SwipeRefreshPageRecyclerView<I>?, private var headerFooter
     protected var mListView: SwipeRefreshPageRecyclerView<I>? = listView
     protected var mLoadDataType: SwipeRefreshPageRecyclerView.LoadDataType = loadDataType
 
-    override fun onRequestSuccess(data: D, httpStatus: Int, fromCache: Boolean) {
-        super.onRequestSuccess(data, httpStatus, fromCache)
+    override fun onRequestSuccessFromCache(data: D, httpStatus: Int, fromCache: Boolean) {
+        super.onRequestSuccessFromCache(data, httpStatus, fromCache)
 
         mListView?.let {
             when (mLoadDataType) {
@@ -39,6 +39,7 @@ constructor(listView: SwipeRefreshPageRecyclerView<I>?, private var headerFooter
                 // A failed refresh resets the list view through initView.
                 SwipeRefreshPageRecyclerView.LoadDataType.REFRESH -> mListView!!.initView()
                 SwipeRefreshPageRecyclerView.LoadDataType.LOAD_MORE -> mListView!!.onLoadComplete(true, false)
+                else -> {}
             }
             isConsume = true
         }

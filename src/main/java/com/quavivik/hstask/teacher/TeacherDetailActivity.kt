@@ -31,6 +31,9 @@ import com.quavivik.hsview.SwipeRefreshPageRecyclerView
 import com.quavivik.hsview.loading.DataRequestView
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.OnLoadingViewClickListener
+import com.quavivik.aop.permission.PermissionManager
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 
 /**
  * 教师主页
@@ -63,9 +66,32 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
             intent.putExtra("teacherid", teacherId)
             activity.startActivity(intent)
         }
+
+        private val ajc_tjp_0: JoinPoint.StaticPart = Factory("TeacherDetailActivity.kt", TeacherDetailActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("4", "onCreate", "com.quavivik.hstask.teacher.TeacherDetailActivity",
+                    "android.os.Bundle", "savedInstanceState", "", "void"), 70)
+        }
+
+        /**
+         * Real onCreate body, called by TeacherDetailOnCreateClosure.
+         */
+        @JvmStatic
+        fun onCreate_aroundBody0(activity: TeacherDetailActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint) {
+            activity.onCreateBody(savedInstanceState)
+        }
     }
 
+    /**
+     * onCreate runs through PermissionManager's aspect; the body is onCreateBody, reached through
+     * TeacherDetailOnCreateClosure and onCreate_aroundBody0.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(ajc_tjp_0, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(TeacherDetailOnCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint))
+                .linkClosureAndJoinPoint(69648))
+    }
+
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_teacher_detail)
@@ -85,24 +111,24 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
 
         // Headers appear in the order added: teacher info, then the lessons title, then the
         // no-lessons text.
-        var headerView = layoutInflater.inflate(R.layout.view_teacher_info_header, recyclerView as ViewGroup?, false)
+        var headerView = layoutInflater.inflate(R.layout.view_teacher_info_header, getRecyclerView() as ViewGroup?, false)
         getRecyclerView()?.addHeaderView(headerView)
         teacherInfoController = TeacherInfoController(headerView)
 
-        var filterView = layoutInflater.inflate(R.layout.view_lesson_menu_filter_view, recyclerView as ViewGroup?, false)
+        var filterView = layoutInflater.inflate(R.layout.view_lesson_menu_filter_view, getRecyclerView() as ViewGroup?, false)
         // The lessons title stays hidden until the first page of tasks arrives.
         filterTitleView = filterView?.findViewById(R.id.tv) as TextView?
         filterTitleView?.setVisibility(View.GONE)
         filterTitleView?.text = getString(R.string.teacher_lessons_title)
         getRecyclerView()?.addHeaderView(filterView)
 
-        var noLessonView = layoutInflater.inflate(R.layout.view_teacher_detail_no_lessons, recyclerView as ViewGroup?, false)
+        var noLessonView = layoutInflater.inflate(R.layout.view_teacher_detail_no_lessons, getRecyclerView() as ViewGroup?, false)
         // The no-lessons text stays hidden until a page arrives and comes back empty.
         emptyLessonView = noLessonView.findViewById(R.id.empty_text)
         emptyLessonView?.setVisibility(View.GONE)
         getRecyclerView()?.addHeaderView(noLessonView)
 
-        var backView = findViewById(R.id.action_bar_back)
+        var backView = findViewById<View>(R.id.action_bar_back)
         backView?.setOnClickListener { onBackPressed() }
     }
 
@@ -131,7 +157,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
      * 获取老师页面信息
      */
     private fun requestTeacherInfo() {
-        mDataRequestView?.stopLoading(LoadingStatus.STATUS_LOADING)
+        mDataRequestView?.showStatus(LoadingStatus.STATUS_LOADING)
         // Teacher info is fetched only once. A retry after it has loaded reloads just the first
         // page of tasks.
         if (null != taskCreator) {
@@ -143,7 +169,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
                 // The error view shows only if no teacher info has ever loaded, so a failed retry
                 // keeps the header already shown.
                 if (taskCreator == null) {
-                    mDataRequestView?.stopLoading(LoadingStatus.STATUS_ERROR)
+                    mDataRequestView?.showStatus(LoadingStatus.STATUS_ERROR)
                 }
 
                 return super.onRequestFail(data, errorCode)
@@ -159,10 +185,10 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
 
     }
 
-    override fun getAdapter(): SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<Task>? {
+    override fun getAdapter(): SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<Task>? {
         var adapter = TeacherAdapter(null, R.layout.task_store_list_item)
-        adapter.setItemClickListener(itemClick)
-        return adapter as SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<Task>?
+        adapter.itemClickListener = itemClick
+        return adapter as SwipeRefreshRecyclerViewBase.LoadMoreRecyclerAdapter<Task>?
     }
 
     override fun loadDataSource(loadDataType: SwipeRefreshPageRecyclerView.LoadDataType) {
@@ -172,19 +198,20 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
         var currentPage = 0
         when (loadDataType) {
             SwipeRefreshPageRecyclerView.LoadDataType.LOAD_MORE -> {
-                currentPage = swipeRefreshPageRecyclerView?.scrollToLoadMoreItem() ?: 0
+                currentPage = getSwipeRefreshPageRecyclerView()?.scrollToLoadMoreItem() ?: 0
             }
+            else -> {}
         }
 
 
         // Tasks are requested 10 per page.
-        TaskApi.getTeacherTasks(teacherId, currentPage, 10, object : PageListCallback<Task, TaskListResult>(swipeRefreshPageRecyclerView, loadDataType) {
+        TaskApi.getTeacherTasks(teacherId, currentPage, 10, object : PageRecyclerViewApiCallBack<Task, TaskListResult>(getSwipeRefreshPageRecyclerView(), loadDataType = loadDataType) {
             override fun onRequestStart() {
                 super.onRequestStart()
             }
 
-            override fun onRequestSuccess(data: TaskListResult, currentPage: Int, hasMore: Boolean) {
-                super.onRequestSuccess(data, currentPage, hasMore)
+            override fun onRequestSuccessFromCache(data: TaskListResult, currentPage: Int, hasMore: Boolean) {
+                super.onRequestSuccessFromCache(data, currentPage, hasMore)
 
                 // Only the page just received is kept, so the empty-lessons text follows the most
                 // recent page, not the whole list.
@@ -197,14 +224,14 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
                     emptyLessonView?.setVisibility(View.GONE)
                 }
 
-                mDataRequestView?.stopLoading(LoadingStatus.STATUS_SUCCESS)
+                mDataRequestView?.showStatus(LoadingStatus.STATUS_SUCCESS)
             }
 
             override fun onRequestFail(data: TaskListResult, errorCode: Int): Boolean {
                 // Only while no page has ever succeeded does a failure swap in the error view and
                 // hide the title. Later failures leave the shown list alone.
                 if (taskList == null) {
-                    mDataRequestView?.stopLoading(LoadingStatus.STATUS_ERROR)
+                    mDataRequestView?.showStatus(LoadingStatus.STATUS_ERROR)
                     filterTitleView?.setVisibility(View.GONE)
                 }
 
@@ -264,7 +291,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
         super.onStop()
     }
 
-    var itemClick: OnItemClickListener<in Task> = object : OnItemClickListener<Task> {
+    var itemClick: OnItemClickListener<Task> = object : OnItemClickListener<Task> {
         override fun onItemClick(itemView: View, position: Int, item: Task) {
             TaskIntentHelper.startTask(this@TeacherDetailActivity, item, true)
         }

@@ -5,7 +5,7 @@ import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
 // Around-advice closure that proceeds to the original onCreate body.
-class TeacherDetailOnCreateClosure(state: Array<Any>) : AroundClosure(state) {
+class TeacherDetailOnCreateClosure(state: Array<Any?>) : AroundClosure(state) {
 
     override fun run(state: Array<Any>): Any? {
         // State order is fixed: activity, the nullable saved Bundle, then the join point. The run

@@ -15,7 +15,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderListener;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hstaskcomment.R;
 import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
@@ -80,7 +80,7 @@ public class RichTextView extends LinearLayout {
         // Only TEXT, IMG and AUDIO load content. A REPLY row just shows the reply-only label, and
         // a null type hides all four views.
         if (model.getType() == RichTextItemModel.RICH_TYPE.TEXT) {
-            textView.setHtml(model.getText());
+            textView.setHtml(model.getText(), false);
         } else if (model.getType() == RichTextItemModel.RICH_TYPE.IMG) {
             int screenWidth = ImageUtils.getScreenWidth(getContext());
 
@@ -104,7 +104,7 @@ public class RichTextView extends LinearLayout {
             imageView.setLayoutParams(layoutParams);
             // The requested URI is built from the image URL and width and may differ from the
             // plain URL. The callback therefore matches by containment.
-            HJImageLoaderHammer.INSTANCE.loadImage(this.getContext(), ImageUrlUtils.withWidth(model.getImage().getImageUrl(), model.getImage().getWidth()), new HJImageLoaderOption() {
+            HJImageLoaderHammer.INSTANCE.loadImage(this.getContext(), ImageUrlUtils.withWidth(model.getImage().getImageUrl(), model.getImage().getWidth()), new HJImageLoaderListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, HJImageLoaderError failReason) {
 
@@ -125,19 +125,19 @@ public class RichTextView extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(model);
+                        clickListener.onRichTextClick(model);
                     }
                 }
             });
         } else if (model.getType() == RichTextItemModel.RICH_TYPE.AUDIO) {
             // This local shadows the itemModel field within this branch.
             AudioItemModel itemModel = new AudioItemModel();
-            itemModel.setLocal(false);
-            itemModel.setAudioUrl(model.getAudio().getAudioUrl());
+            itemModel.setOnline(false);
+            itemModel.setLocalPath(model.getAudio().getAudioUrl());
             // Seconds are converted to milliseconds, e.g. 15 s becomes 15000.
             itemModel.setDuration(model.getAudio().getTimeInSeconds() * 1000);
-            itemModel.setTitle(model.getAudio().getTitle());
-            itemModel.setLinkUrl(model.getAudio().getLinkUrl());
+            itemModel.setName(model.getAudio().getTitle());
+            itemModel.setUrl(model.getAudio().getLinkUrl());
             audioPanel.bindItem(itemModel);
         }
         invalidate();
@@ -180,6 +180,6 @@ public class RichTextView extends LinearLayout {
     private RichTextClickListener clickListener;
 
     public static interface RichTextClickListener {
-        void onItemClick(RichTextItemModel model);
+        void onRichTextClick(RichTextItemModel model);
     }
 }

@@ -140,7 +140,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             @Override
             public void bindResult(final boolean isBindSucc) {
                 if (isBindSucc) {
-                    if (!isCurrentItem() && playControl.isPlaying()) {
+                    if (!isCurrentPlaying() && playControl.isPlaying()) {
                         playControl.stop();
                     }
 

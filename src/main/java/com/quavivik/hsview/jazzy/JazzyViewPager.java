@@ -58,7 +58,7 @@ public class JazzyViewPager extends ViewPager {
         mObjects.remove(position);
     }
 
-    public Map<Integer, Object> getObjectMap() {
+    public Map<Integer, Object> getChildViewMap() {
         return mObjects;
     }
 

@@ -69,6 +69,13 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         return pageInfo.getLoadedCount();
     }
 
+    /**
+     * The server's total count, as passed to setData.
+     */
+    public int getTotalCount() {
+        return pageInfo.getCurrentPage();
+    }
+
     public boolean isAtBottom() {
         return pageInfo.isLastPage();
     }

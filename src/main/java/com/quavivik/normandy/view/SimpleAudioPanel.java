@@ -158,7 +158,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     @Override
-    public void onProgress(int milliseconds) {
+    public void onBufferProgress(int milliseconds) {
         Logger.info(TAG, "updateProcess millisecond = " + milliseconds);
         updatePosition(milliseconds);
     }

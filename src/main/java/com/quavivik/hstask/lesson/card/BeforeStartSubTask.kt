@@ -19,24 +19,24 @@ class BeforeStartSubTask(
 ) : (SubTask<Any>) -> Unit {
 
     override fun invoke(subTask: SubTask<Any>) {
-        val taskId = fragment.taskValue?.ID
+        val taskId = fragment.task?.id
         // Throws if position is outside cardList. A card without a study passes a null studyId.
         val studyId = cardList[position].study?.id
         val (savedCardIndex, savedSubtaskIndex) = LessonProgressHelper.getProgress(taskId, studyId)
 
         // The card index comes from saved progress, not from position.
-        fragment.setCurrentCardIndex(savedCardIndex)
-        fragment.markCurrentSubTask(lessonCard.subtask_id, fragment.lessonSectionCardsValue?.id)
+        fragment.mPreSlideProgress = savedCardIndex
+        fragment.markStartStudy(lessonCard.subtask_id, fragment.lessonSectionCards?.id)
 
         // The card is no longer new once it has been opened: hide its icon and refresh
-        if (fragment.mNewUpdatedListValue.contains(lessonCard.subtask_id)) {
-            fragment.mNewUpdatedListValue.remove(lessonCard.subtask_id)
+        if (fragment.mNewUpdatedList.contains(lessonCard.subtask_id)) {
+            fragment.mNewUpdatedList.remove(lessonCard.subtask_id)
             LessonCompleteStudyStore.remove(lessonCard.subtask_id)
             lessonCardView.newIconView.visibility = View.GONE
             // The icon hides at once. The full re-render runs 100 ms later on the view's queue.
             lessonCardView.newIconView.postDelayed({ fragment.renderNewIcon() }, 100L)
         }
 
-        fragment.gotoSubTaskBIByType(subTask, lessonCard)
+        fragment.gotoSubTaskBI(subTask, lessonCard)
     }
 }

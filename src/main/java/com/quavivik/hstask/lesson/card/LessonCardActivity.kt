@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.TextUtils
+import com.quavivik.aop.permission.PermissionManager
 import com.quavivik.common.util.Logger
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsbase.activity.HSBaseActivity
@@ -19,6 +20,8 @@ import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.api.model.TaskCardTab
 import com.quavivik.hstask.lesson.card.model.LessonSectionCardsData
 import com.quavivik.hstask.lesson.card.view.LessonCardBottomBarView
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 import java.io.Serializable
 import java.util.HashMap
 import java.util.WeakHashMap
@@ -48,7 +51,14 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
 
     var mLatestBarClicked = false
 
+    // The real onCreate body runs through the permission aspect as an around closure.
     override fun onCreate(savedInstanceState: Bundle?) {
+        val joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState)
+        PermissionManager.aspectOf().aroundOnCreate(
+                LessonCardOnCreateClosure(arrayOf<Any?>(this, savedInstanceState, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun onCreateBody(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lesson_card)
         setActionBarEnable(false)
@@ -68,13 +78,13 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
             lessonCardFragment = LessonCardFragment()
 
             lessonCardFragment?.arguments = intent?.extras
-            lessonCardFragment?.setRequestTaskInfoCallback(this)
-            lessonCardFragment?.setLessonUnitSwitchListener(this)
+            lessonCardFragment?.mRequestTaskInfoCallback = this
+            lessonCardFragment?.lessonUnitSwitchListener = this
             fragmentSwitchUtils?.showDefaultContent(lessonCardFragment)
         }
 
         bottomBarView = findViewById<LessonCardBottomBarView>(R.id.lesson_card_bottom_bar)
-        bottomBarView?.setClickCallback(this)
+        bottomBarView?.clickCallback = this
 
         // When started with only a task id, this gets null and the bar has no tabs yet;
         // onRequestTaskInfoCallback fills them in once the task is loaded.
@@ -92,7 +102,7 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val sectionId = intent?.getStringExtra("task_section_id")
-        lessonCardFragment?.requestLessonCards(sectionId)
+        lessonCardFragment?.switchToAntherUnit(sectionId)
     }
 
     // Cancels pending requests tied to this activity and clears the callbacks so the fragment
@@ -100,8 +110,8 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
     override fun onDestroy() {
         super.onDestroy()
         HSHttpHammer.cancelRequests(this)
-        lessonCardFragment?.setLessonUnitSwitchListener(null)
-        lessonCardFragment?.setRequestTaskInfoCallback(null)
+        lessonCardFragment?.lessonUnitSwitchListener = null
+        lessonCardFragment?.mRequestTaskInfoCallback = null
 
         AccountManager.getInstance().removeListener(this)
     }
@@ -148,7 +158,7 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
         if (lessonCardFragment != null) {
             // Detaches the outgoing fragment so it can no longer trigger another unit switch while
             // it animates out.
-            lessonCardFragment?.setLessonUnitSwitchListener(null)
+            lessonCardFragment?.lessonUnitSwitchListener = null
         }
         val cardFragment = LessonCardFragment.newInstance(task, data, if (isAnimLeft)
             LessonCardFragment.RequestType.GOTO_PRE
@@ -156,7 +166,7 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
             LessonCardFragment.RequestType.GOTO_NEXT)
 
         Logger.log("isAnimLeft = $isAnimLeft")
-        cardFragment.setLessonUnitSwitchListener(this)
+        cardFragment.lessonUnitSwitchListener = this
         val currentFragment = fragmentSwitchUtils?.currentFragment
         // If a web tab is in front, no transaction is made here. The new fragment still becomes
         // lessonCardFragment, so picking the study tab later shows the new unit.
@@ -167,7 +177,7 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
                     true)
         }
 
-        cardFragment.setRequestTaskInfoCallback(this)
+        cardFragment.mRequestTaskInfoCallback = this
         lessonCardFragment = cardFragment
     }
 
@@ -236,7 +246,7 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
         super.onRestart()
         if (HSBaseApplication.getInstance().isForeground) {
             Logger.log("clean new icon")
-            lessonCardFragment?.onStudyComplete()
+            lessonCardFragment?.onActivityRestart()
         }
     }
 
@@ -263,6 +273,15 @@ class LessonCardActivity : HSBaseActivity(), AccountListener, IRequestTaskInfoCa
     }
 
     companion object {
+        private val onCreateStaticPart: JoinPoint.StaticPart = Factory("LessonCardActivity.kt", LessonCardActivity::class.java).let { factory ->
+            factory.makeSJP("method-execution", factory
+                        .makeMethodSig("4", "onCreate", "com.quavivik.hstask.lesson.card.LessonCardActivity", "android.os.Bundle",
+                                "savedInstanceState", "", "void"), 53) }
+
+        fun onCreate_aroundBody0(activity: LessonCardActivity, savedInstanceState: Bundle?, joinPoint: JoinPoint?) {
+            activity.onCreateBody(savedInstanceState)
+        }
+
         /**
          * 启动
          *

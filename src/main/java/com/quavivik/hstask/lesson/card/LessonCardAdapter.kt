@@ -53,8 +53,8 @@ class LessonCardAdapter(
     override fun getItemPosition(obj: Any?): Int {
         // Only the page at the current item is reported as POSITION_NONE, so
         // notifyDataSetChanged() rebuilds just that page.
-        if (viewPager != null && viewPager.getObjectMap() != null) {
-            val index = viewPager.getObjectMap().get(viewPager.currentItem) == obj
+        if (viewPager != null && viewPager.getChildViewMap() != null) {
+            val index = viewPager.getChildViewMap().get(viewPager.currentItem) == obj
             if (index) {
                 return PagerAdapter.POSITION_NONE
             }
@@ -76,7 +76,7 @@ class LessonCardAdapter(
     override fun destroyItem(viewGroup: ViewGroup, position: Int, obj: Any) {
         /// Destroys the view for this key
         if (obj is LessonCardView) {
-            obj.unregisterCommentListener()
+            obj.onDestroyItem()
         }
         viewGroup.removeView(obj as View)
         // Clearing the position keeps getItemPosition from matching a destroyed view.

@@ -40,8 +40,8 @@ import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.api.model.TaskResult
 import com.quavivik.hstask.api.model.TaskSection
 import com.quavivik.hstask.business.TaskStudyManager
-import com.quavivik.hstask.helper.LessonMenuHelper
 import com.quavivik.hstask.helper.TaskHelper
+import com.quavivik.hstask.helper.TaskIntentHelper
 import com.quavivik.hstask.lesson.LessonCompleteHelper
 import com.quavivik.hstask.lesson.LessonProgressHelper
 import com.quavivik.hstask.lesson.LessonAPI
@@ -98,7 +98,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
 
     private var latestReadTaskPosition = 0
 
-    private var taskID: String? = null //任务ID
+    var taskID: String? = null //任务ID
 
     private var taskUpdateBar: TaskUpdateBanner? = null // 任务更新提示View
     private var ratingTipsView: HJBanner? = null // 评价提示
@@ -112,7 +112,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
 
     var popMenu: LessonMoreController? = null
 
-    private var payController: PayController? = null
+    var payController: PayController? = null
 
     private var viewPager: JazzyViewPager? = null
     private var indicatorView: TextView? = null
@@ -125,20 +125,20 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
 
     private var viewPageSwitchBgHelper: ViewPageSwitchBgHelper? = null
 
-    private var circleView: View? = null
+    var circleView: View? = null
 
     private var isFromCET = false
 
     var isFromLessonMenu: Boolean? = false
 
-    private var showSpreadOutAnim = false
+    var showSpreadOutAnim = false
 
     private var requestTaskInfoCacheSuccess = false
 
     private var lastCardRequestSaveState: LastCardRequestSaveState? = null
 
     // 待完成学习的卡片, 页面恢复时处理
-    private var mNeedGotoCompleteSubTask: LessonCardData? = null
+    var mNeedGotoCompleteSubTask: LessonCardData? = null
 
     /**
      * This holds the previously selected page and is compared in onPageSelected to get the swipe
@@ -234,7 +234,6 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         topRightView = findView(R.id.lesson_card_top_right_view)
         bgImageView = findView(R.id.lesson_card_bg_image) as ImageView?
         loadView = findView(R.id.lesson_card_loading_view) as LoadingView?
-        loadView?.setLoadingTipText(-1)
         preSectionView = findView(R.id.lesson_card_pre_section_tip)
         nextSectionView = findView(R.id.lesson_card_next_section_tip)
         viewPageSwitchBgHelper = ViewPageSwitchBgHelper(bgImageView!!)
@@ -253,7 +252,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         refreshViewPager?.setOnRefreshListener(this)
         // The host must be LessonCardActivity, because the cast throws otherwise.
         mLessonCardLatestController = (activity as LessonCardActivity).mLessonCardLatestController
-        mLessonCardLatestController.setOnLatestChangedListener {
+        mLessonCardLatestController.mOnResultCallback = {
             checkTaskUpdateTips()
         }
 
@@ -261,7 +260,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         Subscriber.getInstance().addListener(this)
         SubTaskDispatcher.getInstance().addListener(this)
 
-        loadView?.setLoadingRetryListener(object : OnLoadingViewClickListener {
+        loadView?.setOnLoadingViewClickListener(object : OnLoadingViewClickListener {
             override fun onLoadingViewClicked(status: LoadingStatus?) {
                 loadData()
             }
@@ -317,7 +316,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                 .commit()
     }
 
-    override fun onPauseBI() {
+    override fun trackPause() {
         activity?.let {
             val eventParams = hashMapOf<String, String?>().apply {
                 put("taskid", taskID)
@@ -476,36 +475,36 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     private fun setPageRefreshState() {
         refreshViewPager?.run {
             //下拉提示
-            setPullLabel(getResString(select(pageInfo.hasPre(),
+            setHeaderPullLabel(getResString(select(pageInfo.hasPre(),
                     R.string.lesson_pull_to_pre_unit,
                     R.string.lesson_pull_is_first_already)))
-            setReleaseLabel(getResString(select(pageInfo.hasPre(),
+            setHeaderReleaseLabel(getResString(select(pageInfo.hasPre(),
                     R.string.lesson_release_to_pre_unit,
                     R.string.lesson_pull_is_first_already)))
-            setRefreshingLabel(select(pageInfo.hasPre(),
+            setHeaderRefreshingLabel(select(pageInfo.hasPre(),
                     "",
                     getResString(R.string.lesson_pull_is_first_already)))
-            setCircleNum(pageInfo.hasPre())
-            showCircle(select(pageInfo.hasPre(), View.VISIBLE, View.GONE))
+            setHeaderRefreshable(pageInfo.hasPre())
+            setHeaderImageVisibility(select(pageInfo.hasPre(), View.VISIBLE, View.GONE))
 
             //上拉提示
-            setPullUpLabel(getResString(select(pageInfo.hasNext(),
+            setFooterPullLabel(getResString(select(pageInfo.hasNext(),
                     R.string.lesson_pull_to_next_unit,
                     select(TaskHelper.isCompleted(task),
                             R.string.lesson_pull_is_last_already,
                             R.string.lesson_pull_in_the_update))))
-            setUpReleaseLabel(getResString(select(pageInfo.hasNext(),
+            setFooterReleaseLabel(getResString(select(pageInfo.hasNext(),
                     R.string.lesson_release_to_next_unit,
                     select(TaskHelper.isCompleted(task),
                             R.string.lesson_pull_is_last_already,
                             R.string.lesson_pull_in_the_update))))
-            setRefreshUpLabel(select(pageInfo.hasNext(),
+            setFooterRefreshingLabel(select(pageInfo.hasNext(),
                     "",
                     getResString(select(TaskHelper.isCompleted(task),
                             R.string.lesson_pull_is_last_already,
                             R.string.lesson_pull_in_the_update))))
-            setCircleUpNum(pageInfo.hasNext())
-            showUpCircle(select(pageInfo.hasNext(), View.VISIBLE, View.GONE))
+            setFooterRefreshable(pageInfo.hasNext())
+            setFooterImageVisibility(select(pageInfo.hasNext(), View.VISIBLE, View.GONE))
         }
     }
 
@@ -538,7 +537,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                                     // The pair is (section ID, subtask ID), the same order used by
                                     // saveLastStudy. Only the ID of the recreated current subtask
                                     // is filled in.
-                                    task?.currentSubtask = SubTask()
+                                    task?.currentSubtask = SubTask<Any>()
                                     task?.currentSubtask?.id = lastStudy!!.second
                                     task?.taskSections?.forEach { section ->
                                         if (section.id == lastStudy!!.first) {
@@ -795,7 +794,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         when (it.id) {
             R.id.lesson_card_top_left_view -> { //左上角标题点击,进入任务单元列表
                 EventTracker.getInstance().start(context, "group_unit_map").commit()
-                LessonMenuHelper.startLessonMenu(activity,
+                TaskIntentHelper.startLessonUnit(activity,
                         task?.id,
                         currentSection?.id)
                 activity.overridePendingTransition(R.anim.activity_push_top_fade_in, R.anim.activity_stay)
@@ -851,14 +850,14 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
     /**
      * 上报开始学习的子任务, 成功后记录最近学习位置
      */
-    private fun markStartStudy(subTaskId: String?, sectionId: String?) {
+    fun markStartStudy(subTaskId: String?, sectionId: String?) {
         TaskStudyManager.reportStartStudy(taskID, subTaskId, object : HSAPICallback<BaseRequestData>() {
             override fun onRequestSuccess(baseRequestData: BaseRequestData, statusCode: Int) {
                 super.onRequestSuccess(baseRequestData, statusCode)
                 if (activity != null && !activity.isFinishing) {
                     // Only after the report succeeds is the subtask recorded as current and saved
                     // as the last study position.
-                    task?.currentSubtask = SubTask()
+                    task?.currentSubtask = SubTask<Any>()
                     task?.currentSubtask?.id = subTaskId
                     LessonCardCacheHelper.saveLastStudy(HSBaseApplication.getInstance().applicationContext,
                             taskID,
@@ -885,8 +884,14 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
      */
     var initLessonCardView: (Int, LessonCardView, List<LessonCardData>) -> Unit = { position, cardView, cards ->
         val cardData = cards[position]
-        cardView.setLockState(cardData, checkNeedPay(cardData))
-        cardView.updateNewIcon(mNewUpdatedList)
+        cardView.setup(taskID, cardData, mNewUpdatedList, getCurrentSectionPosOffset() + position, checkNeedPay(cardData))
+        val beforeStartSubTask = BeforeStartSubTask(this, cards, position, cardData, cardView)
+        cardView.onStudyItemClickListener = StudySubTaskClickHandler(this, cardData,
+                StartStudySubTask(this, beforeStartSubTask, StartStudySubTaskWithAnim(this, cardView, cardData), cardData))
+        cardView.onExerciseItemClickListener = SubTaskClickHandler(this, cardData, beforeStartSubTask)
+        cardView.onCommentClickListener = CommentClickHandler(this)
+        cardView.renderPaidStatus(cardData, checkNeedPay(cardData))
+        cardView.renderNewIcon(mNewUpdatedList)
     }
 
     override fun onPageScrollStateChanged(state: Int) {
@@ -1077,7 +1082,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                         val itemView = cardView?.exerciseLayout?.getChildAt(exerciseIndex) as LessonCardExerciseItemView?
                         if (exercise.best_score < score) {
                             exercise.best_score = score
-                            itemView?.setScore(score)
+                            itemView?.renderScore(score)
                             notifyViewPagerChanged()
                         }
                     }
@@ -1132,17 +1137,17 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         (activity as LessonCardActivity).mLatestBarClicked = true
     }
 
-    private fun renderNewIcon() {
+    fun renderNewIcon() {
         if (viewPager?.childViewMap != null) {
             for ((_, value) in viewPager!!.childViewMap!!) {
-                (value as LessonCardView?)?.updateNewIcon(mNewUpdatedList)
+                (value as LessonCardView?)?.renderNewIcon(mNewUpdatedList)
             }
         }
     }
 
     private fun onStudyComplete(subtask: SubTask<Any>?, subtaskID: String?) {
         if (subtask != null && subtaskID.equals(subtask.id, ignoreCase = true)) {
-            subtask.status = SubTask.SubTaskStatus.COMPLETE.value()
+            subtask.setStatus(SubTask.SubTaskStatus.COMPLETE.value())
             currentCompleteStudySubTaskId = subtaskID
             animStudyComplete()
         }
@@ -1191,7 +1196,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                 target.complete = Math.min(target.complete + 1, target.total)
                 popMenu?.setTaskInfo(target) //更新popmenu样式
             }
-            subtask.status = SubTask.SubTaskStatus.COMPLETE.value()
+            subtask.setStatus(SubTask.SubTaskStatus.COMPLETE.value())
             onStudyComplete(subtask, subtaskID)
             return true
         }
@@ -1205,7 +1210,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         lessonSectionCards?.groups?.forEachIndexed { index, lessonCardData ->
             if (currentCompleteStudySubTaskId == lessonCardData.study?.id) {
                 val cardView = viewPager?.childViewMap?.get(index) as LessonCardView?
-                cardView?.setStudyComplete(true, true)
+                cardView?.renderStudyCompleteStatus(true, true)
                 notifyViewPagerChanged()
             }
         }
@@ -1232,13 +1237,13 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
             // The progress bar is updated only for a positive value that differs from
             // mPreSlideProgress.
             if (progress > 0 && progress != mPreSlideProgress) {
-                cardView?.setSlideProgress(progress, count)
+                cardView?.renderProgressBar(progress, count)
                 notifyViewPagerChanged()
             }
         }
     }
 
-    private fun gotoSubTaskBI(subTask: SubTask<Any>, lessonCard: LessonCardData) {
+    fun gotoSubTaskBI(subTask: SubTask<Any>, lessonCard: LessonCardData) {
         // Unlisted types report their template as the event code.
         val eventCode = when (subTask.type.code) {
             "simple_video" -> "group_video_study"
@@ -1295,7 +1300,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                         lessonCardData.isPaid = hasPaid
                     }
                     if (id == cardView?.subTaskId) {
-                        cardView?.setLockState(lessonCardData, !hasPaid)
+                        cardView?.renderPaidStatus(lessonCardData, !hasPaid)
                         notifyViewPagerChanged()
                     }
                 }
@@ -1307,7 +1312,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         viewPager?.adapter?.notifyDataSetChanged()
     }
 
-    private fun checkNeedPay(lessonCardData: LessonCardData?): Boolean {
+    fun checkNeedPay(lessonCardData: LessonCardData?): Boolean {
         // A card needs payment when it is unpaid and has a positive price.
         return lessonCardData != null && !lessonCardData.isPaid && lessonCardData.price > 0
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ViewUtils
-import jameson.io.a.a
+import jameson.io.anim.ChoiceAnimHelper
 
 /**
  *  做卡片、练习、复习、训练动画的辅助类
@@ -17,7 +17,7 @@ object LessonCardStartAnimHelper {
 
 
     fun startExerciseChoiceAnim(view: View?, animListener: android.animation.AnimatorListenerAdapter? = null) {
-        a.a(view,animListener)
+        ChoiceAnimHelper.start(view,animListener)
     }
 
     fun startExerciseSpokenAnim(audioView: View?, answerTextView: View?, animListener: android.animation.AnimatorListenerAdapter? = null) {
@@ -30,11 +30,11 @@ object LessonCardStartAnimHelper {
         // The default pivot is the center, so shrinking 84dp to 56dp moves the visible top down
         // 14dp. 40 + (56 - 84) / 2 = 26dp, minus the current top, puts the visible top 40dp from
         // the parent.
-        val getTransY1 = ObjectAnimator.ofFloat(audioView, "translationY", 0f, DensityUtils.dp2px(audioView.context, 40f + (56.0f - 84) / 2) - audioView.top)
+        val getTransY1 = ObjectAnimator.ofFloat(audioView, "translationY", 0f, (DensityUtils.dp2px(audioView.context, 40f + (56.0f - 84) / 2) - audioView.top).toFloat())
 
         // Moves the answer by 40 + 56 - 84 = 12dp less the audio view's top, measured from the
         // audio view's position rather than the answer's own.
-        val getTransY2 = ObjectAnimator.ofFloat(answerTextView, "translationY", 0f, DensityUtils.dp2px(audioView.context, 40f + 56.0f - 84) - audioView.top)
+        val getTransY2 = ObjectAnimator.ofFloat(answerTextView, "translationY", 0f, (DensityUtils.dp2px(audioView.context, 40f + 56.0f - 84) - audioView.top).toFloat())
 
         val animatorSet = AnimatorSet()
         animatorSet.play(scaleX).with(scaleY).with(getTransY1).with(getTransY2)
@@ -87,9 +87,9 @@ object LessonCardStartAnimHelper {
 
         // Single-value animators start from the current value, so both views return to full scale
         // at -28dp from wherever they are.
-        val getTransY1 = ObjectAnimator.ofFloat(audioView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84))
+        val getTransY1 = ObjectAnimator.ofFloat(audioView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84).toFloat())
 
-        val getTransY2 = ObjectAnimator.ofFloat(answerTextView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84))
+        val getTransY2 = ObjectAnimator.ofFloat(answerTextView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84).toFloat())
 
         val animatorSet = AnimatorSet()
         animatorSet.play(scaleX).with(scaleY).with(getTransY1).with(getTransY2)

@@ -27,15 +27,15 @@ class StartStudySubTask(
                 // Without this return the detail would open twice.
                 return
             }
-            "simple_video", "scheme", "web_view", "webview" -> fragment.markStudyStart(lessonCard)
+            "simple_video", "scheme", "web_view", "webview" -> fragment.mNeedGotoCompleteSubTask = lessonCard
         }
         SubtaskHammer.startSubTaskDetail(
             fragment.activity,
-            fragment.taskValue,
+            fragment.task,
             subTask,
             SubtaskDetailIntentExtraData.Builder()
                 .setGroupId(lessonCard.subtask_id)
-                .setSectionId(fragment.currentSectionValue?.ID ?: "")
+                .setSectionId(fragment.currentSection?.id ?: "")
                 .setIntentSource(SubtaskIntentSource.LESSON)
                 .build()
         )

@@ -21,7 +21,7 @@ class StartStudySubTaskWithAnim(
 
     override fun invoke(subTask: SubTask<Any>) {
         // Not reset here. The flag stays true after the detail opens.
-        fragment.setStudyAnimating(true)
+        fragment.showSpreadOutAnim = true
         // The sub task detail is opened once the spread-out animation has finished
         LessonCardStartAnimHelper.startLessonCardViewSpreadOutAnim(
             fragment.circleView,
@@ -33,11 +33,11 @@ class StartStudySubTaskWithAnim(
                     // the tap happened.
                     SubtaskHammer.startSubTaskDetail(
                         fragment.activity,
-                        fragment.taskValue,
+                        fragment.task,
                         subTask,
                         SubtaskDetailIntentExtraData.Builder()
                             .setGroupId(lessonCard.subtask_id)
-                            .setSectionId(fragment.currentSectionValue?.ID ?: "")
+                            .setSectionId(fragment.currentSection?.id ?: "")
                             .setIntentSource(SubtaskIntentSource.LESSON)
                             .build()
                     )

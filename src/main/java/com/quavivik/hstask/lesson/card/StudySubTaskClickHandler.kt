@@ -21,16 +21,16 @@ class StudySubTaskClickHandler(
         KCommonUtils.disableRepeatClick(view, 2000L)
 
         if (fragment.checkNeedPay(lessonCard)) {
-            fragment.onClickHandler?.showPayDialog(
+            fragment.payController?.showPayDialog(
                 fragment.context,
-                fragment.lessonId,
+                fragment.taskID,
                 subTask.id,
                 lessonCard.price,
                 lessonCard,
                 fragment.fragmentManager,
                 lessonCard.title
             )
-            // Logged even if onClickHandler is null.
+            // Logged even if payController is null.
             EventTracker.getInstance()
                 .start(fragment.context, "group_purchase_click")
                 .addParam("groupid", lessonCard.subtask_id)

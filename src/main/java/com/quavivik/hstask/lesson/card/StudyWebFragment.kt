@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.quavivik.browser.fragment.JSWebViewFragment
 import com.quavivik.hstask.R
-import com.quavivik.js.JSEvent
+import com.quavivik.js.JsBridge
 
 class StudyWebFragment : JSWebViewFragment() {
 
     companion object {
-        fun <T : JSEvent> newInstance(url: String, jsEvent: T?): StudyWebFragment {
+        fun <T : JsBridge> newInstance(url: String, jsEvent: T?): StudyWebFragment {
             // Set with no instance in hand, so it is not per fragment and the latest call wins.
             jsBridge = jsEvent
             val frag = StudyWebFragment()
@@ -23,7 +23,7 @@ class StudyWebFragment : JSWebViewFragment() {
         }
     }
 
-    override fun initLayout(inflater: LayoutInflater?, parent: ViewGroup?): View? {
+    override fun createContentView(inflater: LayoutInflater?, parent: ViewGroup?): View? {
         var view = inflater?.inflate(R.layout.fragment_study_js_webview, parent, false)
         return view
     }

@@ -24,16 +24,16 @@ class SubTaskClickHandler(
         KCommonUtils.disableRepeatClick(view, 2000L)
 
         if (fragment.checkNeedPay(lessonCard)) {
-            fragment.onClickHandler?.showPayDialog(
+            fragment.payController?.showPayDialog(
                 fragment.context,
-                fragment.lessonId,
+                fragment.taskID,
                 subTask.id,
                 lessonCard.price,
                 lessonCard,
                 fragment.fragmentManager,
                 lessonCard.title
             )
-            // Tracked even when onClickHandler is null and no dialog appears.
+            // Tracked even when payController is null and no dialog appears.
             EventTracker.getInstance()
                 .start(fragment.context, "group_purchase_click")
                 .addParam("groupid", lessonCard.subtask_id)
@@ -44,11 +44,11 @@ class SubTaskClickHandler(
             beforeStartSubTask(subTask)
             SubtaskHammer.startSubTaskDetail(
                 fragment.activity,
-                fragment.taskValue,
+                fragment.task,
                 subTask,
                 SubtaskDetailIntentExtraData.Builder()
                     .setGroupId(lessonCard.subtask_id)
-                    .setSectionId(fragment.currentSectionValue?.ID ?: "")
+                    .setSectionId(fragment.currentSection?.id ?: "")
                     .setIntentSource(SubtaskIntentSource.LESSON)
                     .build()
             )

@@ -136,11 +136,11 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
         mSubToolsView = findViewById(R.id.lesson_menu_tools_bar_sub)
         mUnSubToolsView = findViewById(R.id.lesson_menu_tools_bar_unsub)
         mStartTaskBt = findViewById(R.id.task_start_bt) as Button
-        findViewById(R.id.back).setOnClickListener(this)
+        findViewById<View>(R.id.back).setOnClickListener(this)
     }
 
     fun setupListener() {
-        tabIndicator.setTabListener { index -> viewPager.currentItem = index }
+        tabIndicator.mTabListener = { index -> viewPager.currentItem = index }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -164,13 +164,13 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
         })
 
         mStartTaskBt?.setOnClickListener(this)
-        findViewById(R.id.back_unsub).setOnClickListener(this)
-        findViewById(R.id.back_sub).setOnClickListener(this)
-        findViewById(R.id.bar_share).setOnClickListener(this)
+        findViewById<View>(R.id.back_unsub).setOnClickListener(this)
+        findViewById<View>(R.id.back_sub).setOnClickListener(this)
+        findViewById<View>(R.id.bar_share).setOnClickListener(this)
         // The share button is hidden while the KEY_SHARE switch is closed.
-        findViewById(R.id.bar_share).visibility = if (AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_SHARE)) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.bar_share).visibility = if (AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_SHARE)) View.VISIBLE else View.GONE
 
-        requestView.setOnLoadingViewClickedListener(object : OnLoadingViewClickListener {
+        requestView.setOnLoadingViewClickListener(object : OnLoadingViewClickListener {
             override fun onLoadingViewClicked(currentStatus: LoadingStatus) {
                 fetchTaskInfo()
             }
@@ -237,7 +237,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
         }
         navigateBarTitle.setText(mCurrentTask?.title)
         onUpdateSubState()
-        headerView.bindTask(mCurrentTask)
+        headerView.setupData(mCurrentTask)
     }
 
     fun onUpdateSubState() {
@@ -276,7 +276,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
             onBackPressed()
         } else if (id == R.id.bar_share) {
             if (mCurrentTask != null) {
-                HSShareHammer.shareText(this, mCurrentTask!!.ID,
+                HSShareHammer.shareText(this, mCurrentTask!!.id,
                         getString(R.string.share_category_task_menu), TaskHelper.getShareText(this, mCurrentTask!!),
                         mCurrentTask!!.digest, mCurrentTask!!.imageUrl, TaskHelper.buildShareUrl(mCurrentTask))
             }
@@ -318,7 +318,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
             ViewHelper.setAlpha(navigateBar, percent)
             // Header alpha is only updated while the scroll is still within the top view's height.
             if (scrollY <= mTopViewHeight) {
-                headerView.updateAlpha(scrollY)
+                headerView.updateAlphaView(scrollY)
             }
         }
 
@@ -331,7 +331,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
         LoadingDialogManager.getInstance().forceDismiss()
         // Only a successful result for this task (ID matched ignoring case) counts. The jump bar
         // is switched on so the button turns into the card link, and the card opens right away.
-        if (result && task != null && task.ID.equals(mCurrentTaskID, ignoreCase = true)) {
+        if (result && task != null && task.id.equals(mCurrentTaskID, ignoreCase = true)) {
             mCurrentTask = task
             mCurrentTask?.isSubscribed = true
             mShowJumpBar = true
@@ -344,7 +344,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
     override fun onUnsubscribe(task: Task?, result: Boolean) {
         if (isFinishing) return
         LoadingDialogManager.getInstance().forceDismiss()
-        if (result && task != null && task.ID.equals(mCurrentTaskID, ignoreCase = true)) {
+        if (result && task != null && task.id.equals(mCurrentTaskID, ignoreCase = true)) {
             mCurrentTask = task
             mCurrentTask?.isSubscribed = false
             onUpdateSubState()
@@ -353,14 +353,14 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
 
     override fun onSubTaskComplete(task: Task?, taskID: String?, subTaskID: String?) {
         // Index 0 of the pager is the LessonMenuFragment.
-        if (mCurrentTask != null && mCurrentTask?.ID == taskID) {
+        if (mCurrentTask != null && mCurrentTask?.id == taskID) {
             if (task != null) {
                 mCurrentTask = task
             }
             if (pagerAdapter != null) {
                 val frag = pagerAdapter?.fragments?.get(0)
                 if (frag is LessonMenuFragment) {
-                    val sections = frag.taskSectionList
+                    val sections = frag.getTaskSectionList()
                     if (sections != null) {
                         var fetchSubTask = false
                         outLoop@ for (section in sections) {
@@ -369,7 +369,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
                                     // Only the first matching subtask not yet complete is marked,
                                     // and then both loops stop.
                                     if (subTaskID.equals(subTask.id, ignoreCase = true) && subTask.status != SubTask.SubTaskStatus.COMPLETE) {
-                                        subTask.status = SubTask.SubTaskStatus.COMPLETE.value()
+                                        subTask.setStatus(SubTask.SubTaskStatus.COMPLETE.value())
                                         fetchSubTask = true
                                         break@outLoop
                                     }
@@ -389,7 +389,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
     }
 
     override fun onCardReading(taskID: String?, subTaskID: String?) {
-        if (mCurrentTask != null && mCurrentTask?.ID == taskID) {
+        if (mCurrentTask != null && mCurrentTask?.id == taskID) {
             // The current subtask is replaced by a new SubTask that carries only the id.
             mCurrentTask?.currentSubtask = SubTask()
             if (mCurrentTask != null) {
@@ -405,7 +405,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
     }
 
     override fun onRatingChanged(taskId: String, changeRating: Float, add: Boolean) {
-        if (mCurrentTask != null && TextUtils.equals(taskId, mCurrentTask?.ID)) {
+        if (mCurrentTask != null && TextUtils.equals(taskId, mCurrentTask?.id)) {
             // A new rating adds one to the count and its stars to the sum. An edit only shifts the
             // sum by the delta. Average = sum / max(1, count). For example, 8 stars over 2 ratings
             // plus a 5 gives 13 / 3 ≈ 4.33.
@@ -419,7 +419,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
                 mCurrentTask?.starCount = mCurrentTask!!.starCount + changeRating
                 mCurrentTask?.star = mCurrentTask!!.starCount / Math.max(1L, mCurrentTask!!.ratingTimes)
             }
-            headerView.bindTask(mCurrentTask)
+            headerView.setupData(mCurrentTask)
             updateSubFragments()
         }
 
@@ -508,7 +508,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
         fun startLessonMenu(activity: Activity, task: Task, showRatingTab: Boolean = false, showJumpBar: Boolean = false) {
             if (TaskHelper.checkTemplate(activity, task, false)) {
                 val intent = Intent(activity, LessonMenuActivity::class.java)
-                intent.putExtra("taskid", task.ID)
+                intent.putExtra("taskid", task.id)
                 intent.putExtra("action_task_show_jump_bar", showJumpBar)
                 intent.putExtra("action_task_rating", showRatingTab)
                 activity.startActivity(intent)

@@ -26,7 +26,7 @@ import com.quavivik.hstask.lesson.menu.view.LessonMenuUpdateHeaderView
 import com.quavivik.hstask.service.Subscriber
 import com.quavivik.hstask.teacher.TeacherDetailActivity
 
-class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
+class LessonMenuFragment : HSBaseFragment(), LessonMenuTab {
 
     companion object {
         fun newInstance(task: Task): LessonMenuFragment {
@@ -65,7 +65,7 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
         super.onCreate(savedInstanceState)
         // A missing or non-Task argument yields null here instead of throwing.
         task = arguments?.getSerializable("menu_task_obj") as? Task
-        taskId = task?.ID
+        taskId = task?.id
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -233,16 +233,16 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
     override fun onSubscribe(changeTask: Task?, success: Boolean) {
         // Only events for this fragment's task count, with IDs compared ignoring case. The
         // incoming object replaces the held task and carries the new subscribed flag.
-        if (success && this.task != null && changeTask?.ID.equals(taskId, true)) {
+        if (success && this.task != null && changeTask?.id.equals(taskId, true)) {
             this.task = changeTask
-            task?.subscribed = true
+            task?.isSubscribed = true
         }
     }
 
     override fun onUnsubscribe(changeTask: Task?, success: Boolean) {
-        if (success && this.task != null && changeTask?.ID.equals(taskId, true)) {
+        if (success && this.task != null && changeTask?.id.equals(taskId, true)) {
             this.task = changeTask
-            task?.subscribed = false
+            task?.isSubscribed = false
         }
     }
 

@@ -75,13 +75,13 @@ class WrapperRatingFragment : RatingPageFragment, LessonMenuTab {
         val inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The placeholder takes list position 0, so real rows start at position 1.
         val v = inflater.inflate(R.layout.item_header_placeholder, null, false)
-        requireView().findViewById<SwipeRefreshPageListView<Rating>>(R.id.ratingPageRefreshListView).listView.addHeaderView(v)
+        view!!.findViewById<SwipeRefreshPageListView<Rating>>(R.id.ratingPageRefreshListView).listView.addHeaderView(v)
 
-        val loadView = requireView().findViewById<View>(R.id.ratingPageLoading)
-        val topHeight = requireContext().resources.getDimension(R.dimen.lesson_menu_top_height).toInt()
+        val loadView = view!!.findViewById<View>(R.id.ratingPageLoading)
+        val topHeight = context!!.resources.getDimension(R.dimen.lesson_menu_top_height).toInt()
         loadView.setPadding(loadView.paddingLeft, topHeight, loadView.paddingRight, loadView.paddingBottom)
 
-        val emptyView = requireView().findViewById<View>(R.id.ratingEmpty).layoutParams as ViewGroup.MarginLayoutParams
+        val emptyView = view!!.findViewById<View>(R.id.ratingEmpty).layoutParams as ViewGroup.MarginLayoutParams
         emptyView.setMargins(emptyView.leftMargin, topHeight, emptyView.rightMargin, emptyView.bottomMargin)
     }
 

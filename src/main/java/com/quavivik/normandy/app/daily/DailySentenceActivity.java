@@ -133,7 +133,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
         // Must follow initViews, which assigns mLangView.
         mDailySentenceLangController = new LanguagePicker();
         mLangView.setText(LanguageManager.getInstance().getCurrentLanguage().getTitle());
-        LanguageManager.getInstance().addLanguageChangeListener(this);
+        LanguageManager.getInstance().addListener(this);
     }
 
     /**
@@ -347,7 +347,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LanguageManager.getInstance().removeLanguageChangeListener(this);
+        LanguageManager.getInstance().removeListener(this);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.quavivik.hsibusiness.share.model.HSShareChannel;
 import com.quavivik.hsibusiness.share.model.HSShareModel;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderListener;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
@@ -141,7 +141,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
             // Audio, share and comment stay hidden until a sentence is bound.
             setContentVisible(false);
 
-            audioController.setClickListener(new OnClickListener() {
+            audioController.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EventTracker.INSTANCE.start(getActivity(), "ds_detail_play").commitEvent();
@@ -290,7 +290,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
             shareButton.setEnabled(false);
         }
 
-        HJImageLoaderOption option = new HJImageLoaderOption() {
+        HJImageLoaderListener option = new HJImageLoaderListener() {
 
             @Override
             public void onLoadingFailed(String requestUrl, View itemView, HJImageLoaderError error) {
@@ -316,9 +316,8 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         }
 
         AudioItemModel model = new AudioItemModel();
-        model.setLocal(false);
-        model.setUrl(dailyItem.getAudioPath().trim());
-        model.setLooping(false);
+        model.setOnline(false);
+        model.setLocalPath(dailyItem.getAudioPath().trim());
         audioController.bindItem(model);
         // Resets the control to INIT only when the player holds a different item, so returning to
         // the item already playing keeps its live state.
@@ -390,13 +389,13 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         super.onAttach(context);
         // Registered for as long as the fragment is attached. onDetach removes it, so the manager
         // never keeps a detached fragment.
-        LanguageManager.getInstance().addLangChangeListener(this);
+        LanguageManager.getInstance().addListener(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LanguageManager.getInstance().removeLangChangeListener(this);
+        LanguageManager.getInstance().removeListener(this);
     }
 
     @Override

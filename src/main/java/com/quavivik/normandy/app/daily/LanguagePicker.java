@@ -55,7 +55,7 @@ public class LanguagePicker {
 
             languagePopup.setDismissListener(new BasePopupList.DismissListener() {
                 @Override
-                public void onDismiss3() {
+                public void onDismiss() {
                     textView.setSelected(false);
                 }
             });

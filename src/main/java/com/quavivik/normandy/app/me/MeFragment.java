@@ -30,7 +30,7 @@ import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsibusiness.appconfig.AppConfigKey;
 import com.quavivik.hsibusiness.setting.SettingHammer;
 import com.quavivik.hsibusiness.share.HSShareHammer;
-import com.quavivik.hssubtask.listening.ListeningAudioCacheHelper;
+import com.quavivik.hssubtask.listening.ListeningNetworkHelper;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.eventbus.HSEventBusListener;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
@@ -235,7 +235,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
                     //意见反馈
                     EventTracker.instance.event(getActivity(), "setting_feedback").commit();
                     if (AccountManager.INSTANCE.checkLogin(getActivity(), true, false)) {
-                        FeedbackHelper.instance.startFeedback(getActivity());
+                        FeedbackHelper.INSTANCE.startFeedback(getActivity());
                     }
 
                     break;
@@ -249,7 +249,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
                 case TYPE_QRCODE:
                     //二维码扫描图
                     QREngineHammer.INSTANCE.startQRView(getActivity(), null);
-                    PermissionsHelper.instance.loadQRCodePermissions();
+                    PermissionsHelper.INSTANCE.loadQRCodePermissions();
                     break;
                 case TYPE_TOPIC:
                     //跳转topic详情
@@ -313,9 +313,9 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
                 // a branch only have their flag changed.
                 item.setEnabled(true);
                 if (item.getItemId() == TYPE_LISTENING) {
-                    ListeningAudioCacheHelper.instance.setMobileNetworkAllowed(true);
+                    ListeningNetworkHelper.Companion.changeMobileNetworkOption(true);
                 } else if (TYPE_DOWNLOAD == item.getItemId()) {
-                    DownloadNetworkHelper.setDownloadCellularEnabled(true);
+                    DownloadNetworkHelper.changeDownloadMobileNetworkOption(true);
                 } else if (TYPE_EXERCISE_SOUND == item.getItemId()) {
                     SettingHammer.instance.switchExerciseSound(true);
                 } else if (TYPE_SUBSCRIBE_TAB == item.getItemId()) {
@@ -331,9 +331,9 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
 
                 item.setEnabled(false);
                 if (item.getItemId() == TYPE_LISTENING) {
-                    ListeningAudioCacheHelper.instance.setMobileNetworkAllowed(false);
+                    ListeningNetworkHelper.Companion.changeMobileNetworkOption(false);
                 } else if (TYPE_DOWNLOAD == item.getItemId()) {
-                    DownloadNetworkHelper.setDownloadCellularEnabled(false);
+                    DownloadNetworkHelper.changeDownloadMobileNetworkOption(false);
                 } else if (TYPE_EXERCISE_SOUND == item.getItemId()) {
                     SettingHammer.instance.switchExerciseSound(false);
                 } else if (TYPE_SUBSCRIBE_TAB == item.getItemId()) {
@@ -376,11 +376,11 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
         items.add(divider2);
 
         ActionItem options = new ActionItem(getActivity(), TYPE_LISTENING, 0, R.string.me_listening_mobile_option);
-        options.setEnabled(ListeningAudioCacheHelper.instance.isMobileNetworkAllowed());
+        options.setEnabled(ListeningNetworkHelper.Companion.isMobileNetworkOptionEnable());
         items.add(options);
 
         ActionItem downloadItem = new ActionItem(getActivity(), TYPE_DOWNLOAD, 0, R.string.me_download_mobile_option);
-        downloadItem.setEnabled(DownloadNetworkHelper.isDownloadCellularEnabled());
+        downloadItem.setEnabled(DownloadNetworkHelper.isDownloadMobileNetworkOptionEnable());
         items.add(downloadItem);
 
         ActionItem exerciseSoundOfItem =
@@ -473,7 +473,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
                     .setShowGender(true)
                     .build();
             //点击去用户中心
-            AccountManager.INSTANCE.openUserCenter(getActivity(), cfg);
+            AccountManager.INSTANCE.showUserCenter(getActivity());
         }
     }
 
@@ -596,7 +596,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
         if (TextUtils.equals("qr_type", type)) {
             if (TextUtils.equals("qr_action_success", action)) {
                 Log.i("onReceiveMsg", "Action_success: " + params.get("qr_par_result"));
-                QRResultHelper.instance.handleCaptureResult(getContext(), params.get("qr_par_result"));
+                QRResultHelper.INSTANCE.handleCaptureResult(getContext(), params.get("qr_par_result"));
             }
             if (TextUtils.equals("qr_action_cancel", action)) {
                 Log.i("onReceiveMsg", "Action_cancel");

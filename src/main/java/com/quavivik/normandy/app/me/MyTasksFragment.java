@@ -26,6 +26,7 @@ import com.quavivik.hstask.subtask.SubtaskHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsutils.HJTimeUtils;
 import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.utils.StateNotifier;
@@ -50,7 +51,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         // In delete mode, row taps are ignored so only the delete icon acts.
         if (!this.deleteMode) {
             FavSubTask task = (FavSubTask) parent.getAdapter().getItem(position);
-            SubtaskHammer.INSTANCE.startSubTaskDetailBySource(getActivity(), task.getTask(), task.getSubtask(), SubtaskIntentSource.FAVORITE);
+            SubtaskHammer.INSTANCE.startSubTaskDetail(getActivity(), task.getTask(), task.getSubtask(), SubtaskIntentSource.FAVORITE);
         }
     }
 
@@ -133,7 +134,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
             viewHolder.titleView.setText(item.getTitle());
             // The description shows the parent task's title, not the subtask's.
             viewHolder.descriptionView.setText(item.getTask().getTitle());
-            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getCreateDate())));
+            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(HJTimeUtils.getTimesToLong(item.getCreateDate()))));
             // Driven by the fragment-wide flag, which setDeleteMode refreshes through
             // notifyDataSetChanged.
             viewHolder.deleteView.setVisibility(deleteMode ? View.VISIBLE : View.GONE);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quavivik.account.AccountCenter;
 import com.quavivik.account.api.AccountAPI;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.aop.permission.PermissionManager;
@@ -217,12 +216,12 @@ public class SelectHeadActivity extends HSBaseActivity
 	                    }
 
 	                    @Override
-	                    public void onSuccess(int statusCode, String result)
+	                    public void onRequestSuccess(int statusCode, String result)
 	                    {
-	                        UserInfo info = AccountCenter.getInstance().getUserInfo();
+	                        UserInfo info = com.quavivik.account.AccountManager.getInstance().getUserInfo();
 	                        info.setAvatar(result);
 	                        info.setAvatarTimeStamp(String.valueOf(System.currentTimeMillis()));
-	                        AccountCenter.getInstance().updateUserInfo(info);
+	                        com.quavivik.account.AccountManager.getInstance().updateUserInfo(info);
 	                        
 	                        // Lets registered screens reload the new avatar.
 	                        ListenerRegistry.getInstance().notifyRefresh();
@@ -233,7 +232,7 @@ public class SelectHeadActivity extends HSBaseActivity
 	                    }
 
 	                    @Override
-	                    public void onFailure(int statusCode, String message, Throwable t)
+	                    public void onRequestFail(int statusCode, String message, Throwable t)
 	                    {
 	                        ShowToastKt.showToast(getString(R.string.upload_fail));
 	                    }

@@ -51,7 +51,7 @@ public class MessageCountManager {
                 if (isRefresh) {
                     updateNotifyState(false);
                 }
-                MessageAPI.INSTANCE.getUnreadCount(new HSAPICallback() {
+                MessageAPI.Companion.getMessagesCount(new HSAPICallback() {
                     @Override
                     public void onRequestSuccess(AbsRequestData data, int reqID) {
                         onUnreadCountSuccess((MessageCountResult) data, reqID);

@@ -41,7 +41,7 @@ class LessonCardExerciseItemView : LinearLayout {
 
     fun setup(subTask: SubTask<Any>, size: Int) {
         // A missing type gives an empty icon and an empty title.
-        val icon = subTask.type?.extra_icon ?: String()
+        val icon = subTask.type?.icon ?: String()
         KImageUtils.loadTaskTypeIcon(icon, imageView)
         val name = subTask.type?.title ?: ""
         typeName.text = name

@@ -81,7 +81,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // Registration lasts until onDestroyItem is called; without that call the view keeps
         // receiving comment changes.
         CommentManager.getInstance().registerListener(this)
-        titleView.setMinTextSize(DensityUtils.sp2px(context,16f))
+        titleView.setMinTextSize(DensityUtils.sp2px(context,16f).toFloat())
     }
     /**
      * 练习点击监听器，返回练习view，点击的练习对象
@@ -166,7 +166,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // 学习文字、学习背景区分
         studyIconTextView.text = select(needPaid, getResString(R.string.view_lesson_card_study_buy), getResString(R.string.view_lesson_card_study_text))
         // 价格
-        priceView.text = formatNumber(data?.price?.toFloat() ?: 0f, 2)
+        priceView.setText(formatNumber(data?.price?.toFloat() ?: 0f, 2))
 
         if (needPaid) {
             // 收费背景

@@ -68,7 +68,7 @@ class LessonMenuHeaderView constructor(context: Context?, attrs: AttributeSet? =
             mHeaderViewTitleTextView.text = task.title
             mHeaderViewCategoryTextView.text = if (task.level != null) task.level?.title else ""
             mHeaderViewCategoryTypeTextView.text = if (task.type != null) task.type?.title else ""
-            mHeaderRatingBar.rating = RatingUtils.instance.roundStar(task.star)
+            mHeaderRatingBar.rating = RatingUtils.roundStar(task.star)
             // The rating bar appears only after at least 5 ratings.
             mHeaderRatingBar.visibility = (task.ratingTimes >= 5).select(View.VISIBLE, View.GONE)
 

@@ -28,7 +28,7 @@ import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderError;
-import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
+import com.quavivik.hsinterface.common.imageloader.HJImageLoaderListener;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsutils.CollectionUtils;
@@ -290,7 +290,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
      * is.
      */
     private void setHeaderBlurBackground() {
-        HJImageLoaderHammer.INSTANCE.displayImage(this, getCoverImageUrl(), new HJImageLoaderOption() {
+        HJImageLoaderHammer.INSTANCE.loadImage(this, getCoverImageUrl(), new HJImageLoaderListener() {
             @Override
             public void onLoadingFailed(String s, View view, HJImageLoaderError hjimageLoaderError) {
 

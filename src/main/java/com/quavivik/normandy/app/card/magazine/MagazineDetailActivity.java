@@ -149,7 +149,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
                 if (mSubMagazineListResultHJContentListManager != null) {
                     // Runs on cached and network results alike, so the navigation buttons follow
                     // each result.
-                    mSubMagazineListResultHJContentListManager.refreshStatus();
+                    mSubMagazineListResultHJContentListManager.updateStatus();
                 }
             }
 
@@ -291,7 +291,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
             mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
             updateButtonStatus();
             mTopicInfo = null;
-            mSubMagazineListResultHJContentListManager.turnPage(false);
+            mSubMagazineListResultHJContentListManager.loadPage(false);
             EventTracker.INSTANCE.start(this, "detail_last")
                     .addParam("method", "click")
                     .addParam("source", "topic")
@@ -301,7 +301,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
             mDataRequestView.showStatus(LoadingStatus.STATUS_LOADING);
             updateButtonStatus();
             mTopicInfo = null;
-            mSubMagazineListResultHJContentListManager.turnPage(true);
+            mSubMagazineListResultHJContentListManager.loadPage(true);
             EventTracker.INSTANCE.start(this, "detail_next")
                     .addParam("method", "click")
                     .addParam("source", "topic")
@@ -352,7 +352,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
         super.onDestroy();
         // Released and nulled so later callbacks that check for null skip it.
         if (mSubMagazineListResultHJContentListManager != null) {
-            mSubMagazineListResultHJContentListManager.release();
+            mSubMagazineListResultHJContentListManager.reload();
             mSubMagazineListResultHJContentListManager = null;
         }
     }

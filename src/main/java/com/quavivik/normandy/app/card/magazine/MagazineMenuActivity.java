@@ -121,11 +121,11 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                                   int loadPage, boolean loadFromCacheOnly) {
         // Does nothing until convertCard has set mMagazineCard.
         if (mMagazineCard != null) {
-            // 0 is sent for a refresh or first page. Only LOAD_MORE sends the list's last id, so
-            // the next page continues after it.
+            // 0 is sent for a refresh or first page. Only LOAD_MORE sends the list's loaded count
+            // as the start, so the next page continues after it.
             int mLastRequestID = 0;
             if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-                mLastRequestID = mSwipeRefreshPageListView.getLastRequestId();
+                mLastRequestID = mSwipeRefreshPageListView.smoothScrollToTop();
             }
             LeagueMagazineApi.getSubMagazines(null, mMagazineCard.getMagazineID(), loadPage,
                     mLastRequestID, mSwipeRefreshPageListView.initViews(),

@@ -116,7 +116,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
      */
     private void loadHotKeywords() {
         // Requests 9 hot keywords for the current user token.
-        LeagueSearchAPI.instance.requestHotKeywords(9, AccountManager.INSTANCE.getUserToken(), new HSAPICallback<SearchHotResult>() {
+        LeagueSearchAPI.INSTANCE.getHotSearchLabels(9, AccountManager.INSTANCE.getUserToken(), new HSAPICallback<SearchHotResult>() {
 
 
             @Override
@@ -199,7 +199,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
     private void loadHistory() {
         // History is stored as a JSON list under "key_search". A missing, empty or unparsable
         // value keeps the current list. savedKeywords then mirrors what is shown.
-        String historyString = PreferenceStore.getString(SEARCH_HISTORY_KEY, "");
+        String historyString = PreferenceStore.INSTANCE.getString(SEARCH_HISTORY_KEY, "", true);
 
         if (!TextUtils.isEmpty(historyString)) {
             List<String> hst = new ArrayList<String>();
@@ -239,7 +239,7 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
             @Override
             public void run() {
                 String line = JSONHammer.INSTANCE.listToJson(savedKeywords);
-                PreferenceStore.putString(SEARCH_HISTORY_KEY, line);
+                PreferenceStore.INSTANCE.putString(SEARCH_HISTORY_KEY, line, true);
             }
         });
     }

@@ -72,7 +72,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
 
     @Override
     protected void trackPause() {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", LeagueSearchActivity.mSearchType);
         EventTracker.INSTANCE.onFragmentResume(getActivity(), this, params);
     }

@@ -14,7 +14,7 @@ import com.quavivik.hsibusiness.setting.SettingHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hsutils.TextHelper
 import com.quavivik.hsutils.showToast
-import com.quavivik.league.utils.CircleInterfaceBridge
+import com.quavivik.league.utils.SocietyRefreshManager
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.discover.DiscoverFragment
 import com.quavivik.normandy.app.home.HomeFragment
@@ -30,7 +30,7 @@ class MainFragmentController(
     val context: Context,
     private val mWidget: TabWidget,
     private val mTabHelper: MainTabHelper
-) : CircleInterfaceBridge.MyCircleInterface {
+) : SocietyRefreshManager.RefreshListener {
     /**
      * The switch is read once, on first access during init. Turning it on later never adds the
      * tab; the property stays null.
@@ -69,7 +69,7 @@ class MainFragmentController(
             mWidget.visibility = View.GONE
         }
 
-        CircleInterfaceBridge.getInstance().setMyCircleInterface(this)
+        SocietyRefreshManager.getInstance().setListener(this)
     }
 
     private fun attachToMain(f: Fragment?) {
@@ -130,7 +130,7 @@ class MainFragmentController(
             // A photo is passed on when the path is non-empty and the file is either non-empty or
             // absent. Only an empty path or an existing zero-length file shows the failure toast.
             if (!TextUtils.isEmpty(filePath) && (file.exists() && file.length() != 0L || !file.exists())) {
-                mMyCirclesFragment?.onPhotoTaken(filePath)
+                mMyCirclesFragment?.getInputView()?.addImage(filePath)
             } else {
                 showToast(R.string.take_photo_fail)
             }
@@ -140,7 +140,7 @@ class MainFragmentController(
                 val samples: ArrayList<ImageItem> =
                     data.extras!!.getSerializable("bundle_fragment_search_circle_history") as
                     ArrayList<ImageItem>
-                mMyCirclesFragment?.onImageItemsResult(samples)
+                mMyCirclesFragment?.setInputImages(samples)
             }
         } else if (requestCode == 101) {
             mHomeFragment.onActivityResult(requestCode, resultCode, data)
@@ -158,11 +158,11 @@ class MainFragmentController(
         var isConsumeKeyEvent = false
         // While circles search is active, back leaves search mode and shows the tabs again.
         // Otherwise the key is not consumed.
-        if (null != mMyCirclesFragment && mMyCirclesFragment?.isSearchMode() ?: false) {
+        if (null != mMyCirclesFragment && mMyCirclesFragment?.isInputVisible() ?: false) {
             isConsumeKeyEvent = true
             // 退出搜索
-            mMyCirclesFragment?.setSearchMode(false)
-            setTabVisible(true)
+            mMyCirclesFragment?.setInputVisible(false)
+            setBottomBarVisible(true)
         }
         return isConsumeKeyEvent
     }
@@ -171,8 +171,8 @@ class MainFragmentController(
      * 停止 InputView 内的多媒体播放
      */
     fun stopInputViewPlay() {
-        if (mMyCirclesFragment?.isSearchMode() ?: false && null != mMyCirclesFragment?.getInputView()) {
-            mMyCirclesFragment?.getInputView()?.stopPlay()
+        if (mMyCirclesFragment?.isInputVisible() ?: false && null != mMyCirclesFragment?.getInputView()) {
+            mMyCirclesFragment?.getInputView()?.stopSound()
         }
     }
 
@@ -204,15 +204,15 @@ class MainFragmentController(
         }
     }
 
-    override fun setTabVisible(visible: Boolean) {
+    override fun setBottomBarVisible(visible: Boolean) {
         mTabHelper.setTabVisible(visible)
     }
 
-    override fun getRootClassName(): String {
+    override fun getActivityName(): String {
         return MainActivity::class.java.simpleName
     }
 
-    override fun updateMessageFlag() {
+    override fun onRefresh() {
         MessageCountManager.getInstance().refreshUnreadCount()
     }
 
@@ -221,6 +221,6 @@ class MainFragmentController(
      * longer holds it.
      */
     fun destroyView() {
-        CircleInterfaceBridge.getInstance().setMyCircleInterface(null)
+        SocietyRefreshManager.getInstance().setListener(null)
     }
 }

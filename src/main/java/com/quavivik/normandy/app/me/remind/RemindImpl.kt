@@ -15,7 +15,7 @@ import com.quavivik.hsutils.showToast
 import com.quavivik.hsview.dialog.CommonAlertDialog
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.helper.TaskHelper
-import com.quavivik.hstask.service.ITaskManagerListener
+import com.quavivik.hstask.service.SubTaskListener
 import com.quavivik.hstask.service.SubTaskDispatcher
 import com.quavivik.normandy.R
 import com.quavivik.normandy.calendar.hourOfDay
@@ -26,7 +26,7 @@ import java.util.Calendar
  * Keeps the daily reminder time and flags in PreferenceStore and schedules one repeating
  * RTC_WAKEUP alarm.
  */
-class RemindImpl : IReminder, ITaskManagerListener {
+class RemindImpl : IReminder, SubTaskListener {
     private val remindTimeKey = "key_remind_time"
     private val remindTimeOpenedKey = "key_is_opened_remind_time"
     private val everOpenedRemindTimeKey = "key_is_ever_opened_remind_time"
