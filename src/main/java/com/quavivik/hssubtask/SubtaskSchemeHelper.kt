@@ -42,6 +42,7 @@ class SubtaskSchemeHelper {
         init {
             sSchemeMaps[newsDetailKey] = NewsDetailActivity::class.java
             sSchemeMaps[newsKey] = NewsDetailActivity::class.java
+            sSchemeMaps[postExerciseKey] = NewsDetailActivity::class.java
             // The "extensive_listening" path opens NewsDetailActivity; only "extensive_listening2"
             // opens ExtensiveListeningActivity.
             sSchemeMaps[extensiveListeningKey] = NewsDetailActivity::class.java

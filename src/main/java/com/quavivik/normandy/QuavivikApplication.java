@@ -19,6 +19,7 @@ import com.quavivik.common.util.NumberUtils;
 import com.quavivik.content.exercise.view.RecordAudioHelper;
 import com.quavivik.cshelf.image.CShelfActionHelper;
 import com.quavivik.feedback.FeedbackManager;
+import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.framework.app.ServiceRegistry;
 import com.quavivik.hjaudioplayer.HJAudioPlayer;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -50,7 +51,7 @@ import com.quavivik.common.util.ProcessUtils;
 import com.quavivik.hudiannotation.HSDI;
 import com.quavivik.hudiannotation.aspect.HSDIInspect;
 import com.quavivik.league.LeagueModule;
-import com.quavivik.league.utils.SearchDispatcher;
+import com.quavivik.league.utils.CircleSearchNavigator;
 import com.quavivik.normandy.app.discover.DiscoverActionDispatcher;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
 import com.quavivik.normandy.app.me.gold.BalanceManager;
@@ -89,6 +90,9 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Receivers of the manifest read the application from AppEnvironment as their classes load
+        // (RemindBroadcastReceiver), which can happen before onCreate.
+        AppEnvironment.getInstance().setApplication(this);
         // Installed in attachBaseContext so classes from secondary dex files can load before
         // onCreate.
         MultiDex.install(this);
@@ -219,7 +223,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         PlayControl.getInstance().addPlaybackListener(this);
         PlayNotification.getInstance().setSmallIcon(R.drawable.ic_status);
 
-        SearchDispatcher.getInstance().setHandler(new SearchDispatcher.SearchHandler() {
+        CircleSearchNavigator.getInstance().setHandler(new CircleSearchNavigator.SearchHandler() {
             @Override
             public void onSearch(Context context) {
                 LeagueSearchActivity.start(context, 3);

@@ -156,9 +156,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         mCurrentMode = mMode.showHeaderLoadingLayout() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
         setState(State.REFRESHING);
+        showLoadingLayout();
+    }
+
+    /** Scrolls the current end's loading layout fully into sight. */
+    private void showLoadingLayout() {
         LoadingLayout layout = currentLoadingLayout();
         if (layout != null) {
-            scrollBy(-loadingSize(layout));
+            scrollBy(mCurrentMode == Mode.PULL_FROM_END ? loadingSize(layout) : -loadingSize(layout));
         }
     }
 
@@ -311,22 +316,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float diff = motion - mLastMotion;
-                if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(other - mInitialOtherMotion)) {
-                    if (diff > 0 && mMode.showHeaderLoadingLayout() && isReadyForPullStart()) {
-                        mCurrentMode = Mode.PULL_FROM_START;
-                        mIsBeingDragged = true;
-                    } else if (diff < 0 && mMode.showFooterLoadingLayout() && isReadyForPullEnd()) {
-                        mCurrentMode = Mode.PULL_FROM_END;
-                        mIsBeingDragged = true;
-                    }
-                    mLastMotion = motion;
-                }
+                checkStartDrag(motion, other);
                 break;
             default:
                 break;
         }
         return mIsBeingDragged;
+    }
+
+    /** A move past the touch slop, mostly along the pull direction, at an end that is ready starts a pull. */
+    private void checkStartDrag(float motion, float other) {
+        float diff = motion - mLastMotion;
+        if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(other - mInitialOtherMotion)) {
+            if (diff > 0 && mMode.showHeaderLoadingLayout() && isReadyForPullStart()) {
+                mCurrentMode = Mode.PULL_FROM_START;
+                mIsBeingDragged = true;
+            } else if (diff < 0 && mMode.showFooterLoadingLayout() && isReadyForPullEnd()) {
+                mCurrentMode = Mode.PULL_FROM_END;
+                mIsBeingDragged = true;
+            }
+            mLastMotion = motion;
+        }
     }
 
     @Override
@@ -335,11 +345,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return isRefreshing();
         }
         float motion = isHorizontal() ? event.getX() : event.getY();
+        float other = isHorizontal() ? event.getY() : event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // Reached when no child took the touch (e.g. it began beside the refreshable view).
                 mInitialMotion = mLastMotion = motion;
+                mInitialOtherMotion = other;
+                mIsBeingDragged = false;
                 return isReadyForPull();
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged) {
+                    checkStartDrag(motion, other);
+                }
                 if (mIsBeingDragged) {
                     mLastMotion = motion;
                     pullEvent();
@@ -354,7 +371,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     if (mState == State.RELEASE_TO_REFRESH && layout != null && layout.isRefreshable()
                             && mOnRefreshListener2 != null) {
                         setState(State.REFRESHING);
-                        scrollBy(mCurrentMode == Mode.PULL_FROM_END ? loadingSize(layout) : -loadingSize(layout));
+                        showLoadingLayout();
                         if (mCurrentMode == Mode.PULL_FROM_END) {
                             mOnRefreshListener2.onPullEndToRefresh(this);
                         } else {

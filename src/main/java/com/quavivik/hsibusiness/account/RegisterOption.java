@@ -13,10 +13,55 @@ public class RegisterOption {
 
     private final String userDomain;
 
+    private final boolean autoLogin;
+
+    private final boolean showRegister;
+
+    private final boolean showTitle;
+
+    private final boolean finishOnLogin;
+
+    private final boolean showPhone;
+
+    private final boolean showThird;
+
     private RegisterOption(Builder builder) {
         this.source2 = builder.source2;
         this.businessDomain = builder.businessDomain;
         this.userDomain = builder.userDomain;
+        this.autoLogin = builder.autoLogin;
+        this.showRegister = builder.showRegister;
+        this.showTitle = builder.showTitle;
+        this.finishOnLogin = builder.finishOnLogin;
+        this.showPhone = builder.showPhone;
+        this.showThird = builder.showThird;
+    }
+
+    public boolean isAutoLogin() {
+        return autoLogin;
+    }
+
+    public boolean isShowRegister() {
+        return showRegister;
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public boolean isFinishOnLogin() {
+        return finishOnLogin;
+    }
+
+    public boolean isShowPhone() {
+        return showPhone;
+    }
+
+    /**
+     * Whether the third-party sign-in buttons (WeChat, QQ, Weibo) show.
+     */
+    public boolean isShowThird() {
+        return showThird;
     }
 
     public String getSource2() {
@@ -38,6 +83,48 @@ public class RegisterOption {
         private String businessDomain = "apd_huxue";
 
         private String userDomain = "hj";
+
+        private boolean autoLogin;
+
+        private boolean showRegister = true;
+
+        private boolean showTitle = true;
+
+        private boolean finishOnLogin = true;
+
+        private boolean showPhone = true;
+
+        private boolean showThird;
+
+        public Builder setAutoLogin(boolean autoLogin) {
+            this.autoLogin = autoLogin;
+            return this;
+        }
+
+        public Builder setShowRegister(boolean showRegister) {
+            this.showRegister = showRegister;
+            return this;
+        }
+
+        public Builder setShowTitle(boolean showTitle) {
+            this.showTitle = showTitle;
+            return this;
+        }
+
+        public Builder setFinishOnLogin(boolean finishOnLogin) {
+            this.finishOnLogin = finishOnLogin;
+            return this;
+        }
+
+        public Builder setShowPhone(boolean showPhone) {
+            this.showPhone = showPhone;
+            return this;
+        }
+
+        public Builder setShowThird(boolean showThird) {
+            this.showThird = showThird;
+            return this;
+        }
 
         public Builder setSource2(String source2) {
             this.source2 = source2;

@@ -284,6 +284,9 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
                 .setSource2(registerOption.getSource2())
                 .setBusinessDomain(registerOption.getBusinessDomain())
                 .setUserDomain(registerOption.getUserDomain())
+                .setWeChatVisible(registerOption.isShowThird())
+                .setQQVisible2(registerOption.isShowThird())
+                .setWeiboVisible2(registerOption.isShowThird())
                 .build();
     }
 

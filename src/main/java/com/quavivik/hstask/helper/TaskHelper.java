@@ -20,6 +20,9 @@ import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TaskHelper {
 
@@ -164,6 +167,11 @@ public class TaskHelper {
     private static final String KEY_LAST_UPDATE_TIME = "task_last_update_time_";
 
     /**
+     * The ids of the tasks with a stored last update time.
+     */
+    private static final String KEY_LAST_UPDATE_TASK_IDS = "task_last_update_task_ids";
+
+    /**
      * The last update time of the task the learner has seen (a server time string), or null.
      */
     public static String getLastTime(String taskId) {
@@ -171,7 +179,27 @@ public class TaskHelper {
     }
 
     public static void saveLastTime(String taskId, String time) {
-        PreferenceHelper.getInstance(HSBaseApplication.getInstance()).putString(KEY_LAST_UPDATE_TIME + taskId, time);
+        PreferenceHelper prefs = PreferenceHelper.getInstance(HSBaseApplication.getInstance());
+        prefs.putString(KEY_LAST_UPDATE_TIME + taskId, time);
+        Set<String> ids = new HashSet<>(prefs.getStringSet(KEY_LAST_UPDATE_TASK_IDS, new HashSet<String>()));
+        if (ids.add(taskId)) {
+            prefs.putStringSet(KEY_LAST_UPDATE_TASK_IDS, ids);
+        }
+    }
+
+    /**
+     * Every stored last update time, keyed by task id (call off the main thread).
+     */
+    public static HashMap<String, String> loadLastUpdateTimes() {
+        PreferenceHelper prefs = PreferenceHelper.getInstance(HSBaseApplication.getInstance());
+        HashMap<String, String> times = new HashMap<>();
+        for (String taskId : prefs.getStringSet(KEY_LAST_UPDATE_TASK_IDS, new HashSet<String>())) {
+            String time = prefs.getString(KEY_LAST_UPDATE_TIME + taskId, null);
+            if (time != null) {
+                times.put(taskId, time);
+            }
+        }
+        return times;
     }
 
     /**

@@ -38,7 +38,7 @@ object TaskIntentHelper {
                     // Subscribed group tasks skip the menu and open the study cards directly.
                     startLessonCard(activity, task.id)
                 } else {
-                    LessonMenuActivity.start(activity, task, false, showJumpBar)
+                    LessonMenuActivity.startLessonMenu(activity, task, false, showJumpBar)
                 }
             } else {
                 TaskMenuActivity.start(activity, task.id)
@@ -64,7 +64,7 @@ object TaskIntentHelper {
             if (isSubscribed!!) {
                 startLessonCard(context, taskID)
             } else {
-                LessonMenuActivity.start(context, taskID)
+                LessonMenuActivity.startLessonMenu(context, taskID)
             }
         } else {
             TaskMenuActivity.start(context, taskID)

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hstask.R;
+import com.quavivik.hstask.search.SearchActivity;
 
 public class TaskStoreActivity extends HSBaseActivity implements View.OnClickListener {
     private View mBackView;
@@ -123,6 +124,8 @@ public class TaskStoreActivity extends HSBaseActivity implements View.OnClickLis
         // Back delegates to onBackPressed so it behaves like the system back key.
         if (v.getId() == R.id.action_bar_back) {
             onBackPressed();
+        } else if (v.getId() == R.id.action_bar_search) {
+            SearchActivity.Companion.start(this);
         }
     }
 }

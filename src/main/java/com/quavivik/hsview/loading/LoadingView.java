@@ -24,6 +24,7 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
     private OnLoadingViewClickListener mOnLoadingViewClickListener;
     private Drawable mErrorDrawable;
     private Drawable mNoDataDrawable;
+    private int mLoadingTipResId = -1;
 
     public LoadingView(Context context) {
         super(context);
@@ -58,7 +59,13 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
             case STATUS_LOADING:
                 setVisibility(VISIBLE);
                 mProgressBar.setVisibility(VISIBLE);
-                mMessageView.setVisibility(GONE);
+                if (mLoadingTipResId > 0) {
+                    mMessageView.setText(mLoadingTipResId);
+                    mMessageView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    mMessageView.setVisibility(VISIBLE);
+                } else {
+                    mMessageView.setVisibility(GONE);
+                }
                 mProgressBar.bringToFront();
                 break;
             case STATUS_ERROR:
@@ -89,6 +96,13 @@ public class LoadingView extends FrameLayout implements View.OnClickListener {
         mMessageView.setVisibility(VISIBLE);
         mMessageView.setText(message);
         mMessageView.bringToFront();
+    }
+
+    /**
+     * The text shown with the spinner while loading; an id of 0 or less shows the spinner alone.
+     */
+    public void setLoadingTipText(int resId) {
+        mLoadingTipResId = resId;
     }
 
     public void setLoadingBackgroundColor(int color) {

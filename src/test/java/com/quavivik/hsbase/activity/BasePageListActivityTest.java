@@ -79,6 +79,11 @@ public class BasePageListActivityTest {
         return list;
     }
 
+    /** The list asks for the next page by itself when its end shows, or on the load-more button. */
+    private String lastRequest() {
+        return activity.requests.get(activity.requests.size() - 1);
+    }
+
     private void pressLoadMore() {
         activity.mListView.findViewById(R.id.pull_refresh_load_more).performClick();
         ShadowLooper.idleMainLooper();
@@ -94,11 +99,11 @@ public class BasePageListActivityTest {
         assertFalse(activity.mRefreshListView.isAtBottom());
 
         pressLoadMore();
-        assertEquals("LOAD_MORE page=1 size=10", activity.requests.get(1));
+        assertEquals("LOAD_MORE page=1 size=10", lastRequest());
 
         activity.mRefreshListView.appendData(items(10, 10));
         pressLoadMore();
-        assertEquals("LOAD_MORE page=2 size=10", activity.requests.get(2));
+        assertEquals("LOAD_MORE page=2 size=10", lastRequest());
 
         activity.mRefreshListView.appendData(items(20, 5));
         assertEquals(25, activity.mRefreshListView.fireInterceptTouchClick());

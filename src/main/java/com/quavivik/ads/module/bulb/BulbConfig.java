@@ -18,4 +18,9 @@ public class BulbConfig extends AdsOpenOptions {
 	public boolean animateBulb = false;//是否蘑菇触发抖动动画
 	public Bitmap redPointBitmap;//红点图片
 	public SmallBulbView.OnBulbClickListener clickCallback;
+	/**
+	 * Set by the app's home header (false there). SmallBulbView draws no separate logo, so it
+	 * reads nothing from this.
+	 */
+	public boolean showLogo = true;
 }

@@ -234,6 +234,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         topRightView = findView(R.id.lesson_card_top_right_view)
         bgImageView = findView(R.id.lesson_card_bg_image) as ImageView?
         loadView = findView(R.id.lesson_card_loading_view) as LoadingView?
+        loadView?.setLoadingTipText(-1)
         preSectionView = findView(R.id.lesson_card_pre_section_tip)
         nextSectionView = findView(R.id.lesson_card_next_section_tip)
         viewPageSwitchBgHelper = ViewPageSwitchBgHelper(bgImageView!!)

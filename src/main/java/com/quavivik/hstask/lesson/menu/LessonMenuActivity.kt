@@ -391,7 +391,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
     override fun onCardReading(taskID: String?, subTaskID: String?) {
         if (mCurrentTask != null && mCurrentTask?.id == taskID) {
             // The current subtask is replaced by a new SubTask that carries only the id.
-            mCurrentTask?.currentSubtask = SubTask()
+            mCurrentTask?.currentSubtask = SubTask<Any>()
             if (mCurrentTask != null) {
                 mCurrentTask!!.currentSubtask?.id = subTaskID
             }

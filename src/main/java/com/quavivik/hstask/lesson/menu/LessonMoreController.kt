@@ -26,9 +26,9 @@ class LessonMoreController(private val activity: Activity) {
     private val popup = PopupHelper.Factory.create(activity, Direction.DOWN)
 
     init {
-        // Positions follow the menu arrays: 0 digest, 1 give up / remove, 2 share.
+        // Positions follow the menu arrays: 0 digest, 1 give up / remove, 2 share. The popup closes
+        // itself on a click.
         popup.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
-            popup.dismiss()
             when (position) {
                 0 -> showDigest()
                 1 -> confirmUnsubscribe()

@@ -17,7 +17,7 @@ import android.widget.GridView
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.storage.PreferenceStore
-import com.quavivik.hstask.lang.LanguageHelper
+import com.quavivik.hstask.lang.LanguageManager
 import com.quavivik.hstask.store.TaskStoreActivity
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ViewUtils
@@ -107,7 +107,7 @@ class GuideActivity : HSBaseActivity() {
                 activity.loadData(circleColorView, activity.mList[position])
 
                 StatsManager.getInstance().onEventEndMap(activity, GuideEvents.LANG_EVENT,
-                        hashMapOf(Pair("lang", LanguageHelper().getLanguageById(activity.mList[position].langId).name)))
+                        hashMapOf(Pair("lang", LanguageManager.getInstance().getLanguage(activity.mList[position].langId).name)))
             }
             activity.mGridView.adapter = activity.mAdapter
         }
@@ -136,7 +136,7 @@ class GuideActivity : HSBaseActivity() {
     }
 
     private fun loadData(circleColorView: View, guideLang: GuideLang) {
-        var resourceName = LanguageHelper().getLanguageById(guideLang.langId).name
+        var resourceName = LanguageManager.getInstance().getLanguage(guideLang.langId).name
         GuideAPI.getGuideRecommends(resourceName, object : HSAPICallback<GuideRequestResult>() {
             override fun onRequestStart() {
                 super.onRequestStart()
@@ -215,7 +215,7 @@ class GuideActivity : HSBaseActivity() {
                         MainActivity.start(this@GuideActivity, "discover")
                     }
                     2 -> {
-                        TaskStoreActivity.start(this@GuideActivity, LanguageHelper().getLanguageById(GuideThemeHelper.mCurrentLang).name, null, null, null, null)
+                        TaskStoreActivity.start(this@GuideActivity, LanguageManager.getInstance().getLanguage(GuideThemeHelper.mCurrentLang).name, null, null, null, null)
                     }
                 }
                 // Finishes after the next screen is started; the zero transition lets the shrink

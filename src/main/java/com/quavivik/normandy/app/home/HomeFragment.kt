@@ -37,7 +37,7 @@ import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hstask.api.TaskApi
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.api.model.TaskListResult
-import com.quavivik.hstask.helper.TaskNavigator
+import com.quavivik.hstask.helper.TaskIntentHelper
 import com.quavivik.hstask.helper.TaskUpdateTimeHelper
 import com.quavivik.hstask.lang.LanguageModel
 import com.quavivik.hstask.service.SubTaskDispatcher
@@ -607,8 +607,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     fun onItemClick(i: Int, task: Task) {
         EventTracker.INSTANCE.start(activity, "main_task_click").commitEvent()
-        TaskNavigator.startTask(activity, task)
-        mAdapter.onTaskClicked(task)
+        TaskIntentHelper.startTask(activity, task)
+        mAdapter.updateTaskLastUpdateTime(task)
     }
 
 

@@ -127,8 +127,8 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	private void initSmallBulbs() {
 		BulbConfig bulbConfig = new BulbConfig();
 		bulbConfig.showRedPoint = true;
-		bulbConfig.showGift = true;
-		bulbConfig.showGiftAnimation = true;
+		bulbConfig.showBulb = true;
+		bulbConfig.animateBulb = true;
 		bulbConfig.showLogo = false;
 		bulbConfig.jsHandler = new ExerciseJsBridge();
 		bulbConfig.clickCallback = BulbSettings.INSTANCE;
@@ -301,7 +301,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	}
 
 	public void refreshUserInfo() {
-		if (AccountManager.INSTANCE.checkLogin(false)) {
+		if (AccountManager.INSTANCE.isLogin()) {
 			HJImageLoaderHammer.instance.display(AccountManager.INSTANCE.getUserInfo().getAvatar(), mAvatarView, HJImageLoaderOption.Companion.avatarOption());
 		} else {
 			mAvatarView.setImageResource(R.drawable.pic_avatar_default);

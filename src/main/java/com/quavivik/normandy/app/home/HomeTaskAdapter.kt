@@ -37,8 +37,8 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
     }
 
     override fun bindView(view: View, task: Task, position: Int, group: ViewGroup) {
-        view.setOnClickListener { mOnLongClickListener(position, task) }
-        view.setOnLongClickListener { mOnItemClickListener(position, task); true }
+        view.setOnClickListener { mOnItemClickListener(position, task) }
+        view.setOnLongClickListener { mOnLongClickListener(position, task); true }
         val titleView = ViewUtils.findView(view, R.id.home_item_title) as TextView
         titleView.text = task.title
         val progressBar: RoundProgressBar = ViewUtils.findView(view, R.id.home_item_progress) as RoundProgressBar
@@ -96,7 +96,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         TaskExecutor.execute(object : TaskExecutor.Task<String, HashMap<String, String>>(null) {
 
             override fun onDoInBackground(key: String?): java.util.HashMap<String, String> {
-                return TaskHelper.instance.loadLastUpdateTimes()
+                return TaskHelper.loadLastUpdateTimes()
             }
 
             override fun onPostExecuteForeground(map: java.util.HashMap<String, String>) {

@@ -29,7 +29,7 @@ public class LanguagePopupAdapter extends BasePopupList<LanguageModel> {
     }
 
     @Override
-    public View bindItemView(int position, LanguageModel item, View convertView, ViewGroup parent) {
+    public View getItemView(int position, LanguageModel item, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused, so each row's
         // selection is set afresh.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_popup_language, parent, false);

@@ -9,7 +9,7 @@ import com.quavivik.hstask.helper.TaskHelper
 class UpdateTimeTask(val task: Task) : Runnable {
 
     override fun run() {
-        TaskHelper.instance.saveLastUpdateTime(task)
+        TaskHelper.saveTask(task)
     }
 
 }

@@ -166,10 +166,10 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
     private void initBulbView() {
         BulbConfig config = new BulbConfig();
         config.showRedPoint = true;
-        config.showGift = true;
-        config.showAnimation = true;
+        config.showBulb = true;
+        config.animateBulb = true;
         config.needLogin = false;
-        config.jsBridge = new ExerciseJsBridge();
+        config.jsHandler = new ExerciseJsBridge();
         config.clickCallback = BulbSettings.INSTANCE;
         config.bulbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_bell_light_white);
         mSmallBulbsView.setConfig(config);

@@ -24,7 +24,8 @@ import com.quavivik.hsbase.activity.HSBaseActivity
  * [PushConstants.KEY_TAB] ("discover", "subscribe", "circle"; the "main" scheme's "tab" query
  * parameter ends up there too). Closes itself when the app is told to exit.
  */
-class MainActivity : HSBaseActivity(), MainTabHelper.TabChangeListener {
+class MainActivity : HSBaseActivity(), MainTabHelper.TabChangeListener,
+        MainEventDispatcher.MainEventListener {
 
     private lateinit var mDrawerLayout: DrawerLayout
     private lateinit var mTabWidget: TabWidget
@@ -58,6 +59,7 @@ class MainActivity : HSBaseActivity(), MainTabHelper.TabChangeListener {
         }
 
         registerReceiver(mExitReceiver, IntentFilter(IntentKeys.ACTION_NEED_EXIT))
+        MainEventDispatcher.getInstance().addListener(this)
 
         showTab(intent.getStringExtra(PushConstants.KEY_TAB))
     }
@@ -110,6 +112,13 @@ class MainActivity : HSBaseActivity(), MainTabHelper.TabChangeListener {
         mDrawerController.closeDrawer()
     }
 
+    /**
+     * The avatar in a tab's action bar opens the left menu.
+     */
+    override fun onAvatarClicked(view: View) {
+        openLeftMenu()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         mFragmentController.callFragmentsOnActivityResult(requestCode, resultCode, data)
@@ -133,6 +142,7 @@ class MainActivity : HSBaseActivity(), MainTabHelper.TabChangeListener {
 
     override fun onDestroy() {
         unregisterReceiver(mExitReceiver)
+        MainEventDispatcher.getInstance().removeListener(this)
         mFragmentController.destroyView()
         super.onDestroy()
     }

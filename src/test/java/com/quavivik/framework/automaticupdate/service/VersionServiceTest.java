@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,20 +74,19 @@ public class VersionServiceTest {
         return Robolectric.buildService(VersionService.class, intent).create().startCommand(0, 1).get();
     }
 
-    /** Runs the main looper until the service has stopped itself (or 10 s have passed). */
-    private void awaitStop(VersionService service) throws InterruptedException {
+    /** Runs the main looper until the condition holds (or 10 s have passed). */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void downloadsTheApkAndOpensItsInstall() throws Exception {
-        VersionService service = start(baseUrl + "/app.apk");
-        awaitStop(service);
+        start(baseUrl + "/app.apk");
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         File apk = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".apk");
         byte[] bytes = Files.readAllBytes(apk.toPath());
@@ -95,7 +97,7 @@ public class VersionServiceTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent onTap = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, onTap.getAction());
         assertEquals(apk.getAbsolutePath(), onTap.getData().getPath());
@@ -104,7 +106,8 @@ public class VersionServiceTest {
     @Test
     public void failedDownloadTellsTheUserAndInstallsNothing() throws Exception {
         VersionService service = start(baseUrl + "/missing.apk");
-        awaitStop(service);
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.download_dialog_unkownerror_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,0 +1,122 @@
+package com.quavivik.hstask.lesson.menu;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.quavivik.framework.stats.StatsListener;
+import com.quavivik.hsbase.HSBaseApplication;
+import com.quavivik.hseventbus.HSEventBusImpl;
+import com.quavivik.hsibusiness.account.AccountInfoProvider;
+import com.quavivik.hsibusiness.account.AccountManager;
+import com.quavivik.hsibusiness.account.AccountService;
+import com.quavivik.hsibusiness.account.UserInfo;
+import com.quavivik.hsimpl.HSStorageImpl;
+import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
+import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.hsinterface.tracking.EventTracker;
+import com.quavivik.hstask.LoopbackApi;
+import com.quavivik.hstask.R;
+import com.quavivik.hstask.api.model.Task;
+import com.quavivik.hstask.lesson.card.LessonCardActivity;
+import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A group lesson's intro page: its units from the server, and the start button that subscribes and
+ * then opens the lesson's cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSBaseApplication.class)
+public class LessonMenuActivityTest {
+
+    private static final String TASK = "{\"id\":\"t1\",\"title\":\"Speaking 101\",\"template\":\"group_task\"%s}";
+
+    private LoopbackApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LoopbackApi.start();
+        PreferenceStore.INSTANCE.inject(new HSStorageImpl());
+        HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
+        EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
+        // A signed-in account service: every yes/no question is answered yes.
+        AccountService signedIn = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AccountService.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+        AccountManager.getInstance().init(signedIn, new AccountInfoProvider() {
+            @Override public String getToken() { return LoopbackApi.TOKEN; }
+            @Override public Long getUserId() { return 42L; }
+            @Override public String getUserName() { return "tester"; }
+            @Override public UserInfo getUserInfo() { return null; }
+        });
+        api.answer("GET", "/api/v1/tasks/t1/subtasks",
+                "{\"status\":0,\"data\":[{\"id\":\"s1\",\"title\":\"Unit 1\",\"subtasks\":[{\"id\":\"st1\",\"title\":\"Greetings\"}]},"
+                        + "{\"id\":\"s2\",\"title\":\"Unit 2\",\"subtasks\":[{\"id\":\"st2\",\"title\":\"Numbers\"},{\"id\":\"st3\",\"title\":\"Time\"}]}]}");
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private LessonMenuActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class).putExtra("taskid", "t1");
+        LessonMenuActivity activity = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void menuListsTheLessonsUnits() {
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, "") + "}");
+
+        LessonMenuActivity activity = open();
+
+        ExpandableListView list = (ExpandableListView) ((SwipeRefreshTouchExpandableListView)
+                activity.findViewById(R.id.lesson_menu_listView)).getListView();
+        ExpandableListAdapter units = list.getExpandableListAdapter();
+        assertEquals(2, units.getGroupCount());
+        assertEquals("Unit 2", ((com.quavivik.hstask.api.model.TaskSection) units.getGroup(1)).getTitle());
+        assertEquals(2, units.getChildrenCount(1));
+        assertTrue(list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void startSubscribesAndOpensTheLessonCards() throws Exception {
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, "") + "}");
+        api.answer("POST", "/api/v1/tasks/t1/subscribe", "{\"status\":0,\"data\":" + String.format(TASK, ",\"subscribed\":true") + "}");
+        LessonMenuActivity activity = open();
+
+        ((Button) activity.findViewById(R.id.task_start_bt)).performClick();
+        Intent cards = null;
+        for (int i = 0; i < 50 && cards == null; i++) {
+            ShadowLooper.idleMainLooper();
+            cards = shadowOf(activity).getNextStartedActivity();
+            if (cards == null) Thread.sleep(20);
+        }
+
+        assertNotNull(api.last("/api/v1/tasks/t1/subscribe"));
+        assertNotNull(cards);
+        assertEquals(LessonCardActivity.class.getName(), cards.getComponent().getClassName());
+        assertEquals("t1", ((Task) cards.getSerializableExtra("menu_task_obj")).getID());
+        assertTrue(cards.getBooleanExtra("action_is_from_lesson_menu", false));
+    }
+}

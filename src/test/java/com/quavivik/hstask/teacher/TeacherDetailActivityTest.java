@@ -1,0 +1,90 @@
+package com.quavivik.hstask.teacher;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.framework.stats.StatsListener;
+import com.quavivik.hsbase.HSBaseApplication;
+import com.quavivik.hseventbus.HSEventBusImpl;
+import com.quavivik.hsimpl.HSStorageImpl;
+import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
+import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.hsinterface.tracking.EventTracker;
+import com.quavivik.hstask.LoopbackApi;
+import com.quavivik.hstask.R;
+import com.quavivik.hstask.api.model.Task;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A teacher's page: the teacher's details and lessons from the server; the paid gratuity stays off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSBaseApplication.class)
+public class TeacherDetailActivityTest {
+
+    private LoopbackApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = LoopbackApi.start();
+        PreferenceStore.INSTANCE.inject(new HSStorageImpl());
+        HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
+        EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private TeacherDetailActivity open(String teacherId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class)
+                .putExtra("teacherid", teacherId);
+        TeacherDetailActivity activity = Robolectric.buildActivity(TeacherDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    @Test
+    public void showsTheTeacherAndTheTeachersLessons() {
+        api.answer("GET", "/api/v1/teachers/7", "{\"status\":0,\"data\":{\"hujiangid\":7,\"name\":\"Ms Lin\",\"hot\":12,"
+                + "\"introduction\":{\"signature\":\"Practice daily\"}}}");
+        api.answer("GET", "/api/v1/teachers/7/tasks/", "{\"status\":0,\"data\":{\"totalCount\":2,\"data\":["
+                + "{\"id\":\"t1\",\"title\":\"Listening 101\"},{\"id\":\"t2\",\"title\":\"Reading 101\"}]}}");
+
+        TeacherDetailActivity activity = open("7");
+
+        assertEquals("Ms Lin", ((TextView) activity.findViewById(R.id.teacher_name)).getText().toString());
+        assertEquals("Practice daily", ((TextView) activity.findViewById(R.id.teacher_motto)).getText().toString());
+        List<Task> lessons = activity.getMSwipeRefreshRecyclerViewAdapter().getItems();
+        assertEquals(2, lessons.size());
+        assertEquals("Reading 101", lessons.get(1).getTitle());
+        // Gratuities are paid and switched off in the app config: no button.
+        assertEquals(View.GONE, activity.findViewById(R.id.teacher_gratuity_button).getVisibility());
+    }
+
+    @Test
+    public void withoutATeacherIdThePageClosesWithoutARequest() {
+        TeacherDetailActivity activity = open(null);
+
+        assertTrue(activity.isFinishing());
+        assertTrue(api.requests.isEmpty());
+    }
+}
