@@ -46,7 +46,7 @@ import com.quavivik.hstask.lesson.LessonCompleteHelper
 import com.quavivik.hstask.lesson.LessonProgressHelper
 import com.quavivik.hstask.lesson.LessonAPI
 import com.quavivik.hstask.lesson.card.helper.LastCardRequestSaveState
-import com.quavivik.hstask.lesson.card.helper.LessonCardCacheHelper
+import com.quavivik.hstask.lesson.card.helper.LessonCardReadingHelper
 import com.quavivik.hstask.lesson.card.model.LessonCardData
 import com.quavivik.hstask.lesson.card.model.LessonCardResult
 import com.quavivik.hstask.lesson.card.model.LessonSectionCardsData
@@ -531,12 +531,12 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                             // The second runnable reads lastStudy as written by the first one, so
                             // it relies on running after it.
                             TaskExecutor.execute(Runnable {
-                                lastStudy = LessonCardCacheHelper.getLastStudy(
+                                lastStudy = LessonCardReadingHelper.getTaskLastReadingInfo(
                                         HSBaseApplication.getInstance().applicationContext, taskID)
                             }, Runnable {
                                 if (lastStudy != null) {
                                     // The pair is (section ID, subtask ID), the same order used by
-                                    // saveLastStudy. Only the ID of the recreated current subtask
+                                    // saveReadingSubTask. Only the ID of the recreated current subtask
                                     // is filled in.
                                     task?.currentSubtask = SubTask<Any>()
                                     task?.currentSubtask?.id = lastStudy!!.second
@@ -562,7 +562,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                                         return
                                     }
                                     TaskExecutor.execute(Runnable {
-                                        LessonCardCacheHelper.saveLastStudy(
+                                        LessonCardReadingHelper.saveReadingSubTask(
                                                 HSBaseApplication.getInstance().applicationContext,
                                                 taskID,
                                                 task?.currentSection?.id,
@@ -860,7 +860,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                     // as the last study position.
                     task?.currentSubtask = SubTask<Any>()
                     task?.currentSubtask?.id = subTaskId
-                    LessonCardCacheHelper.saveLastStudy(HSBaseApplication.getInstance().applicationContext,
+                    LessonCardReadingHelper.saveReadingSubTask(HSBaseApplication.getInstance().applicationContext,
                             taskID,
                             sectionId,
                             subTaskId)

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
@@ -27,6 +31,7 @@ import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.helper.SubtaskDetailIntentExtraData;
 import com.quavivik.hstask.helper.SubtaskIntentSource;
 import com.quavivik.hstask.lesson.LessonCompleteHelper;
+import com.quavivik.hstask.lesson.card.helper.LessonCardReadingHelper;
 import com.quavivik.hstask.lesson.card.view.LessonCardView;
 import com.quavivik.hstask.lesson.card.view.LessonCardViewPager;
 import com.quavivik.hstask.service.SubTaskDispatcher;
@@ -43,10 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import android.widget.ListView;
-import android.widget.PopupWindow;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -63,8 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lesson cards of one unit: the screen opens a lesson on its current unit and shows that unit's
- * cards, a card opens its study subtask, a paid card asks for payment instead, the next unit and a
- * unit picked elsewhere load in place, and a subtask completed elsewhere shows as done.
+ * cards; a card opens its study subtask or its discussion, a paid card asks for payment instead; the
+ * neighbouring units load by a pull or a tip, a unit picked elsewhere loads in place; the more menu
+ * gives the lesson up; a link tab opens outside; completions made elsewhere show on the cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSBaseApplication.class)
@@ -88,6 +90,7 @@ public class LessonCardActivityTest {
         @Override
         public void readingSubtask(String taskID, String subtaskID, HSAPICallback<BaseRequestData> callback) {
             read.add(subtaskID);
+            callback.onRequestSuccess(new BaseRequestData(), 200);
         }
 
         @Override
@@ -156,7 +159,7 @@ public class LessonCardActivityTest {
     }
 
     private static String unitTitle(LessonCardFragment fragment) {
-        return ((android.widget.TextView) fragment.getView().findViewById(R.id.lesson_card_top_left_view)).getText().toString();
+        return ((TextView) fragment.getView().findViewById(R.id.lesson_card_top_left_view)).getText().toString();
     }
 
     @Test
@@ -172,7 +175,7 @@ public class LessonCardActivityTest {
     }
 
     @Test
-    public void tappingACardOpensItsStudySubtaskInThisUnit() {
+    public void tappingACardOpensItsStudySubtaskInThisUnit() throws Exception {
         LessonCardFragment fragment = fragment(open().get());
 
         card(fragment, 0).titleView.performClick();
@@ -182,8 +185,61 @@ public class LessonCardActivityTest {
         assertEquals("g21", subtasks.extras.get(0).getGroupId());
         assertEquals("s2", subtasks.extras.get(0).getSectionId());
         assertEquals(SubtaskIntentSource.LESSON, subtasks.extras.get(0).getMSubtaskIntentSource());
-        // The start of the study is reported to the subtask module.
+        // The start of the study is reported to the subtask module, and once it is taken the place
+        // is kept on the device for the next visit.
         assertEquals("g21", subtasks.read.get(0));
+        assertEquals(new kotlin.Pair<>("s2", "g21"), lastReading());
+    }
+
+    /** The last reading place kept for the lesson, waiting a little for the background write. */
+    private static kotlin.Pair<String, String> lastReading() throws InterruptedException {
+        kotlin.Pair<String, String> saved = null;
+        for (int i = 0; i < 50 && saved == null; i++) {
+            Thread.sleep(20);
+            saved = LessonCardReadingHelper.INSTANCE.getTaskLastReadingInfo(RuntimeEnvironment.getApplication(), "t1");
+        }
+        return saved;
+    }
+
+    @Test
+    public void aSlideStudyOpensOnlyAfterTheCardSpreadsOut() {
+        api.answer("GET", "/api/v1/tasks/t1/sections/s2", UNIT_2.replace(
+                "{\"id\":\"st21\",\"type\":{\"code\":\"news\",\"template\":\"news\"}}",
+                "{\"id\":\"st21\",\"type\":{\"code\":\"slide\",\"template\":\"slide\"}}"));
+        LessonCardFragment fragment = fragment(open().get());
+
+        card(fragment, 0).titleView.performClick();
+        assertTrue(subtasks.opened.isEmpty());
+        settle();
+
+        assertEquals("st21", subtasks.opened.get(0).getId());
+    }
+
+    @Test
+    public void aCardsCommentCountOpensItsDiscussion() {
+        LessonCardActivity activity = open().get();
+
+        card(fragment(activity), 0).commentCountTextView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quavivik.hstaskcomment.TaskCommentActivity", started.getComponent().getClassName());
+        assertEquals("t1", started.getStringExtra("task_comment_task_id"));
+        assertEquals("g21", started.getStringExtra("task_comment_sub_task_id"));
+    }
+
+    @Test
+    public void aLinkTabOfTheBottomBarOpensItsLinkOutside() {
+        api.answer("GET", "/api/v1/tasks/t1", TASK.replace("\"currentSection\"",
+                "\"tabs\":[{\"title\":\"Forum\",\"link_url\":\"https://forum.example/t1\",\"link_type\":2}],\"currentSection\""));
+        LessonCardActivity activity = open().get();
+        ViewGroup tabs = activity.findViewById(R.id.lesson_card_bottom_bar_card_dynamic_layout);
+        assertEquals(2, tabs.getChildCount());
+
+        tabs.getChildAt(1).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://forum.example/t1", started.getDataString());
     }
 
     @Test
@@ -201,19 +257,19 @@ public class LessonCardActivityTest {
     }
 
     @Test
-    public void theNextUnitTipLoadsTheNextUnitsCards() {
-        api.answer("GET", "/api/v1/tasks/t1/sections/s3", "{\"status\":0,\"data\":{\"id\":\"s3\",\"title\":\"Unit 3\",\"groups\":["
-                + "{\"subtask_id\":\"g31\",\"title\":\"Card C\",\"study\":{\"id\":\"st31\",\"type\":{\"code\":\"news\",\"template\":\"news\"}}}]}}");
+    public void thePreviousUnitTipLoadsThePreviousUnitsCards() {
+        api.answer("GET", "/api/v1/tasks/t1/sections/s1", "{\"status\":0,\"data\":{\"id\":\"s1\",\"title\":\"Unit 1\",\"groups\":["
+                + "{\"subtask_id\":\"g11\",\"title\":\"Card Z\",\"study\":{\"id\":\"st11\",\"type\":{\"code\":\"news\",\"template\":\"news\"}}}]}}");
         LessonCardActivity activity = open().get();
         LessonCardFragment before = fragment(activity);
 
-        before.getView().findViewById(R.id.lesson_card_next_section_tip).performClick();
+        before.getView().findViewById(R.id.lesson_card_pre_section_tip).performClick();
         settle();
 
         LessonCardFragment after = fragment(activity);
         assertNotSame(before, after);
-        assertEquals("Unit 3", unitTitle(after));
-        assertEquals("Card C", card(after, 0).titleView.getText().toString());
+        assertEquals("Unit 1", unitTitle(after));
+        assertEquals("Card Z", card(after, 0).titleView.getText().toString());
     }
 
     /** A finger drawn sideways across the card pager, from one x to another. */
