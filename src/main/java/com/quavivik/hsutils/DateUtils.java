@@ -23,11 +23,12 @@ public class DateUtils {
     }
 
     /**
-     * Whole calendar days from start to end (negative when end is earlier).
+     * Whole calendar days from the base day to the target day: negative when the target is earlier
+     * (DailySentenceActivity adds it to today's page index).
      */
-    public static int daysBetween(long startInMillis, long endInMillis) {
-        return (int) TimeUnit.MILLISECONDS.toDays(startOfDay(endInMillis) - startOfDay(startInMillis)
-                + TimeUnit.HOURS.toMillis(12));
+    public static int daysBetween(long targetInMillis, long baseInMillis) {
+        return (int) Math.floor((startOfDay(targetInMillis) - startOfDay(baseInMillis)
+                + TimeUnit.HOURS.toMillis(12)) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     public static String formatDate(long timeInMillis, String pattern) {

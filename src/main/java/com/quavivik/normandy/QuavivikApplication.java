@@ -19,7 +19,6 @@ import com.quavivik.common.util.NumberUtils;
 import com.quavivik.content.exercise.view.RecordAudioHelper;
 import com.quavivik.cshelf.image.CShelfActionHelper;
 import com.quavivik.feedback.FeedbackManager;
-import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.framework.app.ServiceRegistry;
 import com.quavivik.hjaudioplayer.HJAudioPlayer;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -90,9 +89,6 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Receivers of the manifest read the application from AppEnvironment as their classes load
-        // (RemindBroadcastReceiver), which can happen before onCreate.
-        AppEnvironment.getInstance().setApplication(this);
         // Installed in attachBaseContext so classes from secondary dex files can load before
         // onCreate.
         MultiDex.install(this);

@@ -116,7 +116,7 @@ internal class HJUniversalImageLoaderImpl(context: Context, config: IHJImageLoad
     }
 
     private class LoadImageListener(private val listener: HJImageLoaderListener) : SimpleImageLoadingListener() {
-        override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
+        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
             // The load source is always reported as UNKNOWN.
             listener.onLoadingComplete(imageUri, view, loadedImage, HJImageLoadedFrom.UNKNOWN)
         }

@@ -1,9 +1,14 @@
 package com.quavivik.hstask.lesson.menu;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
@@ -16,11 +21,18 @@ import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsinterface.tracking.EventTracker;
+import com.quavivik.hsrating.core.RatingHammer;
 import com.quavivik.hstask.LoopbackApi;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
+import com.quavivik.hstask.api.model.TaskSection;
 import com.quavivik.hstask.lesson.card.LessonCardActivity;
+import com.quavivik.hstask.lesson.rating.LessonRatingProvider;
+import com.quavivik.hstask.service.SubTaskDispatcher;
 import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
+import com.quavivik.hsview.loading.LoadingStatus;
+import com.quavivik.hsview.loading.LoadingView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +86,7 @@ public class LessonMenuActivityTest {
 
     @After
     public void tearDown() {
+        RatingHammer.INSTANCE.setProvider(null);
         api.stop();
     }
 
@@ -94,9 +107,58 @@ public class LessonMenuActivityTest {
                 activity.findViewById(R.id.lesson_menu_listView)).getListView();
         ExpandableListAdapter units = list.getExpandableListAdapter();
         assertEquals(2, units.getGroupCount());
-        assertEquals("Unit 2", ((com.quavivik.hstask.api.model.TaskSection) units.getGroup(1)).getTitle());
+        assertEquals("Unit 2", ((TaskSection) units.getGroup(1)).getTitle());
         assertEquals(2, units.getChildrenCount(1));
         assertTrue(list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void aLessonFinishedElsewhereIsTickedInTheMenu() {
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, ",\"subscribed\":true") + "}");
+        LessonMenuActivity activity = open();
+        ExpandableListView list = (ExpandableListView) ((SwipeRefreshTouchExpandableListView)
+                activity.findViewById(R.id.lesson_menu_listView)).getListView();
+
+        // An exercise screen reports "t1"'s lesson "st2" (Unit 2, first lesson) as done.
+        SubTaskDispatcher.getInstance().dispatch(SubTaskDispatcher.EVENT_SUB_TASK_COMPLETE, null, "t1", "st2");
+
+        View row = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
+        ImageView status = (ImageView) row.findViewById(R.id.lesson_menu_child_status);
+        assertEquals(R.drawable.task_men_icon_sidebar_done, shadowOf(status.getDrawable()).getCreatedFromResId());
+        View other = list.getExpandableListAdapter().getChildView(1, 1, true, null, list);
+        assertEquals(R.drawable.task_men_icon_sidebar_undone,
+                shadowOf(((ImageView) other.findViewById(R.id.lesson_menu_child_status)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndATapOnItLoadsAgain() {
+        LessonMenuActivity activity = open();
+        LoadingView request = (LoadingView) activity.findViewById(R.id.lesson_menu_request_view);
+        assertEquals(LoadingStatus.STATUS_ERROR, request.getStatus());
+
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, "") + "}");
+        request.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoadingStatus.STATUS_SUCCESS, request.getStatus());
+        assertEquals("Speaking 101", ((TextView) activity.findViewById(R.id.normal_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void ratingTabShowsTheLessonsRatings() {
+        RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, ",\"star\":4.5") + "}");
+        api.answer("GET", "/api/v1/tasks/t1/ratingsv2", "{\"status\":0,\"data\":{\"totalCount\":2,\"data\":["
+                + "{\"id\":\"r1\",\"star\":5,\"comment\":\"Great\"},{\"id\":\"r2\",\"star\":4,\"comment\":\"Good\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class)
+                .putExtra("taskid", "t1").putExtra("action_task_rating", true);
+
+        LessonMenuActivity activity = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.lesson_menu_pager)).getCurrentItem());
+        ListView ratings = ((SwipeRefreshPageListView<?>) activity.findViewById(R.id.ratingPageRefreshListView)).getListView();
+        assertEquals(2, ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount());
     }
 
     @Test

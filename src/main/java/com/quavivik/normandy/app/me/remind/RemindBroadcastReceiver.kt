@@ -58,11 +58,12 @@ class RemindBroadcastReceiver : BroadcastReceiver() {
     companion object {
 
         /**
-         * Read when the companion first loads, so AppEnvironment must already hold the application
-         * by then.
+         * Read on first use (setting the alarm, receiving it), when AppEnvironment holds the
+         * application; the receiver itself may be made before that (Robolectric makes the
+         * manifest's receivers before the Application starts).
          */
-        private val appPackageName = AppEnvironment.getInstance().application.packageName
-        val ACTION_REMIND_STUDY_NOTIFICATION = "$appPackageName.REMIND_STUDY_NOTIFICATION"
+        private val appPackageName by lazy { AppEnvironment.getInstance().application.packageName }
+        val ACTION_REMIND_STUDY_NOTIFICATION by lazy { "$appPackageName.REMIND_STUDY_NOTIFICATION" }
     }
 
 }
