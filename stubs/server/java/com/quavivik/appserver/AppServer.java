@@ -1,0 +1,689 @@
+/*
+ * A stand-in for the app's own servers (the hosts "default", "node", "society", "account", "mall", "pay", ...),
+ * which can't be had here. One plain JDK HTTP server on a loopback port serves the paths the app's start and
+ * its main jobs call, from the seed data in seed.json beside this file and from state kept in memory that the
+ * app's writes change (a subscribed task shows up in the user's task list, a posted comment is listed).
+ * The first path segment names the host, as the alpha-dev entries of res/values/*_urls.xml give it
+ * (http://127.0.0.1:PORT/node/...). Served now: "node" (config, lesson store, lessons and their cards, my
+ * lessons, subscribe, messages, plan, comments, guide, discover shelf), "default" (daily sentence, league
+ * circles and feed), "society" (recommended circles) and "account" (check-in); any other path answers a
+ * failure, so nothing is ever bought or paid here. A signed-in user is the token the app sends in
+ * "pragma-token". A test starts it; Android has no com.sun.net.httpserver, so it lives in the test build only.
+ */
+package com.quavivik.appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class AppServer {
+
+    /** Body codes the app knows (assets/status_code.json): 0 ok, -1 unknown, -8195 sign in first. */
+    static final int OK = 0, UNKNOWN = -1, NEED_LOGIN = -8195;
+
+    /** What one request carries: method, host, the path after the host, query and form fields, JSON body, token. */
+    static final class Call {
+        String method, host, path, token;
+        final Map<String, String> params = new HashMap<>();
+        JsonElement json;
+        Matcher m;
+        User user;
+
+        String param(String name, String fallback) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name, String.valueOf(fallback)));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    /** A reply that is not a success: a body code and message. */
+    static final class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    interface Handler {
+        JsonElement handle(Call call);
+    }
+
+    private static final class Route {
+        final String method, host;
+        final Pattern pattern;
+        final boolean needsUser;
+        final Handler handler;
+
+        Route(String method, String host, String pattern, boolean needsUser, Handler handler) {
+            this.method = method;
+            this.host = host;
+            this.pattern = Pattern.compile(pattern);
+            this.needsUser = needsUser;
+            this.handler = handler;
+        }
+    }
+
+    /** One signed-in user's state, made on the first request with a new token. */
+    static final class User {
+        String id, name;
+        final List<String> tasks = new ArrayList<>();
+        final List<String> completed = new ArrayList<>();
+        final Set<String> circles = new LinkedHashSet<>();
+        final JsonArray messages = new JsonArray();
+        final JsonObject plan = new JsonObject();
+        String planDay;
+        final JsonObject checkIn = new JsonObject();
+        String checkInDay;
+    }
+
+    private final HttpServer server;
+    private final JsonObject seed;
+    private final Map<String, JsonObject> tasks = new HashMap<>();
+    private final Map<String, JsonArray> comments = new HashMap<>();
+    private final Map<String, User> users = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private int nextId = 1000;
+
+    private AppServer(HttpServer server, JsonObject seed) {
+        this.server = server;
+        this.seed = seed;
+        for (JsonElement task : seed.getAsJsonArray("tasks")) {
+            tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
+        }
+        routes();
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /**
+     * Starts the server on the loopback port the app's hosts name, with the data of seed.json. While another
+     * run holds the port, it waits up to 60 s for it.
+     */
+    public static AppServer start(int port) throws IOException {
+        JsonObject seed;
+        try (InputStream in = AppServer.class.getResourceAsStream("seed.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        long giveUp = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try {
+                return new AppServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), seed);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ---- The paths ----
+
+    private void routes() {
+        String task = "/api/v1/tasks/([^/]+)";
+        String comments = task + "/subtasks/([^/]+)/comments";
+        // node: app config, the lesson store, a lesson's sections and cards
+        route("GET", "node", "/api/v1/configs", false, c -> seed.get("config"));
+        route("GET", "node", "/api/v1/tags", false, c -> seed.get("tags"));
+        route("GET", "node", "/api/v1/tasks", false, c -> page(c, storeTasks(c, false)));
+        route("GET", "node", "/api/v1/tasks/classic", false, c -> page(c, storeTasks(c, true)));
+        route("GET", "node", task, false, c -> taskFor(c, c.m.group(1), c.param("expand", "")));
+        route("GET", "node", task + "/subtasks", false, c -> task(c.m.group(1)).get("sections"));
+        route("GET", "node", task + "/sections/([^/]+)", false, c -> sectionCards(c.m.group(1), c.m.group(2)));
+        route("GET", "node", task + "/subtasks/latest", true, c -> latest(c.m.group(1)));
+        // node: the user's tasks and what changes them
+        route("GET", "node", "/api/v1/me/tasks", true, c -> page(c, myTasks(c)));
+        route("PATCH", "node", task + "/subscribe", true, c -> subscribe(c, c.m.group(1)));
+        route("PATCH", "node", task + "/unsubscribev2", true, c -> {
+            JsonObject t = task(c.m.group(1));
+            if (c.user.tasks.remove(c.m.group(1))) {
+                t.addProperty("subscribeCount", t.get("subscribeCount").getAsLong() - 1);
+            }
+            return taskFor(c, c.m.group(1), "");
+        });
+        route("PATCH", "node", task + "/complete", true, c -> {
+            task(c.m.group(1));
+            if (!c.user.completed.contains(c.m.group(1))) {
+                c.user.completed.add(c.m.group(1));
+            }
+            return taskFor(c, c.m.group(1), "");
+        });
+        route("PATCH", "node", task + "/top", true, c -> {
+            if (c.user.tasks.remove(c.m.group(1))) {
+                c.user.tasks.add(0, c.m.group(1));
+            }
+            return JsonNull.INSTANCE;
+        });
+        route("POST", "node", "/api/v1/tasks/batchsubscribev2", true, c -> {
+            // The app writes the ids unquoted ({"taskIds":[a,b]}), so they are read as text.
+            Matcher ids = Pattern.compile("\\[(.*)]").matcher(c.params.getOrDefault("body", ""));
+            for (String id : ids.find() ? ids.group(1).split(",") : new String[0]) {
+                subscribe(c, id.trim().replace("\"", ""));
+            }
+            return new JsonPrimitive(true);
+        });
+        // node: messages and the study plan
+        route("GET", "node", "/api/v1/me/messagesv2", true, c -> page(c, c.user.messages));
+        route("GET", "node", "/api/v1/me/messagesv2/count", true, c -> {
+            int unread = 0;
+            for (JsonElement m : c.user.messages) {
+                unread += m.getAsJsonObject().get("is_read").getAsBoolean() ? 0 : 1;
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("unread", unread);
+            return count;
+        });
+        route("PATCH", "node", "/api/v1/me/messagesv2/read", true, c -> {
+            for (JsonElement m : c.user.messages) {
+                m.getAsJsonObject().addProperty("is_read", true);
+            }
+            return page(c, c.user.messages);
+        });
+        route("GET", "node", "/api/v1/me/plansv2", true, c -> c.user.plan);
+        route("POST", "node", "/api/v1/me/plansv2/complete", true, c -> {
+            if (!today().equals(c.user.planDay)) {
+                boolean yesterday = LocalDate.now().minusDays(1).toString().equals(c.user.planDay);
+                int recent = yesterday ? c.user.plan.get("totalRecentContinueDays").getAsInt() + 1 : 1;
+                c.user.plan.addProperty("totalDays", c.user.plan.get("totalDays").getAsInt() + 1);
+                c.user.plan.addProperty("totalRecentContinueDays", recent);
+                c.user.plan.addProperty("totalMaxContinueDays",
+                        Math.max(recent, c.user.plan.get("totalMaxContinueDays").getAsInt()));
+                c.user.planDay = today();
+            }
+            return c.user.plan;
+        });
+        // node: a lesson's comments
+        route("GET", "node", comments, false, c -> page(c, commentsOf(c.m.group(1), c.m.group(2), c.intParam("order", 0) == 1)));
+        route("POST", "node", comments, true, c -> postComment(c, c.m.group(1), c.m.group(2)));
+        route("GET", "node", comments + "/([^/]+)", false, c -> findComment(c.m.group(1), c.m.group(2), c.m.group(3)));
+        // node: the discover shelf and the first-run guide
+        route("GET", "node", "/api/v1/galleries2/([^/]+)", false, c -> {
+            JsonElement gallery = seed.getAsJsonObject("galleries").get(c.m.group(1));
+            if (gallery == null) {
+                throw new Failure(UNKNOWN, "no gallery " + c.m.group(1));
+            }
+            return gallery;
+        });
+        route("GET", "node", "/api/v1/recommends/guide", false, c -> guide(c));
+        // default and society: the league's circles; a user's feed holds the topics of the circles joined
+        route("GET", "default", "/User/Circles/Hot", false, c -> {
+            JsonArray hot = new JsonArray();
+            circles(true).stream().limit(c.intParam("top", 9)).forEach(circle -> hot.add(withoutTopics(circle)));
+            return hot;
+        });
+        route("GET", "society", "/v1/league/recommend", false, c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject circle : circles(true)) {
+                JsonObject item = new JsonObject();
+                item.add("longLeagueID", circle.get("ID"));
+                item.add("leagueName", circle.get("name"));
+                item.add("summary", circle.get("summary"));
+                item.add("avatar", circle.get("avatarUrl"));
+                item.add("userCount", circle.get("memberCount"));
+                item.addProperty("isRecommend", true);
+                list.add(item);
+            }
+            return page(c, list);
+        });
+        route("PATCH", "default", "/User/Circle/Add", true, c -> join(c, true));
+        route("PATCH", "default", "/User/Circle/Remove", true, c -> join(c, false));
+        route("GET", "default", "/User/Circle/Topic", true, c -> {
+            JsonArray feed = new JsonArray();
+            for (JsonObject circle : circles(false)) {
+                if (c.user.circles.contains(circle.get("ID").getAsString())) {
+                    JsonObject source = withoutTopics(circle);
+                    for (JsonElement topic : circle.getAsJsonArray("topics")) {
+                        JsonObject item = topic.getAsJsonObject().deepCopy();
+                        item.add("source", source);
+                        feed.add(item);
+                    }
+                }
+            }
+            return page(c, feed);
+        });
+        // default: the daily sentence
+        route("GET", "default", "/sentence", false, c -> sentence(c.param("pubdate", ""), c.param("scope", c.param("langs", ""))));
+        // account: the daily check-in
+        route("POST", "account", "/checkin", true, c -> checkIn(c.user));
+    }
+
+    private void route(String method, String host, String pattern, boolean needsUser, Handler handler) {
+        routes.add(new Route(method, host, pattern, needsUser, handler));
+    }
+
+    private JsonObject task(String id) {
+        JsonObject task = tasks.get(id);
+        if (task == null) {
+            throw new Failure(UNKNOWN, "no task " + id);
+        }
+        return task;
+    }
+
+    /** A copy of a task as this caller sees it; its sections only when "expand" asks for them. */
+    private JsonObject taskFor(Call c, String id, String expand) {
+        JsonObject copy = task(id).deepCopy();
+        if (!expand.contains("sections")) {
+            copy.remove("sections");
+        } else if (!expand.contains("subtasks")) {
+            for (JsonElement section : copy.getAsJsonArray("sections")) {
+                section.getAsJsonObject().remove("subtasks");
+            }
+        }
+        copy.addProperty("subscribed", c.user != null && c.user.tasks.contains(id));
+        copy.addProperty("complete", c.user != null && c.user.completed.contains(id) ? 1 : 0);
+        return copy;
+    }
+
+    /**
+     * The store: the tasks in the asked language (its id or name) whose title holds the keyword, the most
+     * subscribed first for "hot" or classic.
+     */
+    private JsonArray storeTasks(Call c, boolean classic) {
+        String keyword = c.param("keyword", "").toLowerCase(Locale.ROOT);
+        String lang = c.param("lang", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement t : seed.getAsJsonArray("tasks")) {
+            JsonObject task = t.getAsJsonObject();
+            JsonObject language = task.getAsJsonObject("language");
+            boolean inLang = lang.isEmpty() || lang.equalsIgnoreCase(language.get("id").getAsString())
+                    || lang.equalsIgnoreCase(language.get("name").getAsString());
+            if (inLang && task.get("title").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(taskFor(c, task.get("id").getAsString(), ""));
+            }
+        }
+        if (classic || "hot".equals(c.param("sort", ""))) {
+            found.sort((a, b) -> Long.compare(b.get("subscribeCount").getAsLong(), a.get("subscribeCount").getAsLong()));
+        }
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        return list;
+    }
+
+    private JsonArray myTasks(Call c) {
+        JsonArray list = new JsonArray();
+        for (String id : c.user.tasks) {
+            list.add(taskFor(c, id, ""));
+        }
+        return list;
+    }
+
+    private JsonObject subscribe(Call c, String id) {
+        JsonObject task = task(id);
+        if (!c.user.tasks.contains(id)) {
+            c.user.tasks.add(0, id);
+            task.addProperty("subscribeCount", task.get("subscribeCount").getAsLong() + 1);
+        }
+        task.addProperty("lastUpdateDate", now());
+        return taskFor(c, id, "");
+    }
+
+    private JsonObject sectionCards(String taskId, String sectionId) {
+        for (JsonElement s : task(taskId).getAsJsonArray("sections")) {
+            JsonObject section = s.getAsJsonObject();
+            if (section.get("id").getAsString().equals(sectionId)) {
+                JsonObject cards = new JsonObject();
+                cards.add("id", section.get("id"));
+                cards.add("title", section.get("title"));
+                cards.add("groups", section.get("groups"));
+                return cards;
+            }
+        }
+        throw new Failure(UNKNOWN, "no section " + sectionId);
+    }
+
+    /** The task's most recently updated lessons, up to three. */
+    private JsonObject latest(String taskId) {
+        List<JsonObject> subtasks = new ArrayList<>();
+        for (JsonElement s : task(taskId).getAsJsonArray("sections")) {
+            for (JsonElement sub : s.getAsJsonObject().getAsJsonArray("subtasks")) {
+                subtasks.add(sub.getAsJsonObject());
+            }
+        }
+        subtasks.sort((a, b) -> b.get("updated_at").getAsString().compareTo(a.get("updated_at").getAsString()));
+        JsonArray list = new JsonArray();
+        for (JsonObject sub : subtasks.subList(0, Math.min(3, subtasks.size()))) {
+            JsonObject item = new JsonObject();
+            item.add("updated_at", sub.get("updated_at"));
+            item.add("subtask", sub);
+            list.add(item);
+        }
+        JsonObject latest = new JsonObject();
+        latest.addProperty("id", taskId);
+        latest.add("subtasks", list);
+        return latest;
+    }
+
+    private JsonArray commentsOf(String taskId, String subtaskId, boolean newestFirst) {
+        task(taskId);
+        JsonArray list = comments.computeIfAbsent(taskId + "/" + subtaskId, k -> new JsonArray());
+        if (!newestFirst) {
+            return list;
+        }
+        JsonArray reversed = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            reversed.add(list.get(i));
+        }
+        return reversed;
+    }
+
+    /** Adds a comment, or a reply under the comment named by "parentid"; answers the new comment. */
+    private JsonObject postComment(Call c, String taskId, String subtaskId) {
+        JsonObject user = new JsonObject();
+        user.addProperty("ID", Long.parseLong(c.user.id));
+        user.addProperty("name", c.user.name);
+        JsonObject info = new JsonObject();
+        info.addProperty("ID", String.valueOf(nextId++));
+        info.add("user", user);
+        info.addProperty("time", now());
+        info.addProperty("content", c.param("contents", ""));
+        String audio = c.param("audioUrl", "");
+        info.addProperty("audioPath", audio.contains(",") ? audio.substring(0, audio.lastIndexOf(',')) : audio);
+        JsonArray images = new JsonArray();
+        for (String url : c.param("imageUrl", "").split(",")) {
+            if (!url.isEmpty()) {
+                images.add(url);
+            }
+        }
+        info.add("imageList", images);
+        info.add("thumbImageList", images);
+        info.addProperty("visibility", Boolean.parseBoolean(c.param("visibility", "false")) ? 1 : 0);
+        info.addProperty("likeCount", 0);
+        info.addProperty("replyCount", 0);
+        String parent = c.param("parentid", "");
+        if (parent.isEmpty()) {
+            JsonArray list = commentsOf(taskId, subtaskId, false);
+            JsonObject item = new JsonObject();
+            item.add("comment", info);
+            item.add("gradCommentList", new JsonArray());
+            item.addProperty("floor", list.size() + 1);
+            list.add(item);
+        } else {
+            JsonObject item = findComment(taskId, subtaskId, parent);
+            item.getAsJsonArray("gradCommentList").add(info);
+            JsonObject main = item.getAsJsonObject("comment");
+            main.addProperty("replyCount", main.get("replyCount").getAsInt() + 1);
+        }
+        return info;
+    }
+
+    private JsonObject findComment(String taskId, String subtaskId, String commentId) {
+        for (JsonElement item : commentsOf(taskId, subtaskId, false)) {
+            if (item.getAsJsonObject().getAsJsonObject("comment").get("ID").getAsString().equals(commentId)) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw new Failure(UNKNOWN, "no comment " + commentId);
+    }
+
+    /** The guide's interest tags, each with its lessons in the asked language. */
+    private JsonObject guide(Call c) {
+        String lang = c.param("lang", "");
+        JsonArray tags = new JsonArray();
+        for (JsonElement t : seed.getAsJsonArray("guide")) {
+            JsonObject tag = t.getAsJsonObject().deepCopy();
+            JsonArray list = new JsonArray();
+            for (JsonElement id : tag.getAsJsonArray("taskIds")) {
+                JsonObject task = task(id.getAsString());
+                JsonObject language = task.getAsJsonObject("language");
+                if (lang.isEmpty() || lang.equalsIgnoreCase(language.get("id").getAsString())
+                        || lang.equalsIgnoreCase(language.get("name").getAsString())) {
+                    list.add(taskFor(c, id.getAsString(), ""));
+                }
+            }
+            tag.remove("taskIds");
+            tag.add("tasks", list);
+            tags.add(tag);
+        }
+        JsonObject guide = new JsonObject();
+        guide.add("tags", tags);
+        return guide;
+    }
+
+    /** The seed's circles, the most members first when asked. */
+    private List<JsonObject> circles(boolean byMembers) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement circle : seed.getAsJsonArray("circles")) {
+            list.add(circle.getAsJsonObject());
+        }
+        if (byMembers) {
+            list.sort((a, b) -> b.get("memberCount").getAsInt() - a.get("memberCount").getAsInt());
+        }
+        return list;
+    }
+
+    private static JsonObject withoutTopics(JsonObject circle) {
+        JsonObject copy = circle.deepCopy();
+        copy.remove("topics");
+        return copy;
+    }
+
+    /** Joins or leaves the circle named by "circleId"; a join or leave changes its member count. */
+    private JsonElement join(Call c, boolean join) {
+        String id = c.param("circleId", "");
+        for (JsonObject circle : circles(false)) {
+            if (circle.get("ID").getAsString().equals(id)) {
+                boolean changed = join ? c.user.circles.add(id) : c.user.circles.remove(id);
+                if (changed) {
+                    circle.addProperty("memberCount", circle.get("memberCount").getAsInt() + (join ? 1 : -1));
+                }
+                return new JsonPrimitive(true);
+            }
+        }
+        throw new Failure(UNKNOWN, "no circle " + id);
+    }
+
+    /**
+     * The sentence of a day ("pubdate" yyyyMMdd) in a language ("scope" or "langs"): the seed's sentences of that
+     * language (all of them for a language without any) take turns day by day.
+     */
+    private JsonObject sentence(String pubDate, String lang) {
+        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("sentences")) {
+            all.add(e.getAsJsonObject());
+            if (e.getAsJsonObject().get("lang").getAsString().equals(lang)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        if (found.isEmpty()) {
+            found = all;
+        }
+        long day;
+        try {
+            day = LocalDate.parse(pubDate, DateTimeFormatter.BASIC_ISO_DATE).toEpochDay();
+        } catch (DateTimeParseException e) {
+            throw new Failure(UNKNOWN, "bad pubdate " + pubDate);
+        }
+        JsonObject sentence = found.get((int) Math.floorMod(day, (long) found.size())).deepCopy();
+        sentence.remove("lang");
+        return sentence;
+    }
+
+    /** One check-in a day; a day after the last one adds to the run, and each counts the seed's award. */
+    private JsonObject checkIn(User user) {
+        if (today().equals(user.checkInDay)) {
+            user.checkIn.addProperty("award", 0);
+            return user.checkIn;
+        }
+        boolean yesterday = LocalDate.now().minusDays(1).toString().equals(user.checkInDay);
+        user.checkIn.addProperty("checkin_days", user.checkIn.get("checkin_days").getAsInt() + 1);
+        user.checkIn.addProperty("consecutive_days", yesterday ? user.checkIn.get("consecutive_days").getAsInt() + 1 : 1);
+        user.checkIn.add("award", seed.get("checkInAward"));
+        user.checkIn.addProperty("lastCheckInTime", System.currentTimeMillis());
+        user.checkInDay = today();
+        return user.checkIn;
+    }
+
+    /**
+     * A page of a list, as {"totalCount", "data"}. "start" counts pages, not rows: the app's lists send their
+     * loaded count divided by the page size ("limit").
+     */
+    private static JsonObject page(Call c, JsonArray all) {
+        int limit = Math.max(1, c.intParam("limit", 20));
+        JsonArray rows = new JsonArray();
+        for (int i = c.intParam("start", 0) * limit; i < all.size() && rows.size() < limit; i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalCount", all.size());
+        page.add("data", rows);
+        return page;
+    }
+
+    private User user(String token) {
+        return users.computeIfAbsent(token, t -> {
+            User user = new User();
+            JsonObject known = seed.getAsJsonObject("users").getAsJsonObject(t);
+            user.id = known != null ? known.get("id").getAsString() : String.valueOf(10000 + users.size());
+            user.name = known != null ? known.get("name").getAsString() : "user" + user.id;
+            for (JsonElement m : seed.getAsJsonArray("messages")) {
+                user.messages.add(m.deepCopy());
+            }
+            user.plan.addProperty("totalDays", 0);
+            user.plan.addProperty("totalMaxContinueDays", 0);
+            user.plan.addProperty("totalRecentContinueDays", 0);
+            user.plan.add("rewardUrl", seed.get("planRewardUrl"));
+            user.checkIn.addProperty("checkin_days", 0);
+            user.checkIn.addProperty("consecutive_days", 0);
+            user.checkIn.addProperty("award", 0);
+            return user;
+        });
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Call c = new Call();
+        c.method = exchange.getRequestMethod();
+        // A front server merges slashes: the app joins "http://host/node/" and "/api/..." with "//".
+        String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        int slash = path.indexOf('/', 1);
+        c.host = slash < 0 ? path.substring(1) : path.substring(1, slash);
+        c.path = slash < 0 ? "/" : path.substring(slash);
+        c.token = exchange.getRequestHeaders().getFirst("pragma-token");
+        parseForm(exchange.getRequestURI().getRawQuery(), c.params);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, c.params);
+        } else if (!body.isEmpty()) {
+            c.params.put("body", body);
+        }
+        int httpStatus = 200;
+        JsonObject reply = new JsonObject();
+        try {
+            synchronized (this) {
+                Route route = find(c);
+                if (route == null) {
+                    httpStatus = 404;
+                    throw new Failure(UNKNOWN, "no path " + c.method + " /" + c.host + c.path);
+                }
+                if (c.token != null && !c.token.isEmpty()) {
+                    c.user = user(c.token);
+                } else if (route.needsUser) {
+                    throw new Failure(NEED_LOGIN, "sign in first");
+                }
+                reply.add("data", route.handler.handle(c));
+                reply.addProperty("status", OK);
+                reply.addProperty("message", "");
+            }
+        } catch (Failure f) {
+            reply.addProperty("status", f.code);
+            reply.addProperty("message", f.getMessage());
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(httpStatus, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Route find(Call c) {
+        for (Route route : routes) {
+            if (route.method.equals(c.method) && route.host.equals(c.host)) {
+                Matcher m = route.pattern.matcher(c.path);
+                if (m.matches()) {
+                    c.m = m;
+                    return route;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String today() {
+        return LocalDate.now().toString();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+}
