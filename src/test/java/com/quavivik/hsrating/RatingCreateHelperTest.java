@@ -12,20 +12,12 @@ import com.quavivik.hsrating.create.RatingCreateHelper;
 import com.quavivik.hsrating.model.Rating;
 import com.quavivik.hsrating.model.RatingTag;
 import com.quavivik.hstask.LoopbackApi;
-import android.content.Context;
+import com.quavivik.hstask.lesson.rating.LessonRatingProvider;
+import com.quavivik.hstask.lesson.share.LessonShareActivity;
 
 import com.quavivik.framework.stats.StatsListener;
-import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.tracking.EventTracker;
-import com.quavivik.hsrating.core.IRatingProvider;
-import com.quavivik.hsrating.model.IRatingContent;
-import com.quavivik.hsrating.model.RatingAllTagsResult;
-import com.quavivik.hsrating.model.RatingUpdateResult;
-import com.quavivik.hsrating.model.RatingsResult;
-import com.quavivik.hstask.lesson.LessonAPI;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,27 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class RatingCreateHelperTest {
 
-    /**
-     * The lesson provider's submit path (LessonAPI); it records the share request instead of
-     * opening LessonShareActivity, which waits for hsview's ShareView.
-     */
-    static class LessonSubmitProvider implements IRatingProvider {
-        final List<String> shared = new ArrayList<>();
-
-        @Override public String source() { return "lesson"; }
-        @Override public void getRatingContent(String id, Function1<? super IRatingContent, Unit> cb) { cb.invoke(null); }
-        @Override public void getRatings(String id, int offset, int size, HSAPICallback<RatingsResult> cb) { LessonAPI.Companion.getLessonRatings(id, offset, size, cb); }
-        @Override public void getMyRating(String id, HSAPICallback<RatingUpdateResult> cb) { LessonAPI.Companion.getLessonRating(id, cb); }
-        @Override public void getRatingItemDetail(String id, String creator, HSAPICallback<RatingUpdateResult> cb) { LessonAPI.Companion.getRatingItemDetail(id, creator, cb); }
-        @Override public void getRatingTags(String id, HSAPICallback<RatingAllTagsResult> cb) { LessonAPI.Companion.getTaskRatingTags(id, 1, cb); }
-        @Override public void submitRating(String id, String content, float star, List<? extends RatingTag> tags, HSAPICallback<RatingUpdateResult> cb) {
-            LessonAPI.Companion.createOrUpdateRating(id, content, star, new ArrayList<RatingTag>(tags), cb);
-        }
-        @Override public void sendReply(String id, String reply, String to, HSAPICallback<RatingUpdateResult> cb) { LessonAPI.Companion.createOrUpdateRatingReply(id, reply, to, cb); }
-        @Override public void share(Context context, float star, String id) { shared.add(id + ":" + star); }
-    }
-
-    private final LessonSubmitProvider provider = new LessonSubmitProvider();
     private LoopbackApi api;
     private FragmentActivity activity;
     private final List<String> changes = new ArrayList<>();
@@ -93,7 +64,7 @@ public class RatingCreateHelperTest {
     @Before
     public void setUp() throws Exception {
         api = LoopbackApi.start();
-        RatingHammer.INSTANCE.setProvider(provider);
+        RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
         // the app sets its analytics tracker at start; the submit event is committed through it
         EventTracker.INSTANCE.setTracker(StatsListener.NOOP_LISTENER);
         RatingChangeManager.INSTANCE.addListener(listener);
@@ -138,7 +109,7 @@ public class RatingCreateHelperTest {
         assertEquals(RatingConstantsKt.ratingResultCode(), shadowOf(activity).getResultCode());
         Rating returned = (Rating) shadowOf(activity).getResultIntent().getSerializableExtra(RatingConstantsKt.extraRatingKey());
         assertEquals("r1", returned.getId());
-        assertEquals("[t1:5.0]", provider.shared.toString());
+        assertEquals(LessonShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
