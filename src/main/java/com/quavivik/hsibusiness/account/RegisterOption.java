@@ -13,48 +13,13 @@ public class RegisterOption {
 
     private final String userDomain;
 
-    private final boolean autoLogin;
-
-    private final boolean showRegister;
-
-    private final boolean showTitle;
-
-    private final boolean finishOnLogin;
-
-    private final boolean showPhone;
-
     private final boolean showThird;
 
     private RegisterOption(Builder builder) {
         this.source2 = builder.source2;
         this.businessDomain = builder.businessDomain;
         this.userDomain = builder.userDomain;
-        this.autoLogin = builder.autoLogin;
-        this.showRegister = builder.showRegister;
-        this.showTitle = builder.showTitle;
-        this.finishOnLogin = builder.finishOnLogin;
-        this.showPhone = builder.showPhone;
         this.showThird = builder.showThird;
-    }
-
-    public boolean isAutoLogin() {
-        return autoLogin;
-    }
-
-    public boolean isShowRegister() {
-        return showRegister;
-    }
-
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
-    public boolean isFinishOnLogin() {
-        return finishOnLogin;
-    }
-
-    public boolean isShowPhone() {
-        return showPhone;
     }
 
     /**
