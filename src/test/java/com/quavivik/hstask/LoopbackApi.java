@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -112,6 +113,31 @@ public class LoopbackApi implements IHttpRequest {
     /** Starts a server and points the app's request path at it. Call stop() when done. */
     public static LoopbackApi start() throws IOException {
         return wire(new LoopbackApi());
+    }
+
+    /**
+     * Starts a server as start() does, with an account service that answers every yes/no question
+     * (isLogin, checkLogin, ...) with signedIn, and the given user info.
+     */
+    public static LoopbackApi start(final boolean signedIn, final UserInfo user) throws IOException {
+        return wire(new LoopbackApi() {
+            @Override
+            protected AccountService accountService() {
+                return (AccountService) Proxy.newProxyInstance(AccountService.class.getClassLoader(),
+                        new Class<?>[]{AccountService.class},
+                        (proxy, method, args) -> method.getReturnType() == Boolean.class
+                                || method.getReturnType() == boolean.class ? signedIn : null);
+            }
+
+            @Override
+            protected UserInfo userInfo() {
+                return user;
+            }
+        });
+    }
+
+    public static LoopbackApi start(boolean signedIn) throws IOException {
+        return start(signedIn, null);
     }
 
     /** Points JSON, HSHttpHammer, the account and the network at a server made by a constructor. */

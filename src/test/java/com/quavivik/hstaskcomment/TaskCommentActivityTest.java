@@ -12,9 +12,6 @@ import com.google.gson.Gson;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
-import com.quavivik.hsibusiness.account.AccountInfoProvider;
-import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsibusiness.account.AccountService;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsinterface.storage.PreferenceStore;
@@ -39,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,22 +71,11 @@ public class TaskCommentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LoopbackApi.start();
-        PreferenceStore.INSTANCE.inject(new HSStorageImpl());
-        EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
-        // A signed-in account: every yes/no question about sign-in answers yes.
-        AccountService signedIn = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> method.getReturnType() == Boolean.class
-                        || method.getReturnType() == boolean.class ? Boolean.TRUE : null);
         final UserInfo me = new UserInfo();
         me.setUserId(42L);
-        AccountManager.getInstance().init(signedIn, new AccountInfoProvider() {
-            @Override public String getToken() { return LoopbackApi.TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return me; }
-        });
+        api = LoopbackApi.start(true, me);
+        PreferenceStore.INSTANCE.inject(new HSStorageImpl());
+        EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
         CommentManager.getInstance().registerListener(changeListener);
     }
 

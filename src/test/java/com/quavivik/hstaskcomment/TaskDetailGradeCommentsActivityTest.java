@@ -7,9 +7,6 @@ import android.widget.ExpandableListView;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
-import com.quavivik.hsibusiness.account.AccountInfoProvider;
-import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsibusiness.account.AccountService;
 import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsinterface.storage.PreferenceStore;
@@ -29,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,19 +44,9 @@ public class TaskDetailGradeCommentsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LoopbackApi.start();
+        api = LoopbackApi.start(true, new UserInfo());
         PreferenceStore.INSTANCE.inject(new HSStorageImpl());
         EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
-        AccountService signedIn = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> method.getReturnType() == Boolean.class
-                        || method.getReturnType() == boolean.class ? Boolean.TRUE : null);
-        AccountManager.getInstance().init(signedIn, new AccountInfoProvider() {
-            @Override public String getToken() { return LoopbackApi.TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return new UserInfo(); }
-        });
         // Ann's comment with two replies; the comment carries the first, the replies path both.
         api.answer("GET", COMMENT, "{\"status\":0,\"data\":{\"floor\":1,\"comment\":{\"ID\":\"c1\",\"content\":\"Great lesson\","
                 + "\"contentExt\":{},\"user\":{\"ID\":7,\"name\":\"Ann\"},\"replyCount\":2},"

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
@@ -18,11 +14,8 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.appserver.AppServer;
 import com.quavivik.framework.env.HJEnvironment;
-import com.quavivik.framework.stats.StatsListener;
-import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
-import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.store.TaskStoreActivity;
@@ -38,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -63,15 +53,7 @@ public class AppOnServerTest {
     /** A Wi-Fi network and the audio service to bind, as in AppStartTest; the server where the app's hosts point. */
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
-                service.get().onBind(new Intent(app, AudioPlayService.class)));
-        service.create();
+        AppStartTest.setUpDevice();
         switchEnvironment(HJEnvironment.ENV_ALPHA, HJEnvironment.Mode.MODE_DEV);
         server = AppServer.start(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")).getPort());
     }
@@ -82,8 +64,7 @@ public class AppOnServerTest {
         server.stop();
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
         switchEnvironment(HJEnvironment.ENV_RELEASE, HJEnvironment.Mode.MODE_NON_DEV);
-        EventTracker.INSTANCE.setTracker(StatsListener.NOOP_LISTENER);
-        com.quavivik.hsibusiness.account.AccountManager.INSTANCE.removeListener(AppManager.INSTANCE);
+        AppStartTest.resetApplication();
     }
 
     private static void switchEnvironment(HJEnvironment env, HJEnvironment.Mode mode) {

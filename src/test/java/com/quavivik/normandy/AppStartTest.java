@@ -65,12 +65,16 @@ public class AppStartTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    @Before
+    public void setUp() {
+        setUpDevice();
+    }
+
     /**
      * A connected Wi-Fi network, named as a device names it (the analytics header reads the name),
-     * and the audio service to bind.
+     * and the audio service to bind: what the real application needs of the device.
      */
-    @Before
-    public void setUpNetwork() {
+    public static void setUpDevice() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -85,6 +89,12 @@ public class AppStartTest {
         service.create();
     }
 
+    /** Takes back what the application set up process-wide (analytics, the account listener). */
+    public static void resetApplication() {
+        EventTracker.INSTANCE.setTracker(StatsListener.NOOP_LISTENER);
+        AccountManager.INSTANCE.removeListener(AppManager.INSTANCE);
+    }
+
     /**
      * Closes the screens, whose listeners sit in process-wide registries, and takes back what the
      * application set up process-wide (analytics, the account listener), so later tests start clean.
@@ -94,8 +104,7 @@ public class AppStartTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        EventTracker.INSTANCE.setTracker(StatsListener.NOOP_LISTENER);
-        AccountManager.INSTANCE.removeListener(AppManager.INSTANCE);
+        resetApplication();
     }
 
     private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, Intent intent) {

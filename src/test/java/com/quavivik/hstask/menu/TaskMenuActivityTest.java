@@ -6,10 +6,6 @@ import android.widget.ExpandableListView;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hseventbus.HSEventBusImpl;
-import com.quavivik.hsibusiness.account.AccountInfoProvider;
-import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsibusiness.account.AccountService;
-import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,21 +37,10 @@ public class TaskMenuActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LoopbackApi.start();
+        api = LoopbackApi.start(false);
         PreferenceStore.INSTANCE.inject(new HSStorageImpl());
         HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
         EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
-        // The page listens for sign-in changes: a signed-out account service that answers no to
-        // every question.
-        AccountService signedOut = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> method.getReturnType() == Boolean.class ? Boolean.FALSE : null);
-        AccountManager.getInstance().init(signedOut, new AccountInfoProvider() {
-            @Override public String getToken() { return LoopbackApi.TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return null; }
-        });
     }
 
     @After

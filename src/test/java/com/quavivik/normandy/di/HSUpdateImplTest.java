@@ -5,19 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.quavivik.framework.stats.StatsListener;
-import com.quavivik.hjaudioplayer.service.AudioPlayService;
-import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsinterface.tracking.EventTracker;
-import com.quavivik.normandy.AppManager;
+import com.quavivik.normandy.AppStartTest;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.setting.AboutActivity;
 
@@ -29,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The update check from the About screen's "Check for updates" row, with the real application
@@ -50,15 +40,8 @@ public class HSUpdateImplTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        AppStartTest.setUpDevice();
         connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        ServiceController<AudioPlayService> service = Robolectric.buildService(AudioPlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
-                service.get().onBind(new Intent(app, AudioPlayService.class)));
-        service.create();
     }
 
     @After
@@ -66,8 +49,7 @@ public class HSUpdateImplTest {
         if (about != null) {
             about.pause().stop().destroy();
         }
-        EventTracker.INSTANCE.setTracker(StatsListener.NOOP_LISTENER);
-        AccountManager.INSTANCE.removeListener(AppManager.INSTANCE);
+        AppStartTest.resetApplication();
     }
 
     private void clickCheckForUpdates() {

@@ -110,19 +110,10 @@ public class LessonCardActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LoopbackApi.start();
+        api = LoopbackApi.start(false);
         PreferenceStore.INSTANCE.inject(new HSStorageImpl());
         HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
         EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
-        AccountService signedOut = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> method.getReturnType() == Boolean.class ? Boolean.FALSE : null);
-        AccountManager.getInstance().init(signedOut, new AccountInfoProvider() {
-            @Override public String getToken() { return LoopbackApi.TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return null; }
-        });
         subtasks = new RecordingSubtask();
         SubtaskHammer.INSTANCE.inject(subtasks);
         api.answer("GET", "/api/v1/tasks/t1", TASK);

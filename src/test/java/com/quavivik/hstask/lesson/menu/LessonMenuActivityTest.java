@@ -13,10 +13,6 @@ import android.widget.TextView;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hseventbus.HSEventBusImpl;
-import com.quavivik.hsibusiness.account.AccountInfoProvider;
-import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsibusiness.account.AccountService;
-import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsinterface.eventbus.HSEventBusHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
@@ -44,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,20 +60,10 @@ public class LessonMenuActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LoopbackApi.start();
+        api = LoopbackApi.start(true);
         PreferenceStore.INSTANCE.inject(new HSStorageImpl());
         HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
         EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
-        // A signed-in account service: every yes/no question is answered yes.
-        AccountService signedIn = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
-        AccountManager.getInstance().init(signedIn, new AccountInfoProvider() {
-            @Override public String getToken() { return LoopbackApi.TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return null; }
-        });
         api.answer("GET", "/api/v1/tasks/t1/subtasks",
                 "{\"status\":0,\"data\":[{\"id\":\"s1\",\"title\":\"Unit 1\",\"subtasks\":[{\"id\":\"st1\",\"title\":\"Greetings\"}]},"
                         + "{\"id\":\"s2\",\"title\":\"Unit 2\",\"subtasks\":[{\"id\":\"st2\",\"title\":\"Numbers\"},{\"id\":\"st3\",\"title\":\"Time\"}]}]}");

@@ -8,10 +8,6 @@ import android.widget.TextView;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hseventbus.HSEventBusImpl;
-import com.quavivik.hsibusiness.account.AccountInfoProvider;
-import com.quavivik.hsibusiness.account.AccountManager;
-import com.quavivik.hsibusiness.account.AccountService;
-import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsibusiness.share.HSShareHammer;
 import com.quavivik.hsibusiness.share.HSShareListener;
 import com.quavivik.hsibusiness.share.IHSShare;
@@ -58,20 +54,10 @@ public class LessonShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = LoopbackApi.start();
+        api = LoopbackApi.start(false);
         PreferenceStore.INSTANCE.inject(new HSStorageImpl());
         HSEventBusHammer.INSTANCE.inject(new HSEventBusImpl());
         EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
-        // A signed-out account service that answers no to every question.
-        AccountService signedOut = (AccountService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AccountService.class},
-                (proxy, method, args) -> method.getReturnType() == Boolean.class ? Boolean.FALSE : null);
-        AccountManager.getInstance().init(signedOut, new AccountInfoProvider() {
-            @Override public String getToken() { return LoopbackApi.TOKEN; }
-            @Override public Long getUserId() { return 42L; }
-            @Override public String getUserName() { return "tester"; }
-            @Override public UserInfo getUserInfo() { return null; }
-        });
         // The share module: records each share to a channel and keeps the listener it is given.
         HSShareHammer.INSTANCE.inject((IHSShare) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IHSShare.class}, (proxy, method, args) -> {
