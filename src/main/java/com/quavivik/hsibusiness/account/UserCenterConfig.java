@@ -7,22 +7,6 @@ package com.quavivik.hsibusiness.account;
  */
 public class UserCenterConfig {
 
-    private final boolean showUserName;
-    private final boolean avatarClickable;
-    private final boolean showBindPhone;
-    private final boolean showBindEmail;
-    private final boolean showNickName;
-    private final boolean showGender;
-
-    private UserCenterConfig(Builder builder) {
-        this.showUserName = builder.showUserName;
-        this.avatarClickable = builder.avatarClickable;
-        this.showBindPhone = builder.showBindPhone;
-        this.showBindEmail = builder.showBindEmail;
-        this.showNickName = builder.showNickName;
-        this.showGender = builder.showGender;
-    }
-
     public static class Builder {
         private boolean showUserName = true;
         private boolean avatarClickable = true;
@@ -62,7 +46,7 @@ public class UserCenterConfig {
         }
 
         public UserCenterConfig build() {
-            return new UserCenterConfig(this);
+            return new UserCenterConfig();
         }
     }
 }
