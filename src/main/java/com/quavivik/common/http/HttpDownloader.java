@@ -26,19 +26,33 @@ public final class HttpDownloader {
         void onDownloadFailed(int statusCode, File file);
     }
 
+    /** Told, on the download's thread, each time the whole percent done grows. */
+    public interface ProgressListener {
+        void onProgress(int percent);
+    }
+
     private HttpDownloader() {
     }
 
     /**
      * Starts the download of url into path. The file appears at path only once it is complete.
      */
-    public static void download(final String url, final String path, final HttpMessageListener listener) {
+    public static void download(String url, String path, HttpMessageListener listener) {
+        download(url, path, listener, null);
+    }
+
+    /**
+     * As download(url, path, listener), telling progress (may be null) how far it has come when the
+     * server gives the length.
+     */
+    public static void download(final String url, final String path, final HttpMessageListener listener,
+                                final ProgressListener progress) {
         final File file = new File(path);
         listener.onDownloadStart();
         TaskExecutor.execute(new TaskExecutor.Task<String, Integer>(url) {
             @Override
             protected Integer onDoInBackground(String param) {
-                return fetch(param, file);
+                return fetch(param, file, progress);
             }
 
             @Override
@@ -55,7 +69,7 @@ public final class HttpDownloader {
     /**
      * Returns the HTTP status, or -1 when no answer came or the file could not be written.
      */
-    private static int fetch(String url, File file) {
+    private static int fetch(String url, File file, ProgressListener progress) {
         File partial = new File(file.getPath() + ".part");
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -72,12 +86,20 @@ public final class HttpDownloader {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
+            long total = connection.getContentLength();
             in = connection.getInputStream();
             out = new FileOutputStream(partial);
             byte[] buffer = new byte[8192];
+            long done = 0;
+            int lastPercent = -1;
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
+                done += count;
+                if (progress != null && total > 0 && (int) (done * 100 / total) != lastPercent) {
+                    lastPercent = (int) (done * 100 / total);
+                    progress.onProgress(lastPercent);
+                }
             }
             out.close();
             out = null;
