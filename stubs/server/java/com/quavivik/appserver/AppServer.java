@@ -4,11 +4,12 @@
  * its main jobs call, from the seed data in seed.json beside this file and from state kept in memory that the
  * app's writes change (a subscribed task shows up in the user's task list, a posted comment is listed).
  * The first path segment names the host, as the alpha-dev entries of res/values/*_urls.xml give it
- * (http://127.0.0.1:PORT/node/...). Served now: "node" (config, lesson store, lessons and their cards, my
- * lessons, subscribe, messages, plan, comments, guide, discover shelf), "default" (daily sentence, league
- * circles and feed), "society" (recommended circles) and "account" (check-in); any other path answers a
- * failure, so nothing is ever bought or paid here. A signed-in user is the token the app sends in
- * "pragma-token". A test starts it; Android has no com.sun.net.httpserver, so it lives in the test build only.
+ * (http://127.0.0.1:PORT/node/...). Served here: "node" (config, lesson store, lessons and their cards, my
+ * lessons, subscribe, messages, plan, comments, guide, discover shelf) and "default" (daily sentence); each area
+ * has its own paths and data beside this file: SubtaskRoutes, LessonRoutes, LeagueRoutes (circles, league.json),
+ * TopicRoutes (topics, topics.json), AccountRoutes (account host, account.json), ShellRoutes (check-in and the
+ * shell's other hosts, shell.json). Any other path answers a failure, so nothing is ever bought or paid here.
+ * A signed-in user is the token the app sends in "pragma-token". A test starts it; Android has no com.sun.net.httpserver, so it lives in the test build only.
  */
 package com.quavivik.appserver;
 
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -37,11 +39,9 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,12 +106,9 @@ public final class AppServer {
         String id, name;
         final List<String> tasks = new ArrayList<>();
         final List<String> completed = new ArrayList<>();
-        final Set<String> circles = new LinkedHashSet<>();
         final JsonArray messages = new JsonArray();
         final JsonObject plan = new JsonObject();
         String planDay;
-        final JsonObject checkIn = new JsonObject();
-        String checkInDay;
     }
 
     private final HttpServer server;
@@ -120,6 +117,7 @@ public final class AppServer {
     private final Map<String, JsonArray> comments = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
+    private final AccountRoutes account;
     private int nextId = 1000;
 
     private AppServer(HttpServer server, JsonObject seed) {
@@ -129,6 +127,11 @@ public final class AppServer {
             tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
         }
         routes();
+        new SubtaskRoutes(this);
+        new LessonRoutes(this);
+        new TopicRoutes(this, new LeagueRoutes(this));
+        account = new AccountRoutes(this);
+        new ShellRoutes(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -138,10 +141,7 @@ public final class AppServer {
      * run holds the port, it waits up to 60 s for it.
      */
     public static AppServer start(int port) throws IOException {
-        JsonObject seed;
-        try (InputStream in = AppServer.class.getResourceAsStream("seed.json")) {
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject seed = load("seed.json");
         long giveUp = System.currentTimeMillis() + 60_000;
         while (true) {
             try {
@@ -161,6 +161,15 @@ public final class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** A JSON data file beside this class (seed.json and the areas' own). */
+    static JsonObject load(String name) {
+        try (InputStream in = AppServer.class.getResourceAsStream(name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // ---- The paths ----
@@ -251,49 +260,11 @@ public final class AppServer {
             return gallery;
         });
         route("GET", "node", "/api/v1/recommends/guide", false, c -> guide(c));
-        // default and society: the league's circles; a user's feed holds the topics of the circles joined
-        route("GET", "default", "/User/Circles/Hot", false, c -> {
-            JsonArray hot = new JsonArray();
-            circles(true).stream().limit(c.intParam("top", 9)).forEach(circle -> hot.add(withoutTopics(circle)));
-            return hot;
-        });
-        route("GET", "society", "/v1/league/recommend", false, c -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject circle : circles(true)) {
-                JsonObject item = new JsonObject();
-                item.add("longLeagueID", circle.get("ID"));
-                item.add("leagueName", circle.get("name"));
-                item.add("summary", circle.get("summary"));
-                item.add("avatar", circle.get("avatarUrl"));
-                item.add("userCount", circle.get("memberCount"));
-                item.addProperty("isRecommend", true);
-                list.add(item);
-            }
-            return page(c, list);
-        });
-        route("PATCH", "default", "/User/Circle/Add", true, c -> join(c, true));
-        route("PATCH", "default", "/User/Circle/Remove", true, c -> join(c, false));
-        route("GET", "default", "/User/Circle/Topic", true, c -> {
-            JsonArray feed = new JsonArray();
-            for (JsonObject circle : circles(false)) {
-                if (c.user.circles.contains(circle.get("ID").getAsString())) {
-                    JsonObject source = withoutTopics(circle);
-                    for (JsonElement topic : circle.getAsJsonArray("topics")) {
-                        JsonObject item = topic.getAsJsonObject().deepCopy();
-                        item.add("source", source);
-                        feed.add(item);
-                    }
-                }
-            }
-            return page(c, feed);
-        });
         // default: the daily sentence
         route("GET", "default", "/sentence", false, c -> sentence(c.param("pubdate", ""), c.param("scope", c.param("langs", ""))));
-        // account: the daily check-in
-        route("POST", "account", "/checkin", true, c -> checkIn(c.user));
     }
 
-    private void route(String method, String host, String pattern, boolean needsUser, Handler handler) {
+    void route(String method, String host, String pattern, boolean needsUser, Handler handler) {
         routes.add(new Route(method, host, pattern, needsUser, handler));
     }
 
@@ -485,39 +456,6 @@ public final class AppServer {
         return guide;
     }
 
-    /** The seed's circles, the most members first when asked. */
-    private List<JsonObject> circles(boolean byMembers) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement circle : seed.getAsJsonArray("circles")) {
-            list.add(circle.getAsJsonObject());
-        }
-        if (byMembers) {
-            list.sort((a, b) -> b.get("memberCount").getAsInt() - a.get("memberCount").getAsInt());
-        }
-        return list;
-    }
-
-    private static JsonObject withoutTopics(JsonObject circle) {
-        JsonObject copy = circle.deepCopy();
-        copy.remove("topics");
-        return copy;
-    }
-
-    /** Joins or leaves the circle named by "circleId"; a join or leave changes its member count. */
-    private JsonElement join(Call c, boolean join) {
-        String id = c.param("circleId", "");
-        for (JsonObject circle : circles(false)) {
-            if (circle.get("ID").getAsString().equals(id)) {
-                boolean changed = join ? c.user.circles.add(id) : c.user.circles.remove(id);
-                if (changed) {
-                    circle.addProperty("memberCount", circle.get("memberCount").getAsInt() + (join ? 1 : -1));
-                }
-                return new JsonPrimitive(true);
-            }
-        }
-        throw new Failure(UNKNOWN, "no circle " + id);
-    }
-
     /**
      * The sentence of a day ("pubdate" yyyyMMdd) in a language ("scope" or "langs"): the seed's sentences of that
      * language (all of them for a language without any) take turns day by day.
@@ -545,26 +483,11 @@ public final class AppServer {
         return sentence;
     }
 
-    /** One check-in a day; a day after the last one adds to the run, and each counts the seed's award. */
-    private JsonObject checkIn(User user) {
-        if (today().equals(user.checkInDay)) {
-            user.checkIn.addProperty("award", 0);
-            return user.checkIn;
-        }
-        boolean yesterday = LocalDate.now().minusDays(1).toString().equals(user.checkInDay);
-        user.checkIn.addProperty("checkin_days", user.checkIn.get("checkin_days").getAsInt() + 1);
-        user.checkIn.addProperty("consecutive_days", yesterday ? user.checkIn.get("consecutive_days").getAsInt() + 1 : 1);
-        user.checkIn.add("award", seed.get("checkInAward"));
-        user.checkIn.addProperty("lastCheckInTime", System.currentTimeMillis());
-        user.checkInDay = today();
-        return user.checkIn;
-    }
-
     /**
      * A page of a list, as {"totalCount", "data"}. "start" counts pages, not rows: the app's lists send their
      * loaded count divided by the page size ("limit").
      */
-    private static JsonObject page(Call c, JsonArray all) {
+    static JsonObject page(Call c, JsonArray all) {
         int limit = Math.max(1, c.intParam("limit", 20));
         JsonArray rows = new JsonArray();
         for (int i = c.intParam("start", 0) * limit; i < all.size() && rows.size() < limit; i++) {
@@ -579,7 +502,7 @@ public final class AppServer {
     private User user(String token) {
         return users.computeIfAbsent(token, t -> {
             User user = new User();
-            JsonObject known = seed.getAsJsonObject("users").getAsJsonObject(t);
+            JsonObject known = account.known(t);
             user.id = known != null ? known.get("id").getAsString() : String.valueOf(10000 + users.size());
             user.name = known != null ? known.get("name").getAsString() : "user" + user.id;
             for (JsonElement m : seed.getAsJsonArray("messages")) {
@@ -589,9 +512,6 @@ public final class AppServer {
             user.plan.addProperty("totalMaxContinueDays", 0);
             user.plan.addProperty("totalRecentContinueDays", 0);
             user.plan.add("rewardUrl", seed.get("planRewardUrl"));
-            user.checkIn.addProperty("checkin_days", 0);
-            user.checkIn.addProperty("consecutive_days", 0);
-            user.checkIn.addProperty("award", 0);
             return user;
         });
     }
@@ -679,11 +599,11 @@ public final class AppServer {
         return out.toByteArray();
     }
 
-    private static String today() {
+    static String today() {
         return LocalDate.now().toString();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

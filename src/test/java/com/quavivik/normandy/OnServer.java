@@ -1,0 +1,90 @@
+package com.quavivik.normandy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.appserver.AppServer;
+import com.quavivik.framework.env.HJEnvironment;
+import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.normandy.constants.PreferenceKeys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The base of the tests that run the app from its start (the real QuavivikApplication and HSDIHelper's wiring)
+ * against the server stand-in: alpha + dev, as the app manager's env_changed broadcast sets it, with the
+ * stand-in on the port that the app's hosts name. Subclasses carry @RunWith(RobolectricTestRunner.class).
+ */
+public abstract class OnServer {
+
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
+    protected AppServer server;
+
+    /** A Wi-Fi network and the audio service to bind, as in AppStartTest; the server where the app's hosts point. */
+    @Before
+    public void startServer() throws Exception {
+        AppStartTest.setUpDevice();
+        switchEnvironment(HJEnvironment.ENV_ALPHA, HJEnvironment.Mode.MODE_DEV);
+        server = AppServer.start(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        server.stop();
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        switchEnvironment(HJEnvironment.ENV_RELEASE, HJEnvironment.Mode.MODE_NON_DEV);
+        AppStartTest.resetApplication();
+    }
+
+    protected static void switchEnvironment(HJEnvironment env, HJEnvironment.Mode mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.quavivik.appmanager.env_changed").putExtra("package_name", app.getPackageName())
+                .putExtra("env_code", env.getCode()).putExtra("mode", mode.getCode()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in's known user alice (id 42, token tok-alice) signed in, past the first-launch welcome. */
+    protected static void signInAlice() {
+        UserInfo alice = new UserInfo();
+        alice.setUserId(42);
+        alice.setUserName("alice");
+        alice.setAccessToken("tok-alice");
+        AccountManager.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), alice);
+        PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false, true);
+    }
+
+    /** Opens a screen (created, started, resumed and shown); it is closed after the test. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the main looper until the app's callbacks, which come back from the HTTP threads, have arrived. */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long giveUp = System.currentTimeMillis() + 10_000;
+        while (!done.call()) {
+            assertTrue("no answer from the server", System.currentTimeMillis() < giveUp);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
