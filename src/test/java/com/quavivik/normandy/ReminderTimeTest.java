@@ -1,0 +1,39 @@
+package com.quavivik.normandy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.hsibusiness.reminder.ReminderHammer;
+import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.me.remind.RemindActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The study reminder's screen, reached from the app's start, shows the time it reminds at. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTimeTest extends OnServer {
+
+    @Test
+    public void theReminderTimeRowShowsTheTime() {
+        signInAlice();
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        ReminderHammer.INSTANCE.setRepeatingEveryDayReminder(main, 7, 30);
+
+        // The Me screen's reminder row opens it.
+        RemindActivity.Companion.start(main);
+        RemindActivity remind = open(RemindActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView list = (ListView) remind.findViewById(R.id.notification_list);
+        TextView time = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.setting_list_item_subtitle);
+        assertEquals("Every day at 07:30", time.getText().toString());
+    }
+}
