@@ -32,6 +32,7 @@ import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.hsview.LoadingDialogManager;
 import com.quavivik.hsview.jazzy.JazzyViewPager;
+import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.constants.PreferenceKeys;
 
 import org.aspectj.lang.JoinPoint;
@@ -41,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Welcome pager shown before sign-in; it closes itself once the account reports a login or the
- * trial login succeeds.
+ * Welcome pager shown before sign-in; it opens the main screen once the account reports a login or
+ * the trial login succeeds.
  */
 public class WelcomeActivity extends HSBaseActivity implements AccountListener {
 
@@ -262,7 +263,7 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 LoadingDialogManager.getInstance().forceDismiss();
-                WelcomeActivity.this.finish();
+                openMain();
             }
 
             @Override
@@ -275,11 +276,23 @@ public class WelcomeActivity extends HSBaseActivity implements AccountListener {
     }
 
     /**
-     * Records that the welcome pager need not show again, then closes it.
+     * Records that the welcome pager need not show again, then opens the main screen.
      */
     @Override
     public void onLogin(UserInfo userInfo) {
         PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false, true);
+        openMain();
+    }
+
+    /**
+     * Opens the main screen, as the splash does, and closes the pager; once only, since a trial
+     * login reports both onLogin and its callback's onSuccess.
+     */
+    private void openMain() {
+        if (isFinishing()) {
+            return;
+        }
+        MainActivity.start(this, null);
         finish();
     }
 

@@ -7,6 +7,7 @@ import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsibusiness.account.phone.BindPhoneDialogHammer;
 import com.quavivik.hsibusiness.app.AppHarmmer;
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
+import com.quavivik.hsibusiness.checkIn.CheckInHammer;
 import com.quavivik.hsibusiness.errorsubmit.ErrorSubmitHammer;
 import com.quavivik.hsibusiness.timer.TimerHammer;
 import com.quavivik.hsibusiness.oraleval.HSOralEvalHammer;
@@ -48,6 +49,7 @@ import com.quavivik.hssubtask.SubtaskImpl;
 import com.quavivik.hstask.subtask.SubtaskHammer;
 import com.quavivik.hstask.task.TaskImpl;
 import com.quavivik.imageloader.universalimageloader.HJUniversalImageLoaderImpl;
+import com.quavivik.normandy.app.me.checkin.CheckInController;
 import com.quavivik.normandy.di.AppImpl;
 import com.quavivik.normandy.di.HSUpdateImpl;
 import com.quavivik.normandy.di.MMPErrorSubmitImpl;
@@ -121,6 +123,9 @@ public final class HSDIHelper {
 
         // Plan
         HSPlanHammer.INSTANCE.inject(new PlanManagerImpl(), null);
+
+        // CheckIn
+        CheckInHammer.INSTANCE.inject(CheckInController.INSTANCE);
 
         // ImageLoader
         HJImageLoaderHammer.INSTANCE.inject(new HJUniversalImageLoaderImpl(application, new ImageLoaderOptions()));

@@ -2,6 +2,8 @@
 // Without the JPush service it keeps the client's state on the device: a registration id made on
 // first init and announced to the app's receivers, the alias, tags and quiet times it was given,
 // and whether push is stopped. Alias and tag results come back to the callback on the main thread.
+// Its broadcasts carry JPush's own actions and extras, with the app's package as category;
+// JPushServer is the service's side that delivers a message.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -18,20 +20,20 @@ import java.util.regex.Pattern;
 
 public class JPushInterface {
 
-    public static final String ACTION_REGISTRATION_ID = "jpush.standin.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "jpush.standin.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "jpush.standin.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "jpush.standin.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
-    public static final String EXTRA_REGISTRATION_ID = "jpush.standin.REGISTRATION_ID";
-    public static final String EXTRA_TITLE = "jpush.standin.TITLE";
-    public static final String EXTRA_MESSAGE = "jpush.standin.MESSAGE";
-    public static final String EXTRA_EXTRA = "jpush.standin.EXTRA";
-    public static final String EXTRA_CONTENT_TYPE = "jpush.standin.CONTENT_TYPE";
-    public static final String EXTRA_RICHPUSH_FILE_PATH = "jpush.standin.FILE_PATH";
-    public static final String EXTRA_MSG_ID = "jpush.standin.MSG_ID";
-    public static final String EXTRA_NOTIFICATION_ID = "jpush.standin.NOTIFICATION_ID";
-    public static final String EXTRA_CONNECTION_CHANGE = "jpush.standin.CONNECTION_CHANGE";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
+    public static final String EXTRA_RICHPUSH_FILE_PATH = "cn.jpush.android.FILE_PATH";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static final String PREFS = "jpush_standin";
 
@@ -54,6 +56,7 @@ public class JPushInterface {
             prefs.edit().putString("registration_id", id).apply();
             Intent intent = new Intent(ACTION_REGISTRATION_ID);
             intent.setPackage(context.getPackageName());
+            intent.addCategory(context.getPackageName());
             intent.putExtra(EXTRA_REGISTRATION_ID, id);
             context.sendBroadcast(intent);
         }

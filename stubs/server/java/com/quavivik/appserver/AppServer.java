@@ -52,7 +52,7 @@ public final class AppServer {
 
     /** What one request carries: method, host, the path after the host, query and form fields, JSON body, token. */
     static final class Call {
-        String method, host, path, token;
+        String method, host, path, token, body;
         final Map<String, String> params = new HashMap<>();
         JsonElement json;
         Matcher m;
@@ -161,6 +161,22 @@ public final class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Where this server answers: "http://127.0.0.1:PORT", the start of the media URLs it hands out. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Serves a media file (bytes the stand-in made) at a path, with its content type. */
+    void file(String path, String type, byte[] bytes) {
+        server.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
     }
 
     /** A JSON data file beside this class (seed.json and the areas' own). */
@@ -529,6 +545,7 @@ public final class AppServer {
         c.token = exchange.getRequestHeaders().getFirst("pragma-token");
         parseForm(exchange.getRequestURI().getRawQuery(), c.params);
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        c.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, c.params);

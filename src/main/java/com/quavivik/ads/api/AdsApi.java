@@ -8,7 +8,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.framework.api.ApiResultCallback;
 import com.quavivik.framework.api.request.APIGetRequest;
 import com.quavivik.framework.app.AppEnvironment;
-import com.quavivik.framework.env.HJEnvironment;
+import com.quavivik.hshttp.ApiUrlImpl;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,30 +19,13 @@ import java.util.List;
 public class AdsApi {
 
     private static final String LOG_TAG = "HJAdsApi";
-    public static final String BASE_URL = "https://ads.example/v2";
-    public static final String ALPHA_BASE_URL = "https://alpha.ads.example/v2";
-    public static final String BETA_BASE_URL = "https://beta.ads.example/v2";
     public static final String APPADVERT_PATH = "/appadvert";
 
     /**
-     * 根据环境返回对应的 Base URL
+     * 根据环境返回对应的 Base URL: the "ads_url" host setting, as the app reads its other hosts.
      */
     private static String getBaseUrl() {
-        // Alpha and beta get their own hosts. Any other environment falls back to the production
-        // BASE_URL.
-        String baseUrl;
-        HJEnvironment environment = AppEnvironment.getInstance().getEnvironment();
-        switch (environment) {
-            case ENV_ALPHA:
-                baseUrl = ALPHA_BASE_URL;
-                break;
-            case ENV_BETA:
-                baseUrl = BETA_BASE_URL;
-                break;
-            default:
-                baseUrl = BASE_URL;
-        }
-        return baseUrl;
+        return new ApiUrlImpl().getApiUrl("ads");
     }
 
     public static void requestAds(String adsIds, ApiResultCallback<BaseAdsEntity> callback) {

@@ -47,6 +47,7 @@ public class JsonPushMessageParser implements Converter<QuavivikPushMessage, Str
         message.setWebUrl(jsonObj.optString(KEY_WEB_URI));
         message.setMode(jsonObj.optInt(KEY_MODE, 0));
         message.setTrack(jsonObj.optString(KEY_TRACK, ""));
+        message.setVersionCode(jsonObj.optString(KEY_VERSION, ""));
 		
 		return message;
 	}
@@ -76,8 +77,7 @@ public class JsonPushMessageParser implements Converter<QuavivikPushMessage, Str
     }
 	
 	/**
-	 * Title and content come from the arguments, not the JSON. Unlike convert, this also reads
-	 * version.
+	 * Title and content come from the arguments, not the JSON.
 	 */
 	public QuavivikPushMessage fromJson(String title, String description, String jsonString) {
 	    QuavivikPushMessage message = new QuavivikPushMessage();

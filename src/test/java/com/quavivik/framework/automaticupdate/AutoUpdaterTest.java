@@ -14,9 +14,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AutoUpdaterTest {
@@ -40,28 +31,11 @@ public class AutoUpdaterTest {
     private static final int INSTALLED = 4;
 
     private Application app;
-    private HttpServer server;
-    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = INSTALLED;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/upgrade/", exchange -> {
-            requests.incrementAndGet();
-            byte[] body = reply(INSTALLED + 1, false).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private static String reply(int ver, boolean force) {
@@ -81,27 +55,6 @@ public class AutoUpdaterTest {
     private Intent offered(AutoUpdater updater, VersionInfo reply) {
         updater.new FetchVersionTask().handleVersionResult(reply);
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void checkSendsNothingWithoutTheRequestCipherAndReportsNoUpdate() throws Exception {
-        AutoUpdater updater = newUpdater();
-        UpgradeConfig.upgradeApiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/";
-        final Boolean[] latest = new Boolean[1];
-        final VersionInfo[] info = new VersionInfo[]{new VersionInfo()};
-        updater.checkVersion("com.quavivik.sknow", (isLatestVersion, versionInfo) -> {
-            latest[0] = isLatestVersion;
-            info[0] = versionInfo;
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (latest[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-
-        assertEquals(Boolean.TRUE, latest[0]);
-        assertNull(info[0]);
-        assertEquals(0, requests.get());
     }
 
     @Test

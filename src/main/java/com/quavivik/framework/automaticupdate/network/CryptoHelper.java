@@ -3,6 +3,8 @@ package com.quavivik.framework.automaticupdate.network;
 import android.content.Context;
 import android.net.Uri;
 
+import com.quavivik.common.util.CryptoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,9 +14,8 @@ import java.net.URL;
 
 /**
  * The update check's request: its parameters, their encryption and the exchange with the update
- * server. The server takes the parameters only encrypted, and the cipher it expects is not in
- * the app's code: encryptParams has none to apply, so nothing is sent and the check gets no
- * reply.
+ * server. The server takes the parameters only encrypted, with the app's own cipher
+ * (CryptoUtils.Codec).
  */
 public class CryptoHelper {
 
@@ -32,10 +33,14 @@ public class CryptoHelper {
     }
 
     /**
-     * The encrypted form of params, or null: the cipher is not in the code, and none is made up.
+     * The encrypted form of params (CryptoUtils.Codec, Base64 text), or null when it cannot be made.
      */
     public static String encryptParams(String params) {
-        return null;
+        try {
+            return CryptoUtils.Codec.encrypt(params);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -60,6 +60,7 @@ import com.quavivik.normandy.app.main.MainActivity
 import com.quavivik.normandy.app.main.OnDrawerEventListener
 import com.quavivik.normandy.app.main.PushConstants
 import com.quavivik.normandy.app.me.ListenerRegistry
+import com.quavivik.hsibusiness.checkIn.CheckInHammer
 import com.quavivik.normandy.app.me.checkin.CheckInController
 import com.quavivik.normandy.app.message.MessageCountManager
 import com.quavivik.normandy.constants.IntentKeys
@@ -159,6 +160,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         setupListView()
         refreshHeader()
         loadInitialData()
+        // The day's check-in (once a day, signed in); its outcome reloads the gold the header shows.
+        CheckInHammer.checkIn()
         if (CheckInController.isNeedShowAward) {
             CheckInController.showCheckInAwardToast(context)
         }
@@ -195,6 +198,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             }
             mAdapter.loadHistoryAsync()
             mHomeHeaderView.refreshUserInfo()
+            mHomeHeaderView.refreshPlanView()
+            MessageCountManager.getInstance().loadUnreadCount(false)
         }
     }
 

@@ -12,7 +12,7 @@ import com.quavivik.hsview.textview.AutoResizeTextView;
 import com.quavivik.normandy.R;
 
 /**
- * Both clickable views get the same performClick handler, which tells them apart by id.
+ * The clickable views get the same performClick handler, which tells them apart by id.
  */
 public class HomeHeaderView$$ViewBinder<T extends HomeHeaderView> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -36,7 +36,14 @@ public class HomeHeaderView$$ViewBinder<T extends HomeHeaderView> implements But
             }
         });
         target.mSmallBulbsView = (SmallBulbView) finder.castView((View) finder.findRequiredView(source, R.id.home_bell, "field 'mSmallBulbsView'"), R.id.home_bell, "field 'mSmallBulbsView'");
-        target.mMessageNotifyView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.home_message_notify, "field 'mMessageNotifyView'"), R.id.home_message_notify, "field 'mMessageNotifyView'");
+        view = (View) finder.findRequiredView(source, R.id.home_message_notify, "field 'mMessageNotifyView' and method 'performClick'");
+        target.mMessageNotifyView = (ImageView) finder.castView(view, R.id.home_message_notify, "field 'mMessageNotifyView'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.performClick(p0);
+            }
+        });
         target.mWrapperView = (View) finder.findRequiredView(source, R.id.home_head_wrapper_view, "field 'mWrapperView'");
         view = (View) finder.findRequiredView(source, R.id.home_header_plan_layout, "field 'mPlanHomeCircleView' and method 'performClick'");
         target.mPlanHomeCircleView = (PlanHomeCircleView) finder.castView(view, R.id.home_header_plan_layout, "field 'mPlanHomeCircleView'");

@@ -28,6 +28,7 @@ import com.quavivik.hsibusiness.account.UserInfo;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsplan.PlanActivity;
@@ -47,8 +48,10 @@ import com.quavivik.normandy.app.daily.model.DailyItem;
 import com.quavivik.normandy.app.account.LoginHints;
 import com.quavivik.normandy.app.me.gold.BalanceListener;
 import com.quavivik.normandy.app.me.gold.BalanceManager;
+import com.quavivik.normandy.app.message.MessageCountManager;
 import com.quavivik.normandy.app.message.MessageNotifyListener;
 import com.quavivik.normandy.app.message.MessageNotifyManager;
+import com.quavivik.normandy.constants.PreferenceKeys;
 
 public class HomeHeaderView extends RelativeLayout implements AccountListener, LanguageManager.LanguageChangeListener,
 		BalanceListener, MessageNotifyListener {
@@ -262,9 +265,11 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	}
 
 	
-	@OnClick({R.id.home_header_plan_layout, R.id.home_daily_origin})
+	@OnClick({R.id.home_header_plan_layout, R.id.home_daily_origin, R.id.home_message_notify})
 	void performClick(View v) {
-		if (v.getId() == R.id.home_daily_origin) {
+		if (v.getId() == R.id.home_message_notify) {
+			MessageCountManager.getInstance().openMessageCenter(getContext());
+		} else if (v.getId() == R.id.home_daily_origin) {
 			EventTracker.INSTANCE.start(getContext(), "main_ds").commitEvent();
 			DailySentenceActivity.start(getContext(), dailyDate, LanguageManager.getInstance().getCurrentLanguageId());
 		} else if (v.getId() == R.id.home_header_plan_layout) {
@@ -274,8 +279,17 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 		}
 	}
 
+	/**
+	 * Shows the user's gold as last stored by BalanceManager; hidden when the fetch failed.
+	 */
 	@Override
 	public void onBalanceVisibilityChanged(boolean visible) {
+		TextView goldView = (TextView) findViewById(R.id.home_gold);
+		goldView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (visible) {
+			String key = String.format(PreferenceKeys.USER_CENTER_BALANCE_KEY_FORMAT, AccountManager.INSTANCE.getUserId());
+			goldView.setText(getContext().getString(R.string.home_gold_balance, PreferenceStore.INSTANCE.getInt(key, 0, true)));
+		}
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.app.me.checkin
 
-import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn
+import com.quavivik.hsibusiness.checkIn.CommonCheckIn
 
 /**
  * Hears the outcome of CheckInController.checkIn: exactly one of the three per call.

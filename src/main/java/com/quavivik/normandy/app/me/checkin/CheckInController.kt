@@ -13,7 +13,8 @@ import com.quavivik.hsutils.getResString
 import com.quavivik.hsutils.isToday
 import com.quavivik.hsutils.makeViewToast
 import com.quavivik.normandy.R
-import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn
+import com.quavivik.hsibusiness.checkIn.CommonCheckIn
+import com.quavivik.hsibusiness.checkIn.ISTCheckIn
 import com.quavivik.normandy.app.me.checkin.model.CommonCheckInRequestBody
 import com.quavivik.normandy.app.me.checkin.model.CommonCheckInResult
 
@@ -21,7 +22,7 @@ import com.quavivik.normandy.app.me.checkin.model.CommonCheckInResult
  * 签到控制器
  */
 
-object CheckInController : AbsListenerManager<CheckInCallback>() {
+object CheckInController : AbsListenerManager<CheckInCallback>(), ISTCheckIn {
     const val ACTION_CHECK_IN_SUCCESS = 0
     const val ACTION_CHECK_IN_FAILED = 1
     const val ACTION_CHECK_IN_CANCEL = 2
@@ -48,7 +49,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
      * Each path notifies exactly one outcome. The switch, login and already-today checks all run
      * before any request is sent.
      */
-    fun checkIn() {
+    override fun checkIn() {
         if (!AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_CHECKIN)) {
             notifyAction(ACTION_CHECK_IN_CANCEL)
             return
@@ -121,26 +122,26 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
     /**
      * Loads from preferences only while nothing is cached.
      */
-    fun getCheckInData(): CommonCheckIn? {
+    override fun getCheckInData(): CommonCheckIn? {
         if (commonCheckInData == null) {
             commonCheckInData = getCheckInDataPre()
         }
         return commonCheckInData
     }
 
-    fun isCheckedInToday(): Boolean {
+    override fun isCheckedInToday(): Boolean {
         // False when no record is cached or stored.
         return getCheckInData()?.let { isToday(it.lastCheckInTime) } ?: false
     }
 
-    fun getCheckInDays(): Int {
+    override fun getCheckInDays(): Int {
         return getCheckInData()?.let { it.checkin_days } ?: 0
     }
 
     /**
      * Returns null when nothing is stored for the current user id.
      */
-    fun getCheckInDataPre(): CommonCheckIn? {
+    override fun getCheckInDataPre(): CommonCheckIn? {
         var key = String.format(KEY_USER_CENTER_CHECK_IN, AccountManager.INSTANCE.userId)
         var result = PreferenceStore.getString(key)
         if (result != null) {
@@ -149,7 +150,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
         return null
     }
 
-    fun showCheckInAwardToast(context: Context) {
+    override fun showCheckInAwardToast(context: Context) {
         val view = CheckInAwardView(context, null)
         view.award = getCheckInData()?.award ?: 0
         view.consecutiveDays = getCheckInData()?.consecutiveDays ?: 0
@@ -158,7 +159,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
         isNeedShowAward = false
     }
 
-    fun showCheckInFailedToast(context: Context, checkInFailReason: String) {
+    override fun showCheckInFailedToast(context: Context, checkInFailReason: String) {
         Toast.makeText(context, checkInFailReason, Toast.LENGTH_SHORT).show()
         isNeedShowFailed = false
     }
@@ -167,7 +168,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>() {
      * Only the in-memory state is cleared. The stored record stays and is reloaded by the next
      * getCheckInData call.
      */
-    fun clear() {
+    override fun clear() {
         commonCheckInData = null
         isNeedShowAward = false
         isNeedShowFailed = false

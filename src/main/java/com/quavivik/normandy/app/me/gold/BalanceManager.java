@@ -9,7 +9,7 @@ import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsutils.BaseNotifier;
 import com.quavivik.normandy.app.me.checkin.CheckInCallback;
 import com.quavivik.normandy.app.me.checkin.CheckInController;
-import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn;
+import com.quavivik.hsibusiness.checkIn.CommonCheckIn;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,7 +42,7 @@ public class BalanceManager extends BaseNotifier<BalanceListener> implements IHS
 
     @Override
     public void fetchUserGold() {
-        if (AccountManager.LoginChecker.isLoggedIn()) {
+        if (!AccountManager.LoginChecker.isLoggedIn()) {
             return;
         }
         // Nothing is requested, and no listener is notified, unless the app config enables
