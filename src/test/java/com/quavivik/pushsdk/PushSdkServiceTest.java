@@ -1,6 +1,7 @@
 package com.quavivik.pushsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,11 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 
 import com.quavivik.database.KeyValueStore;
+import com.quavivik.pushsdk.receiver.GetuiReceiver;
 import com.quavivik.pushsdk.receiver.JPushReceiver;
 import com.quavivik.pushsdk.service.PushSdkService;
+import com.quavivik.pushsdk.utils.AndroidUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,5 +81,23 @@ public class PushSdkServiceTest {
         push("Sync", "refresh", "{\"mode\":0,\"track\":\"m2\"}");
 
         assertEquals(0, shown().size());
+    }
+
+    @Test
+    public void aGetuiMessageForANewerVersionIsDroppedAndOneForThisVersionShown() {
+        int installed = AndroidUtils.getVersionCode(app);
+        getui("{\"mode\":1,\"title\":\"New app\",\"content\":\"Only for the next version\",\"version\":\"" + (installed + 1) + "\"}");
+        assertNull(shadowOf(app).getNextStartedService());
+
+        getui("{\"mode\":1,\"title\":\"New lesson\",\"content\":\"Unit 4 is ready\",\"version\":\"" + installed + "\"}");
+        assertEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    /** Getui hands the receiver a pass-through message: action 10001 and the JSON payload. */
+    private void getui(String payload) {
+        Bundle extras = new Bundle();
+        extras.putInt("action", 10001);
+        extras.putByteArray("payload", payload.getBytes(StandardCharsets.UTF_8));
+        new GetuiReceiver().onReceive(app, new Intent().putExtras(extras));
     }
 }
