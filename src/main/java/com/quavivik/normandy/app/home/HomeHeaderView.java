@@ -302,6 +302,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	@Override
 	public void onLogout() {
 		mPlanHomeCircleView.refresh();
+		onBalanceVisibilityChanged(false);
 	}
 
 	@Override
