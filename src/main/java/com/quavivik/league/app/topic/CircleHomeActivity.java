@@ -220,7 +220,10 @@ public class CircleHomeActivity extends BaseActivity implements
         mInput = (CustomInputView) findViewById(R.id.circle_home_input);
         mInput.switchToRecordImageText();
         mInput.setCallback(this);
-        mLoadingView = (LoadingView) findViewById(R.id.loading_view);
+        // Added as a list header before any adapter is bound. On older platform versions ListView
+        // accepts headers only before setAdapter.
+        mHeader = getLayoutInflater().inflate(R.layout.circle_home_header, null, false);
+        mLoadingView = (LoadingView) mHeader.findViewById(R.id.loading_view);
         // Retrying from this view reloads only the list of the current tag. The activity's own
         // retry on mDataRequestView reloads the whole circle.
         mLoadingView.setOnLoadingViewClickListener(new OnLoadingViewClickListener() {
@@ -229,9 +232,6 @@ public class CircleHomeActivity extends BaseActivity implements
                 requestCircleListData(0, mCurrentCircleTag);
             }
         });
-        // Added as a list header before any adapter is bound. On older platform versions ListView
-        // accepts headers only before setAdapter.
-        mHeader = getLayoutInflater().inflate(R.layout.circle_home_header, null, false);
         mCircleCover = (ImageView) mHeader.findViewById(R.id.circle_cover);
         mCircleAvatar = (ImageView) mHeader.findViewById(R.id.circle_avatar);
         mCircleTitle = (TextView) mHeader.findViewById(R.id.circle_title);

@@ -357,7 +357,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadHotCircles(final SwipeRefreshPageListView.LoadDataType type) {
-        UserApi.getHotCircles(0, PAGE_SIZE, AccountManager.INSTANCE.getUserName2(), new HSAPICallback<CircleHotListResult>() {
+        UserApi.getHotCircles(0, PAGE_SIZE, AccountManager.INSTANCE.getToken(), new HSAPICallback<CircleHotListResult>() {
             @Override
             public void onRequestSuccessFromCache(CircleHotListResult object, int resultCode, boolean isCache) {
                 super.onRequestSuccessFromCache(object, resultCode, isCache);
@@ -444,8 +444,8 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
         int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
         int pageSize = mSwipeRefreshPageListView.initViews();
         final int firstPage = startPage;
-        String mUserName = AccountManager.INSTANCE.getUserName2();
-        LeagueMagazineApi.getRecommendCircles(startPage, pageSize, mUserName, new ListLoadingRequestCallback<RecommendCircleListResult>(getActivity(), mSwipeRefreshPageListView, type, mDataRequestView) {
+        String token = AccountManager.INSTANCE.getToken();
+        LeagueMagazineApi.getRecommendCircles(startPage, pageSize, token, new ListLoadingRequestCallback<RecommendCircleListResult>(getActivity(), mSwipeRefreshPageListView, type, mDataRequestView) {
             @Override
             public void onRequestSuccessFromCache(RecommendCircleListResult object, int resultCode, boolean isCache) {
                 if (type != SwipeRefreshPageListView.LoadDataType.REFRESH || !isCache) {

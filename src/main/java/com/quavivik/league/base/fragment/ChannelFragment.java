@@ -17,6 +17,7 @@ import com.quavivik.framework.app.ActionItem;
 import com.quavivik.framework.app.SimpleTabFactory;
 import com.quavivik.league.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ChannelFragment extends BaseFragment implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
@@ -33,6 +34,9 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
     protected ViewPager viewPager;
 
     protected ChannelPagerAdapter pagerAdapter;
+
+    /** The tabs' indicator views, in tab order (a TabHost need not keep them as its widget's children). */
+    private final List<View> indicators = new ArrayList<>();
 
     @Override
     protected void loadContent() {
@@ -59,6 +63,7 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
 
     private void addTabs() {
         if(channelItems == null) return;
+        indicators.clear();
         for(ActionItem actionItem : channelItems) {
             View root = LayoutInflater.from(getActivity()).inflate(R.layout.channel_indicator_layout, null, false);
             TextView title = (TextView) root.findViewById(R.id.channel_indicator_title);
@@ -67,6 +72,7 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
             // Tab index and pager page index are treated as the same. channelItems order must
             // therefore match the adapter's page order.
             root.setTag(actionItem.getItemId());
+            indicators.add(root);
             // The item's tag becomes the tab id. The indicator view carries the item id as its own
             // tag.
             tabHost.addTab(tabHost.newTabSpec(actionItem.getTag().toString()).setIndicator(root).setContent(new
@@ -77,13 +83,13 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
     public void setBadgeCount(int tabIndex, int badgeNumber) {
         // tabIndex must be an existing tab. Each indicator comes from channel_indicator_layout,
         // which provides the badge view.
-        TextView badger = (TextView) tabHost.getTabWidget().getChildTabViewAt(tabIndex).findViewById(R.id.channel_indicator_badger);
+        TextView badger = (TextView) indicators.get(tabIndex).findViewById(R.id.channel_indicator_badger);
         badger.setText(String.valueOf(badgeNumber));
         badger.setVisibility(View.VISIBLE);
     }
 
     public void hideBadge(int tabIndex) {
-        final TextView badger = (TextView) tabHost.getTabWidget().getChildTabViewAt(tabIndex).findViewById(R.id.channel_indicator_badger);
+        final TextView badger = (TextView) indicators.get(tabIndex).findViewById(R.id.channel_indicator_badger);
         // The badge stays visible for 1.5 s before it is hidden.
         badger.postDelayed(new Runnable() {
             @Override

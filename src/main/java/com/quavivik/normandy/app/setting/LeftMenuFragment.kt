@@ -30,6 +30,7 @@ import com.quavivik.normandy.app.main.MainActivity
 import com.quavivik.normandy.app.me.AccountFragment
 import com.quavivik.normandy.app.me.MeHelper
 import com.quavivik.normandy.app.me.MyFavoritesActivity
+import com.quavivik.normandy.app.message.MessageBadgeManager
 import com.quavivik.normandy.host.HostUrls
 import com.lordario.andex.view.find
 
@@ -76,6 +77,8 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
                             MyTopicsActivity.start(this@LeftMenuFragment.activity)
                         }
                     }
+
+                    ACTION_ID_CIRCLE_MESSAGE -> MessageBadgeManager.getInstance().openCircleMessages(activity)
 
                     ACTION_ID_FAV -> {
                         if (AccountManager.INSTANCE.checkLoginWithRedirect(this@LeftMenuFragment.activity, true, false)) {
@@ -146,6 +149,8 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
             var item = ActionItem(activity, ACTION_ID_DIVIDER, 0, R.string.divider)
             mList.add(item)
 
+            item = ActionItem(this.activity, ACTION_ID_CIRCLE_MESSAGE, R.drawable.left_menu_circle_message, R.string.left_menu_circle_messages)
+            mList.add(item)
             item = ActionItem(this.activity, ACTION_ID_FAV, R.drawable.left_menu_fav, R.string.my_favs)
             mList.add(item)
             item = ActionItem(activity, ACTION_ID_DOWNLOAD, R.drawable.left_menu_download, R.string.left_menu_item_download_manager)
@@ -275,5 +280,6 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         val ACTION_ID_MALL = ACTION_ID_DIVIDER + 5
         val ACTION_ID_GIVE_PRAISE = ACTION_ID_DIVIDER + 6
         val ACTION_ID_DOWNLOAD = ACTION_ID_DIVIDER + 7
+        val ACTION_ID_CIRCLE_MESSAGE = ACTION_ID_DIVIDER + 8
     }
 }

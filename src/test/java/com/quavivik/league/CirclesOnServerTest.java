@@ -1,0 +1,270 @@
+package com.quavivik.league;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.quavivik.framework.app.ActionItem;
+import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hsview.hjhorizontalscrollView.HJHorizontalScrollView;
+import com.quavivik.hsview.swiperefresh.PageExpandableListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.api.model.circle.CircleInfo;
+import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.league.app.me.CircleMsgActivity;
+import com.quavivik.league.app.search.CircleSearchActivity;
+import com.quavivik.league.app.topic.ApplyJoiningCircleActivity;
+import com.quavivik.league.app.topic.CircleHomeActivity;
+import com.quavivik.league.app.topic.CircleIntroductionActivity;
+import com.quavivik.league.app.topic.MoreCircleActivity;
+import com.quavivik.league.app.topic.MyAllCirclesActivity;
+import com.quavivik.normandy.OnServer;
+import com.quavivik.normandy.SplashActivity;
+import com.quavivik.normandy.app.league.LeagueHomeFragment;
+import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
+import com.quavivik.normandy.app.league.search.SearchResultFragment;
+import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
+import com.quavivik.normandy.app.setting.LeftMenuFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+/**
+ * The circles (league) from the app's start against the server stand-in, as alice (id 42), who has joined English
+ * Corner (league.json): the Circles tab of the main screen and the quavivik:// circle, search and messagecenter links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesOnServerTest extends OnServer {
+
+    @Test
+    public void theCirclesTabShowsTheFeedOfHerCircles() throws Exception {
+        View tab = circlesTab();
+
+        SwipeRefreshPageListView<?> list = tab.findViewById(R.id.page_list_view);
+        waitFor(() -> items(list, TopicInfo.class).size() == 2);
+        assertEquals("English Corner", items(list, TopicInfo.class).get(0).getCircleInfo().getName());
+    }
+
+    @Test
+    public void herCirclesOpenFromTheTab() throws Exception {
+        View tab = circlesTab();
+        waitFor(() -> tab.findViewById(R.id.show_all_circles).getVisibility() == View.VISIBLE);
+
+        tab.findViewById(R.id.show_all_circles).performClick();
+        MyAllCirclesActivity all = (MyAllCirclesActivity) next(tab.getContext());
+        SwipeRefreshPageListView<?> list = all.findViewById(R.id.page_list_view);
+        waitFor(() -> items(list, CircleInfo.class).size() == 2);
+        assertEquals("English Corner", items(list, CircleInfo.class).get(0).getName());
+    }
+
+    @Test
+    public void moreCirclesListsABoardsCirclesAndOpensOne() throws Exception {
+        View tab = circlesTab();
+        HJHorizontalScrollView strip = tab.findViewById(R.id.my_circle_horizontal_root_view);
+        waitFor(() -> strip.getItemCount() == 2);
+
+        strip.getItemView(1).performClick();
+        MoreCircleActivity more = (MoreCircleActivity) next(tab.getContext());
+        SwipeRefreshPageListView<?> circles = more.findViewById(R.id.circle_list);
+        waitFor(() -> names(items(circles, CircleInfo.class)).equals(List.of("English Corner", "Japanese Beginners")));
+        ListView boards = more.findViewById(R.id.circle_boards);
+        boards.performItemClick(null, 1, 1);
+        waitFor(() -> names(items(circles, CircleInfo.class)).equals(List.of("TOEFL Speaking", "IELTS Writing Club")));
+
+        circles.getListView().performItemClick(null, circles.getListView().getHeaderViewsCount() + 1, 0);
+        assertEquals("503", shadowOf(more).getNextStartedActivity().getStringExtra("circleid"));
+    }
+
+    @Test
+    public void aCircleAndItsIntroOpenFromALink() throws Exception {
+        signInAlice();
+        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=501");
+        TextView title = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_title);
+        waitFor(() -> "English Corner".contentEquals(title.getText()));
+
+        headerOf(title).performClick();
+        CircleIntroductionActivity intro = (CircleIntroductionActivity) next(home);
+        TextView owner = intro.findViewById(R.id.owner).findViewById(R.id.item_content);
+        waitFor(() -> "Ms. Lin".contentEquals(owner.getText()));
+    }
+
+    @Test
+    public void sheJoinsACircleAndLeavesItInItsIntro() throws Exception {
+        signInAlice();
+        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=502");
+        Button action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
+        waitFor(() -> "加入社团".contentEquals(action.getText()));
+
+        action.performClick();
+        waitFor(() -> "已加入".contentEquals(action.getText()));
+        assertEquals(41, memberCount("502"));
+
+        headerOf(action).performClick();
+        CircleIntroductionActivity intro = (CircleIntroductionActivity) next(home);
+        Button leave = intro.findViewById(R.id.circle_action_button);
+        waitFor(() -> "退出社团".contentEquals(leave.getText()));
+        leave.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        waitFor(() -> memberCount("502") == 40);
+    }
+
+    @Test
+    public void sheAppliesToACircleThatNeedsReview() throws Exception {
+        signInAlice();
+        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=503");
+        Button action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
+        waitFor(() -> "申请加入".contentEquals(action.getText()));
+
+        action.performClick();
+        Intent applying = shadowOf(home).peekNextStartedActivityForResult().intent;
+        ApplyJoiningCircleActivity apply = (ApplyJoiningCircleActivity) next(home);
+        ((EditText) apply.findViewById(R.id.apply_joining_reason)).setText("I write an essay a week");
+        apply.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(apply::isFinishing);
+        shadowOf(home).receiveResult(applying, shadowOf(apply).getResultCode(), null);
+
+        waitFor(() -> "审核中...".contentEquals(action.getText()));
+        assertFalse(action.isEnabled());
+    }
+
+    @Test
+    public void sheSearchesCirclesFromTheTab() throws Exception {
+        View tab = circlesTab();
+        tab.findViewById(com.quavivik.normandy.R.id.action_bar_search).performClick();
+        LeagueSearchActivity search = (LeagueSearchActivity) next(tab.getContext());
+
+        search.getSearchView().setText("ielts");
+        search.getSearchView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ExpandableListView results = (ExpandableListView) ((PageExpandableListView<?, ?>) fragment(search,
+                SearchResultFragment.class).getView().findViewById(com.quavivik.normandy.R.id.listView)).getListView();
+        waitFor(() -> results.getExpandableListAdapter() != null && results.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals("IELTS Writing Club", ((CircleInfo) results.getExpandableListAdapter().getChild(0, 0)).getName());
+    }
+
+    @Test
+    public void aSearchLinkFindsCircles() throws Exception {
+        signInAlice();
+        CircleSearchActivity search = (CircleSearchActivity) link("search?keyword=japanese");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView list = ((SwipeRefreshListView) search.findViewById(R.id.result_listView)).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("Japanese Beginners", ((CircleInfo) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void herCircleMessagesOpenFromTheLeftMenuWithTheUnreadCounts() throws Exception {
+        View tab = circlesTab();
+        tab.findViewById(com.quavivik.normandy.R.id.action_bar_avatar_parent).performClick();
+        ListView menu = ((Activity) tab.getContext()).findViewById(com.quavivik.normandy.R.id.leftmenu_list);
+        int row = IntStream.range(0, menu.getCount()).filter(i -> ((ActionItem) menu.getItemAtPosition(i)).getItemId()
+                == LeftMenuFragment.Companion.getACTION_ID_CIRCLE_MESSAGE()).findFirst().getAsInt();
+        menu.performItemClick(null, row, row);
+
+        CircleMsgActivity messages = (CircleMsgActivity) next(tab.getContext());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TabHost tabs = messages.findViewById(android.R.id.tabhost);
+        TextView replyBadge = shadowOf(shadowOf(tabs).getSpecByTag("reply_me")).getIndicatorAsView()
+                .findViewById(R.id.channel_indicator_badger);
+        waitFor(() -> "2".contentEquals(replyBadge.getText()) && replyBadge.getVisibility() == View.VISIBLE);
+    }
+
+    // ---- Getting there ----
+
+    /** The launcher, then the main screen's Circles tab tapped; its view. */
+    private View circlesTab() {
+        signInAlice();
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        TabWidget tabs = main.findViewById(com.quavivik.normandy.R.id.main_tab_widget);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View tab = fragment(main, LeagueHomeFragment.class).getView();
+        // The tab loads 100 ms after its view is made.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return tab;
+    }
+
+    private static Fragment fragment(FragmentActivity screen, Class<? extends Fragment> type) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst()
+                .orElseThrow(AssertionError::new);
+    }
+
+    /** A quavivik:// link through SchemeActivity: the screen it opens. */
+    private Activity link(String path) {
+        SchemeActivity router = open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("quavivik://com.quavivik.normandy/" + path)));
+        return next(router);
+    }
+
+    /** Opens the screen the given one (an activity) started last. */
+    @SuppressWarnings("unchecked")
+    private Activity next(Context from) {
+        Intent intent = shadowOf((Activity) from).getNextStartedActivity();
+        try {
+            return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list header that holds a view (a circle's home puts its header into its list). */
+    private static View headerOf(View inHeader) {
+        View view = inHeader;
+        while (view.getParent() instanceof View && !(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A circle's member count as the server has it now. */
+    private int memberCount(String circleId) throws Exception {
+        String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("default")
+                + "/Circle/Detail?circleId=" + circleId)).build(), HttpResponse.BodyHandlers.ofString()).body();
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("memberCount").getAsInt();
+    }
+
+    private static List<String> names(List<CircleInfo> circles) {
+        return circles.stream().map(CircleInfo::getName).collect(Collectors.toList());
+    }
+
+    /** The items of a type that a list shows now. */
+    private static <T> List<T> items(SwipeRefreshPageListView<?> view, Class<T> type) {
+        ListAdapter list = view.getListView().getAdapter();
+        return list == null ? List.of() : IntStream.range(0, list.getCount()).mapToObj(list::getItem)
+                .filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+    }
+}
