@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -85,6 +85,7 @@ public class CirclesOnServerTest extends OnServer {
         tab.findViewById(R.id.show_all_circles).performClick();
         MyAllCirclesActivity all = (MyAllCirclesActivity) next(tab.getContext());
         SwipeRefreshPageListView<?> list = all.findViewById(R.id.page_list_view);
+        // Her one circle, then the row that finds more.
         waitFor(() -> items(list, CircleInfo.class).size() == 2);
         assertEquals("English Corner", items(list, CircleInfo.class).get(0).getName());
     }
@@ -141,6 +142,17 @@ public class CirclesOnServerTest extends OnServer {
     }
 
     @Test
+    public void sheChecksInToACircleOfHers() throws Exception {
+        signInAlice();
+        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=501");
+        Button action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
+        waitFor(() -> "签到".contentEquals(action.getText()));
+
+        action.performClick();
+        waitFor(() -> "Checked in 1".contentEquals(action.getText()));
+    }
+
+    @Test
     public void sheAppliesToACircleThatNeedsReview() throws Exception {
         signInAlice();
         CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=503");
@@ -165,8 +177,11 @@ public class CirclesOnServerTest extends OnServer {
         tab.findViewById(com.quavivik.normandy.R.id.action_bar_search).performClick();
         LeagueSearchActivity search = (LeagueSearchActivity) next(tab.getContext());
 
-        search.getSearchView().setText("ielts");
-        search.getSearchView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The hot words come first; she taps one.
+        ViewGroup hot = search.findViewById(com.quavivik.normandy.R.id.hot_layout);
+        waitFor(() -> hot.getChildCount() == 4);
+        IntStream.range(0, hot.getChildCount()).mapToObj(i -> (TextView) hot.getChildAt(i))
+                .filter(word -> "IELTS".contentEquals(word.getText())).findFirst().get().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ExpandableListView results = (ExpandableListView) ((PageExpandableListView<?, ?>) fragment(search,
                 SearchResultFragment.class).getView().findViewById(com.quavivik.normandy.R.id.listView)).getListView();
@@ -180,8 +195,7 @@ public class CirclesOnServerTest extends OnServer {
         CircleSearchActivity search = (CircleSearchActivity) link("search?keyword=japanese");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView list = ((SwipeRefreshListView) search.findViewById(R.id.result_listView)).getListView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals("Japanese Beginners", ((CircleInfo) list.getAdapter().getItem(0)).getName());
+        waitFor(() -> names(items(list, CircleInfo.class)).equals(List.of("Japanese Beginners")));
     }
 
     @Test
@@ -211,11 +225,10 @@ public class CirclesOnServerTest extends OnServer {
         MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         TabWidget tabs = main.findViewById(com.quavivik.normandy.R.id.main_tab_widget);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View tab = fragment(main, LeagueHomeFragment.class).getView();
+        shadowOf(Looper.getMainLooper()).idle();
         // The tab loads 100 ms after its view is made.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return tab;
+        return fragment(main, LeagueHomeFragment.class).getView();
     }
 
     private static Fragment fragment(FragmentActivity screen, Class<? extends Fragment> type) {
@@ -263,7 +276,11 @@ public class CirclesOnServerTest extends OnServer {
 
     /** The items of a type that a list shows now. */
     private static <T> List<T> items(SwipeRefreshPageListView<?> view, Class<T> type) {
-        ListAdapter list = view.getListView().getAdapter();
+        return items(view.getListView(), type);
+    }
+
+    private static <T> List<T> items(ListView view, Class<T> type) {
+        ListAdapter list = view.getAdapter();
         return list == null ? List.of() : IntStream.range(0, list.getCount()).mapToObj(list::getItem)
                 .filter(type::isInstance).map(type::cast).collect(Collectors.toList());
     }
