@@ -69,7 +69,11 @@ final class LeagueRoutes {
         // default: unread circle messages ("@me" type 1, "replies to me" type 2)
         server.route("GET", "default", "/User/Circle/Message", true, c -> unread(c));
         server.route("PATCH", "default", "/User/Circle/Message/Consume", true, c -> {
-            unread(c).addProperty(c.intParam("type", 0) == 1 ? "atMeCount" : "replyMeCount", 0);
+            int type = c.intParam("type", 0);
+            if (type != 1 && type != 2) {
+                throw new AppServer.Failure(AppServer.UNKNOWN, "no message type " + type);
+            }
+            unread(c).addProperty(type == 1 ? "atMeCount" : "replyMeCount", 0);
             return new JsonPrimitive(true);
         });
         // society: recommendations, a circle's tags, the search screen
