@@ -112,7 +112,7 @@ public final class AppServer {
     }
 
     private final HttpServer server;
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<String, JsonObject> tasks = new HashMap<>();
     private final Map<String, JsonArray> comments = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
@@ -250,7 +250,21 @@ public final class AppServer {
         // node: a lesson's comments
         route("GET", "node", comments, false, c -> page(c, commentsOf(c.m.group(1), c.m.group(2), c.intParam("order", 0) == 1)));
         route("POST", "node", comments, true, c -> postComment(c, c.m.group(1), c.m.group(2)));
-        route("GET", "node", comments + "/([^/]+)", false, c -> findComment(c.m.group(1), c.m.group(2), c.m.group(3)));
+        route("GET", "node", comments + "/summary", false, c -> {
+            int total = 0;
+            for (JsonElement item : commentsOf(c.m.group(1), c.m.group(2), false)) {
+                total += 1 + item.getAsJsonObject().getAsJsonArray("gradCommentList").size();
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("totalCount", total);
+            return summary;
+        });
+        route("GET", "node", comments + "/([^/]+)/children", false,
+                c -> page(c, findComment(c.m.group(1), c.m.group(2), c.m.group(3)).getAsJsonArray("gradCommentList")));
+        // The app asks for a comment with its replies ("gradeLimit"), and removes one with a bare GET of the same path.
+        route("GET", "node", comments + "/([^/]+)", false, c -> c.params.containsKey("gradeLimit")
+                ? findComment(c.m.group(1), c.m.group(2), c.m.group(3))
+                : new JsonPrimitive(removeComment(c, c.m.group(1), c.m.group(2), c.m.group(3))));
         // node: the discover shelf and the first-run guide
         route("GET", "node", "/api/v1/galleries2/([^/]+)", false, c -> {
             JsonElement gallery = seed.getAsJsonObject("galleries").get(c.m.group(1));
@@ -268,7 +282,19 @@ public final class AppServer {
         routes.add(new Route(method, host, pattern, needsUser, handler));
     }
 
-    private JsonObject task(String id) {
+    /** Serves the files under a path (media made or shipped by the stand-in): the bytes for each name, of one type. */
+    void files(String path, String type, java.util.function.Function<String, byte[]> file) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = file.apply(exchange.getRequestURI().getPath().substring(path.length()));
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    JsonObject task(String id) {
         JsonObject task = tasks.get(id);
         if (task == null) {
             throw new Failure(UNKNOWN, "no task " + id);
@@ -276,9 +302,22 @@ public final class AppServer {
         return task;
     }
 
-    /** A copy of a task as this caller sees it; its sections only when "expand" asks for them. */
-    private JsonObject taskFor(Call c, String id, String expand) {
+    /**
+     * A copy of a task as this caller sees it, with its count of lessons; its sections only when "expand" asks for
+     * them, and the rating tags offered for it when it asks for "ratingTags".
+     */
+    JsonObject taskFor(Call c, String id, String expand) {
         JsonObject copy = task(id).deepCopy();
+        int total = 0;
+        for (JsonElement section : copy.getAsJsonArray("sections")) {
+            total += section.getAsJsonObject().getAsJsonArray("subtasks").size();
+        }
+        copy.addProperty("total", total);
+        if (expand.contains("ratingTags")) {
+            JsonObject tags = new JsonObject();
+            tags.add("tags", seed.get("ratingTags"));
+            copy.add("ratingTags", tags);
+        }
         if (!expand.contains("sections")) {
             copy.remove("sections");
         } else if (!expand.contains("subtasks")) {
@@ -292,28 +331,42 @@ public final class AppServer {
     }
 
     /**
-     * The store: the tasks in the asked language (its id or name) whose title holds the keyword, the most
-     * subscribed first for "hot" or classic.
+     * The store: the tasks in the asked language (its id or name) whose title holds the keyword and, when a
+     * "level" is asked, whose level tag is that one; the most subscribed first for "hot" or classic, the newest
+     * first for "new".
      */
     private JsonArray storeTasks(Call c, boolean classic) {
         String keyword = c.param("keyword", "").toLowerCase(Locale.ROOT);
         String lang = c.param("lang", "");
+        String level = c.param("level", "");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement t : seed.getAsJsonArray("tasks")) {
             JsonObject task = t.getAsJsonObject();
             JsonObject language = task.getAsJsonObject("language");
             boolean inLang = lang.isEmpty() || lang.equalsIgnoreCase(language.get("id").getAsString())
                     || lang.equalsIgnoreCase(language.get("name").getAsString());
-            if (inLang && task.get("title").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+            if (inLang && task.get("title").getAsString().toLowerCase(Locale.ROOT).contains(keyword)
+                    && (level.isEmpty() || hasTag(task, "level", level))) {
                 found.add(taskFor(c, task.get("id").getAsString(), ""));
             }
         }
         if (classic || "hot".equals(c.param("sort", ""))) {
             found.sort((a, b) -> Long.compare(b.get("subscribeCount").getAsLong(), a.get("subscribeCount").getAsLong()));
+        } else if ("new".equals(c.param("sort", ""))) {
+            found.sort((a, b) -> b.get("createDate").getAsString().compareTo(a.get("createDate").getAsString()));
         }
         JsonArray list = new JsonArray();
         found.forEach(list::add);
         return list;
+    }
+
+    private static boolean hasTag(JsonObject task, String type, String id) {
+        for (JsonElement tag : task.has("tags") ? task.getAsJsonArray("tags") : new JsonArray()) {
+            if (tag.getAsJsonObject().get("type").getAsString().equals(type) && tag.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonArray myTasks(Call c) {
@@ -421,6 +474,35 @@ public final class AppServer {
             main.addProperty("replyCount", main.get("replyCount").getAsInt() + 1);
         }
         return info;
+    }
+
+    /** Removes the caller's own comment (with its replies) or reply. */
+    private boolean removeComment(Call c, String taskId, String subtaskId, String commentId) {
+        if (c.user == null) {
+            throw new Failure(NEED_LOGIN, "sign in first");
+        }
+        JsonArray list = commentsOf(taskId, subtaskId, false);
+        for (JsonElement item : list) {
+            JsonObject main = item.getAsJsonObject().getAsJsonObject("comment");
+            JsonArray replies = item.getAsJsonObject().getAsJsonArray("gradCommentList");
+            if (main.get("ID").getAsString().equals(commentId)) {
+                return ownedBy(c, main) && list.remove(item);
+            }
+            for (JsonElement reply : replies) {
+                if (reply.getAsJsonObject().get("ID").getAsString().equals(commentId) && ownedBy(c, reply.getAsJsonObject())) {
+                    main.addProperty("replyCount", main.get("replyCount").getAsInt() - 1);
+                    return replies.remove(reply);
+                }
+            }
+        }
+        throw new Failure(UNKNOWN, "no comment " + commentId);
+    }
+
+    private static boolean ownedBy(Call c, JsonObject comment) {
+        if (!comment.getAsJsonObject("user").get("ID").getAsString().equals(c.user.id)) {
+            throw new Failure(UNKNOWN, "not your comment");
+        }
+        return true;
     }
 
     private JsonObject findComment(String taskId, String subtaskId, String commentId) {

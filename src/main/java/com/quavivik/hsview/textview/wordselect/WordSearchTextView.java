@@ -48,6 +48,7 @@ import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.DeviceUtils;
+import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsutils.FontUtils;
 import com.quavivik.hsutils.ViewUtils;
@@ -97,7 +98,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
 
     private String queryWord;
 
-    private String apiBaseUrl = "http://dict.example/v3/quick/";
+    private String apiBaseUrl = HSHttpHammer.INSTANCE.getApiUrl("dict");
     private String language;
     private String targetLanguage;
     private TextView wordView;
