@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quavivik.account.AccountManager;
@@ -14,6 +15,7 @@ import com.quavivik.appserver.AppServer;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.constants.PreferenceKeys;
 
 import org.junit.After;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,6 +81,38 @@ public abstract class OnServer {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    /** A request to the stand-in's "node" host as alice (tok-alice), as another of her devices makes it. */
+    protected static void asAlice(String method, String path) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node") + path))
+                .header("pragma-token", "tok-alice").method(method, HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.discarding());
+    }
+
+    /** A quavivik:// link opened as the system opens it (SchemeActivity): the screen it starts. */
+    protected Intent link(String path) {
+        Activity scheme = open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("quavivik://com.quavivik.normandy/" + path)).setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class));
+        return shadowOf(scheme).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start a screen (skipping the others it started) and opens it. */
+    protected <T extends Activity> T opened(Class<T> screen) throws Exception {
+        return open(screen, started(screen));
+    }
+
+    /** Waits for the app to start a screen, skipping the others it started: the intent that starts it. */
+    protected static Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the app's callbacks, which come back from the HTTP threads, have arrived. */

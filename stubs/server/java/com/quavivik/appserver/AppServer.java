@@ -331,14 +331,14 @@ public final class AppServer {
     }
 
     /**
-     * The store: the tasks in the asked language (its id or name) whose title holds the keyword and, when a
-     * "level" is asked, whose level tag is that one; the most subscribed first for "hot" or classic, the newest
-     * first for "new".
+     * The store: the tasks in the asked language (its id or name) whose title holds the keyword and, when a level
+     * is asked ("tagLevel", the key of the store's level filter), whose level tag is that one; the most subscribed
+     * first for "hot" or classic, the newest first for "new".
      */
     private JsonArray storeTasks(Call c, boolean classic) {
         String keyword = c.param("keyword", "").toLowerCase(Locale.ROOT);
         String lang = c.param("lang", "");
-        String level = c.param("level", "");
+        String level = c.param("tagLevel", "");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement t : seed.getAsJsonArray("tasks")) {
             JsonObject task = t.getAsJsonObject();

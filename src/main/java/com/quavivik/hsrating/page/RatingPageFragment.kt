@@ -77,6 +77,7 @@ open class RatingPageFragment(val ratingContentID: String = ""):HSBaseFragment()
         mListView = mSwipeRefreshPageListView?.listView
         emptyView = this.view.findViewById(R.id.ratingEmpty)
         this.view.findViewById<RatingHeaderView>(R.id.ratingEmptyHeaderView).setPageMode(true)
+        this.view.findViewById<RatingHeaderView>(R.id.ratingEmptyHeaderView).setOnRatingHeaderListener(_presenter as RatingHeaderView.OnRatingHeaderListener)
 
         ratingHeaderView = RatingHeaderView(context)
         ratingHeaderView?.setPageMode(true)

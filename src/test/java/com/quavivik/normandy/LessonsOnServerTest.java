@@ -1,0 +1,200 @@
+package com.quavivik.normandy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.quavivik.comment.input.model.CommentInput;
+import com.quavivik.hsrating.create.RatingViewDialog;
+import com.quavivik.hsrating.model.Rating;
+import com.quavivik.hstask.api.model.Task;
+import com.quavivik.hstask.api.model.TaskCreator;
+import com.quavivik.hstask.lesson.card.LessonCardActivity;
+import com.quavivik.hstask.lesson.card.LessonCardFragment;
+import com.quavivik.hstask.lesson.card.view.LessonCardView;
+import com.quavivik.hstask.lesson.card.view.LessonCardViewPager;
+import com.quavivik.hstask.lesson.menu.LessonMenuActivity;
+import com.quavivik.hstask.lesson.share.LessonShareActivity;
+import com.quavivik.hstask.search.SearchActivity;
+import com.quavivik.hstask.search.SearchResultFragment;
+import com.quavivik.hstask.search.SearchResultTeacherFragment;
+import com.quavivik.hstask.store.TaskStoreActivity;
+import com.quavivik.hstask.teacher.TeacherDetailActivity;
+import com.quavivik.share.DummyActivity;
+import com.quavivik.share.model.ShareModel;
+import com.quavivik.hstaskcomment.TaskCommentActivity;
+import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
+import com.quavivik.hsview.jazzy.JazzyViewPager;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.loading.LoadingStatus;
+import com.quavivik.hsview.swiperefresh.PageExpandableListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+/** A lesson's ratings, teachers, comments and the store's filters, from the app's start against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonsOnServerTest extends OnServer {
+
+    @Test
+    public void aRatingWrittenOnALessonIsListedAndShared() throws Exception {
+        asAlice("PATCH", "/api/v1/tasks/t-speak/subscribe");
+        signInAlice();
+        LessonMenuActivity menu = open(LessonMenuActivity.class, link("lessonmenu?taskid=t-speak"));
+        waitFor(() -> ((TextView) menu.findViewById(R.id.normal_bar_title)).getText().toString().equals("Japanese Speaking Course"));
+
+        // The ratings tab, then its write button (open to a subscriber).
+        ((ViewGroup) menu.findViewById(R.id.view_indicator_text_layout)).getChildAt(1).performClick();
+        View write = menu.findViewById(R.id.ratingEmptyHeaderView).findViewById(R.id.ratingHeaderCreate);
+        waitFor(write::isEnabled);
+        write.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RatingViewDialog dialog = (RatingViewDialog) menu.getSupportFragmentManager().findFragmentByTag("");
+        ((RatingBar) dialog.getView().findViewById(R.id.ratingBar)).setRating(5f);
+        ((EditText) dialog.getView().findViewById(R.id.ratingContentET)).setText("I can order at a shop now.");
+        ((ViewGroup) dialog.getView().findViewById(R.id.ratingTags)).getChildAt(1).performClick();
+        dialog.getView().findViewById(R.id.submit).performClick();
+
+        // A five-star rating leads to the share page of the lesson, with its teacher.
+        LessonShareActivity share = opened(LessonShareActivity.class);
+        waitFor(() -> ((TextView) share.findViewById(R.id.teacher_name)).getText().toString().equals("Ms. Sato"));
+        // QQ: the share module takes the lesson's link to the other app.
+        ((ViewGroup) share.findViewById(R.id.share_view)).getChildAt(2).performClick();
+        ShareModel shared = (ShareModel) started(DummyActivity.class).getSerializableExtra(DummyActivity.EXTRA_KEY_SHARE_MODEL);
+        assertTrue(shared.link, shared.link.startsWith("http://127.0.0.1:8089/node/share/t-speak?"));
+
+        // Her rating heads the lesson's list.
+        ListView list = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.ratingPageRefreshListView)).getListView();
+        waitFor(() -> rows(list).stream().anyMatch(r -> r instanceof Rating));
+        Rating mine = (Rating) rows(list).stream().filter(r -> r instanceof Rating).findFirst().get();
+        assertEquals("I can order at a shop now.", mine.getComment());
+        assertEquals("Useful", mine.getTags().get(0).getTitle());
+        assertEquals("alice", mine.getUserName());
+    }
+
+    @Test
+    public void aTeacherFoundInTheSearchShowsHerHomeWithHerLessons() throws Exception {
+        TaskStoreActivity store = open(TaskStoreActivity.class, link("cardstore?lang=jp"));
+        store.findViewById(R.id.action_bar_search).performClick();
+        SearchActivity search = opened(SearchActivity.class);
+        EditText box = search.findViewById(R.id.search_edit);
+        box.setText("sato");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        search.findViewById(R.id.tab_teacher).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SearchResultTeacherFragment teachers = (SearchResultTeacherFragment) resultPage(search).getMFragments().get(1);
+        ListView found = teachers.mListView.getListView();
+        waitFor(() -> rows(found).size() == 1);
+        assertEquals("Ms. Sato", ((TaskCreator) rows(found).get(0)).getName());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+
+        TeacherDetailActivity home = opened(TeacherDetailActivity.class);
+        waitFor(() -> home.getMSwipeRefreshRecyclerViewAdapter().getItems().size() == 2);
+        assertEquals("Ms. Sato", ((TextView) home.findViewById(R.id.teacher_name)).getText().toString());
+        assertEquals("One word at a time.", ((TextView) home.findViewById(R.id.teacher_motto)).getText().toString());
+        assertEquals(List.of("Japanese Words 300", "Japanese Speaking Course"), home.getMSwipeRefreshRecyclerViewAdapter()
+                .getItems().stream().map(Task::getTitle).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aCommentOnALessonCardIsPostedRepliedToAndDeleted() throws Exception {
+        asAlice("PATCH", "/api/v1/tasks/t-speak/subscribe");
+        signInAlice();
+        // From the store, her lesson opens on its cards; the first card's comment count opens its discussion.
+        TaskStoreActivity store = open(TaskStoreActivity.class, link("cardstore?lang=jp"));
+        ListView lessons = ((SwipeRefreshPageListView<?>) store.findViewById(R.id.card_store_listview)).getListView();
+        waitFor(() -> rows(lessons).size() == 2);
+        lessons.performItemClick(null, rows(lessons).indexOf(rows(lessons).stream()
+                .filter(t -> ((Task) t).getID().equals("t-speak")).findFirst().get()), 0);
+        LessonCardActivity cards = opened(LessonCardActivity.class);
+        LessonCardFragment fragment = (LessonCardFragment) cards.getSupportFragmentManager().findFragmentById(R.id.lesson_card_container);
+        JazzyViewPager pager = ((LessonCardViewPager) fragment.getView().findViewById(R.id.pull_refresh_viewpager)).getRefreshableView();
+        waitFor(() -> pager.getChildViewMap().get(0) != null);
+        TextView count = ((LessonCardView) pager.getChildViewMap().get(0)).commentCountTextView;
+        waitFor(() -> count.getText().toString().equals("0"));
+        count.performClick();
+        TaskCommentActivity discussion = opened(TaskCommentActivity.class);
+        ExpandableListAdapter comments = ((ExpandableListView) ((PageExpandableListView) discussion
+                .findViewById(R.id.comment_list)).getListView()).getExpandableListAdapter();
+
+        discussion.onInputDone(typed("Is the shop dialogue polite?"));
+        waitFor(() -> comments.getGroupCount() == 1);
+        discussion.OnTopicDetailItemComment(0, null, null);
+        discussion.onInputDone(typed("Yes, it uses desu and masu."));
+        waitFor(() -> ((TaskCommentItem) comments.getGroup(0)).getTaskComment().getSecondaryComments().size() == 1);
+        assertEquals("2", count.getText().toString());
+
+        discussion.OnTopicDetailItemDelete(0, null, null);
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.hsview.R.id.right_button).performClick();
+        waitFor(() -> comments.getGroupCount() == 0);
+        assertEquals("0", count.getText().toString());
+        // The server lists no comment there any more.
+        TaskCommentActivity again = open(TaskCommentActivity.class, discussion.getIntent());
+        DataRequestView status = again.findViewById(R.id.comment_list_data_request_view);
+        waitFor(() -> status.getStatus() == LoadingStatus.STATUS_SUCCESS);
+        assertEquals(0, ((ExpandableListView) ((PageExpandableListView) again.findViewById(R.id.comment_list)).getListView())
+                .getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void theStoreSortsItsLessonsNewestFirstAndFiltersThemByLevel() throws Exception {
+        TaskStoreActivity newest = open(TaskStoreActivity.class, link("cardstore?lang=en&sort=new"));
+        ListView all = ((SwipeRefreshPageListView<?>) newest.findViewById(R.id.card_store_listview)).getListView();
+        waitFor(() -> titles(all).equals(List.of("News Reading for Beginners", "Everyday English Listening")));
+
+        TaskStoreActivity beginners = open(TaskStoreActivity.class, link("cardstore?lang=en&sort=new&tagLevel=1"));
+        ListView some = ((SwipeRefreshPageListView<?>) beginners.findViewById(R.id.card_store_listview)).getListView();
+        waitFor(() -> titles(some).equals(List.of("Everyday English Listening")));
+    }
+
+    private static CommentInput typed(String text) {
+        CommentInput input = new CommentInput();
+        input.setInputText(text);
+        return input;
+    }
+
+    private static List<String> titles(ListView list) {
+        return rows(list).stream().map(t -> ((Task) t).getTitle()).collect(Collectors.toList());
+    }
+
+    private static SearchResultFragment resultPage(SearchActivity search) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchResultFragment) {
+                return (SearchResultFragment) fragment;
+            }
+        }
+        throw new AssertionError("no result page");
+    }
+
+    /** A list's rows, without its headers and footers. */
+    private static List<Object> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        ListAdapter inner = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        return IntStream.range(0, inner.getCount()).mapToObj(inner::getItem).collect(Collectors.toList());
+    }
+}
