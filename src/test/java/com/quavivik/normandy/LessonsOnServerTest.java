@@ -44,6 +44,9 @@ import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.message.MessageActivity;
+import com.quavivik.normandy.app.message.MessageCountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,6 +173,21 @@ public class LessonsOnServerTest extends OnServer {
         TaskStoreActivity beginners = open(TaskStoreActivity.class, link("cardstore?lang=en&sort=new&tagLevel=1"));
         ListView some = ((SwipeRefreshPageListView<?>) beginners.findViewById(R.id.card_store_listview)).getListView();
         waitFor(() -> titles(some).equals(List.of("Everyday English Listening")));
+    }
+
+    @Test
+    public void theMessagesShowTheRatingsOfHerLessons() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, null);
+        // What the side menu's messages entry calls (no entry in the side menu calls it yet).
+        MessageCountManager.getInstance().openMessageCenter(main);
+        MessageActivity messages = opened(MessageActivity.class);
+        ListView list = messages.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Ms. Lin", ((TextView) first.findViewById(R.id.view_message_creator)).getText().toString());
+        assertEquals("Well done, keep it up.", ((TextView) first.findViewById(R.id.view_message_ratings_comment)).getText().toString());
     }
 
     private static CommentInput typed(String text) {
