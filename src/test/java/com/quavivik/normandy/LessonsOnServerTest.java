@@ -44,6 +44,7 @@ import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.app.message.MessageActivity;
 import com.quavivik.normandy.app.message.MessageCountManager;
@@ -51,6 +52,7 @@ import com.quavivik.normandy.app.message.MessageCountManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -188,6 +190,22 @@ public class LessonsOnServerTest extends OnServer {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Ms. Lin", ((TextView) first.findViewById(R.id.view_message_creator)).getText().toString());
         assertEquals("Well done, keep it up.", ((TextView) first.findViewById(R.id.view_message_ratings_comment)).getText().toString());
+    }
+
+    @Test
+    public void aWordTappedInATextIsLookedUpOnTheDictionaryHost() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        WordSearchTextView text = new WordSearchTextView(main);
+        text.setText("At the station");
+        main.addContentView(text, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        text.search("station", "the+station");
+
+        // The result's popup: the word, its phonetic and its meanings.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.word) != null);
+        View result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("station", ((TextView) result.findViewById(R.id.word)).getText().toString());
+        assertEquals("[ˈsteɪʃn]", ((TextView) result.findViewById(R.id.phonetic_text_view)).getText().toString());
     }
 
     private static CommentInput typed(String text) {

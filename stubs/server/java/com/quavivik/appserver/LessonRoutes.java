@@ -16,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +104,7 @@ final class LessonRoutes {
         // node: the poster the study plan's share shows
         server.route("GET", "node", "/api/v1/me/config/planShare", true, c -> seed.get("planShare"));
         // dict: a word looked up in the small word list, as the word-search view parses it
-        server.route("GET", "dict", "/v3/quick/([^/]+)/([^/]+)/([^/]+)", false, c -> lookup(c.m.group(1), c.m.group(3)));
+        server.route("GET", "dict", "/v3/quick/([^/]+)/([^/]+)/([^/]+)", false, c -> lookup(c.m.group(1), URLDecoder.decode(c.m.group(3), StandardCharsets.UTF_8)));
         // media: a plain image for any image URL of the seeds
         server.files("/media/images/", "image/png", name -> png(name.hashCode()));
     }
