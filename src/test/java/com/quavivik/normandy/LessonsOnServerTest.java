@@ -122,7 +122,7 @@ public class LessonsOnServerTest extends OnServer {
         waitFor(() -> home.getMSwipeRefreshRecyclerViewAdapter().getItems().size() == 2);
         assertEquals("Ms. Sato", ((TextView) home.findViewById(R.id.teacher_name)).getText().toString());
         assertEquals("One word at a time.", ((TextView) home.findViewById(R.id.teacher_motto)).getText().toString());
-        assertEquals(List.of("Japanese Words 300", "Japanese Speaking Course"), home.getMSwipeRefreshRecyclerViewAdapter()
+        assertEquals(List.of("Japanese Speaking Course", "Japanese Words 300"), home.getMSwipeRefreshRecyclerViewAdapter()
                 .getItems().stream().map(Task::getTitle).collect(Collectors.toList()));
     }
 

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -159,6 +160,16 @@ public final class AppServer {
         }
     }
 
+    /** Serves the paths under a prefix with a handler of its own, not as JSON replies (media, the speech scorer). */
+    void raw(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
+    /** This server's own address, for the URLs of the files it serves. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -282,18 +293,6 @@ public final class AppServer {
         routes.add(new Route(method, host, pattern, needsUser, handler));
     }
 
-    /** Serves the files under a path (media made or shipped by the stand-in): the bytes for each name, of one type. */
-    void files(String path, String type, java.util.function.Function<String, byte[]> file) {
-        server.createContext(path, exchange -> {
-            byte[] bytes = file.apply(exchange.getRequestURI().getPath().substring(path.length()));
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-    }
-
     JsonObject task(String id) {
         JsonObject task = tasks.get(id);
         if (task == null) {
@@ -302,22 +301,9 @@ public final class AppServer {
         return task;
     }
 
-    /**
-     * A copy of a task as this caller sees it, with its count of lessons; its sections only when "expand" asks for
-     * them, and the rating tags offered for it when it asks for "ratingTags".
-     */
+    /** A copy of a task as this caller sees it; its sections only when "expand" asks for them. */
     JsonObject taskFor(Call c, String id, String expand) {
         JsonObject copy = task(id).deepCopy();
-        int total = 0;
-        for (JsonElement section : copy.getAsJsonArray("sections")) {
-            total += section.getAsJsonObject().getAsJsonArray("subtasks").size();
-        }
-        copy.addProperty("total", total);
-        if (expand.contains("ratingTags")) {
-            JsonObject tags = new JsonObject();
-            tags.add("tags", seed.get("ratingTags"));
-            copy.add("ratingTags", tags);
-        }
         if (!expand.contains("sections")) {
             copy.remove("sections");
         } else if (!expand.contains("subtasks")) {
@@ -327,6 +313,17 @@ public final class AppServer {
         }
         copy.addProperty("subscribed", c.user != null && c.user.tasks.contains(id));
         copy.addProperty("complete", c.user != null && c.user.completed.contains(id) ? 1 : 0);
+        // Its count of lessons, and the rating tags offered for it when "expand" asks for "ratingTags".
+        int total = 0;
+        for (JsonElement section : task(id).getAsJsonArray("sections")) {
+            total += section.getAsJsonObject().getAsJsonArray("subtasks").size();
+        }
+        copy.addProperty("total", total);
+        if (expand.contains("ratingTags")) {
+            JsonObject tags = new JsonObject();
+            tags.add("tags", seed.get("ratingTags"));
+            copy.add("ratingTags", tags);
+        }
         return copy;
     }
 

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +107,14 @@ final class LessonRoutes {
         // dict: a word looked up in the small word list, as the word-search view parses it
         server.route("GET", "dict", "/v3/quick/([^/]+)/([^/]+)/([^/]+)", false, c -> lookup(c.m.group(1), URLDecoder.decode(c.m.group(3), StandardCharsets.UTF_8)));
         // media: a plain image for any image URL of the seeds
-        server.files("/media/images/", "image/png", name -> png(name.hashCode()));
+        server.raw("/media/images/", exchange -> {
+            byte[] png = png(exchange.getRequestURI().getPath().hashCode());
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
     }
 
     private JsonArray ratingsOf(String taskId) {
