@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,8 +34,6 @@ import com.quavivik.hstask.search.SearchResultFragment;
 import com.quavivik.hstask.search.SearchResultTeacherFragment;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hstask.teacher.TeacherDetailActivity;
-import com.quavivik.share.DummyActivity;
-import com.quavivik.share.model.ShareModel;
 import com.quavivik.hstaskcomment.TaskCommentActivity;
 import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hsview.jazzy.JazzyViewPager;
@@ -48,6 +45,8 @@ import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.app.message.MessageActivity;
 import com.quavivik.normandy.app.message.MessageCountManager;
+import com.quavivik.share.DummyActivity;
+import com.quavivik.share.model.ShareModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +59,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** A lesson's ratings, teachers, comments and the store's filters, from the app's start against the server stand-in. */
+/**
+ * A lesson's ratings, its teachers and comments, the store's sort and filter, the rating messages and the dictionary
+ * lookup, from the app's start against the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsOnServerTest extends OnServer {
 
