@@ -165,11 +165,6 @@ public final class AppServer {
         server.createContext(prefix, handler);
     }
 
-    /** This server's own address, for the URLs of the files it serves. */
-    String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
     }
