@@ -83,7 +83,7 @@ public class CirclesOnServerTest extends OnServer {
         waitFor(() -> tab.findViewById(R.id.show_all_circles).getVisibility() == View.VISIBLE);
 
         tab.findViewById(R.id.show_all_circles).performClick();
-        MyAllCirclesActivity all = (MyAllCirclesActivity) next(tab.getContext());
+        MyAllCirclesActivity all = opened(MyAllCirclesActivity.class);
         SwipeRefreshPageListView<?> list = all.findViewById(R.id.page_list_view);
         // Her one circle, then the row that finds more.
         waitFor(() -> items(list, CircleInfo.class).size() == 2);
@@ -97,7 +97,7 @@ public class CirclesOnServerTest extends OnServer {
         waitFor(() -> strip.getItemCount() == 2);
 
         strip.getItemView(1).performClick();
-        MoreCircleActivity more = (MoreCircleActivity) next(tab.getContext());
+        MoreCircleActivity more = opened(MoreCircleActivity.class);
         SwipeRefreshPageListView<?> circles = more.findViewById(R.id.circle_list);
         waitFor(() -> names(items(circles, CircleInfo.class)).equals(List.of("English Corner", "Japanese Beginners")));
         ListView boards = more.findViewById(R.id.circle_boards);
@@ -111,7 +111,7 @@ public class CirclesOnServerTest extends OnServer {
     @Test
     public void aCircleAndItsIntroOpenFromALink() throws Exception {
         signInAlice();
-        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=501");
+        CircleHomeActivity home = (CircleHomeActivity) openLink("circle?circleid=501");
         TextView title = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_title);
         waitFor(() -> "English Corner".contentEquals(title.getText()));
 
@@ -124,7 +124,7 @@ public class CirclesOnServerTest extends OnServer {
     @Test
     public void sheJoinsACircleAndLeavesItInItsIntro() throws Exception {
         signInAlice();
-        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=502");
+        CircleHomeActivity home = (CircleHomeActivity) openLink("circle?circleid=502");
         Button action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
         waitFor(() -> "加入社团".contentEquals(action.getText()));
 
@@ -144,7 +144,7 @@ public class CirclesOnServerTest extends OnServer {
     @Test
     public void sheChecksInToACircleOfHers() throws Exception {
         signInAlice();
-        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=501");
+        CircleHomeActivity home = (CircleHomeActivity) openLink("circle?circleid=501");
         Button action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
         waitFor(() -> "签到".contentEquals(action.getText()));
 
@@ -155,7 +155,7 @@ public class CirclesOnServerTest extends OnServer {
     @Test
     public void sheAppliesToACircleThatNeedsReview() throws Exception {
         signInAlice();
-        CircleHomeActivity home = (CircleHomeActivity) link("circle?circleid=503");
+        CircleHomeActivity home = (CircleHomeActivity) openLink("circle?circleid=503");
         Button action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
         waitFor(() -> "申请加入".contentEquals(action.getText()));
 
@@ -175,7 +175,7 @@ public class CirclesOnServerTest extends OnServer {
     public void sheSearchesCirclesFromTheTab() throws Exception {
         View tab = circlesTab();
         tab.findViewById(com.quavivik.normandy.R.id.action_bar_search).performClick();
-        LeagueSearchActivity search = (LeagueSearchActivity) next(tab.getContext());
+        LeagueSearchActivity search = opened(LeagueSearchActivity.class);
 
         // The hot words come first; she taps one.
         ViewGroup hot = search.findViewById(com.quavivik.normandy.R.id.hot_layout);
@@ -192,7 +192,7 @@ public class CirclesOnServerTest extends OnServer {
     @Test
     public void aSearchLinkFindsCircles() throws Exception {
         signInAlice();
-        CircleSearchActivity search = (CircleSearchActivity) link("search?keyword=japanese");
+        CircleSearchActivity search = (CircleSearchActivity) openLink("search?keyword=japanese");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView list = ((SwipeRefreshListView) search.findViewById(R.id.result_listView)).getListView();
         waitFor(() -> names(items(list, CircleInfo.class)).equals(List.of("Japanese Beginners")));
@@ -207,7 +207,7 @@ public class CirclesOnServerTest extends OnServer {
                 == LeftMenuFragment.Companion.getACTION_ID_CIRCLE_MESSAGE()).findFirst().getAsInt();
         menu.performItemClick(null, row, row);
 
-        CircleMsgActivity messages = (CircleMsgActivity) next(tab.getContext());
+        CircleMsgActivity messages = opened(CircleMsgActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TabHost tabs = messages.findViewById(android.R.id.tabhost);
         TextView replyBadge = shadowOf(shadowOf(tabs).getSpecByTag("reply_me")).getIndicatorAsView()
@@ -237,10 +237,10 @@ public class CirclesOnServerTest extends OnServer {
     }
 
     /** A quavivik:// link through SchemeActivity: the screen it opens. */
-    private Activity link(String path) {
-        SchemeActivity router = open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("quavivik://com.quavivik.normandy/" + path)));
-        return next(router);
+    @SuppressWarnings("unchecked")
+    private Activity openLink(String path) throws Exception {
+        Intent intent = link(path);
+        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /** Opens the screen the given one (an activity) started last. */
