@@ -102,6 +102,8 @@ public class AccountSecurityHelper implements AccountService {
 
     public static void init (final Application application, final AccountOption option) {
         HJImageLoader.init(application);
+        // AccountConfig reads its keys and the environment through the application it is attached to.
+        AppEnvironment.getInstance().registerModule(AccountConfig.class, AccountConfig.getInstance());
         TaskExecutor.execute(new Task<Void, Void>(null) {
             @Override
             protected Void onDoInBackground(Void param) {

@@ -63,11 +63,17 @@ public abstract class OnServer {
 
     /** The stand-in's known user alice (id 42, token tok-alice) signed in, past the first-launch welcome. */
     protected static void signInAlice() {
-        UserInfo alice = new UserInfo();
-        alice.setUserId(42);
-        alice.setUserName("alice");
-        alice.setAccessToken("tok-alice");
-        AccountManager.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), alice);
+        signIn(42, "alice", "tok-alice", "");
+    }
+
+    /** One of the stand-in's known users (account.json) signed in, past the first-launch welcome. */
+    protected static void signIn(long id, String name, String token, String mobile) {
+        UserInfo user = new UserInfo();
+        user.setUserId(id);
+        user.setUserName(name);
+        user.setAccessToken(token);
+        user.setMobile(mobile);
+        AccountManager.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), user);
         PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false, true);
     }
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +58,12 @@ public final class AppServer {
         JsonElement json;
         Matcher m;
         User user;
+        /** The request's headers and body bytes, for hosts that read more than the token and the form. */
+        Headers headers;
+        byte[] body;
+        /** A reply written as it is (a page, a file, a host's own JSON form) in place of {"data","status","message"}. */
+        byte[] raw;
+        String rawType;
 
         String param(String name, String fallback) {
             String v = params.get(name);
@@ -500,9 +507,10 @@ public final class AppServer {
     }
 
     private User user(String token) {
-        return users.computeIfAbsent(token, t -> {
+        // A known user (by any of its tokens) keeps one state; its name follows the account host.
+        JsonObject known = account.known(token);
+        User found = users.computeIfAbsent(known != null ? "id:" + known.get("id").getAsString() : token, t -> {
             User user = new User();
-            JsonObject known = account.known(t);
             user.id = known != null ? known.get("id").getAsString() : String.valueOf(10000 + users.size());
             user.name = known != null ? known.get("name").getAsString() : "user" + user.id;
             for (JsonElement m : seed.getAsJsonArray("messages")) {
@@ -514,6 +522,10 @@ public final class AppServer {
             user.plan.add("rewardUrl", seed.get("planRewardUrl"));
             return user;
         });
+        if (known != null) {
+            found.name = known.get("name").getAsString();
+        }
+        return found;
     }
 
     // ---- HTTP ----
@@ -527,8 +539,10 @@ public final class AppServer {
         c.host = slash < 0 ? path.substring(1) : path.substring(1, slash);
         c.path = slash < 0 ? "/" : path.substring(slash);
         c.token = exchange.getRequestHeaders().getFirst("pragma-token");
+        c.headers = exchange.getRequestHeaders();
         parseForm(exchange.getRequestURI().getRawQuery(), c.params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        c.body = readAll(exchange.getRequestBody());
+        String body = new String(c.body, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, c.params);
@@ -557,8 +571,8 @@ public final class AppServer {
             reply.addProperty("status", f.code);
             reply.addProperty("message", f.getMessage());
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = c.raw != null ? c.raw : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", c.raw != null ? c.rawType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -34,6 +34,7 @@ import com.quavivik.doraemon.model.HJKitResource;
 import com.quavivik.doraemon.model.HybridPackageInfo;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.interfaces.http.APIResponse;
+import com.quavivik.interfaces.http.hj.HJHttpHammer;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsEventDispatcher;
 import com.quavivik.js.device.NetworkRequestDispatcher;
@@ -142,7 +143,8 @@ public class LoginLauncher {
 				HJKitHybridPackageConfig packageConfig = hybridPackageInfo.getPackageConfig();
 				if (aContext != null) {
 					if (packageConfig == null) {
-						String autoUpdateUrl = "https://res.example/co/pass/0.4.5-4app/login.html";
+						// The online login page, from the app's host settings ("passport_login_url").
+						String autoUpdateUrl = HJHttpHammer.INSTANCE.getApiUrl("passport_login");
 						BrowserManager.getInstance().openUrl(aContext, autoUpdateUrl, new LoginJSEvent(), browserConfig);
 						ResourceManager.getInstance().load(aContext, new HJKitResource("hjPassport", HJKitResourceType.HYBRID));
 					} else {

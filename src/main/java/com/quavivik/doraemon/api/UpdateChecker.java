@@ -15,6 +15,7 @@ import com.quavivik.framework.api.request.BaseAPIRequest;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.framework.stats.StatsManager;
+import com.quavivik.hsinterface.http.HSHttpHammer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,10 @@ public class UpdateChecker {
     private static final String ENV_BETA_CODE = "YZ";
     private static final String ENV_PROD_CODE = "PD";
 
-    private static final String BASE_URL = "https://updates.example";
+    /** The update server, from the app's host settings ("doraemon_url"). */
+    private static String baseUrl() {
+        return HSHttpHammer.INSTANCE.getApiUrl("doraemon");
+    }
 
     private static final String HYBRID_PATH = "/check_updates/hybrid";
     private static final String PLUGIN_PATH = "/check_updates/plugin";
@@ -63,7 +67,7 @@ public class UpdateChecker {
      * match, no request is made and no event is tracked.
      */
     public static void checkHybridUpdates(Context context, List<HJKitResource> hybrids, String token, ApiResultCallback<CheckUpdatesModelResult> callback) {
-        BaseAPIRequest request = new RequestBuilder(token, new APIGetRequest(BASE_URL, HYBRID_PATH)).getRequest();
+        BaseAPIRequest request = new RequestBuilder(token, new APIGetRequest(baseUrl(), HYBRID_PATH)).getRequest();
         boolean needCheck = false;
         for (int i = 0; i < hybrids.size(); i++) {
             if (hybrids.get(i).getType() == HJKitResourceType.HYBRID) {
@@ -81,7 +85,7 @@ public class UpdateChecker {
      * Same as the hybrid check, but only PLUGIN entries are sent as parameters.
      */
     public static void checkPluginUpdates(Context context, List<HJKitResource> plugins, String token, ApiResultCallback<CheckUpdatesModelResult> callback) {
-        BaseAPIRequest request = new RequestBuilder(token, new APIGetRequest(BASE_URL, PLUGIN_PATH)).getRequest();
+        BaseAPIRequest request = new RequestBuilder(token, new APIGetRequest(baseUrl(), PLUGIN_PATH)).getRequest();
 
         boolean needCheck = false;
         for (int i = 0; i < plugins.size(); i++) {
@@ -103,7 +107,7 @@ public class UpdateChecker {
      * body comes back as a raw String.
      */
     public static void checkConfigUpdates(Context context, List<HJKitResource> configs, String token, ApiResultCallback<String> callback) {
-        BaseAPIRequest request = new RequestBuilder(token, new APIGetRequest(BASE_URL, CONFIG_PATH)).getRequest();
+        BaseAPIRequest request = new RequestBuilder(token, new APIGetRequest(baseUrl(), CONFIG_PATH)).getRequest();
 
         boolean needCheck = false;
         for (int i = 0; i < configs.size(); i++) {

@@ -342,7 +342,7 @@ public class ApiClient {
 						ApiClient.this, context, request, responseClass,
 						callback);
 			} else {
-				callback.dispatchSuccess(data, headers, statusCode);
+				callback.dispatchFailure(data, headers, statusCode);
 			}
 		}
 
@@ -376,7 +376,7 @@ public class ApiClient {
 			if (responseClass == String.class) {
 				// 在需要返回String的情况下。则不进行HttpResult判断
 				response = new ResponseHolder<D>((D) responseString, statusCode, headers);
-				callback.dispatchFailure((D) responseString, headers, statusCode);
+				callback.dispatchSuccess((D) responseString, headers, statusCode);
 			} else {
 				// A parse failure yields null, which falls back to a fresh instance below.
 				D defaultData = JsonParser.fromJson(responseString, responseClass);
@@ -399,7 +399,7 @@ public class ApiClient {
 						if(request instanceof GetMethod && ((GetMethod) request).isCacheEnable()) {
 							CacheManager.getInstance().put(String.valueOf(request.hashCode()), responseString);
 						}
-						callback.dispatchFailure(defaultData, headers, statusCode);
+						callback.dispatchSuccess(defaultData, headers, statusCode);
 					} else {
 						dispatchResult(statusCode, headers, defaultData);
 					}
@@ -408,7 +408,7 @@ public class ApiClient {
 					if(request instanceof GetMethod && ((GetMethod) request).isCacheEnable()) {
 						CacheManager.getInstance().put(String.valueOf(request.hashCode()), responseString);
 					}
-					callback.dispatchFailure(defaultData, headers, statusCode);
+					callback.dispatchSuccess(defaultData, headers, statusCode);
 				}
 			}
 		}

@@ -25,6 +25,7 @@ import com.quavivik.hsinterface.base.AbsListenerManager;
 import com.quavivik.hsinterface.http.HJAPICallback;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsview.dialog.CommonAlertDialog;
+import com.quavivik.http.commonimpl.ApiUrlImpl;
 import com.quavivik.http.commonimpl.HJHttpRequestImpl;
 import com.quavivik.http.commonimpl.LifeProcessorImpl;
 import com.quavivik.http.restvolley.RestVolleyImpl;
@@ -66,9 +67,16 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 				.build();
 
 		// Runs on every construction, injecting the Volley-based transport, request and lifecycle
-		// implementations into the shared dispatcher instance.
-		HJHttpHammer.INSTANCE.inject(new RestVolleyImpl(), new HJHttpRequestImpl(), new LifeProcessorImpl());
+		// implementations into the shared dispatcher instance, with the app's own hosts.
+		HJHttpHammer.INSTANCE.inject(new RestVolleyImpl(), new HJHttpRequestImpl(), new LifeProcessorImpl(), null, new ApiUrlImpl());
 		AccountSecurityHelper.init(AppEnvironment.getInstance().getApplication(), accountOption);
+		// The login page's events (event_emit) are tracked under their names.
+		AccountSecurityHelper.getInstance().setEventListener(new AccountSecurityHelper.EventListener() {
+			@Override
+			public void onEvent(String eventName) {
+				EventTracker.getInstance().start(AppEnvironment.getInstance().getContext(), eventName).commitEvent();
+			}
+		});
 	}
 
 	@Override
@@ -127,8 +135,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 					@Override
 					public void onClick(View view) {
 						EventTracker.getInstance().start(context, "login_login").commitEvent();
-						AccountManager.getInstance().fetchUserInfo(BaseApplication.getAppContext(), null);
-                        AccountSecurityHelper.init(context);
+						AccountSecurityHelper.startLogin(context);
 						dialog.dismiss();
 					}
 				});
@@ -142,8 +149,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 				});
 				dialog.show();
 			} else {
-				AccountManager.getInstance().fetchUserInfo(BaseApplication.getAppContext(), null);
-                AccountSecurityHelper.init(context);
+				AccountSecurityHelper.startLogin(context);
 			}
 
 			// Sent whenever the check fails, whether or not the dialog was shown, and before the

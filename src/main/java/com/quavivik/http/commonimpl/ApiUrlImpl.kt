@@ -49,18 +49,13 @@ class ApiUrlImpl : IHJApiUrl {
 
 
     /**
-     * Reads the id from the app's generated R class for resType. It returns 0 when the field is
-     * not found, and getStringArray then throws into getApiUrl's catch.
+     * The id of the app's resource resType/name (its resources are those of the manifest package); 0 when
+     * there is none, and getStringArray then throws into getApiUrl's catch.
      */
     private fun getResId(context: Context, resType: String, name: String): Int {
-        var result = 0
-        try {
-            val rfield = Class.forName(context.packageName + ".R\$" + resType)
-            val resId = rfield.getField(name)
-            // R fields are static, so the argument passed to get is ignored.
-            result = Integer.parseInt(resId.get(resId.name).toString())
-        } catch (e: Exception) {
-            Log.e("getIdByReflection error", e.message ?: "")
+        val result = context.resources.getIdentifier(name, resType, context.packageName)
+        if (result == 0) {
+            Log.e("getIdByReflection error", "no $resType $name")
         }
 
         return result

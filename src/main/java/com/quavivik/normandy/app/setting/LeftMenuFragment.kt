@@ -191,7 +191,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
                 val j1 = RegisterOption.Builder().setAutoLogin(false).setShowRegister(true).setShowTitle(true).setFinishOnLogin(true)
                         .setShowPhone(true).setShowThird(true)
                         .build()
-                AccountManager.INSTANCE.startRegister(activity, j1)
+                AccountManager.INSTANCE.showUserCenter(activity)
             }
 
 

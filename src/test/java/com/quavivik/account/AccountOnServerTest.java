@@ -1,0 +1,264 @@
+package com.quavivik.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.account.app.BindPhoneActivity;
+import com.quavivik.account.app.CropImageActivity;
+import com.quavivik.account.app.ModifyHJUserNameActivity;
+import com.quavivik.account.app.ModifyPasswordActivity;
+import com.quavivik.account.app.MyAccountActivity;
+import com.quavivik.account.app.SecureSettingActivity;
+import com.quavivik.account.app.register.SecureManager;
+import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.account.view.PasswordEditText;
+import com.quavivik.browser.JSWebViewActivity;
+import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.interfaces.http.hj.HJHttpHammer;
+import com.quavivik.normandy.OnServer;
+import com.quavivik.normandy.R;
+import com.quavivik.normandy.SplashActivity;
+import com.quavivik.normandy.WelcomeActivity;
+import com.quavivik.normandy.constants.PreferenceKeys;
+import com.quavivik.normandy.app.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Signing in and the account screens, from the app's start against the server stand-in (AccountRoutes). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountOnServerTest extends OnServer {
+
+    private WebView page;
+    private JSWebViewActivity screen;
+
+    @Test
+    public void aUserSignsInOnTheOfflineLoginPageAndTheDrawerShowsTheirName() throws Exception {
+        LoginJSEvent login = openLoginPage();
+
+        // The page posts the name and a wrong password: the page hears the refusal, nobody is signed in.
+        login.network_request(signIn("alice", "wrong-pass"), "");
+        waitFor(() -> script().contains("Wrong user name or password"));
+        assertFalse(com.quavivik.hsibusiness.account.AccountManager.INSTANCE.isLoggedIn(false));
+
+        // The right password: the page hands the cookie it got to the app, which signs alice in.
+        login.network_request(signIn("alice", "alice-pass-1"), "");
+        waitFor(() -> script().contains("ClubAuth="));
+        Matcher cookie = Pattern.compile("ClubAuth=[^\"\\\\;]+").matcher(script());
+        assertTrue(cookie.find());
+        login.account_loginSuccess(new JSONObject().put("cookie", cookie.group()).toString(), "signedIn");
+        waitFor(() -> "alice".equals(com.quavivik.hsibusiness.account.AccountManager.INSTANCE.getUserName()));
+        assertTrue(com.quavivik.hsibusiness.account.AccountManager.INSTANCE.isLoggedIn(false));
+
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(() -> "alice".equals(((TextView) main.findViewById(R.id.left_menu_username)).getText().toString()));
+    }
+
+    @Test
+    public void qqAndWeiboAnswersReachTheLoginPage() throws Exception {
+        LoginJSEvent login = openLoginPage();
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+
+        login.account_getSocialInfo("{\"platform\":\"qq\"}", "qqInfo");
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"qq-open\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}"));
+        waitFor(() -> script().contains("qqInfo") && script().contains("qq-open"));
+
+        Thread.sleep(600); // the page's actions are taken at most every 500 ms
+        login.account_getSocialInfo("{\"platform\":\"weibo\"}", "weiboInfo");
+        asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("uid", "wb-uid")
+                .putExtra("access_token", "wb-token").putExtra("expires_in", "7200"));
+        waitFor(() -> script().contains("weiboInfo") && script().contains("wb-uid"));
+    }
+
+    @Test
+    public void theUserNameChangesOnceAndATakenOneIsRefused() throws Exception {
+        signIn(43, "bob", "tok-bob", "13800000043");
+        MyAccountActivity account = openMyAccount();
+        ModifyHJUserNameActivity rename = tapRow(account, R.string.my_account_label_username, ModifyHJUserNameActivity.class);
+
+        ((TextView) rename.findViewById(R.id.user_name_edit)).setText("alice");
+        rename.findViewById(R.id.button_ok).performClick();
+        waitFor(() -> rename.getString(R.string.can_not_modify_username).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((TextView) rename.findViewById(R.id.user_name_edit)).setText("robert");
+        rename.findViewById(R.id.button_ok).performClick();
+        Dialog[] confirm = new Dialog[1];
+        waitFor(() -> {
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.right_button) != null)
+                    .forEach(d -> confirm[0] = d);
+            return confirm[0] != null;
+        });
+        confirm[0].findViewById(R.id.right_button).performClick();
+        waitFor(() -> "robert".equals(AccountManager.getInstance().getUserName()));
+        assertTrue(rename.isFinishing());
+    }
+
+    @Test
+    public void thePasswordChangesInTheSecureSettingsAndAShortOneIsRefused() throws Exception {
+        signIn(43, "bob", "tok-bob", "13800000043");
+        SecureSettingActivity secure = tapRow(openMyAccount(), R.string.my_account_secure_setting, SecureSettingActivity.class);
+        waitFor(SecureManager.INSTANCE::isChangedPassword);
+        ModifyPasswordActivity password = tapRow(secure, R.string.login_password, ModifyPasswordActivity.class);
+
+        ((PasswordEditText) password.findViewById(R.id.modify_password_password)).setText("bob-pass-1");
+        ((TextView) password.findViewById(R.id.new_password_edittext)).setText("short");
+        password.findViewById(R.id.button_confirm).performClick();
+        assertEquals(password.getString(R.string.pwd_length_wrong), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) password.findViewById(R.id.new_password_edittext)).setText("bob-pass-22");
+        password.findViewById(R.id.button_confirm).performClick();
+        waitFor(password::isFinishing);
+        assertEquals(password.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
+        assertFalse("tok-bob".equals(AccountManager.getInstance().getAccessToken()));
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheTextedCodeAndAWrongCodeIsRefused() throws Exception {
+        signInAlice();
+        BindPhoneActivity bind = tapRow(openMyAccount(), R.string.my_account_label_phone, BindPhoneActivity.class);
+        ((TextView) bind.findViewById(R.id.bind_phone_num)).setText("13900000042");
+        bind.findViewById(R.id.check_sign_bt).performClick();
+        waitFor(() -> bind.getString(R.string.dynamiccode_sendto_phone).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((TextView) bind.findViewById(R.id.check_sign_edittext)).setText("000000");
+        bind.findViewById(R.id.bind_phone_bt).performClick();
+        waitFor(() -> "The verification code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) bind.findViewById(R.id.check_sign_edittext)).setText("246810");
+        bind.findViewById(R.id.bind_phone_bt).performClick();
+        waitFor(() -> "13900000042".equals(AccountManager.getInstance().getUserInfo().getMobile()));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheAlbumIsUploaded() throws Exception {
+        signIn(43, "bob", "tok-bob", "13800000043");
+        SelectAvatarActivity select = tapRow(openMyAccount(), R.string.my_account_label_avatar, SelectAvatarActivity.class);
+        select.findViewById(R.id.choose_from_gallery).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        CropImageActivity crop = open(CropImageActivity.class, shadowOf(select).getNextStartedActivity());
+        waitFor(() -> ((ImageView) crop.findViewById(R.id.crop_image_view)).getDrawable() != null);
+        crop.getHJActionBar().getActionText().performClick();
+        waitFor(() -> String.valueOf(AccountManager.getInstance().getUserInfo().getAvatar()).contains("/account/avatars/43-"));
+    }
+
+    /** The launcher, the main screen and the drawer's avatar, which opens My account for a signed-in user. */
+    private MyAccountActivity openMyAccount() {
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        main.findViewById(R.id.left_menu_avatar).performClick();
+        return open(MyAccountActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Taps the row of a list screen that shows the title, and opens the screen it starts. */
+    private <T extends Activity> T tapRow(Activity screen, int title, Class<T> next) throws Exception {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+        String text = screen.getString(title);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() && row[0] < 0; i++) {
+                TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.my_account_list_item_title);
+                row[0] = label != null && text.contentEquals(label.getText()) ? i : -1;
+            }
+            if (row[0] >= 0) {
+                list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
+            }
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return open(next, intent);
+    }
+
+    /** The launcher, the welcome screen's "Log in", and the login page it opens; the page's bridge, as its script sees it. */
+    private LoginJSEvent openLoginPage() throws Exception {
+        PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, true, true);
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeActivity welcome = open(WelcomeActivity.class, next);
+
+        // The login page's offline package is fetched from the stand-in as the app starts; "Log in" opens it.
+        Intent[] offline = new Intent[1];
+        waitFor(() -> {
+            welcome.findViewById(R.id.login).performClick();
+            offline[0] = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(JSWebViewActivity.class.getName(), offline[0].getComponent().getClassName());
+            return offline[0].getStringExtra(JSWebViewActivity.JS_WEB_VIEW_URL).matches("data:/.*/hjpassport/1.0.0/login.html");
+        });
+        screen = open(JSWebViewActivity.class, offline[0]);
+        page = find(screen.getWindow().getDecorView(), WebView.class);
+        return (LoginJSEvent) shadowOf(page).getJavascriptInterface("HJApp");
+    }
+
+    /** What the login page's script posts to the account host for a name and password (login.js). */
+    private static String signIn(String name, String password) throws Exception {
+        return new JSONObject().put("host", HJHttpHammer.INSTANCE.getApiUrl("account")).put("path", "login/password")
+                .put("method", "POST").put("body", new JSONObject().put("user_name", name).put("password", password).toString())
+                .put("params", new JSONObject().put("action", "Login")).put("success", "ok").put("failure", "fail").toString();
+    }
+
+    /** The last script the app ran in the page (its answers to the page's calls). */
+    private String script() {
+        return String.valueOf(shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
