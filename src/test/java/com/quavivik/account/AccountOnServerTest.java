@@ -172,7 +172,7 @@ public class AccountOnServerTest extends OnServer {
         }
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        CropImageActivity crop = open(CropImageActivity.class, shadowOf(select).getNextStartedActivity());
+        CropImageActivity crop = open(CropImageActivity.class, started(CropImageActivity.class));
         waitFor(() -> ((ImageView) crop.findViewById(R.id.crop_image_view)).getDrawable() != null);
         crop.getHJActionBar().getActionText().performClick();
         waitFor(() -> String.valueOf(AccountManager.getInstance().getUserInfo().getAvatar()).contains("/account/avatars/43-"));
@@ -184,7 +184,16 @@ public class AccountOnServerTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         main.findViewById(R.id.left_menu_avatar).performClick();
-        return open(MyAccountActivity.class, shadowOf(main).getNextStartedActivity());
+        return open(MyAccountActivity.class, started(MyAccountActivity.class));
+    }
+
+    /** The next screen of this class started, passing over those the main screen opens on its own (the guide). */
+    private static Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; found == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+        }
+        return found;
     }
 
     /** Taps the row of a list screen that shows the title, and opens the screen it starts. */
@@ -192,19 +201,18 @@ public class AccountOnServerTest extends OnServer {
         ListView list = find(screen.getWindow().getDecorView(), ListView.class);
         String text = screen.getString(title);
         int[] row = {-1};
+        Intent[] started = new Intent[1];
         waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount() && row[0] < 0; i++) {
                 TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.my_account_list_item_title);
                 row[0] = label != null && text.contentEquals(label.getText()) ? i : -1;
             }
-            if (row[0] >= 0) {
+            if (row[0] >= 0 && started[0] == null) {
                 list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
             }
-            return shadowOf(screen).peekNextStartedActivity() != null;
+            return (started[0] = started(next)) != null;
         });
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return open(next, intent);
+        return open(next, started[0]);
     }
 
     /** The launcher, the welcome screen's "Log in", and the login page it opens; the page's bridge, as its script sees it. */

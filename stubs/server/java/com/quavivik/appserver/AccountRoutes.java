@@ -44,7 +44,6 @@ final class AccountRoutes {
     /** The numbers a text with the code went to (a number to the code). */
     private final Map<String, String> codesSent = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
-    private final byte[] passportZip;
     private int nextId = 10000, nextToken = 1;
 
     AccountRoutes(AppServer server) {
@@ -54,7 +53,6 @@ final class AccountRoutes {
             users.put(user.get("id").getAsString(), user);
             tokens.put(user.get("token").getAsString(), user.get("id").getAsString());
         }
-        passportZip = zipPassport();
         String userPath = "/user/", phone = "/phone/", third = "/thirdparty/";
         account(server, "GET", userPath + "info", c -> {
             if (header(c, "Access-Token") != null || cookie(c) != null) {
@@ -248,15 +246,15 @@ final class AccountRoutes {
                 update.addProperty("force", false);
                 update.addProperty("baseOnlineUrl", "http://" + header(c, "Host") + "/passport/");
                 update.addProperty("downloadUrl", "http://" + header(c, "Host") + "/doraemon/packages/" + name + "-" + version + ".zip");
-                update.addProperty("hash", md5(passportZip));
+                update.addProperty("hash", md5(zipPassport(c)));
                 updates.add(update);
             }
             return updates;
         });
         server.route("GET", "doraemon", "/check_updates/plugin", false, c -> new JsonArray());
-        server.route("GET", "doraemon", "/packages/" + name + "-" + version + "\\.zip", false, c -> raw(c, passportZip, "application/zip"));
+        server.route("GET", "doraemon", "/packages/" + name + "-" + version + "\\.zip", false, c -> raw(c, zipPassport(c), "application/zip"));
         server.route("GET", "passport", "/(.+)", false, c -> {
-            byte[] file = passport.getAsJsonArray("files").contains(new JsonPrimitive(c.m.group(1))) ? file(c.m.group(1)) : null;
+            byte[] file = passport.getAsJsonArray("files").contains(new JsonPrimitive(c.m.group(1))) ? file(c, c.m.group(1)) : null;
             if (file == null) {
                 throw new AppServer.Failure(AppServer.UNKNOWN, "no page " + c.m.group(1));
             }
@@ -457,17 +455,17 @@ final class AccountRoutes {
     // ---- the login page's package ----
 
     /** The package as PackageResourceLoader unzips it: a folder entry first, mmpconfig.json at the root. */
-    private byte[] zipPassport() {
+    private byte[] zipPassport(AppServer.Call c) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (JsonElement f : seed.getAsJsonObject("passport").getAsJsonArray("files")) {
                 String path = f.getAsString();
                 if (path.contains("/")) {
-                    zip.putNextEntry(new ZipEntry(path.substring(0, path.lastIndexOf('/') + 1)));
+                    zip.putNextEntry(entry(path.substring(0, path.lastIndexOf('/') + 1)));
                     zip.closeEntry();
                 }
-                zip.putNextEntry(new ZipEntry(path));
-                zip.write(file(path));
+                zip.putNextEntry(entry(path));
+                zip.write(file(c, path));
                 zip.closeEntry();
             }
         } catch (IOException e) {
@@ -476,14 +474,23 @@ final class AccountRoutes {
         return out.toByteArray();
     }
 
-    private static byte[] file(String path) {
+    /** An entry with a fixed time, so that the package asked twice is the same (its hash holds). */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0L);
+        return entry;
+    }
+
+    /** A file of the page, with the account host of this server written where the script asks for it. */
+    private static byte[] file(AppServer.Call c, String path) {
         try (InputStream in = AccountRoutes.class.getResourceAsStream("passport/" + path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toByteArray();
+            return out.toString("UTF-8").replace("{{accountHost}}", "http://" + header(c, "Host") + "/account/")
+                    .getBytes(StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -4,8 +4,8 @@
 // and Weibo buttons ask the app for the social account (account_getSocialInfo) and log in with it at
 // thirdparty/login.
 (function () {
-  // The account host: the page is opened with ?host=<the app's account host>.
-  var host = location.search.replace(/^.*[?&]host=([^&]*).*$/, '$1');
+  // The account host, which the stand-in writes in as it hands out the page.
+  var host = '{{accountHost}}';
   var n = 0;
   function call(action, params, done) {
     var name = 'cb' + (n++);
@@ -16,7 +16,7 @@
     var ok = 'ok' + (n++), fail = 'fail' + (n++);
     window[ok] = function (r) { done(typeof r === 'string' ? JSON.parse(r) : r); };
     window[fail] = function (r) { document.getElementById('message').textContent = (typeof r === 'string' ? JSON.parse(r) : r).message; };
-    HJApp.network_request(JSON.stringify({host: decodeURIComponent(host), path: path, method: 'POST',
+    HJApp.network_request(JSON.stringify({host: host, path: path, method: 'POST',
       body: JSON.stringify(body), params: {action: 'Login'}, success: ok, failure: fail}), '');
   }
   function signedIn(reply, platform, password) {
