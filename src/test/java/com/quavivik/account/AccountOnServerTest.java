@@ -63,6 +63,9 @@ public class AccountOnServerTest extends OnServer {
     @Test
     public void aUserSignsInOnTheOfflineLoginPageAndTheDrawerShowsTheirName() throws Exception {
         LoginJSEvent login = openLoginPage();
+        // The page first asks for its environment.
+        login.account_getEnvironment("{}", "environment");
+        assertTrue(script(), script().contains("environment") && script().contains("device_id"));
 
         // The page posts the name and a wrong password: the page hears the refusal, nobody is signed in.
         login.network_request(signIn("alice", "wrong-pass"), "");
