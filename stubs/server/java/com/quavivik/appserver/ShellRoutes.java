@@ -136,7 +136,7 @@ final class ShellRoutes {
             byte[] key = MessageDigest.getInstance("MD5").digest(
                     "com.quavivik.common.util.CryptoUtils".getBytes(StandardCharsets.UTF_8));
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(c.body.trim())), StandardCharsets.UTF_8);
+            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(new String(c.body, StandardCharsets.UTF_8).trim())), StandardCharsets.UTF_8);
             for (String pair : plain.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
