@@ -175,7 +175,7 @@ public class AccountOnServerTest extends OnServer {
         }
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        CropImageActivity crop = open(CropImageActivity.class, started(CropImageActivity.class));
+        CropImageActivity crop = open(CropImageActivity.class, startedNow(CropImageActivity.class));
         waitFor(() -> ((ImageView) crop.findViewById(R.id.crop_image_view)).getDrawable() != null);
         crop.getHJActionBar().getActionText().performClick();
         waitFor(() -> String.valueOf(AccountManager.getInstance().getUserInfo().getAvatar()).contains("/account/avatars/43-"));
@@ -187,11 +187,11 @@ public class AccountOnServerTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         main.findViewById(R.id.left_menu_avatar).performClick();
-        return open(MyAccountActivity.class, started(MyAccountActivity.class));
+        return open(MyAccountActivity.class, startedNow(MyAccountActivity.class));
     }
 
     /** The next screen of this class started, passing over those the main screen opens on its own (the guide). */
-    private static Intent started(Class<?> screen) {
+    private static Intent startedNow(Class<?> screen) {
         Intent found = null;
         for (Intent i; found == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             found = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
@@ -213,7 +213,7 @@ public class AccountOnServerTest extends OnServer {
             if (row[0] >= 0 && started[0] == null) {
                 list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], list.getAdapter().getItemId(row[0]));
             }
-            return (started[0] = started(next)) != null;
+            return (started[0] = startedNow(next)) != null;
         });
         return open(next, started[0]);
     }
@@ -232,6 +232,9 @@ public class AccountOnServerTest extends OnServer {
         waitFor(() -> {
             welcome.findViewById(R.id.login).performClick();
             offline[0] = shadowOf(welcome).getNextStartedActivity();
+            if (offline[0] == null) {
+                return false;
+            }
             assertEquals(JSWebViewActivity.class.getName(), offline[0].getComponent().getClassName());
             return offline[0].getStringExtra(JSWebViewActivity.JS_WEB_VIEW_URL).matches("data:/.*/hjpassport/1.0.0/login.html");
         });

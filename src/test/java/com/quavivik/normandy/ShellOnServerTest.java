@@ -153,14 +153,14 @@ public class ShellOnServerTest extends OnServer {
 
     @Test
     public void aCheckInRaisesTheGoldTheHomeHeaderShows() throws Exception {
-        // bob, new to the server (its first user, id 10000). Robolectric keeps the app's singletons and
+        // carol, new to the server (its first user, id 10000). Robolectric keeps the app's singletons and
         // stored settings between tests, where a new process would start without the last one's check-in.
         CheckInController.INSTANCE.clear();
-        UserInfo bob = new UserInfo();
-        bob.setUserId(10000);
-        bob.setUserName("bob");
-        bob.setAccessToken("tok-bob");
-        AccountManager.getInstance().loginQuavivik(app, bob);
+        UserInfo carol = new UserInfo();
+        carol.setUserId(10000);
+        carol.setUserName("carol");
+        carol.setAccessToken("tok-carol");
+        AccountManager.getInstance().loginQuavivik(app, carol);
         MainActivity main = main();
         TextView gold = (TextView) main.findViewById(R.id.home_gold);
         // 20 to start with, and the day's check-in at the home's start adds 5.
