@@ -25,9 +25,9 @@ public class ApiEndpoints {
     }
 
     /**
-     * Every request built here passes this as the user id.
+     * Every request built here passes this (the signed-in user's token) as its pragma-token.
      */
     public static String getCurrentUserId(){
-        return AccountManager.getInstance().getUserName2();
+        return AccountManager.getInstance().getUserToken();
     }
 }

@@ -3,6 +3,8 @@ package com.quavivik.league.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.quavivik.common.util.MetaDataUtils;
+
 /**
  * 圈子链接生成工具
  */
@@ -60,13 +62,13 @@ public class SchemeUrlBuilder
     public static String packageName = "";
 
     /**
-     * 获取包名 避免反复调用 context.getPackageName()
+     * The links' host: the manifest's APP_SCHEME_HOST, the one SchemeActivity accepts (read once)
      */
     public static String getAppPackage(Context context)
     {
         if (TextUtils.isEmpty(packageName))
         {
-            packageName = context.getPackageName();
+            packageName = MetaDataUtils.getMetaData(context, "APP_SCHEME_HOST");
         }
 
         return packageName;

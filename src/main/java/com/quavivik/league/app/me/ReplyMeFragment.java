@@ -51,9 +51,9 @@ public class ReplyMeFragment extends PageListFragment
     protected void requestData(final SwipeRefreshPageListView.LoadDataType loadType, int pageIndex,
             int pageSize)
     {
-        // Fetches one page of replies for the current user name. The callback updates the list and
+        // Fetches one page of replies for the current user. The callback updates the list and
         // the data request view according to loadType.
-        UserApi.getRepliesToMe(AccountManager.INSTANCE.getUserName(), pageIndex,
+        UserApi.getRepliesToMe(AccountManager.INSTANCE.getUserToken(), pageIndex,
                 pageSize,
                 new ListLoadingRequestCallback(getActivity(), pageListView, loadType,
                         dataRequestView)

@@ -146,6 +146,8 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
             var item = ActionItem(activity, ACTION_ID_DIVIDER, 0, R.string.divider)
             mList.add(item)
 
+            item = ActionItem(this.activity, ACTION_ID_MYPOST, R.drawable.nav_post_grey, R.string.my_posts_and_replies)
+            mList.add(item)
             item = ActionItem(this.activity, ACTION_ID_FAV, R.drawable.left_menu_fav, R.string.my_favs)
             mList.add(item)
             item = ActionItem(activity, ACTION_ID_DOWNLOAD, R.drawable.left_menu_download, R.string.left_menu_item_download_manager)
