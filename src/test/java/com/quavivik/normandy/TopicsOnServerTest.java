@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.league.api.model.RichTextItemModel;
+import com.quavivik.framework.app.ActionItem;
 import com.quavivik.league.api.model.circle.TopicComment;
+import com.quavivik.league.app.search.TopicReportActivity;
 
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.league.api.model.TopicDetailModel;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +85,32 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
         assertEquals(reply.getMainComment().getImages().get(0), shown.get(1).getImg().getImageUrl());
         assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+    }
+
+    @Test
+    public void aReplyIsReportedFromItsMenu() throws Exception {
+        signInAlice();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9001", TopicDetailActivity.class);
+        waitFor(() -> floors(topic).size() == 3);
+
+        // The second floor's "more" menu (carol's reply) offers Report.
+        ExpandableListView list = (ExpandableListView) ((PageExpandableListView<?, ?>) topic.findViewById(R.id.topic_detail_list)).getListView();
+        list.setSelectedGroup(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)) - list.getFirstVisiblePosition();
+        list.getChildAt(row).findViewById(R.id.topic_detail_group_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(topic.getString(R.string.report), ((ActionItem) menu.getAdapter().getItem(0)).getText2().toString());
+        menu.performItemClick(null, 0, 0);
+
+        Intent next = shadowOf(topic).getNextStartedActivity();
+        assertEquals(70002L, next.getLongExtra("contentId", 0));
+        TopicReportActivity report = open(TopicReportActivity.class, next);
+        ListView reasons = report.findViewById(R.id.topic_report_listview);
+        reasons.performItemClick(null, 0, 0);
+        report.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(report::isFinishing);
+        assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** A picture in the phone's album, as the album picker hands it back. */
