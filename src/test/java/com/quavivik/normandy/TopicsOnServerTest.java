@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -21,7 +24,13 @@ import com.quavivik.framework.app.ActionItem;
 import com.quavivik.league.api.model.circle.TopicComment;
 import com.quavivik.league.app.search.TopicReportActivity;
 
+import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.api.model.circle.CircleRelation;
+import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.league.app.me.MyTopicsActivity;
+import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.league.api.model.TopicDetailModel;
 import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.league.app.topic.TopicDetailAdapter;
@@ -36,10 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** The league's topics and the magazine, from the app's start (its links, the main screen) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +126,53 @@ public class TopicsOnServerTest extends OnServer {
         report.findViewById(R.id.base_action_bar_action_txt).performClick();
         waitFor(report::isFinishing);
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myPostsAndRepliesOpenFromTheLeftMenu() throws Exception {
+        // Earlier, on another device, alice posted in a circle and replied to a topic.
+        write("/Circle/Topic/Add", "circleId=502&title=Katakana+next&content=Which+one+comes+first%3F");
+        write("/User/Topic/Comment/add", "commentID=0&topicId=9002&parentId=0&content=Cappuccino.");
+        signInAlice();
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+
+        // In the left menu, "My posts and replies".
+        ListView menu = main.findViewById(R.id.leftmenu_list);
+        int at = IntStream.range(0, menu.getCount()).filter(i -> main.getString(R.string.my_posts_and_replies)
+                .equals(String.valueOf(((ActionItem) menu.getAdapter().getItem(i)).getText2()))).findFirst().getAsInt();
+        menu.performItemClick(null, at, at);
+        MyTopicsActivity mine = open(MyTopicsActivity.class, shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> rows(mine.getWindow().getDecorView(), TopicInfo.class).stream().map(TopicInfo::getTitle)
+                .collect(Collectors.toList()).equals(List.of("Katakana next")));
+
+        // The second page: her replies.
+        ((ViewPager) mine.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> rows(mine.getWindow().getDecorView(), CircleRelation.class).stream().map(CircleRelation::getContent)
+                .collect(Collectors.toList()).equals(List.of("Cappuccino.")));
+    }
+
+    /** The rows of a kind that the screen's paged lists hold. */
+    private static <T> List<T> rows(View view, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (view instanceof SwipeRefreshPageListView) {
+            ((SwipeRefreshPageListView<?>) view).getItems().stream().filter(kind::isInstance).map(kind::cast).forEach(found::add);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(rows(((ViewGroup) view).getChildAt(i), kind));
+            }
+        }
+        return found;
+    }
+
+    /** A write alice made on the stand-in beforehand (a PATCH form on the default host). */
+    private static void write(String path, String form) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("default") + path))
+                .header("pragma-token", "tok-alice").header("Content-Type", "application/x-www-form-urlencoded")
+                .method("PATCH", HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.discarding());
     }
 
     /** A picture in the phone's album, as the album picker hands it back. */
