@@ -29,7 +29,10 @@ import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.model.circle.CircleRelation;
 import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.league.api.model.magazine.SubMagazine;
 import com.quavivik.league.app.me.MyTopicsActivity;
+import com.quavivik.normandy.app.card.magazine.MagazineDetailActivity;
+import com.quavivik.normandy.app.card.magazine.MagazineMenuActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.league.api.model.TopicDetailModel;
 import com.quavivik.league.app.topic.TopicDetailActivity;
@@ -153,6 +156,36 @@ public class TopicsOnServerTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows(mine.getWindow().getDecorView(), CircleRelation.class).stream().map(CircleRelation::getContent)
                 .collect(Collectors.toList()).equals(List.of("Cappuccino.")));
+    }
+
+    @Test
+    public void theMagazineMenuLinkListsTheIssuesAndOneIsReadTurningToTheNext() throws Exception {
+        signInAlice();
+        MagazineMenuActivity menu = follow("quavivik://com.quavivik.normandy/magazinemenu?cardid=3001", MagazineMenuActivity.class);
+        waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
+        assertEquals(List.of("Small talk", "Greetings"), rows(menu.getWindow().getDecorView(), SubMagazine.class).stream()
+                .map(SubMagazine::getTitle).collect(Collectors.toList()));
+
+        // The first issue, then the next one from the magazine's toolbar.
+        ListView issues = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.news_listView)).getListView();
+        issues.performItemClick(null, issues.getHeaderViewsCount() + 1, 0);
+        MagazineDetailActivity issue = open(MagazineDetailActivity.class, shadowOf(menu).getNextStartedActivity());
+        TextView title = issue.findViewById(R.id.topic_detail_title);
+        View next = issue.findViewById(R.id.toolsview_next);
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 1: greetings") && next.isClickable());
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.topic_detail_tools_view).getVisibility());
+        next.performClick();
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 2: small talk"));
+    }
+
+    @Test
+    public void aMagazineIssueLinkOpensItsReading() throws Exception {
+        signInAlice();
+        MagazineDetailActivity issue = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9202&cardid=3001"
+                + "&cardtitle=English%20Corner%20Weekly", MagazineDetailActivity.class);
+        TextView title = issue.findViewById(R.id.topic_detail_title);
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 2: small talk"));
+        assertTrue(((TextView) issue.findViewById(R.id.topic_detail_card)).getText().toString().endsWith("English Corner Weekly"));
     }
 
     /** The rows of a kind that the screen's paged lists hold. */
