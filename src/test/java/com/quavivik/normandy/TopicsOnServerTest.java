@@ -23,6 +23,7 @@ import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.league.api.model.circle.TopicComment;
 import com.quavivik.league.app.search.TopicReportActivity;
+import com.quavivik.league.app.topic.CircleCreateNewPostActivity;
 
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
@@ -103,6 +104,32 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
         assertEquals(reply.getMainComment().getImages().get(0), shown.get(1).getImg().getImageUrl());
         assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+    }
+
+    @Test
+    public void aTopicWithAPictureIsPostedInACircle() throws Exception {
+        signInAlice();
+        // The new-post screen as a circle's "post" button opens it (CircleCreateNewPostActivity.startForResult).
+        CircleCreateNewPostActivity post = open(CircleCreateNewPostActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CircleCreateNewPostActivity.class).putExtra("bundle_new_post_topic_id", 501L));
+        CustomInputView input = post.findViewById(R.id.circle_reply_post_view);
+
+        ((EditText) post.findViewById(R.id.title)).setText("My listening diary");
+        ((EditText) post.findViewById(R.id.content)).setText("Ten minutes of news every morning");
+        input.onAddClicked();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture()))));
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+
+        // The new topic opens.
+        waitFor(post::isFinishing);
+        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(post).getNextStartedActivity());
+        waitFor(() -> floors(topic).size() == 1);
+        assertEquals("My listening diary", ((TextView) topic.findViewById(R.id.topic_detail_title)).getText().toString());
+        List<RichTextItemModel> shown = floors(topic).get(0).getSubList();
+        assertEquals("Ten minutes of news every morning", shown.get(0).getText());
+        assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
     }
 
     @Test
