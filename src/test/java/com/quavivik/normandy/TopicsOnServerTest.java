@@ -75,6 +75,12 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals(List.of("Nice one, ben.", "Same podcast here!"), floors(topic).get(1).getTopicComment().getSecondaryComments()
                 .stream().map(r -> r.getContent()).collect(Collectors.toList()));
         assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+        // The magazine's toolbar is not on a plain topic; its like button counts alice's like.
+        assertEquals(View.GONE, topic.findViewById(R.id.topic_detail_tools_view).getVisibility());
+        TextView like = topic.findViewById(R.id.topic_detail_like);
+        assertEquals("3", like.getText().toString());
+        like.performClick();
+        waitFor(() -> like.getText().toString().equals("4"));
     }
 
     @Test
