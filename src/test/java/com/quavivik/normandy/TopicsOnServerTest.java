@@ -75,6 +75,9 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals(List.of("Nice one, ben.", "Same podcast here!"), floors(topic).get(1).getTopicComment().getSecondaryComments()
                 .stream().map(r -> r.getContent()).collect(Collectors.toList()));
         assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+        // The topic's voice carries the app's link back to the topic.
+        String back = floors(topic).get(0).getSubList().stream().filter(i -> i.getAudio() != null).findFirst().get().getAudio().getLinkUrl();
+        assertEquals("9001", follow(back, TopicDetailActivity.class).getIntent().getStringExtra("topicid"));
         // The magazine's toolbar is not on a plain topic; its like button counts alice's like.
         assertEquals(View.GONE, topic.findViewById(R.id.topic_detail_tools_view).getVisibility());
         TextView like = topic.findViewById(R.id.topic_detail_like);
