@@ -24,6 +24,7 @@ import com.quavivik.framework.app.ActionItem;
 import com.quavivik.league.api.model.circle.TopicComment;
 import com.quavivik.league.app.search.TopicReportActivity;
 import com.quavivik.league.app.topic.CircleCreateNewPostActivity;
+import com.quavivik.league.app.topic.TopicDetailGradeCommentsActivity;
 
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
@@ -84,6 +85,17 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals("3", like.getText().toString());
         like.performClick();
         waitFor(() -> like.getText().toString().equals("4"));
+    }
+
+    @Test
+    public void aFloorLinkShowsTheFloorAndItsReplies() throws Exception {
+        signInAlice();
+        TopicDetailGradeCommentsActivity floor = follow("quavivik://com.quavivik.normandy/commentdetail?topicid=9001&commentid=70001",
+                TopicDetailGradeCommentsActivity.class);
+        PageExpandableListView<?, ?> list = floor.findViewById(R.id.topic_detail_grade_comment_listview);
+        waitFor(() -> list.getItems().size() == 3);
+        assertEquals(List.of(70001L, 70101L, 70102L), list.getItems().stream()
+                .map(m -> ((TopicDetailModel) m).getTopicComment().getMainComment().getId()).collect(Collectors.toList()));
     }
 
     @Test
