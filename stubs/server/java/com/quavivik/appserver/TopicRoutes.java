@@ -56,7 +56,7 @@ final class TopicRoutes {
             for (JsonObject circle : league.circles(false)) {
                 if (league.joined(c).contains(circle.get("ID").getAsString())) {
                     for (JsonObject topic : topics) {
-                        if (topic.get("circleId").equals(circle.get("ID"))) {
+                        if (topic.get("circleId").equals(circle.get("ID")) && !isIssue(topic)) {
                             feed.add(topicFor(c, topic));
                         }
                     }
@@ -118,8 +118,21 @@ final class TopicRoutes {
                 favorites.computeIfAbsent(c.user.id, id -> new ArrayList<>()).removeIf(f -> f.get("itemId").getAsString().equals(c.param("itemId", "")))));
         server.route("GET", "default", "/User/Favorite", true, this::favoriteList);
         server.route("POST", "default", "/Circle/Topic/Tag", true, c -> {
-            JsonElement tags = seed.getAsJsonObject("tags").get(c.param("circleId", ""));
-            return tags != null ? tags : new JsonArray();
+            // a new post's categories: the circle's boards (league.json's tags) other than its magazine (typeID 2)
+            JsonArray categories = new JsonArray();
+            for (JsonObject circle : league.circles(false)) {
+                if (circle.get("ID").getAsString().equals(c.param("circleId", "")) && circle.has("tags")) {
+                    for (JsonElement tag : circle.getAsJsonArray("tags")) {
+                        if (tag.getAsJsonObject().get("typeID").getAsInt() != 2) {
+                            JsonObject category = new JsonObject();
+                            category.add("id", tag.getAsJsonObject().get("boardID"));
+                            category.add("name", tag.getAsJsonObject().get("title"));
+                            categories.add(category);
+                        }
+                    }
+                }
+            }
+            return categories;
         });
         server.route("PATCH", "default", "/Circle/Topic/Report", true, c -> {
             String id = c.param("contentID", "");
@@ -257,13 +270,13 @@ final class TopicRoutes {
         return ugc;
     }
 
-    /** A circle's topics for a board ("tagID": 0 all, -9 the best, else the board's): its pinned ones apart. */
+    /** A circle's topics for a board ("tagID": 0 all, -9 the best, else the board's): its pinned ones apart, no magazine issues. */
     private JsonObject circleTopics(AppServer.Call c) {
         int tag = c.intParam("tagID", 0);
         JsonArray pinned = new JsonArray();
         JsonArray list = new JsonArray();
         for (JsonObject topic : topics) {
-            if (!topic.get("circleId").getAsString().equals(c.param("circleId", ""))) {
+            if (!topic.get("circleId").getAsString().equals(c.param("circleId", "")) || isIssue(topic)) {
                 continue;
             }
             if (tag == 0 && flag(topic, "isTop")) {
@@ -578,6 +591,16 @@ final class TopicRoutes {
         }
         list.sort(Comparator.comparingInt(i -> i.get("stage").getAsInt()));
         return list;
+    }
+
+    /** A magazine's issue is read in the magazine, not listed with its circle's topics. */
+    private boolean isIssue(JsonObject topic) {
+        for (JsonElement issue : seed.getAsJsonArray("submagazines")) {
+            if (issue.getAsJsonObject().get("longTopicID").equals(topic.get("ID"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- Helpers ----
