@@ -104,7 +104,7 @@ public class TopicsOnServerTest extends OnServer {
         TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
         waitFor(() -> floors(topic).size() == 3);
 
-        // Reply: a few words, a face from the face panel, a picture from the album.
+        // Reply: a few words, a face (as the face panel hands it over), a picture (as the album picker hands it back).
         topic.findViewById(R.id.topic_detail_comment).performClick();
         CustomInputView input = topic.findViewById(R.id.topic_detail_reply_post_view);
         EditText words = input.findViewById(R.id.content);
