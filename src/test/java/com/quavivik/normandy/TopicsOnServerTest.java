@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
+import com.quavivik.league.api.model.FavoriteInfo;
 import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.league.api.model.circle.TopicComment;
@@ -36,6 +37,7 @@ import com.quavivik.league.app.me.MyTopicsActivity;
 import com.quavivik.normandy.app.card.magazine.MagazineDetailActivity;
 import com.quavivik.normandy.app.card.magazine.MagazineMenuActivity;
 import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.me.MyFavoritesActivity;
 import com.quavivik.league.api.model.TopicDetailModel;
 import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.league.app.topic.TopicDetailAdapter;
@@ -185,16 +187,7 @@ public class TopicsOnServerTest extends OnServer {
         write("/Circle/Topic/Add", "circleId=502&title=Katakana+next&content=Which+one+comes+first%3F");
         write("/User/Topic/Comment/add", "commentID=0&topicId=9002&parentId=0&content=Cappuccino.");
         signInAlice();
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-
-        // In the left menu, "My posts and replies".
-        ListView menu = main.findViewById(R.id.leftmenu_list);
-        int at = IntStream.range(0, menu.getCount()).filter(i -> main.getString(R.string.my_posts_and_replies)
-                .equals(String.valueOf(((ActionItem) menu.getAdapter().getItem(i)).getText2()))).findFirst().getAsInt();
-        menu.performItemClick(null, at, at);
-        MyTopicsActivity mine = open(MyTopicsActivity.class, shadowOf(main).getNextStartedActivity());
+        MyTopicsActivity mine = fromLeftMenu(launch(), R.string.my_posts_and_replies, MyTopicsActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows(mine.getWindow().getDecorView(), TopicInfo.class).stream().map(TopicInfo::getTitle)
                 .collect(Collectors.toList()).equals(List.of("Katakana next")));
@@ -234,6 +227,40 @@ public class TopicsOnServerTest extends OnServer {
         TextView title = issue.findViewById(R.id.topic_detail_title);
         waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 2: small talk"));
         assertTrue(((TextView) issue.findViewById(R.id.topic_detail_card)).getText().toString().endsWith("English Corner Weekly"));
+    }
+
+    @Test
+    public void aTopicKeptAsFavouriteIsListedInFavourites() throws Exception {
+        signInAlice();
+        MainActivity main = launch();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
+        TextView keep = topic.findViewById(R.id.topic_detail_fav);
+        waitFor(() -> floors(topic).size() == 3);
+        keep.performClick();
+        waitFor(() -> keep.getText().toString().equals(topic.getString(R.string.already_favorited)));
+
+        // The left menu's favourites, their second page: the topics.
+        MyFavoritesActivity favourites = fromLeftMenu(main, R.string.my_favs, MyFavoritesActivity.class);
+        ((ViewPager) favourites.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> rows(favourites.getWindow().getDecorView(), FavoriteInfo.class).stream().map(FavoriteInfo::getTitle)
+                .collect(Collectors.toList()).equals(List.of("Coffee words")));
+    }
+
+    /** The launcher: the splash, then the main screen when its time is up. */
+    private MainActivity launch() {
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Taps the main screen's left-menu item with this text and opens the screen it starts. */
+    private <T extends Activity> T fromLeftMenu(MainActivity main, int text, Class<T> screen) {
+        ListView menu = main.findViewById(R.id.leftmenu_list);
+        int at = IntStream.range(0, menu.getCount()).filter(i -> main.getString(text)
+                .equals(String.valueOf(((ActionItem) menu.getAdapter().getItem(i)).getText2()))).findFirst().getAsInt();
+        menu.performItemClick(null, at, at);
+        return open(screen, shadowOf(main).getNextStartedActivity());
     }
 
     /** The rows of a kind that the screen's paged lists hold. */
