@@ -1,0 +1,311 @@
+package com.quavivik.normandy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.comment.input.view.CustomInputView;
+import com.quavivik.league.api.model.FavoriteInfo;
+import com.quavivik.league.api.model.RichTextItemModel;
+import com.quavivik.framework.app.ActionItem;
+import com.quavivik.league.api.model.circle.TopicComment;
+import com.quavivik.league.app.search.TopicReportActivity;
+import com.quavivik.league.app.topic.CircleCreateNewPostActivity;
+import com.quavivik.league.app.topic.TopicDetailGradeCommentsActivity;
+
+import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hsview.swiperefresh.PageExpandableListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.api.model.circle.CircleRelation;
+import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.league.api.model.magazine.SubMagazine;
+import com.quavivik.league.app.me.MyTopicsActivity;
+import com.quavivik.normandy.app.card.magazine.MagazineDetailActivity;
+import com.quavivik.normandy.app.card.magazine.MagazineMenuActivity;
+import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.me.MyFavoritesActivity;
+import com.quavivik.league.api.model.TopicDetailModel;
+import com.quavivik.league.app.topic.TopicDetailActivity;
+import com.quavivik.league.app.topic.TopicDetailAdapter;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+/** The league's topics and the magazine, from the app's start (its links, the main screen) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsOnServerTest extends OnServer {
+
+    @Test
+    public void aTopicLinkShowsTheTopicAndItsFloors() throws Exception {
+        signInAlice();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9001", TopicDetailActivity.class);
+
+        waitFor(() -> floors(topic).size() == 3);
+        assertEquals("What did you listen to today?", ((TextView) topic.findViewById(R.id.topic_detail_title)).getText().toString());
+        assertEquals(List.of(1, 2), floors(topic).stream().skip(1).map(f -> f.getTopicComment().getFloor()).collect(Collectors.toList()));
+        assertEquals(List.of("Nice one, ben.", "Same podcast here!"), floors(topic).get(1).getTopicComment().getSecondaryComments()
+                .stream().map(r -> r.getContent()).collect(Collectors.toList()));
+        assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+        // The topic's voice carries the app's link back to the topic.
+        String back = floors(topic).get(0).getSubList().stream().filter(i -> i.getAudio() != null).findFirst().get().getAudio().getLinkUrl();
+        assertEquals("9001", follow(back, TopicDetailActivity.class).getIntent().getStringExtra("topicid"));
+        // The magazine's toolbar is not on a plain topic; its like button counts alice's like.
+        assertEquals(View.GONE, topic.findViewById(R.id.topic_detail_tools_view).getVisibility());
+        TextView like = topic.findViewById(R.id.topic_detail_like);
+        assertEquals("3", like.getText().toString());
+        like.performClick();
+        waitFor(() -> like.getText().toString().equals("4"));
+    }
+
+    @Test
+    public void aFloorLinkShowsTheFloorAndItsReplies() throws Exception {
+        signInAlice();
+        TopicDetailGradeCommentsActivity floor = follow("quavivik://com.quavivik.normandy/commentdetail?topicid=9001&commentid=70001",
+                TopicDetailGradeCommentsActivity.class);
+        PageExpandableListView<?, ?> list = floor.findViewById(R.id.topic_detail_grade_comment_listview);
+        waitFor(() -> list.getItems().size() == 3);
+        assertEquals(List.of(70001L, 70101L, 70102L), list.getItems().stream()
+                .map(m -> ((TopicDetailModel) m).getTopicComment().getMainComment().getId()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aReplyWithAnEmoticonAndAPictureBecomesTheNextFloor() throws Exception {
+        signInAlice();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
+        waitFor(() -> floors(topic).size() == 3);
+
+        // Reply: a few words, a face (as the face panel hands it over), a picture (as the album picker hands it back).
+        topic.findViewById(R.id.topic_detail_comment).performClick();
+        CustomInputView input = topic.findViewById(R.id.topic_detail_reply_post_view);
+        EditText words = input.findViewById(R.id.content);
+        words.setText("Mine too ");
+        words.setSelection(words.length());
+        input.onEmoticonSelected("[cat_smile]");
+        input.onAddClicked();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture()))));
+        input.findViewById(R.id.send_replay).performClick();
+
+        waitFor(() -> floors(topic).size() == 4);
+        TopicComment reply = floors(topic).get(3).getTopicComment();
+        assertEquals(3, reply.getFloor());
+        List<RichTextItemModel> shown = floors(topic).get(3).getSubList();
+        assertTrue(shown.get(0).getText(), shown.get(0).getText().matches("Mine too <bsimg .*cat_smile.*"));
+        assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
+        assertEquals(reply.getMainComment().getImages().get(0), shown.get(1).getImg().getImageUrl());
+        assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+    }
+
+    @Test
+    public void aTopicWithAPictureIsPostedInACircle() throws Exception {
+        signInAlice();
+        // The new-post screen as a circle's "post" button opens it (CircleCreateNewPostActivity.startForResult).
+        CircleCreateNewPostActivity post = open(CircleCreateNewPostActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CircleCreateNewPostActivity.class).putExtra("bundle_new_post_topic_id", 501L));
+        CustomInputView input = post.findViewById(R.id.circle_reply_post_view);
+
+        ((EditText) post.findViewById(R.id.title)).setText("My listening diary");
+        ((EditText) post.findViewById(R.id.content)).setText("Ten minutes of news every morning");
+        input.onAddClicked();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture()))));
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+
+        // The new topic opens.
+        waitFor(post::isFinishing);
+        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(post).getNextStartedActivity());
+        waitFor(() -> floors(topic).size() == 1);
+        assertEquals("My listening diary", ((TextView) topic.findViewById(R.id.topic_detail_title)).getText().toString());
+        List<RichTextItemModel> shown = floors(topic).get(0).getSubList();
+        assertEquals("Ten minutes of news every morning", shown.get(0).getText());
+        assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
+    }
+
+    @Test
+    public void aReplyIsReportedFromItsMenu() throws Exception {
+        signInAlice();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9001", TopicDetailActivity.class);
+        waitFor(() -> floors(topic).size() == 3);
+
+        // The second floor's "more" menu (carol's reply) offers Report.
+        ExpandableListView list = (ExpandableListView) ((PageExpandableListView<?, ?>) topic.findViewById(R.id.topic_detail_list)).getListView();
+        list.setSelectedGroup(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)) - list.getFirstVisiblePosition();
+        list.getChildAt(row).findViewById(R.id.topic_detail_group_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(topic.getString(R.string.report), ((ActionItem) menu.getAdapter().getItem(0)).getText2().toString());
+        menu.performItemClick(null, 0, 0);
+
+        Intent next = shadowOf(topic).getNextStartedActivity();
+        assertEquals(70002L, next.getLongExtra("contentId", 0));
+        TopicReportActivity report = open(TopicReportActivity.class, next);
+        ListView reasons = report.findViewById(R.id.topic_report_listview);
+        reasons.performItemClick(null, 0, 0);
+        report.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(report::isFinishing);
+        assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myPostsAndRepliesOpenFromTheLeftMenu() throws Exception {
+        // Earlier, on another device, alice posted in a circle and replied to a topic.
+        write("/Circle/Topic/Add", "circleId=502&title=Katakana+next&content=Which+one+comes+first%3F");
+        write("/User/Topic/Comment/add", "commentID=0&topicId=9002&parentId=0&content=Cappuccino.");
+        signInAlice();
+        MyTopicsActivity mine = fromLeftMenu(launch(), R.string.my_posts_and_replies, MyTopicsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> rows(mine.getWindow().getDecorView(), TopicInfo.class).stream().map(TopicInfo::getTitle)
+                .collect(Collectors.toList()).equals(List.of("Katakana next")));
+
+        // The second page: her replies.
+        ((ViewPager) mine.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> rows(mine.getWindow().getDecorView(), CircleRelation.class).stream().map(CircleRelation::getContent)
+                .collect(Collectors.toList()).equals(List.of("Cappuccino.")));
+    }
+
+    @Test
+    public void theMagazineMenuLinkListsTheIssuesAndOneIsReadTurningToTheNext() throws Exception {
+        signInAlice();
+        MagazineMenuActivity menu = follow("quavivik://com.quavivik.normandy/magazinemenu?cardid=3001", MagazineMenuActivity.class);
+        waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
+        assertEquals(List.of("Small talk", "Greetings"), rows(menu.getWindow().getDecorView(), SubMagazine.class).stream()
+                .map(SubMagazine::getTitle).collect(Collectors.toList()));
+
+        // The first issue, then the next one from the magazine's toolbar.
+        ListView issues = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.news_listView)).getListView();
+        issues.performItemClick(null, issues.getHeaderViewsCount() + 1, 0);
+        MagazineDetailActivity issue = open(MagazineDetailActivity.class, shadowOf(menu).getNextStartedActivity());
+        TextView title = issue.findViewById(R.id.topic_detail_title);
+        View next = issue.findViewById(R.id.toolsview_next);
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 1: greetings") && next.isClickable());
+        assertEquals(View.VISIBLE, issue.findViewById(R.id.topic_detail_tools_view).getVisibility());
+        next.performClick();
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 2: small talk"));
+    }
+
+    @Test
+    public void aMagazineIssueLinkOpensItsReading() throws Exception {
+        signInAlice();
+        MagazineDetailActivity issue = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9202&cardid=3001"
+                + "&cardtitle=English%20Corner%20Weekly", MagazineDetailActivity.class);
+        TextView title = issue.findViewById(R.id.topic_detail_title);
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 2: small talk"));
+        assertTrue(((TextView) issue.findViewById(R.id.topic_detail_card)).getText().toString().endsWith("English Corner Weekly"));
+    }
+
+    @Test
+    public void aTopicKeptAsFavouriteIsListedInFavourites() throws Exception {
+        signInAlice();
+        MainActivity main = launch();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
+        TextView keep = topic.findViewById(R.id.topic_detail_fav);
+        waitFor(() -> floors(topic).size() == 3);
+        keep.performClick();
+        waitFor(() -> keep.getText().toString().equals(topic.getString(R.string.already_favorited)));
+
+        // The left menu's favourites, their second page: the topics.
+        MyFavoritesActivity favourites = fromLeftMenu(main, R.string.my_favs, MyFavoritesActivity.class);
+        ((ViewPager) favourites.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> rows(favourites.getWindow().getDecorView(), FavoriteInfo.class).stream().map(FavoriteInfo::getTitle)
+                .collect(Collectors.toList()).equals(List.of("Coffee words")));
+    }
+
+    /** The launcher: the splash, then the main screen when its time is up. */
+    private MainActivity launch() {
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Taps the main screen's left-menu item with this text and opens the screen it starts. */
+    private <T extends Activity> T fromLeftMenu(MainActivity main, int text, Class<T> screen) {
+        ListView menu = main.findViewById(R.id.leftmenu_list);
+        int at = IntStream.range(0, menu.getCount()).filter(i -> main.getString(text)
+                .equals(String.valueOf(((ActionItem) menu.getAdapter().getItem(i)).getText2()))).findFirst().getAsInt();
+        menu.performItemClick(null, at, at);
+        return open(screen, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The rows of a kind that the screen's paged lists hold. */
+    private static <T> List<T> rows(View view, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (view instanceof SwipeRefreshPageListView) {
+            ((SwipeRefreshPageListView<?>) view).getItems().stream().filter(kind::isInstance).map(kind::cast).forEach(found::add);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(rows(((ViewGroup) view).getChildAt(i), kind));
+            }
+        }
+        return found;
+    }
+
+    /** A write alice made on the stand-in beforehand (a PATCH form on the default host). */
+    private static void write(String path, String form) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("default") + path))
+                .header("pragma-token", "tok-alice").header("Content-Type", "application/x-www-form-urlencoded")
+                .method("PATCH", HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.discarding());
+    }
+
+    /** A picture in the phone's album, as the album picker hands it back. */
+    private static ImageItem picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-1.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ImageItem item = new ImageItem();
+        item.originPath = file.getPath();
+        return item;
+    }
+
+    /** Follows an app link through SchemeActivity and opens the screen it starts. */
+    private <T extends Activity> T follow(String link, Class<T> screen) {
+        SchemeActivity router = open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        Intent target = shadowOf(router).getNextStartedActivity();
+        assertEquals(screen.getName(), target.getComponent().getClassName());
+        return open(screen, target);
+    }
+
+    /** The topic (group 0) and its floors as the topic screen lists them. */
+    private static List<TopicDetailModel> floors(TopicDetailActivity topic) {
+        PageExpandableListView<?, ?> list = topic.findViewById(R.id.topic_detail_list);
+        TopicDetailAdapter adapter = (TopicDetailAdapter) ((ExpandableListView) list.getListView()).getExpandableListAdapter();
+        return adapter == null ? List.of() : adapter.getLevelItems();
+    }
+}
