@@ -551,8 +551,8 @@ final class TopicRoutes {
             voice.addProperty("time", comma < 0 ? 0 : Integer.parseInt(audio.substring(comma + 1).trim()));
             audios.add(voice);
             content.append('\n').append("[!--AUDIO#0--]");
-            post.addProperty("audioPath", audio);
         }
+        post.addProperty("audioPath", audio);
         ext.add("emotion", emotions);
         ext.add("img", images);
         ext.add("audio", audios);
