@@ -12,7 +12,7 @@ import com.quavivik.normandy.R;
 public class LoginHints {
     /**
      * Returns an empty string for a null context, the login prompt when logged out, otherwise the
-     * account token.
+     * user's name.
      */
     public static String getLoginHint(Context context) {
         if (context == null) {
@@ -20,7 +20,7 @@ public class LoginHints {
         } else if (!AccountManager.INSTANCE.isLogin().booleanValue()) {
             return context.getString(R.string.login_click);
         } else {
-            return AccountManager.INSTANCE.getToken();
+            return AccountManager.INSTANCE.getUserName();
         }
     }
 }
