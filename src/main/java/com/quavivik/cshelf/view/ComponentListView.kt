@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.google.gson.JsonElement
 import com.quavivik.cshelf.CShelfConstants
 import com.quavivik.cshelf.CShelfTypes
 import com.quavivik.cshelf.R
@@ -114,8 +113,8 @@ open class ComponentListView @JvmOverloads constructor(
             mHeaderView.visibility = if (visible) View.VISIBLE else View.GONE
         }
         model?.let {
-            val elements: List<JsonElement> = try {
-                model.data as? List<JsonElement> ?: emptyList()
+            val elements: List<BaseJsonModel<*, *>> = try {
+                model.data as? List<BaseJsonModel<*, *>> ?: emptyList()
             } catch (e: Exception) {
                 e.printStackTrace()
                 emptyList()
@@ -160,8 +159,8 @@ open class ComponentListView @JvmOverloads constructor(
             // Rows come from the data of the first body-template element; any failed cast yields
             // an empty list.
             mList = try {
-                val elements: List<JsonElement> = try {
-                    model.data as? List<JsonElement> ?: emptyList()
+                val elements: List<BaseJsonModel<*, *>> = try {
+                    model.data as? List<BaseJsonModel<*, *>> ?: emptyList()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     emptyList()
