@@ -1,0 +1,262 @@
+package com.quavivik.normandy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.hsplan.PlanActivity;
+import com.quavivik.hsplan.modify.PlanModifyActivity;
+import com.quavivik.hstask.search.SearchActivity;
+import com.quavivik.hstask.store.TaskStoreActivity;
+import com.quavivik.hsview.SlideSwitch;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.normandy.app.guide.GuideActivity;
+import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.me.remind.RemindActivity;
+import com.quavivik.normandy.app.setting.AboutActivity;
+import com.quavivik.normandy.app.setting.SettingActivity;
+import com.quavivik.normandy.constants.PreferenceKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screens as a user meets them from the app's start, against the server stand-in: once laid out,
+ * each control the user taps has a size and shows its words.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest extends OnServer {
+
+    @Test
+    public void aNewUserSeesTheWaysInAndRegisters() throws Exception {
+        PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, true, true);
+        WelcomeActivity welcome = open(WelcomeActivity.class, splashThen(WelcomeActivity.class));
+
+        shown(welcome.findViewById(R.id.login), "Sign in");
+        shown(welcome.findViewById(R.id.try_use), "Try it first");
+        View register = welcome.findViewById(R.id.register);
+        shown(register, "Register");
+        register.performClick();
+        assertTrue(shadowOf(welcome).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void anEmptyHomeShowsItsHeaderAndOpensTheGuideWhoseLanguagesFillTheGrid() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
+        waitFor(() -> next(main, GuideActivity.class) != null);
+        shown(main.findViewById(R.id.home_avatar_parent), null);
+        shown(main.findViewById(R.id.home_username), "alice");
+        shown(main.findViewById(R.id.home_header_plan_layout), null);
+        shown(main.findViewById(R.id.add_task_layout), "Add lessons");
+
+        GuideActivity guide = open(GuideActivity.class, next(main, GuideActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) guide.findViewById(R.id.gridView);
+        View english = grid.getChildAt(0);
+        assertTrue(grid.getHeight() > 0);
+        assertEquals(grid.getHeight() / 3, english.getHeight());
+        shown(english.findViewById(R.id.circleColorView), null);
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.guide_back).getVisibility());
+        shown(textView(guide.getWindow().getDecorView(), "Skip"), "Skip");
+
+        // English: its interests come, and back shows.
+        english.findViewById(R.id.circleColorView).performClick();
+        waitFor(() -> guide.findViewById(R.id.guide_back).isShown());
+        shown(guide.findViewById(R.id.guide_back), null);
+    }
+
+    @Test
+    public void theDrawerOpensTheSettingsWhoseRowsAllShowAndOpen() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
+        main.findViewById(R.id.home_avatar_parent).performClick();
+        drawFrames(main);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        shown(main.findViewById(R.id.left_menu_username), "alice");
+        ListView menu = (ListView) main.findViewById(R.id.leftmenu_list);
+        View settingsRow = menu.getChildAt(menu.getCount() - 1);
+        shown(settingsRow.findViewById(R.id.setting_list_item_title), "Settings");
+        menu.performItemClick(settingsRow, menu.getCount() - 1, 0);
+
+        SettingActivity settings = open(SettingActivity.class, next(main, SettingActivity.class));
+        ListView rows = (ListView) settings.findViewById(R.id.me_list);
+        shown(settings.findViewById(R.id.avatar_item), null);
+        shown(settings.findViewById(R.id.me_username), "alice");
+        List<String> titles = new ArrayList<>();
+        for (int position = 0; position < rows.getCount(); position++) {
+            View row = row(rows, position);
+            TextView title = row.findViewById(R.id.setting_list_item_title);
+            if (title != null) {
+                shown(title, null);
+                titles.add(title.getText().toString());
+            }
+            if ("Open on the subscribe tab".contentEquals(title == null ? "" : title.getText())) {
+                assertTrue(row.findViewById(R.id.slide_switch) instanceof SlideSwitch);
+                shown(row.findViewById(R.id.slide_switch), null);
+            }
+        }
+        assertTrue(titles.toString(), titles.containsAll(List.of("Study reminder", "Open on the subscribe tab", "Feedback", "About")));
+
+        tap(rows, "Study reminder");
+        assertTrue(next(settings, RemindActivity.class) != null);
+        tap(rows, "About");
+        assertTrue(next(settings, AboutActivity.class) != null);
+    }
+
+    @Test
+    public void theDiscoverShelfShowsItsListAndGrid() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class).putExtra("tab", "discover"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> main.findViewById(R.id.component_tofu_item_title) != null);
+        shown(main.findViewById(R.id.component_header_title), "New lessons");
+        shown(main.findViewById(R.id.component_header_desc), "All lessons");
+        shown(main.findViewById(R.id.component_header_disclosure_indicator), null);
+        shown(main.findViewById(R.id.view_component_list_item_title), "Everyday English Listening");
+        shown(main.findViewById(R.id.view_component_list_item_img), null);
+        shown(main.findViewById(R.id.component_tofu_item_title), "Listening");
+        shown(main.findViewById(R.id.component_tofu_item_image), null);
+    }
+
+    @Test
+    public void aSearchFromTheDiscoverTabShowsItsLessonAndTeacherTabs() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class).putExtra("tab", "discover"));
+        main.findViewById(R.id.discover_search).performClick();
+        SearchActivity search = open(SearchActivity.class, next(main, SearchActivity.class));
+        TextView keyword = (TextView) search.findViewById(R.id.search_edit);
+        keyword.setText("news");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        shown(search.findViewById(R.id.tab_lesson), "Lessons");
+        TextView teachers = (TextView) search.findViewById(R.id.tab_teacher);
+        shown(teachers, "Teachers");
+        teachers.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(teachers.isSelected());
+        shown(search.findViewById(R.id.tab_teacher_indicator), null);
+    }
+
+    @Test
+    public void thePlanOpensFromTheHomeAndOffersItsEdit() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
+        main.findViewById(R.id.home_header_plan_layout).performClick();
+        PlanActivity plan = open(PlanActivity.class, next(main, PlanActivity.class));
+
+        shown(plan.findViewById(R.id.plan_close_view), "Close");
+        View edit = plan.findViewById(R.id.plan_modify_view);
+        shown(edit, "Edit plan");
+        edit.performClick();
+        assertTrue(next(plan, PlanModifyActivity.class) != null);
+    }
+
+    @Test
+    public void theStoreMarksTheLessonsSubscribed() throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
+                + "/api/v1/tasks/t-listen/subscribe")).header("pragma-token", "tok-alice")
+                .method("PATCH", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding());
+        signInAlice();
+        TaskStoreActivity store = open(TaskStoreActivity.class, new Intent().putExtra("lang", "en"));
+        ListView list = ((SwipeRefreshPageListView<?>) store.findViewById(R.id.card_store_listview)).getListView();
+        waitFor(() -> textView(list, "News Reading for Beginners") != null);
+
+        View listening = (View) textView(list, "Everyday English Listening").getParent().getParent().getParent();
+        shown(listening.findViewById(R.id.task_store_list_item_add_status), "Subscribed");
+        View reading = (View) textView(list, "News Reading for Beginners").getParent().getParent().getParent();
+        assertEquals(View.GONE, reading.findViewById(R.id.task_store_list_item_add_status).getVisibility());
+    }
+
+    /** Runs the launcher until its time is up; the screen it opens must be the one given. */
+    private Intent splashThen(Class<?> screen) {
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The latest screen started from this one, if it is the one given. */
+    private static Intent next(android.app.Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+    }
+
+    /** Draws frames for a while: the drawer slides as the screen draws. */
+    private static void drawFrames(android.app.Activity screen) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.getWindow().getDecorView().draw(frame);
+        }
+    }
+
+    /** Scrolls the list to a position and returns its laid-out row. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void tap(ListView list, String title) {
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = row(list, position);
+            TextView text = row.findViewById(R.id.setting_list_item_title);
+            if (text != null && title.contentEquals(text.getText())) {
+                list.performItemClick(row, position, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view is on screen with a size, and says the words given (if any). */
+    private static void shown(View view, String words) {
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (words != null) {
+            assertEquals(words, ((TextView) view).getText().toString());
+        }
+    }
+}
