@@ -65,7 +65,8 @@ abstract class AbsListenerManager<in T, in P, in M> : ListenerManager<T> {
             }
         }
         for (tWeakReference in copyList) {
-            onActionNotified(tWeakReference.get()!!, actionType, param1, param2, *params)
+            // A listener collected since the snapshot was taken is skipped.
+            tWeakReference.get()?.let { onActionNotified(it, actionType, param1, param2, *params) }
         }
     }
 
