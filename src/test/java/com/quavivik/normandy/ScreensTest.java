@@ -25,8 +25,10 @@ import com.quavivik.hstask.search.SearchActivity;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hsview.SlideSwitch;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.normandy.app.daily.DailySentenceActivity;
 import com.quavivik.normandy.app.guide.GuideActivity;
 import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.me.remind.RemindActivity;
 import com.quavivik.normandy.app.setting.AboutActivity;
 import com.quavivik.normandy.app.setting.SettingActivity;
@@ -166,6 +168,24 @@ public class ScreensTest extends OnServer {
     }
 
     @Test
+    public void theDailySentencesLanguageSwitchListsTheLanguages() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
+        main.findViewById(R.id.home_daily_origin).performClick();
+        DailySentenceActivity daily = open(DailySentenceActivity.class, next(main, DailySentenceActivity.class));
+        View language = daily.findViewById(R.id.lang_span);
+        shown(language, null);
+        language.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView languages = popup.findViewById(R.id.listView);
+        shown(languages, null);
+        assertTrue(languages.getChildCount() > 1);
+        shown(languages.getChildAt(0).findViewById(R.id.popup_text), "English");
+    }
+
+    @Test
     public void thePlanOpensFromTheHomeAndOffersItsEdit() throws Exception {
         signInAlice();
         MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
@@ -180,12 +200,27 @@ public class ScreensTest extends OnServer {
     }
 
     @Test
-    public void theStoreMarksTheLessonsSubscribed() throws Exception {
+    public void aSubscribedLessonShowsOnTheHomeAndIsMarkedInTheStore() throws Exception {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
                 + "/api/v1/tasks/t-listen/subscribe")).header("pragma-token", "tok-alice")
                 .method("PATCH", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding());
         signInAlice();
-        TaskStoreActivity store = open(TaskStoreActivity.class, new Intent().putExtra("lang", "en"));
+        MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
+        ListView home = ((SwipeRefreshPageListView<?>) main.findViewById(R.id.listview)).getListView();
+        waitFor(() -> textView(home, "Everyday English Listening") != null);
+        shown(textView(home, "Everyday English Listening"), null);
+        shown(home.findViewById(R.id.home_item_progress_text), null);
+
+        // "Add lessons" under the list opens the discover shelf, whose "All lessons" opens the store.
+        View addLessons = main.findViewById(R.id.main_list_add_cards);
+        shown(addLessons, "Add lessons");
+        addLessons.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> main.findViewById(R.id.component_header_desc) != null);
+        main.findViewById(R.id.component_header_desc).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        SchemeActivity router = open(SchemeActivity.class, link);
+        TaskStoreActivity store = open(TaskStoreActivity.class, next(router, TaskStoreActivity.class));
         ListView list = ((SwipeRefreshPageListView<?>) store.findViewById(R.id.card_store_listview)).getListView();
         waitFor(() -> textView(list, "News Reading for Beginners") != null);
 
