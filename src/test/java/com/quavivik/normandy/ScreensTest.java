@@ -127,7 +127,8 @@ public class ScreensTest extends OnServer {
         assertTrue(titles.toString(), titles.containsAll(List.of("Study reminder", "Open on the subscribe tab", "Feedback", "About")));
 
         tap(rows, "Study reminder");
-        assertTrue(next(settings, RemindActivity.class) != null);
+        RemindActivity remind = open(RemindActivity.class, next(settings, RemindActivity.class));
+        shown(remind.findViewById(R.id.slide_switch), null);
         tap(rows, "About");
         assertTrue(next(settings, AboutActivity.class) != null);
     }
