@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import com.quavivik.hsview.SlideSwitch;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.app.daily.DailySentenceActivity;
 import com.quavivik.normandy.app.guide.GuideActivity;
+import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.me.remind.RemindActivity;
@@ -184,6 +186,35 @@ public class ScreensTest extends OnServer {
         shown(languages, null);
         assertTrue(languages.getChildCount() > 1);
         shown(languages.getChildAt(0).findViewById(R.id.popup_text), "English");
+    }
+
+    @Test
+    public void aTopicsReplyBoxShowsItsToolsTextFieldAndSend() throws Exception {
+        signInAlice();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/topicdetail?topicid=9001"));
+        SchemeActivity router = open(SchemeActivity.class, link);
+        TopicDetailActivity topic = open(TopicDetailActivity.class, next(router, TopicDetailActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        topic.findViewById(R.id.topic_detail_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        shown(topic.findViewById(R.id.content), null);
+        shown(topic.findViewById(R.id.send_replay), "Send");
+        shown(topic.findViewById(R.id.collection_button_big_view), null);
+        View emoticons = topic.findViewById(R.id.face_big_view);
+        shown(emoticons, null);
+        emoticons.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shown(topic.findViewById(R.id.face_view), null);
+
+        // More, then Pictures: the picture panel, whose add button shows while none is chosen.
+        topic.findViewById(R.id.collection_button_big_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String pictures = topic.getString(R.string.picture);
+        ((View) textView(topic.findViewById(R.id.collection_view), pictures).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shown(topic.findViewById(R.id.photo_select_view), null);
+        shown(topic.findViewById(R.id.first_add_view), null);
     }
 
     @Test
