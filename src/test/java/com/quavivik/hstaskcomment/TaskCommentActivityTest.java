@@ -24,6 +24,7 @@ import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
 import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
+import com.quavivik.normandy.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,8 @@ public class TaskCommentActivityTest {
         PreferenceStore.INSTANCE.inject(new HSStorageImpl());
         EventTracker.getInstance().setTracker(StatsListener.NOOP_LISTENER);
         CommentManager.getInstance().registerListener(changeListener);
+        // The comment rows' audio panels bind the player's service.
+        AppStartTest.setUpDevice();
     }
 
     @After
