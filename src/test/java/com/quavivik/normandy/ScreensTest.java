@@ -86,6 +86,7 @@ public class ScreensTest extends OnServer {
         assertTrue(grid.getHeight() > 0);
         assertEquals(grid.getHeight() / 3, english.getHeight());
         shown(english.findViewById(R.id.circleColorView), null);
+        shown(english.findViewById(R.id.langName), "English");
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.guide_back).getVisibility());
         shown(textView(guide.getWindow().getDecorView(), "Skip"), "Skip");
 

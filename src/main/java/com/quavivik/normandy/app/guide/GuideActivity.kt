@@ -49,12 +49,12 @@ class GuideActivity : HSBaseActivity() {
      * List order fixes each language's grid position, and click positions index this list.
      */
     init {
-        mList.add(GuideLang(GuideThemeHelper.LANG_ENG, "英语", R.drawable.guide_en_icon, Color.parseColor("#ffb5a2")))
-        mList.add(GuideLang(GuideThemeHelper.LANG_JP, "日语", R.drawable.guide_japan_icon, Color.parseColor("#ffccdd")))
-        mList.add(GuideLang(GuideThemeHelper.LANG_KO, "韩语", R.drawable.guide_korea_icon, Color.parseColor("#acd1ff")))
-        mList.add(GuideLang(GuideThemeHelper.LANG_FR, "法语", R.drawable.guide_france_icon, Color.parseColor("#d1d2fd")))
-        mList.add(GuideLang(GuideThemeHelper.LANG_GE, "德语", R.drawable.guide_germany_icon, Color.parseColor("#86de9a")))
-        mList.add(GuideLang(GuideThemeHelper.LANG_SP, "西语", R.drawable.guide_spain_icon, Color.parseColor("#5ddece")))
+        mList.add(GuideLang(GuideThemeHelper.LANG_ENG, "English", R.drawable.guide_en_icon, Color.parseColor("#ffb5a2")))
+        mList.add(GuideLang(GuideThemeHelper.LANG_JP, "Japanese", R.drawable.guide_japan_icon, Color.parseColor("#ffccdd")))
+        mList.add(GuideLang(GuideThemeHelper.LANG_KO, "Korean", R.drawable.guide_korea_icon, Color.parseColor("#acd1ff")))
+        mList.add(GuideLang(GuideThemeHelper.LANG_FR, "French", R.drawable.guide_france_icon, Color.parseColor("#d1d2fd")))
+        mList.add(GuideLang(GuideThemeHelper.LANG_GE, "German", R.drawable.guide_germany_icon, Color.parseColor("#86de9a")))
+        mList.add(GuideLang(GuideThemeHelper.LANG_SP, "Spanish", R.drawable.guide_spain_icon, Color.parseColor("#5ddece")))
     }
 
 

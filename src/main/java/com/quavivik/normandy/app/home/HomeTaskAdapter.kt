@@ -50,7 +50,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
             ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "${(task.progress * 100).toInt()}%"
         } else {
             progressBar.roundProgressColor = context2.resources.getColor(R.color.e3e3e3)
-            ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "完成"
+            ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "Done"
         }
         progressBar.roundWidth = DensityUtils.dp2px(context2, 2f).toFloat()
         progressBar.arcWidth = DensityUtils.dp2px(context2, 2f).toFloat()
