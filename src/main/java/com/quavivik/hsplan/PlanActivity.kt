@@ -203,14 +203,14 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
         mTotalDaysView.text = "${info.plan?.totalDays ?: 0}"
         // 最大连续天数
         val maxDays = info.plan?.totalMaxContinueDays ?: 0
-        val maxDaysText = SpannableString("${maxDays}天")
-        // Only the trailing "天" is shrunk to 12dp. For "15天" the span covers index 2 to 3.
+        val maxDaysText = SpannableString("${maxDays}d")
+        // Only the trailing "d" (days) is shrunk to 12dp. For "15d" the span covers index 2 to 3.
         maxDaysText.setSpan(AbsoluteSizeSpan(DensityUtils.dp2px(this, 12f)), maxDaysText.length - 1, maxDaysText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         mMaxContinuousDaysView.text = maxDaysText
         // 最近连续学习天数
         val recentDays = info.plan?.totalRecentContinueDays ?: 0
-        val recentDaysText = SpannableString("${recentDays}天")
+        val recentDaysText = SpannableString("${recentDays}d")
         recentDaysText.setSpan(AbsoluteSizeSpan(DensityUtils.dp2px(this, 12f)), recentDaysText.length - 1, recentDaysText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         mRecentContinuousDaysView.text = recentDaysText
@@ -250,7 +250,7 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
             mPlanTodayStudyTimeView.text = (info.studyDuration / 60).toString()
 
         // 目标
-        mPlanTodayDurationView.text = "${info.planDuration / 60}分钟"
+        mPlanTodayDurationView.text = "${info.planDuration / 60} min"
     }
 
 

@@ -226,6 +226,7 @@ public class ScreensTest extends OnServer {
         PlanActivity plan = open(PlanActivity.class, next(main, PlanActivity.class));
 
         shown(plan.findViewById(R.id.plan_close_view), "Close");
+        shown(plan.findViewById(R.id.plan_total_days), null);
         View edit = plan.findViewById(R.id.plan_modify_view);
         shown(edit, "Edit plan");
         edit.performClick();
