@@ -158,6 +158,8 @@ public class ScreensTest extends OnServer {
         main.findViewById(R.id.discover_search).performClick();
         SearchActivity search = open(SearchActivity.class, next(main, SearchActivity.class));
         TextView keyword = (TextView) search.findViewById(R.id.search_edit);
+        shown(keyword, null);
+        shown(search.findViewById(R.id.cancel), "Cancel");
         keyword.setText("news");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
