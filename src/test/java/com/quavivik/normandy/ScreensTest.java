@@ -133,7 +133,9 @@ public class ScreensTest extends OnServer {
         RemindActivity remind = open(RemindActivity.class, next(settings, RemindActivity.class));
         shown(remind.findViewById(R.id.slide_switch), null);
         tap(rows, "About");
-        assertTrue(next(settings, AboutActivity.class) != null);
+        AboutActivity about = open(AboutActivity.class, next(settings, AboutActivity.class));
+        ListView aboutRows = (ListView) about.findViewById(R.id.about_quavivik_listview);
+        shown(row(aboutRows, 0).findViewById(R.id.setting_list_item_title), about.getString(R.string.check_new_version));
     }
 
     @Test
