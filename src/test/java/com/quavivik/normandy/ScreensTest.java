@@ -88,12 +88,19 @@ public class ScreensTest extends OnServer {
         shown(english.findViewById(R.id.circleColorView), null);
         shown(english.findViewById(R.id.langName), "English");
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.guide_back).getVisibility());
-        shown(textView(guide.getWindow().getDecorView(), "Skip"), "Skip");
+        TextView skip = textView(guide.getWindow().getDecorView(), "Skip");
+        shown(skip, "Skip");
 
         // English: its interests come, and back shows.
         english.findViewById(R.id.circleColorView).performClick();
         waitFor(() -> guide.findViewById(R.id.guide_back).isShown());
         shown(guide.findViewById(R.id.guide_back), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shown(guide.findViewById(R.id.category), null);
+
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(guide.isFinishing());
     }
 
     @Test
