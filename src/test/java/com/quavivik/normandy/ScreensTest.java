@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quavivik.comment.input.SelectImagesActivity;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsplan.PlanActivity;
@@ -26,12 +28,12 @@ import com.quavivik.hstask.search.SearchActivity;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hsview.SlideSwitch;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.normandy.app.daily.DailySentenceActivity;
 import com.quavivik.normandy.app.guide.GuideActivity;
-import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.normandy.app.main.MainActivity;
-import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.me.remind.RemindActivity;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.setting.AboutActivity;
 import com.quavivik.normandy.app.setting.SettingActivity;
 import com.quavivik.normandy.constants.PreferenceKeys;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -201,7 +204,7 @@ public class ScreensTest extends OnServer {
     }
 
     @Test
-    public void aTopicsReplyBoxShowsItsToolsTextFieldAndSend() throws Exception {
+    public void aTopicsReplyBoxShowsItsToolsAndPicksPictures() throws Exception {
         signInAlice();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/topicdetail?topicid=9001"));
         SchemeActivity router = open(SchemeActivity.class, link);
@@ -226,7 +229,21 @@ public class ScreensTest extends OnServer {
         ((View) textView(topic.findViewById(R.id.collection_view), pictures).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         shown(topic.findViewById(R.id.photo_select_view), null);
-        shown(topic.findViewById(R.id.first_add_view), null);
+        View addPicture = topic.findViewById(R.id.first_add_view);
+        shown(addPicture, null);
+
+        // Add, then the gallery: the picker's album choice and OK show.
+        addPicture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        SelectImagesActivity picker = open(SelectImagesActivity.class, next(topic, SelectImagesActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown(picker.findViewById(R.id.my_album_view), null);
+        shown(picker.findViewById(R.id.select_ok_button), "OK");
+        picker.findViewById(R.id.my_album_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(albums.isShowing());
+        albums.dismiss();
     }
 
     @Test
