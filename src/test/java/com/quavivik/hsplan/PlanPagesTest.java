@@ -86,11 +86,11 @@ public class PlanPagesTest {
         PlanActivity activity = openPlanPage();
 
         assertEquals("12", text(activity, R.id.plan_total_days));
-        assertEquals("5天", text(activity, R.id.plan_max_continuous_days));
+        assertEquals("5d", text(activity, R.id.plan_max_continuous_days));
         assertEquals(activity.getString(R.string.plan_detail_header_medal_title, 2), text(activity, R.id.plan_medal_count_view));
         // 300 s studied of the 10 minute default target
         assertEquals("5", text(activity, R.id.plan_today_study_time_view));
-        assertEquals("10分钟", text(activity, R.id.plan_today_duration_view));
+        assertEquals("10 min", text(activity, R.id.plan_today_duration_view));
     }
 
     @Test
