@@ -254,7 +254,9 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
     @Override
     public void onRequestCallbackOnFail(ListeningSubtaskV2DetailResult result, int requestType) {
-        if (mPlayListViewController.hasPlayList()) {
+        // Without a play list (it failed), the pages show the failure and their reload asks again.
+        if (!mPlayListViewController.hasPlayList()) {
+            mListeningContainerView.onDataFail(result == null ? null : result.getMessage());
         }
     }
 

@@ -11,7 +11,7 @@ import com.quavivik.hsmark.htmlspanner.HtmlSpanner
 /**
  * The explanation of a question: its solution (HTML) and the analysis of the expected answer.
  */
-class ExerciseExplainView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+class ExerciseExplainView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     private val solutionView = TextView(context)
     private val analysisView = TextView(context)
