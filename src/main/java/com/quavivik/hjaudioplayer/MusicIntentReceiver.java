@@ -3,6 +3,7 @@ package com.quavivik.hjaudioplayer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.RemoteException;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
@@ -48,6 +49,16 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                     PlayControl.getInstance().stop();
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_NEXT:
+                    PlayControl.getInstance().next();
+                    break;
+                case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                    try {
+                        PlayControl.getInstance().pre();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }

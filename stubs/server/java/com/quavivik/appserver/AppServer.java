@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -118,6 +119,7 @@ public final class AppServer {
     private final Map<String, User> users = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final AccountRoutes account;
+    private SubtaskRoutes subtasks;
     private int nextId = 1000;
 
     private AppServer(HttpServer server, JsonObject seed) {
@@ -127,7 +129,7 @@ public final class AppServer {
             tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
         }
         routes();
-        new SubtaskRoutes(this);
+        subtasks = new SubtaskRoutes(this);
         new LessonRoutes(this);
         new TopicRoutes(this, new LeagueRoutes(this));
         account = new AccountRoutes(this);
@@ -159,6 +161,16 @@ public final class AppServer {
         }
     }
 
+    /** Serves the paths under a prefix with a handler of its own, not as JSON replies (media, the speech scorer). */
+    void raw(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
+    /** This server's own address, for the URLs of the files it serves. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -183,7 +195,7 @@ public final class AppServer {
         route("GET", "node", "/api/v1/tasks", false, c -> page(c, storeTasks(c, false)));
         route("GET", "node", "/api/v1/tasks/classic", false, c -> page(c, storeTasks(c, true)));
         route("GET", "node", task, false, c -> taskFor(c, c.m.group(1), c.param("expand", "")));
-        route("GET", "node", task + "/subtasks", false, c -> task(c.m.group(1)).get("sections"));
+        route("GET", "node", task + "/subtasks", false, c -> subtasks.sections(c, c.m.group(1)));
         route("GET", "node", task + "/sections/([^/]+)", false, c -> sectionCards(c.m.group(1), c.m.group(2)));
         route("GET", "node", task + "/subtasks/latest", true, c -> latest(c.m.group(1)));
         // node: the user's tasks and what changes them
@@ -268,7 +280,7 @@ public final class AppServer {
         routes.add(new Route(method, host, pattern, needsUser, handler));
     }
 
-    private JsonObject task(String id) {
+    JsonObject task(String id) {
         JsonObject task = tasks.get(id);
         if (task == null) {
             throw new Failure(UNKNOWN, "no task " + id);
@@ -276,14 +288,23 @@ public final class AppServer {
         return task;
     }
 
-    /** A copy of a task as this caller sees it; its sections only when "expand" asks for them. */
-    private JsonObject taskFor(Call c, String id, String expand) {
+    /**
+     * A copy of a task as this caller sees it; its sections only when "expand" asks for them, their subtasks as
+     * bare ids unless it asks for those too (the cards count a unit's place in the lesson from them).
+     */
+    JsonObject taskFor(Call c, String id, String expand) {
         JsonObject copy = task(id).deepCopy();
         if (!expand.contains("sections")) {
             copy.remove("sections");
         } else if (!expand.contains("subtasks")) {
             for (JsonElement section : copy.getAsJsonArray("sections")) {
-                section.getAsJsonObject().remove("subtasks");
+                JsonArray ids = new JsonArray();
+                for (JsonElement sub : section.getAsJsonObject().getAsJsonArray("subtasks")) {
+                    JsonObject bare = new JsonObject();
+                    bare.add("id", sub.getAsJsonObject().get("id"));
+                    ids.add(bare);
+                }
+                section.getAsJsonObject().add("subtasks", ids);
             }
         }
         copy.addProperty("subscribed", c.user != null && c.user.tasks.contains(id));

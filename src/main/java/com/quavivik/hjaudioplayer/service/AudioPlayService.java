@@ -288,6 +288,8 @@ public class AudioPlayService extends Service
                         10001,
                         notification
                 );
+                AudioRemoteManager.getInstance(AudioPlayService.this).updateRemoteControl(currentItem.getArtist(),
+                        currentItem.getName(), currentItem.getAlbum(), currentItem.getDuration());
                 AudioRemoteManager.getInstance(AudioPlayService.this).setPlayState(AudioRemoteManager.PlayState.PLAYING);
             }
             pausedByFocus = false;

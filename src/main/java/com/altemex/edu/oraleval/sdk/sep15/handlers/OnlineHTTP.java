@@ -331,7 +331,7 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
             stopTimeout = (realm.length()+9)/10*1000;
             try {
                 // An empty userId falls back to the value passed as appKey.
-                OpusUploader uploader = OpusUploader.create(10 * 1000, stopTimeout + TIMEOUT_MS, TextUtils.isEmpty(userId) ? appKey : userId, text, realm, cloudUrl, sessionId);
+                OpusUploader uploader = OpusUploader.create(10 * 1000, stopTimeout + TIMEOUT_MS, deviceId, TextUtils.isEmpty(userId) ? appKey : userId, text, realm, sessionId);
                 _http = new HttpEngine(url);
                 _http.connect(uploader);
                 return null;
