@@ -7,10 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavivik.content.listening.helper.PlayerController;
+import com.quavivik.content.news.NewsDetailView;
+import com.quavivik.content.news.model.ParagraphInfo;
 import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hssubtask.exercise.ExerciseH5ResultActivity;
+import com.quavivik.hssubtask.exercise.ExerciseListeningActivity;
+import com.quavivik.hssubtask.listening.IntensiveListeningActivity;
+import com.quavivik.hssubtask.listening.view.IntensiveListeningAudioUI;
+import com.quavivik.hssubtask.news.NewsDetailActivity;
+import com.quavivik.hssubtask.slide.LessonSlideActivity;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.listening.ExtensiveListeningActivity;
 import com.quavivik.hstask.menu.TaskMenuActivity;
@@ -22,9 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each kind of subtask opened from a lesson's rows (the lesson menu), from the app's start against the server
@@ -50,6 +65,18 @@ public class SubtaskOnServerTest extends OnServer {
         PlayControl.getInstance().stop();
     }
 
+    /** The texts a view shows, itself and inside. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     /** Opens a lesson's menu and taps a row of one of its units; the screen the row starts, opened. */
     private <T extends Activity> T openRow(String taskId, int unit, int row, Class<T> screen) throws Exception {
         TaskMenuActivity menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
@@ -58,9 +85,17 @@ public class SubtaskOnServerTest extends OnServer {
         waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > unit);
         rows.expandGroup(unit);
         rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(unit, row)), 0);
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
+        return open(screen, started(screen));
+    }
+
+    /** The next start of a screen of this kind (others, like the home's first-run guide, are passed over). */
+    private static Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
+        });
+        return next[0];
     }
 
     @Test
@@ -73,4 +108,66 @@ public class SubtaskOnServerTest extends OnServer {
         player.findViewById(R.id.play).performClick();
         waitFor(() -> !PlayControl.getInstance().isPlaying());
     }
+
+    @Test
+    public void aNewsRowShowsTheArticleWithItsTranslationAndAudio() throws Exception {
+        NewsDetailActivity news = openRow("t-read", 0, 0, NewsDetailActivity.class);
+
+        ListView list = ((NewsDetailView) news.findViewById(R.id.news_detail)).getNewsDetailListView().getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<Long> kinds = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ParagraphInfo) {
+                kinds.add(((ParagraphInfo) list.getAdapter().getItem(i)).getType());
+            }
+        }
+        assertEquals(List.of(4L, 1L, 2L, 3L, 1L, 2L), kinds);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.bar_translate_layout).getVisibility());
+    }
+
+    @Test
+    public void aSlideRowShowsItsCards() throws Exception {
+        LessonSlideActivity slides = openRow("t-words", 0, 0, LessonSlideActivity.class);
+
+        TextView progress = slides.findViewById(R.id.lesson_slide_progress_text);
+        waitFor(() -> "1/4".equals(progress.getText().toString()));
+        assertTrue(texts(slides.findViewById(R.id.lesson_slide_card_panel)).contains("こんにちは (konnichiwa): hello"));
+    }
+
+    @Test
+    public void anIntensiveListeningRowPlaysAndItsDictationIsScored() throws Exception {
+        IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
+        IntensiveListeningAudioUI ui = listening.findViewById(R.id.play_ui);
+        waitFor(() -> "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+        assertEquals("00:03", ui.getTotalTimeView().getText().toString());
+
+        ui.getActionButton().performClick();
+        ExerciseListeningActivity dictation = open(ExerciseListeningActivity.class, started(ExerciseListeningActivity.class));
+        ViewGroup words = dictation.findViewById(R.id.flow_layout);
+        waitFor(() -> words.getChildCount() > 0);
+        // Every blank of each sentence gets its right word, then the next sentence; the last one hands it in.
+        String[][] answers = {{"museum"}, {"left", "bank"}};
+        for (String[] sentence : answers) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (String word : sentence) {
+                for (int i = 0; i < words.getChildCount(); i++) {
+                    if (word.equals(((TextView) words.getChildAt(i)).getText().toString())) {
+                        Thread.sleep(60); // the buttons take no second tap within 50 ms
+                        words.getChildAt(i).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+            }
+            assertEquals(View.VISIBLE, dictation.findViewById(R.id.next_sentence_layout).getVisibility());
+            dictation.findViewById(R.id.next_sentence_wrap_layout).performClick();
+        }
+        String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
+        assertTrue(result, result.contains("score=100"));
+
+        // The lesson's row again: the stand-in kept the score, and the lines are open.
+        IntensiveListeningActivity again = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
+        TextView action = ((IntensiveListeningAudioUI) again.findViewById(R.id.play_ui)).getActionButton();
+        waitFor(() -> "Last score: 100%".equals(action.getText().toString()));
+    }
+
 }

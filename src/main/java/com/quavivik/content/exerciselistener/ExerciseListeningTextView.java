@@ -60,6 +60,10 @@ public class ExerciseListeningTextView extends TextView {
         this.current = current;
         selectedIndex = current ? firstEmptyGap() : -1;
         render();
+        // The next word a button gives goes to this gap.
+        if (selectedIndex >= 0 && listener != null) {
+            listener.onWordSelected(selectedIndex);
+        }
     }
 
     private int firstEmptyGap() {
