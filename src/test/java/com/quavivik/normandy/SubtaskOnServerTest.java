@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +21,8 @@ import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.content.news.NewsDetailView;
 import com.quavivik.content.news.model.ParagraphInfo;
 import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
 import com.quavivik.hssubtask.exercise.ExerciseH5ResultActivity;
 import com.quavivik.hssubtask.exercise.ExerciseListeningActivity;
 import com.quavivik.hssubtask.listening.IntensiveListeningActivity;
@@ -35,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Each kind of subtask opened from a lesson's rows (the lesson menu), from the app's start against the server
@@ -63,6 +72,20 @@ public class SubtaskOnServerTest extends OnServer {
     @After
     public void stopPlayer() {
         PlayControl.getInstance().stop();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /**
+     * Waits with the app's clock keeping pace with real time, for what runs on threads of its own and times
+     * itself by the app's clock (the speech scorer's client).
+     */
+    private static void waitLive(Callable<Boolean> done) throws Exception {
+        long giveUp = System.currentTimeMillis() + 10_000;
+        while (!done.call()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < giveUp);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** The texts a view shows, itself and inside. */
@@ -170,4 +193,47 @@ public class SubtaskOnServerTest extends OnServer {
         waitFor(() -> "Last score: 100%".equals(action.getText().toString()));
     }
 
+
+    @Test
+    public void aQuizRowTakesAChoiceAndASpokenAnswerAndIsScored() throws Exception {
+        // The microphone hears a voice (a steady -12 dBFS).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(20);
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i + 1] = (byte) (i % 4 == 0 ? 0x20 : 0xE0);
+                }
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ExerciseChoiceActivity quiz = openRow("t-read", 0, 1, ExerciseChoiceActivity.class);
+        ViewPager cards = quiz.findViewById(R.id.exercise_choice_view);
+        waitFor(() -> cards.findViewWithTag(0) != null);
+
+        // The choice: the right option; the quiz goes on to the spoken question.
+        RecyclerView options = cards.findViewWithTag(0).findViewById(R.id.exercise_choice_question_options);
+        waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, cards.getCurrentItem());
+
+        // The spoken answer: record, stop; the stand-in's scorer scores it. (The scorer's client gives a connection
+        // 1 s, which a cold JVM's first HttpURLConnection can take, so one has been made here before.)
+        new URL(HSHttpHammer.INSTANCE.getApiUrl("node") + "api/v1/configs").openStream().close();
+        View spoken = cards.findViewWithTag(1);
+        ArrayList<View> record = new ArrayList<>();
+        spoken.findViewsWithText(record, quiz.getString(R.string.exercise_choice_card_bottom_upload), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        record.get(0).performClick();
+        long started = System.currentTimeMillis();
+        waitLive(() -> System.currentTimeMillis() - started > 1500);
+        record.get(0).performClick();
+        waitLive(() -> texts(spoken).contains("100"));
+
+        // The last answer right too: the answers go in by themselves, and the stand-in scores them all right.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
+        assertTrue(result, result.contains("score=100"));
+    }
 }

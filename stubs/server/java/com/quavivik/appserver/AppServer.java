@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,6 +136,9 @@ public final class AppServer {
         account = new AccountRoutes(this);
         new ShellRoutes(this);
         server.createContext("/", this::serve);
+        // A thread per exchange: the speech scorer reads its voice while the user speaks, and the app's other
+        // requests go on meanwhile (the JSON paths take turns on this server's lock).
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

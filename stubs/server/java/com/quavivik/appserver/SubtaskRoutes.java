@@ -211,7 +211,7 @@ final class SubtaskRoutes {
      * A finished exercise: a dictation's form (version, results, duration, score as a fraction) is kept as sent;
      * a quiz's JSON answers ({"results": [{"itemID", "optionID", "isCorrect"}]}) are scored here, a choice by the
      * option the content marks correct, a spoken answer by the scorer's verdict the app passes on. The subtask is
-     * complete; the answer is the task with the score (0-100).
+     * complete; the answer is the task with the score (a fraction, 1 for all right, as a dictation's).
      */
     private JsonObject record(AppServer.Call c, String taskId, String subtaskId) {
         brief(taskId, subtaskId);
@@ -226,7 +226,7 @@ final class SubtaskRoutes {
                 JsonObject answer = a.getAsJsonObject();
                 right += isRight(cms, answer) ? 1 : 0;
             }
-            score = 100.0 * right / Math.max(1, cms.get("questionCount").getAsInt());
+            score = (double) right / Math.max(1, cms.get("questionCount").getAsInt());
             record.add("results", answers.get("results"));
             record.add("duration", answers.get("duration"));
         } else {
@@ -241,7 +241,7 @@ final class SubtaskRoutes {
         recordsOf(c, taskId, subtaskId).add(record);
         statusOf(c).put(taskId + "/" + subtaskId, 2);
         JsonObject task = server.taskFor(c, taskId, "");
-        task.addProperty("score", score > 1 ? Math.round(score) : score);
+        task.addProperty("score", score);
         return task;
     }
 

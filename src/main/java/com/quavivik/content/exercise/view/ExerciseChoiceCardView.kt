@@ -44,6 +44,13 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     val answerCallback: IExerciseViewAnswerCallback = object : IExerciseViewAnswerCallback {
         override fun onUpdateBottomViewExerciseState(state: ExerciseChoiceCardBottomView.ExerciseChoiceState) {
             updateBottomViewExerciseChoiceState(state)
+            // A right answer hides the bar, and the quiz goes on by itself: to the next question, or
+            // after the last one to the score.
+            if (state == ExerciseChoiceState.NONE) {
+                exerciseChoiceCardCallback?.onNextQuestionClick()
+            } else if (state == ExerciseChoiceState.AFTER_ANSWER_LAST_CORRECT) {
+                exerciseChoiceCardCallback?.onUploadAnswerScore()
+            }
         }
 
         override fun onAnswerQuestion(data: QuestionItemsEntity?, answer: ExerciseAnswer?, isCorrect: Boolean) {
@@ -156,7 +163,7 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
         updateBottomViewExerciseChoiceState(ExerciseChoiceState.AFTER_ANSWER_UPLOADING)
 
         //callback
-        exerciseChoiceCardCallback?.onLookPreviousPage()
+        exerciseChoiceCardCallback?.onUploadAnswerScore()
     }
 
 
@@ -189,10 +196,11 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
     }
 
     override fun onAfterAnswerNextClick() {
-        //显示解释
-        exerciseExplainController?.showExplainView(this)
+        PlayControl.getInstance().stop()
+        HSOralEvalHammer.instance.cancelScore()//关闭识别
+
         //callback
-        exerciseChoiceCardCallback?.onUploadAnswerScore()
+        exerciseChoiceCardCallback?.onNextQuestionClick()
     }
 
     /**
