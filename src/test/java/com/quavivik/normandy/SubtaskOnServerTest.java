@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,9 @@ import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.content.news.NewsDetailView;
 import com.quavivik.content.news.model.ParagraphInfo;
 import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hsdownload.ui.DownloadManagerActivity;
+import com.quavivik.hsinterface.download.DownloadItem;
+import com.quavivik.hsinterface.download.HSDownloadHammer;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
 import com.quavivik.hssubtask.exercise.ExerciseH5ResultActivity;
@@ -33,6 +37,9 @@ import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.listening.ExtensiveListeningActivity;
 import com.quavivik.hstask.menu.TaskMenuActivity;
 import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
+import com.quavivik.hsview.loading.LoadingStatus;
+import com.quavivik.hsview.loading.LoadingView;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 
 import org.junit.After;
@@ -44,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -236,4 +244,44 @@ public class SubtaskOnServerTest extends OnServer {
         String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
         assertTrue(result, result.contains("score=100"));
     }
+
+    @Test
+    public void aListenedRowIsDownloadedAndShowsInTheDownloadManager() throws Exception {
+        ExtensiveListeningActivity player = openRow("t-listen", 0, 0, ExtensiveListeningActivity.class);
+        View download = player.findViewById(R.id.bar_download);
+        waitFor(download::isClickable);
+
+        download.performClick();
+        waitFor(() -> HSDownloadHammer.INSTANCE.queryDownloadItem("t-listen", "st1") != null
+                && HSDownloadHammer.INSTANCE.queryDownloadItem("t-listen", "st1").getDownloadStatus() == DownloadItem.DownloadStatus.COMPLETED);
+
+        DownloadManagerActivity downloads = open(DownloadManagerActivity.class, new Intent(main, DownloadManagerActivity.class));
+        waitFor(() -> texts(downloads.getWindow().getDecorView()).contains("Everyday English Listening"));
+        String audio = PlayerController.getInstance().getCurrentItem().getLocalPath();
+        assertTrue(new File(HSDownloadHammer.INSTANCE.getDownloadFilePath("t-listen", "st1", audio)).length() > 44);
+    }
+
+
+    @Test
+    public void aPlayListThatFailsShowsOnTheListeningPages() throws Exception {
+        // An old link to a unit the lesson no longer has: its play list fails.
+        open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "quavivik://com.quavivik.normandy/extensive_listening2?taskid=t-listen&subtaskid=st1&sectionid=gone")));
+        ExtensiveListeningActivity player = open(ExtensiveListeningActivity.class, started(ExtensiveListeningActivity.class));
+
+        waitFor(() -> !loadingViews(player.getWindow().getDecorView()).isEmpty()
+                && loadingViews(player.getWindow().getDecorView()).stream().allMatch(v -> v.getStatus() == LoadingStatus.STATUS_ERROR));
+    }
+
+    private static List<LoadingView> loadingViews(View view) {
+        List<LoadingView> found = new ArrayList<>();
+        if (view instanceof LoadingView && view.isShown()) {
+            found.add((LoadingView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(loadingViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
 }

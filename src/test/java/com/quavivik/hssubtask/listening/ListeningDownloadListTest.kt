@@ -11,6 +11,7 @@ import com.quavivik.hsibusiness.app.IApp
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hssubtask.FakeDownloads
 import com.quavivik.hssubtask.R
+import com.quavivik.hssubtask.SubtaskSchemeHelper
 import com.quavivik.hssubtask.listening.model.ListeningCmsData
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2
 import com.quavivik.hssubtask.listening.view.PlayListItem
@@ -103,7 +104,9 @@ class ListeningDownloadListTest {
         assertEquals("extensive_listening2", first.type)
         assertEquals(1024L, first.totalSize)
         assertEquals("Listening 101", first.taskTitle)
-        assertTrue(first.scheme!!.startsWith("quavivik://app/extensive_listening2?taskid=t1&subtaskid=s1&sectionid=sec1&from=DOWNLOADER"))
+        // The app's scheme and host are read once a process (whichever test of the run reads them first).
+        assertTrue(first.scheme!!.startsWith("${SubtaskSchemeHelper.NORMANDY_SCHEME_TAG}://${SubtaskSchemeHelper.NORMANDY_HOST}" +
+                "/extensive_listening2?taskid=t1&subtaskid=s1&sectionid=sec1&from=DOWNLOADER"))
         assertEquals(listOf(true), closed)
     }
 
