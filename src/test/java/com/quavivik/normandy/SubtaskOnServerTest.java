@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.content.news.NewsDetailView;
 import com.quavivik.content.news.model.ParagraphInfo;
+import com.quavivik.hjaudioplayer.MusicIntentReceiver;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hsdownload.ui.DownloadManagerActivity;
 import com.quavivik.hsinterface.download.DownloadItem;
@@ -282,6 +284,19 @@ public class SubtaskOnServerTest extends OnServer {
             found.addAll(loadingViews(((ViewGroup) view).getChildAt(i)));
         }
         return found;
+    }
+
+
+    @Test
+    public void theHeadsetsNextKeyPlaysTheNextSubtaskOfThePlayList() throws Exception {
+        openRow("t-listen", 0, 0, ExtensiveListeningActivity.class);
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+
+        KeyEvent next = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setClass(RuntimeEnvironment.getApplication(), MusicIntentReceiver.class).putExtra(Intent.EXTRA_KEY_EVENT, next));
+        waitFor(() -> "Ordering coffee".equals(PlayControl.getInstance().getCurrentAudioItem().getName())
+                && PlayControl.getInstance().isPlaying());
     }
 
 }
