@@ -6,7 +6,8 @@
  * The first path segment names the host, as the alpha-dev entries of res/values/*_urls.xml give it
  * (http://127.0.0.1:PORT/node/...). Served here: "node" (config, lesson store, lessons and their cards, my
  * lessons, subscribe, messages, plan, comments, guide, discover shelf) and "default" (daily sentence); each area
- * has its own paths and data beside this file: SubtaskRoutes, LessonRoutes, LeagueRoutes (circles, league.json),
+ * has its own paths and data beside this file: SubtaskRoutes (subtasks, subtasks.json; their media on "media" and
+ * the speech scorer on "speech"), LessonRoutes, LeagueRoutes (circles, league.json),
  * TopicRoutes (topics, topics.json), AccountRoutes (account host, account.json), ShellRoutes (check-in and the
  * shell's other hosts, shell.json). Any other path answers a failure, so nothing is ever bought or paid here.
  * A signed-in user is the token the app sends in "pragma-token". A test starts it; Android has no com.sun.net.httpserver, so it lives in the test build only.
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,6 +128,7 @@ public final class AppServer {
     private final Map<String, User> users = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final AccountRoutes account;
+    private SubtaskRoutes subtasks;
     private int nextId = 1000;
 
     private AppServer(HttpServer server, JsonObject seed) {
@@ -135,12 +138,15 @@ public final class AppServer {
             tasks.put(task.getAsJsonObject().get("id").getAsString(), task.getAsJsonObject());
         }
         routes();
-        new SubtaskRoutes(this);
+        subtasks = new SubtaskRoutes(this);
         new LessonRoutes(this);
         new TopicRoutes(this, new LeagueRoutes(this));
         account = new AccountRoutes(this);
         new ShellRoutes(this);
         server.createContext("/", this::serve);
+        // A thread per exchange: the speech scorer reads its voice while the user speaks, and the app's other
+        // requests go on meanwhile (the JSON paths take turns on this server's lock).
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -212,7 +218,7 @@ public final class AppServer {
         route("GET", "node", "/api/v1/tasks", false, c -> page(c, storeTasks(c, false)));
         route("GET", "node", "/api/v1/tasks/classic", false, c -> page(c, storeTasks(c, true)));
         route("GET", "node", task, false, c -> taskFor(c, c.m.group(1), c.param("expand", "")));
-        route("GET", "node", task + "/subtasks", false, c -> task(c.m.group(1)).get("sections"));
+        route("GET", "node", task + "/subtasks", false, c -> subtasks.sections(c, c.m.group(1)));
         route("GET", "node", task + "/sections/([^/]+)", false, c -> sectionCards(c.m.group(1), c.m.group(2)));
         route("GET", "node", task + "/subtasks/latest", true, c -> latest(c.m.group(1)));
         // node: the user's tasks and what changes them
@@ -319,14 +325,23 @@ public final class AppServer {
         return task;
     }
 
-    /** A copy of a task as this caller sees it; its sections only when "expand" asks for them. */
+    /**
+     * A copy of a task as this caller sees it; its sections only when "expand" asks for them, their subtasks as
+     * bare ids unless it asks for those too (the cards count a unit's place in the lesson from them).
+     */
     JsonObject taskFor(Call c, String id, String expand) {
         JsonObject copy = task(id).deepCopy();
         if (!expand.contains("sections")) {
             copy.remove("sections");
         } else if (!expand.contains("subtasks")) {
             for (JsonElement section : copy.getAsJsonArray("sections")) {
-                section.getAsJsonObject().remove("subtasks");
+                JsonArray ids = new JsonArray();
+                for (JsonElement sub : section.getAsJsonObject().getAsJsonArray("subtasks")) {
+                    JsonObject bare = new JsonObject();
+                    bare.add("id", sub.getAsJsonObject().get("id"));
+                    ids.add(bare);
+                }
+                section.getAsJsonObject().add("subtasks", ids);
             }
         }
         copy.addProperty("subscribed", c.user != null && c.user.tasks.contains(id));

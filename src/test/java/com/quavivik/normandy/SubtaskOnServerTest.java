@@ -1,0 +1,302 @@
+package com.quavivik.normandy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.content.listening.helper.PlayerController;
+import com.quavivik.content.news.NewsDetailView;
+import com.quavivik.content.news.model.ParagraphInfo;
+import com.quavivik.hjaudioplayer.MusicIntentReceiver;
+import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hsdownload.ui.DownloadManagerActivity;
+import com.quavivik.hsinterface.download.DownloadItem;
+import com.quavivik.hsinterface.download.HSDownloadHammer;
+import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
+import com.quavivik.hssubtask.exercise.ExerciseH5ResultActivity;
+import com.quavivik.hssubtask.exercise.ExerciseListeningActivity;
+import com.quavivik.hssubtask.listening.IntensiveListeningActivity;
+import com.quavivik.hssubtask.listening.view.IntensiveListeningAudioUI;
+import com.quavivik.hssubtask.news.NewsDetailActivity;
+import com.quavivik.hssubtask.slide.LessonSlideActivity;
+import com.quavivik.hssubtask.R;
+import com.quavivik.hssubtask.listening.ExtensiveListeningActivity;
+import com.quavivik.hstask.menu.TaskMenuActivity;
+import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
+import com.quavivik.hsview.loading.LoadingStatus;
+import com.quavivik.hsview.loading.LoadingView;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
+import com.quavivik.normandy.app.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Each kind of subtask opened from a lesson's rows (the lesson menu), from the app's start against the server
+ * stand-in: it plays, scores or shows its content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubtaskOnServerTest extends OnServer {
+
+    private MainActivity main;
+
+    /** alice signed in; the launcher's splash opens the main screen. The device plays any sound for 3 s. */
+    @Before
+    public void startApp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        signInAlice();
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @After
+    public void stopPlayer() {
+        PlayControl.getInstance().stop();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /**
+     * Waits with the app's clock keeping pace with real time, for what runs on threads of its own and times
+     * itself by the app's clock (the speech scorer's client).
+     */
+    private static void waitLive(Callable<Boolean> done) throws Exception {
+        long giveUp = System.currentTimeMillis() + 10_000;
+        while (!done.call()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < giveUp);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** The texts a view shows, itself and inside. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Opens a lesson's menu and taps a row of one of its units; the screen the row starts, opened. */
+    private <T extends Activity> T openRow(String taskId, int unit, int row, Class<T> screen) throws Exception {
+        TaskMenuActivity menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
+        ExpandableListView rows = (ExpandableListView) ((SwipeRefreshTouchExpandableListView)
+                menu.findViewById(com.quavivik.hstask.R.id.task_menu_listView)).getListView();
+        waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > unit);
+        rows.expandGroup(unit);
+        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(unit, row)), 0);
+        return open(screen, started(screen));
+    }
+
+    /** The next start of a screen of this kind (others, like the home's first-run guide, are passed over). */
+    private static Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
+        });
+        return next[0];
+    }
+
+    @Test
+    public void anExtensiveListeningRowPlaysItsSectionsPlayList() throws Exception {
+        ExtensiveListeningActivity player = openRow("t-listen", 0, 1, ExtensiveListeningActivity.class);
+
+        // The row's subtask, from the unit's play list, plays from the stand-in's media; the play button pauses it.
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+        assertEquals("Ordering coffee", PlayerController.getInstance().getCurrentItem().getName());
+        player.findViewById(R.id.play).performClick();
+        waitFor(() -> !PlayControl.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aNewsRowShowsTheArticleWithItsTranslationAndAudio() throws Exception {
+        NewsDetailActivity news = openRow("t-read", 0, 0, NewsDetailActivity.class);
+
+        ListView list = ((NewsDetailView) news.findViewById(R.id.news_detail)).getNewsDetailListView().getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<Long> kinds = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ParagraphInfo) {
+                kinds.add(((ParagraphInfo) list.getAdapter().getItem(i)).getType());
+            }
+        }
+        assertEquals(List.of(4L, 1L, 2L, 3L, 1L, 2L), kinds);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.bar_translate_layout).getVisibility());
+    }
+
+    @Test
+    public void aSlideRowShowsItsCards() throws Exception {
+        LessonSlideActivity slides = openRow("t-words", 0, 0, LessonSlideActivity.class);
+
+        TextView progress = slides.findViewById(R.id.lesson_slide_progress_text);
+        waitFor(() -> "1/4".equals(progress.getText().toString()));
+        assertTrue(texts(slides.findViewById(R.id.lesson_slide_card_panel)).contains("こんにちは (konnichiwa): hello"));
+    }
+
+    @Test
+    public void anIntensiveListeningRowPlaysAndItsDictationIsScored() throws Exception {
+        IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
+        IntensiveListeningAudioUI ui = listening.findViewById(R.id.play_ui);
+        waitFor(() -> "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+        assertEquals("00:03", ui.getTotalTimeView().getText().toString());
+
+        ui.getActionButton().performClick();
+        ExerciseListeningActivity dictation = open(ExerciseListeningActivity.class, started(ExerciseListeningActivity.class));
+        ViewGroup words = dictation.findViewById(R.id.flow_layout);
+        waitFor(() -> words.getChildCount() > 0);
+        // Every blank of each sentence gets its right word, then the next sentence; the last one hands it in.
+        String[][] answers = {{"museum"}, {"left", "bank"}};
+        for (String[] sentence : answers) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (String word : sentence) {
+                for (int i = 0; i < words.getChildCount(); i++) {
+                    if (word.equals(((TextView) words.getChildAt(i)).getText().toString())) {
+                        Thread.sleep(60); // the buttons take no second tap within 50 ms
+                        words.getChildAt(i).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+            }
+            assertEquals(View.VISIBLE, dictation.findViewById(R.id.next_sentence_layout).getVisibility());
+            dictation.findViewById(R.id.next_sentence_wrap_layout).performClick();
+        }
+        String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
+        assertTrue(result, result.contains("score=100"));
+
+        // The lesson's row again: the stand-in kept the score, and the lines are open.
+        IntensiveListeningActivity again = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
+        TextView action = ((IntensiveListeningAudioUI) again.findViewById(R.id.play_ui)).getActionButton();
+        waitFor(() -> "Last score: 100%".equals(action.getText().toString()));
+    }
+
+
+    @Test
+    public void aQuizRowTakesAChoiceAndASpokenAnswerAndIsScored() throws Exception {
+        // The microphone hears a voice (a steady -12 dBFS).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(20);
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i + 1] = (byte) (i % 4 == 0 ? 0x20 : 0xE0);
+                }
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ExerciseChoiceActivity quiz = openRow("t-read", 0, 1, ExerciseChoiceActivity.class);
+        ViewPager cards = quiz.findViewById(R.id.exercise_choice_view);
+        waitFor(() -> cards.findViewWithTag(0) != null);
+
+        // The choice: the right option; the quiz goes on to the spoken question.
+        RecyclerView options = cards.findViewWithTag(0).findViewById(R.id.exercise_choice_question_options);
+        waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, cards.getCurrentItem());
+
+        // The spoken answer: record, stop; the stand-in's scorer scores it. (The scorer's client gives a connection
+        // 1 s, which a cold JVM's first HttpURLConnection can take, so one has been made here before.)
+        new URL(HSHttpHammer.INSTANCE.getApiUrl("node") + "api/v1/configs").openStream().close();
+        View spoken = cards.findViewWithTag(1);
+        ArrayList<View> record = new ArrayList<>();
+        spoken.findViewsWithText(record, quiz.getString(R.string.exercise_choice_card_bottom_upload), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        record.get(0).performClick();
+        long started = System.currentTimeMillis();
+        waitLive(() -> System.currentTimeMillis() - started > 1500);
+        record.get(0).performClick();
+        waitLive(() -> texts(spoken).contains("100"));
+
+        // The last answer right too: the answers go in by themselves, and the stand-in scores them all right.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
+        assertTrue(result, result.contains("score=100"));
+    }
+
+    @Test
+    public void aListenedRowIsDownloadedAndShowsInTheDownloadManager() throws Exception {
+        ExtensiveListeningActivity player = openRow("t-listen", 0, 0, ExtensiveListeningActivity.class);
+        View download = player.findViewById(R.id.bar_download);
+        waitFor(download::isClickable);
+
+        download.performClick();
+        waitFor(() -> HSDownloadHammer.INSTANCE.queryDownloadItem("t-listen", "st1") != null
+                && HSDownloadHammer.INSTANCE.queryDownloadItem("t-listen", "st1").getDownloadStatus() == DownloadItem.DownloadStatus.COMPLETED);
+
+        DownloadManagerActivity downloads = open(DownloadManagerActivity.class, new Intent(main, DownloadManagerActivity.class));
+        waitFor(() -> texts(downloads.getWindow().getDecorView()).contains("Everyday English Listening"));
+        String audio = PlayerController.getInstance().getCurrentItem().getLocalPath();
+        assertTrue(new File(HSDownloadHammer.INSTANCE.getDownloadFilePath("t-listen", "st1", audio)).length() > 44);
+    }
+
+
+    @Test
+    public void aPlayListThatFailsShowsOnTheListeningPages() throws Exception {
+        // An old link to a unit the lesson no longer has: its play list fails.
+        open(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "quavivik://com.quavivik.normandy/extensive_listening2?taskid=t-listen&subtaskid=st1&sectionid=gone")));
+        ExtensiveListeningActivity player = open(ExtensiveListeningActivity.class, started(ExtensiveListeningActivity.class));
+
+        waitFor(() -> !loadingViews(player.getWindow().getDecorView()).isEmpty()
+                && loadingViews(player.getWindow().getDecorView()).stream().allMatch(v -> v.getStatus() == LoadingStatus.STATUS_ERROR));
+    }
+
+    private static List<LoadingView> loadingViews(View view) {
+        List<LoadingView> found = new ArrayList<>();
+        if (view instanceof LoadingView && view.isShown()) {
+            found.add((LoadingView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(loadingViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+
+    @Test
+    public void theHeadsetsNextKeyPlaysTheNextSubtaskOfThePlayList() throws Exception {
+        openRow("t-listen", 0, 0, ExtensiveListeningActivity.class);
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+
+        KeyEvent next = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setClass(RuntimeEnvironment.getApplication(), MusicIntentReceiver.class).putExtra(Intent.EXTRA_KEY_EVENT, next));
+        waitFor(() -> "Ordering coffee".equals(PlayControl.getInstance().getCurrentAudioItem().getName())
+                && PlayControl.getInstance().isPlaying());
+    }
+
+}
