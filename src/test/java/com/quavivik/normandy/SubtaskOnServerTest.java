@@ -121,16 +121,6 @@ public class SubtaskOnServerTest extends OnServer {
         return open(screen, started(screen));
     }
 
-    /** The next start of a screen of this kind (others, like the home's first-run guide, are passed over). */
-    private static Intent started(Class<? extends Activity> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
-        });
-        return next[0];
-    }
-
     @Test
     public void anExtensiveListeningRowPlaysItsSectionsPlayList() throws Exception {
         ExtensiveListeningActivity player = openRow("t-listen", 0, 1, ExtensiveListeningActivity.class);
