@@ -12,11 +12,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -25,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 final class LessonRoutes {
 
@@ -108,7 +103,7 @@ final class LessonRoutes {
         server.route("GET", "dict", "/v3/quick/([^/]+)/([^/]+)/([^/]+)", false, c -> lookup(c.m.group(1), URLDecoder.decode(c.m.group(3), StandardCharsets.UTF_8)));
         // media: a plain image for any image URL of the seeds
         server.raw("/media/images/", exchange -> {
-            byte[] png = png(exchange.getRequestURI().getPath().hashCode());
+            byte[] png = AppServer.png(16, 16, exchange.getRequestURI().getPath().hashCode() | 0x808080);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -249,20 +244,4 @@ final class LessonRoutes {
         throw new AppServer.Failure(AppServer.UNKNOWN, "no word " + word);
     }
 
-    /** A small PNG of one colour. */
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) {
-                image.setRGB(x, y, rgb | 0x808080);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
 }

@@ -11,8 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -32,7 +30,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 final class ShellRoutes {
 
@@ -62,8 +59,8 @@ final class ShellRoutes {
         server.route("POST", "upgrade", "/?", false, this::upgrade);
         server.route("GET", "ads", "/v2/appadvert/\\d+/\\d+", false, c -> ads(c.param("adIDs", "")));
         server.file("/upgrade/" + apkName(), "application/vnd.android.package-archive", apk("quavivik-" + version()));
-        server.file("/ads/media/splash.png", "image/png", png(new Color(0x2E7D32)));
-        server.file("/ads/media/bulb.png", "image/png", png(new Color(0xF9A825)));
+        server.file("/ads/media/splash.png", "image/png", AppServer.png(240, 400, 0x2E7D32));
+        server.file("/ads/media/bulb.png", "image/png", AppServer.png(240, 400, 0xF9A825));
         server.file("/ads/media/page.html", "text/html; charset=utf-8",
                 "<html><body><h1>Spring reading week</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         server.file("/ads/media/app.apk", "application/vnd.android.package-archive", apk("wordcards"));
@@ -191,23 +188,6 @@ final class ShellRoutes {
             list.add(ad);
         }
         return list;
-    }
-
-    /** A plain one-colour picture, 240 x 400. */
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     /** A small APK-shaped archive (a zip with a manifest entry naming the app). */

@@ -14,12 +14,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,7 +26,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 final class SubtaskRoutes {
 
@@ -53,7 +49,7 @@ final class SubtaskRoutes {
                 .replace("{media}/", mediaBase)).getAsJsonObject().getAsJsonObject("content");
         mediaUrl = Pattern.compile(Pattern.quote(mediaBase) + "([A-Za-z0-9._-]+)");
         media.put("tone.wav", tone(440, 3));
-        media.put("cover.png", picture(0xFF4A90D9));
+        media.put("cover.png", AppServer.png(64, 64, 0x4A90D9));
 
         String sub = "/api/v1/tasks/([^/]+)/subtasks/([^/]+)";
         server.route("GET", "node", "/api/v1/tasks/([^/]+)/subtasksv2/([^/]+)", false, c -> subtask(c, c.m.group(1), c.m.group(2)));
@@ -297,7 +293,7 @@ final class SubtaskRoutes {
      * the SDK hands to its caller ({"lines": [{"sample", "usertext", "score", "words"}]}).
      */
     private void scoreSpeech(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = AppServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String boundary = type == null ? "" : type.substring(type.indexOf("boundary=") + "boundary=".length());
         Map<String, byte[]> parts = multipart(body, boundary);
@@ -415,32 +411,6 @@ final class SubtaskRoutes {
         for (int i = 0; i < bytes; i++) {
             out.write(value >> (8 * i));
         }
-    }
-
-    /** A plain picture: one colour, 64 x 64, as PNG. */
-    private static byte[] picture(int argb) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, argb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
