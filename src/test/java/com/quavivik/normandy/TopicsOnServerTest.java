@@ -25,6 +25,7 @@ import com.quavivik.framework.app.ActionItem;
 import com.quavivik.league.api.model.circle.TopicComment;
 import com.quavivik.league.app.search.TopicReportActivity;
 import com.quavivik.league.app.topic.CircleCreateNewPostActivity;
+import com.quavivik.league.app.topic.CircleHomeActivity;
 import com.quavivik.league.app.topic.TopicDetailGradeCommentsActivity;
 
 import com.quavivik.hsinterface.http.HSHttpHammer;
@@ -130,15 +131,21 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     @Test
-    public void aTopicWithAPictureIsPostedInACircle() throws Exception {
+    public void aTopicWithAnEmoticonAndAPictureIsPostedFromHerCircle() throws Exception {
         signInAlice();
-        // The new-post screen as a circle's "post" button opens it (CircleCreateNewPostActivity.startForResult).
-        CircleCreateNewPostActivity post = open(CircleCreateNewPostActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CircleCreateNewPostActivity.class).putExtra("bundle_new_post_topic_id", 501L));
+        CircleHomeActivity home = follow("quavivik://com.quavivik.normandy/circle?circleid=501", CircleHomeActivity.class);
+        TextView action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
+        waitFor(() -> "签到".contentEquals(action.getText()));
+        home.findViewById(R.id.page_list_view).findViewById(R.id.send_topic_button).performClick();
+        CircleCreateNewPostActivity post = open(CircleCreateNewPostActivity.class, shadowOf(home).getNextStartedActivity());
         CustomInputView input = post.findViewById(R.id.circle_reply_post_view);
 
         ((EditText) post.findViewById(R.id.title)).setText("My listening diary");
-        ((EditText) post.findViewById(R.id.content)).setText("Ten minutes of news every morning");
+        EditText content = post.findViewById(R.id.content);
+        content.setText("Ten minutes of news every morning ");
+        content.requestFocus();
+        content.setSelection(content.length());
+        input.onEmoticonSelected("[cat_smile]");
         input.onAddClicked();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
@@ -151,7 +158,7 @@ public class TopicsOnServerTest extends OnServer {
         waitFor(() -> floors(topic).size() == 1);
         assertEquals("My listening diary", ((TextView) topic.findViewById(R.id.topic_detail_title)).getText().toString());
         List<RichTextItemModel> shown = floors(topic).get(0).getSubList();
-        assertEquals("Ten minutes of news every morning", shown.get(0).getText());
+        assertTrue(shown.get(0).getText(), shown.get(0).getText().matches("Ten minutes of news every morning <bsimg .*cat_smile.*"));
         assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
     }
 
