@@ -33,6 +33,7 @@ import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.model.circle.CircleRelation;
 import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.league.api.model.magazine.MagazineItem;
 import com.quavivik.league.api.model.magazine.SubMagazine;
 import com.quavivik.league.app.me.MyTopicsActivity;
 import com.quavivik.normandy.app.card.magazine.MagazineDetailActivity;
@@ -224,6 +225,28 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals(View.VISIBLE, issue.findViewById(R.id.topic_detail_tools_view).getVisibility());
         next.performClick();
         waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 2: small talk"));
+    }
+
+    @Test
+    public void herCirclesMagazineOpensFromItsTagAndAnIssueIsRead() throws Exception {
+        signInAlice();
+        CircleHomeActivity home = follow("quavivik://com.quavivik.normandy/circle?circleid=501", CircleHomeActivity.class);
+        ViewGroup tags = (ViewGroup) ((ViewGroup) home.findViewById(R.id.page_list_view).findViewById(R.id.circle_tab_group)).getChildAt(0);
+        waitFor(() -> tags.getChildCount() == 4);
+        IntStream.range(0, tags.getChildCount()).mapToObj(i -> (TextView) tags.getChildAt(i))
+                .filter(tag -> "Magazine".contentEquals(tag.getText())).findFirst().get().performClick();
+        SwipeRefreshPageListView<?> list = home.findViewById(R.id.page_list_view);
+        waitFor(() -> rows(list, MagazineItem.class).size() == 1);
+        list.getListView().performItemClick(null, list.getListView().getHeaderViewsCount(), 0);
+
+        // The magazine's menu, through the app's link, and its first issue read.
+        MagazineMenuActivity menu = follow(shadowOf(home).getNextStartedActivity().getDataString(), MagazineMenuActivity.class);
+        waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
+        ListView issues = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.news_listView)).getListView();
+        issues.performItemClick(null, issues.getHeaderViewsCount() + 1, 0);
+        MagazineDetailActivity issue = open(MagazineDetailActivity.class, shadowOf(menu).getNextStartedActivity());
+        TextView title = issue.findViewById(R.id.topic_detail_title);
+        waitFor(() -> title.getText().toString().equals("English Corner Weekly, issue 1: greetings"));
     }
 
     @Test
