@@ -13,8 +13,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -57,6 +59,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -183,19 +186,38 @@ public class CirclesOnServerTest extends OnServer {
         IntStream.range(0, hot.getChildCount()).mapToObj(i -> (TextView) hot.getChildAt(i))
                 .filter(word -> "IELTS".contentEquals(word.getText())).findFirst().get().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        ExpandableListView results = (ExpandableListView) ((PageExpandableListView<?, ?>) fragment(search,
-                SearchResultFragment.class).getView().findViewById(com.quavivik.normandy.R.id.listView)).getListView();
-        waitFor(() -> results.getExpandableListAdapter() != null && results.getExpandableListAdapter().getGroupCount() > 0);
-        assertEquals("IELTS Writing Club", ((CircleInfo) results.getExpandableListAdapter().getChild(0, 0)).getName());
+        waitFor(() -> results(search) != null && results(search).getGroupCount() > 0);
+        assertEquals("IELTS Writing Club", ((CircleInfo) results(search).getChild(0, 0)).getName());
+
+        // A word she types: the circles, then the topics that hold it.
+        EditText box = search.findViewById(com.quavivik.normandy.R.id.search_edit);
+        box.setText("kana");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> results(search).getGroupCount() == 2);
+        assertEquals("Hiragana in a week", ((TopicInfo) results(search).getChild(1, 0)).getTitle());
+    }
+
+    /** The search screen's results as it lists them (null before the first). */
+    private static ExpandableListAdapter results(LeagueSearchActivity search) {
+        return ((ExpandableListView) ((PageExpandableListView<?, ?>) fragment(search, SearchResultFragment.class).getView()
+                .findViewById(com.quavivik.normandy.R.id.listView)).getListView()).getExpandableListAdapter();
     }
 
     @Test
-    public void aSearchLinkFindsCircles() throws Exception {
+    public void aSearchLinkFindsCirclesAndTopics() throws Exception {
         signInAlice();
-        CircleSearchActivity search = (CircleSearchActivity) openLink("search?keyword=japanese");
+        CircleSearchActivity search = (CircleSearchActivity) openLink("search?keyword=kana");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView list = ((SwipeRefreshListView) search.findViewById(R.id.result_listView)).getListView();
         waitFor(() -> names(items(list, CircleInfo.class)).equals(List.of("Japanese Beginners")));
+
+        // The posts tab: the topics that hold the word.
+        ((ViewGroup) ((ViewGroup) search.findViewById(R.id.pager_tab)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View pages = search.findViewById(R.id.view_pager);
+        waitFor(() -> found(pages, TopicInfo.class).stream().map(TopicInfo::getTitle).collect(Collectors.toList())
+                .equals(List.of("Hiragana in a week")));
     }
 
     @Test
@@ -277,6 +299,18 @@ public class CirclesOnServerTest extends OnServer {
     /** The items of a type that a list shows now. */
     private static <T> List<T> items(SwipeRefreshPageListView<?> view, Class<T> type) {
         return items(view.getListView(), type);
+    }
+
+    /** The items of a type that the lists within a view show now. */
+    private static <T> List<T> found(View view, Class<T> type) {
+        if (view instanceof ListView) {
+            return items((ListView) view, type);
+        }
+        List<T> all = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.addAll(found(((ViewGroup) view).getChildAt(i), type));
+        }
+        return all;
     }
 
     private static <T> List<T> items(ListView view, Class<T> type) {

@@ -2,7 +2,8 @@
  * Part of the server stand-in (AppServer.java): the league's circles on the "default" and "society" hosts, from
  * league.json and from what the app's writes change: a join changes the member count, the user's circles and feed
  * (a circle that needs review first holds the application), a check-in counts once a day, reading a message tab
- * clears its unread count. The topics are TopicRoutes'. The league's lists send "start" as a row offset.
+ * clears its unread count. The topics are TopicRoutes' (the searches find them there). The league's lists send
+ * "start" as a row offset.
  */
 package com.quavivik.appserver;
 
@@ -31,6 +32,8 @@ final class LeagueRoutes {
     private final Map<String, Integer> checkInsOfDay = new HashMap<>();
     /** Each user's unread circle messages: {atMeCount, replyMeCount}. */
     private final Map<String, JsonObject> unread = new HashMap<>();
+    /** The topics, which TopicRoutes holds and sets here. */
+    TopicRoutes topics;
 
     LeagueRoutes(AppServer server) {
         // default: circles, the user's circles and their state
@@ -60,10 +63,10 @@ final class LeagueRoutes {
         server.route("GET", "default", "/Circle/BoardCircleList", false, c -> rows(c, circles(c,
                 circle -> circle.getAsJsonObject("circleBoard").get("ID").getAsString().equals(c.param("boardId", "")))));
         server.route("GET", "default", "/Circle/Search", false, c -> {
-            // type 1 circles, 2 topics (the topics are TopicRoutes', so none are found here)
+            // type 1 circles, 2 topics
             JsonObject found = new JsonObject();
             found.add("circleList", rows(c, c.intParam("type", 1) == 1 ? named(c) : new JsonArray()));
-            found.add("topicList", rows(c, new JsonArray()));
+            found.add("topicList", rows(c, c.intParam("type", 1) == 2 ? topics.found(c) : new JsonArray()));
             return found;
         });
         // default: unread circle messages ("@me" type 1, "replies to me" type 2)
@@ -93,11 +96,11 @@ final class LeagueRoutes {
         });
         server.route("GET", "society", "/v1/league/([^/]+)/board", false, c -> circle(c.m.group(1)).get("tags"));
         server.route("GET", "society", "/Search", false, c -> {
-            // searchType "all", "circle" or "topic"; the topics are TopicRoutes', so none are found here
+            // searchType "all", "circle" or "topic"
             String type = c.param("searchType", "all");
             JsonObject found = new JsonObject();
             found.add("circles", group(rows(c, "topic".equals(type) ? new JsonArray() : named(c))));
-            found.add("topics", group(rows(c, new JsonArray())));
+            found.add("topics", group(rows(c, "circle".equals(type) ? new JsonArray() : topics.found(c))));
             return found;
         });
         server.route("GET", "society", "/Search/HotLabel", false, c -> {

@@ -3,8 +3,9 @@
  * "society" hosts and the two comment upload hosts, from topics.json (each topic names its circle, LeagueRoutes'
  * league.json) and from what the app's writes change: a new topic is listed in its circle, a reply becomes a floor
  * or goes under one and counts, likes, favourites, reports and removals are kept. A user's feed holds the topics
- * of the circles joined (LeagueRoutes). Posted text turns "[face]" emoticons into the EMOTION tags the app's rich
- * text reads, and uploaded pictures and voice into IMG and AUDIO tags, as the app's parser expects them.
+ * of the circles joined (LeagueRoutes), whose searches find the topics here by their words. Posted text turns
+ * "[face]" emoticons into the EMOTION tags the app's rich text reads, and uploaded pictures and voice into IMG and
+ * AUDIO tags, as the app's parser expects them.
  */
 package com.quavivik.appserver;
 
@@ -18,6 +19,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -40,6 +42,7 @@ final class TopicRoutes {
 
     TopicRoutes(AppServer server, LeagueRoutes league) {
         this.league = league;
+        league.topics = this;
         for (JsonElement t : seed.getAsJsonArray("topics")) {
             topics.add(t.getAsJsonObject().deepCopy());
         }
@@ -224,6 +227,19 @@ final class TopicRoutes {
             }
         }
         throw new AppServer.Failure(AppServer.UNKNOWN, "no topic " + id);
+    }
+
+    /** The topics whose title or text holds "keyword" (no magazine issues), as the caller sees them: a search's. */
+    JsonArray found(AppServer.Call c) {
+        String keyword = c.param("keyword", "").toLowerCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        for (JsonObject topic : topics) {
+            if (!isIssue(topic) && (topic.get("title").getAsString() + " " + plain(topic.get("content").getAsString()))
+                    .toLowerCase(Locale.ROOT).contains(keyword)) {
+                list.add(topicFor(c, topic));
+            }
+        }
+        return list;
     }
 
     private JsonObject circle(JsonObject topic) {
