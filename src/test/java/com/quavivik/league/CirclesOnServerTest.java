@@ -32,6 +32,7 @@ import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.model.circle.CircleInfo;
+import com.quavivik.league.api.model.circle.CircleRelation;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.app.me.CircleMsgActivity;
 import com.quavivik.league.app.search.CircleSearchActivity;
@@ -235,6 +236,15 @@ public class CirclesOnServerTest extends OnServer {
         TextView replyBadge = shadowOf(shadowOf(tabs).getSpecByTag("reply_me")).getIndicatorAsView()
                 .findViewById(R.id.channel_indicator_badger);
         waitFor(() -> "2".contentEquals(replyBadge.getText()) && replyBadge.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theMessageCenterLinkListsTheRepliesThatNameHer() throws Exception {
+        signInAlice();
+        CircleMsgActivity messages = (CircleMsgActivity) openLink("messagecenter");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> found(messages.getWindow().getDecorView(), CircleRelation.class).stream().map(CircleRelation::getContent)
+                .collect(Collectors.toList()).equals(List.of("The news: \"Rain is expected in the afternoon.\" @alice what about you?")));
     }
 
     // ---- Getting there ----
