@@ -199,12 +199,6 @@ public class CirclesOnServerTest extends OnServer {
         assertEquals("Hiragana in a week", ((TopicInfo) results(search).getChild(1, 0)).getTitle());
     }
 
-    /** The search screen's results as it lists them (null before the first). */
-    private static ExpandableListAdapter results(LeagueSearchActivity search) {
-        return ((ExpandableListView) ((PageExpandableListView<?, ?>) fragment(search, SearchResultFragment.class).getView()
-                .findViewById(com.quavivik.normandy.R.id.listView)).getListView()).getExpandableListAdapter();
-    }
-
     @Test
     public void aSearchLinkFindsCirclesAndTopics() throws Exception {
         signInAlice();
@@ -266,6 +260,12 @@ public class CirclesOnServerTest extends OnServer {
     private static Fragment fragment(FragmentActivity screen, Class<? extends Fragment> type) {
         return screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst()
                 .orElseThrow(AssertionError::new);
+    }
+
+    /** The search screen's results as it lists them (null before the first). */
+    private static ExpandableListAdapter results(LeagueSearchActivity search) {
+        return ((ExpandableListView) ((PageExpandableListView<?, ?>) fragment(search, SearchResultFragment.class).getView()
+                .findViewById(com.quavivik.normandy.R.id.listView)).getListView()).getExpandableListAdapter();
     }
 
     /** A quavivik:// link through SchemeActivity: the screen it opens. */
