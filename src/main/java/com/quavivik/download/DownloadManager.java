@@ -1211,6 +1211,8 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
 
     /**
      * 设置要执行的回调
+     * The events' row updates run in the order the events came (executeInOrder): finish reads the status that
+     * start, resume and progress stored before it.
      */
     @SuppressWarnings("deprecation")
     private DownloadTask.DownloadListener2 downloadListener = new DownloadTask.DownloadListener2()
@@ -1244,7 +1246,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     }
                 }
             };
-            TaskExecutor.execute(action);
+            TaskExecutor.executeInOrder(action);
         }
 
         @Override
@@ -1281,7 +1283,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     }
                 }
             };
-            TaskExecutor.execute(action);
+            TaskExecutor.executeInOrder(action);
         }
 
         @Override
@@ -1315,7 +1317,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     }
                 }
             };
-            TaskExecutor.execute(action);
+            TaskExecutor.executeInOrder(action);
         }
 
         @Override
@@ -1444,7 +1446,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     }
                 }
             };
-            TaskExecutor.execute(action);
+            TaskExecutor.executeInOrder(action);
         }
 
         @Override
@@ -1506,7 +1508,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     }
                 }
             };
-            TaskExecutor.execute(action);
+            TaskExecutor.executeInOrder(action);
         }
     };
 

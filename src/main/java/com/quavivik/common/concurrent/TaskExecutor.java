@@ -25,6 +25,16 @@ public final class TaskExecutor {
         }
     });
 
+    /** One thread, for work whose steps must take effect in the order they were handed over. */
+    private static final ExecutorService IN_ORDER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "TaskExecutor-in-order");
+            thread.setPriority(Thread.NORM_PRIORITY - 1);
+            return thread;
+        }
+    });
+
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private TaskExecutor() {
@@ -55,7 +65,25 @@ public final class TaskExecutor {
      * foreground step on the main thread.
      */
     public static <P, R> void execute(final Task<P, R> task) {
-        EXECUTOR.execute(new Runnable() {
+        execute(EXECUTOR, task);
+    }
+
+    /**
+     * As {@link #execute(Runnable)}, one at a time in the order handed over, after the ones handed over before.
+     */
+    public static void executeInOrder(Runnable background) {
+        IN_ORDER.execute(background);
+    }
+
+    /**
+     * As {@link #execute(Task)}, the background steps one at a time in the order handed over.
+     */
+    public static <P, R> void executeInOrder(final Task<P, R> task) {
+        execute(IN_ORDER, task);
+    }
+
+    private static <P, R> void execute(ExecutorService executor, final Task<P, R> task) {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 final R result = task.onDoInBackground(task.param);
