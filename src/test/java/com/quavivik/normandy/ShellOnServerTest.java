@@ -116,13 +116,19 @@ public class ShellOnServerTest extends OnServer {
     }
 
     @Test
-    public void aLoginOnTheWelcomePagesLandsOnTheMainScreen() {
-        // A new user, who has not seen the welcome pages.
+    public void tryUseOrALoginOnTheWelcomePagesLandsOnTheMainScreen() throws Exception {
+        // A new user, who has not seen the welcome pages, tries the app: the account host signs up a guest.
         PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, true, true);
         Intent next = launch();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        WelcomeActivity welcome = open(WelcomeActivity.class, next);
+        WelcomeActivity trying = open(WelcomeActivity.class, next);
+        trying.findViewById(R.id.try_use).performClick();
+        started(MainActivity.class);
+        assertTrue(trying.isFinishing() && AccountManager.getInstance().getUserInfo().isGuest());
 
+        // Or logs in.
+        AccountManager.getInstance().logout(app);
+        WelcomeActivity welcome = open(WelcomeActivity.class, next);
         signInAlice();
 
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
