@@ -28,6 +28,7 @@ import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsview.SlideSwitch;
+import com.quavivik.normandy.app.me.checkin.CheckInAwardView;
 import com.quavivik.normandy.app.me.checkin.CheckInController;
 import com.quavivik.normandy.app.ads.AdConstants;
 import com.quavivik.normandy.app.daily.DailySentenceActivity;
@@ -171,6 +172,10 @@ public class ShellOnServerTest extends OnServer {
         TextView gold = (TextView) main.findViewById(R.id.home_gold);
         // 20 to start with, and the day's check-in at the home's start adds 5.
         waitFor(() -> gold.getVisibility() == View.VISIBLE && "25 coins".contentEquals(gold.getText()));
+
+        // The next home shows the award once.
+        main();
+        assertTrue(ShadowToast.getLatestToast().getView() instanceof CheckInAwardView);
     }
 
     @Test

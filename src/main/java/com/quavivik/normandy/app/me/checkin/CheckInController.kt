@@ -82,6 +82,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>(), ISTCheckIn {
                             // getCheckInDataPre reads it back under the same key pattern.
                             PreferenceStore.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId),
                                     JSONHammer.toJsonString(commonCheckInData!!))
+                            isNeedShowAward = true
                             notifyAction(ACTION_CHECK_IN_SUCCESS, commonCheckInData)
                         } else {
                             // A success without data is handled as a failure with status -1, and
