@@ -94,7 +94,8 @@ public class oralEdu {
         }
     }
 
-    private static String score(String refText, byte[] pcm) throws JSONException {
+    /** The result JSON for a reference text and its 16-bit mono voice (also the server stand-in's HTTP scorer). */
+    public static String score(String refText, byte[] pcm) throws JSONException {
         String[] words = refText.split("\\s+");
         int samples = pcm.length / 2;
         JSONArray wordResults = new JSONArray();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +32,6 @@ import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.interfaces.http.hj.HJHttpHammer;
 import com.quavivik.normandy.OnServer;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.SplashActivity;
 import com.quavivik.normandy.WelcomeActivity;
 import com.quavivik.normandy.constants.PreferenceKeys;
 import com.quavivik.normandy.app.main.MainActivity;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -183,9 +180,7 @@ public class AccountOnServerTest extends OnServer {
 
     /** The launcher, the main screen and the drawer's avatar, which opens My account for a signed-in user. */
     private MyAccountActivity openMyAccount() {
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        MainActivity main = open(MainActivity.class, launch());
         main.findViewById(R.id.left_menu_avatar).performClick();
         return open(MyAccountActivity.class, startedNow(MyAccountActivity.class));
     }
@@ -221,9 +216,7 @@ public class AccountOnServerTest extends OnServer {
     /** The launcher, the welcome screen's "Log in", and the login page it opens; the page's bridge, as its script sees it. */
     private LoginJSEvent openLoginPage() throws Exception {
         PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, true, true);
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = launch();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         WelcomeActivity welcome = open(WelcomeActivity.class, next);
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -42,7 +41,6 @@ import com.quavivik.league.app.topic.CircleIntroductionActivity;
 import com.quavivik.league.app.topic.MoreCircleActivity;
 import com.quavivik.league.app.topic.MyAllCirclesActivity;
 import com.quavivik.normandy.OnServer;
-import com.quavivik.normandy.SplashActivity;
 import com.quavivik.normandy.app.league.LeagueHomeFragment;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
 import com.quavivik.normandy.app.league.search.SearchResultFragment;
@@ -246,9 +244,7 @@ public class CirclesOnServerTest extends OnServer {
     /** The launcher, then the main screen's Circles tab tapped; its view. */
     private View circlesTab() {
         signInAlice();
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        MainActivity main = open(MainActivity.class, launch());
         TabWidget tabs = main.findViewById(com.quavivik.normandy.R.id.main_tab_widget);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,10 +1,8 @@
 package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import com.quavivik.hsinterface.http.HSHttpHammer;
@@ -22,7 +20,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -40,9 +37,7 @@ public class AppOnServerTest extends OnServer {
         signInAlice();
 
         // The launcher: the splash opens the main screen when its time is up; the home (subscribe tab) lists her lessons.
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = open(MainActivity.class, next);
         ListAdapter home = ((SwipeRefreshPageListView<?>) main.findViewById(R.id.listview)).getListView().getAdapter();

@@ -3,8 +3,6 @@ package com.quavivik.normandy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -24,7 +22,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 
 /** The app on assets/app_config.json, the config it runs on until the server's arrives, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +35,7 @@ public class AssetConfigOnServerTest extends OnServer {
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString("contents=Nice")).build(), HttpResponse.BodyHandlers.discarding());
         signInAlice();
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = open(MainActivity.class, next);
+        MainActivity main = open(MainActivity.class, launch());
 
         // The card's discussion, as its comment button opens it; alice taps the comment's reply and sends hers.
         TaskCommentActivity.start(main, "t-listen", "st1");

@@ -28,6 +28,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -80,6 +81,13 @@ public abstract class OnServer {
         user.setMobile(mobile);
         AccountManager.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), user);
         PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false, true);
+    }
+
+    /** The launcher: the splash runs its time and starts the next screen, whose intent is returned. */
+    protected Intent launch() {
+        SplashActivity splash = open(SplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     /** Opens a screen (created, started, resumed and shown); it is closed after the test. */

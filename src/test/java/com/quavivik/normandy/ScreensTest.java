@@ -294,9 +294,7 @@ public class ScreensTest extends OnServer {
 
     /** Runs the launcher until its time is up; the screen it opens must be the one given. */
     private Intent splashThen(Class<?> screen) {
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = launch();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }

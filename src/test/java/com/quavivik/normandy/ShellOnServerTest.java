@@ -1,7 +1,6 @@
 package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +67,6 @@ import java.util.function.Predicate;
 public class ShellOnServerTest extends OnServer {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The launcher: the splash runs its time and opens the next screen, which is returned. */
-    private Intent launch() {
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return shadowOf(splash).getNextStartedActivity();
-    }
 
     /** A returning user, past the welcome pages, launches the app and lands on the main screen. */
     private MainActivity main() {

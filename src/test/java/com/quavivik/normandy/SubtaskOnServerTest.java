@@ -74,9 +74,7 @@ public class SubtaskOnServerTest extends OnServer {
     public void startApp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         signInAlice();
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        main = open(MainActivity.class, launch());
     }
 
     @After

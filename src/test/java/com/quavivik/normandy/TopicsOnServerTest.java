@@ -195,7 +195,7 @@ public class TopicsOnServerTest extends OnServer {
         write("/Circle/Topic/Add", "circleId=502&title=Katakana+next&content=Which+one+comes+first%3F");
         write("/User/Topic/Comment/add", "commentID=0&topicId=9002&parentId=0&content=Cappuccino.");
         signInAlice();
-        MyTopicsActivity mine = fromLeftMenu(launch(), R.string.my_posts_and_replies, MyTopicsActivity.class);
+        MyTopicsActivity mine = fromLeftMenu(launchMain(), R.string.my_posts_and_replies, MyTopicsActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows(mine.getWindow().getDecorView(), TopicInfo.class).stream().map(TopicInfo::getTitle)
                 .collect(Collectors.toList()).equals(List.of("Katakana next")));
@@ -262,7 +262,7 @@ public class TopicsOnServerTest extends OnServer {
     @Test
     public void aTopicKeptAsFavouriteIsListedInFavourites() throws Exception {
         signInAlice();
-        MainActivity main = launch();
+        MainActivity main = launchMain();
         TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
         TextView keep = topic.findViewById(R.id.topic_detail_fav);
         waitFor(() -> floors(topic).size() == 3);
@@ -278,10 +278,8 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     /** The launcher: the splash, then the main screen when its time is up. */
-    private MainActivity launch() {
-        SplashActivity splash = open(SplashActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+    private MainActivity launchMain() {
+        return open(MainActivity.class, launch());
     }
 
     /** Taps the main screen's left-menu item with this text and opens the screen it starts. */

@@ -426,30 +426,9 @@ final class AccountRoutes {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** The file part of a multipart/form-data body (the bytes between its headers and the next boundary). */
+    /** The file part of a multipart/form-data body (its first part). */
     private static byte[] filePart(AppServer.Call c) {
-        String type = String.valueOf(header(c, "Content-Type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
-            return new byte[0];
-        }
-        byte[] body = c.body, end = ("\r\n--" + type.substring(b + 9)).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
-        int stop = start < 4 ? -1 : indexOf(body, end, start);
-        return stop < 0 ? new byte[0] : java.util.Arrays.copyOfRange(body, start, stop);
-    }
-
-    private static int indexOf(byte[] in, byte[] what, int from) {
-        for (int i = from; i <= in.length - what.length; i++) {
-            int j = 0;
-            while (j < what.length && in[i + j] == what[j]) {
-                j++;
-            }
-            if (j == what.length) {
-                return i;
-            }
-        }
-        return -1;
+        return AppServer.multipart(c.body, header(c, "Content-Type")).values().stream().findFirst().orElse(new byte[0]);
     }
 
     // ---- the login page's package ----

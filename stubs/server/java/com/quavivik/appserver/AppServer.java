@@ -43,6 +43,7 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -727,6 +728,47 @@ public final class AppServer {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The parts of a multipart/form-data body by name, in their order (their bodies as bytes). */
+    static Map<String, byte[]> multipart(byte[] body, String contentType) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        byte[] delimiter = ("--" + contentType.substring(b + "boundary=".length())).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), at);
+            int next = indexOf(body, delimiter, at + delimiter.length);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, at, headersEnd - at, StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                int end = next - 2; // the CRLF before the next delimiter
+                byte[] part = new byte[Math.max(0, end - headersEnd - 4)];
+                System.arraycopy(body, headersEnd + 4, part, 0, part.length);
+                parts.put(name.group(1), part);
+            }
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (data[i + j] != what[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -14,6 +14,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import cn.yunzhisheng.oralEdu;
+
+import org.json.JSONException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,11 +30,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-
 final class SubtaskRoutes {
-
-    /** A word's score from 0 to 10 reaches 10 at this loudness (RMS of 16-bit samples, -20 dBFS). */
-    private static final double FULL_SCORE_RMS = 3277;
 
     private final AppServer server;
     private final JsonObject content;
@@ -288,96 +288,28 @@ final class SubtaskRoutes {
 
     /**
      * The oral evaluation SDK's HTTP scorer: a multipart form with the reference "text" and the "voice"
-     * (16-bit mono samples). Each word of the text is scored by the loudness of its equal slice of the voice
-     * (0-10, a silent slice is a lost word); the sentence by their mean (0-100). The reply is the result JSON
-     * the SDK hands to its caller ({"lines": [{"sample", "usertext", "score", "words"}]}).
+     * (16-bit mono samples), scored as the offline engine's stand-in scores (cn.yunzhisheng.oralEdu.score: each
+     * word by the loudness of its equal slice of the voice). The reply is the result JSON the SDK hands to its
+     * caller ({"lines": [{"sample", "usertext", "score", "words"}]}).
      */
     private void scoreSpeech(HttpExchange exchange) throws IOException {
         byte[] body = AppServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = type == null ? "" : type.substring(type.indexOf("boundary=") + "boundary=".length());
-        Map<String, byte[]> parts = multipart(body, boundary);
+        Map<String, byte[]> parts = AppServer.multipart(body, type);
         String text = parts.containsKey("text") ? new String(parts.get("text"), StandardCharsets.UTF_8).trim() : "";
         byte[] voice = parts.getOrDefault("voice", new byte[0]);
         if (text.isEmpty()) {
             reply(exchange, 400, "no text".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String[] words = text.split("\\s+");
-        int samples = voice.length / 2;
-        JsonArray scored = new JsonArray();
-        double total = 0;
-        for (int w = 0; w < words.length; w++) {
-            double rms = rms(voice, (int) ((long) samples * w / words.length), (int) ((long) samples * (w + 1) / words.length));
-            double score = Math.min(10, Math.round(rms * 100 / FULL_SCORE_RMS) / 10.0);
-            total += score;
-            JsonObject word = new JsonObject();
-            word.addProperty("text", words[w]);
-            word.addProperty("type", rms == 0 ? 1 : score >= 6 ? 2 : 3);
-            word.addProperty("score", score);
-            word.addProperty("volume", Math.round(rms));
-            scored.add(word);
+        String result;
+        try {
+            result = oralEdu.score(text, voice);
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
-        JsonObject line = new JsonObject();
-        line.addProperty("sample", text);
-        line.addProperty("usertext", text);
-        line.addProperty("score", Math.round(total * 10 / words.length));
-        line.add("words", scored);
-        JsonArray lines = new JsonArray();
-        lines.add(line);
-        JsonObject result = new JsonObject();
-        result.add("lines", lines);
         exchange.getResponseHeaders().set("session-id", String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
-        reply(exchange, 200, result.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The parts of a multipart form by name (their bodies as bytes). */
-    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
-        Map<String, byte[]> parts = new HashMap<>();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0) {
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), at);
-            int next = indexOf(body, delimiter, at + delimiter.length);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, at, headersEnd - at, StandardCharsets.ISO_8859_1);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (name.find()) {
-                int end = next - 2; // the CRLF before the next delimiter
-                byte[] part = new byte[Math.max(0, end - headersEnd - 4)];
-                System.arraycopy(body, headersEnd + 4, part, 0, part.length);
-                parts.put(name.group(1), part);
-            }
-            at = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (data[i + j] != what[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static double rms(byte[] pcm, int fromSample, int toSample) {
-        if (toSample <= fromSample) {
-            return 0;
-        }
-        double sum = 0;
-        for (int i = fromSample; i < toSample; i++) {
-            int sample = (short) ((pcm[2 * i] & 0xFF) | (pcm[2 * i + 1] << 8));
-            sum += (double) sample * sample;
-        }
-        return Math.sqrt(sum / (toSample - fromSample));
+        reply(exchange, 200, result.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A sine tone as a WAV file: 8 kHz, 16-bit mono. */
