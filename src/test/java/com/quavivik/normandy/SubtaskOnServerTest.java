@@ -84,15 +84,15 @@ public class SubtaskOnServerTest extends OnServer {
     }
 
     /**
-     * Waits with the app's clock keeping pace with real time, for what runs on threads of its own and times
-     * itself by the app's clock (the speech scorer's client).
+     * Waits with the app's clock running at half the pace of real time, for what runs on threads of its own and
+     * times itself by the app's clock (the speech scorer's client, which gives its connection 1 s of that clock).
      */
     private static void waitLive(Callable<Boolean> done) throws Exception {
         long giveUp = System.currentTimeMillis() + 10_000;
         while (!done.call()) {
             assertTrue("no answer in time", System.currentTimeMillis() < giveUp);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
     }
 

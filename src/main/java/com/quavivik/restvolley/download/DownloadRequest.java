@@ -197,6 +197,11 @@ public class DownloadRequest {
                     long length = response.body().contentLength();
                     final long total = length < 0 ? -1 : soFar + length;
                     in = response.body().byteStream();
+                    if (!appendToFile) {
+                        // A new file, not the old one truncated: a reader of the old file (a second
+                        // download of the same path) keeps its whole content.
+                        file.delete();
+                    }
                     out = new FileOutputStream(file, appendToFile);
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int n;
