@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -59,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Each kind of subtask opened from a lesson's rows (the lesson menu), from the app's start against the server
@@ -84,15 +84,15 @@ public class SubtaskOnServerTest extends OnServer {
     }
 
     /**
-     * Waits with the app's clock running at half the pace of real time, for what runs on threads of its own and
-     * times itself by the app's clock (the speech scorer's client, which gives its connection 1 s of that clock).
+     * Waits with the app's clock keeping pace with real time, for what runs on threads of its own and times
+     * itself by the app's clock (the speech scorer's client).
      */
     private static void waitLive(Callable<Boolean> done) throws Exception {
         long giveUp = System.currentTimeMillis() + 10_000;
         while (!done.call()) {
             assertTrue("no answer in time", System.currentTimeMillis() < giveUp);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -198,7 +198,7 @@ public class SubtaskOnServerTest extends OnServer {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                SystemClock.sleep(20);
+                LockSupport.parkNanos(20_000_000); // real time: SystemClock.sleep would move the app's clock instead
                 for (int i = offset; i + 1 < offset + size; i += 2) {
                     data[i + 1] = (byte) (i % 4 == 0 ? 0x20 : 0xE0);
                 }
