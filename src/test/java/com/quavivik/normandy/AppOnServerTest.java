@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
-import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.store.TaskStoreActivity;
@@ -16,10 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -31,9 +26,7 @@ public class AppOnServerTest extends OnServer {
     @Test
     public void aLessonSubscribedInTheStoreShowsOnTheHome() throws Exception {
         // alice, the server's known user, subscribed to one lesson earlier on another device; she signs in here.
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
-                + "/api/v1/tasks/t-listen/subscribe")).header("pragma-token", "tok-alice")
-                .method("PATCH", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding());
+        asAlice("PATCH", "/api/v1/tasks/t-listen/subscribe");
         signInAlice();
 
         // The launcher: the splash opens the main screen when its time is up; the home (subscribe tab) lists her lessons.

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.comment.input.SelectImagesActivity;
-import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsplan.PlanActivity;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
@@ -44,10 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -263,9 +258,7 @@ public class ScreensTest extends OnServer {
 
     @Test
     public void aSubscribedLessonShowsOnTheHomeAndIsMarkedInTheStore() throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
-                + "/api/v1/tasks/t-listen/subscribe")).header("pragma-token", "tok-alice")
-                .method("PATCH", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding());
+        asAlice("PATCH", "/api/v1/tasks/t-listen/subscribe");
         signInAlice();
         MainActivity main = open(MainActivity.class, splashThen(MainActivity.class));
         ListView home = ((SwipeRefreshPageListView<?>) main.findViewById(R.id.listview)).getListView();

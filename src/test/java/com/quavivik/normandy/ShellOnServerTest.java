@@ -25,7 +25,6 @@ import com.quavivik.ads.AdsManager;
 import com.quavivik.ads.module.splash.SplashView;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.common.storage.StorageUtils;
-import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsview.SlideSwitch;
 import com.quavivik.normandy.app.me.checkin.CheckInAwardView;
 import com.quavivik.normandy.app.me.checkin.CheckInController;
@@ -53,10 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -181,9 +176,7 @@ public class ShellOnServerTest extends OnServer {
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Read elsewhere (the message centre marks them read on the server): back on the home, the dot follows.
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
-                + "/api/v1/me/messagesv2/read")).header("pragma-token", "tok-alice")
-                .method("PATCH", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding());
+        asAlice("PATCH", "/api/v1/me/messagesv2/read");
         screens.get(screens.size() - 1).pause().resume();
         waitFor(() -> dot.getVisibility() != View.VISIBLE);
     }
