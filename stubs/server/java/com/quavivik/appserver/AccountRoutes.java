@@ -463,12 +463,7 @@ final class AccountRoutes {
     /** A file of the page, with the account host of this server written where the script asks for it. */
     private static byte[] file(AppServer.Call c, String path) {
         try (InputStream in = AccountRoutes.class.getResourceAsStream("passport/" + path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8").replace("{{accountHost}}", "http://" + header(c, "Host") + "/account/")
+            return new String(AppServer.readAll(in), StandardCharsets.UTF_8).replace("{{accountHost}}", "http://" + header(c, "Host") + "/account/")
                     .getBytes(StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

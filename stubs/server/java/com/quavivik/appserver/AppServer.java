@@ -195,11 +195,16 @@ public final class AppServer {
     void file(String path, String type, byte[] bytes) {
         server.createContext(path, exchange -> {
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            reply(exchange, 200, bytes);
         });
+    }
+
+    /** Answers a path served outside the JSON routes: the status and the body (none when empty). */
+    static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** A JSON data file beside this class (seed.json and the areas' own). */
@@ -597,6 +602,22 @@ public final class AppServer {
         JsonObject sentence = found.get((int) Math.floorMod(day, (long) found.size())).deepCopy();
         sentence.remove("lang");
         return sentence;
+    }
+
+    /**
+     * Rows of a list from the row offset "start" (the league's lists send the count they hold), at most "limit" of
+     * them, as {"totalCount", "data"}.
+     */
+    static JsonObject rows(Call c, JsonArray all) {
+        int limit = Math.max(1, c.intParam("limit", 10));
+        JsonArray rows = new JsonArray();
+        for (int i = Math.max(0, c.intParam("start", 0)); i < all.size() && rows.size() < limit; i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalCount", all.size());
+        page.add("data", rows);
+        return page;
     }
 
     /**

@@ -45,7 +45,7 @@ final class LeagueRoutes {
             }
             return hot;
         });
-        server.route("GET", "default", "/User/Circles", true, c -> rows(c, circles(c, circle -> joined(c).contains(id(circle)))));
+        server.route("GET", "default", "/User/Circles", true, c -> AppServer.rows(c, circles(c, circle -> joined(c).contains(id(circle)))));
         server.route("GET", "default", "/Circle/Detail", false, c -> circleFor(c, circle(c.param("circleId", ""))));
         server.route("GET", "default", "/User/Circle/Property", true, c -> {
             JsonArray statuses = new JsonArray();
@@ -60,13 +60,13 @@ final class LeagueRoutes {
         server.route("PATCH", "default", "/User/Circle/Remove", true, c -> join(c, false));
         server.route("PATCH", "default", "/V2/User/Circle/Checkin", true, c -> checkIn(c, circle(c.param("circleId", ""))));
         server.route("GET", "default", "/Circle/BoardList", false, c -> seed.get("boards"));
-        server.route("GET", "default", "/Circle/BoardCircleList", false, c -> rows(c, circles(c,
+        server.route("GET", "default", "/Circle/BoardCircleList", false, c -> AppServer.rows(c, circles(c,
                 circle -> circle.getAsJsonObject("circleBoard").get("ID").getAsString().equals(c.param("boardId", "")))));
         server.route("GET", "default", "/Circle/Search", false, c -> {
             // type 1 circles, 2 topics
             JsonObject found = new JsonObject();
-            found.add("circleList", rows(c, c.intParam("type", 1) == 1 ? named(c) : new JsonArray()));
-            found.add("topicList", rows(c, c.intParam("type", 1) == 2 ? topics.found(c) : new JsonArray()));
+            found.add("circleList", AppServer.rows(c, c.intParam("type", 1) == 1 ? named(c) : new JsonArray()));
+            found.add("topicList", AppServer.rows(c, c.intParam("type", 1) == 2 ? topics.found(c) : new JsonArray()));
             return found;
         });
         // default: unread circle messages ("@me" type 1, "replies to me" type 2)
@@ -99,8 +99,8 @@ final class LeagueRoutes {
             // searchType "all", "circle" or "topic"
             String type = c.param("searchType", "all");
             JsonObject found = new JsonObject();
-            found.add("circles", group(rows(c, "topic".equals(type) ? new JsonArray() : named(c))));
-            found.add("topics", group(rows(c, "circle".equals(type) ? new JsonArray() : topics.found(c))));
+            found.add("circles", group(AppServer.rows(c, "topic".equals(type) ? new JsonArray() : named(c))));
+            found.add("topics", group(AppServer.rows(c, "circle".equals(type) ? new JsonArray() : topics.found(c))));
             return found;
         });
         server.route("GET", "society", "/Search/HotLabel", false, c -> {
@@ -261,18 +261,6 @@ final class LeagueRoutes {
             none.addProperty("replyMeCount", 0);
             return none;
         });
-    }
-
-    /** Rows of a list from the offset "start", at most "limit" of them, as {"totalCount", "data"}. */
-    static JsonObject rows(AppServer.Call c, JsonArray all) {
-        JsonArray rows = new JsonArray();
-        for (int i = Math.max(0, c.intParam("start", 0)); i < all.size() && rows.size() < c.intParam("limit", 10); i++) {
-            rows.add(all.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("totalCount", all.size());
-        page.add("data", rows);
-        return page;
     }
 
     /** A search screen's group of results: {"totalCount", "datas"}. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -105,10 +104,7 @@ final class LessonRoutes {
         server.raw("/media/images/", exchange -> {
             byte[] png = AppServer.png(16, 16, exchange.getRequestURI().getPath().hashCode() | 0x808080);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
+            AppServer.reply(exchange, 200, png);
         });
     }
 

@@ -20,7 +20,6 @@ import org.json.JSONException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -283,7 +282,7 @@ final class SubtaskRoutes {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
         byte[] file = media.get(name);
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".wav") ? "audio/wav" : "image/png");
-        reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+        AppServer.reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
     }
 
     /**
@@ -299,7 +298,7 @@ final class SubtaskRoutes {
         String text = parts.containsKey("text") ? new String(parts.get("text"), StandardCharsets.UTF_8).trim() : "";
         byte[] voice = parts.getOrDefault("voice", new byte[0]);
         if (text.isEmpty()) {
-            reply(exchange, 400, "no text".getBytes(StandardCharsets.UTF_8));
+            AppServer.reply(exchange, 400, "no text".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String result;
@@ -309,7 +308,7 @@ final class SubtaskRoutes {
             throw new IOException(e);
         }
         exchange.getResponseHeaders().set("session-id", String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
-        reply(exchange, 200, result.getBytes(StandardCharsets.UTF_8));
+        AppServer.reply(exchange, 200, result.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A sine tone as a WAV file: 8 kHz, 16-bit mono. */
@@ -342,13 +341,6 @@ final class SubtaskRoutes {
     private static void writeInt(ByteArrayOutputStream out, int value, int bytes) {
         for (int i = 0; i < bytes; i++) {
             out.write(value >> (8 * i));
-        }
-    }
-
-    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 }

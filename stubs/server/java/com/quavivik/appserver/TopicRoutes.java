@@ -78,7 +78,7 @@ final class TopicRoutes {
                 int at = c.intParam("orderType", 0) == 1 ? all.size() - 1 - i : i;
                 list.add(floorFor(c, all.get(at), at + 1, c.intParam("gradeLimit", 3)));
             }
-            return rows(c, list);
+            return AppServer.rows(c, list);
         });
         server.route("GET", "default", "/Circle/Topic/Comment/Detail", false, c -> {
             JsonObject topic = topic(c.param("topicId", ""));
@@ -190,7 +190,7 @@ final class TopicRoutes {
                     list.add(magazine);
                 }
             }
-            return rows(c, list);
+            return AppServer.rows(c, list);
         });
         server.route("GET", "society", "/v1/magazine/([^/]+)/submagazine", false, c -> {
             List<JsonObject> all = issues(c.m.group(1));
@@ -199,7 +199,7 @@ final class TopicRoutes {
                 // order 2 is the first issue first; otherwise the latest first
                 list.add(all.get(c.intParam("order", 1) == 2 ? i : all.size() - 1 - i));
             }
-            return rows(c, list);
+            return AppServer.rows(c, list);
         });
         server.route("GET", "society", "/v1/magazine/([^/]+)/page", false, c -> {
             List<JsonObject> all = issues(c.m.group(1));
@@ -302,7 +302,7 @@ final class TopicRoutes {
             }
         }
         JsonObject result = new JsonObject();
-        result.add("topicList", rows(c, list));
+        result.add("topicList", AppServer.rows(c, list));
         result.add("topTopicList", pinned);
         return result;
     }
@@ -657,19 +657,6 @@ final class TopicRoutes {
         JsonArray array = new JsonArray();
         list.forEach(array::add);
         return array;
-    }
-
-    /** A list from the row offset "start" (these lists send the count they hold), as {"totalCount", "data"}. */
-    private static JsonObject rows(AppServer.Call c, JsonArray all) {
-        int limit = Math.max(1, c.intParam("limit", 10));
-        JsonArray rows = new JsonArray();
-        for (int i = Math.max(0, c.intParam("start", 0)); i < all.size() && rows.size() < limit; i++) {
-            rows.add(all.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("totalCount", all.size());
-        page.add("data", rows);
-        return page;
     }
 
     private static long seconds() {
