@@ -28,6 +28,6 @@ public class ApiEndpoints {
      * Every request built here passes this (the signed-in user's token) as its pragma-token.
      */
     public static String getCurrentUserId(){
-        return AccountManager.getInstance().getUserToken();
+        return AccountManager.getInstance().getToken();
     }
 }

@@ -53,7 +53,7 @@ public class ReplyMeFragment extends PageListFragment
     {
         // Fetches one page of replies for the current user. The callback updates the list and
         // the data request view according to loadType.
-        UserApi.getRepliesToMe(AccountManager.INSTANCE.getUserToken(), pageIndex,
+        UserApi.getRepliesToMe(AccountManager.INSTANCE.getToken(), pageIndex,
                 pageSize,
                 new ListLoadingRequestCallback(getActivity(), pageListView, loadType,
                         dataRequestView)

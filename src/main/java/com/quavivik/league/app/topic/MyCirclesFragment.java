@@ -733,7 +733,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
     private void sendComment(final TopicInfo topicInfo, final CommentInput input) {
         CircleTopicApi.addTopicComment(0L, topicInfo.getId(), 0L, input.getInputText(),
                 input.getRecordVoicePath(), input.getVoiceSize(), input.getImageFilePaths(),
-                AccountManager.INSTANCE.getUserToken(), input.isAnonymous(), new RequestCallback(getActivity()) {
+                AccountManager.INSTANCE.getToken(), input.isAnonymous(), new RequestCallback(getActivity()) {
                     private String replyContent;
 
                     @Override
