@@ -174,7 +174,11 @@ public class AccountOnServerTest extends OnServer {
                 new Intent().setData(Uri.fromFile(picture)));
         CropImageActivity crop = open(CropImageActivity.class, startedNow(CropImageActivity.class));
         waitFor(() -> ((ImageView) crop.findViewById(R.id.crop_image_view)).getDrawable() != null);
-        crop.getHJActionBar().getActionText().performClick();
+        shown(crop.findViewById(R.id.crop_image_view), null);
+        shown(crop.getHJActionBar().getTitleText(), crop.getString(R.string.hj_account_crop_avatar));
+        View done = crop.getHJActionBar().getActionText();
+        shown(done, crop.getString(R.string.hj_account_crop_finished));
+        touch(done);
         waitFor(() -> String.valueOf(AccountManager.getInstance().getUserInfo().getAvatar()).contains("/account/avatars/43-"));
     }
 

@@ -73,6 +73,7 @@ public class CirclesOnServerTest extends OnServer {
     @Test
     public void theCirclesTabShowsTheFeedOfHerCircles() throws Exception {
         View tab = circlesTab();
+        shown(tab.findViewById(R.id.action_bar_title), "Circles");
 
         SwipeRefreshPageListView<?> list = tab.findViewById(R.id.page_list_view);
         waitFor(() -> items(list, TopicInfo.class).size() == 2);

@@ -3,21 +3,30 @@ package com.quavivik.normandy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.dallarix.config.CrashConfig;
 import com.quavivik.account.AccountManager;
 import com.quavivik.appserver.AppServer;
 import com.quavivik.framework.env.HJEnvironment;
+import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.constants.PreferenceKeys;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 
 /**
  * The app's start as an alpha-dev build makes it, against the server stand-in: where OnServer switches the
@@ -58,5 +67,20 @@ public class GuestLoginOnServerTest {
     public void theAppsStartSignsInAGuestWhenNoOneIsSignedIn() throws Exception {
         OnServer.waitFor(() -> AccountManager.getInstance().getUserInfo().isGuest());
         assertTrue(AccountManager.getInstance().getUserInfo().getUserId() >= 10000);
+
+        // Past the welcome pages, the guest's avatar in the drawer asks them to sign in: the reason and both buttons show.
+        AppStartTest.setUpDevice();
+        PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, false, true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        main.get().findViewById(R.id.left_menu_avatar).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        OnServer.shown(prompt.findViewById(R.id.first_description), main.get().getString(R.string.trial_explain));
+        OnServer.shown(prompt.findViewById(R.id.left_button), "Cancel");
+        OnServer.shown(prompt.findViewById(R.id.right_button), "Sign in");
+        splash.destroy();
+        main.pause().stop().destroy();
     }
 }

@@ -1,9 +1,11 @@
 package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +21,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.comment.input.SelectImagesActivity;
+import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsplan.PlanActivity;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
@@ -43,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +140,16 @@ public class ScreensTest extends OnServer {
         }
         assertTrue(titles.toString(), titles.containsAll(List.of("Study reminder", "Open on the subscribe tab", "Feedback", "About")));
 
+        // Clear cache asks first: its question and both buttons show.
+        tap(rows, "Clear cache");
+        Dialog clear = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(clear.findViewById(R.id.title), "Clear the cache?");
+        shown(clear.findViewById(R.id.left_button), "Cancel");
+        shown(clear.findViewById(R.id.right_button), "OK");
+        touch(clear.findViewById(R.id.left_button));
+        assertFalse(clear.isShowing());
+
         tap(rows, "Study reminder");
         RemindActivity remind = open(RemindActivity.class, next(settings, RemindActivity.class));
         shown(remind.findViewById(R.id.slide_switch), null);
@@ -217,6 +233,17 @@ public class ScreensTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         shown(topic.findViewById(R.id.face_view), null);
 
+        // More, then Record: the record pad shows its words and takes a press (one too short to keep says so).
+        topic.findViewById(R.id.collection_button_big_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((View) textView(topic.findViewById(R.id.collection_view), topic.getString(R.string.record)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View pad = topic.findViewById(R.id.record_relative_layout);
+        shown(pad, null);
+        shown(topic.findViewById(R.id.tx_bottom_prompt), null);
+        touch(pad);
+        shown(topic.findViewById(R.id.tx_countdown), null);
+
         // More, then Pictures: the picture panel, whose add button shows while none is chosen.
         topic.findViewById(R.id.collection_button_big_view).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -239,6 +266,18 @@ public class ScreensTest extends OnServer {
         PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(albums.isShowing());
         albums.dismiss();
+    }
+
+    @Test
+    public void aWebPageLinkShowsThePageUnderItsBarAndBackClosesIt() throws Exception {
+        String page = URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")).resolve("/ads/media/page.html").toString();
+        JSWebViewActivity web = open(JSWebViewActivity.class, link("web?url=" + URLEncoder.encode(page, "UTF-8")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shown(web.findViewById(R.id.base_content), null);
+        View back = web.findViewById(R.id.base_action_bar_back_icon);
+        shown(back, null);
+        touch(back);
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -337,14 +376,5 @@ public class ScreensTest extends OnServer {
             }
         }
         return null;
-    }
-
-    /** The view is on screen with a size, and says the words given (if any). */
-    private static void shown(View view, String words) {
-        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        if (words != null) {
-            assertEquals(words, ((TextView) view).getText().toString());
-        }
     }
 }

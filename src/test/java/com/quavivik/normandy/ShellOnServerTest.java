@@ -231,6 +231,7 @@ public class ShellOnServerTest extends OnServer {
         SplashActivity splash = open(SplashActivity.class, null);
         SplashView ad = (SplashView) splash.findViewById(R.id.splash_view);
         waitTicking(() -> ad.getJumpButton().getVisibility() == View.VISIBLE);
+        shown(ad.getJumpButton(), "Skip");
 
         ad.getSplashLayout().performClick();
         File apk = new File(StorageUtils.getRootPath(app) + "/HJApp/hjads/com.quavivik.wordcards");

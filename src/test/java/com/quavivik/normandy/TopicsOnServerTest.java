@@ -28,7 +28,11 @@ import com.quavivik.league.app.topic.CircleCreateNewPostActivity;
 import com.quavivik.league.app.topic.CircleHomeActivity;
 import com.quavivik.league.app.topic.TopicDetailGradeCommentsActivity;
 
+import com.quavivik.hsibusiness.appconfig.AppConfig;
+import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer;
 import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hsinterface.json.JSONHammer;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.api.model.circle.CircleRelation;
@@ -89,6 +93,25 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals("3", like.getText().toString());
         like.performClick();
         waitFor(() -> like.getText().toString().equals("4"));
+    }
+
+    @Test
+    public void aTopicOpensWhenTheServersConfigTurnsSharingOff() throws Exception {
+        // The server's config as an earlier start's sync kept it, with sharing off; this start reads it.
+        AppConfig remote = JSONHammer.INSTANCE.fromJsonString(JSONHammer.INSTANCE.toJsonString(AppConfigHarmmer.INSTANCE.getAppConfig()), AppConfig.class);
+        remote.setSharable(false);
+        PreferenceStore.INSTANCE.putObject("key_app_config", remote, false);
+        AppConfigHarmmer.INSTANCE.initConfig();
+        try {
+            signInAlice();
+            TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9001", TopicDetailActivity.class);
+            waitFor(() -> floors(topic).size() == 3);
+            // The sort button, in the first action slot, is back once the floors are in.
+            assertEquals(View.VISIBLE, topic.findViewById(R.id.base_action_bar_action_icon).getVisibility());
+        } finally {
+            PreferenceStore.INSTANCE.remove("key_app_config", false);
+            AppConfigHarmmer.INSTANCE.initConfig();
+        }
     }
 
     @Test
@@ -212,6 +235,8 @@ public class TopicsOnServerTest extends OnServer {
         signInAlice();
         MagazineMenuActivity menu = follow("quavivik://com.quavivik.normandy/magazinemenu?cardid=3001", MagazineMenuActivity.class);
         waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
+        String updated = ((TextView) menu.findViewById(R.id.update_time)).getText().toString();
+        assertTrue(updated, updated.contains("Updated to stage 2"));
         assertEquals(List.of("Small talk", "Greetings"), rows(menu.getWindow().getDecorView(), SubMagazine.class).stream()
                 .map(SubMagazine::getTitle).collect(Collectors.toList()));
 
