@@ -24,8 +24,10 @@ import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsplan.PlanActivity;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
 import com.quavivik.hstask.search.SearchActivity;
+import com.quavivik.hstask.menu.TaskMenuActivity;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hsview.SlideSwitch;
+import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.normandy.app.daily.DailySentenceActivity;
@@ -283,6 +285,40 @@ public class ScreensTest extends OnServer {
         shown(listening.findViewById(R.id.task_store_list_item_add_status), "Subscribed");
         View reading = (View) textView(list, "News Reading for Beginners").getParent().getParent().getParent();
         assertEquals(View.GONE, reading.findViewById(R.id.task_store_list_item_add_status).getVisibility());
+    }
+
+    @Test
+    public void aLessonsMenuShowsItsHeaderSectionsAndToolsAndStartSubscribes() throws Exception {
+        signInAlice();
+        TaskMenuActivity menu = open(TaskMenuActivity.class, link("taskmenu?taskid=t-listen"));
+        View more = menu.findViewById(R.id.bar_more);
+        waitFor(more::isShown);
+        shown(menu.findViewById(R.id.back_unsub), "Back");
+        shown(menu.findViewById(R.id.normal_bar_title), "Everyday English Listening");
+        shown(more, "More");
+        shown(menu.findViewById(R.id.task_start_bt), "Start");
+        shown(menu.findViewById(R.id.task_menu_header_unsub_title), "Everyday English Listening");
+        shown(menu.findViewById(R.id.task_menu_header_unsub_summary), "Ten minutes of listening a day.");
+
+        // A section's header: its title and count in one row, not a row's empty views as well.
+        ListView sections = ((SwipeRefreshTouchExpandableListView) menu.findViewById(R.id.task_menu_listView)).getListView();
+        TextView week1 = textView(sections, "Week 1");
+        shown(week1, "Week 1");
+        View header = (View) week1.getParent().getParent();
+        shown(header.findViewById(R.id.view_new_contents_group_item_count), "2");
+        assertTrue(header.getHeight() + " px", header.getHeight() < 60 * menu.getResources().getDisplayMetrics().density);
+
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        // Start subscribes her: the subscribed bar's Back and the progress show, Start goes.
+        menu.findViewById(R.id.task_start_bt).performClick();
+        waitFor(() -> menu.findViewById(R.id.back_sub).isShown());
+        shown(menu.findViewById(R.id.back_sub), "Back");
+        shown(menu.findViewById(R.id.task_menu_header_sub_progress_text), null);
+        assertEquals(View.GONE, menu.findViewById(R.id.task_start_bt).getVisibility());
     }
 
     /** Runs the launcher until its time is up; the screen it opens must be the one given. */
