@@ -72,6 +72,18 @@ public class LessonsOnServerTest extends OnServer {
         signInAlice();
         LessonMenuActivity menu = open(LessonMenuActivity.class, link("lessonmenu?taskid=t-speak"));
         waitFor(() -> ((TextView) menu.findViewById(R.id.normal_bar_title)).getText().toString().equals("Japanese Speaking Course"));
+        // The group course's header, the teacher and the contents' counts.
+        shown(menu.findViewById(R.id.lesson_menu_header_title), "Japanese Speaking Course");
+        shown(menu.findViewById(R.id.lesson_menu_header_category_text_view), "Intermediate");
+        shown(menu.findViewById(R.id.lesson_menu_header_category_title), "Speaking");
+        shown(menu.findViewById(R.id.lesson_menu_header_category_count), "81 subscribers");
+        shown(menu.findViewById(R.id.lesson_menu_header_star), null);
+        waitFor(() -> "Ms. Sato".equals(((TextView) menu.findViewById(R.id.lesson_menu_creator_name)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(menu.findViewById(R.id.lesson_menu_creator_avatar), null);
+        shown(menu.findViewById(R.id.lesson_menu_creator_name), "Ms. Sato");
+        assertEquals("Units: 1, parts: 2 (more parts coming)",
+                ((TextView) menu.findViewById(R.id.lesson_menu_update_title_view)).getText().toString());
 
         // The ratings tab, then its write button (open to a subscriber).
         ((ViewGroup) menu.findViewById(R.id.view_indicator_text_layout)).getChildAt(1).performClick();
@@ -126,6 +138,10 @@ public class LessonsOnServerTest extends OnServer {
         assertEquals("One word at a time.", ((TextView) home.findViewById(R.id.teacher_motto)).getText().toString());
         assertEquals(List.of("Japanese Speaking Course", "Japanese Words 300"), home.getMSwipeRefreshRecyclerViewAdapter()
                 .getItems().stream().map(Task::getTitle).collect(Collectors.toList()));
+        // Her lessons' rows: none reads "Subscribed" (no one is signed in).
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(home.findViewById(R.id.task_store_list_item_title), "Japanese Speaking Course");
+        assertEquals(View.GONE, home.findViewById(R.id.task_store_list_item_add_status).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quavivik.normandy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
@@ -127,6 +130,15 @@ public abstract class OnServer {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The view is on screen with a size, and says the words given (if any). */
+    protected static void shown(View view, String words) {
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (words != null) {
+            assertEquals(words, ((TextView) view).getText().toString());
+        }
     }
 
     /** Runs the main looper until the app's callbacks, which come back from the HTTP threads, have arrived. */

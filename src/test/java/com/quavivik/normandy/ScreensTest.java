@@ -374,13 +374,4 @@ public class ScreensTest extends OnServer {
         }
         return null;
     }
-
-    /** The view is on screen with a size, and says the words given (if any). */
-    private static void shown(View view, String words) {
-        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        if (words != null) {
-            assertEquals(words, ((TextView) view).getText().toString());
-        }
-    }
 }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -153,6 +155,11 @@ public class SubtaskOnServerTest extends OnServer {
         TextView progress = slides.findViewById(R.id.lesson_slide_progress_text);
         waitFor(() -> "1/4".equals(progress.getText().toString()));
         assertTrue(texts(slides.findViewById(R.id.lesson_slide_card_panel)).contains("こんにちは (konnichiwa): hello"));
+        // The card's <hs-audio>: its play control shows and plays.
+        View play = slides.findViewById(R.id.lesson_slide_card_panel).findViewById(R.id.audio_play_icon);
+        shown(play, null);
+        play.performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying());
     }
 
     @Test
@@ -161,6 +168,8 @@ public class SubtaskOnServerTest extends OnServer {
         IntensiveListeningAudioUI ui = listening.findViewById(R.id.play_ui);
         waitFor(() -> "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
         assertEquals("00:03", ui.getTotalTimeView().getText().toString());
+        // The lines stay under the lock until the dictation is done.
+        shown(listening.findViewById(R.id.listening_lrc_lock_view), null);
 
         ui.getActionButton().performClick();
         ExerciseListeningActivity dictation = open(ExerciseListeningActivity.class, started(ExerciseListeningActivity.class));
@@ -189,23 +198,38 @@ public class SubtaskOnServerTest extends OnServer {
         IntensiveListeningActivity again = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
         TextView action = ((IntensiveListeningAudioUI) again.findViewById(R.id.play_ui)).getActionButton();
         waitFor(() -> "Last score: 100%".equals(action.getText().toString()));
+        assertTrue(!again.findViewById(R.id.listening_lrc_lock_view).isShown());
+        // A drag of the lines shows the centre line's play.
+        RecyclerView lines = again.findViewById(R.id.listening_lrc_rev);
+        waitFor(() -> lines.getChildCount() > 2);
+        long down = SystemClock.uptimeMillis();
+        float x = lines.getWidth() / 2f;
+        lines.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int y = 280; y > 100; y -= 20) {
+            lines.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(again.findViewById(R.id.listening_lrc_center_play), null);
     }
 
 
-    @Test
-    public void aQuizRowTakesAChoiceAndASpokenAnswerAndIsScored() throws Exception {
-        // The microphone hears a voice (a steady -12 dBFS).
+    /** The microphone hears a steady voice, its samples swinging by the high byte given (0x20: -12 dBFS). */
+    private static void hearVoice(int high) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 LockSupport.parkNanos(20_000_000); // real time: SystemClock.sleep would move the app's clock instead
                 for (int i = offset; i + 1 < offset + size; i += 2) {
-                    data[i + 1] = (byte) (i % 4 == 0 ? 0x20 : 0xE0);
+                    data[i + 1] = (byte) (i % 4 == 0 ? high : -high);
                 }
                 return size;
             }
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The reading lesson's quiz: its choice answered right, then its spoken card recorded for 1.5 s and sent. */
+    private View answerTheQuizAloud() throws Exception {
         ExerciseChoiceActivity quiz = openRow("t-read", 0, 1, ExerciseChoiceActivity.class);
         ViewPager cards = quiz.findViewById(R.id.exercise_choice_view);
         waitFor(() -> cards.findViewWithTag(0) != null);
@@ -227,12 +251,32 @@ public class SubtaskOnServerTest extends OnServer {
         long started = System.currentTimeMillis();
         waitLive(() -> System.currentTimeMillis() - started > 1500);
         record.get(0).performClick();
+        return spoken;
+    }
+
+    @Test
+    public void aQuizRowTakesAChoiceAndASpokenAnswerAndIsScored() throws Exception {
+        hearVoice(0x20);
+        View spoken = answerTheQuizAloud();
         waitLive(() -> texts(spoken).contains("100"));
 
         // The last answer right too: the answers go in by themselves, and the stand-in scores them all right.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
         assertTrue(result, result.contains("score=100"));
+    }
+
+    @Test
+    public void aSpokenAnswerTooQuietShowsTheAnswerAndOffersPractice() throws Exception {
+        hearVoice(0x04);
+        View spoken = answerTheQuizAloud();
+        View practice = spoken.findViewById(R.id.exercise_train_record_view);
+        waitLive(practice::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        shown(practice, null);
+        shown(spoken.findViewById(R.id.exercise_record_answer_text_view), "The rain will stop by noon");
+        shown(spoken.findViewById(R.id.exercise_record_voice_answer_text), "Hear the answer");
     }
 
     @Test
