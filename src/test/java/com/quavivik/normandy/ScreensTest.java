@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,11 @@ public class ScreensTest extends OnServer {
         shown(guide.findViewById(R.id.guide_back), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shown(guide.findViewById(R.id.category), null);
+        // Under the interests, the footer that ends the guide on all the lessons.
+        RecyclerView interests = (RecyclerView) guide.findViewById(R.id.category).getParent().getParent();
+        interests.scrollToPosition(interests.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(guide.findViewById(R.id.guide_footer_text), "See all lessons");
 
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
