@@ -26,7 +26,9 @@ import com.quavivik.ads.module.splash.SplashView;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.hsview.SlideSwitch;
+import com.quavivik.hsibusiness.checkIn.CommonCheckIn;
 import com.quavivik.normandy.app.me.checkin.CheckInAwardView;
+import com.quavivik.normandy.app.me.checkin.CheckInCallback;
 import com.quavivik.normandy.app.me.checkin.CheckInController;
 import com.quavivik.normandy.app.ads.AdConstants;
 import com.quavivik.normandy.app.daily.DailySentenceActivity;
@@ -111,8 +113,20 @@ public class ShellOnServerTest extends OnServer {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         WelcomeActivity trying = open(WelcomeActivity.class, next);
         trying.findViewById(R.id.try_use).performClick();
-        started(MainActivity.class);
+        CheckInController.INSTANCE.clear();
+        boolean[] cancelled = {false};
+        CheckInCallback heard = new CheckInCallback() {
+            public void onCheckInSuccess(CommonCheckIn checkIn) {}
+            public void onCheckInFailed(String msg) {}
+            public void onCheckInCancel() { cancelled[0] = true; }
+        };
+        CheckInController.INSTANCE.addListener(heard);
+        MainActivity home = open(MainActivity.class, started(MainActivity.class));
         assertTrue(trying.isFinishing() && AccountManager.getInstance().getUserInfo().isGuest());
+        // A guest is offered the sign-in in the header and the drawer, and the home's check-in stops before any request.
+        assertEquals("Sign in", ((TextView) home.findViewById(R.id.home_username)).getText().toString());
+        assertEquals("Sign in", ((TextView) home.findViewById(R.id.left_menu_username)).getText().toString());
+        assertTrue(cancelled[0]);
 
         // Or logs in.
         AccountManager.getInstance().logout(app);
@@ -160,9 +174,11 @@ public class ShellOnServerTest extends OnServer {
         // 20 to start with, and the day's check-in at the home's start adds 5.
         waitFor(() -> gold.getVisibility() == View.VISIBLE && "25 coins".contentEquals(gold.getText()));
 
-        // The next home shows the award once.
-        main();
+        // The home that made the check-in shows its award once; the next one does not.
         assertTrue(ShadowToast.getLatestToast().getView() instanceof CheckInAwardView);
+        ShadowToast.reset();
+        main();
+        assertTrue(ShadowToast.getLatestToast() == null);
     }
 
     @Test

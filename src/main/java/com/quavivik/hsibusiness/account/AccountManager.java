@@ -23,6 +23,11 @@ public class AccountManager implements AccountService, AccountInfoProvider {
         return false;
     }
 
+    /** isLoggedIn(includeGuest) on INSTANCE: with false, a guest is not signed in. */
+    public static Boolean isLogin(boolean includeGuest) {
+        return INSTANCE.isLoggedIn(includeGuest);
+    }
+
     /**
      * Returns the same object as INSTANCE.
      */

@@ -17,7 +17,7 @@ public class LoginHints {
     public static String getLoginHint(Context context) {
         if (context == null) {
             return "";
-        } else if (!AccountManager.INSTANCE.isLogin().booleanValue()) {
+        } else if (!AccountManager.INSTANCE.isLogin(false).booleanValue()) {
             return context.getString(R.string.login_click);
         } else {
             return AccountManager.INSTANCE.getUserName();

@@ -61,13 +61,15 @@ import com.quavivik.normandy.app.main.OnDrawerEventListener
 import com.quavivik.normandy.app.main.PushConstants
 import com.quavivik.normandy.app.me.ListenerRegistry
 import com.quavivik.hsibusiness.checkIn.CheckInHammer
+import com.quavivik.hsibusiness.checkIn.CommonCheckIn
+import com.quavivik.normandy.app.me.checkin.CheckInCallback
 import com.quavivik.normandy.app.me.checkin.CheckInController
 import com.quavivik.normandy.app.message.MessageCountManager
 import com.quavivik.normandy.constants.IntentKeys
 
 class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HSEventBusListener,
         SubTaskListener, SubscribeListener, SwipeRefreshAdapterViewBase.PullRefreshListener,
-        OnDrawerEventListener, ListenerRegistry.Listener {
+        OnDrawerEventListener, ListenerRegistry.Listener, CheckInCallback {
     private lateinit var mActionBarView: MainActionbarView
     private lateinit var mHomeHeaderView: HomeHeaderView
     private lateinit var mHomeAudioView: HomeAudioView
@@ -209,6 +211,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         ActionbarListenerHub.getInstance().addListener(this)
         Subscriber.getInstance().addListener(this)
         SubTaskDispatcher.getInstance().addListener(this)
+        CheckInController.addListener(this)
     }
 
     override fun onDestroyView() {
@@ -561,8 +564,20 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         ListenerRegistry.getInstance().removeListener(this)
         ActionbarListenerHub.getInstance().removeListener(this)
         SubTaskDispatcher.getInstance().removeListener(this)
+        CheckInController.removeListener(this)
         activity.unregisterReceiver(mReceiver)
     }
+
+    /** The day's check-in answers after this home has started it: its award shows here. */
+    override fun onCheckInSuccess(commonCheckIn: CommonCheckIn) {
+        if (CheckInController.isNeedShowAward) {
+            CheckInController.showCheckInAwardToast(context)
+        }
+    }
+
+    override fun onCheckInFailed(msg: String) {}
+
+    override fun onCheckInCancel() {}
 
     override fun onSubscribe(task: Task, z: Boolean) {
         if (z) {

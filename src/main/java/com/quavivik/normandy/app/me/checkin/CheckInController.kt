@@ -55,7 +55,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>(), ISTCheckIn {
             return
         }
 
-        if (!AccountManager.INSTANCE.isLogin()) {
+        if (!AccountManager.isLogin(false)) {
             notifyAction(ACTION_CHECK_IN_CANCEL)
             return
         }
