@@ -214,6 +214,9 @@ public class TopicsOnServerTest extends OnServer {
         waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
         assertEquals(List.of("Small talk", "Greetings"), rows(menu.getWindow().getDecorView(), SubMagazine.class).stream()
                 .map(SubMagazine::getTitle).collect(Collectors.toList()));
+        // The header: the card's update (the stand-in's updatedTime, in seconds: 2026-11-25 09:46 UTC) and its stage.
+        String updated = ((TextView) menu.findViewById(R.id.update_time)).getText().toString().trim();
+        assertTrue(updated, updated.matches("2026-11-2[45] \\d\\d:\\d\\d Updated to stage 2"));
 
         // The first issue, then the next one from the magazine's toolbar.
         ListView issues = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.news_listView)).getListView();

@@ -23,6 +23,11 @@ public class TimeUtils {
         return formatMillis(millis, DEFAULT_PATTERN);
     }
 
+    /** Formats a time as formatTime(millis) does; with isMillis false the time is in seconds since the epoch. */
+    public static String formatTime(long time, boolean isMillis) {
+        return formatTime(isMillis ? time : time * 1000L);
+    }
+
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }

@@ -108,7 +108,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
         // mMagazineCard must be set by this point.
         if (!this.isFinishing()){
             //更新状态栏赋值
-            String text = TimeUtils.formatTime(mCard.getUpdatedTime()) + " " + getString(
+            String text = TimeUtils.formatTime(mCard.getUpdatedTime(), false) + " " + getString(
                     R.string.update_stage_to, " " + mMagazineCard.getUpdateStage() + " ");
             mUpdateTextView.setText(Html.fromHtml(text));
             //是否以读取状态赋值
