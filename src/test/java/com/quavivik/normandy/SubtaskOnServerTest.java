@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.content.listening.helper.PlayerController;
@@ -40,6 +42,7 @@ import com.quavivik.hstask.menu.TaskMenuActivity;
 import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.LoadingView;
+import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 
@@ -144,6 +147,26 @@ public class SubtaskOnServerTest extends OnServer {
         }
         assertEquals(List.of(4L, 1L, 2L, 3L, 1L, 2L), kinds);
         assertEquals(View.VISIBLE, news.findViewById(R.id.bar_translate_layout).getVisibility());
+
+        // A word tapped in each paragraph is looked up on the dictionary host (whose list has neither word).
+        List<WordSearchTextView> paragraphs = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            WordSearchTextView text = list.getChildAt(i).findViewById(R.id.original_text_view);
+            if (text != null && text.isShown()) {
+                paragraphs.add(text);
+            }
+        }
+        assertEquals(2, paragraphs.size());
+        for (WordSearchTextView paragraph : paragraphs) {
+            paragraph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            paragraph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> {
+                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return shown.isShowing() && news.getString(R.string.can_not_find_word).equals(
+                        ((TextView) shown.getContentView().findViewById(R.id.tip_text_view)).getText().toString());
+            });
+        }
     }
 
     @Test

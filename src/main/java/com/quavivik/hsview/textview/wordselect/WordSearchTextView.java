@@ -117,7 +117,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
     private SearchResponse searchResult = new SearchResponse();
     private String searchWord;
     private static PopupWindow loadingPopup;
-    private TextView tipTextView;
+    private static TextView tipTextView;
     private SelectionListener listener;
     private View contentView;
     private boolean pendingDismiss;
