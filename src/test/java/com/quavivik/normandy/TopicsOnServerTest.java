@@ -235,8 +235,6 @@ public class TopicsOnServerTest extends OnServer {
         signInAlice();
         MagazineMenuActivity menu = follow("quavivik://com.quavivik.normandy/magazinemenu?cardid=3001", MagazineMenuActivity.class);
         waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
-        String updated = ((TextView) menu.findViewById(R.id.update_time)).getText().toString();
-        assertTrue(updated, updated.contains("Updated to stage 2"));
         assertEquals(List.of("Small talk", "Greetings"), rows(menu.getWindow().getDecorView(), SubMagazine.class).stream()
                 .map(SubMagazine::getTitle).collect(Collectors.toList()));
         // The header: the card's update (the stand-in's updatedTime, in seconds: 2026-11-25 09:46 UTC) and its stage.
