@@ -378,7 +378,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     private fun updateLoginBindVisibility() {
-        val isLoginIn = AccountManager.INSTANCE.isLogin()
+        val isLoginIn = AccountManager.isLogin(false)
         // The login hint needs three things: the user is logged out, the hint was not dismissed,
         // and at least one card is listed.
         val needTipDisplayShow = (!isLoginIn && !mCloseLogin) && mList.size > 0
@@ -390,7 +390,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         // Once dismissed, the bind hint stays hidden for the life of this fragment instance. The
         // flag is not stored.
         if (!mCloseLoginBind) {
-            val needTipShow = AccountManager.INSTANCE.isLogin()
+            val needTipShow = AccountManager.isLogin(false)
             canShow = needTipShow && TextUtils.isEmpty(AccountManager.INSTANCE.getUserInfo().getMobile())
         }
         mLoginBindWrapper.setVisibility(if (canShow) View.VISIBLE else View.GONE)

@@ -316,7 +316,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	}
 
 	public void refreshUserInfo() {
-		if (AccountManager.INSTANCE.isLogin()) {
+		if (AccountManager.isLogin(false)) {
 			HJImageLoaderHammer.instance.display(AccountManager.INSTANCE.getUserInfo().getAvatar(), mAvatarView, HJImageLoaderOption.Companion.avatarOption());
 		} else {
 			mAvatarView.setImageResource(R.drawable.pic_avatar_default);

@@ -208,7 +208,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
     }
 
     override fun showUserInfo() {
-        var isLogin = AccountManager.INSTANCE.isLogin()
+        var isLogin = AccountManager.isLogin(false)
         if (isLogin) {
             val userInfo = AccountManager.INSTANCE.getUserInfo()
             HJImageLoaderHammer.displayImage(userInfo.avatar,
