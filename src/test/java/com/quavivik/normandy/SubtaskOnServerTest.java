@@ -166,11 +166,16 @@ public class SubtaskOnServerTest extends OnServer {
         ExerciseListeningActivity dictation = open(ExerciseListeningActivity.class, started(ExerciseListeningActivity.class));
         ViewGroup words = dictation.findViewById(R.id.flow_layout);
         waitFor(() -> words.getChildCount() > 0);
-        // Every blank of each sentence gets its right word, then the next sentence; the last one hands it in.
+        // Each sentence plays from its own time (the first from the start, the second from its tag, 1.5 s), the first
+        // one on opening. Every blank of each sentence gets its right word, then the next sentence; the last one hands it in.
         String[][] answers = {{"museum"}, {"left", "bank"}};
-        for (String[] sentence : answers) {
+        int[] from = {0, 1500}, to = {1500, 3000};
+        for (int s = 0; s < answers.length; s++) {
+            waitLive(() -> PlayControl.getInstance().isPlaying());
+            int at = PlayControl.getInstance().getCurrentPosition();
+            assertTrue(at + " ms", at >= from[s] && at < to[s]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            for (String word : sentence) {
+            for (String word : answers[s]) {
                 for (int i = 0; i < words.getChildCount(); i++) {
                     if (word.equals(((TextView) words.getChildAt(i)).getText().toString())) {
                         Thread.sleep(60); // the buttons take no second tap within 50 ms

@@ -69,8 +69,8 @@ public class ExerciseAudioView extends HJBindableAudioUI implements AudioItemLis
                     control.stop();
                     control.playAudioInfo(currentItem);
                 }
+                // playSegment starts the player itself; a second start() dropped the seek the player keeps while it loads.
                 control.playSegment(rangeStart, rangeEnd);
-                control.start();
             }
         });
     }
