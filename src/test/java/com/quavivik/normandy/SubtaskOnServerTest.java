@@ -14,8 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.content.listening.helper.PlayerController;
@@ -30,6 +32,7 @@ import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
 import com.quavivik.hssubtask.exercise.ExerciseH5ResultActivity;
 import com.quavivik.hssubtask.exercise.ExerciseListeningActivity;
+import com.quavivik.hssubtask.jsbridge.ExerciseJsBridge;
 import com.quavivik.hssubtask.listening.IntensiveListeningActivity;
 import com.quavivik.hssubtask.listening.view.IntensiveListeningAudioUI;
 import com.quavivik.hssubtask.news.NewsDetailActivity;
@@ -53,7 +56,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +222,12 @@ public class SubtaskOnServerTest extends OnServer {
         ViewPager cards = quiz.findViewById(R.id.exercise_choice_view);
         waitFor(() -> cards.findViewWithTag(0) != null);
 
+        // The question shows above its card, and its audio plays at a tap.
+        View question = (View) cards.findViewWithTag(0).getParent();
+        assertTrue(texts(question).contains("What will the afternoon be like?"));
+        question.findViewById(R.id.exercise_choice_question_body_audio).performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+
         // The choice: the right option; the quiz goes on to the spoken question.
         RecyclerView options = cards.findViewWithTag(0).findViewById(R.id.exercise_choice_question_options);
         waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
@@ -236,8 +249,54 @@ public class SubtaskOnServerTest extends OnServer {
 
         // The last answer right too: the answers go in by themselves, and the stand-in scores them all right.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        String result = started(ExerciseH5ResultActivity.class).getStringExtra("js_web_view_url");
-        assertTrue(result, result.contains("score=100"));
+        Intent score = started(ExerciseH5ResultActivity.class);
+        assertTrue(score.getStringExtra("js_web_view_url"), score.getStringExtra("js_web_view_url").contains("score=100"));
+
+        // The score page's analysis: the answers again, where next and previous move between them and the solution
+        // shows the explanation; nothing is handed in again.
+        WebView page = open(ExerciseH5ResultActivity.class, score).findViewById(R.id.web_view);
+        ((ExerciseJsBridge) shadowOf(page).getJavascriptInterface("HJApp")).exercise_analysis("st2", "");
+        ViewPager answers = opened(ExerciseChoiceActivity.class).findViewById(R.id.exercise_choice_view);
+        waitFor(() -> answers.findViewWithTag(1) != null);
+        answers.findViewWithTag(0).findViewById(R.id.exercise_choice_results_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, answers.getCurrentItem());
+        answers.findViewWithTag(1).findViewById(R.id.exercise_choice_results_pre).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, answers.getCurrentItem());
+        Thread.sleep(1000); // a card's bar takes no second tap within 1 s
+        answers.findViewWithTag(0).findViewById(R.id.exercise_choice_results_solution).performClick();
+        assertTrue(explanationShows("The report says the afternoon will be sunny."));
+        String records = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
+                + "api/v1/tasks/t-read/subtasks/st2/records")).header("pragma-token", "tok-alice").build(), HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(records, records.contains("\"totalCount\":1"));
+    }
+
+    @Test
+    public void aWrongChoiceShowsItsExplanationAndTheQuizGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ExerciseChoiceActivity quiz = openRow("t-read", 0, 1, ExerciseChoiceActivity.class);
+        ViewPager cards = quiz.findViewById(R.id.exercise_choice_view);
+        waitFor(() -> cards.findViewWithTag(0) != null);
+        RecyclerView options = cards.findViewWithTag(0).findViewById(R.id.exercise_choice_question_options);
+        waitFor(() -> options.findViewHolderForAdapterPosition(1) != null);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The solution shows the explanation on the same question; next goes on to the second.
+        cards.findViewWithTag(0).findViewById(R.id.exercise_choice_after_answer_solution).performClick();
+        assertTrue(explanationShows("The report says the afternoon will be sunny."));
+        assertEquals(0, cards.getCurrentItem());
+        Thread.sleep(1000); // the bar takes no second tap within 1 s
+        cards.findViewWithTag(0).findViewById(R.id.exercise_choice_after_answer_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2/2", ((TextView) quiz.findViewById(R.id.exercise_choice_progress_text)).getText().toString());
+    }
+
+    /** The popup last shown is on screen and shows the text. */
+    private static boolean explanationShows(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && texts(popup.getContentView()).contains(text);
     }
 
     @Test

@@ -7,13 +7,16 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionItemsEntity
 import com.quavivik.content.exercise.view.ExerciseChoiceCardBottomView
 import com.quavivik.content.exercise.view.ExerciseChoiceCardView
+import com.quavivik.content.exercise.view.ExerciseTopQuestionContainerView
 
 /**
- * The quiz: one question card per page. While answering, the cards' buttons move between the
- * questions; when results are shown the pages can also be swiped.
+ * The quiz: one question per page, its text, image and audio above its card. While answering,
+ * the cards' buttons move between the questions; when results are shown the pages can also be
+ * swiped.
  */
 class ExerciseView(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
 
@@ -64,12 +67,18 @@ class ExerciseView(context: Context, attrs: AttributeSet? = null) : ViewPager(co
         override fun getCount(): Int = questions.size
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val page = LinearLayout(container.context)
+            page.orientation = LinearLayout.VERTICAL
+            val question = ExerciseTopQuestionContainerView(container.context)
+            question.showQuestion(questions[position])
+            page.addView(question, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val card = ExerciseChoiceCardView(container.context)
             card.exerciseChoiceCardCallback = presenter
             card.tag = position
             card.setData(questions[position], showResult, position == questions.size - 1)
-            container.addView(card)
-            return card
+            page.addView(card, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            container.addView(page)
+            return page
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, item: Any) {

@@ -172,27 +172,21 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
         HSOralEvalHammer.instance.cancelScore()//关闭识别
 
         //callback
-        exerciseChoiceCardCallback?.onLookResultPage()
+        exerciseChoiceCardCallback?.onLookNextPage()
     }
 
-    /**
-     * Shows the explanation and then asks for the score upload.
-     */
     override fun onResultsPreClick() {
-        exerciseExplainController?.showExplainView(this)
-        //callback
-        exerciseChoiceCardCallback?.onUploadAnswerScore()
-    }
-
-    /**
-     * Sends onNextQuestionClick.
-     */
-    override fun onResultsSolutionClick() {
         PlayControl.getInstance().stop()
         HSOralEvalHammer.instance.cancelScore()//关闭识别
 
         //callback
-        exerciseChoiceCardCallback?.onNextQuestionClick()
+        exerciseChoiceCardCallback?.onLookPreviousPage()
+    }
+
+    override fun onResultsSolutionClick() {
+        //显示解释
+        exerciseExplainController?.showExplainView(this)
+        exerciseChoiceCardCallback?.onShowExp()
     }
 
     override fun onAfterAnswerNextClick() {
@@ -203,15 +197,10 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
         exerciseChoiceCardCallback?.onNextQuestionClick()
     }
 
-    /**
-     * Sends onLookNextPage.
-     */
     override fun onAfterAnswerSolutionClick() {
-        PlayControl.getInstance().stop()
-        HSOralEvalHammer.instance.cancelScore()//关闭识别
-
-        //callback
-        exerciseChoiceCardCallback?.onLookNextPage()
+        //显示解释
+        exerciseExplainController?.showExplainView(this)
+        exerciseChoiceCardCallback?.onShowExp()
     }
 
 }
