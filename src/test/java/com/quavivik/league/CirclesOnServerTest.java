@@ -23,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.hsinterface.http.HSHttpHammer;
@@ -40,6 +41,7 @@ import com.quavivik.league.app.topic.CircleHomeActivity;
 import com.quavivik.league.app.topic.CircleIntroductionActivity;
 import com.quavivik.league.app.topic.MoreCircleActivity;
 import com.quavivik.league.app.topic.MyAllCirclesActivity;
+import com.quavivik.league.state.UnreadCounter;
 import com.quavivik.normandy.OnServer;
 import com.quavivik.normandy.app.league.LeagueHomeFragment;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
@@ -60,6 +62,7 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -214,20 +217,29 @@ public class CirclesOnServerTest extends OnServer {
     }
 
     @Test
-    public void herCircleMessagesOpenFromTheLeftMenuWithTheUnreadCounts() throws Exception {
+    public void herCircleMessagesOpenFromTheLeftMenuAndTheirCountsFollowRepliesAndReading() throws Exception {
+        // alice replies to Coffee words from another device of hers, and bob answers her there.
+        String floor = asUser("tok-alice", "/User/Topic/Comment/add?topicId=9002&commentID=0&content=Cappuccino").get("ID").getAsString();
+        asUser("tok-bob", "/User/Topic/Comment/add?topicId=9002&commentID=" + floor + "&content=Good+one");
         View tab = circlesTab();
-        tab.findViewById(com.quavivik.normandy.R.id.action_bar_avatar_parent).performClick();
-        ListView menu = ((Activity) tab.getContext()).findViewById(com.quavivik.normandy.R.id.leftmenu_list);
-        int row = IntStream.range(0, menu.getCount()).filter(i -> ((ActionItem) menu.getItemAtPosition(i)).getItemId()
-                == LeftMenuFragment.Companion.getACTION_ID_CIRCLE_MESSAGE()).findFirst().getAsInt();
-        menu.performItemClick(null, row, row);
+        // The counts as a new process asks them once (MessageBadgeManager, which this JVM's earlier tests made).
+        UnreadCounter.getInstance().refresh(null);
+        waitFor(() -> UnreadCounter.getInstance().getReplyMeCount2() == 1);
+        CircleMsgActivity messages = openMessages(tab);
+        waitFor(() -> "1".contentEquals(badge(messages, "reply_me").getText()) && badge(messages, "reply_me").getVisibility() == View.VISIBLE
+                && "1".contentEquals(badge(messages, "at_me").getText()));
 
-        CircleMsgActivity messages = opened(CircleMsgActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TabHost tabs = messages.findViewById(android.R.id.tabhost);
-        TextView replyBadge = shadowOf(shadowOf(tabs).getSpecByTag("reply_me")).getIndicatorAsView()
-                .findViewById(R.id.channel_indicator_badger);
-        waitFor(() -> "2".contentEquals(replyBadge.getText()) && replyBadge.getVisibility() == View.VISIBLE);
+        // Opened again, its tabs list carol's mention and bob's answer, and reading them (a tap on the replies) clears both badges.
+        messages.finish();
+        CircleMsgActivity again = openMessages(tab);
+        ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        waitAnimated(() -> found(again.getWindow().getDecorView(), CircleRelation.class).stream().anyMatch(r -> "Good one".equals(r.getContent()))
+                && badge(again, "reply_me").getVisibility() != View.VISIBLE && badge(again, "at_me").getVisibility() != View.VISIBLE);
+        // bob answers again: the counts asked anew hold only that answer.
+        asUser("tok-bob", "/User/Topic/Comment/add?topicId=9002&commentID=" + floor + "&content=Try+a+flat+white");
+        UnreadCounter.getInstance().refresh(null);
+        waitAnimated(() -> UnreadCounter.getInstance().getReplyMeCount2() == 1 && UnreadCounter.getInstance().getAtMeCount2() == 0
+                && "1".contentEquals(badge(again, "reply_me").getText()) && badge(again, "reply_me").getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -264,6 +276,32 @@ public class CirclesOnServerTest extends OnServer {
                 .findViewById(com.quavivik.normandy.R.id.listView)).getListView()).getExpandableListAdapter();
     }
 
+    /** The left menu of the Circles tab, then its circle messages: the screen opened. */
+    private CircleMsgActivity openMessages(View tab) throws Exception {
+        tab.findViewById(com.quavivik.normandy.R.id.action_bar_avatar_parent).performClick();
+        ListView menu = ((Activity) tab.getContext()).findViewById(com.quavivik.normandy.R.id.leftmenu_list);
+        int row = IntStream.range(0, menu.getCount()).filter(i -> ((ActionItem) menu.getItemAtPosition(i)).getItemId()
+                == LeftMenuFragment.Companion.getACTION_ID_CIRCLE_MESSAGE()).findFirst().getAsInt();
+        menu.performItemClick(null, row, row);
+        CircleMsgActivity messages = opened(CircleMsgActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return messages;
+    }
+
+    /** Waits as waitFor does, with the main looper's clock running (a badge shows and hides animated). */
+    private static void waitAnimated(Callable<Boolean> done) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.call();
+        });
+    }
+
+    /** The unread badge of a tab ("at_me", "reply_me") of the circle messages. */
+    private static TextView badge(CircleMsgActivity messages, String tab) {
+        TabHost tabs = messages.findViewById(android.R.id.tabhost);
+        return shadowOf(shadowOf(tabs).getSpecByTag(tab)).getIndicatorAsView().findViewById(R.id.channel_indicator_badger);
+    }
+
     /** A quavivik:// link through SchemeActivity: the screen it opens. */
     @SuppressWarnings("unchecked")
     private Activity openLink(String path) throws Exception {
@@ -289,6 +327,14 @@ public class CirclesOnServerTest extends OnServer {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** A write to the "default" host as a user of account.json (by token), as their own device sends it: its data. */
+    private static JsonObject asUser(String token, String pathAndQuery) throws Exception {
+        String body = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("default")
+                + pathAndQuery)).header("pragma-token", token).method("PATCH", HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
     }
 
     /** A circle's member count as the server has it now. */

@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (AppServer.java): the league's circles on the "default" and "society" hosts, from
  * league.json and from what the app's writes change: a join changes the member count, the user's circles and feed
- * (a circle that needs review first holds the application), a check-in counts once a day, reading a message tab
- * clears its unread count. The topics are TopicRoutes' (the searches find them there). The league's lists send
+ * (a circle that needs review first holds the application), a check-in counts once a day; the unread circle
+ * messages are the mentions of the user and the replies to her (TopicRoutes) not yet read, and reading a message
+ * tab reads those it counted. The topics are TopicRoutes' (the searches find them there). The league's lists send
  * "start" as a row offset.
  */
 package com.quavivik.appserver;
@@ -15,6 +16,7 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -30,8 +32,8 @@ final class LeagueRoutes {
     /** Each user's check-ins by circle ("user/circle"): the days checked in; and each circle's check-ins of a day. */
     private final Map<String, List<String>> checkIns = new HashMap<>();
     private final Map<String, Integer> checkInsOfDay = new HashMap<>();
-    /** Each user's unread circle messages: {atMeCount, replyMeCount}. */
-    private final Map<String, JsonObject> unread = new HashMap<>();
+    /** The circle messages each user has read, by "user/type" (1 mentions, 2 replies to her): their ids. */
+    private final Map<String, Set<String>> read = new HashMap<>();
     /** The topics, which TopicRoutes holds and sets here. */
     TopicRoutes topics;
 
@@ -70,13 +72,18 @@ final class LeagueRoutes {
             return found;
         });
         // default: unread circle messages ("@me" type 1, "replies to me" type 2)
-        server.route("GET", "default", "/User/Circle/Message", true, c -> unread(c));
+        server.route("GET", "default", "/User/Circle/Message", true, c -> {
+            JsonObject counts = new JsonObject();
+            counts.addProperty("atMeCount", unread(c, 1).size());
+            counts.addProperty("replyMeCount", unread(c, 2).size());
+            return counts;
+        });
         server.route("PATCH", "default", "/User/Circle/Message/Consume", true, c -> {
             int type = c.intParam("type", 0);
             if (type != 1 && type != 2) {
                 throw new AppServer.Failure(AppServer.UNKNOWN, "no message type " + type);
             }
-            unread(c).addProperty(type == 1 ? "atMeCount" : "replyMeCount", 0);
+            read(c, type).addAll(unread(c, type));
             return new JsonPrimitive(true);
         });
         // society: recommendations, a circle's tags, the search screen
@@ -250,17 +257,15 @@ final class LeagueRoutes {
         return result;
     }
 
-    private JsonObject unread(AppServer.Call c) {
-        return unread.computeIfAbsent(c.user.id, id -> {
-            JsonObject seeded = seed.getAsJsonObject("unread").getAsJsonObject(id);
-            if (seeded != null) {
-                return seeded.deepCopy();
-            }
-            JsonObject none = new JsonObject();
-            none.addProperty("atMeCount", 0);
-            none.addProperty("replyMeCount", 0);
-            return none;
-        });
+    /** The user's circle messages of a type (1 mentions, 2 replies to her) that she has not read: their ids. */
+    private List<String> unread(AppServer.Call c, int type) {
+        List<String> ids = topics.messages(c, type == 2);
+        ids.removeAll(read(c, type));
+        return ids;
+    }
+
+    private Set<String> read(AppServer.Call c, int type) {
+        return read.computeIfAbsent(c.user.id + "/" + type, key -> new HashSet<>());
     }
 
     /** A search screen's group of results: {"totalCount", "datas"}. */

@@ -5,7 +5,7 @@
  * or goes under one and counts, likes, favourites, reports and removals are kept. A user's feed holds the topics
  * of the circles joined (LeagueRoutes), whose searches find the topics here by their words. Posted text turns
  * "[face]" emoticons into the EMOTION tags the app's rich text reads, and uploaded pictures and voice into IMG and
- * AUDIO tags, as the app's parser expects them.
+ * AUDIO tags, as the app's parser expects them. A topic's share link is this server's /share/topic/{id}.
  */
 package com.quavivik.appserver;
 
@@ -31,6 +31,8 @@ final class TopicRoutes {
 
     private final JsonObject seed = AppServer.load("topics.json");
     private final LeagueRoutes league;
+    /** The start of a topic's share link (the web page a share opens), this server's address. */
+    private final String shareBase;
     /** The topics, newest first, and each topic's floors (a main comment, its floor and the replies under it). */
     private final List<JsonObject> topics = new ArrayList<>();
     private final Map<Long, List<JsonObject>> floors = new HashMap<>();
@@ -42,6 +44,7 @@ final class TopicRoutes {
 
     TopicRoutes(AppServer server, LeagueRoutes league) {
         this.league = league;
+        shareBase = server.base() + "/share/topic/";
         league.topics = this;
         for (JsonElement t : seed.getAsJsonArray("topics")) {
             topics.add(t.getAsJsonObject().deepCopy());
@@ -251,9 +254,10 @@ final class TopicRoutes {
         throw new AppServer.Failure(AppServer.UNKNOWN, "no circle " + topic.get("circleId"));
     }
 
-    /** A topic as the caller sees it: its circle, its counts, the caller's like and its latest two floors. */
+    /** A topic as the caller sees it: its circle, its counts, the caller's like, its latest two floors and share link. */
     private JsonObject topicFor(AppServer.Call c, JsonObject topic) {
         JsonObject copy = topic.deepCopy();
+        copy.addProperty("shareLink", shareBase + topic.get("ID").getAsString());
         copy.add("source", circle(topic));
         copy.addProperty("replyCount", replyCount(topic));
         copy.addProperty("isLike", liked(c, "circleTopic", topic));
@@ -489,28 +493,46 @@ final class TopicRoutes {
      */
     private JsonObject relations(AppServer.Call c, Relation kind) {
         List<JsonObject> found = new ArrayList<>();
+        for (JsonObject[] r : related(c, kind)) {
+            found.add(relation(r[0], r[1], r[2], r[2] == null || r[1] == r[2] ? 1 : 2));
+        }
+        found.sort(Comparator.comparingLong((JsonObject r) -> r.get("time").getAsLong()).reversed());
+        return AppServer.page(c, array(found));
+    }
+
+    /** The ids of the others' replies to the caller (replies) or of what names her (else): her circle messages. */
+    List<String> messages(AppServer.Call c, boolean replies) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject[] r : related(c, replies ? Relation.TO_ME : Relation.AT_ME)) {
+            ids.add(r[1].get("ID").getAsString());
+        }
+        return ids;
+    }
+
+    /** The writings of a relation to the caller, each with its topic and its floor's main comment: {topic, written, main}. */
+    private List<JsonObject[]> related(AppServer.Call c, Relation kind) {
+        List<JsonObject[]> found = new ArrayList<>();
         for (JsonObject topic : topics) {
             if (kind == Relation.AT_ME && !isBy(c, topic.getAsJsonObject("poster")) && mentions(c, topic)) {
-                found.add(relation(topic, topic, null, 1));
+                found.add(new JsonObject[]{topic, topic, null});
             }
             for (JsonObject floor : floorsOf(topic)) {
                 JsonObject main = floor.getAsJsonObject("comment");
                 boolean others = !isBy(c, main.getAsJsonObject("user"));
                 if (kind == Relation.MINE ? !others : others && (kind == Relation.TO_ME ? isBy(c, topic.getAsJsonObject("poster")) : mentions(c, main))) {
-                    found.add(relation(topic, main, main, 1));
+                    found.add(new JsonObject[]{topic, main, main});
                 }
                 for (JsonElement r : floor.getAsJsonArray("gradCommentList")) {
                     JsonObject reply = r.getAsJsonObject();
                     others = !isBy(c, reply.getAsJsonObject("user"));
                     JsonObject to = reply.has("replyTo") ? reply.getAsJsonObject("replyTo") : main.getAsJsonObject("user");
                     if (kind == Relation.MINE ? !others : others && (kind == Relation.TO_ME ? isBy(c, to) : mentions(c, reply))) {
-                        found.add(relation(topic, reply, main, 2));
+                        found.add(new JsonObject[]{topic, reply, main});
                     }
                 }
             }
         }
-        found.sort(Comparator.comparingLong((JsonObject r) -> r.get("time").getAsLong()).reversed());
-        return AppServer.page(c, array(found));
+        return found;
     }
 
     /** What a reply (or a topic naming the user) was written on: targetType 1 a topic, 2 a floor. */
