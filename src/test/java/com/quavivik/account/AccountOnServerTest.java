@@ -44,7 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quavivik.account.view.RegisterPhoneDialog;
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.doraemon.logic.ConfigResourceLoader;
+
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.io.FileOutputStream;
 
 import java.util.regex.Matcher;
@@ -65,12 +73,12 @@ public class AccountOnServerTest extends OnServer {
         assertTrue(script(), script().contains("environment") && script().contains("device_id"));
 
         // The page posts the name and a wrong password: the page hears the refusal, nobody is signed in.
-        login.network_request(signIn("alice", "wrong-pass"), "");
+        login.network_request(request("login/password", new JSONObject().put("user_name", "alice").put("password", "wrong-pass")), "");
         waitFor(() -> script().contains("Wrong user name or password"));
         assertFalse(com.quavivik.hsibusiness.account.AccountManager.INSTANCE.isLoggedIn(false));
 
         // The right password: the page hands the cookie it got to the app, which signs alice in.
-        login.network_request(signIn("alice", "alice-pass-1"), "");
+        login.network_request(request("login/password", new JSONObject().put("user_name", "alice").put("password", "alice-pass-1")), "");
         waitFor(() -> script().contains("ClubAuth="));
         Matcher cookie = Pattern.compile("ClubAuth=[^\"\\\\;]+").matcher(script());
         assertTrue(cookie.find());
@@ -80,6 +88,24 @@ public class AccountOnServerTest extends OnServer {
 
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         waitFor(() -> "alice".equals(((TextView) main.findViewById(R.id.left_menu_username)).getText().toString()));
+    }
+
+    @Test
+    public void aNewUserRegistersByPhoneOnTheRegisterPage() throws Exception {
+        LoginJSEvent register = openLoginPage(R.id.register, "login.html#register");
+        // The register form's script: the phone gets the texted code, then the phone, code and password sign up.
+        register.network_request(request("phone/send_code", new JSONObject().put("mobile", "13900000077")), "");
+        waitFor(() -> script().replace("\\", "").contains("\"code\":0"));
+        JSONObject form = new JSONObject().put("mobile", "13900000077").put("code", "000000").put("password", "new-pass-1");
+        register.network_request(request("register", form), "");
+        waitFor(() -> script().contains("The verification code is wrong"));
+        register.network_request(request("register", form.put("code", "246810")), "");
+        waitFor(() -> script().contains("ClubAuth="));
+        Matcher cookie = Pattern.compile("ClubAuth=[^\"\\\\;]+").matcher(script());
+        assertTrue(cookie.find());
+        register.account_loginSuccess(new JSONObject().put("cookie", cookie.group()).toString(), "signedIn");
+        waitFor(() -> "13900000077".equals(AccountManager.getInstance().getUserInfo().getMobile()));
+        assertTrue(com.quavivik.hsibusiness.account.AccountManager.INSTANCE.isLoggedIn(false));
     }
 
     @Test
@@ -161,6 +187,44 @@ public class AccountOnServerTest extends OnServer {
     }
 
     @Test
+    public void anUnlinkedQQStaysUnlinkedWhenMyAccountOpensAgain() throws Exception {
+        install("com.tencent.mobileqq");
+        signInAlice();
+        // alice linked her QQ on another device of hers.
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HJHttpHammer.INSTANCE.getApiUrl("account") + "/thirdparty/bind"))
+                .header("Access-Token", "tok-alice").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+                new JSONObject().put("platform", 1000).put("open_id", "qq-alice").put("access_token", "qq-token").toString())).build(),
+                HttpResponse.BodyHandlers.discarding());
+        MyAccountActivity account = openMyAccount();
+        waitFor(() -> account.getString(R.string.binding).contentEquals(qqRow(account, false).getText()));
+        qqRow(account, true);
+        Dialog[] confirm = new Dialog[1];
+        waitFor(() -> (confirm[0] = ShadowDialog.getLatestDialog()) != null && confirm[0].findViewById(R.id.right_button) != null);
+        confirm[0].findViewById(R.id.right_button).performClick();
+        waitFor(() -> account.getString(R.string.unbind_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Opened again, My account asks for her links anew: QQ's row links it (QQ's login opens) rather than unlinking.
+        MyAccountActivity again = open(MyAccountActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyAccountActivity.class));
+        waitFor(() -> {
+            qqRow(again, true);
+            Thread.sleep(100);
+            return shadowOf(again).getNextStartedActivityForResult() != null;
+        });
+        assertEquals(again.getString(R.string.notBinding), qqRow(again, false).getText().toString());
+    }
+
+    @Test
+    public void theRegisterDialogsConfigLoadsAtStart() throws Exception {
+        signInAlice();
+        open(MainActivity.class, launch());
+        // The config resources come with the start (doraemon check_updates/config): the server's says not to pop up.
+        waitFor(() -> PreferenceHelper.getInstance().getString(ConfigResourceLoader.CONFIG_NAME, "").contains("bind_mobile"));
+        RegisterPhoneDialog dialog = new RegisterPhoneDialog(RuntimeEnvironment.getApplication());
+        dialog.prepare();
+        waitFor(() -> !dialog.isShouldShow());
+    }
+
+    @Test
     public void anAvatarPickedFromTheAlbumIsUploaded() throws Exception {
         signIn(43, "bob", "tok-bob", "13800000043");
         SelectAvatarActivity select = tapRow(openMyAccount(), R.string.my_account_label_avatar, SelectAvatarActivity.class);
@@ -183,6 +247,22 @@ public class AccountOnServerTest extends OnServer {
         MainActivity main = open(MainActivity.class, launch());
         main.findViewById(R.id.left_menu_avatar).performClick();
         return open(MyAccountActivity.class, startedNow(MyAccountActivity.class));
+    }
+
+    /** My account's QQ row's link state (Linked / Not linked), tapped when asked. */
+    private static TextView qqRow(MyAccountActivity account, boolean tap) {
+        ListView list = find(account.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView label = row.findViewById(R.id.my_account_list_item_title);
+            if (label != null && account.getString(R.string.my_account_label_qq).contentEquals(label.getText())) {
+                if (tap) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+                return row.findViewById(R.id.my_account_list_item_des);
+            }
+        }
+        throw new AssertionError("no QQ row");
     }
 
     /** The next screen of this class started, passing over those the main screen opens on its own (the guide). */
@@ -215,6 +295,11 @@ public class AccountOnServerTest extends OnServer {
 
     /** The launcher, the welcome screen's "Log in", and the login page it opens; the page's bridge, as its script sees it. */
     private LoginJSEvent openLoginPage() throws Exception {
+        return openLoginPage(R.id.login, "login.html");
+    }
+
+    /** The launcher, a button of the welcome screen, and the page of the login package it opens. */
+    private LoginJSEvent openLoginPage(int button, String file) throws Exception {
         PreferenceStore.INSTANCE.putBoolean(PreferenceKeys.WELCOME_SHOW, true, true);
         Intent next = launch();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
@@ -223,23 +308,23 @@ public class AccountOnServerTest extends OnServer {
         // The login page's offline package is fetched from the stand-in as the app starts; "Log in" opens it.
         Intent[] offline = new Intent[1];
         waitFor(() -> {
-            welcome.findViewById(R.id.login).performClick();
+            welcome.findViewById(button).performClick();
             offline[0] = shadowOf(welcome).getNextStartedActivity();
             if (offline[0] == null) {
                 return false;
             }
             assertEquals(JSWebViewActivity.class.getName(), offline[0].getComponent().getClassName());
-            return offline[0].getStringExtra(JSWebViewActivity.JS_WEB_VIEW_URL).matches("data:/.*/hjpassport/1.0.0/login.html");
+            return offline[0].getStringExtra(JSWebViewActivity.JS_WEB_VIEW_URL).matches("data:/.*/hjpassport/1.0.0/" + file);
         });
         screen = open(JSWebViewActivity.class, offline[0]);
         page = find(screen.getWindow().getDecorView(), WebView.class);
         return (LoginJSEvent) shadowOf(page).getJavascriptInterface("HJApp");
     }
 
-    /** What the login page's script posts to the account host for a name and password (login.js). */
-    private static String signIn(String name, String password) throws Exception {
-        return new JSONObject().put("host", HJHttpHammer.INSTANCE.getApiUrl("account")).put("path", "login/password")
-                .put("method", "POST").put("body", new JSONObject().put("user_name", name).put("password", password).toString())
+    /** What the login page's script posts to the account host's path (login.js). */
+    private static String request(String path, JSONObject body) throws Exception {
+        return new JSONObject().put("host", HJHttpHammer.INSTANCE.getApiUrl("account")).put("path", path)
+                .put("method", "POST").put("body", body.toString())
                 .put("params", new JSONObject().put("action", "Login")).put("success", "ok").put("failure", "fail").toString();
     }
 

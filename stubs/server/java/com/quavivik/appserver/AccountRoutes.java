@@ -1,9 +1,10 @@
 /*
  * Part of the server stand-in (AppServer.java): the account host ("account", in its own reply form
- * {"code","message","data"}), the login page's offline package ("doraemon": check_updates and the package,
- * "passport": its files), from account.json and the files in passport/ beside it. Users are the seed's and
- * those who sign up (a guest, or a first QQ/Weibo login); a user is known by the access token in the
- * Access-Token header or by the login cookie ("ClubAuth=...") that the login page hands over.
+ * {"code","message","data"}), the login page's offline package and the config resources ("doraemon": check_updates
+ * and the package, "passport": its files), from account.json and the files in passport/ beside it. Users are the
+ * seed's and those who sign up (a guest, a first QQ/Weibo login, or by phone with the texted code); a user is known
+ * by the access token in the Access-Token header or by the login cookie ("ClubAuth=...") that the login page hands
+ * over.
  */
 package com.quavivik.appserver;
 
@@ -111,20 +112,51 @@ final class AccountRoutes {
             codesSent.put(mobile, seed.get("smsCode").getAsString());
             return JsonNull.INSTANCE;
         });
+        account(server, "POST", phone + "verify_code", c -> {
+            texted(body(c));
+            return JsonNull.INSTANCE;
+        });
         account(server, "POST", phone + "bind", c -> {
-            JsonObject me = me(c), body = body(c);
-            String mobile = string(body, "mobile");
-            if (!string(body, "code").equals(codesSent.get(mobile))) {
-                throw new AppServer.Failure(WRONG_CODE, "The verification code is wrong");
-            }
-            for (JsonObject other : users.values()) {
-                if (other != me && mobile.equals(string(other, "mobile"))) {
-                    throw new AppServer.Failure(TAKEN, "The phone number is bound to another account");
-                }
+            JsonObject me = me(c);
+            String mobile = texted(body(c));
+            JsonObject holder = byMobile(mobile);
+            if (holder != null && holder != me) {
+                throw new AppServer.Failure(TAKEN, "The phone number is bound to another account");
             }
             me.addProperty("mobile", mobile);
             codesSent.remove(mobile);
             return JsonNull.INSTANCE;
+        });
+        // Signing up by phone (the login page's register form): the texted code, a free number and name, a password.
+        account(server, "POST", "/register", c -> {
+            JsonObject body = body(c);
+            String mobile = texted(body), name = string(body, "user_name");
+            if (byMobile(mobile) != null) {
+                throw new AppServer.Failure(TAKEN, "The phone number is bound to another account");
+            }
+            if (!name.isEmpty() && byName(name) != null) {
+                throw new AppServer.Failure(TAKEN, "The user name " + name + " is taken");
+            }
+            checkPassword(string(body, "password"));
+            JsonObject user = newUser("user");
+            if (!name.isEmpty()) {
+                user.addProperty("name", name);
+            }
+            user.addProperty("mobile", mobile);
+            user.addProperty("password", string(body, "password"));
+            codesSent.remove(mobile);
+            return signedIn(user);
+        });
+        // Signing in with the texted code: the number's user, or a new one for a number nobody has.
+        account(server, "POST", "/login/sms", c -> {
+            String mobile = texted(body(c));
+            JsonObject user = byMobile(mobile);
+            if (user == null) {
+                user = newUser("user");
+                user.addProperty("mobile", mobile);
+            }
+            codesSent.remove(mobile);
+            return signedIn(user);
         });
         account(server, "GET", "/captcha", c -> {
             JsonObject captcha = new JsonObject();
@@ -165,12 +197,9 @@ final class AccountRoutes {
             me.getAsJsonObject("social").addProperty(string(body, "platform"), string(body, "open_id"));
             return JsonNull.INSTANCE;
         });
-        account(server, "POST", third + "unbind", c -> {
+        // The app's unlink (SocialLoginManager.unbind) posts verify_code with the platform: both unlink it from the caller.
+        account(server, "POST", third + "(unbind|verify_code)", c -> {
             me(c).getAsJsonObject("social").remove(string(body(c), "platform"));
-            return JsonNull.INSTANCE;
-        });
-        account(server, "POST", third + "verify_code", c -> {
-            me(c);
             return JsonNull.INSTANCE;
         });
         account(server, "POST", third + "login", c -> {
@@ -193,9 +222,7 @@ final class AccountRoutes {
             JsonObject body = body(c);
             String name = string(body, "user_name"), password = string(body, "password");
             JsonObject user = byName(name);
-            for (JsonObject u : users.values()) {
-                user = user == null && !name.isEmpty() && name.equals(string(u, "mobile")) ? u : user;
-            }
+            user = user == null && !name.isEmpty() ? byMobile(name) : user;
             if (user == null || !user.has("password") || !(password.equals(string(user, "password"))
                     || password.equals(md5(string(user, "password").getBytes(StandardCharsets.UTF_8))))) {
                 throw new AppServer.Failure(WRONG_PASSWORD, "Wrong user name or password");
@@ -252,6 +279,12 @@ final class AccountRoutes {
             return updates;
         });
         server.route("GET", "doraemon", "/check_updates/plugin", false, c -> new JsonArray());
+        // The config resources (registdialog.json's "bind_mobile"), which ConfigResourceLoader reads under "config".
+        server.route("GET", "doraemon", "/check_updates/config", false, c -> {
+            JsonObject config = new JsonObject();
+            config.add("config", seed.get("config"));
+            return config;
+        });
         server.route("GET", "doraemon", "/packages/" + name + "-" + version + "\\.zip", false, c -> raw(c, zipPassport(c), "application/zip"));
         server.route("GET", "passport", "/(.+)", false, c -> {
             byte[] file = passport.getAsJsonArray("files").contains(new JsonPrimitive(c.m.group(1))) ? file(c, c.m.group(1)) : null;
@@ -333,6 +366,24 @@ final class AccountRoutes {
         return null;
     }
 
+    private JsonObject byMobile(String mobile) {
+        for (JsonObject user : users.values()) {
+            if (mobile.equals(string(user, "mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The number of a body whose "code" is the one texted to its "mobile"; refused as a wrong code otherwise. */
+    private String texted(JsonObject body) {
+        String mobile = string(body, "mobile");
+        if (mobile.isEmpty() || !string(body, "code").equals(codesSent.get(mobile))) {
+            throw new AppServer.Failure(WRONG_CODE, "The verification code is wrong");
+        }
+        return mobile;
+    }
+
     private JsonObject bySocial(String platform, String openId) {
         for (JsonObject user : users.values()) {
             if (openId.equals(string(user.getAsJsonObject("social"), platform))) {
@@ -390,13 +441,17 @@ final class AccountRoutes {
 
     /** A new password (8 to 20 characters) ends the sessions of the user's old tokens. */
     private JsonObject newPassword(AppServer.Call c, JsonObject me, JsonObject body) {
-        String password = string(body, "new_password");
-        if (password.length() < 8 || password.length() > 20) {
-            throw new AppServer.Failure(BAD_INPUT, "The password must have 8 to 20 characters");
-        }
+        String password = checkPassword(string(body, "new_password"));
         me.addProperty("password", password);
         tokens.values().removeIf(me.get("id").getAsString()::equals);
         return tokens(me);
+    }
+
+    private static String checkPassword(String password) {
+        if (password.length() < 8 || password.length() > 20) {
+            throw new AppServer.Failure(BAD_INPUT, "The password must have 8 to 20 characters");
+        }
+        return password;
     }
 
     // ---- requests ----

@@ -2,7 +2,8 @@
 // (account_getEnvironment), posts the name and password to the account host's login/password through the
 // app (network_request, action "Login") and hands the cookie it answers to account_loginSuccess; the QQ
 // and Weibo buttons ask the app for the social account (account_getSocialInfo) and log in with it at
-// thirdparty/login.
+// thirdparty/login. At #register (the "register" entry) it shows the register form instead: the phone gets the
+// texted code (phone/send_code), and the phone, code and password sign up at register and sign in as a login does.
 (function () {
   // The account host, which the stand-in writes in as it hands out the page.
   var host = '{{accountHost}}';
@@ -28,7 +29,27 @@
       HJApp.navigator_closeWindow('{}', '');
     });
   }
+  function value(id) {
+    return document.getElementById(id).value;
+  }
+  function show() {
+    var register = location.hash === '#register';
+    document.getElementById('login').style.display = register ? 'none' : '';
+    document.getElementById('register').style.display = register ? '' : 'none';
+  }
+  window.onhashchange = show;
+  show();
   call('account_getEnvironment', {}, function () {});
+  document.getElementById('send_code').onclick = function () {
+    request('phone/send_code', {mobile: value('mobile'), type: 1, send_type: 1}, function (reply) {
+      document.getElementById('message').textContent = reply.code === 0 ? 'The code is on its way' : reply.message;
+    });
+  };
+  document.getElementById('register').onsubmit = function (e) {
+    e.preventDefault();
+    request('register', {mobile: value('mobile'), code: value('code'), password: value('new_password')},
+      function (reply) { signedIn(reply, '', value('new_password')); });
+  };
   document.getElementById('login').onsubmit = function (e) {
     e.preventDefault();
     var password = document.getElementById('password').value;
