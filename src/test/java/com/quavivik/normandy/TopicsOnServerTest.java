@@ -44,6 +44,8 @@ import com.quavivik.league.api.model.TopicDetailModel;
 import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.league.app.topic.TopicDetailAdapter;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
+import com.quavivik.share.DummyActivity;
+import com.quavivik.share.model.ShareModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,12 @@ public class TopicsOnServerTest extends OnServer {
         // The topic's voice carries the app's link back to the topic.
         String back = floors(topic).get(0).getSubList().stream().filter(i -> i.getAudio() != null).findFirst().get().getAudio().getLinkUrl();
         assertEquals("9001", follow(back, TopicDetailActivity.class).getIntent().getStringExtra("topicid"));
+        // Its share (the action bar's button) hands the topic's link to the other app (QQ).
+        topic.getHJActionBar().getActionIcon().performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.share.R.id.item_qq_friend).performClick();
+        ShareModel shared = (ShareModel) started(DummyActivity.class).getSerializableExtra(DummyActivity.EXTRA_KEY_SHARE_MODEL);
+        assertTrue(shared.link, shared.link.startsWith("http://127.0.0.1:8089/default/share/topic/9001?"));
         // The magazine's toolbar is not on a plain topic; its like button counts alice's like.
         assertEquals(View.GONE, topic.findViewById(R.id.topic_detail_tools_view).getVisibility());
         TextView like = topic.findViewById(R.id.topic_detail_like);

@@ -5,7 +5,7 @@
  * or goes under one and counts, likes, favourites, reports and removals are kept. A user's feed holds the topics
  * of the circles joined (LeagueRoutes), whose searches find the topics here by their words. Posted text turns
  * "[face]" emoticons into the EMOTION tags the app's rich text reads, and uploaded pictures and voice into IMG and
- * AUDIO tags, as the app's parser expects them. A topic's share link is this server's /share/topic/{id}.
+ * AUDIO tags, as the app's parser expects them. A topic's share link is this server's /default/share/topic/{id}.
  */
 package com.quavivik.appserver;
 
@@ -44,7 +44,7 @@ final class TopicRoutes {
 
     TopicRoutes(AppServer server, LeagueRoutes league) {
         this.league = league;
-        shareBase = server.base() + "/share/topic/";
+        shareBase = server.base() + "/default/share/topic/";
         league.topics = this;
         for (JsonElement t : seed.getAsJsonArray("topics")) {
             topics.add(t.getAsJsonObject().deepCopy());
