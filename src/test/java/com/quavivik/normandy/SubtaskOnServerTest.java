@@ -18,6 +18,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavivik.card.CardSlidePanel;
+import com.quavivik.content.slide.view.LessonSlideStackView;
 import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.content.news.NewsDetailView;
 import com.quavivik.content.news.model.ParagraphInfo;
@@ -36,8 +38,10 @@ import com.quavivik.hssubtask.news.NewsDetailActivity;
 import com.quavivik.hssubtask.slide.LessonSlideActivity;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.listening.ExtensiveListeningActivity;
+import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.menu.TaskMenuActivity;
 import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.LoadingView;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -68,6 +73,8 @@ import java.util.concurrent.locks.LockSupport;
 public class SubtaskOnServerTest extends OnServer {
 
     private MainActivity main;
+    /** The lesson menu openRow opened last. */
+    private TaskMenuActivity menu;
 
     /** alice signed in; the launcher's splash opens the main screen. The device plays any sound for 3 s. */
     @Before
@@ -110,7 +117,7 @@ public class SubtaskOnServerTest extends OnServer {
 
     /** Opens a lesson's menu and taps a row of one of its units; the screen the row starts, opened. */
     private <T extends Activity> T openRow(String taskId, int unit, int row, Class<T> screen) throws Exception {
-        TaskMenuActivity menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
+        menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
         ExpandableListView rows = (ExpandableListView) ((SwipeRefreshTouchExpandableListView)
                 menu.findViewById(com.quavivik.hstask.R.id.task_menu_listView)).getListView();
         waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > unit);
@@ -128,6 +135,15 @@ public class SubtaskOnServerTest extends OnServer {
         assertEquals("Ordering coffee", PlayerController.getInstance().getCurrentItem().getName());
         player.findViewById(R.id.play).performClick();
         waitFor(() -> !PlayControl.getInstance().isPlaying());
+
+        // The play list's first row plays that subtask, from its own media.
+        String coffee = PlayControl.getInstance().getCurrentAudioItem().getLocalPath();
+        player.findViewById(R.id.play_list_bt).performClick();
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> "At the station".equals(PlayControl.getInstance().getCurrentAudioItem().getName()) && PlayControl.getInstance().isPlaying());
+        assertTrue(!coffee.equals(PlayControl.getInstance().getCurrentAudioItem().getLocalPath()));
     }
 
     @Test
@@ -153,6 +169,43 @@ public class SubtaskOnServerTest extends OnServer {
         TextView progress = slides.findViewById(R.id.lesson_slide_progress_text);
         waitFor(() -> "1/4".equals(progress.getText().toString()));
         assertTrue(texts(slides.findViewById(R.id.lesson_slide_card_panel)).contains("こんにちは (konnichiwa): hello"));
+    }
+
+    @Test
+    public void theLessonsLastSubtaskFinishedShowsTheTaskCompleteDialogAndTheProgressFollows() throws Exception {
+        // alice took the speaking course's quiz on another device; its slides are left.
+        asAlice("PATCH", "/api/v1/tasks/t-speak/subscribe");
+        asAlice("PATCH", "/api/v1/tasks/t-speak/subtasks/st2/completev2");
+        MainActivity home = open(MainActivity.class, null);
+        ListView lessons = ((SwipeRefreshPageListView<?>) home.findViewById(com.quavivik.normandy.R.id.listview)).getListView();
+        waitFor(() -> "50%".equals(homeProgress(lessons)));
+        LessonSlideActivity slides = openRow("t-speak", 0, 0, LessonSlideActivity.class);
+        TextView header = menu.findViewById(com.quavivik.hstask.R.id.task_menu_header_sub_progress_text);
+        assertTrue(header.getText().toString(), header.getText().toString().startsWith("1/2 done"));
+
+        // Through its cards to the end: the lesson is done.
+        TextView progress = slides.findViewById(R.id.lesson_slide_progress_text);
+        waitFor(() -> "1/4".equals(progress.getText().toString()));
+        CardSlidePanel cards = ((LessonSlideStackView) slides.findViewById(R.id.lesson_slide_card_panel)).card();
+        waitFor(() -> {
+            cards.animateCardOut(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.task_complete_gold_txt) != null;
+        });
+        assertTrue(header.getText().toString(), header.getText().toString().startsWith("2/2 done"));
+        assertEquals("Done", homeProgress(lessons));
+    }
+
+    /** The progress the home shows for the speaking course. */
+    private static String homeProgress(ListView lessons) {
+        for (int i = 0; i < lessons.getAdapter().getCount(); i++) {
+            if (lessons.getAdapter().getItem(i) instanceof Task && ((Task) lessons.getAdapter().getItem(i)).getID().equals("t-speak")) {
+                return ((TextView) lessons.getAdapter().getView(i, null, lessons)
+                        .findViewById(com.quavivik.normandy.R.id.home_item_progress_text)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test

@@ -291,8 +291,8 @@ public final class AppServer {
             }
             return c.user.plan;
         });
-        // node: a lesson's comments
-        route("GET", "node", comments, false, c -> page(c, commentsOf(c.m.group(1), c.m.group(2), c.intParam("order", 0) == 1)));
+        // node: a lesson's comments, the newest first for "order" 0 (the discussion's default), the oldest first for 1
+        route("GET", "node", comments, false, c -> page(c, commentsOf(c.m.group(1), c.m.group(2), c.intParam("order", 0) == 0)));
         route("POST", "node", comments, true, c -> postComment(c, c.m.group(1), c.m.group(2)));
         route("GET", "node", comments + "/summary", false, c -> {
             int total = 0;
@@ -354,13 +354,14 @@ public final class AppServer {
             }
         }
         copy.addProperty("subscribed", c.user != null && c.user.tasks.contains(id));
-        copy.addProperty("complete", c.user != null && c.user.completed.contains(id) ? 1 : 0);
-        // Its count of lessons, and the rating tags offered for it when "expand" asks for "ratingTags".
+        // Its count of lessons, how many of them the caller finished (all once the task is marked complete), and
+        // the rating tags offered for it when "expand" asks for "ratingTags".
         int total = 0;
         for (JsonElement section : task(id).getAsJsonArray("sections")) {
             total += section.getAsJsonObject().getAsJsonArray("subtasks").size();
         }
         copy.addProperty("total", total);
+        copy.addProperty("complete", c.user == null ? 0 : c.user.completed.contains(id) ? total : subtasks.finished(c, id));
         if (expand.contains("ratingTags")) {
             JsonObject tags = new JsonObject();
             tags.add("tags", seed.get("ratingTags"));

@@ -1,9 +1,9 @@
 /*
  * Part of the server stand-in (AppServer.java): a lesson's subtasks on the "node" host (details, play lists,
- * records, completion, reading marks, favourites), their media files ("media": a tone and a picture it makes
- * itself) and the speech scorer (the "speech" host the oral evaluation SDK posts the voice to). The subtasks
+ * records, completion, reading marks, favourites), their media files ("media": each subtask's own tone and a
+ * picture, made here) and the speech scorer (the "speech" host the oral evaluation SDK posts the voice to). The subtasks
  * are the seed's (seed.json: title, type.template), their content is subtasks.json's; what the user's writes
- * change (status, favourites, records) is kept per user id here.
+ * change (status, favourites, records) is kept per user id here; a task's finished subtasks are its progress.
  */
 package com.quavivik.appserver;
 
@@ -47,7 +47,12 @@ final class SubtaskRoutes {
         content = JsonParser.parseString(AppServer.load("subtasks.json").toString()
                 .replace("{media}/", mediaBase)).getAsJsonObject().getAsJsonObject("content");
         mediaUrl = Pattern.compile(Pattern.quote(mediaBase) + "([A-Za-z0-9._-]+)");
-        media.put("tone.wav", tone(440, 3));
+        // Each subtask's own sound (the media its content names), a tone of its own pitch.
+        for (Matcher m = mediaUrl.matcher(content.toString()); m.find(); ) {
+            if (m.group(1).endsWith(".wav") && !media.containsKey(m.group(1))) {
+                media.put(m.group(1), tone(330 + 55 * media.size(), 3));
+            }
+        }
         media.put("cover.png", AppServer.png(64, 64, 0x4A90D9));
 
         String sub = "/api/v1/tasks/([^/]+)/subtasks/([^/]+)";
@@ -108,6 +113,15 @@ final class SubtaskRoutes {
                 new JsonPrimitive(favoritesOf(c).remove(c.m.group(1) + "/" + c.m.group(2)) != null));
         server.raw("/media/", this::serveMedia);
         server.raw("/speech/eval/opus", this::scoreSpeech);
+    }
+
+    /** How many of a task's subtasks the caller has finished. */
+    int finished(AppServer.Call c, String taskId) {
+        int count = 0;
+        for (Map.Entry<String, Integer> s : statusOf(c).entrySet()) {
+            count += s.getKey().startsWith(taskId + "/") && s.getValue() == 2 ? 1 : 0;
+        }
+        return count;
     }
 
     /** A task's sections with their subtasks as this caller sees them (status, favourite). */
