@@ -1,10 +1,18 @@
 package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.quavivik.hsrecycleview.SwipeRefreshRecyclerView;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.store.TaskStoreActivity;
@@ -15,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -43,6 +52,40 @@ public class AppOnServerTest extends OnServer {
         Subscriber.getInstance().subscribe(store, tasks(rows).get(1), Subscriber.CARD_STORE);
 
         waitFor(() -> titles(home).equals(List.of("News Reading for Beginners", "Everyday English Listening")));
+    }
+
+    @Test
+    public void theDiscoverShelfShowsABannerASwiperAndPictureBricksThatOpenLessons() throws Exception {
+        signInAlice();
+        MainActivity main = open(MainActivity.class, launch().putExtra("tab", "discover"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView shelf = ((SwipeRefreshRecyclerView) main.findViewById(R.id.cshelf_recycle_view)).getRecyclerView();
+        waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() >= 5);
+
+        // The banner on top shows the lessons' pictures; further down the swiper shows its lessons, and the bricks.
+        waitFor(() -> showsServedImage(firstImage(main.findViewById(R.id.view_item_cshelf_banner))));
+        shelf.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> showsServedImage(main.findViewById(R.id.component_swiper_dynamic_item_image)));
+        assertEquals("Japanese Words 300", ((TextView) main.findViewById(R.id.component_swiper_dynamic_item_title)).getText().toString());
+        shelf.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> showsServedImage(main.findViewById(R.id.component_brick_item_image)));
+
+        // A brick opens its lesson.
+        ((View) main.findViewById(R.id.component_brick_item_image).getParent()).performClick();
+        assertEquals("quavivik://com.quavivik.normandy/taskmenu?taskid=t-listen", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** The first picture inside a view. */
+    private static ImageView firstImage(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof ImageView ? (ImageView) view : null;
     }
 
     /** The lessons a list shows, without its headers and footers. */

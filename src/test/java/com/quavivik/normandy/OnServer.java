@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
@@ -127,6 +129,11 @@ public abstract class OnServer {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether a view shows a picture the stand-in served (its generated pictures are 16 px square). */
+    protected static boolean showsServedImage(ImageView view) {
+        return view != null && view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16;
     }
 
     /** Runs the main looper until the app's callbacks, which come back from the HTTP threads, have arrived. */
