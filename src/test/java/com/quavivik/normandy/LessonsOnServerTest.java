@@ -72,6 +72,8 @@ public class LessonsOnServerTest extends OnServer {
         signInAlice();
         LessonMenuActivity menu = open(LessonMenuActivity.class, link("lessonmenu?taskid=t-speak"));
         waitFor(() -> ((TextView) menu.findViewById(R.id.normal_bar_title)).getText().toString().equals("Japanese Speaking Course"));
+        // Its teacher's picture.
+        waitFor(() -> showsServedImage(menu.findViewById(R.id.lesson_menu_creator_avatar)));
 
         // The ratings tab, then its write button (open to a subscriber).
         ((ViewGroup) menu.findViewById(R.id.view_indicator_text_layout)).getChildAt(1).performClick();
@@ -129,7 +131,7 @@ public class LessonsOnServerTest extends OnServer {
     }
 
     @Test
-    public void aCommentOnALessonCardIsPostedRepliedToAndDeleted() throws Exception {
+    public void aCommentOnALessonCardIsPostedRepliedToAndDeletedAndTheNewestComesFirst() throws Exception {
         asAlice("PATCH", "/api/v1/tasks/t-speak/subscribe");
         signInAlice();
         // From the store, her lesson opens on its cards; the first card's comment count opens its discussion.
@@ -164,8 +166,20 @@ public class LessonsOnServerTest extends OnServer {
         TaskCommentActivity again = open(TaskCommentActivity.class, discussion.getIntent());
         DataRequestView status = again.findViewById(R.id.comment_list_data_request_view);
         waitFor(() -> status.getStatus() == LoadingStatus.STATUS_SUCCESS);
-        assertEquals(0, ((ExpandableListView) ((PageExpandableListView) again.findViewById(R.id.comment_list)).getListView())
-                .getExpandableListAdapter().getGroupCount());
+        ExpandableListAdapter none = ((ExpandableListView) ((PageExpandableListView) again.findViewById(R.id.comment_list))
+                .getListView()).getExpandableListAdapter();
+        assertEquals(0, none.getGroupCount());
+
+        // Two more comments; reopened, the discussion lists the newest first.
+        again.onInputDone(typed("Is it formal?"));
+        waitFor(() -> none.getGroupCount() == 1);
+        again.onInputDone(typed("Which word is polite?"));
+        waitFor(() -> none.getGroupCount() == 2);
+        TaskCommentActivity third = open(TaskCommentActivity.class, discussion.getIntent());
+        ExpandableListAdapter listed = ((ExpandableListView) ((PageExpandableListView) third.findViewById(R.id.comment_list))
+                .getListView()).getExpandableListAdapter();
+        waitFor(() -> listed.getGroupCount() == 2);
+        assertEquals("Which word is polite?", ((TaskCommentItem) listed.getGroup(0)).getTaskComment().getMainComment().getContent());
     }
 
     @Test
