@@ -44,6 +44,7 @@ import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.loading.LoadingView;
+import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 
@@ -115,6 +116,16 @@ public class SubtaskOnServerTest extends OnServer {
         return texts;
     }
 
+    /** The text views with a text, inside a view. */
+    private static void collect(View view, String text, List<TextView> into) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            into.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), text, into);
+        }
+    }
+
     /** Opens a lesson's menu and taps a row of one of its units; the screen the row starts, opened. */
     private <T extends Activity> T openRow(String taskId, int unit, int row, Class<T> screen) throws Exception {
         menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
@@ -147,7 +158,7 @@ public class SubtaskOnServerTest extends OnServer {
     }
 
     @Test
-    public void aNewsRowShowsTheArticleWithItsTranslationAndAudio() throws Exception {
+    public void aNewsRowShowsTheArticleWithItsTranslationAndAudioAndItsWordsInTheDictionary() throws Exception {
         NewsDetailActivity news = openRow("t-read", 0, 0, NewsDetailActivity.class);
 
         ListView list = ((NewsDetailView) news.findViewById(R.id.news_detail)).getNewsDetailListView().getRefreshableView();
@@ -160,6 +171,19 @@ public class SubtaskOnServerTest extends OnServer {
         }
         assertEquals(List.of(4L, 1L, 2L, 3L, 1L, 2L), kinds);
         assertEquals(View.VISIBLE, news.findViewById(R.id.bar_translate_layout).getVisibility());
+
+        // A word of the article, looked up through the article's own view as a tap on it does (the tap's offset needs
+        // real text metrics, which Robolectric lacks): its dictionary entry shows.
+        List<TextView> lines = new ArrayList<>();
+        waitFor(() -> {
+            collect(list, "Rain this morning will stop by noon.", lines);
+            return !lines.isEmpty();
+        });
+        ((WordSearchTextView) lines.get(0)).search("morning", "this+morning+will");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && "[ˈmɔːnɪŋ]".equals(((TextView)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.phonetic_text_view)).getText().toString()));
+        View entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("morning", ((TextView) entry.findViewById(R.id.word)).getText().toString());
     }
 
     @Test
