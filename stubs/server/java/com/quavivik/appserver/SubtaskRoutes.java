@@ -1,9 +1,9 @@
 /*
  * Part of the server stand-in (AppServer.java): a lesson's subtasks on the "node" host (details, play lists,
  * records, completion, reading marks, favourites), their media files ("media": each subtask's own tone and a
- * picture, made here) and the speech scorer (the "speech" host the oral evaluation SDK posts the voice to). The subtasks
- * are the seed's (seed.json: title, type.template), their content is subtasks.json's; what the user's writes
- * change (status, favourites, records) is kept per user id here; a task's finished subtasks are its progress.
+ * picture, made here) and the speech scorer (the "speech" host the oral evaluation SDK posts the voice to). The
+ * subtasks are the seed's (seed.json: title, type.template), their content is subtasks.json's; what the user's
+ * writes change (status, favourites, records) is kept per user id here; a task's finished subtasks are its progress.
  */
 package com.quavivik.appserver;
 
