@@ -62,7 +62,9 @@ public class AppOnServerTest extends OnServer {
         RecyclerView shelf = ((SwipeRefreshRecyclerView) main.findViewById(R.id.cshelf_recycle_view)).getRecyclerView();
         waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() >= 5);
 
-        // The banner on top shows the lessons' pictures; further down the swiper shows its lessons, and the bricks.
+        // Under the list and the grid, the banner shows the lessons' pictures, the swiper its lessons, then the bricks.
+        shelf.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> showsServedImage(firstImage(main.findViewById(R.id.view_item_cshelf_banner))));
         shelf.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
