@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.card.CardSlidePanel;
@@ -180,8 +181,11 @@ public class SubtaskOnServerTest extends OnServer {
             return !lines.isEmpty();
         });
         ((WordSearchTextView) lines.get(0)).search("morning", "this+morning+will");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && "[ˈmɔːnɪŋ]".equals(((TextView)
-                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.phonetic_text_view)).getText().toString()));
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView phonetic = popup == null ? null : popup.getContentView().findViewById(R.id.phonetic_text_view);
+            return phonetic != null && "[ˈmɔːnɪŋ]".equals(phonetic.getText().toString());
+        });
         View entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("morning", ((TextView) entry.findViewById(R.id.word)).getText().toString());
     }
