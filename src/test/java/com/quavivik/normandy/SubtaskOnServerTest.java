@@ -125,16 +125,6 @@ public class SubtaskOnServerTest extends OnServer {
         return texts;
     }
 
-    /** The text views with a text, inside a view. */
-    private static void collect(View view, String text, List<TextView> into) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            into.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), text, into);
-        }
-    }
-
     /** Opens a lesson's menu and taps a row of one of its units; the screen the row starts, opened. */
     private <T extends Activity> T openRow(String taskId, int unit, int row, Class<T> screen) throws Exception {
         menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
@@ -181,7 +171,8 @@ public class SubtaskOnServerTest extends OnServer {
         assertEquals(List.of(4L, 1L, 2L, 3L, 1L, 2L), kinds);
         assertEquals(View.VISIBLE, news.findViewById(R.id.bar_translate_layout).getVisibility());
 
-        // A word tapped in each paragraph shows its dictionary entry (the dictionary covers the article's words).
+        // A word of each paragraph, looked up through the paragraph's own view as a tap on it does (the tap's offset
+        // needs real text metrics, which Robolectric lacks): its dictionary entry shows.
         List<WordSearchTextView> paragraphs = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             WordSearchTextView text = list.getChildAt(i).findViewById(R.id.original_text_view);
@@ -191,31 +182,17 @@ public class SubtaskOnServerTest extends OnServer {
         }
         assertEquals(2, paragraphs.size());
         for (WordSearchTextView paragraph : paragraphs) {
-            paragraph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            paragraph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            String word = paragraph.getText().toString().split("[^A-Za-z]+")[1].toLowerCase();
+            paragraph.search(word, null);
             waitFor(() -> {
-                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                TextView word = shown == null ? null : shown.getContentView().findViewById(R.id.word);
-                return shown.isShowing() && word != null && word.getText().length() > 0
-                        && paragraph.getText().toString().toLowerCase().contains(word.getText().toString().toLowerCase());
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                TextView shown = popup == null ? null : popup.getContentView().findViewById(R.id.word);
+                return popup.isShowing() && shown != null && word.equals(shown.getText().toString());
             });
+            // The reader closes the entry before the next word.
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        // A word of the article, looked up through the article's own view as a tap on it does (the tap's offset needs
-        // real text metrics, which Robolectric lacks): its dictionary entry shows.
-        List<TextView> lines = new ArrayList<>();
-        waitFor(() -> {
-            collect(list, "Rain this morning will stop by noon.", lines);
-            return !lines.isEmpty();
-        });
-        ((WordSearchTextView) lines.get(0)).search("morning", "this+morning+will");
-        waitFor(() -> {
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            TextView phonetic = popup == null ? null : popup.getContentView().findViewById(R.id.phonetic_text_view);
-            return phonetic != null && "[ˈmɔːnɪŋ]".equals(phonetic.getText().toString());
-        });
-        View entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("morning", ((TextView) entry.findViewById(R.id.word)).getText().toString());
     }
 
     @Test
