@@ -60,8 +60,8 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 /**
- * A lesson's ratings, its teachers and comments, the store's sort and filter, the rating messages and the dictionary
- * lookup, from the app's start against the server stand-in.
+ * A lesson's ratings, its teachers and comments, a paid card's buy dialog, the store's sort and filter, the rating
+ * messages and the dictionary lookup, from the app's start against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsOnServerTest extends OnServer {
@@ -196,6 +196,50 @@ public class LessonsOnServerTest extends OnServer {
                 .getListView()).getExpandableListAdapter();
         waitFor(() -> listed.getGroupCount() == 2);
         assertEquals("Which word is polite?", ((TaskCommentItem) listed.getGroup(0)).getTaskComment().getMainComment().getContent());
+    }
+
+    @Test
+    public void aPaidCardOffersItsBuyDialogAndACodeTheServerDoesNotKnowUnlocksNothing() throws Exception {
+        signInAlice();
+        // The group course's page: Start subscribes her and opens its cards.
+        LessonMenuActivity menu = open(LessonMenuActivity.class, link("lessonmenu?taskid=t-speak"));
+        View start = menu.findViewById(R.id.task_start_bt);
+        waitFor(start::isShown);
+        start.performClick();
+        LessonCardActivity cards = opened(LessonCardActivity.class);
+        LessonCardFragment fragment = (LessonCardFragment) cards.getSupportFragmentManager().findFragmentById(R.id.lesson_card_container);
+        JazzyViewPager pager = ((LessonCardViewPager) fragment.getView().findViewById(R.id.pull_refresh_viewpager)).getRefreshableView();
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        // The pager adds a card 50 ms later for each page it lies from the current one.
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The second card, "At the shop", is paid and locked: it offers Buy.
+        LessonCardView paid = (LessonCardView) pager.getChildViewMap().get(1);
+        shown(paid.studyIconTextView, "Buy");
+        paid.titleView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View buy = cards.getSupportFragmentManager().findFragmentByTag("exercise_pay").getView();
+        shown(buy.findViewById(R.id.exercise_pay_one_price), null);
+        shown(buy.findViewById(R.id.exercise_pay_confirm), "Buy");
+        shown(buy.findViewById(R.id.exercise_pay_close), "Close");
+        shown(buy.findViewById(R.id.exercise_pay_by_code2), "Pay with a code");
+        assertTrue(!buy.findViewById(R.id.exercise_pay_all_confirm).isShown());
+
+        // Pay with a code: the code screen, its field and Submit; the stand-in knows no code.
+        buy.findViewById(R.id.exercise_pay_by_code2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View byCode = cards.getSupportFragmentManager().findFragmentByTag("exercise_pay_by_code").getView();
+        EditText code = byCode.findViewById(R.id.pay_code);
+        shown(code, "");
+        assertEquals("Purchase code", code.getHint().toString());
+        View submit = byCode.findViewById(R.id.pay_submit);
+        shown(submit, "Submit");
+        code.setText("SHOP 2026");
+        submit.performClick();
+        TextView error = byCode.findViewById(R.id.pay_error_tips);
+        waitFor(() -> error.getText().toString().equals("This code is not valid"));
+        assertTrue(fragment.checkNeedPay(paid.getData()));
+        assertEquals("Buy", paid.studyIconTextView.getText().toString());
     }
 
     @Test

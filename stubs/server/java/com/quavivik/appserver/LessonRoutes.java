@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (AppServer.java): lesson paths on the "node" host, from lessons.json beside it
- * (teachers, ratings, the search hints, the plan's share poster) and from what the app's writes
- * change (a rating written or replied to changes the lesson's stars and its list of ratings); the "dict" host's
- * word lookup from the same file's small word list; the plain images the seeds' image URLs name ("media" host).
+ * (teachers, ratings, the search hints, the plan's share poster; no purchase code is issued) and from what the
+ * app's writes change (a rating written or replied to changes the lesson's stars and its list of ratings); the
+ * "dict" host's word lookup from the same file's small word list; the plain images the seeds' image URLs name
+ * ("media" host).
  */
 package com.quavivik.appserver;
 
@@ -95,6 +96,12 @@ final class LessonRoutes {
                 }
             }
             return list;
+        });
+        // node: a lesson's groups bought with a purchase code, from the JSON body {taskId, groupIds, code}: no code is
+        // issued here, so every code is unknown (the app's -40986, an invalid purchase code) and nothing is unlocked
+        server.route("POST", "node", "/api/v1/transactions", true, c -> {
+            server.task(JsonParser.parseString(c.params.getOrDefault("body", "{}")).getAsJsonObject().get("taskId").getAsString());
+            throw new AppServer.Failure(-40986, "invalid purchase code");
         });
         // node: the poster the study plan's share shows
         server.route("GET", "node", "/api/v1/me/config/planShare", true, c -> seed.get("planShare"));
