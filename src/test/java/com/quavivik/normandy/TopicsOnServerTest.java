@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
+import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.league.view.UrlImageView;
 import com.quavivik.league.api.model.FavoriteInfo;
 import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.framework.app.ActionItem;
@@ -56,10 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -149,7 +154,12 @@ public class TopicsOnServerTest extends OnServer {
         input.onAddClicked();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture()))));
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture("album-1.jpg")))));
+        // A voice, as the record pad hands it over.
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        input.onRecordFinished(voice.getPath());
         input.findViewById(R.id.send_replay).performClick();
 
         waitFor(() -> floors(topic).size() == 4);
@@ -160,6 +170,14 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
         assertEquals(reply.getMainComment().getImages().get(0), shown.get(1).getImg().getImageUrl());
         assertEquals("4", ((TextView) topic.findViewById(R.id.topic_detail_comment)).getText().toString());
+        // Its voice plays, fetched from where the stand-in kept it.
+        assertEquals(RichTextItemModel.RICH_TYPE.AUDIO, shown.get(2).getType());
+        try {
+            row(topic, 3, 2).findViewById(R.id.richtext_item_audio).performClick();
+            waitFor(() -> PlayControl.getInstance().isPlaying());
+        } finally {
+            PlayControl.getInstance().stop();
+        }
     }
 
     @Test
@@ -181,7 +199,7 @@ public class TopicsOnServerTest extends OnServer {
         input.onAddClicked();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture()))));
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picture("album-1.jpg"), picture("album-2.jpg")))));
         post.findViewById(R.id.base_action_bar_action_txt).performClick();
 
         // The new topic opens.
@@ -191,7 +209,15 @@ public class TopicsOnServerTest extends OnServer {
         assertEquals("My listening diary", ((TextView) topic.findViewById(R.id.topic_detail_title)).getText().toString());
         List<RichTextItemModel> shown = floors(topic).get(0).getSubList();
         assertTrue(shown.get(0).getText(), shown.get(0).getText().matches("Ten minutes of news every morning <bsimg .*cat_smile.*"));
-        assertEquals(RichTextItemModel.RICH_TYPE.IMG, shown.get(1).getType());
+        // Both pictures show, each the uploaded one (40x30) from the address the stand-in answered for it.
+        for (int i = 1; i <= 2; i++) {
+            String url = shown.get(i).getImg().getImageUrl();
+            int at = i;
+            waitFor(() -> {
+                UrlImageView image = row(topic, 0, at).findViewById(R.id.richtext_item_imageview);
+                return url.equals(image.getUrl()) && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40;
+            });
+        }
     }
 
     @Test
@@ -346,8 +372,8 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     /** A picture in the phone's album, as the album picker hands it back. */
-    private static ImageItem picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-1.jpg");
+    private static ImageItem picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
@@ -362,6 +388,14 @@ public class TopicsOnServerTest extends OnServer {
         Intent target = shadowOf(router).getNextStartedActivity();
         assertEquals(screen.getName(), target.getComponent().getClassName());
         return open(screen, target);
+    }
+
+    /** A floor's (group's) rich row, scrolled to on the topic screen. */
+    private static View row(TopicDetailActivity topic, int group, int child) {
+        ExpandableListView list = (ExpandableListView) ((PageExpandableListView<?, ?>) topic.findViewById(R.id.topic_detail_list)).getListView();
+        list.setSelectedChild(group, child, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)) - list.getFirstVisiblePosition());
     }
 
     /** The topic (group 0) and its floors as the topic screen lists them. */

@@ -5,12 +5,14 @@
  * or goes under one and counts, likes, favourites, reports and removals are kept. A user's feed holds the topics
  * of the circles joined (LeagueRoutes), whose searches find the topics here by their words. Posted text turns
  * "[face]" emoticons into the EMOTION tags the app's rich text reads, and uploaded pictures and voice into IMG and
- * AUDIO tags, as the app's parser expects them. A topic's share link is this server's /default/share/topic/{id}.
+ * AUDIO tags, as the app's parser expects them; the uploaded files are kept and served at the urls answered. A
+ * topic's share link is this server's /default/share/topic/{id}.
  */
 package com.quavivik.appserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -40,11 +42,15 @@ final class TopicRoutes {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, List<JsonObject>> favorites = new HashMap<>();
     private final JsonArray reports = new JsonArray();
+    /** The pictures and voices uploaded, by the address answered for each ("http://.../host/files/N.jpg"). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private final String base;
     private long nextId = 90000;
 
     TopicRoutes(AppServer server, LeagueRoutes league) {
         this.league = league;
-        shareBase = server.base() + "/default/share/topic/";
+        base = server.base();
+        shareBase = base + "/default/share/topic/";
         league.topics = this;
         for (JsonElement t : seed.getAsJsonArray("topics")) {
             topics.add(t.getAsJsonObject().deepCopy());
@@ -157,8 +163,10 @@ final class TopicRoutes {
             return new JsonPrimitive(true);
         });
         // the upload hosts: a picture or a voice the app sends before a post names it by the answered url
-        server.route("PATCH", "comment_upload_image", "/?", true, c -> upload("comment_upload_image", ".jpg"));
-        server.route("PATCH", "comment_upload_audio", "/?", true, c -> upload("comment_upload_audio", ".amr"));
+        server.route("PATCH", "comment_upload_image", "/?", true, c -> upload(c, "comment_upload_image", ".jpg"));
+        server.route("PATCH", "comment_upload_audio", "/?", true, c -> upload(c, "comment_upload_audio", ".amr"));
+        server.route("GET", "comment_upload_image", "/files/[^/]+", false, c -> uploaded(c, "image/jpeg"));
+        server.route("GET", "comment_upload_audio", "/files/[^/]+", false, c -> uploaded(c, "audio/amr"));
         // default: the user's own posts and replies, replies to them and mentions of the user
         server.route("GET", "default", "/User/Topic", true, c -> {
             JsonArray mine = new JsonArray();
@@ -610,11 +618,28 @@ final class TopicRoutes {
         return media;
     }
 
-    /** An uploaded picture or voice: the url a post names it by (the file itself is not served here). */
-    private JsonObject upload(String host, String suffix) {
+    /** An uploaded picture or voice (the multipart form's file): kept, and the url a post names it by, where it is served. */
+    private JsonObject upload(AppServer.Call c, String host, String suffix) {
+        byte[] file = AppServer.multipart(c.body, c.headers.getFirst("Content-Type")).values().stream().findFirst().orElse(new byte[0]);
+        if (file.length == 0) {
+            throw new AppServer.Failure(AppServer.UNKNOWN, "no file");
+        }
+        String url = base + "/" + host + "/files/" + (nextId++) + suffix;
+        uploads.put(url, file);
         JsonObject uploaded = new JsonObject();
-        uploaded.addProperty("url", "/" + host + "/files/" + (nextId++) + suffix);
+        uploaded.addProperty("url", url);
         return uploaded;
+    }
+
+    /** An uploaded file, at the url its upload answered. */
+    private JsonElement uploaded(AppServer.Call c, String type) {
+        byte[] file = uploads.get(base + "/" + c.host + c.path);
+        if (file == null) {
+            throw new AppServer.Failure(AppServer.UNKNOWN, "no file " + c.path);
+        }
+        c.raw = file;
+        c.rawType = type;
+        return JsonNull.INSTANCE;
     }
 
     // ---- Magazine ----
