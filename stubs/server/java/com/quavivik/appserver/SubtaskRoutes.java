@@ -152,10 +152,16 @@ final class SubtaskRoutes {
         throw new AppServer.Failure(AppServer.UNKNOWN, "no subtask " + taskId + "/" + subtaskId);
     }
 
+    /**
+     * The subtask as the caller sees it: its status, whether a favourite, and the score of her last record (a
+     * fraction, as recorded), or -1 where none is recorded (a subtask finished unscored: slides, an article).
+     */
     private JsonObject mine(AppServer.Call c, String taskId, JsonObject subtask) {
         String key = taskId + "/" + subtask.get("id").getAsString();
         subtask.addProperty("status", c.user == null ? 0 : statusOf(c).getOrDefault(key, 0));
         subtask.addProperty("favorited", c.user != null && favoritesOf(c).containsKey(key));
+        JsonArray mine = c.user == null ? new JsonArray() : recordsOf(c, taskId, subtask.get("id").getAsString());
+        subtask.add("score", mine.size() == 0 ? new JsonPrimitive(-1) : mine.get(mine.size() - 1).getAsJsonObject().get("score"));
         return subtask;
     }
 
