@@ -55,12 +55,15 @@ public class AppOnServerTest extends OnServer {
     }
 
     @Test
-    public void theDiscoverShelfShowsABannerASwiperAndPictureBricksThatOpenLessons() throws Exception {
+    public void theDiscoverShelfShowsAListAGridABannerASwiperAndBricksWithPicturesThatOpenLessons() throws Exception {
         signInAlice();
         MainActivity main = open(MainActivity.class, launch().putExtra("tab", "discover"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         RecyclerView shelf = ((SwipeRefreshRecyclerView) main.findViewById(R.id.cshelf_recycle_view)).getRecyclerView();
         waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() >= 5);
+        // The list's and the grid's lessons show their pictures.
+        waitFor(() -> showsServedImage(main.findViewById(R.id.view_component_list_item_img))
+                && showsServedImage(main.findViewById(R.id.component_tofu_item_image)));
 
         // Under the list and the grid, the banner shows the lessons' pictures, the swiper its lessons, then the bricks.
         shelf.scrollToPosition(2);
