@@ -31,6 +31,7 @@ import com.quavivik.hstask.lesson.menu.LessonMenuActivity;
 import com.quavivik.hstask.lesson.share.LessonShareActivity;
 import com.quavivik.hstask.search.SearchActivity;
 import com.quavivik.hstask.search.SearchResultFragment;
+import com.quavivik.hstask.search.SearchResultLessonFragment;
 import com.quavivik.hstask.search.SearchResultTeacherFragment;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hstask.teacher.TeacherDetailActivity;
@@ -114,6 +115,20 @@ public class LessonsOnServerTest extends OnServer {
         assertEquals("I can order at a shop now.", mine.getComment());
         assertEquals("Useful", mine.getTags().get(0).getTitle());
         assertEquals("alice", mine.getUserName());
+    }
+
+    @Test
+    public void anEmptySearchFindsTheLessonsOfTheHint() throws Exception {
+        TaskStoreActivity store = open(TaskStoreActivity.class, link("cardstore?lang=jp"));
+        store.findViewById(R.id.action_bar_search).performClick();
+        SearchActivity search = opened(SearchActivity.class);
+        EditText box = search.findViewById(R.id.search_edit);
+        waitFor(() -> !search.getString(R.string.task_search_hint).contentEquals(box.getHint()));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        ListView found = ((SearchResultLessonFragment) resultPage(search).getMFragments().get(0)).mListView.getListView();
+        waitFor(() -> titles(found).equals(List.of("Japanese Speaking Course", "Japanese Words 300")));
     }
 
     @Test
