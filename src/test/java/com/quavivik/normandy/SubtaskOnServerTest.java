@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -352,9 +353,11 @@ public class SubtaskOnServerTest extends OnServer {
         ViewPager cards = quiz.findViewById(R.id.exercise_choice_view);
         waitFor(() -> cards.findViewWithTag(0) != null);
 
-        // The question shows above its card, and its audio plays at a tap.
+        // The question shows above its card, with its picture (the stand-in's 64 px cover), and its audio plays at a tap.
         View question = (View) cards.findViewWithTag(0).getParent();
         assertTrue(texts(question).contains("What will the afternoon be like?"));
+        ImageView picture = question.findViewById(R.id.exercise_choice_question_body_image);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
         question.findViewById(R.id.exercise_choice_question_body_audio).performClick();
         waitFor(() -> PlayControl.getInstance().isPlaying());
 
