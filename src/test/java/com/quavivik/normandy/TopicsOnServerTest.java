@@ -139,7 +139,7 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     @Test
-    public void aReplyWithAnEmoticonAndAPictureBecomesTheNextFloor() throws Exception {
+    public void aReplyWithAnEmoticonAPictureAndAVoiceBecomesTheNextFloor() throws Exception {
         signInAlice();
         TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
         waitFor(() -> floors(topic).size() == 3);
@@ -181,7 +181,7 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     @Test
-    public void aTopicWithAnEmoticonAndAPictureIsPostedFromHerCircle() throws Exception {
+    public void aTopicWithAnEmoticonAndTwoPicturesIsPostedFromHerCircle() throws Exception {
         signInAlice();
         CircleHomeActivity home = follow("quavivik://com.quavivik.normandy/circle?circleid=501", CircleHomeActivity.class);
         TextView action = home.findViewById(R.id.page_list_view).findViewById(R.id.circle_action_button);
