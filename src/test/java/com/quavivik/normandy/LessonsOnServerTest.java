@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,12 +14,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quavivik.comment.input.model.CommentInput;
+import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsrating.create.RatingViewDialog;
 import com.quavivik.hsrating.model.Rating;
 import com.quavivik.hstask.api.model.Task;
@@ -29,6 +32,7 @@ import com.quavivik.hstask.lesson.card.view.LessonCardView;
 import com.quavivik.hstask.lesson.card.view.LessonCardViewPager;
 import com.quavivik.hstask.lesson.menu.LessonMenuActivity;
 import com.quavivik.hstask.lesson.share.LessonShareActivity;
+import com.quavivik.hstask.menu.TaskMenuActivity;
 import com.quavivik.hstask.search.SearchActivity;
 import com.quavivik.hstask.search.SearchResultFragment;
 import com.quavivik.hstask.search.SearchResultLessonFragment;
@@ -39,6 +43,7 @@ import com.quavivik.hstaskcomment.TaskCommentActivity;
 import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hsview.jazzy.JazzyViewPager;
 import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -55,6 +60,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -115,6 +124,31 @@ public class LessonsOnServerTest extends OnServer {
         assertEquals("I can order at a shop now.", mine.getComment());
         assertEquals("Useful", mine.getTags().get(0).getTitle());
         assertEquals("alice", mine.getUserName());
+    }
+
+    @Test
+    public void aLessonsFinishedRowsShowTheIconsOfTheirScores() throws Exception {
+        // On another device alice subscribed to the reading course, read its article (no score) and took its quiz:
+        // one answer right of two.
+        asAlice("PATCH", "/api/v1/tasks/t-read/subscribe");
+        asAlice("PATCH", "/api/v1/tasks/t-read/subtasks/st1/completev2");
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
+                + "api/v1/tasks/t-read/subtasks/st2/recordsv2")).header("pragma-token", "tok-alice").header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"results\":[{\"itemID\":1,\"optionID\":11},{\"itemID\":2,\"isCorrect\":false}]}"))
+                .build(), HttpResponse.BodyHandlers.discarding());
+        signInAlice();
+        MainActivity main = open(MainActivity.class, launch());
+
+        // The lesson's menu: the article's row shows it done, the quiz's (50%) to be done again.
+        TaskMenuActivity menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", "t-read"));
+        ExpandableListView rows = (ExpandableListView) ((SwipeRefreshTouchExpandableListView) menu.findViewById(R.id.task_menu_listView)).getListView();
+        waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> icons = IntStream.range(0, 2).mapToObj(row -> rows.getChildAt(rows.getFlatListPosition(
+                ExpandableListView.getPackedPositionForChild(0, row)) - rows.getFirstVisiblePosition()).findViewById(R.id.task_menu_selcet_sign))
+                .map(icon -> shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId()).collect(Collectors.toList());
+        assertEquals(List.of(R.drawable.task_men_icon_sidebar_done, R.drawable.task_men_icon_sidebar_again), icons);
     }
 
     @Test

@@ -129,41 +129,13 @@ public class SubtaskOnServerTest extends OnServer {
 
     /** Opens a lesson's menu and taps a row of one of its units; the screen the row starts, opened. */
     private <T extends Activity> T openRow(String taskId, int unit, int row, Class<T> screen) throws Exception {
-        ExpandableListView rows = openUnit(taskId, unit);
-        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(unit, row)), 0);
-        return open(screen, started(screen));
-    }
-
-    /** Opens a lesson's menu with one of its units open: the menu's rows. */
-    private ExpandableListView openUnit(String taskId, int unit) throws Exception {
         menu = open(TaskMenuActivity.class, new Intent(main, TaskMenuActivity.class).putExtra("taskid", taskId));
         ExpandableListView rows = (ExpandableListView) ((SwipeRefreshTouchExpandableListView)
                 menu.findViewById(com.quavivik.hstask.R.id.task_menu_listView)).getListView();
         waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > unit);
         rows.expandGroup(unit);
-        return rows;
-    }
-
-    @Test
-    public void finishedRowsShowTheIconsOfTheirScores() throws Exception {
-        // On another device alice subscribed to the reading course, read its article (no score) and took its quiz:
-        // one answer right of two.
-        asAlice("PATCH", "/api/v1/tasks/t-read/subscribe");
-        asAlice("PATCH", "/api/v1/tasks/t-read/subtasks/st1/completev2");
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
-                + "api/v1/tasks/t-read/subtasks/st2/recordsv2")).header("pragma-token", "tok-alice").header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"results\":[{\"itemID\":1,\"optionID\":11},{\"itemID\":2,\"isCorrect\":false}]}"))
-                .build(), HttpResponse.BodyHandlers.discarding());
-
-        // The article's row shows it done, the quiz's (50%) to be done again.
-        ExpandableListView rows = openUnit("t-read", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Integer> icons = new ArrayList<>();
-        for (int row = 0; row < 2; row++) {
-            View shown = rows.getChildAt(rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)) - rows.getFirstVisiblePosition());
-            icons.add(shadowOf(((ImageView) shown.findViewById(com.quavivik.hstask.R.id.task_menu_selcet_sign)).getDrawable()).getCreatedFromResId());
-        }
-        assertEquals(List.of(com.quavivik.hstask.R.drawable.task_men_icon_sidebar_done, com.quavivik.hstask.R.drawable.task_men_icon_sidebar_again), icons);
+        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(unit, row)), 0);
+        return open(screen, started(screen));
     }
 
     @Test
