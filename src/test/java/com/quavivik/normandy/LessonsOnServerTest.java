@@ -39,6 +39,7 @@ import com.quavivik.hstaskcomment.api.model.TaskCommentItem;
 import com.quavivik.hsview.jazzy.JazzyViewPager;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
+import com.quavivik.hsview.loading.LoadingView;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
@@ -243,6 +244,17 @@ public class LessonsOnServerTest extends OnServer {
     }
 
     @Test
+    public void aGroupCourseThatFailsToLoadIsLeftByItsBack() throws Exception {
+        LessonMenuActivity menu = open(LessonMenuActivity.class, link("lessonmenu?taskid=t-gone"));
+        LoadingView loading = menu.findViewById(R.id.lesson_menu_request_view);
+        waitFor(() -> loading.getStatus() == LoadingStatus.STATUS_ERROR);
+        View back = menu.findViewById(R.id.lesson_menu_default_back_view);
+        shown(back, "Back");
+        touch(back);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
     public void theStoreSortsItsLessonsNewestFirstAndFiltersThemByLevel() throws Exception {
         TaskStoreActivity newest = open(TaskStoreActivity.class, link("cardstore?lang=en&sort=new"));
         ListView all = ((SwipeRefreshPageListView<?>) newest.findViewById(R.id.card_store_listview)).getListView();
@@ -260,6 +272,7 @@ public class LessonsOnServerTest extends OnServer {
         // What the side menu's messages entry calls (no entry in the side menu calls it yet).
         MessageCountManager.getInstance().openMessageCenter(main);
         MessageActivity messages = opened(MessageActivity.class);
+        barShowsBack(messages);
         ListView list = messages.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
 

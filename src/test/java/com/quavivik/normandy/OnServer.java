@@ -145,6 +145,14 @@ public abstract class OnServer {
         }
     }
 
+    /** The screen's bar shows Back with its picture, and no spinner while nothing loads. */
+    protected static void barShowsBack(Activity screen) {
+        ImageView back = screen.findViewById(R.id.base_action_bar_back_icon);
+        shown(back, null);
+        View spinner = screen.findViewById(R.id.base_action_bar_action_progress_bar);
+        assertTrue(back.getDrawable() != null && (spinner == null || !spinner.isShown()));
+    }
+
     /** A finger's tap on the middle of the view, delivered to whichever view the screen shows on top there. */
     protected static void touch(View view) {
         int[] at = new int[2];

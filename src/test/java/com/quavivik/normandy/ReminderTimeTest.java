@@ -2,6 +2,7 @@ package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -51,6 +52,8 @@ public class ReminderTimeTest extends OnServer {
         shown(dialog.findViewById(R.id.left_button), "Cancel");
         View set = dialog.findViewById(R.id.right_button);
         shown(set, "Set");
+        // Set shows whole under the picker on this small screen: at least a line of its word tall.
+        assertTrue(set.getHeight() + " px", set.getHeight() >= ((TextView) set).getLineHeight());
         picker.setTime(21, 30);
         touch(set);
         assertFalse(dialog.isShowing());

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -27,6 +30,8 @@ import com.quavivik.comment.input.SelectImagesActivity;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsplan.PlanActivity;
+import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
+import com.quavivik.js.JsBridge;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
 import com.quavivik.hstask.search.SearchActivity;
 import com.quavivik.hstask.menu.TaskMenuActivity;
@@ -130,6 +135,7 @@ public class ScreensTest extends OnServer {
         menu.performItemClick(settingsRow, menu.getCount() - 1, 0);
 
         SettingActivity settings = open(SettingActivity.class, next(main, SettingActivity.class));
+        barShowsBack(settings);
         ListView rows = (ListView) settings.findViewById(R.id.me_list);
         shown(settings.findViewById(R.id.avatar_item), null);
         shown(settings.findViewById(R.id.me_username), "alice");
@@ -161,8 +167,10 @@ public class ScreensTest extends OnServer {
         tap(rows, "Study reminder");
         RemindActivity remind = open(RemindActivity.class, next(settings, RemindActivity.class));
         shown(remind.findViewById(R.id.slide_switch), null);
+        barShowsBack(remind);
         tap(rows, "About");
         AboutActivity about = open(AboutActivity.class, next(settings, AboutActivity.class));
+        barShowsBack(about);
         ListView aboutRows = (ListView) about.findViewById(R.id.about_quavivik_listview);
         shown(row(aboutRows, 0).findViewById(R.id.setting_list_item_title), about.getString(R.string.check_new_version));
     }
@@ -286,6 +294,38 @@ public class ScreensTest extends OnServer {
         shown(back, null);
         touch(back);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aWebPagesChooseImageOpensTheAlbumWhoseSwitchGridAndDoneEachTakeTheirTap() throws Exception {
+        // The phone's album holds two pictures.
+        for (String name : List.of("a", "b")) {
+            ContentValues picture = new ContentValues();
+            picture.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
+            picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String page = URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")).resolve("/ads/media/page.html").toString();
+        JSWebViewActivity web = open(JSWebViewActivity.class, link("web?url=" + URLEncoder.encode(page, "UTF-8")));
+        ((JsBridge) shadowOf(web.getWebView()).getJavascriptInterface("HJApp")).file_chooseImage("{\"count\":2}", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        opened(SelectCameraOrAlbumBlankActivity.class);
+        com.quavivik.imageselector.SelectImagesActivity picker = opened(com.quavivik.imageselector.SelectImagesActivity.class);
+        barShowsBack(picker);
+        GridView grid = picker.findViewById(R.id.select_picture_girdview);
+        waitFor(() -> grid.getChildCount() == 2);
+        TextView done = picker.findViewById(R.id.select_ok_button);
+        shown(done, "Done 0/2");
+
+        touch(grid.getChildAt(0));
+        assertEquals("Done 1/2", done.getText().toString());
+        touch(picker.findViewById(R.id.my_album_view));
+        PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(albums != null && albums.isShowing());
+        albums.dismiss();
+        touch(done);
+        assertTrue(picker.isFinishing());
     }
 
     @Test

@@ -369,10 +369,12 @@ public class SubtaskOnServerTest extends OnServer {
         answers.findViewWithTag(0).findViewById(R.id.exercise_choice_results_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, answers.getCurrentItem());
+        shown(answers.findViewWithTag(1).findViewById(R.id.exercise_choice_results_pre), "Previous");
         answers.findViewWithTag(1).findViewById(R.id.exercise_choice_results_pre).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, answers.getCurrentItem());
         Thread.sleep(1000); // a card's bar takes no second tap within 1 s
+        shown(answers.findViewWithTag(0).findViewById(R.id.exercise_choice_results_solution), "Show the explanation");
         answers.findViewWithTag(0).findViewById(R.id.exercise_choice_results_solution).performClick();
         assertTrue(explanationShows("The report says the afternoon will be sunny."));
         String records = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE.getApiUrl("node")
@@ -392,6 +394,7 @@ public class SubtaskOnServerTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // The solution shows the explanation on the same question; next goes on to the second.
+        shown(cards.findViewWithTag(0).findViewById(R.id.exercise_choice_after_answer_solution), "Show the explanation");
         cards.findViewWithTag(0).findViewById(R.id.exercise_choice_after_answer_solution).performClick();
         assertTrue(explanationShows("The report says the afternoon will be sunny."));
         assertEquals(0, cards.getCurrentItem());

@@ -116,6 +116,8 @@ public class TopicsOnServerTest extends OnServer {
             waitFor(() -> floors(topic).size() == 3);
             // The sort button, in the first action slot, is back once the floors are in.
             assertEquals(View.VISIBLE, topic.findViewById(R.id.base_action_bar_action_icon).getVisibility());
+            // No empty second slot beside it.
+            assertTrue(!topic.findViewById(R.id.base_action_bar_action_icon_2).isShown());
         } finally {
             PreferenceStore.INSTANCE.remove("key_app_config", false);
             AppConfigHarmmer.INSTANCE.initConfig();
@@ -245,12 +247,16 @@ public class TopicsOnServerTest extends OnServer {
         waitFor(() -> rows(menu.getWindow().getDecorView(), SubMagazine.class).size() == 2);
         assertEquals(List.of("Small talk", "Greetings"), rows(menu.getWindow().getDecorView(), SubMagazine.class).stream()
                 .map(SubMagazine::getTitle).collect(Collectors.toList()));
+        // Each row: the issue's number leads its title.
+        ListView issues = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.news_listView)).getListView();
+        View row = issues.getChildAt(issues.getHeaderViewsCount() - issues.getFirstVisiblePosition());
+        assertEquals("2. Small talk", ((TextView) row.findViewById(R.id.news_id_text_view)).getText() + " "
+                + ((TextView) row.findViewById(R.id.news_title_text_view)).getText());
         // The header: the card's update (the stand-in's updatedTime, in seconds: 2026-11-21 09:00 UTC) and its stage.
         String updated = ((TextView) menu.findViewById(R.id.update_time)).getText().toString().trim();
         assertTrue(updated, updated.matches("2026-11-2[012] \\d\\d:\\d\\d Updated to stage 2"));
 
         // The first issue, then the next one from the magazine's toolbar.
-        ListView issues = ((SwipeRefreshPageListView<?>) menu.findViewById(R.id.news_listView)).getListView();
         issues.performItemClick(null, issues.getHeaderViewsCount() + 1, 0);
         MagazineDetailActivity issue = open(MagazineDetailActivity.class, shadowOf(menu).getNextStartedActivity());
         TextView title = issue.findViewById(R.id.topic_detail_title);
@@ -305,6 +311,7 @@ public class TopicsOnServerTest extends OnServer {
 
         // The left menu's favourites, their second page: the topics.
         MyFavoritesActivity favourites = fromLeftMenu(main, R.string.my_favs, MyFavoritesActivity.class);
+        barShowsBack(favourites);
         ((ViewPager) favourites.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows(favourites.getWindow().getDecorView(), FavoriteInfo.class).stream().map(FavoriteInfo::getTitle)

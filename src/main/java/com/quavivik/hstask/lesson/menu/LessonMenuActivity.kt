@@ -166,6 +166,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
         mStartTaskBt?.setOnClickListener(this)
         findViewById<View>(R.id.back_unsub).setOnClickListener(this)
         findViewById<View>(R.id.back_sub).setOnClickListener(this)
+        defaultBackView.setOnClickListener(this)
         findViewById<View>(R.id.bar_share).setOnClickListener(this)
         // The share button is hidden while the KEY_SHARE switch is closed.
         findViewById<View>(R.id.bar_share).visibility = if (AppConfigHarmmer.isSwitchOpen(AppConfigKey.KEY_SHARE)) View.VISIBLE else View.GONE
@@ -272,7 +273,7 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
                     Subscriber.getInstance().subscribe(this, mCurrentTask, "")
                 }
             }
-        } else if (id == R.id.back_unsub || id == R.id.back_sub || id == R.id.back) {
+        } else if (id == R.id.back_unsub || id == R.id.back_sub || id == R.id.back || id == R.id.lesson_menu_default_back_view) {
             onBackPressed()
         } else if (id == R.id.bar_share) {
             if (mCurrentTask != null) {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.TimePicker
+import com.quavivik.normandy.R
 
 /**
  * The body of the study-reminder dialog (RemindImpl): a title, an optional message and the time
@@ -14,7 +15,7 @@ class RemindTimeDialogView(context: Context) : LinearLayout(context) {
 
     private val mTitleView = TextView(context)
     private val mMessageView = TextView(context)
-    private val mTimePicker = TimePicker(context)
+    private val mTimePicker = TimePicker(context, null, 0, R.style.remind_time_picker)
 
     init {
         orientation = VERTICAL
