@@ -1,6 +1,7 @@
 package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,9 @@ import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.zxing.bridge.QRScanActivity;
+import com.quavivik.zxing.bridge.QRScanTest;
+import com.quavivik.zxing.bridge.camera.CameraFrameSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,15 @@ public class AppOnServerTest extends OnServer {
         // A brick opens its lesson.
         ((View) main.findViewById(R.id.component_brick_item_image).getParent()).performClick();
         assertEquals("quavivik://com.quavivik.normandy/taskmenu?taskid=t-listen", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // The bar's scan: a scanned code opens its screen, and the scan screen closes.
+        main.findViewById(R.id.discover_scan).performClick();
+        QRScanActivity scan = open(QRScanActivity.class, shadowOf(main).getNextStartedActivity());
+        CameraFrameSource.showPicture(QRScanTest.qrPicture("quavivik://com.quavivik.normandy/taskmenu?taskid=t-news"));
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraFrameSource.showPicture(null);
+        assertEquals("quavivik://com.quavivik.normandy/taskmenu?taskid=t-news", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(scan.isFinishing());
     }
 
     /** The first picture inside a view. */

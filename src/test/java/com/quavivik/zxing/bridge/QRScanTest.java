@@ -59,7 +59,7 @@ public class QRScanTest {
         CameraFrameSource.showPicture(null);
     }
 
-    private static Bitmap qrPicture(String text) throws Exception {
+    public static Bitmap qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 200; y++) {

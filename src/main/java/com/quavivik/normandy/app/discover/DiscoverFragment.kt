@@ -9,15 +9,17 @@ import com.quavivik.cshelf.CShelfFragment
 import com.quavivik.hsbase.fragment.HSBaseFragment
 import com.quavivik.hsibusiness.appconfig.AppConfigHarmmer
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
+import com.quavivik.hsinterface.qr.Interceptor
 import com.quavivik.hsinterface.qr.QREngineHammer
 import com.quavivik.hsinterface.tracking.EventTracker
 import com.quavivik.hstask.search.SearchActivity
 import com.quavivik.normandy.R
+import com.quavivik.normandy.app.me.QRResultHelper
 
 /**
  * The discover tab of the main screen: the discover gallery (CShelf, the server's "index"
  * gallery) under a bar with the search button (when the discovery-search switch is open) and the
- * QR scan button.
+ * QR scan button, whose code opens its screen.
  */
 class DiscoverFragment : HSBaseFragment(), View.OnClickListener {
 
@@ -52,7 +54,11 @@ class DiscoverFragment : HSBaseFragment(), View.OnClickListener {
             }
             R.id.discover_scan -> {
                 EventTracker.INSTANCE.start(activity, DiscoverBIKey.DISCOVER_SCAN).commitEvent()
-                QREngineHammer.startQRView(activity, null)
+                // A scanned code opens its screen, as from Settings (where the event bus hands it on).
+                QREngineHammer.startQRView(activity, object : Interceptor {
+                    override fun intercept(chain: Interceptor.Chain) =
+                            QRResultHelper.handleCaptureResult(activity, chain.result().text ?: "")
+                })
             }
         }
     }
