@@ -41,7 +41,6 @@ import com.quavivik.league.app.topic.CircleHomeActivity;
 import com.quavivik.league.app.topic.CircleIntroductionActivity;
 import com.quavivik.league.app.topic.MoreCircleActivity;
 import com.quavivik.league.app.topic.MyAllCirclesActivity;
-import com.quavivik.league.state.UnreadCounter;
 import com.quavivik.normandy.OnServer;
 import com.quavivik.normandy.app.league.LeagueHomeFragment;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
@@ -223,24 +222,25 @@ public class CirclesOnServerTest extends OnServer {
         String floor = asUser("tok-alice", "/User/Topic/Comment/add?topicId=9002&commentID=0&content=Cappuccino").get("ID").getAsString();
         asUser("tok-bob", "/User/Topic/Comment/add?topicId=9002&commentID=" + floor + "&content=Good+one");
         View tab = circlesTab();
-        // The counts as a new process asks them once (MessageBadgeManager, which this JVM's earlier tests made).
-        UnreadCounter.getInstance().refresh(null);
-        waitFor(() -> UnreadCounter.getInstance().getReplyMeCount2() == 1);
+        // The counts are asked as the screen opens: bob's answer waits on the replies tab.
         CircleMsgActivity messages = openMessages(tab);
-        waitFor(() -> "1".contentEquals(badge(messages, "reply_me").getText()) && badge(messages, "reply_me").getVisibility() == View.VISIBLE
-                && "1".contentEquals(badge(messages, "at_me").getText()));
+        waitAnimated(() -> "1".contentEquals(badge(messages, "reply_me").getText()) && badge(messages, "reply_me").getVisibility() == View.VISIBLE);
 
-        // Opened again, its tabs list carol's mention and bob's answer, and reading them (a tap on the replies) clears both badges.
+        // Its tabs list carol's mention and bob's answer, and reading them (a tap on the replies) clears both badges.
+        ((TabHost) messages.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        waitAnimated(() -> found(messages.getWindow().getDecorView(), CircleRelation.class).stream().anyMatch(r -> "Good one".equals(r.getContent()))
+                && badge(messages, "reply_me").getVisibility() != View.VISIBLE && badge(messages, "at_me").getVisibility() != View.VISIBLE);
+        // bob answers again: opened anew, the screen shows only that answer, and reading it reads it on the server.
+        asUser("tok-bob", "/User/Topic/Comment/add?topicId=9002&commentID=" + floor + "&content=Try+a+flat+white");
         messages.finish();
         CircleMsgActivity again = openMessages(tab);
+        waitAnimated(() -> "1".contentEquals(badge(again, "reply_me").getText()) && badge(again, "reply_me").getVisibility() == View.VISIBLE
+                && badge(again, "at_me").getVisibility() != View.VISIBLE);
         ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        waitAnimated(() -> found(again.getWindow().getDecorView(), CircleRelation.class).stream().anyMatch(r -> "Good one".equals(r.getContent()))
-                && badge(again, "reply_me").getVisibility() != View.VISIBLE && badge(again, "at_me").getVisibility() != View.VISIBLE);
-        // bob answers again: the counts asked anew hold only that answer.
-        asUser("tok-bob", "/User/Topic/Comment/add?topicId=9002&commentID=" + floor + "&content=Try+a+flat+white");
-        UnreadCounter.getInstance().refresh(null);
-        waitAnimated(() -> UnreadCounter.getInstance().getReplyMeCount2() == 1 && UnreadCounter.getInstance().getAtMeCount2() == 0
-                && "1".contentEquals(badge(again, "reply_me").getText()) && badge(again, "reply_me").getVisibility() == View.VISIBLE);
+        waitAnimated(() -> badge(again, "reply_me").getVisibility() != View.VISIBLE);
+        waitFor(() -> JsonParser.parseString(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE
+                .getApiUrl("default") + "/User/Circle/Message")).header("pragma-token", "tok-alice").build(), HttpResponse.BodyHandlers
+                .ofString()).body()).getAsJsonObject().getAsJsonObject("data").get("replyMeCount").getAsInt() == 0);
     }
 
     @Test

@@ -130,9 +130,10 @@ public class CircleMsgActivity extends BaseActivity {
 
         @Override
         protected void loadContent() {
-            // Badges start from the counter's current values; later changes arrive through the
-            // observer callbacks.
+            // Badges start from the counter's current values; the counts are then asked anew each
+            // time the screen shows them, and arrive through the observer callbacks.
             updateBadges(UnreadCounter.getInstance().getAtMeCount2(), UnreadCounter.getInstance().getReplyMeCount2());
+            UnreadCounter.getInstance().refresh(this);
         }
 
         @Override

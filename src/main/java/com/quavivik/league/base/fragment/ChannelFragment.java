@@ -86,15 +86,21 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
         TextView badger = (TextView) indicators.get(tabIndex).findViewById(R.id.channel_indicator_badger);
         badger.setText(String.valueOf(badgeNumber));
         badger.setVisibility(View.VISIBLE);
+        // A hide still pending from before no longer applies.
+        badger.setTag(null);
     }
 
     public void hideBadge(int tabIndex) {
         final TextView badger = (TextView) indicators.get(tabIndex).findViewById(R.id.channel_indicator_badger);
-        // The badge stays visible for 1.5 s before it is hidden.
+        // The badge stays visible for 1.5 s before it is hidden, unless a count is shown meanwhile.
+        final Object pending = new Object();
+        badger.setTag(pending);
         badger.postDelayed(new Runnable() {
             @Override
             public void run() {
-                badger.setVisibility(View.GONE);
+                if (badger.getTag() == pending) {
+                    badger.setVisibility(View.GONE);
+                }
             }
         }, 1500L);
     }
