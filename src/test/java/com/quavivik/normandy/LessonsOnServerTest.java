@@ -144,6 +144,13 @@ public class LessonsOnServerTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idle();
         shown(home.findViewById(R.id.task_store_list_item_title), "Japanese Speaking Course");
         assertEquals(View.GONE, home.findViewById(R.id.task_store_list_item_add_status).getVisibility());
+
+        // A search that finds no one: the teachers' header counts none.
+        box.setText("zzz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.findViewById(R.id.tab_teacher).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> teachers.mHeaderView.getText().toString().equals("0 teachers found"));
     }
 
     @Test

@@ -70,10 +70,11 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
     }
 
     /**
-     * The server's total count, as passed to setData.
+     * The server's total count, as passed to setData; 0 while the list is empty (setData keeps no
+     * total for an empty list).
      */
     public int getTotalCount() {
-        return pageInfo.getCurrentPage();
+        return items.isEmpty() ? 0 : pageInfo.getCurrentPage();
     }
 
     public boolean isAtBottom() {
