@@ -45,6 +45,7 @@ import com.quavivik.normandy.app.card.magazine.MagazineMenuActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.app.me.MyFavoritesActivity;
 import com.quavivik.league.api.model.TopicDetailModel;
+import com.quavivik.hssubtask.model.FavSubTask;
 import com.quavivik.league.app.topic.TopicDetailActivity;
 import com.quavivik.league.app.topic.TopicDetailAdapter;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
@@ -68,6 +69,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -131,6 +133,15 @@ public class TopicsOnServerTest extends OnServer {
         waitFor(() -> list.getItems().size() == 3);
         assertEquals(List.of(70001L, 70101L, 70102L), list.getItems().stream()
                 .map(m -> ((TopicDetailModel) m).getTopicComment().getMainComment().getId()).collect(Collectors.toList()));
+
+        // Each reply she posts there shows at once under the others.
+        CustomInputView input = floor.findViewById(R.id.topic_detail_grade_reply_post_view);
+        for (String words : List.of("Which episode?", "Found it")) {
+            ((EditText) input.findViewById(R.id.content)).setText(words);
+            input.findViewById(R.id.send_replay).performClick();
+            waitFor(() -> words.equals(((TopicDetailModel) list.getItems().get(list.getItems().size() - 1)).getTopicComment().getMainComment().getContent()));
+        }
+        assertEquals(5, list.getItems().size());
     }
 
     @Test
@@ -295,20 +306,35 @@ public class TopicsOnServerTest extends OnServer {
 
     @Test
     public void aTopicKeptAsFavouriteIsListedInFavourites() throws Exception {
-        signInAlice();
-        MainActivity main = launchMain();
-        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
-        TextView keep = topic.findViewById(R.id.topic_detail_fav);
-        waitFor(() -> floors(topic).size() == 3);
-        keep.performClick();
-        waitFor(() -> keep.getText().toString().equals(topic.getString(R.string.already_favorited)));
+        // A device not on UTC; the stand-in, on the same clock, writes its local times.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            signInAlice();
+            asAlice("PATCH", "/api/v1/tasks/t-listen/subtasks/st1/favorite");
+            MainActivity main = launchMain();
+            TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
+            TextView keep = topic.findViewById(R.id.topic_detail_fav);
+            waitFor(() -> floors(topic).size() == 3);
+            keep.performClick();
+            waitFor(() -> keep.getText().toString().equals(topic.getString(R.string.already_favorited)));
 
-        // The left menu's favourites, their second page: the topics.
-        MyFavoritesActivity favourites = fromLeftMenu(main, R.string.my_favs, MyFavoritesActivity.class);
-        ((ViewPager) favourites.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> rows(favourites.getWindow().getDecorView(), FavoriteInfo.class).stream().map(FavoriteInfo::getTitle)
-                .collect(Collectors.toList()).equals(List.of("Coffee words")));
+            // The left menu's favourites: first the lesson kept, at the time the stand-in wrote.
+            MyFavoritesActivity favourites = fromLeftMenu(main, R.string.my_favs, MyFavoritesActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitFor(() -> lessons(favourites.getWindow().getDecorView()) != null);
+            SwipeRefreshPageListView<?> lessons = lessons(favourites.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(((FavSubTask) lessons.getItems().get(0)).getCreateDate().substring(0, 16),
+                    ((TextView) lessons.findViewById(R.id.time)).getText().toString());
+            // Its second page: the topics.
+            ((ViewPager) favourites.findViewById(R.id.fragment_channel_viewpager)).setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            waitFor(() -> rows(favourites.getWindow().getDecorView(), FavoriteInfo.class).stream().map(FavoriteInfo::getTitle)
+                    .collect(Collectors.toList()).equals(List.of("Coffee words")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The launcher: the splash, then the main screen when its time is up. */
@@ -336,6 +362,20 @@ public class TopicsOnServerTest extends OnServer {
             }
         }
         return found;
+    }
+
+    /** The paged list that holds the favourite lessons (null before they come). */
+    private static SwipeRefreshPageListView<?> lessons(View view) {
+        if (view instanceof SwipeRefreshPageListView && !rows(view, FavSubTask.class).isEmpty()) {
+            return (SwipeRefreshPageListView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SwipeRefreshPageListView<?> found = lessons(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A write alice made on the stand-in beforehand (a PATCH form on the default host). */

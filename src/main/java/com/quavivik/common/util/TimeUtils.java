@@ -28,6 +28,17 @@ public class TimeUtils {
         return formatTime(isMillis ? time : time * 1000L);
     }
 
+    /**
+     * Formats a time the server wrote as text: a number as formatTime(long, isMillis) does, else its
+     * local "yyyy-MM-dd HH:mm:ss" in the device's time zone.
+     */
+    public static String formatTime(String time, boolean isMillis) {
+        if (time != null && time.matches("\\d+")) {
+            return formatTime(Long.parseLong(time), isMillis);
+        }
+        return formatTime(parseMillis(time, "yyyy-MM-dd HH:mm:ss"));
+    }
+
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }

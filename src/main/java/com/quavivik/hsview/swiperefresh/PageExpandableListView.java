@@ -221,8 +221,11 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
     }
 
 
+    /**
+     * One item more on the server (a reply just posted and added): the total grows by one.
+     */
     public void incrementPage() {
-        mPager.setTotalCount(mPager.getCurrentPage() + 1);
+        mPager.setTotalCount(mPager.getTotalCount() + 1);
     }
 
     /*

@@ -141,7 +141,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
             HJImageLoaderHammer.INSTANCE.displayImage(Property.getExtraPropertyValue(item.getExtProperty(), "imageUrl"), viewHolder.imageView);
             viewHolder.titleView.setText(String.valueOf(item.getTitle()));
             viewHolder.descriptionView.setText(Property.getExtraPropertyValue(item.getExtProperty(), "newsMenuName"));
-            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getTime())));
+            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getTime(), false)));
             // Driven by the fragment-wide flag. setDeleteMode calls notifyDataSetChanged so every
             // visible row rebinds with the new visibility.
             viewHolder.deleteView.setVisibility(deleteMode ? View.VISIBLE : View.GONE);

@@ -26,7 +26,6 @@ import com.quavivik.hstask.subtask.SubtaskHammer;
 import com.quavivik.hsutils.CollectionUtils;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.common.util.TimeUtils;
-import com.quavivik.hsutils.HJTimeUtils;
 import com.quavivik.hsview.RoundRectImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.utils.StateNotifier;
@@ -134,7 +133,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
             viewHolder.titleView.setText(item.getTitle());
             // The description shows the parent task's title, not the subtask's.
             viewHolder.descriptionView.setText(item.getTask().getTitle());
-            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(HJTimeUtils.getTimesToLong(item.getCreateDate()))));
+            viewHolder.timeView.setText(String.valueOf(TimeUtils.formatTime(item.getCreateDate(), false)));
             // Driven by the fragment-wide flag, which setDeleteMode refreshes through
             // notifyDataSetChanged.
             viewHolder.deleteView.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
