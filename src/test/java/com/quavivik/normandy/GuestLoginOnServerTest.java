@@ -1,17 +1,24 @@
 package com.quavivik.normandy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.dallarix.config.CrashConfig;
 import com.quavivik.account.AccountManager;
 import com.quavivik.appserver.AppServer;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.normandy.app.guide.GuideActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.constants.PreferenceKeys;
 
@@ -80,6 +87,30 @@ public class GuestLoginOnServerTest {
         OnServer.shown(prompt.findViewById(R.id.first_description), main.get().getString(R.string.trial_explain));
         OnServer.shown(prompt.findViewById(R.id.left_button), "Cancel");
         OnServer.shown(prompt.findViewById(R.id.right_button), "Sign in");
+
+        // The guest's empty home opens the guide: English, its first interest, a lesson of it chosen, then subscribe.
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, OnServer.started(GuideActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) guide.get().findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.circleColorView).performClick();
+        OnServer.waitFor(() -> guide.get().findViewById(R.id.guide_back).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((View) guide.get().findViewById(R.id.category).getParent()).performClick();
+        View next = ((ViewGroup) guide.get().findViewById(R.id.guideLessonView)).getChildAt(1);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View lesson = guide.get().findViewById(R.id.task_checkBox);
+        while (!(lesson.getParent() instanceof RecyclerView)) {
+            lesson = (View) lesson.getParent();
+        }
+        lesson.performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Guests sign in to subscribe: asked once, over the guide, which stays open.
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        OnServer.shown(ShadowDialog.getLatestDialog().findViewById(R.id.first_description), main.get().getString(R.string.trial_explain));
+        assertFalse(guide.get().isFinishing());
+        guide.pause().stop().destroy();
         splash.destroy();
         main.pause().stop().destroy();
     }

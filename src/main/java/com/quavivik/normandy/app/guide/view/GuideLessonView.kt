@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.service.Subscriber
 import com.quavivik.normandy.R
@@ -113,7 +114,14 @@ class GuideLessonView @JvmOverloads constructor(context: Context, attrs: Attribu
         mListView.initData(tasks)
     }
 
+    /**
+     * Guests sign in to subscribe (Subscriber's rule): a guest is asked once, and the guide stays
+     * open for her to subscribe once signed in.
+     */
     private fun subscribeAndFinish() {
+        if (!AccountManager.INSTANCE.checkLogin(context, true, false)) {
+            return
+        }
         for (task in mSelectedTasks) {
             Subscriber.getInstance().subscribe(context, task, "guide")
         }
