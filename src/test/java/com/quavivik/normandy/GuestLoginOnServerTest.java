@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -88,7 +87,7 @@ public class GuestLoginOnServerTest {
         OnServer.shown(prompt.findViewById(R.id.left_button), "Cancel");
         OnServer.shown(prompt.findViewById(R.id.right_button), "Sign in");
 
-        // The guest's empty home opens the guide: English, its first interest, a lesson of it chosen, then subscribe.
+        // The guest's empty home opens the guide: English, its first interest, then subscribe to its lessons (they come chosen).
         ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, OnServer.started(GuideActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ((GridView) guide.get().findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.circleColorView).performClick();
@@ -98,11 +97,7 @@ public class GuestLoginOnServerTest {
         View next = ((ViewGroup) guide.get().findViewById(R.id.guideLessonView)).getChildAt(1);
         next.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View lesson = guide.get().findViewById(R.id.task_checkBox);
-        while (!(lesson.getParent() instanceof RecyclerView)) {
-            lesson = (View) lesson.getParent();
-        }
-        lesson.performClick();
+        assertTrue(next.isEnabled());
         int dialogs = ShadowDialog.getShownDialogs().size();
         next.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
