@@ -318,12 +318,17 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   /**
    * 清空播放列表
    */
-  override fun clearCacheFiles() {
+  fun removeAll() {
     // Only the local list and the UI are cleared; the service is not told. Play and AB modes
     // revert to those of a new PlayList.
     mPlayList = PlayList()
     UIUpdateManager.getInstance().updateAudioList(null)
   }
+
+  /**
+   * 清空缓存的音频文件
+   */
+  override fun clearCacheFiles() = clearCache()
 
   /**
    * 将音频从列表中移除

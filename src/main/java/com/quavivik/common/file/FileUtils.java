@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quavivik.common.storage.StorageUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,8 +17,12 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /**
+     * The audio player's cache: a folder of its own under the app's cache directory, so that
+     * clearing it leaves the other caches there.
+     */
     public static String getAppCacheDirectory(Context context) {
-        return StorageUtils.getCacheRootPath(context);
+        return StorageUtils.getCacheRootPath(context) + File.separator + "audio";
     }
 
     public static String getStorageDirectory(Context context) {

@@ -525,8 +525,8 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
      */
     private long calculateCacheSize() {
 
-        // Sum of four caches. A failure reading the first or second folder leaves that folder out
-        // of the total. The audio folder is not guarded, so its exceptions propagate to the
+        // Sum of four caches; the two image loaders share one folder, counted once. A failure
+        // reading the first or second folder leaves that folder out of the total. The audio folder is not guarded, so its exceptions propagate to the
         // caller.
         long size = 0;
 
@@ -541,7 +541,7 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
 
         File imageLoaderDir = HJImageLoaderHammer.instance.getDirectory(QuavivikApplication.getInstance()
                 .getApplicationContext());
-        if (imageLoaderDir != null) {
+        if (imageLoaderDir != null && !imageLoaderDir.equals(cacheDir)) {
             try {
                 size += FileUtil.getFolderSize(imageLoaderDir);
             } catch (Exception e) {
