@@ -173,7 +173,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
                         .getCmsData().getDuration(), "mm:ss"));
             }
             // The player gets the item before play is enabled.
-            PlayerController.getInstance().setCurrentItem(data);
+            PlayerController.getInstance().setCurrentAudio(data);
             updatePlaybackView(IHJAudioPlayerControl.PlayState.PREPARING);
         }
     }

@@ -507,6 +507,13 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     }
 
     /**
+     * The item the player is given before play: handed to it as a one-item list (playItem).
+     */
+    public void setCurrentAudio(AudioItemModel item) {
+        playItem(item);
+    }
+
+    /**
      * @return 加载的audioitem是否相同
      */
     public boolean isCurrentItemLoaded() {
