@@ -382,6 +382,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
             // the other.
             timeList = TimeUtils.extractStartTimes(lrcLines);
             lrcAdapter.clearSelection();
+            lrcAdapter.setLanguage(providerData.getLanguageId());
             lrcAdapter.findHeaderView(currentLrcIndex);
             headerTitleView.setText(providerData.getTitle());
             loadingView.showStatus(LoadingStatus.STATUS_SUCCESS);
@@ -411,11 +412,12 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     }
 
     /**
-     * Measured once; a later call only retries while the value is still 0 or below.
+     * The centre line's bottom within the lines' list, where the rows' tops are measured. Measured
+     * once; a later call only retries while the value is still 0 or below.
      */
     private void measureCenter() {
         if (centerY <= 0) {
-            centerY = ViewUtils.getViewRect(centerLineView).bottom;
+            centerY = ViewUtils.getViewRect(centerLineView).bottom - ViewUtils.getViewRect(lrcView).top;
         }
     }
 
