@@ -86,6 +86,7 @@ open class ExerciseRecordAudioView(context: Context, attrs: AttributeSet) : AbsR
         if (sentence?.userText != null) {
             recognizeTextView.text = sentence.userText
         }
+        showScoreLayout(true)
     }
 
     fun showRecognizeResult(audioPath: String?, score: Float, passed: Boolean, sentence: RecognizeSentence?) {
