@@ -29,6 +29,9 @@ import com.quavivik.content.news.NewsDetailView;
 import com.quavivik.content.news.model.ParagraphInfo;
 import com.quavivik.hjaudioplayer.MusicIntentReceiver;
 import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hjaudioplayer.util.CacheFiles;
+import com.quavivik.imagerequest.HJImageLoader;
+import com.quavivik.normandy.app.setting.SettingActivity;
 import com.quavivik.hsdownload.ui.DownloadManagerActivity;
 import com.quavivik.hsinterface.download.DownloadItem;
 import com.quavivik.hsinterface.download.HSDownloadHammer;
@@ -69,9 +72,14 @@ import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
@@ -288,9 +296,29 @@ public class SubtaskOnServerTest extends OnServer {
         TextView action = ((IntensiveListeningAudioUI) again.findViewById(R.id.play_ui)).getActionButton();
         waitFor(() -> "Last score: 100%".equals(action.getText().toString()));
         assertTrue(!again.findViewById(R.id.listening_lrc_lock_view).isShown());
-        // A drag of the lines shows the centre line's play.
-        RecyclerView lines = again.findViewById(R.id.listening_lrc_rev);
-        waitFor(() -> lines.getChildCount() > 2);
+    }
+
+    @Test
+    public void anOpenIntensiveListeningPausesAndResumesPlaysTheCentreLineAndLooksUpALinesWord() throws Exception {
+        asAlice("PATCH", "/api/v1/tasks/t-listen/subtasks/st3/completev2"); // the dictation done on another device
+        IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
+        RecyclerView lines = listening.findViewById(R.id.listening_lrc_rev);
+        waitFor(() -> lines.getChildCount() > 2 && "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+
+        // Play, then pause after a second: it stays where it was (it stopped and played again from the start); play
+        // again plays.
+        View play = listening.findViewById(R.id.play);
+        play.performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int paused = PlayControl.getInstance().getCurrentPosition();
+        assertTrue(paused + " ms", !PlayControl.getInstance().isPlaying() && paused >= 1000);
+        play.performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+
+        // A drag of the lines: the centre line shows the time of the second line (1.5 s), under it; its play plays from there.
         long down = SystemClock.uptimeMillis();
         float x = lines.getWidth() / 2f;
         lines.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 300, 0));
@@ -298,7 +326,64 @@ public class SubtaskOnServerTest extends OnServer {
             lines.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        shown(again.findViewById(R.id.listening_lrc_center_play), null);
+        shown(listening.findViewById(R.id.listening_lrc_center_time), "00:01");
+        listening.findViewById(R.id.listening_lrc_center_play).performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying() && PlayControl.getInstance().getCurrentPosition() >= 1500);
+
+        // A tap on the first line's first word shows its entry.
+        WordSearchTextView line = null;
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View text = lines.getChildAt(i).findViewById(R.id.original_text_view);
+            line = text != null && texts(text).contains("Where is the museum?") ? (WordSearchTextView) text : line;
+        }
+        long tap = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 1, line.getHeight() / 2f, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 1, line.getHeight() / 2f, 0));
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView shown = popup == null ? null : popup.getContentView().findViewById(R.id.word);
+            return popup.isShowing() && shown != null && "where".equals(shown.getText().toString());
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // the reader closes the entry
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void clearCacheEmptiesAPlayedLessonsAudioAndItsRowShowsTheSizeOnDisk() throws Exception {
+        IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
+        waitFor(() -> "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+        listening.findViewById(R.id.play).performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying());
+        PlayControl.getInstance().stop();
+        String audio = PlayerController.getInstance().getCurrentItem().getLocalPath();
+        assertTrue(CacheFiles.isCached(main, audio));
+
+        // The row counts each file of the image, audio and API caches once.
+        Set<File> files = new HashSet<>();
+        for (File folder : List.of(HJImageLoader.getDiskCacheDir(), new File(CacheFiles.getCacheDirectory()), new File(HSHttpHammer.INSTANCE.getCachePath()))) {
+            Files.walk(folder.toPath()).map(Path::toFile).filter(File::isFile).forEach(files::add);
+        }
+        String onDisk = new DecimalFormat("##0.0").format(files.stream().mapToLong(File::length).sum() / 1024.0) + "KB";
+        SettingActivity settings = open(SettingActivity.class, new Intent(main, SettingActivity.class));
+        ListView rows = settings.findViewById(com.quavivik.normandy.R.id.me_list);
+        View row = clearCacheRow(rows);
+        assertTrue(texts(row).toString(), texts(row).contains(onDisk));
+
+        // Cleared: the audio is gone too, and the row shows nothing left.
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(com.quavivik.normandy.R.id.right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!CacheFiles.isCached(main, audio) && texts(clearCacheRow(rows)).contains("0KB"));
+    }
+
+    /** The settings' Clear cache row: its title and the size it shows. */
+    private static View clearCacheRow(ListView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Clear cache")) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no Clear cache row");
     }
 
 
@@ -353,7 +438,11 @@ public class SubtaskOnServerTest extends OnServer {
     public void aQuizRowTakesAChoiceAndASpokenAnswerAndIsScored() throws Exception {
         hearVoice(0x20);
         View spoken = answerTheQuizAloud();
-        waitLive(() -> texts(spoken).contains("100"));
+        waitLive(() -> {
+            ArrayList<View> score = new ArrayList<>();
+            spoken.findViewsWithText(score, "100", View.FIND_VIEWS_WITH_TEXT);
+            return score.stream().anyMatch(View::isShown);
+        });
 
         // The last answer right too: the answers go in by themselves, and the stand-in scores them all right.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -471,5 +560,4 @@ public class SubtaskOnServerTest extends OnServer {
         waitFor(() -> "Ordering coffee".equals(PlayControl.getInstance().getCurrentAudioItem().getName())
                 && PlayControl.getInstance().isPlaying());
     }
-
 }
