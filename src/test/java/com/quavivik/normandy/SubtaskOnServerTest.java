@@ -342,7 +342,7 @@ public class SubtaskOnServerTest extends OnServer {
         waitFor(() -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             TextView shown = popup == null ? null : popup.getContentView().findViewById(R.id.word);
-            return popup.isShowing() && shown != null && "where".equals(shown.getText().toString());
+            return popup != null && popup.isShowing() && shown != null && "where".equals(shown.getText().toString());
         });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // the reader closes the entry
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
