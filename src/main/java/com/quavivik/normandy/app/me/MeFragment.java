@@ -526,8 +526,8 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
     private long calculateCacheSize() {
 
         // Sum of four caches; the two image loaders share one folder, counted once. A failure
-        // reading the first or second folder leaves that folder out of the total. The audio folder is not guarded, so its exceptions propagate to the
-        // caller.
+        // reading the first or second folder leaves that folder out of the total. The audio folder
+        // is not guarded, so its exceptions propagate to the caller.
         long size = 0;
 
         File cacheDir = HJImageLoader.getDiskCacheDir();
