@@ -123,6 +123,11 @@ public class SubtaskOnServerTest extends OnServer {
         }
     }
 
+    /** The name of the item the listening player holds, null before its subtask has loaded. */
+    private static String playing() {
+        return PlayerController.getInstance().getCurrentItem() == null ? null : PlayerController.getInstance().getCurrentItem().getName();
+    }
+
     /** The texts a view shows, itself and inside. */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -260,7 +265,7 @@ public class SubtaskOnServerTest extends OnServer {
     public void anIntensiveListeningRowPlaysAndItsDictationIsScored() throws Exception {
         IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
         IntensiveListeningAudioUI ui = listening.findViewById(R.id.play_ui);
-        waitFor(() -> "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+        waitFor(() -> "Asking the way".equals(playing()));
         assertEquals("00:03", ui.getTotalTimeView().getText().toString());
         // The lines stay under the lock until the dictation is done.
         shown(listening.findViewById(R.id.listening_lrc_lock_view), null);
@@ -305,7 +310,7 @@ public class SubtaskOnServerTest extends OnServer {
         asAlice("PATCH", "/api/v1/tasks/t-listen/subtasks/st3/completev2"); // the dictation done on another device
         IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
         RecyclerView lines = listening.findViewById(R.id.listening_lrc_rev);
-        waitFor(() -> lines.getChildCount() > 2 && "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+        waitFor(() -> lines.getChildCount() > 2 && "Asking the way".equals(playing()));
 
         // Play, then pause after a second: it stays where it was (it stopped and played again from the start); play
         // again plays.
@@ -353,7 +358,7 @@ public class SubtaskOnServerTest extends OnServer {
     @Test
     public void clearCacheEmptiesAPlayedLessonsAudioAndItsRowShowsTheSizeOnDisk() throws Exception {
         IntensiveListeningActivity listening = openRow("t-listen", 1, 0, IntensiveListeningActivity.class);
-        waitFor(() -> "Asking the way".equals(PlayerController.getInstance().getCurrentItem().getName()));
+        waitFor(() -> "Asking the way".equals(playing()));
         listening.findViewById(R.id.play).performClick();
         waitFor(() -> PlayControl.getInstance().isPlaying());
         PlayControl.getInstance().stop();
@@ -520,6 +525,8 @@ public class SubtaskOnServerTest extends OnServer {
     public void aListenedRowIsDownloadedAndShowsInTheDownloadManager() throws Exception {
         ExtensiveListeningActivity player = openRow("t-listen", 0, 0, ExtensiveListeningActivity.class);
         View download = player.findViewById(R.id.bar_download);
+        // The download button acts on the subtask once its play list has loaded (it takes taps from the start).
+        waitFor(() -> PlayControl.getInstance().isPlaying());
         waitFor(download::isClickable);
 
         download.performClick();
