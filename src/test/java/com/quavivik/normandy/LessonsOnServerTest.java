@@ -152,11 +152,16 @@ public class LessonsOnServerTest extends OnServer {
         assertEquals(List.of(R.drawable.task_men_icon_sidebar_done, R.drawable.task_men_icon_sidebar_again), icons);
     }
 
-    @Test
-    public void anEmptySearchFindsTheLessonsOfTheHint() throws Exception {
+    /** The lesson store's search button, and the search page it opens. */
+    private SearchActivity searchFromTheStore() throws Exception {
         TaskStoreActivity store = open(TaskStoreActivity.class, link("cardstore?lang=jp"));
         store.findViewById(R.id.action_bar_search).performClick();
-        SearchActivity search = opened(SearchActivity.class);
+        return opened(SearchActivity.class);
+    }
+
+    @Test
+    public void anEmptySearchFindsTheLessonsOfTheHint() throws Exception {
+        SearchActivity search = searchFromTheStore();
         EditText box = search.findViewById(R.id.search_edit);
         waitFor(() -> !search.getString(R.string.task_search_hint).contentEquals(box.getHint()));
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -168,9 +173,7 @@ public class LessonsOnServerTest extends OnServer {
 
     @Test
     public void aTeacherFoundInTheSearchShowsHerHomeWithHerLessons() throws Exception {
-        TaskStoreActivity store = open(TaskStoreActivity.class, link("cardstore?lang=jp"));
-        store.findViewById(R.id.action_bar_search).performClick();
-        SearchActivity search = opened(SearchActivity.class);
+        SearchActivity search = searchFromTheStore();
         EditText box = search.findViewById(R.id.search_edit);
         box.setText("sato");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
