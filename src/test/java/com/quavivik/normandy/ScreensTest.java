@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -323,6 +324,17 @@ public class ScreensTest extends OnServer {
         touch(picker.findViewById(R.id.my_album_view));
         PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(albums != null && albums.isShowing());
+        // An album's row: its cover, name and count, in a row of its own height; the chosen one has its check mark.
+        ListView folders = albums.getContentView().findViewById(R.id.select_picture_folder_listview);
+        waitFor(() -> folders.getChildCount() > 0 && folders.getChildAt(0).getHeight() > 0);
+        View row = folders.getChildAt(0);
+        shown(row.findViewById(R.id.images_folder_bg), null);
+        shown(row.findViewById(R.id.name), null);
+        shown(row.findViewById(R.id.image_number), "(2)");
+        assertTrue(row.getHeight() + " px", row.getHeight() < 100 * picker.getResources().getDisplayMetrics().density);
+        ImageView check = row.findViewById(R.id.checked_image_view);
+        shown(check, null);
+        assertTrue(check.getDrawable() != null);
         albums.dismiss();
         touch(done);
         assertTrue(picker.isFinishing());
