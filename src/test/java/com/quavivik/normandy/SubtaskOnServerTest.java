@@ -336,6 +336,17 @@ public class SubtaskOnServerTest extends OnServer {
         shown(listening.findViewById(R.id.listening_lrc_center_time), "00:01");
         listening.findViewById(R.id.listening_lrc_center_play).performClick();
         waitFor(() -> PlayControl.getInstance().isPlaying() && PlayControl.getInstance().getCurrentPosition() >= 1500);
+        // The first line too: a drag down to the lines' top and back up a little brings it under the centre line (0 s);
+        // its play plays from the start again.
+        down = SystemClock.uptimeMillis();
+        lines.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int y : new int[] {120, 300, 270}) {
+            lines.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(listening.findViewById(R.id.listening_lrc_center_time), "00:00");
+        listening.findViewById(R.id.listening_lrc_center_play).performClick();
+        waitFor(() -> PlayControl.getInstance().isPlaying() && PlayControl.getInstance().getCurrentPosition() < 1500);
 
         // A tap on the first line's first word shows its entry.
         WordSearchTextView line = null;
