@@ -167,8 +167,10 @@ public class LessonsOnServerTest extends OnServer {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        ListView found = ((SearchResultLessonFragment) resultPage(search).getMFragments().get(0)).mListView.getListView();
+        SearchResultLessonFragment lessons = (SearchResultLessonFragment) resultPage(search).getMFragments().get(0);
+        ListView found = lessons.mListView.getListView();
         waitFor(() -> titles(found).equals(List.of("Japanese Speaking Course", "Japanese Words 300")));
+        shown(lessons.mHeaderView, "Lessons found: 2");
     }
 
     @Test
@@ -185,6 +187,7 @@ public class LessonsOnServerTest extends OnServer {
         ListView found = teachers.mListView.getListView();
         waitFor(() -> rows(found).size() == 1);
         assertEquals("Ms. Sato", ((TaskCreator) rows(found).get(0)).getName());
+        shown(teachers.mHeaderView, "Teachers found: 1");
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
 
         TeacherDetailActivity home = opened(TeacherDetailActivity.class);
@@ -203,7 +206,8 @@ public class LessonsOnServerTest extends OnServer {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.findViewById(R.id.tab_teacher).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> teachers.mHeaderView.getText().toString().equals("0 teachers found"));
+        waitFor(() -> teachers.mHeaderView.getText().toString().equals("Teachers found: 0"));
+        shown(teachers.mHeaderView, null);
     }
 
     @Test

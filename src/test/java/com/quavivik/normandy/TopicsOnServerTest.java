@@ -289,9 +289,10 @@ public class TopicsOnServerTest extends OnServer {
         View row = issues.getChildAt(issues.getHeaderViewsCount() - issues.getFirstVisiblePosition());
         assertEquals("2. Small talk", ((TextView) row.findViewById(R.id.news_id_text_view)).getText() + " "
                 + ((TextView) row.findViewById(R.id.news_title_text_view)).getText());
-        // The header: the card's update (the stand-in's updatedTime, in seconds: 2026-11-21 09:00 UTC) and its stage.
+        // The header: the card's update (the stand-in's updatedTime, in seconds: 2026-11-21 09:00 UTC) and its issue.
+        shown(menu.findViewById(R.id.update_time), null);
         String updated = ((TextView) menu.findViewById(R.id.update_time)).getText().toString().trim();
-        assertTrue(updated, updated.matches("2026-11-2[012] \\d\\d:\\d\\d Updated to stage 2"));
+        assertTrue(updated, updated.matches("2026-11-2[012] \\d\\d:\\d\\d Updated to issue 2"));
 
         // The first issue, then the next one from the magazine's toolbar.
         issues.performItemClick(null, issues.getHeaderViewsCount() + 1, 0);
