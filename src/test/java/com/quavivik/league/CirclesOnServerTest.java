@@ -238,9 +238,7 @@ public class CirclesOnServerTest extends OnServer {
                 && badge(again, "at_me").getVisibility() != View.VISIBLE);
         ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         waitAnimated(() -> badge(again, "reply_me").getVisibility() != View.VISIBLE);
-        waitFor(() -> JsonParser.parseString(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE
-                .getApiUrl("default") + "/User/Circle/Message")).header("pragma-token", "tok-alice").build(), HttpResponse.BodyHandlers
-                .ofString()).body()).getAsJsonObject().getAsJsonObject("data").get("replyMeCount").getAsInt() == 0);
+        waitFor(() -> unread("replyMeCount") == 0);
     }
 
     @Test
@@ -250,6 +248,8 @@ public class CirclesOnServerTest extends OnServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> found(messages.getWindow().getDecorView(), CircleRelation.class).stream().map(CircleRelation::getContent)
                 .collect(Collectors.toList()).equals(List.of("The news: \"Rain is expected in the afternoon.\" @alice what about you?")));
+        // Listed, the mention is read: its badge hides, whichever of the counts and the list came first, and the server has it read.
+        waitAnimated(() -> badge(messages, "at_me").getVisibility() != View.VISIBLE && unread("atMeCount") == 0);
     }
 
     // ---- Getting there ----
@@ -336,6 +336,13 @@ public class CirclesOnServerTest extends OnServer {
                 + pathAndQuery)).header("pragma-token", token).method("PATCH", HttpRequest.BodyPublishers.noBody()).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
         return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** One of alice's unread counts ("atMeCount", "replyMeCount") as the server has it now. */
+    private static int unread(String count) throws Exception {
+        return JsonParser.parseString(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(HSHttpHammer.INSTANCE
+                .getApiUrl("default") + "/User/Circle/Message")).header("pragma-token", "tok-alice").build(), HttpResponse.BodyHandlers
+                .ofString()).body()).getAsJsonObject().getAsJsonObject("data").get(count).getAsInt();
     }
 
     /** A circle's member count as the server has it now. */

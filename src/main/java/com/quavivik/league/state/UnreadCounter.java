@@ -14,6 +14,8 @@ import java.util.List;
 /**
  * 圈子未读消息数: "@我" and "回复我". refresh asks /User/Circle/Message for both counts; clearing
  * one tells the server it has been read (/User/Circle/Message/Consume) and sets it to 0 here.
+ * A count answer sets a count only if its request was sent after the server had that tab's last
+ * read (a cached answer only if the tab was not read since the start), whatever order answers come in.
  * Observers hear of every change; the listener given to refresh hears of that refresh too.
  */
 public class UnreadCounter {
@@ -31,6 +33,11 @@ public class UnreadCounter {
     private int mAtMeCount;
 
     private int mReplyMeCount;
+
+    private int mRefreshesSent;
+
+    /** By message type (1 "@我", 2 "回复我"): the refreshes sent when the server had that tab's last read. */
+    private final int[] mReadAt = {-1, -1, -1};
 
     public static synchronized UnreadCounter getInstance() {
         if (sInstance == null) {
@@ -70,39 +77,53 @@ public class UnreadCounter {
             notifyChanged(listener);
             return;
         }
+        final int sent = ++mRefreshesSent;
         UserApi.getCircleMessages(AccountManager.INSTANCE.getToken(), new HSAPICallback<CircleMessageResult>() {
             @Override
-            public void onRequestSuccess(CircleMessageResult data, int httpStatus) {
+            public void onRequestSuccessFromCache(CircleMessageResult data, int httpStatus, boolean fromCache) {
                 CircleMessage message = data.getCircleMessage();
-                mAtMeCount = message != null ? message.getAtMeCount() : 0;
-                mReplyMeCount = message != null ? message.getReplyMeCount() : 0;
+                int asked = fromCache ? 0 : sent;
+                if (asked > mReadAt[Type.Message.TYPE_AT_ME]) {
+                    mAtMeCount = message != null ? message.getAtMeCount() : 0;
+                }
+                if (asked > mReadAt[Type.Message.TYPE_REPLY_ME]) {
+                    mReplyMeCount = message != null ? message.getReplyMeCount() : 0;
+                }
                 notifyChanged(listener);
             }
         });
     }
 
     public void clearAtMe() {
-        int count = mAtMeCount;
         mAtMeCount = 0;
-        if (count > 0) {
-            consume(Type.Message.TYPE_AT_ME);
-        }
+        consume(Type.Message.TYPE_AT_ME);
         notifyCleared();
     }
 
     public void clearReplyMe() {
-        int count = mReplyMeCount;
         mReplyMeCount = 0;
-        if (count > 0) {
-            consume(Type.Message.TYPE_REPLY_ME);
-        }
+        consume(Type.Message.TYPE_REPLY_ME);
         notifyCleared();
     }
 
-    private void consume(int msgType) {
+    /**
+     * No count answer sets the tab's count until the server has answered this (a guest sends none);
+     * counts asked meanwhile are asked again then.
+     */
+    private void consume(final int msgType) {
+        mReadAt[msgType] = mRefreshesSent;
         if (Boolean.TRUE.equals(AccountManager.INSTANCE.isLogin())) {
+            final int sent = mRefreshesSent;
+            mReadAt[msgType] = Integer.MAX_VALUE;
             UserApi.consumeCircleMessage(msgType, AccountManager.INSTANCE.getToken(),
                     new HSAPICallback<BooleanRequestData>() {
+                        @Override
+                        public void onRequestFinish() {
+                            mReadAt[msgType] = mRefreshesSent;
+                            if (mRefreshesSent > sent) {
+                                refresh(null);
+                            }
+                        }
                     });
         }
     }
