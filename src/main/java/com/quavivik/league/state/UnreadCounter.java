@@ -111,9 +111,8 @@ public class UnreadCounter {
      * counts asked meanwhile are asked again then.
      */
     private void consume(final int msgType) {
-        mReadAt[msgType] = mRefreshesSent;
+        final int sent = mRefreshesSent;
         if (Boolean.TRUE.equals(AccountManager.INSTANCE.isLogin())) {
-            final int sent = mRefreshesSent;
             mReadAt[msgType] = Integer.MAX_VALUE;
             UserApi.consumeCircleMessage(msgType, AccountManager.INSTANCE.getToken(),
                     new HSAPICallback<BooleanRequestData>() {
@@ -125,6 +124,8 @@ public class UnreadCounter {
                             }
                         }
                     });
+        } else {
+            mReadAt[msgType] = sent;
         }
     }
 
