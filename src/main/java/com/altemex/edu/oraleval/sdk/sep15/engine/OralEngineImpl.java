@@ -63,10 +63,15 @@ public class OralEngineImpl implements OralEngine {
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, FRAME_BYTES * 10));
-            if (record.getState() != AudioRecord.STATE_INITIALIZED) {
-                throw new IllegalStateException("microphone not initialized");
+            try {
+                if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+                    throw new IllegalStateException("microphone not initialized");
+                }
+                record.startRecording();
+            } catch (RuntimeException e) {
+                record.release();
+                throw e;
             }
-            record.startRecording();
         } catch (Exception e) {
             release();
             callback.onError(this, new SDKError(SDKError.Category.Device, -1001, e), IOralEvalSDK.OfflineSDKError.NOERROR);
