@@ -229,6 +229,7 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
                         Logger.instance.error(TAG, "nor error neither result");
                         Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineError, ResultMapper.toMap(new SDKError(SDKError.Category.Network, -1,
                                 new RuntimeException("nor error neither result")), "error"));
+                        return;
                     }
                     Logger.instance.info(TAG, "result:" + t.getResult());
                     Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineResult, ResultMapper.toMap(t.getResult(), "result"));

@@ -226,9 +226,20 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
                     // then start polling. Polling before the flush would wait on an upload that
                     // has not finished.
                     messageHandler.removeMessages(MSG_SEND_VOICE);
-                    context.toSendVoice();
-                    context.toStop();
-                    messageHandler.sendEmptyMessageDelayed(MSG_POLL_RESULT, RESULT_POLL_DELAY);
+                    SDKError err = context.toSendVoice();
+                    if (err == null) {
+                        try {
+                            context.toStop();
+                        } catch (Exception e) {
+                            err = new SDKError(SDKError.Category.Network, ERROR_SEND_VOICE, e);
+                        }
+                    }
+                    if (err != null) {
+                        context.setLastError(err);
+                        context.trigger(Events.getResultFailed);
+                    } else {
+                        messageHandler.sendEmptyMessageDelayed(MSG_POLL_RESULT, RESULT_POLL_DELAY);
+                    }
                 }
             })
             .whenEnter(States.stopped, new ContextHandler<Context>() {
@@ -248,6 +259,7 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
                                     ResultMapper.toMap(
                                             new SDKError(SDKError.Category.Network, ERROR_RESULT,
                                                     new RuntimeException("nor error neither result")), "error"));
+                            return;
                         }
                         Logger.instance.info(logTag, "result:" + context.getResult());
                         HashMap<String, Object> result = ResultMapper.toMap(context.getResult(), "result");
