@@ -137,6 +137,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
         ByteBuffer _lastRecvHead = ByteBuffer.wrap(new byte[8]);
         int _nextOpusIdx;
         boolean _lastSendBBDone = true;
+        boolean _voicePending = false;
 
         Context(final String host, final int port) {
             super("cOnlinePriv");
@@ -148,7 +149,10 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            _addr.put(host, new InetSocketAddress(host, port));
+                            InetSocketAddress resolved = new InetSocketAddress(host, port);
+                            if (!resolved.isUnresolved()) {
+                                _addr.put(host, resolved);
+                            }
                         } catch (Exception e) {
                             Logger.instance.error(TAG, "resolve dns", e);
                         }
@@ -252,18 +256,33 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
         }
 
         void stopSendVoice(){
+            if (!_lastSendBBDone) {
+                _voicePending = true;
+                return;
+            }
             _lastSendBBDone = false;
             _lastSendBB = null;
         }
 
         boolean toStop() throws SDKErrorException {
+            if (_voicePending) {
+                SDKError error = toSendVoice();
+                if (error != null) {
+                    throw new SDKErrorException(error);
+                }
+                if (!_lastSendBBDone) {
+                    return false;
+                }
+                _voicePending = false;
+                stopSendVoice();
+            }
             if (!_lastSendBBDone) {
                 try {
                     if (_lastSendBB == null) {
                         _lastSendBB = ByteBuffer.wrap(new Packet(16, new HashSet()).toBytes());
                     }
                     int n = _sc.write(_lastSendBB);
-                    if (n != _lastSendBB.limit()) {
+                    if (_lastSendBB.hasRemaining()) {
                         Logger.instance.warn(TAG, "short wrote for stop:" + n);
                         _lastSendBBDone = false;
                     } else {
@@ -592,7 +611,12 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             public void call(Context context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + States.gettingResult.toString());
                 handler.removeMessages(MSG_SEND_VOICE);
-                context.toSendVoice();
+                SDKError error = context.toSendVoice();
+                if (error != null) {
+                    context.setLastError(error);
+                    context.trigger(Events.getResultFailed);
+                    return;
+                }
                 context.stopSendVoice();
                 try{
                     if(!context.toStop()){
@@ -600,6 +624,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
                     }
                     handler.sendEmptyMessageDelayed(MSG_CHECK_STOP, START_POLL_MS);
                 }catch (Exception e){
+                    context.setLastError(new SDKError(SDKError.Category.Network, ERR_STOP, e));
                     context.trigger(Events.getResultFailed);
                 }
             }
