@@ -103,7 +103,10 @@ public class OpusUploader {
                 return result;
             }
         } catch (Exception e) {
-            return result;
+            resultStream = connection.getErrorStream();
+            if (resultStream == null) {
+                return result;
+            }
         }
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(2048);
         byte[] bytes = new byte[1024];
