@@ -74,8 +74,11 @@ public class HttpEngine extends BaseWorker {
 
             case MSG_FLUSH:
                 // Needs an earlier MSG_CONNECT that reached the buffer creation, otherwise
-                // voiceBuffer is null here. The loop below drains until writeChunk returns 0 or
-                // less.
+                // voiceBuffer is null and nothing is flushed. The loop below drains until
+                // writeChunk returns 0 or less.
+                if (voiceBuffer == null) {
+                    break;
+                }
                 voiceBuffer.finish();
                 int writed = 0;
                 byte[] chunk = new byte[1024];
@@ -124,6 +127,9 @@ public class HttpEngine extends BaseWorker {
                 List<byte[]> opusList = (List<byte[]>) msg.obj;
                 // After a flush has finished the buffer, late voice is dropped but buffered data
                 // is still drained.
+                if (voiceBuffer == null) {
+                    break;
+                }
                 if(!voiceBuffer.isFinished()){
                     int allWrited = 0;
                     for(byte[] opus : opusList){
