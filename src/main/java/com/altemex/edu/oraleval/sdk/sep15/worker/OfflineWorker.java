@@ -80,6 +80,7 @@ public class OfflineWorker extends BaseWorker {
                     Map<String, String> cfg = (Map<String, String>) msg.obj;
                     String text = cfg.get("mode");
                     String mode = cfg.get("text");
+                    results.clear();
                     int ret = oralEdu.start(text, mode, SdkConfig.offlineStartParam);
                     handleErrorCode(ret);
                     if(!hasError())idle = false;
@@ -87,8 +88,8 @@ public class OfflineWorker extends BaseWorker {
                 break;
                 
             case MSG_STOP:
-                // Errors are sticky: results is never cleared, so after any error stop and result
-                // retrieval are skipped.
+                // Errors are sticky until the next start clears results, so after an error stop and
+                // result retrieval are skipped.
                 if(!hasError()){
                     int ret = oralEdu.stop();
                     handleErrorCode(ret);
