@@ -57,7 +57,8 @@ public class UbaConfig implements CrashConfig {
         config = application.getClass().getAnnotation(CrashConfig.class);
         logEnabled = logEnabled();
         submitTypes.clear();
-        for (String type : submitTypes()) {
+        String[] types = submitTypes();
+        for (String type : types != null ? types : new String[0]) {
             type = type.toLowerCase();
             if (!submitTypes.contains(type)) {
                 submitTypes.add(type);
