@@ -81,7 +81,7 @@ public class AccountManager
 	/**
 	 * 单例
 	 */
-	private static AccountManager instance;
+	private static volatile AccountManager instance;
 
 	private ActionCallback actionCallback;
 
@@ -834,8 +834,11 @@ public class AccountManager
 							if (result.getUserInfo() != null)
 							{
 								String mobile = result.getUserInfo().getMobile();
-								result.getUserInfo().setMobile(new String(Base64.decode(
-										mobile.getBytes(), 0)));
+								if (mobile != null)
+								{
+									result.getUserInfo().setMobile(new String(Base64.decode(
+											mobile.getBytes(), 0)));
+								}
 								updateUserInfo(result.getUserInfo());
 								if (callback != null)
 								{
@@ -967,6 +970,14 @@ public class AccountManager
 
 			public void handleSuccess(RefreshTokenResult result, int statusCode)
 			{
+				if (!isLoggedIn())
+				{
+					if (callback != null)
+					{
+						callback.onSuccess();
+					}
+					return;
+				}
 				String access = result.getAccessToken();
 				String refresh = result.getRefreshToken();
 				long expire = result.getExpireIn();

@@ -11,7 +11,7 @@ public class SinglePopupWindow extends PopupWindow {
      * One window is shared across the process. getInstance creates it from the arguments of its
      * first call.
      */
-    private static SinglePopupWindow instance;
+    private static volatile SinglePopupWindow instance;
 
     public static SinglePopupWindow getInstance(final View contentView,
             final int width, final int height) {

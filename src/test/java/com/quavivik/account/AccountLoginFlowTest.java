@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsinterface.http.HJAPICallback;
@@ -122,6 +123,51 @@ public class AccountLoginFlowTest {
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
         resetAccountManager();
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theVisibleInfoOfAUserWithoutAMobileNumberIsLoaded() throws Exception {
+        assertTrue(fetch(new boolean[1])[0]);
+        answer = "{\"code\":0,\"message\":\"\",\"data\":{\"user_id\":42,\"user_name\":\"alice.w\"}}";
+        final boolean[] done = {false};
+        AccountManager.getInstance().refreshVisibleUserInfo(new AccountManager.UserInfoCallback() {
+            @Override
+            public void onUserInfoLoaded(UserInfo info) {
+                done[0] = true;
+            }
+        });
+        await(done);
+
+        assertTrue(done[0]);
+        assertEquals("alice.w", AccountManager.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void aTokenRefreshAnsweredAfterLogoutGivesNobodyTheTokens() throws Exception {
+        assertTrue(fetch(new boolean[1])[0]);
+        answer = "{\"code\":0,\"message\":\"\",\"data\":{\"access_token\":\"tok-2\",\"refresh_token\":\"ref-2\",\"expire_in\":7200}}";
+        final boolean[] done = {false};
+        AccountManager.getInstance().refreshAccessTokenWithCallback("ref-1", new AccountManager.RefreshCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+                done[0] = true;
+            }
+        });
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        String loggedOut = AccountManager.getInstance().getAccessToken();
+        await(done);
+
+        assertTrue(done[0]);
+        assertEquals("/account/token/refresh", paths.get(paths.size() - 1));
+        assertEquals(loggedOut, AccountManager.getInstance().getAccessToken());
+        resetAccountManager();
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(loggedOut, AccountManager.getInstance().getAccessToken());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class RemoteEventDispatcher extends ListenerHub<AudioFocusCallback> {
 
     private final static int EVENT_FOCUS_LOST = 1;
 
-    private static RemoteEventDispatcher instance;
+    private static volatile RemoteEventDispatcher instance;
 
     public static RemoteEventDispatcher getInstance() {
         if (instance == null) {

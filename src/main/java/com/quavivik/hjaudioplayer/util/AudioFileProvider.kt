@@ -45,6 +45,7 @@ class AudioFileProvider : IAudioFileProvider {
 
     companion object {
         @JvmStatic
+        @Volatile
         private var sInstance: AudioFileProvider? = null
 
         @JvmStatic

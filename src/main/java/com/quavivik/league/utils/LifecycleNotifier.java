@@ -5,7 +5,7 @@ import java.util.List;
 
 public class LifecycleNotifier {
 	
-	private static LifecycleNotifier instance;
+	private static volatile LifecycleNotifier instance;
 	private List<LifecycleListener> listeners = new ArrayList<LifecycleListener>();
 	
 	private LifecycleNotifier () {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TopicChangeNotifier {
-    private static TopicChangeNotifier instance;
+    private static volatile TopicChangeNotifier instance;
 
     public static TopicChangeNotifier getInstance() {
         if (instance == null) {

@@ -12,7 +12,7 @@ public class ExerciseRequestHelper extends AbsListenerManager<ExerciseRequestHel
     }
 
     public static final int TYPE_ANSWER_FINISH = 0;
-    private static ExerciseRequestHelper instance = null;
+    private static volatile ExerciseRequestHelper instance = null;
 
     public static ExerciseRequestHelper getInstance() {
         if (instance == null) {

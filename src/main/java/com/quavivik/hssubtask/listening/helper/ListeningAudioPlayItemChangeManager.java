@@ -13,7 +13,7 @@ public class ListeningAudioPlayItemChangeManager extends AbsListenerManager<List
     }
 
     public static final int TYPE_PLAY_ITEM_CHANGE = 0;
-    private static ListeningAudioPlayItemChangeManager instance = null;
+    private static volatile ListeningAudioPlayItemChangeManager instance = null;
 
     public static ListeningAudioPlayItemChangeManager getInstance() {
         if (instance == null) {

@@ -55,7 +55,7 @@ public class AudioPlayer {
      */
     private static final int STATE_ERROR = 7;
 
-    private static AudioPlayer instance;
+    private static volatile AudioPlayer instance;
 
     private static File cacheDir;
 

@@ -38,7 +38,7 @@ public class AudioPlayer2 {
     public static final int ERROR_INVALID_URL = 3;
     public static final int ERROR_DOWNLOAD = 4;
 
-    private static AudioPlayer2 instance;
+    private static volatile AudioPlayer2 instance;
     private static Context appContext;
     private static File audioDir;
 

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Singleton recorder that writes mono AMR-NB audio. Only one MediaRecorder is held at a time.
  */
 public class MicVolumeRecorder {
-	private static MicVolumeRecorder instance;
+	private static volatile MicVolumeRecorder instance;
 	private MediaRecorder recorder;
 	private double smoothedAmplitude = 0;
 	private static final double SMOOTHING_FACTOR = 0.6;

@@ -19,7 +19,7 @@ public class SoundMeter {
 
     private static final double SMOOTHING_FACTOR = 0.6;
 
-    private static SoundMeter instance;
+    private static volatile SoundMeter instance;
     private MediaRecorder recorder = null;
 
     private double volume = 0;

@@ -16,7 +16,7 @@ public class SoundPoolManager {
 
     private static final int MAX_STREAMS = 4;
 
-    private static SoundPoolManager instance;
+    private static volatile SoundPoolManager instance;
     private SoundPool soundPool;
 
     private int maxStreams;

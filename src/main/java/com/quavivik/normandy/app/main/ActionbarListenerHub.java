@@ -16,7 +16,7 @@ public class ActionbarListenerHub extends BaseNotifier<OnDrawerEventListener> {
     public static final int EVENT_CLOSED = 2;
     public static final int EVENT_STATE_CHANGED = 3;
 
-    private static ActionbarListenerHub instance;
+    private static volatile ActionbarListenerHub instance;
 
     public static ActionbarListenerHub getInstance() {
         if (instance == null) {

@@ -16,7 +16,7 @@ public class MainEventDispatcher extends BaseNotifier<MainEventDispatcher.MainEv
         void onAvatarClicked(View view);
     }
 
-    private static MainEventDispatcher instance;
+    private static volatile MainEventDispatcher instance;
 
     public static MainEventDispatcher getInstance() {
         if (instance == null) {

@@ -13,7 +13,7 @@ import com.quavivik.league.state.UnreadCounter;
  */
 public class MessageBadgeManager extends BaseNotifier<MessageNotifyListener> implements UnreadCounter.CountListener {
 
-    private static MessageBadgeManager instance;
+    private static volatile MessageBadgeManager instance;
 
     public static MessageBadgeManager getInstance() {
         if (instance == null) {

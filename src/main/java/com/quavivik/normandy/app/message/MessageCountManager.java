@@ -15,7 +15,7 @@ import com.quavivik.normandy.app.message.model.MessageCountResult;
  */
 public class MessageCountManager {
 
-    private static MessageCountManager instance;
+    private static volatile MessageCountManager instance;
 
     public static MessageCountManager getInstance() {
         if (instance == null) {

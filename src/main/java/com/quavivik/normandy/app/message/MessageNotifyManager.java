@@ -8,7 +8,7 @@ import com.quavivik.hsutils.BaseNotifier;
  */
 public class MessageNotifyManager extends BaseNotifier<MessageNotifyListener> {
 
-    private static MessageNotifyManager instance;
+    private static volatile MessageNotifyManager instance;
 
     public static MessageNotifyManager getInstance() {
         if (instance == null) {

@@ -25,8 +25,8 @@ import org.xml.sax.SAXException;
 public class FaceInfos implements Serializable {
     String mVersion;
     ArrayList<FacePackage> mFacePackages = new ArrayList<FacePackage>();
-    private static FaceInfos sInstance;
-    private static HashMap<String,Integer> sFaceMapInstance;
+    private static volatile FaceInfos sInstance;
+    private static volatile HashMap<String,Integer> sFaceMapInstance;
 
     /**
      * Parses the asset on first use and caches the result. Later calls ignore their context

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BalanceManager extends BaseNotifier<BalanceListener> implements IHSGold, CheckInCallback {
 
-    private static BalanceManager instance;
+    private static volatile BalanceManager instance;
 
     public static BalanceManager getInstance() {
         if (instance == null) {
