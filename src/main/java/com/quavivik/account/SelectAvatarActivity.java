@@ -84,7 +84,12 @@ public class SelectAvatarActivity extends Activity {
         // -1 or any unknown value falls to default, which leaves only the dialog on screen.
         switch (intent.getIntExtra(TO_KEY, -1)) {
         case GALLERY:
-            pojo.startActivityForResult(TextHelper.createPickPhotoIntent(ImageUtils.MAX_SIDE), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+            try {
+                pojo.startActivityForResult(TextHelper.createPickPhotoIntent(ImageUtils.MAX_SIDE), REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+            } catch (Exception e) {
+                ToastUtils.show(pojo, pojo.getString(R.string.pic_no_gallery_app));
+                pojo.finish();
+            }
             break;
         case TAKE_PHOTO:
             pojo.takePhoto();
@@ -102,6 +107,18 @@ public class SelectAvatarActivity extends Activity {
 
     private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("temp_avatar_uri", mTempAvatarUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTempAvatarUri = savedInstanceState.getParcelable("temp_avatar_uri");
     }
 
     /**

@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +37,7 @@ import com.quavivik.account.html5.LoginJSEvent;
 import com.quavivik.account.view.PasswordEditText;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.hsinterface.storage.PreferenceStore;
+import com.quavivik.hsutils.TextHelper;
 import com.quavivik.interfaces.http.hj.HJHttpHammer;
 import com.quavivik.normandy.OnServer;
 import com.quavivik.normandy.R;
@@ -39,6 +48,7 @@ import com.quavivik.normandy.app.main.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -244,6 +254,66 @@ public class AccountOnServerTest extends OnServer {
         shown(done, crop.getString(R.string.hj_account_crop_finished));
         touch(done);
         waitFor(() -> String.valueOf(AccountManager.getInstance().getUserInfo().getAvatar()).contains("/account/avatars/43-"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasRecreatedGoesToCropping() throws Exception {
+        signIn(43, "bob", "tok-bob", "13800000043");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        SelectAvatarActivity select = tapRow(openMyAccount(), R.string.my_account_label_avatar, SelectAvatarActivity.class);
+        select.findViewById(R.id.take_photo).performClick();
+        Intent photo = shadowOf(select).getNextStartedActivityForResult().intent;
+
+        // The system destroys the picker while the camera is in front, and makes it anew for the photo.
+        SelectAvatarActivity again = (SelectAvatarActivity) screens.get(screens.size() - 1).recreate().get();
+        shadowOf(again).receiveResult(photo, Activity.RESULT_OK, null);
+
+        assertEquals(TextHelper.getPhotoPath(), startedNow(CropImageActivity.class).getStringExtra(CropImageActivity.INTENT_EXTRA_CROP_IMAGE_PATH));
+    }
+
+    /** The system's media store, which the camera intent asks to scan the file the photo goes to. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The launcher, the main screen and the drawer's avatar, which opens My account for a signed-in user. */

@@ -94,6 +94,22 @@ public class SelectHeadActivity extends HSBaseActivity
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("temp_avatar_uri", tempAvatarUri);
+		outState.putParcelable("out_avatar_uri", outAvatarUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		tempAvatarUri = savedInstanceState.getParcelable("temp_avatar_uri");
+		outAvatarUri = savedInstanceState.getParcelable("out_avatar_uri");
+	}
+
+	@Override
 	protected boolean isWithActionBar()
 	{
 		return false;
