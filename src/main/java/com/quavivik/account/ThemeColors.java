@@ -112,8 +112,9 @@ public class ThemeColors {
             // position back to a styleable index. An empty style leaves every field unchanged.
             int indexCount = typedArray.getIndexCount();
 
-            for (int index = 0; index < indexCount; index++) {
-                int attr = typedArray.getIndex(index);
+            for (int position = 0; position < indexCount; position++) {
+                int attr = typedArray.getIndex(position);
+                int index = attr;
                 if (R.styleable.AccountModuleTheme_trial_continuable == attr) {
                     // The current value is passed as the fallback, so an entry that cannot be read
                     // changes nothing.
