@@ -139,6 +139,20 @@ public class AccountOnServerTest extends OnServer {
     }
 
     @Test
+    public void theQQAnswerReachesTheLoginPageThatQQCovered() throws Exception {
+        LoginJSEvent login = openLoginPage();
+        install("com.tencent.mobileqq");
+        login.account_getSocialInfo("{\"platform\":\"qq\"}", "qqInfo");
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // QQ's screen covers the login page: it pauses, gets QQ's answer and resumes.
+        screens.get(screens.size() - 1).pause();
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"qq-open\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}"));
+        screens.get(screens.size() - 1).resume();
+        waitFor(() -> script().contains("qqInfo") && script().contains("qq-open"));
+    }
+
+    @Test
     public void theUserNameChangesOnceAndATakenOneIsRefused() throws Exception {
         signIn(43, "bob", "tok-bob", "13800000043");
         MyAccountActivity account = openMyAccount();

@@ -269,7 +269,7 @@ public class LoginLauncher {
 			}
 
 			@Override
-			public void onPause(Context aContext, HJWebView aHJWebView) {
+			public void onDestroy(Context aContext, HJWebView aHJWebView) {
 				if (!stateRestored) {
 					SocialBindService.getInstance().clear();
 				}
