@@ -153,6 +153,27 @@ public class AccountOnServerTest extends OnServer {
     }
 
     @Test
+    public void aPlatformTheAppLacksIsAnsweredAndNothingStaysLoading() throws Exception {
+        LoginJSEvent login = openLoginPage();
+        login.account_getSocialInfo("{\"platform\":\"facebook\"}", "facebookInfo");
+        waitFor(() -> script().contains("facebookInfo"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void theSecureSettingsListThePayPasswordAndRealNameRows() throws Exception {
+        signInAlice();
+        SecureSettingActivity secure = tapRow(openMyAccount(), R.string.my_account_secure_setting, SecureSettingActivity.class);
+        ListView list = find(secure.getWindow().getDecorView(), ListView.class);
+        assertEquals(3, list.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.my_account_list_item_title);
+            assertEquals(secure.getString(new int[]{R.string.login_password, R.string.pay_password,
+                    R.string.real_name_authentication}[i]), title.getText().toString());
+        }
+    }
+
+    @Test
     public void theUserNameChangesOnceAndATakenOneIsRefused() throws Exception {
         signIn(43, "bob", "tok-bob", "13800000043");
         MyAccountActivity account = openMyAccount();

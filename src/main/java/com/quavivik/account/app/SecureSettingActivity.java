@@ -151,8 +151,8 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
      */
     public static void start(@org.jetbrains.annotations.NotNull Context context, boolean isPayVisible, boolean isRealNameVisible) {
         final Intent intent = new Intent(context, SecureSettingActivity.class)
-                .putExtra("extra_is_pay_password_visible", false)
-                .putExtra("extra_is_real_name_visible", false);
+                .putExtra("extra_is_pay_password_visible", isPayVisible)
+                .putExtra("extra_is_real_name_visible", isRealNameVisible);
 
         // Launching through startCascadeActivity lets the new screen close this caller with
         // cascadeFinish.
