@@ -96,11 +96,13 @@ public class NetworkDiagnosis {
             if (process != null) {
                 boolean reachable = process.waitFor() == 0;
                 diagnosis.setInternetReachable(reachable);
+                process.destroy();
             }
             process = Runtime.getRuntime().exec("ping -c 1 -w 100 " + PASS_HOST);
             if (process != null) {
                 boolean reachable = process.waitFor() == 0;
                 diagnosis.setHostReachable(reachable);
+                process.destroy();
             }
 
             RestVolleyRequest request = (RestVolleyRequest) new RestVolleyRequest(AppEnvironment.getInstance().getContext()).url(IP_QUERY_URL);
