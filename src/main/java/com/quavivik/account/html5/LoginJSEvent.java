@@ -541,6 +541,7 @@ public class LoginJSEvent extends BrowserJsBridge {
                 ToastUtils.show(mContext, mContext.getResources().getString(R.string.no_platform,
                         platform));
             }
+            mSocialBindCallback.onSocialBindFail(platform);
         }
     }
 
@@ -613,6 +614,7 @@ public class LoginJSEvent extends BrowserJsBridge {
         final LoginSuccessResult login = new Gson().fromJson(
                 loginResultInfo, LoginSuccessResult.class);
         final String[] mUrl = new String[1];
+        final long start = System.currentTimeMillis();
         AccountAPI.getUserInfo(login.getCookie(),
                 new APICallbackWithRequest<UserInfoResult>() {
                     @Override
@@ -662,7 +664,7 @@ public class LoginJSEvent extends BrowserJsBridge {
                         Logger.error("requestUserInfoByAuthCookie fail:" + httpStatus);
                         long end = System.currentTimeMillis();
                         String message = userInfoResult != null ? userInfoResult.getMessage() : "";
-                        uploadBI(httpStatus, userInfoResult, getRequest().getLogInfo(), end, message);
+                        uploadBI(httpStatus, userInfoResult, getRequest().getLogInfo(), end - start, message);
                         callLoginFail(userInfoResult != null ? userInfoResult.getMessage() : "",
                                 callback);
                         if (!mUrl[0].contains("pass-cdn")) {
@@ -936,7 +938,9 @@ public class LoginJSEvent extends BrowserJsBridge {
             CookieSyncManager.createInstance(AppEnvironment.getInstance().getContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(getDomain(), cookieStr);
+            for (String cookie : cookieStr.split(";")) {
+                cookieManager.setCookie(getDomain(), cookie.trim());
+            }
             CookieSyncManager.getInstance().sync();
         }
     }
