@@ -59,14 +59,18 @@ public class SinaLogin extends SocialLogin
                     info.expiresIn = expiresIn;
                     info.platform = mPlatform.getValue();
 
-                    // The token is saved before the callback runs. When the check above fails, no
-                    // callback is made at all, neither failure nor cancel.
+                    // The token is saved before the callback runs. When the check above fails, the
+                    // failure callback is made instead.
                     WeiboAuthHelper.saveToken(mContext, openId, accessToken);
 
                     if (null != mCallback)
                     {
                         mCallback.onSuccess(info);
                     }
+                }
+                else if (null != mCallback)
+                {
+                    mCallback.onFail("session invalid");
                 }
 
             }

@@ -1,16 +1,21 @@
 package com.quavivik.account.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.quavivik.account.R;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.social.sdk.SocialPlatform;
 import com.quavivik.social.sdk.SocialSdk;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,7 +36,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Signing in with QQ (the QQ app's answer) and WeChat (the code traded at WeChat's OAuth endpoint,
+ * Signing in with QQ (the QQ app's answer), Weibo (the Weibo app's answer) and WeChat (the code traded at WeChat's OAuth endpoint,
  * here a loopback server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,21 @@ public class SocialSignInTest {
 
         assertNull(success[0]);
         assertEquals(app.getString(R.string.error_tryagain), failure[0]);
+    }
+
+    @Test
+    public void weiboAnswerWithoutATokenFails() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = SsoHandler.WEIBO_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        SinaLogin login = new SinaLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback);
+        login.login();
+
+        login.getSsoHandler().authorizeCallBack(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb-open").putExtra("expires_in", "7200"));
+
+        assertNull(success[0]);
+        assertNotNull(failure[0]);
     }
 
     private void answerWeChat(String code, String state) throws InterruptedException {
