@@ -264,16 +264,12 @@ public class SocialLoginManager
             {
                 super.showErrorToast(baseResult, errorCode);
                 // 绑定失败，弹框
-                if (baseResult.getCode() == 0)
+                // Every failure with a listener gets the retry toast and onBindFail. The analytics
+                // event below is sent in every case, with the code.
+                if (null != mBindListener)
                 {
-                    // Only code 0 with a listener gets the retry toast and onBindFail. Other codes
-                    // get only the default toast from super. The analytics event below is sent in
-                    // every case, with the code.
-                    if (null != mBindListener)
-                    {
-                        ToastUtils.show(mActivity, R.string.bindfail_tryagain);
-                        mBindListener.onBindFail(info.platform);
-                    }
+                    ToastUtils.show(mActivity, R.string.bindfail_tryagain);
+                    mBindListener.onBindFail(info.platform);
                 }
 
                 biUtils.addParam("result", "fail").addParam("return_code", String.valueOf(baseResult.getCode())).send();
