@@ -42,10 +42,9 @@ public class AssetReader {
     public static String readAssetAsString(Context context, String fileName) {
         String result = "";
 
-        try {
-            // 读取asset文件内容
-            InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufferedReader = new BufferedReader(reader);
+        // 读取asset文件内容
+        try (InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufferedReader = new BufferedReader(reader)) {
 
             String line;
             // readLine strips line terminators, so lines are joined with nothing between them. For
