@@ -27,9 +27,8 @@ public class LoginOptionHelper {
         } else {
             PackageManager pm = context.getPackageManager();
             try {
-                // GET_UNINSTALLED_PACKAGES widens the lookup to packages that still have data left
-                // on the device. A NameNotFoundException means not installed.
-                pm.getApplicationInfo(uri, PackageManager.GET_UNINSTALLED_PACKAGES);
+                // Only installed packages are looked up. A NameNotFoundException means not installed.
+                pm.getApplicationInfo(uri, 0);
                 return true;
             } catch(PackageManager.NameNotFoundException e) {
                 return false;

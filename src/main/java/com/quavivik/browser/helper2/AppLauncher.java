@@ -26,7 +26,7 @@ public class AppLauncher {
             if (pm != null) {
                 // Called only for its exception: a package that is not found throws
                 // NameNotFoundException, which yields false.
-                pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                pm.getApplicationInfo(packageName, 0);
             }
 
             installed = true;
