@@ -141,4 +141,18 @@ public class CheckSignEdittext extends FrameLayout {
         return counting;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting && !countdownHandler.hasMessages(MSG_COUNTDOWN)) {
+            countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countdownHandler.removeMessages(MSG_COUNTDOWN);
+        super.onDetachedFromWindow();
+    }
+
 }
