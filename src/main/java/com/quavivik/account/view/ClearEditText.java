@@ -104,6 +104,10 @@ public class ClearEditText extends EditText implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Fires for programmatic text changes too, so the clear icon can appear without focus.
+        // The superclass constructor also calls this before the icons are read, so skip until then.
+        if (clearDrawable == null) {
+            return;
+        }
         updateDrawables(s.toString().length() > 0, s.toString().length() > 0);
     }
 
