@@ -19,6 +19,7 @@ public class LoadingDialog {
 
 	public void show(Context context) {
 		try {
+			hide();
 			dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.setContentView(R.layout.js_loading_dialog);
 			dialog.show();
@@ -29,6 +30,7 @@ public class LoadingDialog {
 	}
 
 	public void showCancelable(Context context, boolean canCancel) {
+		hide();
 		dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.js_loading_dialog);
 		dialog.setCancelable(canCancel);

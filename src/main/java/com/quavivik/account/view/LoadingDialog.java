@@ -28,11 +28,12 @@ public class LoadingDialog {
     }
 
     /**
-     * Every call builds a new dialog and replaces the stored reference. If show fails, the
+     * Every call dismisses the shown dialog, then builds a new one. If show fails, the
      * reference is cleared.
      */
     public void show(Context context) {
         try {
+            hideQuietly();
             dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.login_loading_dialog);
             dialog.show();
