@@ -587,7 +587,7 @@ public class RegisterPhoneDialog extends Dialog {
             phoneInput.setText(phoneNumber);
             if (maskCode != null && null != maskCode.getBitmap()) {
                 maskImageView.setImageBitmap(maskCode.getBitmap());
-            } else {
+            } else if (!maskLoading) {
                 loadMaskImage();
             }
         } else {
@@ -877,11 +877,8 @@ public class RegisterPhoneDialog extends Dialog {
         boolean success = false;
         String phone = phoneInput.getText().toString();
         if (!TextUtils.isEmpty(phone) && PhoneFormatter.isValidPhone(phone)) {
-            // The timer is made once and reused. It is built from the remaining time at that
-            // moment, which is the full countdown when idle.
-            if (audioTimer == null) {
-                audioTimer = new AudioCountDownTimer(audioRemaining);
-            }
+            // A new timer is made for each request, always with the full countdown.
+            audioTimer = new AudioCountDownTimer(initialCountDown);
             final HashMap map = new HashMap();
             AccountAPI.sendPhoneCode(1004, 2, phone, new AccountRequestCallback(this.context) {
                 @Override
@@ -963,6 +960,7 @@ public class RegisterPhoneDialog extends Dialog {
                         // right away.
                         smsTimer.onFinish();
                     }
+                    PreferenceHelper.getInstance(context).putLong(KEY_LAST_SMS, DEFAULT_LAST_SMS_TIME);
                     resultCode = 2;
                     if (resultListener != null) {
                         resultListener.onResult(resultCode);
