@@ -106,6 +106,7 @@ public class AdsManager {
                 if (!AdsUtils.hasLauncherActivity(context, item.getAppIdentifier())) {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtils.show(context, "网络不可用");
+                        break;
                     }
                     // 网络类型不是 10 时先弹窗确认再下载
                     if (NetworkUtils.getNetworkType(context) != 10) {

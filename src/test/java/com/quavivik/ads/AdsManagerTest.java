@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.quavivik.ads.api.entity.HJAdsEntity;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -137,5 +140,17 @@ public class AdsManagerTest {
                 ((TextView) dialog.findViewById(R.id.description)).getText().toString());
         dialog.findViewById(R.id.button1).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDownloadAdWithNoNetworkOnlySaysSo() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AdsManager.getInstance().handleAction(activity,
+                item(AdsManager.ACTION_DOWNLOAD, "https://ads.example/lessons.apk", "com.example.lessons"), null);
+
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
