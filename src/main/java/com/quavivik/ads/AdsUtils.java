@@ -144,7 +144,7 @@ public class AdsUtils {
             throw new RuntimeException("Could not read the name in the manifest file.", e);
         }
         if (null == value) {
-            throw new RuntimeException("The name '" + name + "' is not defined in the manifest file's meta data.");
+            return null;
         }
         return value.toString();
     }
@@ -154,11 +154,18 @@ public class AdsUtils {
         if ("content".equals(uri.getScheme())) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            filePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
         } else if ("file".equals(uri.getScheme())) {
             filePath = new File(uri.getPath()).getAbsolutePath();
