@@ -64,8 +64,8 @@ public class AdsBannerController implements BaseSliderView.OnSliderClickListener
         // Reads whatever an earlier requestAds cached. The request at the end of this method only
         // refreshes the cache for a later show.
         adsEntity = AdsManager.getInstance().parseEntity(adsId);
-        if (adsEntity != null) {
-            List<HJAdsItem> itemList = adsEntity.getHJAdsItems();
+        List<HJAdsItem> itemList = adsEntity != null ? adsEntity.getHJAdsItems() : null;
+        if (itemList != null) {
             for (HJAdsItem hjAdsItem : itemList) {
                 // Ineffective items are skipped. Slides and adsItems are appended together, so a
                 // page position indexes the matching item in adsItems.
