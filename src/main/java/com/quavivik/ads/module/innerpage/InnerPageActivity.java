@@ -222,7 +222,7 @@ public class InnerPageActivity extends Activity {
                     for (HJAdsEntity e : entities) {
                         List<HJAdsItem> hjAdsItems = e.getHJAdsItems();
                         if (null != hjAdsItems &&hjAdsItems.size() > 0 && AdsManager.getInstance().isEffective(hjAdsItems.get(0))) {
-                            Picasso.with(context).load(e.getHJAdsItems().get(0).getImageUrl());
+                            Picasso.with(context).load(e.getHJAdsItems().get(0).getImageUrl()).fetch();
                         }
                     }
                 }
