@@ -98,13 +98,13 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
     /**
      * A value of -1 means no color was given and init() keeps the layout's own color.
      */
-    private int timerTextColor;
+    private int timerTextColor = -1;
     
-    private int timerBgColor;
+    private int timerBgColor = -1;
     
-    private int btnBgColor;
+    private int btnBgColor = -1;
     
-    private int btnTextColor;
+    private int btnTextColor = -1;
     
     /**
      * Attributes are read before init() because init() applies the colors; the one-argument
@@ -215,7 +215,11 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
                         if(!TextUtils.isEmpty(adsItem.getFillColor())) {
                             // Color.parseColor throws IllegalArgumentException on a malformed
                             // value.
-                            splashLayout.setBackgroundColor(Color.parseColor(adsItem.getFillColor()));
+                            try {
+                                splashLayout.setBackgroundColor(Color.parseColor(adsItem.getFillColor()));
+                            } catch (IllegalArgumentException e) {
+                                Logger.debug("SplashView", "" + adsItem.getFillColor());
+                            }
                         }
                         splashLayout.setOnClickListener(SplashView.this);
                         imageView.setImageBitmap(bitmap);
@@ -327,6 +331,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
     }
 
     private void startTimer(long millisInFuture, long countDownInterval) {
+        cancelTimer();
         timer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
