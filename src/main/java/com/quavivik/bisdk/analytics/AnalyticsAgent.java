@@ -50,7 +50,7 @@ public class AnalyticsAgent {
      * only when all of its bits are present in the argument.
      */
     public static final int USER_ID_FLAG = 0x00000002;
-    public static final int LOGIN_TYPE_FLAG = 0x00000003;
+    public static final int LOGIN_TYPE_FLAG = 0x00000001;
     public static final int DUMP_PATH_FLAG = 0x00000004;
 
     /**
@@ -295,7 +295,7 @@ public class AnalyticsAgent {
                 String name = f.getName();
                 if (name.endsWith(".dmp")) {
                     try {
-                        featureChannel.add(CrashLogFeature.newBuilder(context).initInfo(name).build());
+                        featureChannel.add(CrashLogFeature.newBuilder(context).initInfo(dumpPath).build());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -732,7 +732,7 @@ public class AnalyticsAgent {
                     if (index++ > 0) {
                         buffer.append(", ");
                     }
-                    buffer.append("\"").append(entry.getKey()).append("\"").append(":").append("\"").append(entry.getValue()).append("\"");
+                    buffer.append(JSONObject.quote(String.valueOf(entry.getKey()))).append(":").append(JSONObject.quote(String.valueOf(entry.getValue())));
                 }
                 buffer.append("}");
                 sendEvent(pageId, EVENT_TYPE.T_COMMON_CLICK.toString(), controlId, null, null, buffer.toString(), null);
@@ -793,7 +793,7 @@ public class AnalyticsAgent {
         } catch (NumberFormatException e) {
             throw new AnalyticsArgumentException("The parameter 'eventType' value not support that is" + 1100);
         }
-        if (iEventType >= 10000 && iEventType < 0) {
+        if (iEventType >= 10000 || iEventType < 0) {
             throw new AnalyticsArgumentException("The parameter 'eventType' value not support that is" + iEventType);
         }
         try {
