@@ -32,10 +32,10 @@ public class ProxyFactory {
             // asSubclass throws ClassCastException instead of returning null, so this check either
             // passes or jumps to the catch.
             if (classObj.getClass().asSubclass(interfaceClass) != null) {
-                // Only interfaces declared directly on the concrete class are proxied; interfaces
-                // inherited from a superclass are not.
-                res = (I) Proxy.newProxyInstance(interfaceClass.getClassLoader(), classObj.getClass()
-                        .getInterfaces(), new ProxyHandler<T>(classObj));
+                // The proxy implements the requested interface, whether the concrete class declares
+                // it directly or inherits it from a superclass.
+                res = (I) Proxy.newProxyInstance(interfaceClass.getClassLoader(),
+                        new Class<?>[]{interfaceClass}, new ProxyHandler<T>(classObj));
             }
 
         } catch (ClassCastException ex) {
