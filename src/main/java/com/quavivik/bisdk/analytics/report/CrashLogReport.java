@@ -108,14 +108,26 @@ public class CrashLogReport extends AbstractHttpReporter<CommonEnvelope> {
         InputStream fileInput = new FileInputStream(crashFile);
         // Only the file bytes are compressed; the part headers above and the closing boundary
         // below go out uncompressed.
-        GZIPOutputStream gzip = new GZIPOutputStream(os);
-        for (int size = fileInput.read(BUFFER); size != -1; size = fileInput.read(BUFFER)) {
-            gzip.write(BUFFER, 0, size);
+        GZIPOutputStream gzip = null;
+        try {
+            gzip = new GZIPOutputStream(os);
+            for (int size = fileInput.read(BUFFER); size != -1; size = fileInput.read(BUFFER)) {
+                gzip.write(BUFFER, 0, size);
+            }
+            // finish() writes the gzip trailer without closing os, so the closing boundary can
+            // still follow.
+            gzip.finish();
+        } catch (IOException e) {
+            if (gzip != null) {
+                try {
+                    gzip.close();
+                } catch (IOException ignored) {
+                }
+            }
+            throw e;
+        } finally {
+            fileInput.close();
         }
-        // finish() writes the gzip trailer without closing os, so the closing boundary can still
-        // follow.
-        gzip.finish();
-        fileInput.close();
 
         os.write(CRLF);
         os.write(DASHES);
@@ -123,7 +135,8 @@ public class CrashLogReport extends AbstractHttpReporter<CommonEnvelope> {
         os.write(DASHES);
         os.flush();
         // The stream is closed here, so nothing can be written to it after writeBody returns.
-        os.close();
+        // Closing through gzip also closes os and releases the compressor.
+        gzip.close();
     }
 
     @Override
