@@ -103,6 +103,7 @@ public final class FeatureDispatcher {
 		if (condition != null && condition.isEnabled()) {
 			if (condition.getRetryCount() < Feature.MAX_RETRY_COUNT) {
 				pending.add(feature);
+				pendingCount++;
 			}
 		}
 	}
