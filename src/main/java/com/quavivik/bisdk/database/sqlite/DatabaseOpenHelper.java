@@ -146,13 +146,13 @@ public abstract class DatabaseOpenHelper {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 String fileName = getDatabaseFile(name).getPath();
-                db = SQLiteDatabase.openDatabase(fileName, factory, SQLiteDatabase.OPEN_READWRITE);
+                db = SQLiteDatabase.openDatabase(fileName, factory, SQLiteDatabase.OPEN_READONLY);
                 if (db.getVersion() != version) {
                     throw new SQLiteException("Can't upgrade read-only database from version " +
                             db.getVersion() + " to " + version + ": " + fileName);
                 }
             } else {
-                db = SQLiteDatabase.openDatabase(name, factory, SQLiteDatabase.OPEN_READWRITE);
+                db = SQLiteDatabase.openDatabase(name, factory, SQLiteDatabase.OPEN_READONLY);
                 if (db.getVersion() != version) {
                     throw new SQLiteException("Can't upgrade read-only database from version " +
                             db.getVersion() + " to " + version + ": " + name);
