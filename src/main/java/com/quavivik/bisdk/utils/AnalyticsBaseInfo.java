@@ -705,10 +705,12 @@ public final class AnalyticsBaseInfo {
 
         } else {
             String operator = tm.getNetworkOperator();
-            // Needs an operator string of at least 4 digits; a shorter one throws. Parsing drops
-            // leading zeros, e.g. "12301" gives mcc 123 and mnc 1.
-            mcc = Integer.parseInt(operator.substring(0, 3));
-            mnc = Integer.parseInt(operator.substring(3));
+            // Needs an operator string of at least 4 digits; a shorter one leaves mcc and mnc at 0.
+            // Parsing drops leading zeros, e.g. "12301" gives mcc 123 and mnc 1.
+            if (operator != null && operator.length() >= 4) {
+                mcc = Integer.parseInt(operator.substring(0, 3));
+                mnc = Integer.parseInt(operator.substring(3));
+            }
 
             sb.append("{");
             // cid and lac stay 0 for other phone types or a null location.
@@ -749,7 +751,12 @@ public final class AnalyticsBaseInfo {
                 sb2.append(" CID : " + cellInfo.getCid());
                 // Converts RSSI in ASU to dBm as -113 + 2 * asu, e.g. 15 gives -83.
                 sb2.append(" BSSS : " + (-113 + 2 * cellInfo.getRssi()) + "\n");//获取邻区基站信号强度
-                sb.append("{").append(sb2.toString()).append("},");
+                if (sb.charAt(sb.length() - 1) == '}') {
+                    sb.append(",");
+                }
+                sb.append("{\"lac\":\"").append(cellInfo.getLac())
+                        .append("\",\"cid\":\"").append(cellInfo.getCid())
+                        .append("\",\"bsss\":\"").append(-113 + 2 * cellInfo.getRssi()).append("\"}");
             }
             sb.append("]}");
             Log.i("AnalyticsBaseInfo", " 获取邻区基站信息:" + sb2.toString());
