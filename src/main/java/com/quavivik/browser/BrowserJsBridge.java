@@ -108,6 +108,7 @@ public class BrowserJsBridge extends JsBridge {
      * @param callback    接口回调方法
      * @param eventParams 接口请求数据
      */
+    @JavascriptInterface
     public void service_refreshToken(String callback, String eventParams) {
         runJSEvent(callback, eventParams, new ServiceRefreshToken(),
                 new RegisterLoginListenerHandler());
