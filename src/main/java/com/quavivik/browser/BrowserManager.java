@@ -270,7 +270,9 @@ public class BrowserManager implements BrowserBridge {
      */
     public WebView loadUrl2(String token, String url) {
         WebView webView = BrowserRegistry.getInstance().getWebView(token);
-        webView.loadUrl(url);
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
         return null;
     }
 

@@ -196,4 +196,13 @@ public class BrowserTest {
         bridgeFor(signedIn).service_getEnvironment("{}", "onEnv");
         assertFalse(onlyAnswer(signedIn, "onEnv").getJSONObject(JsResultBuilder.DATA_KEY).getBoolean("is_trial"));
     }
+
+    @Test
+    public void loadingIntoAClosedContainerIsSkipped() {
+        ActivityController<JSWebViewActivity> controller =
+                Robolectric.buildActivity(JSWebViewActivity.class, openUrl("https://page.example/lesson")).setup();
+        controller.destroy();
+
+        BrowserManager.getInstance().loadUrl2("https://page.example/lesson", "https://page.example/next");
+    }
 }
