@@ -59,6 +59,8 @@ public class BrowserWindowController {
     }
 
     public void clearListener(WindowCloseListener listener) {
-        this.listener = null;
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 }

@@ -205,4 +205,18 @@ public class BrowserTest {
 
         BrowserManager.getInstance().loadUrl2("https://page.example/lesson", "https://page.example/next");
     }
+
+    @Test
+    public void closingOneContainerLeavesTheOtherClosable() {
+        ActivityController<JSWebViewActivity> first =
+                Robolectric.buildActivity(JSWebViewActivity.class, openUrl("https://page.example/lesson")).setup();
+        ActivityController<JSWebViewActivity> second =
+                Robolectric.buildActivity(JSWebViewActivity.class, openUrl("https://page.example/pay")).setup();
+        first.destroy();
+
+        BrowserWindowController.getInstance().requestClose();
+
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+    }
 }
