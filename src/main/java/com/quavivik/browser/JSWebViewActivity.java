@@ -1146,7 +1146,7 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 						FrameLayout.LayoutParams.MATCH_PARENT));
 			}
 			if (getWindow() != null && getWindow().getDecorView() != null) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
 					getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 									| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1487,6 +1487,9 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 		BrowserWindowController.getInstance().clearListener(this);
 		LoginStateManager.getInstance().removeLoginListener(this);
 		JSBridge.getInstance().setEventListener(null);
+		if (mIsDebugPanelVisible) {
+			JSBridge.getInstance().setLogListener(null);
+		}
 
 		JsBridgeManager.getInstance().removeListener(this);
 
@@ -1571,7 +1574,11 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 
 		setFullScreenStatus();
 
+		JsBridge jsEvent = mJsEvent;
 		handleIntentData(getIntent());
+		if (mJsEvent == null) {
+			mJsEvent = jsEvent;
+		}
 
 		if(mWebBrowserOptions !=  null){
 			setRequestedOrientation(mWebBrowserOptions.getDisplayMode());

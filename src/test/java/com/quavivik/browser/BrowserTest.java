@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
@@ -218,5 +219,18 @@ public class BrowserTest {
 
         assertTrue(second.get().isFinishing());
         second.destroy();
+    }
+
+    @Test
+    public void containerOpenedWithoutABridgeSurvivesRotationAndClose() {
+        Intent intent = new Intent(app, JSWebViewActivity.class)
+                .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "https://page.example/lesson");
+        ActivityController<JSWebViewActivity> controller =
+                Robolectric.buildActivity(JSWebViewActivity.class, intent).setup();
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+        controller.configurationChange(landscape);
+        controller.pause().stop().destroy();
     }
 }
