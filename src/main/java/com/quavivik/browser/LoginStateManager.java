@@ -11,8 +11,8 @@ import java.util.List;
 public class LoginStateManager {
     private static volatile LoginStateManager instance;
     /**
-     * A plain ArrayList. Adding or removing a listener from inside onLogin or onLogout changes it
-     * mid-loop, which raises ConcurrentModificationException.
+     * A plain ArrayList. The notify methods iterate over a copy, so a listener may be added or
+     * removed from inside onLogin or onLogout.
      */
     private List<WeakReference<LoginListener>> listeners = new ArrayList<WeakReference<LoginListener>>();
     public static LoginStateManager getInstance(){
@@ -28,7 +28,7 @@ public class LoginStateManager {
 
     public void notifyLogin() {
         // Cleared references are skipped but stay in the list.
-        for (WeakReference<LoginListener> listen : listeners) {
+        for (WeakReference<LoginListener> listen : new ArrayList<WeakReference<LoginListener>>(listeners)) {
             if (listen.get() != null) {
                 listen.get().onLogin();
             }
@@ -36,7 +36,7 @@ public class LoginStateManager {
     }
 
     public void notifyLogout() {
-        for (WeakReference<LoginListener> listen : listeners) {
+        for (WeakReference<LoginListener> listen : new ArrayList<WeakReference<LoginListener>>(listeners)) {
             if (listen.get() != null) {
                 listen.get().onLogout();
             }

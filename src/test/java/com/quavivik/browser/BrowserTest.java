@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +233,38 @@ public class BrowserTest {
 
         controller.configurationChange(landscape);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void everyLoginListenerHearsTheLoginWhenOneLeavesOnIt() {
+        final List<String> heard = new ArrayList<>();
+        LoginStateManager.LoginListener leaving = new LoginStateManager.LoginListener() {
+            @Override
+            public void onLogin() {
+                heard.add("leaving");
+                LoginStateManager.getInstance().removeLoginListener(this);
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        };
+        LoginStateManager.LoginListener staying = new LoginStateManager.LoginListener() {
+            @Override
+            public void onLogin() {
+                heard.add("staying");
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        };
+        LoginStateManager.getInstance().addLoginListener(leaving);
+        LoginStateManager.getInstance().addLoginListener(staying);
+
+        LoginStateManager.getInstance().notifyLogin();
+
+        assertEquals(Arrays.asList("leaving", "staying"), heard);
+        LoginStateManager.getInstance().removeLoginListener(staying);
     }
 }
