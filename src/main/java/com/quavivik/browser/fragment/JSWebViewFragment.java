@@ -425,7 +425,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         }
 
         if (getActivity().getWindow() != null && getActivity().getWindow().getDecorView() != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -592,6 +592,9 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         fileName = urls[0];
         Logger.debug("handleLocalResourceRequest url:" + url + ",fileName:" + fileName);
         InputStream is = null;
+        if (localBaseUrl == null) {
+            return null;
+        }
         if (localBaseUrl.contains("android_asset/")) {
             is = AssetReader.openAsset(AppEnvironment.getInstance().getContext(), fileName);
         } else {
@@ -672,6 +675,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
         LoginStateManager.getInstance().removeLoginListener(this);
         ShareManager.instance(getActivity()).cleanShareListener();
         ShareRegistry.getInstance().unregisterListener(getActivity());
+        JSBridge.getInstance().setEventListener(null);
         jsBridge = null;
     }
 
