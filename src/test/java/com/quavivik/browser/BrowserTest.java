@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.quavivik.browser.action.BrowserController;
 import com.quavivik.browser.action.BrowserControllerProxy;
+import com.quavivik.browser.helper.CookieHelper;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.js.JSCallbackContext;
@@ -55,9 +57,11 @@ public class BrowserTest {
     static class Account implements BrowserController {
         boolean loggedIn;
         String token;
+        ResultCallback result;
 
         @Override
         public void setResultCallback(ResultCallback resultCallback) {
+            result = resultCallback;
         }
 
         @Override
@@ -266,5 +270,25 @@ public class BrowserTest {
 
         assertEquals(Arrays.asList("leaving", "staying"), heard);
         LoginStateManager.getInstance().removeLoginListener(staying);
+    }
+
+    @Test
+    public void cookieSyncAnswersWhenTheTokenCheckFails() {
+        account.loggedIn = true;
+        final boolean[] answered = {false};
+        CookieHelper.syncLogin(app, new WebView(app), new CookieHelper.LoginCallback() {
+            @Override
+            public void onSuccess() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+
+        account.result.onFailure();
+
+        assertTrue(answered[0]);
     }
 }

@@ -176,6 +176,7 @@ public class CookieHelper {
                     BrowserControllerProxy.getInstance().logout();
                     BrowserControllerProxy.getInstance().clearSession(context);
                     refreshCookies(context);
+                    syncLogin(context, webView, callback);
                 }
             });
         } else {
@@ -304,8 +305,8 @@ public class CookieHelper {
                     ToastUtils.show(context, context.getString(R.string.vaild_token_to_login));
                     BrowserControllerProxy.getInstance().logout();
                     BrowserControllerProxy.getInstance().clearSession(context);
-                    syncLogin(context, webView, loginCallback);
                     refreshCookies(context);
+                    syncLogin(context, webView, loginCallback);
 
                     if (doneCallback != null) {
                         doneCallback.onDone();
