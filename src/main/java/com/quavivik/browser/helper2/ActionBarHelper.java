@@ -81,9 +81,9 @@ public class ActionBarHelper {
 
         // This is the sum of the three resource ids, not a hash. The left icon is hidden only when
         // the sum is positive.
-        int resourceHashCode = 0;
+        long resourceHashCode = 0;
         if (null != menuActionConfig) {
-            resourceHashCode += (menuActionConfig.getLeftIconRes() + menuActionConfig.getTitleRes() + menuActionConfig.getRightIconRes());
+            resourceHashCode += ((long) menuActionConfig.getLeftIconRes() + menuActionConfig.getTitleRes() + menuActionConfig.getRightIconRes());
         }
 
         if (null != menuActionConfig && menuActionConfig.getLeftClickListener() != null) {
@@ -220,7 +220,7 @@ public class ActionBarHelper {
         final boolean[] isSavingImage = {false};
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setImageResource(R.drawable.web_browser_share);
-        ImageTinter.getTintedDrawable(leftButton, iconColor);
+        ImageTinter.tintImage(leftButton, iconColor);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
