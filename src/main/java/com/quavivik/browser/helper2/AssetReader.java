@@ -27,9 +27,8 @@ public class AssetReader {
     public static String readAssetText(Context context, String relativePath) {
         String fileContent = "";
 
-        try {
-            InputStreamReader is = new InputStreamReader(context.getResources().getAssets().open(relativePath));
-            BufferedReader reader = new BufferedReader(is);
+        try (InputStreamReader is = new InputStreamReader(context.getResources().getAssets().open(relativePath));
+             BufferedReader reader = new BufferedReader(is)) {
             String line = "";
             // readLine strips line breaks, so lines are joined with no separator: "a\nb" becomes
             // "ab".
