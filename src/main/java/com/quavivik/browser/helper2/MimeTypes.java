@@ -19,7 +19,7 @@ public class MimeTypes {
         // If the asset is missing or has no entries, the map stays empty and the file is read
         // again on the next call.
         if (mimeTypeMap.size() == 0) {
-            String fileContent = AssetUtils.readAssetText(context, MIME_FILE_NAME);
+            String fileContent = AssetUtils.readAssetText(context, mimeFilePath);
 
             //以, 分割字符串
             String[] array = fileContent.split(",", -1);
