@@ -41,8 +41,8 @@ public class StatusBarHelper {
             }
 
             //复用之前添加的状态栏占位View，否则新建一个
-            View fakeView = contentLayout.getChildAt(0);
-            // A first child whose measured height equals the status bar height is treated as the
+            View fakeView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
+            // A last child whose measured height equals the status bar height is treated as the
             // placeholder and only recoloured, so repeated calls do not stack views.
             if (fakeView != null && fakeView.getMeasuredHeight() == StatusBarHelper.getStatusBarHeight(activity)) {
                 fakeView.setBackgroundColor(statusBarColor);
