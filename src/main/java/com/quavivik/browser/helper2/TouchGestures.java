@@ -112,12 +112,15 @@ public class TouchGestures {
                         };
 
                         timer.start();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP && timer != null) {
-                        // Lifting the finger inside the region before the countdown ends cancels
+                    } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && timer != null) {
+                        // Lifting the finger or a cancelled gesture before the countdown ends cancels
                         // it. The callback therefore fires only for a hold of the full duration.
                         timer.cancel();
                         timer = null;
                     }
+                } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
 
                 return false;
