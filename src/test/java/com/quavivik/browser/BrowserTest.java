@@ -291,4 +291,18 @@ public class BrowserTest {
 
         assertTrue(answered[0]);
     }
+
+    @Test
+    public void containerLoadsThePageSignedOutWhenTheTokenCheckFails() {
+        account.loggedIn = true;
+        ActivityController<JSWebViewActivity> controller =
+                Robolectric.buildActivity(JSWebViewActivity.class, openUrl("https://page.example/lesson")).setup();
+        HJWebView webView = (HJWebView) controller.get().getWebView();
+
+        account.result.onFailure();
+
+        assertFalse(account.loggedIn);
+        assertEquals("https://page.example/lesson", shadowOf(webView).getLastLoadedUrl());
+        controller.destroy();
+    }
 }

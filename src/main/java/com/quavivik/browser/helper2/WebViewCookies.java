@@ -103,7 +103,8 @@ public class WebViewCookies {
 
     public static void checkTokenAndSync(final Activity activity, final WebView webView, final String url, int type, final LoginCallback callback) {
         // The token is checked only when the error matches the current login type. On success the
-        // whole sync restarts; on failure the user is logged out and cookies are cleared.
+        // whole sync restarts; on failure the user is logged out, cookies are cleared and the sync
+        // runs again logged out.
         if (BrowserControllerProxy.getInstance().getLoginType() == type) {
             BrowserControllerProxy.getInstance().setResultCallback(new BrowserController.ResultCallback() {
                 @Override
@@ -118,6 +119,7 @@ public class WebViewCookies {
                         BrowserControllerProxy.getInstance().logout();
                         BrowserControllerProxy.getInstance().clearSession(activity);
                         clearCookies(activity);
+                        syncCookies(activity, webView, url, callback);
                     }
                 }
             });
@@ -125,7 +127,7 @@ public class WebViewCookies {
             // Otherwise the page reloads with headers, preferring the WebView's current URL over
             // the requested one.
             String requestUrl;
-            if (!TextUtils.isEmpty(webView.getUrl())) {
+            if (!TextUtils.isEmpty(webView.getUrl()) && activity != null && isAccountDomain(activity, webView.getUrl())) {
                 requestUrl = webView.getUrl();
             } else {
                 requestUrl = url;
@@ -202,8 +204,7 @@ public class WebViewCookies {
                     if (expiredCallback != null) {
                         expiredCallback.onTokenExpired();
                     }
-                    syncCookies(activity, webView, url, callback);
-                    loadUrlWithCookies(activity, webView, TextUtils.isEmpty(returnUrl) ? url : returnUrl, callback);
+                    syncCookies(activity, webView, TextUtils.isEmpty(returnUrl) ? url : returnUrl, callback);
                 }
 
                 @Override
@@ -214,8 +215,8 @@ public class WebViewCookies {
                     if (expiredCallback != null) {
                         expiredCallback.onTokenExpired();
                     }
-                    syncCookies(activity, webView, url, callback);
                     clearCookies(activity);
+                    syncCookies(activity, webView, url, callback);
                     loadUrlWithCookies(activity, webView, TextUtils.isEmpty(returnUrl) ? url : returnUrl, callback);
                 }
             });
