@@ -18,6 +18,7 @@ import com.quavivik.browser.action.BrowserController;
 import com.quavivik.browser.action.BrowserControllerProxy;
 import com.quavivik.browser.helper.CookieHelper;
 import com.quavivik.browser.view.HJWebView;
+import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.js.JSCallbackContext;
 import com.quavivik.js.JsResultBuilder;
@@ -303,6 +304,23 @@ public class BrowserTest {
 
         assertFalse(account.loggedIn);
         assertEquals("https://page.example/lesson", shadowOf(webView).getLastLoadedUrl());
+        controller.destroy();
+    }
+
+    /** The intent HJWebViewActivity.start launches the page with. */
+    private Intent startPage(String url, BrowserConfig config) {
+        HJWebViewActivity.start(app, url, config);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageShowsTheTitleTheAppSet() {
+        BrowserConfig config = new BrowserConfig.BrowserConfigBuilder()
+                .setUrl("https://page.example/lesson").setTitle("Lesson").build();
+        ActivityController<HJWebViewActivity> controller =
+                Robolectric.buildActivity(HJWebViewActivity.class, startPage("https://page.example/lesson", config)).setup();
+
+        assertEquals("Lesson", controller.get().getTitle().toString());
         controller.destroy();
     }
 }

@@ -172,7 +172,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
         {
             setActionBarEnable(mOptions.isShowLoading());
             mLifeCycleCallback = mOptions.getPageHandler();
-            mAppSettingTitle = mOptions.getUrl();
+            mAppSettingTitle = mOptions.getTitle();
             mSource = mOptions.getSubtitle();
         }
 
@@ -239,7 +239,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
         BrowserRegistry.getInstance().putWebView(mTag, mWebView);
 
         // Must run before the title listener is installed: it resets mWebSelfTitle to the
-        // non-empty default, which onReceivedTitle requires before it accepts a page title.
+        // non-empty default.
         setUserDefinedTitle();
 
         setWebViewClientCallback();
@@ -275,7 +275,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
                 public void onReceivedTitle(WebView view, String title)
                 {
                     // 更新webView的标题，从web里面传递过来
-                    if (!TextUtils.isEmpty(mWebSelfTitle))
+                    if (!TextUtils.isEmpty(title))
                     {
                         mWebSelfTitle = title;
                     }
