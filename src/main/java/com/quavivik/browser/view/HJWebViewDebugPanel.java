@@ -23,6 +23,7 @@ public class HJWebViewDebugPanel extends LinearLayout
      * The same list instance is shared with the adapter and reset into it after each change.
      */
     private ArrayList<JsLogEntry> logs = new ArrayList<>();
+    private JSBridge.LogListener logListener;
 
     public HJWebViewDebugPanel(Context context)
     {
@@ -49,9 +50,9 @@ public class HJWebViewDebugPanel extends LinearLayout
         final DebugPanelAdapter adapter = new DebugPanelAdapter(context, logs);
         logListView.setAdapter(adapter);
 
-        // Every JSBridge log entry is appended here for as long as the panel exists, even while it
-        // is hidden.
-        JSBridge.getInstance().setLogListener(new JSBridge.LogListener()
+        // Every JSBridge log entry is appended here for as long as the panel is attached to a
+        // window, even while it is hidden.
+        logListener = new JSBridge.LogListener()
         {
             @Override
             public void onLog(JsLogEntry logEntry)
@@ -63,7 +64,8 @@ public class HJWebViewDebugPanel extends LinearLayout
                 // added.
                 logListView.smoothScrollToPosition(logs.size() - 1);
             }
-        });
+        };
+        JSBridge.getInstance().setLogListener(logListener);
 
         ResourceDownloadLogger.registerDownloadListener();
 
@@ -89,5 +91,22 @@ public class HJWebViewDebugPanel extends LinearLayout
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        JSBridge.getInstance().setLogListener(logListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (JSBridge.getInstance().getLogListener() == logListener)
+        {
+            JSBridge.getInstance().setLogListener(null);
+        }
+        super.onDetachedFromWindow();
     }
 }
