@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.quavivik.browser.action.BrowserController;
 import com.quavivik.browser.action.BrowserControllerProxy;
+import com.quavivik.browser.helper.BrowserOptionsCache;
 import com.quavivik.browser.helper.CookieHelper;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
@@ -313,6 +314,10 @@ public class BrowserTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private HJWebView pageWebView(ActivityController<HJWebViewActivity> controller) {
+        return (HJWebView) controller.get().findViewById(R.id.web_view);
+    }
+
     @Test
     public void pageShowsTheTitleTheAppSet() {
         BrowserConfig config = new BrowserConfig.BrowserConfigBuilder()
@@ -321,6 +326,17 @@ public class BrowserTest {
                 Robolectric.buildActivity(HJWebViewActivity.class, startPage("https://page.example/lesson", config)).setup();
 
         assertEquals("Lesson", controller.get().getTitle().toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void pageRestartedWithoutItsCachedConfigStillLoads() {
+        Intent intent = startPage("https://page.example/lesson", null);
+        BrowserOptionsCache.getInstance().removeOptions(intent.getStringExtra("time"));
+        ActivityController<HJWebViewActivity> controller =
+                Robolectric.buildActivity(HJWebViewActivity.class, intent).setup();
+
+        assertNotNull(pageWebView(controller));
         controller.destroy();
     }
 }

@@ -157,11 +157,11 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
         {
             mUrl = getIntent().getStringExtra("url");
             mTimeTag = getIntent().getStringExtra("time");
-            // Looks up the config that start() stored under the same time tag. It may be null,
-            // hence the checks that follow.
-            mOptions = BrowserOptionsCache.getInstance().getOptions(mTimeTag);
-            if (mOptions != null)
+            // Looks up the config that start() stored under the same time tag. When none is
+            // cached, e.g. after a process restart, mOptions keeps the default config.
+            if (BrowserOptionsCache.getInstance().getOptions(mTimeTag) != null)
             {
+                mOptions = BrowserOptionsCache.getInstance().getOptions(mTimeTag);
                 mTag = mOptions.getTitle();
             }
         }
@@ -479,7 +479,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
     public static void start(Context context, String url, BrowserConfig config)
     {
         // The launch time in milliseconds is the key that ties this intent to its cached config.
-        String time = String.valueOf(System.currentTimeMillis());
+        String time = HJWebViewFragment.nextTimeTag();
         Intent intent = new Intent(context, HJWebViewActivity.class);
         intent.putExtra("time", time);
         intent.putExtra("url", url);
@@ -505,7 +505,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
      */
     public static <T extends BrowserJsBridge> void start(Context context, String url, T hostExtension, BrowserConfig config)
     {
-        String timeTag = String.valueOf(System.currentTimeMillis());
+        String timeTag = HJWebViewFragment.nextTimeTag();
         Intent webViewIntent = new Intent(context, HJWebViewActivity.class);
 
         webViewIntent.putExtra("time", timeTag);

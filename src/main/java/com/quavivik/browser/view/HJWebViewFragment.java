@@ -26,6 +26,14 @@ public class HJWebViewFragment extends Fragment
     private String url;
 
     private String timeTag;
+
+    private static long lastTimeTag;
+
+    static synchronized String nextTimeTag()
+    {
+        lastTimeTag = Math.max(System.currentTimeMillis(), lastTimeTag + 1);
+        return String.valueOf(lastTimeTag);
+    }
     
     /**
      * Creates a fresh config holding only the given JS bridge and caches it under a new
@@ -33,7 +41,7 @@ public class HJWebViewFragment extends Fragment
      */
     public static <T extends BrowserJsBridge> HJWebViewFragment createWithOptions(String url, T extension)
     {
-        String timestamp = String.valueOf(System.currentTimeMillis());
+        String timestamp = nextTimeTag();
         BrowserConfig option = new BrowserConfig.BrowserConfigBuilder().setJsBridge(extension).build();
         BrowserOptionsCache.getInstance().putOptions(timestamp, option);
         
@@ -68,9 +76,14 @@ public class HJWebViewFragment extends Fragment
         
         url = getArguments().getString("url");
         timeTag = getArguments().getString("time");
-        // Precondition: options must already be cached under this time tag, because options is
-        // dereferenced without a null check.
+        // Falls back to a default config when nothing is cached under this time tag, such as
+        // after the process was restarted.
         options = BrowserOptionsCache.getInstance().getOptions(timeTag);
+        if (options == null)
+        {
+            options = new BrowserConfig.BrowserConfigBuilder().build();
+            BrowserOptionsCache.getInstance().putOptions(timeTag, options);
+        }
         hostExtension = options.getJsBridge();
     }
 
