@@ -339,4 +339,13 @@ public class BrowserTest {
         assertNotNull(pageWebView(controller));
         controller.destroy();
     }
+
+    @Test
+    public void pageLoadsALocalAssetPageThroughTheLocalPrefix() {
+        ActivityController<HJWebViewActivity> controller =
+                Robolectric.buildActivity(HJWebViewActivity.class, startPage("asset://lesson/index.html", null)).setup();
+
+        assertEquals("http://local.example/index.html", shadowOf(pageWebView(controller)).getLastLoadedUrl());
+        controller.destroy();
+    }
 }

@@ -188,7 +188,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
                 }
                 else
                 {
-                    setLoadError(false, HJWebViewLayout.this.errorUrl);
+                    setLoadError(true, HJWebViewLayout.this.errorUrl);
                 }
             }
         });
@@ -257,6 +257,10 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
             else if(webView!=null&&!targetUrl.contains(localUrlPrefix))
             {
                 loadUrlWithHelper(context, targetUrl);
+            }
+            else if(webView!=null)
+            {
+                webView.loadUrl(targetUrl);
             }
         }
     }
@@ -327,7 +331,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
             setLoadError(true, targetUrl);
         }
 
-        loadUrl(targetUrl);
+        loadUrl(url);
     }
 
     private void resolveLocalUrl(String targetUrl)
@@ -367,7 +371,10 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
             if (intent.resolveActivity(context.getPackageManager()) != null)
             {
                 context.startActivity(intent);
-                ((Activity)context).finish();
+                if (context instanceof Activity)
+                {
+                    ((Activity)context).finish();
+                }
             }
         }
     }
@@ -590,7 +597,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
                     if (activity.getWindow() != null && activity.getWindow().getDecorView() != null)
                     {
                         int uiVisibility;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                         {
                             uiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -738,6 +745,10 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
                     }
                     else if (url.contains("pass.example/m/expired.aspx"))
                     {
+                        if (expiredLinkHelper == null)
+                        {
+                            expiredLinkHelper = new CookieHelper();
+                        }
                         expiredLinkHelper.postExpiredCheck(context, HJWebViewLayout.this.webView, url, HJWebViewLayout.this.url, new CookieHelper.DoneCallback()
                         {
                             @Override
