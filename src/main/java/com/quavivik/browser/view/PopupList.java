@@ -183,6 +183,7 @@ public abstract class PopupList<T> implements AdapterView.OnItemClickListener {
 
     public void refresh() {
         adapter.notifyDataSetChanged();
+        updateSize();
     }
 
     public int getPopupHeight() {
@@ -211,7 +212,7 @@ public abstract class PopupList<T> implements AdapterView.OnItemClickListener {
         width = width + listView.getPaddingLeft() + listView.getPaddingRight();
         // Dividers sit only between rows. Example: 3 rows of 40px, a 1px divider and 8px top and
         // bottom padding give 120 + 2 + 16 = 138.
-        height = (adapter.getCount() - 1) * listView.getDividerHeight() + height
+        height = Math.max(0, adapter.getCount() - 1) * listView.getDividerHeight() + height
                 + listView.getPaddingBottom() + listView.getPaddingTop();
 
         // Only a dimension requested as WRAP_CONTENT is replaced. Fixed or MATCH_PARENT sizes stay

@@ -304,7 +304,7 @@ public abstract class BasePopupList<T> implements OnItemClickListener {
 		}
 		int widthAssume = listView.getPaddingLeft() + maxWidth + listView.getPaddingRight();
 		int heightAssume = totalHeight +
-					listView.getDividerHeight() * (adapter.getCount() - 1) +
+					listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1) +
 						listView.getPaddingBottom() + listView.getPaddingTop();
 		// Sizes fixed at construction are left unchanged.
 		if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
