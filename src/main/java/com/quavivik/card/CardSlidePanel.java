@@ -393,6 +393,11 @@ public class CardSlidePanel extends FrameLayout
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+        // 尚未设置适配器时没有卡片可拖拽
+        if (backCard == null)
+        {
+            return false;
+        }
         //初始化速度计算类
         if (velocityTracker == null)
         {
@@ -801,8 +806,8 @@ public class CardSlidePanel extends FrameLayout
             final View cardView = viewList.get(i);
             cardView.layout(getPaddingLeft(),
                 getPaddingTop(),
-                right - getPaddingRight(),
-                bottom - getPaddingBottom()); // 初始化放置在正中央
+                right - left - getPaddingRight(),
+                bottom - top - getPaddingBottom()); // 初始化放置在正中央
             layoutCard(i, false);
         }
     }
