@@ -50,9 +50,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     private SelectPhotoAdapter adapter;
 
     /**
-     * Static and set in onCreateView; the selection itself lives in the activity's static list.
+     * Set in onCreateView; the selection itself lives in the activity's static list.
      */
-    private static SelectImagesActivity activity;
+    private SelectImagesActivity activity;
     private PopupWindow folderPopup;
     private View rootView;
     private ArrayList<ImageItem> images;
