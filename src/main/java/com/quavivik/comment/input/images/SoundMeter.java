@@ -1,6 +1,7 @@
 package com.quavivik.comment.input.images;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import com.quavivik.common.util.Logger;
@@ -21,7 +22,7 @@ public class SoundMeter
      */
     static final public int STATE_CANCEL = 2;
 
-    private static SoundMeter instance = null;
+    private static volatile SoundMeter instance = null;
 
     /**
      * The lock makes two threads on the first call end up with one instance.
@@ -75,12 +76,16 @@ public class SoundMeter
                     smoothedVolume = 0;
                 } catch (IllegalStateException e)
                 {
-                    // After a failed prepare or start, the recorder stays non-null, so later
-                    // starts do nothing until stopRecording releases it.
+                    // After a failed prepare or start, the recorder is released, so a later
+                    // start can build a new one.
                     System.out.print(e.getMessage());
+                    recorder.release();
+                    recorder = null;
                 } catch (IOException e)
                 {
                     System.out.print(e.getMessage());
+                    recorder.release();
+                    recorder = null;
                 }
             }
         }
@@ -139,13 +144,15 @@ public class SoundMeter
     // 休眠当前录音状态
     public void pauseRecording()
     {
-        if (recorder != null) recorder.stop();
+        if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) recorder.pause();
+        else if (recorder != null) recorder.stop();
     }
 
     // 恢复录音
     public void resumeRecording()
     {
-        if (recorder != null) recorder.start();
+        if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) recorder.resume();
+        else if (recorder != null) recorder.start();
     }
 
     public double getAmplitude()
