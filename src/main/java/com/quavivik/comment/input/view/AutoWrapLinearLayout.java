@@ -115,14 +115,15 @@ public class AutoWrapLinearLayout extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Only one tag looks selected at a time: the previous one is reset before the clicked one
-        // is styled. The listener receives the view tag as the id.
+        // is styled. The listener receives the view tag as the id, or 0 when a view has no id tag.
         if (selectedView != null) {
             applyUnselectedStyle(selectedView);
         }
         selectedView = (TextView) v;
         applySelectedStyle(selectedView);
         if (listener != null) {
-            listener.onTagSelected((Integer) selectedView.getTag(),selectedView.getText().toString());
+            Object mTag = selectedView.getTag();
+            listener.onTagSelected(mTag instanceof Integer ? (Integer) mTag : 0, selectedView.getText().toString());
         }
 
     }
