@@ -39,11 +39,13 @@ public class SelectImagesView extends RelativeLayout {
         this.listener = pListener;
     }
     /**
-     * Only the two-argument constructor keeps the context and calls init(). The views and the
+     * Both constructors keep the context and call init(). The views and the
      * image list exist only after that.
      */
     public SelectImagesView(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public SelectImagesView(Context context, AttributeSet attrs) {
