@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
 import android.text.style.ImageSpan;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.quavivik.comment.R;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.view.CustomInputView;
+import com.quavivik.comment.input.view.SoundRecordView;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsinterface.tracking.EventTracker;
@@ -25,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,5 +115,55 @@ public class CustomInputViewTest {
 
         inputView.onDeleteClicked();
         assertEquals("hi", contentEdit.getText().toString());
+    }
+
+    @Test
+    public void restoredTextKeepsItsWordsAndShowsOnlyTheEmoticonAsImage() {
+        inputView.setId(View.generateViewId());
+        contentEdit.setText("hi] [cat_smile] and [note]");
+        SparseArray<Parcelable> state = new SparseArray<>();
+        inputView.saveHierarchyState(state);
+        contentEdit.setText("");
+
+        inputView.restoreHierarchyState(state);
+
+        Spanned text = contentEdit.getText();
+        assertEquals("hi] [cat_smile] and [note]", text.toString());
+        ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(4, text.getSpanStart(spans[0]));
+        assertEquals(15, text.getSpanEnd(spans[0]));
+    }
+
+    private static void touch(View pad, int action) {
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void aRecordingThePlayerCannotOpenIsReportedAndShowsPlayAgain() throws Exception {
+        // The pad keeps its takes in one file, under the storage directory of the app's first start.
+        Field audioDir = SoundRecordView.class.getDeclaredField("AUDIO_DIR");
+        audioDir.setAccessible(true);
+        File dir = new File((String) audioDir.get(null));
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "normandy_sound_record.amr"));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        View pad = inputView.findViewById(R.id.record_relative_layout);
+        View redDot = inputView.findViewById(R.id.sound_red_dot);
+
+        touch(pad, MotionEvent.ACTION_DOWN);
+        // The pad times a take by the wall clock: a take under a second is dropped.
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        touch(pad, MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+
+        touch(pad, MotionEvent.ACTION_DOWN);
+        touch(pad, MotionEvent.ACTION_UP);
+
+        assertEquals(View.INVISIBLE, redDot.getVisibility());
+        assertEquals(R.drawable.bbs_soundplay, shadowOf(((ImageView) inputView.findViewById(R.id.ico)).getDrawable()).getCreatedFromResId());
     }
 }

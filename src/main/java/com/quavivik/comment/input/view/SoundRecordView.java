@@ -251,7 +251,9 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusCallbac
 			player.start();
 			playbackHandler.sendEmptyMessageDelayed(0, 50);
 		} catch (Exception e) {
-
+			state = STATE_READY;
+			releasePlayer();
+			notifyListener(STATE_ERROR);
 		}
 	}
 
@@ -513,6 +515,9 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusCallbac
 					filePath = AUDIO_DIR + File.separatorChar + AUDIO_FILE_NAME;
 					File f = new File(filePath);
 					if (f.length() == 0 || !f.exists()) {
+						if (state == STATE_RECORDING) {
+							recorder.stopRecording();
+						}
 						reset();
 						ToastUtils.show(context,
 								R.string.no_record_permission);
@@ -571,16 +576,19 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusCallbac
 		switch ((int) amp) {
 		case 0:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime0);
+			break;
 		case 1:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime1);
 			break;
 		case 2:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime1);
+			break;
 		case 3:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime2);
 			break;
 		case 4:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime3);
+			break;
 		case 5:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime4);
 			break;
@@ -590,6 +598,7 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusCallbac
 			break;
 		case 8:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime6);
+			break;
 		case 9:
 			pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime7);
 			break;
@@ -752,7 +761,9 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusCallbac
 	public void onFocusLost(boolean isTransient) {
 		try {
 			if (player != null && player.isPlaying()) {
+				state = STATE_PAUSED;
 				stopPlayback();
+				updateUi();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
