@@ -30,6 +30,7 @@ import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.hsutils.DensityUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,7 +275,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
         dots = new ImageView[pageCount];
         for (int i = 0; i < pageCount; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    DensityUtils.dpToPx(context, DOT_SIZE_DP), DensityUtils.dpToPx(context, DOT_SIZE_DP));
             params.setMargins(9, 0, 9, 0);
             dot = new ImageView(context);
             dot.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dpToPx(context, DOT_SIZE_DP), DensityUtils.dpToPx(context, DOT_SIZE_DP)));
@@ -364,7 +365,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * Pairs each '[' with the next ']' at or after the scan position, looks the bracketed name up
+     * Pairs each '[' with the next ']' after it, looks the bracketed name up
      * in the shared map, and attaches an image span from the matching asset.
      */
     public static SpannableString buildSpannable(Context context, String content) {
@@ -372,13 +373,13 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
         int startIndex = 0;
         int endIndex = 0;
         while (endIndex < content.length()) {
-            if (content.indexOf("[", startIndex) != -1 && content.indexOf("]", endIndex) != -1) {
+            if (content.indexOf("[", startIndex) != -1 && content.indexOf("]", content.indexOf("[", startIndex)) != -1) {
                 startIndex = content.indexOf("[", startIndex);
-                endIndex = content.indexOf("]", endIndex);
+                endIndex = content.indexOf("]", startIndex);
                 String faceName = content.substring(startIndex, endIndex + 1);
                 String path = "";
-                int faceID = FaceInfos.getFaceMapInstance(context).get(faceName);
-                if(faceID >= 0) {
+                Integer faceID = FaceInfos.getFaceMapInstance(context).get(faceName);
+                if(faceID != null && faceID >= 0) {
                     if (faceID < SMALL_FACE_FROM) {
                         path = ASSET_DIR + faceID + PNG_EXTENSION;
                     } else {
@@ -386,13 +387,19 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
                     }
                 }
                 try {
-                    Drawable drawable =
-                     new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(context.getAssets().open(path)));
+                    InputStream in = context.getAssets().open(path);
+                    Drawable drawable;
+                    try {
+                        drawable =
+                         new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
+                    } finally {
+                        in.close();
+                    }
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     Matrix matrix = new Matrix();
                     Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    ss.setSpan(new ImageSpan(context, resizedBitmap), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ImageSpan(context, resizedBitmap), startIndex, endIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
