@@ -39,6 +39,9 @@ public final class AudioPlayer {
         try {
             mediaPlayer.setDataSource(context, Uri.parse(url));
         } catch (IOException e) {
+            if (completionListener != null) {
+                completionListener.onCompletion(mediaPlayer);
+            }
             mediaPlayer.release();
             return;
         }
