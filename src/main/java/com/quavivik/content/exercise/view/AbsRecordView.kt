@@ -23,9 +23,8 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Registered for the lifetime of the view and only removed in onDetachedFromWindow; the
+        // Registered in onAttachedToWindow and removed in onDetachedFromWindow; the
         // engine's callbacks are shared, so each handler below compares audioId with audioPath.
-        HSOralEvalHammer.instance.registerListener(this)
     }
 
     var mAudioStatus = AudioStatus.INIT
@@ -204,8 +203,18 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        HSOralEvalHammer.instance.registerListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (mAudioStatus == AudioStatus.RECORDING) {
+            cancelRecord(true)
+            finishWaitResponse()
+        }
+        mWaveTask?.let { mWaveHandler?.removeCallbacks(it) }
         HSOralEvalHammer.instance.unRegisterListener(this)
     }
 
