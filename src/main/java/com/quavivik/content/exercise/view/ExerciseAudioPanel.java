@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.content.exercise.R;
@@ -219,7 +220,9 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setControlsVisible(true);
+					if (transitioning) {
+						setControlsVisible(true);
+					}
 
 				}
 			}, ANIMATION_DURATION);
@@ -258,9 +261,9 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	private void updateTimeDisplay() {
-		positionText.setText(TimeUtils.formatMillis(
+		positionText.setText(DateUtils.formatUtc(
 				PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-		durationText.setText(TimeUtils.formatMillis(
+		durationText.setText(DateUtils.formatUtc(
 				PlayControl.getInstance().getDuration(), "mm:ss"));
 		Logger.info("getDuration()"
 				+ PlayControl.getInstance().getDuration());
@@ -274,7 +277,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	private void updateProgress(int progress) {
-		positionText.setText(TimeUtils.formatMillis(progress, "mm:ss"));
+		positionText.setText(DateUtils.formatUtc(progress, "mm:ss"));
 		seekBar.setProgress(progress);
 	}
 
@@ -295,7 +298,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		// user drags seek, which prevents a seek feedback loop.
 		if (fromUser) {
 			playControl.seekTo(progress);
-			positionText.setText(TimeUtils.formatMillis(
+			positionText.setText(DateUtils.formatUtc(
 					progress, "mm:ss"));
 		}
 	}
