@@ -220,6 +220,7 @@ class ExerciseSpokenBodyContainerView(context : Context?, attrs : AttributeSet? 
 
     override fun onDetachedFromWindow() {
         mSoundPoolManager?.release();
+        mSoundPoolManager = null
         super.onDetachedFromWindow()
     }
 }
