@@ -50,7 +50,7 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
 
     public ExerciseListeningAdapter(List<ContentEntity> list) {
 
-        sentenceList = list;
+        this(list, null);
     }
 
     public ExerciseListeningAdapter(List<ContentEntity> list, ExerciseCallback callback) {
