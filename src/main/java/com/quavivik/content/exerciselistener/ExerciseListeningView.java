@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Listening cloze screen. Each sentence's slice of the audio is played, the user fills every blank
@@ -525,7 +526,7 @@ public class ExerciseListeningView extends FrameLayout implements View.OnClickLi
 
         /** 计算建议分数 */
         double score = answerRight * 1.0 / answerSize;
-        scoreText = String.format("%.2f", score);
+        scoreText = String.format(Locale.US, "%.2f", score);
         Logger.debug(String.format("answerRight=%s, answerSize=%s, mExerciseResultScore=%s", answerRight, answerSize, scoreText));
     }
 
