@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -101,6 +102,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingView.showStatus(LoadingStatus.STATUS_LOADING);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         loadingView.setNoDataDrawable(getActivity().getResources().getDrawable(R.drawable.listen_vacant));
         loadingView.setEmptyText(getString(R.string.listening_nodata_lrc));
         lrcAdapter = new LrcAdapter(lrcLines);
@@ -282,9 +284,9 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
                 next = lrcAdapter.getItemData(lrcAdapter.getSelectedPosition() + 1);
             }
             PlayerController.getInstance().setStartTime(TimeUtils.parseTimeToMillis(current.getTimeTag()));
-            // For the last line the end is the current position when above 0, otherwise the album
+            // For the last line the end is the audio duration when above 0, otherwise the album
             // duration.
-            PlayerController.getInstance().setEndTime(next == null ? ((PlayerController.getInstance().getCurrentPosition() > 0) ? PlayerController.getInstance().getCurrentPosition() : album.getAudioDuration()) : TimeUtils.parseTimeToMillis(next.getTimeTag()));
+            PlayerController.getInstance().setEndTime(next == null ? ((PlayerController.getInstance().getDuration() > 0) ? PlayerController.getInstance().getDuration() : album.getAudioDuration()) : TimeUtils.parseTimeToMillis(next.getTimeTag()));
         }
     }
 
@@ -322,10 +324,10 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
         if (index + 1 < lrcAdapter.getDisplayCount()) {
             next = lrcAdapter.getItemData(index + 1);
         }
-        // The last line gets a synthetic next entry whose time tag is the current position (or
-        // duration) formatted, to bound playback.
+        // The last line gets a synthetic next entry whose time tag is the audio duration (or the
+        // album's) formatted, to bound playback.
         if (next == null) {
-            String time = TimeUtils.formatTime(PlayerController.getInstance().getCurrentPosition() > 0 ? PlayerController.getInstance().getCurrentPosition() : album.getAudioDuration());
+            String time = TimeUtils.formatTime(PlayerController.getInstance().getDuration() > 0 ? PlayerController.getInstance().getDuration() : album.getAudioDuration());
             next = new LRCContent(time, "", "");
         }
         PlayerController.getInstance().playBetween(current, next);
@@ -348,9 +350,9 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
             return;
         }
         // still within the selected line
-        if (lrcAdapter.getSelectedPosition() >= 1 && lrcAdapter.getSelectedPosition() < timeList.size()
-                && current < timeList.get(lrcAdapter.getSelectedPosition())
-                && current > timeList.get(lrcAdapter.getSelectedPosition() - 1)) {
+        if (lrcAdapter.getSelectedPosition() >= 0 && lrcAdapter.getSelectedPosition() + 1 < timeList.size()
+                && current >= timeList.get(lrcAdapter.getSelectedPosition())
+                && current < timeList.get(lrcAdapter.getSelectedPosition() + 1)) {
             return;
         }
         int tick = 0;
@@ -465,7 +467,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
                 // The listener keeps its own copy of centerY; this fallback is used only while
                 // that copy is 0.
                 if (centerY == 0) {
-                    centerY = recyclerView.getTop() + recyclerView.getBottom();
+                    centerY = recyclerView.getHeight() / 2;
                 }
                 if (!snapPending && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View centerView = findCenterView(linearLayoutManager);
