@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListener {
 
-    private static PlayerController instance;
+    private static volatile PlayerController instance;
     protected AudioItemModel currentItem;
     private ArrayList<AudioItemModel> playlist = new ArrayList<>();
     private int currentIndex = 0;
@@ -145,9 +145,9 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
         int start = TimeUtils.parseTimeToMillis(startLrc.getTimeTag());
         if (isPrepared()) {
             int end = endLrc == null ? 0 : TimeUtils.parseTimeToMillis(endLrc.getTimeTag());
-            // A missing end line or one at time 0 uses the current position; for example an end
+            // A missing end line or one at time 0 uses the audio duration; for example an end
             // line of "00:12.50" gives 12500.
-            end = end == 0 ? getCurrentPosition() : end;
+            end = end == 0 ? getDuration() : end;
             startPosition = start;
             endPosition = end;
             playRange(start, end);

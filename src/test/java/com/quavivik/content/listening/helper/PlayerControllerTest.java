@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.quavivik.content.listening.model.LRCContent;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hjaudioplayer.HJAudioPlayer;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
@@ -107,6 +108,24 @@ public class PlayerControllerTest {
 
         assertFalse(controller.isPlaying());
         assertEquals(1, clearListener.cleared);
+    }
+
+    @Test
+    public void theLastLinePlaysInALoopFromItsStart() throws Exception {
+        PlayerController controller = PlayerController.getInstance();
+        controller.playItem(item);
+        idle();
+        controller.enableLoop();
+        idle();
+
+        controller.playBetween(new LRCContent("00:20.00", "The last line", null), null);
+        idle();
+        // The player checks the range on its progress ticks, about every 100 ms.
+        Thread.sleep(300);
+        idle();
+
+        assertTrue(controller.isPlaying());
+        assertTrue(controller.getCurrentPosition() >= 20000);
     }
 
     private static void idle() {
