@@ -24,7 +24,7 @@ public class PlayerEvents extends ListenerDispatcher<PlayerEvents.PlayerListener
     public static final int SET_PROGRESS = UPDATE_SEEK_BAR + 1;
     public static final int CLEAR = SET_PROGRESS + 1;
 
-    private static PlayerEvents instance;
+    private static volatile PlayerEvents instance;
 
     private PlayerEvents() {
 
