@@ -26,6 +26,7 @@ abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: Att
 
     private lateinit var fragments: Array<out BaseListeningFragment>
 
+    @Volatile
     protected var mFragmentCreateCount = 0
 
     fun initView(activity: FragmentActivity) {
