@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quavivik.aop.permission.PermissionManager;
-import com.quavivik.common.util.TimeUtils;
 import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.content.listening.helper.PlayerEvents;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
@@ -28,6 +27,7 @@ import com.quavivik.hssubtask.listening.view.IntensiveListeningAudioUI;
 import com.quavivik.hssubtask.listening.view.IntensiveListeningContainerView;
 import com.quavivik.hstask.api.model.SubTask;
 import com.quavivik.hstask.helper.SubtaskDetailIntentExtraData;
+import com.quavivik.hsview.date.DateUtils;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -169,7 +169,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             // The total-time label is set only for a positive duration; otherwise it keeps its
             // previous text.
             if (mListeningSubTaskV2.getCmsData().getDuration() > 0) {
-                mListeningContainerView.getPlayControllerView().getTotalTimeView().setText(TimeUtils.formatMillis(mListeningSubTaskV2
+                mListeningContainerView.getPlayControllerView().getTotalTimeView().setText(DateUtils.formatUtc(mListeningSubTaskV2
                         .getCmsData().getDuration(), "mm:ss"));
             }
             // The player gets the item before play is enabled.

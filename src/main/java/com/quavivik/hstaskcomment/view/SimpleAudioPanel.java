@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -318,8 +319,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     private void updateDuration() {
         // Reads the shared player rather than currentItem, so the values reflect whatever the
         // player currently holds.
-        positionView.setText(TimeUtils.formatMillis(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-        durationView.setText(TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
+        positionView.setText(DateUtils.formatUtc(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
+        durationView.setText(DateUtils.formatUtc(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.info("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.info("TimeUtils.formatMillsDefault" + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         // The seek bar range is the duration in milliseconds, matching setProgress and seekTo. For
@@ -334,7 +335,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      *            ms
      */
     private void updateProgress(final int millisecond) {
-        positionView.setText(TimeUtils.formatMillis(millisecond, "mm:ss"));
+        positionView.setText(DateUtils.formatUtc(millisecond, "mm:ss"));
         seekBar.setProgress(millisecond);
     }
 
@@ -364,7 +365,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         // callback with fromUser false and are ignored.
         if (fromUser) {
             playControl.seekTo(progress);
-            positionView.setText(TimeUtils.formatMillis(progress, "mm:ss"));
+            positionView.setText(DateUtils.formatUtc(progress, "mm:ss"));
         }
     }
 

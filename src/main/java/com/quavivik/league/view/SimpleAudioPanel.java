@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -160,7 +161,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      * updateTimeDisplay.
      */
     private void updateProgress(int millisecond) {
-        positionView.setText(TimeUtils.formatMillis(millisecond, "mm:ss"));
+        positionView.setText(DateUtils.formatUtc(millisecond, "mm:ss"));
         seekBar.setProgress(millisecond);
     }
 
@@ -282,8 +283,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     private void updateTimeDisplay() {
-        positionView.setText(TimeUtils.formatMillis(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-        durationView.setText(TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
+        positionView.setText(DateUtils.formatUtc(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
+        durationView.setText(DateUtils.formatUtc(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.info("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.info("TimeUtils.formatMillsDefault" + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         seekBar.setMax(PlayControl.getInstance().getDuration());
@@ -306,7 +307,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
 		 // this check, every progress update would seek.
 		 if (fromUser) {
 			 playControl.seekTo(progress);
-			 positionView.setText(TimeUtils.formatMillis(progress, "mm:ss"));
+			 positionView.setText(DateUtils.formatUtc(progress, "mm:ss"));
          }
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -276,8 +277,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     private void refreshDuration() {
-        positionText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-        durationText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
+        positionText.setText(DateUtils.formatUtc(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
+        durationText.setText(DateUtils.formatUtc(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.debug("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.debug("TimeUtils.formatMillsDefault" + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         // Seek bar max is the duration in milliseconds, the same unit updatePosition uses for
@@ -286,7 +287,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     private void updatePosition(int millisecond) {
-        positionText.setText(TimeUtils.formatMillis(millisecond, "mm:ss"));
+        positionText.setText(DateUtils.formatUtc(millisecond, "mm:ss"));
         seekBar.setProgress(millisecond);
     }
 
@@ -306,7 +307,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         // and must not send a seek back to the player.
         if (fromUser) {
             playControl.seekTo(progress);
-            positionText.setText(TimeUtils.formatMillis(progress, "mm:ss"));
+            positionText.setText(DateUtils.formatUtc(progress, "mm:ss"));
         }
     }
 

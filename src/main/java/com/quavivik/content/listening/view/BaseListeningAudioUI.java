@@ -7,7 +7,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quavivik.common.util.TimeUtils;
 import com.quavivik.content.listening.R;
 import com.quavivik.content.listening.helper.PlayerController;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
@@ -19,6 +18,7 @@ import com.quavivik.hsutils.ShowToastKt;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Base for player views that mirror the shared PlayerController. Subclasses supply the widgets,
@@ -41,6 +41,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
 
     public BaseListeningAudioUI(Context context, AttributeSet attrs) {
         super(context, attrs);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void initSeekBar() {
@@ -52,7 +53,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags update the label here. Player progress updates it through onProgress.
                 if (fromUser) {
-                    getCurrentTimeView().setText(TimeUtils.formatMillis(progress, "mm:ss"));
+                    getCurrentTimeView().setText(timeFormat.format(progress));
                 }
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.content.news.R;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
@@ -262,11 +263,11 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
 
     private void updateDuration() {
         String duration =
-                TimeUtils.formatMillis(
+                DateUtils.formatUtc(
                         PlayControl.getInstance().getDuration(), "mm:ss");
         durationText.setText(duration);
         String time;
-        time = TimeUtils.formatMillis(
+        time = DateUtils.formatUtc(
                 PlayControl.getInstance().getCurrentPosition(), "mm:ss");
 
         positionText.setText(time);
@@ -285,7 +286,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
 
 
     private void updateProgress(int position) {
-        String time = TimeUtils.formatMillis(position, "mm:ss");
+        String time = DateUtils.formatUtc(position, "mm:ss");
         positionText.setText(time);
         seekBar.setProgress(position);
     }
@@ -306,7 +307,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
         // only on user drags stops playback updates from seeking the player.
         if (fromUser) {
             playControl.seekTo(progress);//seekbar拖动到指定位置
-            positionText.setText(TimeUtils.formatMillis(progress, "mm:ss"));
+            positionText.setText(DateUtils.formatUtc(progress, "mm:ss"));
         }
     }
 

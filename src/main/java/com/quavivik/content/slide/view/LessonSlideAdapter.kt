@@ -25,7 +25,7 @@ import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter
 import com.quavivik.hsutils.CollectionUtils
 import com.quavivik.hsutils.DensityUtils
 import com.quavivik.hsutils.ImageUrlUtils
-import com.quavivik.common.util.TimeUtils
+import com.quavivik.hsview.date.DateUtils
 import com.quavivik.hsview.zoom.ZoomImageActivity
 import com.lordario.andex.view.find
 
@@ -138,7 +138,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterRec
                     // The thumbnail must be non-null, or this throws.
                     HJImageLoaderHammer.displayImage(ImageUrlUtils.getUrl(model.thumb!!, true), holder.imageView)
                     // A missing duration is shown as zero.
-                    holder.durationTextView?.text = TimeUtils.formatMillis(model.duration?.toLong() ?: 0, "mm:ss")
+                    holder.durationTextView?.text = DateUtils.formatUtc(model.duration?.toLong() ?: 0, "mm:ss")
 
                     holder.playView?.setOnClickListener {
                         EventTracker.INSTANCE.start(it.context, LessonSlideBIKey.SLIDE_VIDEO).commitEvent()

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
+import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.content.slide.R;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -280,15 +281,15 @@ public class LessonSlideAudio extends HJBindableAudioUI{
         if(isCurrentPlaying() && itemDuration != playDuration && playDuration > 0){
             duration = playDuration;
         }
-        durationText.setText(TimeUtils.formatMillis(duration, "mm:ss"));
+        durationText.setText(DateUtils.formatUtc(duration, "mm:ss"));
         seekBar.setMax(duration);
         updateProgress(0);
     }
 
     //---------update time and position begin--------------------------------------------------------
     private void updateTimeDisplay() {
-        positionText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
-        durationText.setText(TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
+        positionText.setText(DateUtils.formatUtc(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
+        durationText.setText(DateUtils.formatUtc(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.print("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.print("TimeUtils.formatMillsDefault" + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         // Seek bar max is in milliseconds, so progress equals the playback position in
@@ -304,7 +305,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
      * With isSeek true only the text changes, because the user is already moving the thumb.
      */
     private void setPosition(int position, boolean isSeek) {
-        positionText.setText(TimeUtils.formatMillis(position, "mm:ss"));
+        positionText.setText(DateUtils.formatUtc(position, "mm:ss"));
         if(!isSeek) {
             seekBar.setProgress(position);
         }
