@@ -261,10 +261,10 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
 
         for (int i = 0; i < words.size(); i++) {
             int index = content.indexOf(words.get(i).getWord());
-            if (index > 0) {
-                boolean firstEdge = index > 1
+            if (index >= 0) {
+                boolean firstEdge = index > 0
                         && WordSearchCharUtils.getCharType(content.charAt(index - 1)) != WordSearchCharUtils.CharType.LETTER
-                        || index <= 1;
+                        || index == 0;
 
                 int indexEnd = index + words.get(i).getWord().length();
                 boolean secondEdge = indexEnd < content.length()
