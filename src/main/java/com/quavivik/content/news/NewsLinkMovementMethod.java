@@ -42,7 +42,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
         Logger.debug(TAG, "action = " + action);
         boolean handled = false;
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN
-                || action == MotionEvent.ACTION_MOVE) {
+                || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_CANCEL) {
             int x = (int) event.getX();
             int y = (int) event.getY();
 
@@ -109,6 +109,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
                 // Touches outside links clear the selection and fall back to default scroll
                 // handling.
                 Selection.removeSelection(buffer);
+                widget.removeCallbacks(longPressTask);
                 Touch.onTouchEvent(widget, buffer, event);
                 return false;
             }

@@ -1,8 +1,12 @@
 package com.quavivik.hssubtask.news
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.quavivik.content.news.NewsDetailView
 import com.quavivik.content.news.model.ParagraphInfo
 import com.quavivik.hsbase.HSBaseApplication
@@ -11,6 +15,7 @@ import com.quavivik.hssubtask.SubtaskScreens
 import com.quavivik.hstask.LoopbackApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The article screen: the news subtask's paragraphs are listed, the translation switch shows
@@ -57,5 +63,27 @@ class NewsDetailActivityTest {
         assertEquals(listOf("Rain is coming.", "Yao xia yu le."), paragraphs.map { it.content })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bar_translate_layout)!!.visibility)
         assertEquals("POST", api.last("/api/v1/tasks/t1/subtasks/s1/mark").method)
+    }
+
+    @Test
+    fun aTapThatSlidesOffALinkCopiesNothing() {
+        api.answer("GET", "/api/v1/tasks/t1/subtasks/s1", "{\"status\":0,\"data\":{\"recommendTasks\":[],\"task\":{\"id\":\"t1\"}," +
+                "\"subtask\":{\"id\":\"s1\",\"title\":\"Morning news\",\"type\":{\"template\":\"news\"},\"cms_data\":{\"title\":\"Morning news\"," +
+                "\"newsParagraphList\":[{\"type\":1,\"content\":\"<a href='http://news.example/rain'>Rain</a> is coming to the whole town today.\"}]}}}}")
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java)
+                .putExtra("taskid", "t1").putExtra("subtaskid", "s1").putExtra("is_subscribed", true)
+        val activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = activity.findViewById<NewsDetailView>(R.id.news_detail)!!.newsDetailListView.refreshableView
+        val text = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.original_text_view) }
+                .first { it.text.startsWith("Rain") }
+        val y = text.totalPaddingTop + text.layout.getLineBaseline(0) - 1f
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, text.totalPaddingLeft + text.layout.getPrimaryHorizontal(1), y, 0))
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, text.totalPaddingLeft + text.layout.getPrimaryHorizontal(20), y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertFalse(clipboard.hasPrimaryClip())
     }
 }
