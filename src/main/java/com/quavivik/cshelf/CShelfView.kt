@@ -174,6 +174,7 @@ open class CShelfView : FrameLayout,
     }
 
     override fun onDataFailed(basePage: BaseRequestData) {
+        swipeRefreshRecyclerView.setRefreshing(false)
         // The error screen shows only while nothing is listed; a failed refresh over existing
         // items leaves them visible.
         if (adapter == null || CollectionUtils.isEmpty(adapter!!.items)) {
