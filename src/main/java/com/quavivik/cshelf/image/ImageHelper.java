@@ -135,7 +135,7 @@ public class ImageHelper {
     }
 
     public static String blurredThumbnailUrl(@NonNull String url, int size, int px, int sigma, boolean toWebp) {
-        if (isHostedImageUrl(url)) {
+        if (isHostedImageUrl(url) && !url.contains("?")) {
             StringBuilder builder = new StringBuilder(url);
             builder.append("?imageMogr2/thumbnail/").append(size).append("x").append("/blur/").append(px)
                     .append("x").append(sigma);

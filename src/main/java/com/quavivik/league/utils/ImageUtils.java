@@ -132,7 +132,7 @@ public class ImageUtils {
      * written after "/blur/", not after the width.
      */
     public static String thumbnailBlurUrl(@NonNull String url, int width, int height, int blur, boolean webp) {
-        if(isResizableImageUrl(url)) {
+        if(isResizableImageUrl(url) && !url.contains("?")) {
             return new StringBuilder(url).append("?imageMogr2/thumbnail/").
                     append(width).append("x").append("/blur/").append(height).append("x").
                     append(blur).append(webp ? "/format/webp" : "").toString();
