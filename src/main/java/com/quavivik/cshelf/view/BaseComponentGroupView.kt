@@ -250,6 +250,8 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 
                 if (headerView == null) {
                     headerViewStub?.inflate()
                     headerView = findViewById(R.id.component_base_group_header)
+                    headerView?.mCShelfBIEventListener = mCShelfBIEventListener
+                    headerView?.mElementClickListener = mElementClickListener
                 }
                 showHeader(true)
                 headerView?.let { view ->
