@@ -89,8 +89,8 @@ open class ComponentHeaderView : RelativeLayout {
      * applied.
      */
     private fun updateComponentTheme(themeData: BaseActionMetadata?) {
-        titleTextView?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaTofuDesc))
-        descTextView?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaTofuTitle))
+        titleTextView?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaTofuTitle))
+        descTextView?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaTofuDesc))
     }
 
 }
