@@ -38,9 +38,9 @@ open class ComponentTofuView<ItemMetadata : BaseElementDataItemMetadata, T : Bas
 
         val itemTitle: TextView? = view.findViewById(R.id.component_tofu_item_title)
 
-        itemTitle?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaHeaderDesc))
+        itemTitle?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaHeaderTitle))
         val itemDesc: TextView? = view.findViewById(R.id.component_tofu_item_desc)
-        itemDesc?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaHeaderTitle))
+        itemDesc?.setTextColor(getAlphaColor(themeData?.textColor, CShelfConstants.colorConfigAlphaHeaderDesc))
 
         itemTitle?.text = item.metadata.title
         itemDesc?.text = item.metadata.subtitle
