@@ -172,7 +172,7 @@ public class ResourceManager implements ResourceLoader {
         // no asset history is stored.
         if (TextUtils.isEmpty(versionList.get(0).type)) {
             // asset版本比当前版本高，那么就走asset
-            if (assetsVersion.compareTo(currentVersion) <= 0) {
+            if (compareVersions(assetsVersion, currentVersion) <= 0) {
                 return switchVersion(resource, currentVersion, DATA_SOURCE);
             }
             return switchVersion(resource, assetsVersion, ASSET_SOURCE);
@@ -183,6 +183,13 @@ public class ResourceManager implements ResourceLoader {
             return switchVersion(resource, assetsVersion, ASSET_SOURCE);
         }
         return switchVersion(resource, currentVersion, DATA_SOURCE);
+    }
+
+    private static int compareVersions(String a, String b) {
+        if (TextUtils.isDigitsOnly(a) && TextUtils.isDigitsOnly(b) && a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
     }
 
     private static void saveCurrentVersion(HJKitResource resource, String version) {
