@@ -131,7 +131,7 @@ public class UpdateChecker {
     private static void trackEvent(Context context, String eventID) {
         HashMap<String, String> paramsMap = new HashMap<>();
         String versionName = DeviceIdGenerator.getVersionName(context);
-        String versionCode = DeviceIdGenerator.getVersionName(context);
+        String versionCode = String.valueOf(DeviceIdGenerator.getVersionCode(context));
         String appVersion = versionName + "." + versionCode;
         String zone = AppEnvironment.getInstance().getProductName();
 
