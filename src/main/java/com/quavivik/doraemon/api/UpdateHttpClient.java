@@ -13,7 +13,7 @@ public class UpdateHttpClient extends ApiClient {
      * Every UpdateHttpClient instance shares this one client, so the static block's timeout and
      * redirect settings apply to all update requests.
      */
-    private static AsyncHttpClient client = new AsyncHttpClient(true, HTTP_PORT, HTTPS_PORT);
+    private static AsyncHttpClient client = new AsyncHttpClient(false, HTTP_PORT, HTTPS_PORT);
 
     public UpdateHttpClient() {
         super();
