@@ -38,7 +38,7 @@ public class ConfigResourceLoader implements ResourceProcessor {
 	}
 
 	public <D extends HJKitResource> void updateConfig(Context context, final D resource, final String json) {
-		trackConfigDownloaded(context, resource.getAlias());
+		trackConfigDownloaded(context, json);
 
 		JSONObject emptyJSON = new JSONObject();
 		try {
@@ -55,7 +55,7 @@ public class ConfigResourceLoader implements ResourceProcessor {
 	private void trackConfigDownloaded(Context context, final String configJson) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("app_name", context.getString(R.string.app_name));
-		properties.put("app_version", DeviceIdGenerator.getVersionName(context) + "." + DeviceIdGenerator.getVersionName(context));
+		properties.put("app_version", DeviceIdGenerator.getVersionName(context) + "." + DeviceIdGenerator.getVersionCode(context));
 		properties.put("app_channel", AppEnvironment.getInstance().getProductName());
 		properties.put("package_name", CONFIG_NAME);
 		properties.put("config_content", configJson);
