@@ -33,9 +33,8 @@ public class AssetUtils {
      * same as an empty asset.
      */
     public static String readAssetText(Context context, String filepath) {
-        try {
-            InputStreamReader in = new InputStreamReader(context.getResources().getAssets().open(filepath));
-            BufferedReader br = new BufferedReader(in);
+        try (InputStreamReader in = new InputStreamReader(context.getResources().getAssets().open(filepath));
+             BufferedReader br = new BufferedReader(in)) {
             String line;
             String jsonString = "";
             while ((line = br.readLine()) != null) {
@@ -87,8 +86,8 @@ public class AssetUtils {
     }
 
     private static boolean copyAssetFile(AssetManager assetManager, String srcDir, String destDir) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assetManager.open(srcDir);
             // FileOutputStream truncates an existing file anyway, so an old copy is overwritten.
@@ -101,6 +100,8 @@ public class AssetUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
             return false;
         }
     }
