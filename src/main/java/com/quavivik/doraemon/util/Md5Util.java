@@ -32,10 +32,14 @@ public class Md5Util  {
 
     public static String md5OfFile(File file) throws IOException {
         FileInputStream inputStream = new FileInputStream(file);
-        // Maps the whole file read-only, using the file length measured at the time of the call.
-        MappedByteBuffer buffer = inputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-        digest.update(buffer);
-        return digestToHex(digest.digest());
+        try {
+            // Maps the whole file read-only, using the file length measured at the time of the call.
+            MappedByteBuffer buffer = inputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            digest.update(buffer);
+            return digestToHex(digest.digest());
+        } finally {
+            inputStream.close();
+        }
     }
 
     private static String md5OfString(String s) {
