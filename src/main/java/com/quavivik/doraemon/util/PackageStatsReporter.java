@@ -22,7 +22,7 @@ public class PackageStatsReporter {
         paramsMap.put(Constants.KEY_APP_NAME, context.getString(R.string.app_name));
 
         String versionName = DeviceIdGenerator.getVersionName(context);
-        String versionCode = DeviceIdGenerator.getVersionName(context);
+        String versionCode = String.valueOf(DeviceIdGenerator.getVersionCode(context));
         String appVersion = versionName + "." + versionCode;
         // The product name is reported under the app_channel key.
         String zone = AppEnvironment.getInstance().getProductName();
