@@ -48,14 +48,17 @@ public class ZipUtils {
                 }
                 targetFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(targetFile);
-                int len;
-                byte[] buf = new byte[BUFFER_SIZE];
-                // Reads only the current entry's data, stopping at its end.
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                    fos.flush();
+                try {
+                    int len;
+                    byte[] buf = new byte[BUFFER_SIZE];
+                    // Reads only the current entry's data, stopping at its end.
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        fos.flush();
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             }
         } finally {
             is.close();
