@@ -184,10 +184,11 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        // This closes only the handle kept in onCreate and does nothing when that is null.
+        // This closes the handle kept in onCreate, if any, and then the helper's own database.
         if (database != null) {
             database.close();
         }
+        super.close();
     }
 
     /**
