@@ -42,7 +42,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     private static final String TAG = "DownloadManager";
     private static final long DEFAULT_INTERVAL = 1000L;
 
-    private static DownloadManager instance = null;
+    private static volatile DownloadManager instance = null;
     private int mode = MODE_SERIAL;
     /** 是否已经初始化 **/
     private boolean initialized = false;
@@ -108,7 +108,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
     @Deprecated
     public void setMode(int newMode)
     {
-        if (mode == MODE_SERIAL || mode == MODE_PARALLEL)
+        if (newMode == MODE_SERIAL || newMode == MODE_PARALLEL)
         {
             this.mode = newMode;
         }
@@ -1120,6 +1120,10 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                                                 {
                                                     callback.onChecked(true);
                                                 }
+                                            }
+                                            else if (callback != null)
+                                            {
+                                                callback.onChecked(true);
                                             }
                                         }
                                     }
