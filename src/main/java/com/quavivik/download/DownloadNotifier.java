@@ -81,7 +81,7 @@ public abstract class DownloadNotifier<T, OBSERVER extends DownloadNotifier.Obse
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (OBSERVER observer : observers) {
+                for (OBSERVER observer : new ArrayList<OBSERVER>(observers)) {
                     observer.onResults(items);
                 }
             }
@@ -96,7 +96,7 @@ public abstract class DownloadNotifier<T, OBSERVER extends DownloadNotifier.Obse
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (OBSERVER observer : observers) {
+                for (OBSERVER observer : new ArrayList<OBSERVER>(observers)) {
                     observer.onResult(item);
                 }
             }
