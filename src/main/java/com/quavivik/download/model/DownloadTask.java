@@ -62,7 +62,7 @@ public class DownloadTask {
 
     private long lastProgressTime = 0L;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public DownloadTask(Context context, long taskId, String url, String storePath, long downloadedBytes, DownloadListener2
             listener) {
@@ -162,12 +162,21 @@ public class DownloadTask {
 
             try {
                 br = response.body().byteStream();
+                if (!response.isSuccessful()) {
+                    notifyError(taskId, response.code(), 1, "");
+                    return;
+                }
+                // Only a partial (206) reply continues the saved bytes; a full reply replaces them.
+                boolean append = response.code() == 206 && httpClient.isAppend();
+                if (!append) {
+                    beginBytes = 0;
+                }
                 //Content-Length
-                long size = Math.max(0, downloadedBytes + response.body().contentLength());
+                long length = response.body().contentLength();
+                long size = length < 0 ? 0 : beginBytes + length;
 
                 // The total is the resume offset plus the body length, e.g. 5000 + 3000 = 8000.
-                // Math.max keeps it at 0 when the body length is unknown (-1) and nothing is saved
-                // yet.
+                // It stays 0 when the body length is unknown (-1).
                 totalBytes = size;
 
                 // Returning here still runs the finally block, so onFinish follows this onError.
@@ -183,9 +192,9 @@ public class DownloadTask {
                     FileUtil.createFile(file.getAbsolutePath());
                 }
 
-                // Opens the file in append mode because the constructor set append(true), so
+                // Opens the file in append mode for a partial reply to the range request, so
                 // earlier bytes are kept.
-                fos = new FileOutputStream(file, httpClient.isAppend());
+                fos = new FileOutputStream(file, append);
 
                 if (br != null) {
                     byte[] buffer = new byte[BUFFER_SIZE];
