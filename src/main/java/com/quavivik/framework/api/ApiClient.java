@@ -106,6 +106,7 @@ public class ApiClient {
 			} else {
 				handles = new ArrayList<RequestHandle>();
 				handles.add(handle);
+				pendingRequests.put(tag, handles);
 			}
 		}
 	}
