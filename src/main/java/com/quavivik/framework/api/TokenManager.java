@@ -144,10 +144,16 @@ public final class TokenManager implements TokenListener {
         // If the request, responseClass or callback is null, the call is ignored: nothing is
         // queued and no refresh starts.
         if (request != null && responseClass != null && callback != null) {
-            // Keyed by hashCode, so a request equal in content to one already waiting is not
-            // queued a second time.
-            int pid = request.hashCode();
-            if (!pendingRequests.containsKey(pid)) {
+            // Each waiting request gets its own key, so only a request equal in content to one
+            // already waiting with the same callback is not queued a second time.
+            boolean alreadyPending = false;
+            for (ApiRequestParams param : pendingRequests.values()) {
+                if (param.callback == callback && param.request.equals(request)) {
+                    alreadyPending = true;
+                }
+            }
+            if (!alreadyPending) {
+                int pid = pendingRequests.size();
                 pendingRequests.put(pid, new ApiRequestParams(client, context, request, responseClass, callback));
                 Logger.info(TAG, "addTokenInvalidRequest success");
             }
