@@ -154,12 +154,11 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
             public void onClick(final View v) {
                 // 连续双击触发
                 long timeInterval = System.currentTimeMillis() - mPreviousClickTime;
-                // The stored time is updated only on a first click. Further clicks within the same
-                // 1000 ms of it each fire the callback again. Example: clicks at 0, 400 and 900 ms
-                // fire twice.
+                // A double click resets the stored time, so clicks at 0, 400 and 900 ms fire once.
                 if (timeInterval > DOUBLE_CLICK_INTERVAL_TIME) {
                     mPreviousClickTime = System.currentTimeMillis();
                 } else {
+                    mPreviousClickTime = 0;
                     activity.onActionBarDoubleClicked();
                 }
 

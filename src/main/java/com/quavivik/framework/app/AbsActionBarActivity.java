@@ -74,6 +74,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
                 if (clickTime - activity.mPreviousClickTime > DOUBLE_CLICK_INTERVAL_TIME) {
                     activity.mPreviousClickTime = System.currentTimeMillis();
                 } else {
+                    activity.mPreviousClickTime = 0;
                     activity.onActionBarDoubleClicked();
                 }
             }

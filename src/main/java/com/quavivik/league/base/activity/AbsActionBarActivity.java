@@ -109,15 +109,15 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
                 }
             });
             // The first tap records its time. A tap within 1000 ms of that record counts as a
-            // double click. The record is not updated on a double click, so a third quick tap
-            // fires again. Example: taps at 5000 and 5600 give 600 ≤ 1000, so it is a double
-            // click.
+            // double click and clears the record. Example: taps at 5000 and 5600 give 600 ≤ 1000,
+            // so it is a double click.
             _this.mActionBar.getActionBarView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (System.currentTimeMillis() - _this.mPreviousClickTime > DOUBLE_CLICK_INTERVAL_TIME) {
                         _this.mPreviousClickTime = System.currentTimeMillis();
                     } else {
+                        _this.mPreviousClickTime = 0;
                         _this.onActionBarDoubleClicked();
                     }
                 }
