@@ -104,6 +104,7 @@ public class ActionItem {
 
         public <T extends ActionItem>T setIconRes(Context context, int iconRes) {
             if (iconRes != 0) {
+                this.iconRes = iconRes;
                 icon = context.getResources().getDrawable(iconRes);
             }
             return (T) this;
