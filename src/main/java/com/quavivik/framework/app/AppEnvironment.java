@@ -54,7 +54,7 @@ public final class AppEnvironment
         }
     };
     
-    private static AppEnvironment instance;
+    private static volatile AppEnvironment instance;
     
     private Application application;
 
