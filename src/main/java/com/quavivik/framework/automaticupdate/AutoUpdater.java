@@ -51,8 +51,8 @@ public class AutoUpdater {
     }
 
     public void checkVersion(String appAlias, UpdateCallback callback) {
-        // The callback is kept on the instance, so a second call before the first task finishes
-        // sends both results to the newer callback.
+        // The callback is kept on the instance, and each task captures the one current when it is
+        // created.
         this.callback = callback;
         CheckVersionTask task = new CheckVersionTask();
         task.execute(new String[]{appAlias});
@@ -95,6 +95,8 @@ public class AutoUpdater {
     }
 
     public class CheckVersionTask extends FetchVersionTask {
+        private final UpdateCallback callback = AutoUpdater.this.callback;
+
         @Override
         protected void onPostExecute(Object versionInfo) {
             handleVersionResult((VersionInfo) versionInfo);

@@ -71,6 +71,20 @@ public class AutoUpdaterTest {
     }
 
     @Test
+    public void aSecondCheckLeavesTheFirstCheckItsOwnAnswer() {
+        AutoUpdater updater = newUpdater();
+        final Boolean[] first = new Boolean[1];
+        final Boolean[] second = new Boolean[1];
+        updater.checkVersion("com.quavivik.sknow", (isLatestVersion, versionInfo) -> first[0] = isLatestVersion);
+        AutoUpdater.CheckVersionTask firstTask = updater.new CheckVersionTask();
+        updater.checkVersion("com.quavivik.sknow", (isLatestVersion, versionInfo) -> second[0] = isLatestVersion);
+
+        firstTask.handleVersionResult(parse(reply(INSTALLED + 1, false)));
+        assertEquals(Boolean.FALSE, first[0]);
+        assertNull(second[0]);
+    }
+
+    @Test
     public void newerVersionOpensTheUpgradeOfferAndTheSameVersionDoesNot() {
         AutoUpdater updater = newUpdater();
         updater.startUpgradeCheck("com.quavivik.sknow");
