@@ -25,7 +25,7 @@ import java.io.File;
  */
 public class VersionService extends Service {
 
-	private static int NOTIFICATION_ID = 152;
+	private static int NOTIFICATION_ID = 0;
 	public static String EXTRA_DOWNLOAD_URL = "downLoadUrl";
 	private NotificationManager notificationManager;
 	private NotificationCompat.Builder notificationBuilder;
@@ -132,7 +132,7 @@ public class VersionService extends Service {
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, VersionService.class), PendingIntent.FLAG_CANCEL_CURRENT);
 				notificationBuilder.setContentIntent(contentIntent);
 			}
-			notificationManager.notify(0, notificationBuilder.build());
+			notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 		} catch (Exception ex) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
