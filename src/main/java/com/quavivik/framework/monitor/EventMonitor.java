@@ -10,7 +10,7 @@ import com.quavivik.framework.app.AppEnvironment;
  * 事件监听器
  */
 public final class EventMonitor {
-    private static EventMonitor instance;
+    private static volatile EventMonitor instance;
     private SDCardEventReceiver sdCardReceiver;
     private NetworkEventReceiver networkReceiver;
     private TelephonyEvenReceiver telephonyReceiver;
