@@ -72,24 +72,30 @@ public class AudioItemListenerManager {
     }
 
     /**
-     * Not synchronized. Cleared references are skipped but stay in the list.
+     * Iterates over a copy of the list. Cleared references are skipped but stay in the list.
      */
     public void notifyItemStart(AudioItemModel item) {
 
-        for (WeakReference<AudioItemListener> l : listeners) {
+        for (WeakReference<AudioItemListener> l : snapshotListeners()) {
 
-            if (l != null && l.get() != null) {
-                l.get().onItemStart(item);
+            AudioItemListener listener = l != null ? l.get() : null;
+            if (listener != null) {
+                listener.onItemStart(item);
             }
         }
+    }
+
+    private synchronized List<WeakReference<AudioItemListener>> snapshotListeners() {
+        return new ArrayList<>(listeners);
     }
     
     public void notifyItemStop(AudioItemModel item) {
 
-        for (WeakReference<AudioItemListener> l : listeners) {
+        for (WeakReference<AudioItemListener> l : snapshotListeners()) {
 
-            if (l != null && l.get() != null) {
-                l.get().onItemStop(item);
+            AudioItemListener listener = l != null ? l.get() : null;
+            if (listener != null) {
+                listener.onItemStop(item);
             }
         }
     }
