@@ -26,7 +26,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
     /**
      * Ports 80 and 443. The client is shared by every instance, so headers added to it stay on it.
      */
-    private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
     private boolean downloading;
     private boolean isNetworkSource;
     private PlaybackListener progressListener;
@@ -112,6 +112,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
 
     private void loadOrDownload() {
         final File cacheFile = new File(CacheFiles.getCacheFilePath(this.context, this.sourceUrl));
+        final String url = this.sourceUrl;
         if (CacheFiles.isCached(this.context, this.sourceUrl)) {
             try {
                 setDataSourceFile(Uri.fromFile(cacheFile));
@@ -122,6 +123,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             }
         }
         // Removes any partial file before a fresh download.
+        this.downloading = true;
         cacheFile.delete();
         if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getInstance().getContext())) {
             reportError(StringResKt.getString(R.string.player_fail_cache_network));
@@ -134,7 +136,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
                         if (!cacheFile.getParentFile().isDirectory() && !cacheFile.getParentFile().mkdirs()) {
                             CachingAudioPlayer.this.reportError(StringResKt.getString(R.string.player_fail_cache_disk));
                         } else {
-                            CachingAudioPlayer.this.downloadToFile(cacheFile);
+                            CachingAudioPlayer.this.downloadToFile(cacheFile, url);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -145,13 +147,16 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
         }
     }
 
-    private void downloadToFile(final File cacheFile) {
+    private void downloadToFile(final File cacheFile, final String url) {
         // Added on every download, to the shared client.
         httpClient.addHeader("referer", "http://referer.example");
-        httpClient.get(this.sourceUrl, null, new FileAsyncHttpResponseHandler(cacheFile) {
+        httpClient.get(url, null, new FileAsyncHttpResponseHandler(cacheFile) {
             @Override
             public void onStart() {
                 super.onStart();
+                if (!url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                    return;
+                }
                 CachingAudioPlayer.this.downloading = true;
                 if (CachingAudioPlayer.this.progressListener != null) {
                     CachingAudioPlayer.this.progressListener.onStartCache((AudioItemModel) null);
@@ -160,6 +165,10 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, File file) {
+                if (!url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                    file.delete();
+                    return;
+                }
                 CachingAudioPlayer.this.reportError(StringResKt.getString(R.string.player_fail_cache_download));
             }
 
@@ -176,6 +185,9 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 TraceLog.debug("HJAudioPlayer", "load audio onSuccess");
+                if (!url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                    return;
+                }
                 if (CachingAudioPlayer.this.progressListener != null) {
                     CachingAudioPlayer.this.progressListener.onCompleteCache();
                 }
@@ -189,7 +201,9 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             @Override
             public void onFinish() {
                 super.onFinish();
-                CachingAudioPlayer.this.downloading = false;
+                if (url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                    CachingAudioPlayer.this.downloading = false;
+                }
             }
         });
     }
@@ -204,6 +218,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
      * Deletes the cache file, so the next start() downloads again.
      */
     private void reportError(String text) {
+        this.downloading = false;
         CacheFiles.deleteCache(this.context, this.sourceUrl);
         if (this.progressListener != null) {
             this.progressListener.onFailedCache(text);
