@@ -20,13 +20,13 @@ public abstract class HJAudioPlayer {
      */
     public static HJAudioPlayer getDefaultPlayer(Context context) {
 
-        // All three factories share one instance. HJAudioPlayerStreamImpl extends
-        // MediaAudioPlayer, so a current stream player is returned here as is. Any other type is
-        // released and replaced, which leaves earlier references pointing at a released player.
+        // All three factories share one instance. Only a plain MediaAudioPlayer is returned here
+        // as is. Any other type, subclasses included, is released and replaced, which leaves
+        // earlier references pointing at a released player.
         if (instance == null) {
             instance = new MediaAudioPlayer(context);
         } else {
-            if (!(instance instanceof MediaAudioPlayer)) {
+            if (instance.getClass() != MediaAudioPlayer.class) {
                 instance.release();
                 instance = new MediaAudioPlayer(context);
             }
