@@ -66,6 +66,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
             isHttpSource = true;
             sourceUrl = uri.toString();
             mNeedKb = DEFAULT_NEED_KB;
+            totalBytes = 0;
 
             // A non-empty file from an earlier complete download is played directly. cachedKb is
             // its length in KB (245760 bytes gives 240), and totalKbRead is set to match.
@@ -174,6 +175,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
         // position needs and super.onPrepared is not called.
         if (tempPosition > reportProgress()) {
             mNeedKb = checkRepeat(tempPosition);
+            isRepeatEnabled();
         } else {
             super.onPrepared(mp);
         }
@@ -230,13 +232,13 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
         super.notifyProgress(current);
         if (cacheState != CACHE_STATE.CACHE_COMPLETION) {
 
-            // With 2000 ms or less left in the loaded partial file, a longer copy is swapped in if
-            // enough data has arrived.
+            // With 2000 ms or less (but more than 200 ms) left in the loaded partial file, a longer
+            // copy is swapped in if enough data has arrived.
             int remainMillisecond = (int) (reportProgress() - current);
-            if (remainMillisecond <= 2000) {//剩余不足2秒时拼接
-                prepareSync();
-            } else if (remainMillisecond <= 200) {//预缓存
+            if (remainMillisecond <= 200) {//预缓存
                 isRepeatEnabled();
+            } else if (remainMillisecond <= 2000) {//剩余不足2秒时拼接
+                prepareSync();
             }
         }
     }
@@ -312,7 +314,13 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
 
             @Override
             public void onCancel() {
-
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
 
             @Override
@@ -569,7 +577,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
 
         // With 200 KB cached covering 10000 ms, a target of 15000 ms needs 200 * 15000 / 10000 =
         // 300 KB.
-        return cachedKb * targetMillisceond / reportProgress();
+        return (int) ((long) cachedKb * targetMillisceond / reportProgress());
     }
 
     /**
