@@ -186,7 +186,7 @@ public class MediaAudioPlayer extends HJAudioPlayer
         if (listener != null) {
             listener.onError(null, what, extra);
         }
-        return false;
+        return true;
     };
 
     /**
@@ -197,7 +197,7 @@ public class MediaAudioPlayer extends HJAudioPlayer
         int currentPosition = getCurrentPosition();
         if (repeatB >= currentPosition)
             return true;
-        if (currentPosition > repeatB && (currentPosition - 100) <= currentPosition) {
+        if (currentPosition > repeatB && (currentPosition - 100) <= repeatB) {
             return true;
         }
         return false;
@@ -258,8 +258,11 @@ public class MediaAudioPlayer extends HJAudioPlayer
         resetPlayer();
         if (afd != null) {
             try {
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 prepareSync();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -281,9 +284,12 @@ public class MediaAudioPlayer extends HJAudioPlayer
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 FileInputStream fis = new FileInputStream(file);
-                FileDescriptor fd = fis.getFD();
-                mediaPlayer.setDataSource(fd);
-                fis.close();
+                try {
+                    FileDescriptor fd = fis.getFD();
+                    mediaPlayer.setDataSource(fd);
+                } finally {
+                    fis.close();
+                }
                 prepareSync();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -372,6 +378,7 @@ public class MediaAudioPlayer extends HJAudioPlayer
             if (prepared) {
                 mediaPlayer.stop();
                 prepared = false;
+                mediaPlayer.prepareAsync();
             }
         }
     }

@@ -153,6 +153,34 @@ public class PlayControlTest {
         assertNull(control.getCurrentAudioItem());
     }
 
+    @Test
+    public void aStoppedItemPlaysAgainOnStart() {
+        PlayControl control = PlayControl.getInstance();
+        control.setAudioInfo(Arrays.asList(first, second), first, false, 2);
+        control.start();
+        idle();
+
+        control.stop();
+        control.start();
+        idle();
+        assertTrue(control.isPlaying());
+        assertSame(first, control.getCurrentAudioItem());
+    }
+
+    @Test
+    public void aPlaybackErrorMovesOnOneItem() {
+        PlayControl control = PlayControl.getInstance();
+        control.setAudioInfo(Arrays.asList(first, second), first, false, 2);
+        control.start();
+        idle();
+
+        MediaAudioPlayer player = (MediaAudioPlayer) serviceController.get().getPlayer();
+        shadowOf(player.mediaPlayer).invokeErrorListener(1, 1);
+        idle();
+        assertSame(second, control.getCurrentAudioItem());
+        assertTrue(control.isPlaying());
+    }
+
     private void complete() {
         MediaAudioPlayer player = (MediaAudioPlayer) serviceController.get().getPlayer();
         shadowOf(player.mediaPlayer).invokeCompletionListener();
