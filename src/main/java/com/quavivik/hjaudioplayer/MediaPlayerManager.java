@@ -99,8 +99,10 @@ public class MediaPlayerManager
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
-		// Every buffering update reports CACHING, including during playback.
-		notifyState(IHJAudioPlayerControl.PlayState.CACHING);
+		// Buffering updates report CACHING only while playback is not running.
+		if (!mp.isPlaying()) {
+			notifyState(IHJAudioPlayerControl.PlayState.CACHING);
+		}
 		if (bufferingListener != null) {
 			bufferingListener.onBufferingUpdate(mp, percent);
 		}
@@ -166,6 +168,11 @@ public class MediaPlayerManager
 	public void releasePlayer() {
 		stopPlayback();
 		mediaPlayer.release();
+		synchronized (MediaPlayerManager.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 	public int getDuration() {
