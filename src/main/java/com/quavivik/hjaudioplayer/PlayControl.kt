@@ -44,6 +44,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   companion object {
 
     @JvmStatic
+    @Volatile
     private var sInstance: PlayControl? = null
 
     @JvmStatic
@@ -481,7 +482,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
   override fun canSeekBackward(): Boolean = true
 
-  override fun canSeekForward(): Boolean = false
+  override fun canSeekForward(): Boolean = true
 
   /**
    * Unlike the other calls, an unbound service returns 0 here without logging.
@@ -527,7 +528,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         val result = updateOrPrepare(previous, true)
         mPlayList.currentIndex = mPlayList.playingIndex
         UIUpdateManager.getInstance().updateAudioItem(previous)
-        AudioItemListenerManager.getInstance().notifyItemStop(previous)
+        AudioItemListenerManager.getInstance().notifyItemStart(previous)
         if (result == PreparedResult.SUCCESS) {
           start()
         }

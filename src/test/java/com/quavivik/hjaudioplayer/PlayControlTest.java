@@ -181,6 +181,26 @@ public class PlayControlTest {
         assertTrue(control.isPlaying());
     }
 
+    @Test
+    public void previousTellsItemListenersTheItemStarted() throws Exception {
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        AudioItemListener listener = new AudioItemListener() {
+            @Override public void onItemStart(AudioItemModel item) { events.add("start " + item.getName()); }
+            @Override public void onItemStop(AudioItemModel item) { events.add("stop " + item.getName()); }
+        };
+        PlayControl control = PlayControl.getInstance();
+        control.registeAudioInfoPlayChangeListener(listener);
+        control.setAudioInfo(Arrays.asList(first, second), second, false, 2);
+        control.start();
+        idle();
+
+        control.pre();
+        idle();
+        control.unRegisteAudioInfoPlayChangeListener(listener);
+        assertSame(first, control.getCurrentAudioItem());
+        assertEquals(Arrays.asList("start first"), events);
+    }
+
     private void complete() {
         MediaAudioPlayer player = (MediaAudioPlayer) serviceController.get().getPlayer();
         shadowOf(player.mediaPlayer).invokeCompletionListener();
