@@ -22,7 +22,7 @@ import java.util.LinkedList;
 
 public class PlayNotification {
 
-	private static PlayNotification instance;
+	private static volatile PlayNotification instance;
 
 	/**
 	 * Evaluated once when the class loads, so the application must already be available from
@@ -155,6 +155,7 @@ public class PlayNotification {
 		else 
 			nt.contentView.setImageViewResource(R.id.play_image_view, isPlaying ? R.drawable.icon_paly_dark
 					: R.drawable.icon_stop_dark);
+		nt.flags = Notification.FLAG_ONGOING_EVENT;
 		// Reusing NOTIFICATION_ID replaces the notification already shown.
 		notificationManager.notify(NOTIFICATION_ID, nt);
 	}
@@ -163,7 +164,11 @@ public class PlayNotification {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Playing is assumed here; the player is not queried.
 		isPlaying = true;
-		RemoteViews views = getBuilder(context).build().contentView;
+		getBuilder(context);
+		if (remoteViews == null) {
+			initRemoteViews(context);
+		}
+		RemoteViews views = remoteViews;
 		views.setImageViewResource(R.id.play_image_view, isDarkTheme ? R.drawable.icon_paly
 					: R.drawable.icon_paly_dark);
 		views.setTextViewText(R.id.title, title);
@@ -179,7 +184,9 @@ public class PlayNotification {
 		builder.setAutoCancel(true);
 		
 		// This uses the same ID as updateNotification, so it replaces any earlier notification.
-		notificationManager.notify(NOTIFICATION_ID, getBuilder(context).build());
+		Notification notification = getBuilder(context).build();
+		notification.contentView = views;
+		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 
 	public static String defaultUri = "example://player.example";

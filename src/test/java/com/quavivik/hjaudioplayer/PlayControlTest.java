@@ -201,6 +201,21 @@ public class PlayControlTest {
         assertEquals(Arrays.asList("start first"), events);
     }
 
+    @Test
+    public void thePausedPlayersNotificationCannotBeSwipedAway() {
+        PlayControl control = PlayControl.getInstance();
+        control.playAudioInfo(first);
+        control.start();
+        idle();
+
+        control.pause();
+        idle();
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getNotification(PlayNotification.NOTIFICATION_ID);
+        assertEquals(android.app.Notification.FLAG_ONGOING_EVENT, shown.flags);
+    }
+
     private void complete() {
         MediaAudioPlayer player = (MediaAudioPlayer) serviceController.get().getPlayer();
         shadowOf(player.mediaPlayer).invokeCompletionListener();
