@@ -30,7 +30,7 @@ public class AudioRemoteManager {
         PLAYING, PAUSE, STOP
     }
 
-    private static AudioRemoteManager instance;
+    private static volatile AudioRemoteManager instance;
 
     private Context context;
 
@@ -231,6 +231,7 @@ public class AudioRemoteManager {
                 remoteControlClient = new RemoteControlClientCompat(PendingIntent.getBroadcast(context, 0, remote, 0));
                 // 通知系统控制栏控制对象变更
                 RemoteControlHelper.registerClient(audioManager, remoteControlClient);
+                setPlayState(playState);
             }
             // 设置按键：上一首、播放、暂停、停止、下一首
             remoteControlClient.setTransportControlFlags(181);
