@@ -39,7 +39,7 @@ public class PlayRetryLimiter {
     }
 
     public boolean isAllowed(int maxTryCount) {
-        return !enabled || maxTryCount <= 0 || count >= maxTryCount;
+        return !enabled || maxTryCount <= 0 || count < maxTryCount;
     }
 
     public void setEnabled(boolean value) {
