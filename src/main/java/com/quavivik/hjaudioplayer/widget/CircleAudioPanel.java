@@ -62,8 +62,8 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
         LayoutInflater.from(getContext()).inflate(getLayoutResId(), this);
         playButton = (ImageButton) this.findViewById(getPlayButtonId());
         roundProgressBar = (RoundProgressBar) this.findViewById(getProgressBarId());
-        roundProgressBar.setRoundColor(getProgressColor());
-        roundProgressBar.setRoundProgressColor(getProgressBgColor());
+        roundProgressBar.setRoundColor(getProgressBgColor());
+        roundProgressBar.setRoundProgressColor(getProgressColor());
         roundProgressBar.setRoundWidth((float) DensityUtils.dip2px(getContext(), 1.0F));
         roundProgressBar.setArcWidth((float) DensityUtils.dip2px(getContext(), 2.0F));
         // The loading spinner always uses this fixed id and may be absent; setLoadingVisible
@@ -194,10 +194,10 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
     protected void showPlaying() {
         setLoadingVisible(false);
         playButton.setVisibility(VISIBLE);
-        duration = PlayControl.getInstance().getCurrentPosition();
+        duration = PlayControl.getInstance().getDuration();
         roundProgressBar.setMax(duration);
         if (getPlayAnimRes() > 0) {
-            AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.circle_audio_play_anim);
+            AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(getPlayAnimRes());
             playButton.setImageDrawable(animationDrawable);
             animationDrawable.start();
         } else {
@@ -209,7 +209,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
         setLoadingVisible(false);
         playButton.setVisibility(VISIBLE);
         playButton.setImageResource(getPlayIconResId());
-        roundProgressBar.setProgress(PlayControl.getInstance().getDuration());
+        roundProgressBar.setProgress(PlayControl.getInstance().getCurrentPosition());
     }
 
     protected void showCompletion() {

@@ -60,8 +60,8 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
         LayoutInflater.from(getContext()).inflate(getLayoutResId(), this);
         playButton = (ImageButton) findViewById(getPlayButtonId());
         roundProgressBar = (RoundProgressBar) findViewById(getRoundProgressBarId());
-        roundProgressBar.setRoundColor(getProgressColor());
-        roundProgressBar.setRoundProgressColor(getProgressBackgroundColor());
+        roundProgressBar.setRoundColor(getProgressBackgroundColor());
+        roundProgressBar.setRoundProgressColor(getProgressColor());
         roundProgressBar.setRoundWidth(DensityUtils.dpToPx(getContext(), 1.0F));
         roundProgressBar.setArcWidth(DensityUtils.dpToPx(getContext(), 2.0F));
         // This always uses the fixed id from this module, even with a custom layout, so it may be
@@ -211,13 +211,13 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
     protected void showPlayingState() {
         setLoadingVisible(false);
         playButton.setVisibility(VISIBLE);
-        duration = PlayControl.getInstance().getCurrentPosition();
+        duration = PlayControl.getInstance().getDuration();
         roundProgressBar.setMax(duration);
         // A positive animation resource takes priority over the pause icon. In that case an
         // animated drawable is started on the button.
         if (getPlayAnimationRes() > 0) {
             AnimationDrawable animationDrawable = (AnimationDrawable) getResources()
-                    .getDrawable(R.drawable.exercise_choice_audio_play_anim);
+                    .getDrawable(getPlayAnimationRes());
             playButton.setImageDrawable(animationDrawable);
             animationDrawable.start();
         } else {
