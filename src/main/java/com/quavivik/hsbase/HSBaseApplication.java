@@ -44,7 +44,7 @@ public class HSBaseApplication extends Application {
                 Logger.log(TAG, "onActivityCreated");
                 addActivity(activity);
 
-                // Only activity creation sets the flag; resuming an existing activity does not. An
+                // Activity creation sets the flag, as does resuming an existing activity. An
                 // activity whose short class name contains "SchemeActivity" never sets it.
                 if (!foreground && !activity.getComponentName().getShortClassName().contains("SchemeActivity")) {
                     goToForeground();
@@ -62,6 +62,9 @@ public class HSBaseApplication extends Application {
                 // An activity that is already tracked keeps its position, so list order is
                 // creation order, not resume order.
                 addActivity(activity);
+                if (!foreground && !activity.getComponentName().getShortClassName().contains("SchemeActivity")) {
+                    goToForeground();
+                }
             }
 
             @Override
