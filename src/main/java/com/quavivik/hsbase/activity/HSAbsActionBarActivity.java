@@ -94,22 +94,23 @@ public abstract class HSAbsActionBarActivity extends FragmentActivity{
             };
 
             mActionBar.getActionIcon().setOnClickListener(actionClickListener);
-            mActionBar.getSecondActionIcon().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onSecondActionClicked();
-                }
-            });
+            if (mActionBar.getSecondActionIcon() != null) {
+                mActionBar.getSecondActionIcon().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onSecondActionClicked();
+                    }
+                });
+            }
             mActionBar.getActionBar().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap within 1000 ms of the stored time fires onActionBarDoubleClicked. The
-                    // stored time starts at 0 and is updated only on a tap that does not fire. For
-                    // example, taps at 0, 600 and 900 ms fire twice, and a tap at 1200 ms starts a
-                    // new window.
+                    // A tap within 1000 ms of the stored time fires onActionBarDoubleClicked and
+                    // resets the stored time to 0, so taps at 0, 600 and 900 ms fire once.
                     if(System.currentTimeMillis() - mPreviousClickTime > DOUBLE_CLICK_INTERVAL_TIME){
                         mPreviousClickTime = System.currentTimeMillis();
                     } else{
+                        mPreviousClickTime = 0;
                         onActionBarDoubleClicked();
                     }
                 }
