@@ -65,9 +65,10 @@ public class SwipeListRequest<Data extends BaseRequestListData> extends HSAPICal
             return false;
         }
 
-        // INIT failures are not handled here; only REFRESH and LOAD_MORE end their indicator.
+        // INIT falls through to REFRESH so a refresh indicator turned on for a cached INIT result ends.
         switch (mLoadType)
         {
+            case INIT:
             case REFRESH:
                 mListView.finishRefresh(true, false);
                 break;
