@@ -40,7 +40,7 @@ object HSDownloadFileHelper {
             val result = FileUtil.ensureDirectory(File(externalFilesDir.absolutePath + File.separator + downloadFolder))
             if (result != null) {
                 externalFilesDir.absolutePath
-            } else ""
-        } else ""
+            } else null
+        } else null
     }
 }
