@@ -36,6 +36,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
         }
     }
 
+    @Synchronized
     private fun pauseActiveItems() {
         //异常退出，优先暂停有正在下载，或者等待下载的任务
         pauseDownloadItems(getAllReadyItems())
@@ -303,6 +304,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
     override fun addDownloadItems(downloadItems: List<DownloadItem>?) {
         Logger.debug("addDownloadItems ...")
         downloadItems?.run {
+            checkNeedSyncDatabaseItem(this)
             //只添加不存在的数据
             downloadItems.filter {
                 // Items already cached (by equality) are skipped and keep their current status;
@@ -369,6 +371,7 @@ class HsDownloadManager : AbsListenerManager<OnHSDownLoadListener, DownloadItem,
         }
     }
 
+    @Synchronized
     override fun exit() {
         //正常退出，暂停所有正在下载或等待下载的任务
         pauseDownloadItems(getAllReadyItems())

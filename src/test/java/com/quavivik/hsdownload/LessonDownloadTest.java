@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -150,5 +151,19 @@ public class LessonDownloadTest {
         assertNotNull("the lesson never failed: " + statuses(), failed);
         assertEquals(DownloadItem.DownloadStatus.FAILED,
                 HSDownloadHammer.INSTANCE.queryDownloadItem("t2", "s2").getDownloadStatus());
+    }
+
+    @Test
+    public void aDownloadedLessonAddedAgainAfterAStartStaysComplete() {
+        DownloadItem stored = new DownloadItem("t3", "s3");
+        stored.setDownloadStatus(DownloadItem.DownloadStatus.COMPLETED);
+        HSDownloadDataHelper.INSTANCE.addItems(Collections.singletonList(stored));
+
+        // The manager of this start has read nothing from the store yet.
+        HSDownloadHammer.INSTANCE.addDownloadItem(new DownloadItem("t3", "s3"));
+
+        assertEquals(DownloadItem.DownloadStatus.COMPLETED,
+                HSDownloadHammer.INSTANCE.queryDownloadItem("t3", "s3").getDownloadStatus());
+        assertEquals(1, HSDownloadHammer.INSTANCE.queryDownloadItemsOfTask("t3").size());
     }
 }
