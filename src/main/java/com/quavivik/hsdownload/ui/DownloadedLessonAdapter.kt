@@ -54,6 +54,7 @@ internal class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>()
         var audioCount = 0
 
         // 统计该课程下已下载完成的音频数量，再刷新到界面上
+        holder.getTextView(R.id.lesson_audio_count).tag = item.taskId
         TaskExecutor.execute(Runnable {
             // Only COMPLETED items are counted; e.g. a task with 5 items, 3 completed, shows 3.
             audioCount = HSDownloadHammer.queryDownloadItemsOfTask(item.taskId).filter {
@@ -61,7 +62,10 @@ internal class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>()
             }.size
         }, Runnable {
             // Reads audioCount set by the first Runnable, so it relies on running after it.
-            holder.getTextView(R.id.lesson_audio_count).text = getResString(R.string.download_lesson_audio_count, audioCount)
+            val countView = holder.getTextView(R.id.lesson_audio_count)
+            if (countView.tag == item.taskId) {
+                countView.text = getResString(R.string.download_lesson_audio_count, audioCount)
+            }
         })
     }
 
