@@ -39,6 +39,7 @@ import java.util.Arrays;
 public class DownloadedListTest {
 
     private int loads;
+    private int adds;
     private DownloadedPresenter presenter;
 
     private final DownloadedContract.View view = new DownloadedContract.View() {
@@ -49,7 +50,7 @@ public class DownloadedListTest {
         @Override public void onExitManagerMode() { }
         @Override public void onItemDeleted(int position) { }
         @Override public void onItemsDeleted() { }
-        @Override public void onItemAdded() { }
+        @Override public void onItemAdded() { adds++; }
         @Override public void onSelectCountChanged() { }
         @Override public void close() { }
         @Override public Activity getActivity() { return null; }
@@ -120,5 +121,22 @@ public class DownloadedListTest {
         assertTrue(presenter.getMyList().get(0).isSelected() && presenter.getMyList().get(1).isSelected());
         presenter.toggleAllSelect();
         assertFalse(presenter.getMyList().get(0).isSelected() || presenter.getMyList().get(1).isSelected());
+    }
+
+    @Test
+    public void anotherLessonsFinishedItemStaysOffThisLessonsList() throws Exception {
+        DownloadItem other = new DownloadItem("t8", "x");
+        other.setDownloadStatus(DownloadItem.DownloadStatus.COMPLETED);
+        HSDownloadDataHelper.INSTANCE.addItems(Arrays.asList(other));
+
+        // As the download manager tells its listeners that an item has finished.
+        presenter.onDownloadItemStatusChanged(other);
+        for (int i = 0; i < 100 && adds == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertEquals(2, presenter.getMyList().size());
+        HSDownloadHammer.INSTANCE.delDownloadItem("t8", "x");
     }
 }

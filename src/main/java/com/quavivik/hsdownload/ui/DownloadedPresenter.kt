@@ -236,7 +236,7 @@ class DownloadedPresenter(var _view : DownloadedContract.View?, var mTaskId: Str
     override fun onDownloadItemStatusChanged(downloadItem: DownloadItem) {
         // Only completed items not yet listed are fetched. contains relies on DownloadItem
         // equality.
-        if (downloadItem.downloadStatus == DownloadItem.DownloadStatus.COMPLETED && !dataList.contains(downloadItem)) {
+        if (downloadItem.downloadStatus == DownloadItem.DownloadStatus.COMPLETED && !dataList.contains(downloadItem) && (!isFromDownloadLessson() || downloadItem.taskId == mTaskId)) {
             onAddNewCompleteDownloadItem(downloadItem.taskId, downloadItem.subtaskId)
         }
     }
