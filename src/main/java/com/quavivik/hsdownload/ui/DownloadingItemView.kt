@@ -82,9 +82,11 @@ class DownloadingItemView(context: Context?, attrs: AttributeSet?) : LinearLayou
             if (data.downloadStatus == DownloadItem.DownloadStatus.FAILED) {
             }
         }
-        // Registers with HSDownloadHammer so progress and status events reach this view;
+        // Registers with HSDownloadHammer, unless completed, so progress and status events reach this view;
         // unbindListener undoes it.
-        bindListener()
+        if (data.downloadStatus != DownloadItem.DownloadStatus.COMPLETED) {
+            bindListener()
+        }
     }
 
     private fun renderDownloadingUI() {
@@ -150,6 +152,19 @@ class DownloadingItemView(context: Context?, attrs: AttributeSet?) : LinearLayou
      */
     fun unbindListener() {
         HSDownloadHammer.unRegisterListener(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val item = mDownloadItem
+        if (item != null && item.downloadStatus != DownloadItem.DownloadStatus.COMPLETED) {
+            bindListener()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        unbindListener()
+        super.onDetachedFromWindow()
     }
 
     /**
