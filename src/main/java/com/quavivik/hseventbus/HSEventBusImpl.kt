@@ -36,7 +36,7 @@ class HSEventBusImpl : IHSEventBus{
     override fun post(type: String, action: String, paramsMap: Map<String, String>) {
         var listeners: MutableSet<HSEventBusListener>? = null
         synchronized(mHJEventBusListeners) {
-            listeners = mHJEventBusListeners[type]
+            listeners = mHJEventBusListeners[type]?.toMutableSet()
         }
 
         listeners?.forEach {
