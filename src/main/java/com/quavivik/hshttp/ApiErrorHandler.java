@@ -62,9 +62,11 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
                     ArrayList<StatusCode> data = (ArrayList<StatusCode>) JSONHammer.INSTANCE.fromJsonString(json, new TypeToken<ArrayList<StatusCode>>() {
                     }.getType());
                     if (!CollectionUtils.isEmpty(data)) {
-                        for (StatusCode statusCode : data) {
-                            // A repeated code overwrites the earlier entry.
-                            statusCodes.put(statusCode.getCode(), statusCode);
+                        synchronized (statusCodes) {
+                            for (StatusCode statusCode : data) {
+                                // A repeated code overwrites the earlier entry.
+                                statusCodes.put(statusCode.getCode(), statusCode);
+                            }
                         }
                     }
                 } catch (IOException e) {
@@ -127,19 +129,20 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
                 if (HSBaseApplication.getInstance().getTopActivity() == null) {
                     dispatchThisEvent = false;
                 } else {
-                    bindDialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
+                    final CommonAlertDialog dialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
+                    bindDialog = dialog;
                     bindDialog.setFirstDescription(statusCode.getDes());
                     bindDialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            bindDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     bindDialog.setRightButton(R.string.goto_bind, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AccountManager.getInstance().loginFrom(HSBaseApplication.getInstance().getTopActivity(), (String) null);
-                            bindDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     bindDialog.show();
@@ -151,7 +154,8 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
                 } else {
                     // The error-code dialog reuses the bindDialog field, so only the latest of the
                     // two dialogs is held.
-                    bindDialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
+                    final CommonAlertDialog dialog = new CommonAlertDialog(HSBaseApplication.getInstance().getTopActivity());
+                    bindDialog = dialog;
                     bindDialog.setFirstDescription(statusCode.getDes());
 
                     bindDialog.hideLeftButton();
@@ -159,7 +163,7 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
                     bindDialog.setRightButton(R.string.confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            bindDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     bindDialog.show();
@@ -238,7 +242,10 @@ public class ApiErrorHandler implements IAPIStatusMonitor<AbsRequestData> {
     }
 
     private StatusCode findStatusCode(int code) {
-        StatusCode statusCode = statusCodes.get(code);
+        StatusCode statusCode;
+        synchronized (statusCodes) {
+            statusCode = statusCodes.get(code);
+        }
         if (statusCode == null) {
             statusCode = StatusCode.NULL;
         }
