@@ -69,6 +69,7 @@ class HttpRequestImpl : IHttpRequest {
     tag: Any?,
     httpConnectOptions: HttpConnectOptions?
   ) {
+    var requestHandle: RequestHandle? = null
     val handler = object:TextHttpResponseHandler() {
 
       override fun onStart() {
@@ -85,6 +86,15 @@ class HttpRequestImpl : IHttpRequest {
 
       override fun onFinish() {
         super.onFinish()
+        if (tag != null) {
+          synchronized(requestMap) {
+            val requestsForTag = requestMap[tag]
+            requestsForTag?.removeAll { it == requestHandle || it.isFinished }
+            if (requestsForTag != null && requestsForTag.isEmpty()) {
+              requestMap.remove(tag)
+            }
+          }
+        }
         if (mResultProcessor == null) {
           callback?.onRequestFinish()
         } else {
@@ -152,6 +162,7 @@ class HttpRequestImpl : IHttpRequest {
       is PatchRequest   -> client.patch(apiRequest.url, params, handler)
       else              -> null
     }
+    requestHandle = asyncMethod
     addOperation(tag, asyncMethod)
   }
 
@@ -226,7 +237,7 @@ class HttpRequestImpl : IHttpRequest {
         return
       } else {
         if (mResultProcessor == processor) {
-          mResultProcessor = null
+          mResultProcessor = processor.next as? ABLinkedResultProcessor
         } else {
           removeProcessor(mResultProcessor!!, processor)
         }
@@ -262,9 +273,9 @@ class HttpRequestImpl : IHttpRequest {
         requestList = Collections.synchronizedList(ArrayList<RequestHandle>())
         requestMap[tag] = requestList as MutableList<RequestHandle>
       }
+      // Adding under the map lock keeps the add from racing a cancel that walks or drops the list.
+      requestList?.add(requestHandle)
     }
-    // The list is synchronized, so adding outside the map lock is safe against a concurrent add.
-    requestList?.add(requestHandle)
   }
 
   private fun convertRequestParams(params: Map<String, Any>?): RequestParams {

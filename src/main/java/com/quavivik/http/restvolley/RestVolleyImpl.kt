@@ -275,7 +275,7 @@ class RestVolleyImpl : IHttpRequest {
         if (processor !is ABLinkedResultProcessor) throw UnsupportedClassVersionError(UNSUPPORTED_STRING)
         if (resultProcessor != null) {
             if (resultProcessor == processor) {
-                resultProcessor = null
+                resultProcessor = processor.next as? ABLinkedResultProcessor
             } else {
                 removeFromChain(resultProcessor as ABLinkedResultProcessor, processor as ABLinkedResultProcessor?)
             }
