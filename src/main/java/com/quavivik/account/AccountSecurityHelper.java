@@ -104,7 +104,8 @@ public class AccountSecurityHelper implements AccountService {
         HJImageLoader.init(application);
         // AccountConfig reads its keys and the environment through the application it is attached to.
         AppEnvironment.getInstance().registerModule(AccountConfig.class, AccountConfig.getInstance());
-        TaskExecutor.execute(new Task<Void, Void>(null) {
+        // In order: a later init's option (the app's config after the constructor's defaults) is the one left in force.
+        TaskExecutor.executeInOrder(new Task<Void, Void>(null) {
             @Override
             protected Void onDoInBackground(Void param) {
                 applyOption(application.getApplicationContext(), option);

@@ -273,7 +273,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
                 .setTrial(accountConfig.getAllowedLoginTypes().contains("trial"))
                 .setShowCloseButton(accountConfig.isEnablePhone())
                 .setSavePassword(accountConfig.isDebugMode())
-                .setMailRegisterDisabled(accountConfig.getAllowedRegisterTypes().contains("mail"))
+                .setMailRegisterDisabled(!accountConfig.getAllowedRegisterTypes().contains("mail"))
                 .setSupportFullScreen(accountConfig.isEnableMail())
                 .setWeChatVisible(accountConfig.getAllowedBindTypes().contains("wechat"))
                 .setQQVisible2(accountConfig.getAllowedBindTypes().contains("qq"))

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.common.concurrent.TaskExecutor;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsibusiness.account.AccountManager;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app-wide AccountManager, wired as HSDIHelper does (AccountServiceImpl and
@@ -60,6 +64,19 @@ public class AccountServiceImplTest {
         assertEquals("tok-1", AccountManager.INSTANCE.getToken());
         assertEquals("alice", AccountManager.INSTANCE.getUserName());
         assertEquals(Long.valueOf(42), AccountManager.INSTANCE.getUserId());
+    }
+
+    @Test
+    public void theAppsConfigLeavesMailRegistrationOn() throws Exception {
+        AccountManager.INSTANCE.init(new AccountServiceImpl(), new AccountInfoProviderImpl());
+        AccountManager.INSTANCE.initWithConfig(RuntimeEnvironment.getApplication(), com.quavivik.normandy.AccountConfig.INSTANCE.getConfig());
+
+        // Both inits' options are applied in order on TaskExecutor's in-order thread: wait until both have run.
+        CountDownLatch applied = new CountDownLatch(1);
+        TaskExecutor.executeInOrder(applied::countDown);
+        assertTrue(applied.await(10, TimeUnit.SECONDS));
+
+        assertFalse(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getBoolean(LoginJSEvent.IS_MAIL_REGISTER_DISABLED, true));
     }
 
     @Test
