@@ -92,7 +92,7 @@ object HSMarkParser {
             for ((key, value) in pairs) {
                 attrStrings.add(key + "=\"" + value + "\"")
             }
-            mozi += attrStrings.reduce { acc, it -> it + acc }
+            mozi += attrStrings.reduce { acc, it -> acc + " " + it }
         }
 
         return mozi

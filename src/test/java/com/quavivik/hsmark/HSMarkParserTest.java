@@ -44,4 +44,12 @@ public class HSMarkParserTest {
         assertTrue(nodes.get(4) instanceof HSUnsupportedNode);
         assertEquals("p", nodes.get(4).getTagName());
     }
+
+    @Test
+    public void keepsEveryAttributeOfANestedTagInOrder() {
+        List<HSTagNode> nodes = HSMarkParser.INSTANCE.parse(
+                "<hs-text>a <font color=\"red\" size=\"3\">b</font></hs-text>");
+
+        assertEquals("a <font color=\"red\" size=\"3\">b</font>", ((HSText) nodes.get(0)).getText());
+    }
 }
