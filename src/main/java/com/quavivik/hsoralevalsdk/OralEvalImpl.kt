@@ -96,6 +96,8 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
             oralEvalSdk = OralEvalSDKFactory.start(activity.applicationContext, sdkParams, this)
             Logger.info("startScore")
         } catch (ignore: FileNotFoundException) {
+            notifyAllListener(errorAction, OralError.Device)
+            finishScoring()
         }
     }
 
@@ -182,7 +184,11 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
             Logger.debug("score result : $jsonResult")
             val resultEntity = JSONHammer.fromJsonString(jsonResult, RecognizeResult::class.java)
             // Only the first recognized sentence reaches listeners.
-            activity?.runOnUiThread({ notifyAllListener(actionOnResult, resultEntity!!.recognizeSentences.get(0)) })
+            val sentence = resultEntity?.recognizeSentences?.firstOrNull()
+            activity?.runOnUiThread({
+                if (sentence != null) notifyAllListener(actionOnResult, sentence)
+                else notifyAllListener(errorAction, OralError.Server)
+            })
             finishScoring()
         }
     }

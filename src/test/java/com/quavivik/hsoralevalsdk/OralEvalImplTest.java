@@ -143,6 +143,20 @@ public class OralEvalImplTest {
     }
 
     @Test
+    public void aScoreWithoutSentencesIsReportedAsAnError() throws Exception {
+        reply = "{\"lines\":[]}";
+        OralEvalImpl eval = new OralEvalImpl();
+        eval.registerListener(listener);
+
+        eval.startScore(activity, new File(activity.getCacheDir(), "z.pcm").getPath(), "hello");
+        waitFor(() -> Store.frames() > 0);
+        eval.stopScore();
+        waitFor(() -> listener.sentence != null || listener.error != null);
+
+        assertEquals(OralError.Server, listener.error);
+    }
+
+    @Test
     public void aSecondStartWhileScoringIsRefused() {
         reply = "{\"lines\":[]}";
         OralEvalImpl eval = new OralEvalImpl();
