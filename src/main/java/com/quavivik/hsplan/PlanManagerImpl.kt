@@ -36,6 +36,9 @@ class PlanManagerImpl : IHSPlanManager, HSEventBusListener {
 
     private var mBridge: IHSPlanBridge? = null
 
+    /** The day whose completion request is in flight, if any. */
+    private var mPostingDay: String? = null
+
     init {
         HSEventBusHammer.register(TIMER_EVENT_TYPE, this)
     }
@@ -87,12 +90,19 @@ class PlanManagerImpl : IHSPlanManager, HSEventBusListener {
             return
         }
         val today = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd")
-        if (today == PreferenceStore.getString(KEY_PLAN_COMPLETE_DAY, "", false)) {
+        if (today == PreferenceStore.getString(KEY_PLAN_COMPLETE_DAY, "", false) || today == mPostingDay) {
             return
         }
+        mPostingDay = today
         PlanAPI.postComplete(getTodayPlanDuration(), object : HSAPICallback<PlanCompleteResult>() {
             override fun onRequestSuccess(data: PlanCompleteResult, httpStatus: Int) {
                 PreferenceStore.putString(KEY_PLAN_COMPLETE_DAY, today, false)
+                mPostingDay = null
+            }
+
+            override fun onRequestFail(data: PlanCompleteResult, httpStatus: Int): Boolean {
+                mPostingDay = null
+                return super.onRequestFail(data, httpStatus)
             }
         })
     }
