@@ -2,6 +2,7 @@ package com.quavivik.hsplan;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -134,5 +135,26 @@ public class PlanPagesTest {
 
         assertEquals(1200, HSPlanHammer.INSTANCE.getTodayPlanDuration());
         assertEquals(activity.getString(R.string.plan_day_changed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingThePlanHeaderOfTheSettingsPageDoesNothing() {
+        ReminderHammer.INSTANCE.setProvider(new IReminder() {
+            @Override public boolean isEverOpenRemind() { return false; }
+            @Override public boolean isRemindTimeOpened() { return false; }
+            @Override public Pair<Integer, Integer> getRemindTime() { return new Pair<>(20, 0); }
+            @Override public void tryOpenRemindRepeat(Context context) { }
+            @Override public void openRemindRepeat(Context context, int hour, int minute, boolean isTryReset) { }
+            @Override public void closeRemindRepeat(Context context) { }
+            @Override public void showSetRemindTimeDialog(Context context, boolean isFromTask,
+                    Function2<? super Integer, ? super Integer, Unit> confirm, Function0<Unit> cancel) { }
+            @Override public boolean isEverShowRemindDialog() { return false; }
+        });
+        PlanModifyActivity activity = Robolectric.buildActivity(PlanModifyActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.plan_modify_list);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }

@@ -46,8 +46,8 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
      * by index.
      */
     private val itemClick: (AdapterView<*>, View, Int, Long) -> Unit = { parent, _, position, _ ->
-        val item = parent.adapter.getItem(position) as ActionItem
-        when (item.itemId) {
+        val item = parent.adapter.getItem(position) as? ActionItem
+        when (item?.itemId) {
             // Toggling this row is reported through onSwitchOn and onSwitchOff instead.
             ACTION_ID_SWITCH -> {
             }
