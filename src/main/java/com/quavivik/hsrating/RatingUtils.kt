@@ -6,8 +6,8 @@ object RatingUtils {
 
     @JvmOverloads
     fun roundFloat(num: Float, decimals: Int = 1): Float {
-        // Scale is 10 × decimals: decimals 1 gives 3.14 → 3.1, decimals 2 gives steps of 0.05.
-        val fdecimals = 10.0f * if (decimals <= 0) 1 else decimals
+        // Scale is 10^decimals: decimals 1 gives 3.14 → 3.1, decimals 2 gives steps of 0.01.
+        val fdecimals = Math.pow(10.0, (if (decimals <= 0) 1 else decimals).toDouble()).toFloat()
         return Math.round(num * fdecimals) / fdecimals
     }
 
