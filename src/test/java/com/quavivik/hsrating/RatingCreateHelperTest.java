@@ -123,4 +123,30 @@ public class RatingCreateHelperTest {
         assertEquals(activity.getString(R.string.rating_input_empty_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(changes.isEmpty());
     }
+
+    @Test
+    public void anUpdateSendsTheSavedTagsAgain() throws Exception {
+        api.answer("POST", "/api/v1/tasks/t1/ratingsv2",
+                "{\"status\":0,\"data\":{\"id\":\"r1\",\"star\":5,\"comment\":\"Great\"}}");
+        RatingTag tag = new RatingTag();
+        tag.setId("tag1");
+        tag.setTitle("Clear voice");
+        RatingTag saved = new RatingTag();
+        saved.setId("tag1");
+        saved.setTitle("Clear voice");
+        Rating rating = new Rating();
+        rating.setId("r1");
+        rating.setStar(5f);
+        rating.setComment("Great");
+        rating.setTags(Collections.singletonList(saved));
+        new RatingCreateHelper().startDialog("t1", activity, rating, Collections.singletonList(tag), "Rate it");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        dialog.getView().findViewById(R.id.submit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("[\"tag1\"]", new JSONObject(api.last().body).getJSONArray("tags").toString());
+    }
 }

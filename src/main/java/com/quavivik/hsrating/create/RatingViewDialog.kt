@@ -185,6 +185,9 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
                 isEnabled = rating?.tags.isNullOrEmpty()
                 if (rating?.tags != null) {
                     isSelected = rating?.tags?.firstOrNull { it.id == ratingTag.id } != null
+                    if (isSelected && !selectedTags.contains(ratingTag)) {
+                        selectedTags.add(ratingTag)
+                    }
                 }
             }
             tagView.setOnClickListener {
