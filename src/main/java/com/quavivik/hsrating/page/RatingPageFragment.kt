@@ -35,8 +35,8 @@ open class RatingPageFragment(val ratingContentID: String = ""):HSBaseFragment()
     private var ratingHeaderView: RatingHeaderView? = null
 
     /**
-     * Built during construction, after ratingContentID is set, so the presenter receives the same
-     * ID that newInstance stores in the arguments.
+     * Built during construction and rebuilt in onCreate from the arguments, so the presenter
+     * receives the same ID that newInstance stores in the arguments.
      */
     private var _presenter: IPresenter = initPresenter()
     override val presenter: IPresenter
@@ -47,11 +47,16 @@ open class RatingPageFragment(val ratingContentID: String = ""):HSBaseFragment()
     }
 
     override fun initPresenter(): IPresenter {
-        return RatingPresenter(this,ratingContentID)
+        return RatingPresenter(this,contentID())
+    }
+
+    private fun contentID(): String {
+        return arguments?.getString(ratingContentKey) ?: ratingContentID
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        _presenter = initPresenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -150,12 +155,12 @@ open class RatingPageFragment(val ratingContentID: String = ""):HSBaseFragment()
 
     override fun updateRatingInfo(ratingHeaderData: RatingHeaderView.RatingHeaderData, isCanRating: Boolean) {
         if (activity != null){
-            ratingHeaderView?.setData(ratingHeaderData,ratingContentID)
+            ratingHeaderView?.setData(ratingHeaderData,contentID())
             ratingHeaderView?.setCanRating(isCanRating)
 
             // The empty-state header gets the same data, so the summary still shows when there are
             // no ratings.
-            view?.findViewById<RatingHeaderView>(R.id.ratingEmptyHeaderView)?.setData(ratingHeaderData,ratingContentID)
+            view?.findViewById<RatingHeaderView>(R.id.ratingEmptyHeaderView)?.setData(ratingHeaderData,contentID())
             view?.findViewById<RatingHeaderView>(R.id.ratingEmptyHeaderView)?.setCanRating(isCanRating)
         }
     }

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,6 +144,24 @@ public class LessonMenuActivityTest {
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.lesson_menu_pager)).getCurrentItem());
         ListView ratings = ((SwipeRefreshPageListView<?>) activity.findViewById(R.id.ratingPageRefreshListView)).getListView();
+        assertEquals(2, ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount());
+    }
+
+    @Test
+    public void ratingTabShowsTheLessonsRatingsAgainAfterARotation() {
+        RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, ",\"star\":4.5") + "}");
+        api.answer("GET", "/api/v1/tasks/t1/ratingsv2", "{\"status\":0,\"data\":{\"totalCount\":2,\"data\":["
+                + "{\"id\":\"r1\",\"star\":5,\"comment\":\"Great\"},{\"id\":\"r2\",\"star\":4,\"comment\":\"Good\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class)
+                .putExtra("taskid", "t1").putExtra("action_task_rating", true);
+        ActivityController<LessonMenuActivity> controller = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        ListView ratings = ((SwipeRefreshPageListView<?>) controller.get().findViewById(R.id.ratingPageRefreshListView)).getListView();
         assertEquals(2, ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount());
     }
 
