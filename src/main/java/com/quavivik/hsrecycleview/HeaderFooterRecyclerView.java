@@ -85,11 +85,13 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     public void removeHeaderView(View headView) {
         // Matches by identity and removes only the first entry for that view. Nothing happens if
         // the view is absent.
+        int index = -1;
         for (HeaderFooterRecyclerViewAdapter.ViewEntry entry : headerViews) {
+            index++;
             if (entry.getView() == headView) {
                 headerViews.remove(entry);
                 if (adapter != null) {
-                    adapter.notifyHeaderRemoved(headerViews.size() - 1);
+                    adapter.notifyHeaderRemoved(index);
                 }
                 break;
             }
@@ -119,11 +121,13 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     public void removeFooterView(View footView) {
         // Matches by identity and removes only the first match. Nothing happens if the view is
         // absent.
+        int index = -1;
         for (HeaderFooterRecyclerViewAdapter.ViewEntry entry : footerViews) {
+            index++;
             if (entry.getView() == footView) {
                 footerViews.remove(entry);
                 if (adapter != null) {
-                    adapter.notifyFooterRemoved(footerViews.size() - 1);
+                    adapter.notifyFooterRemoved(index);
                 }
                 break;
             }
