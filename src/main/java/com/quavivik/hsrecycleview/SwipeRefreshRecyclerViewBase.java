@@ -230,6 +230,7 @@ public abstract class SwipeRefreshRecyclerViewBase<V extends HeaderFooterRecycle
         } else {
             // Requires an adapter. Footer 0 is the load-more view, because it is the first footer
             // added in initView.
+            loadMoreContainer.setVisibility(View.VISIBLE);
             getAdapter().setLoadingMore(hasMore);
             getAdapter().notifyFooterChanged(0);
         }
