@@ -443,6 +443,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                     //任务完成
                 }
             });
+            mTaskResult = null;
         }
     }
 
