@@ -464,6 +464,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ListeningEventTracker.getInstance().removeListener(this);
         ListenDataManager.getInstance().unregister(this);
         Subscriber.getInstance().removeListener(this);
     }
