@@ -212,11 +212,13 @@ class ExtensiveListeningPresenter(
                 ) {
                     return
                 }
-                // An empty list is an error only before anything was shown. Otherwise it still
-                // goes through setPlayList.
+                // An empty list is an error only before anything was shown. Otherwise the list
+                // already shown is kept.
                 if (CollectionUtils.isEmpty(t.datas) && !gotDataSuccess) {
                     PlayerController.getInstance().stopIfActive(true)
                     mIView?.onViewLoadingStatus(ExtensiveListeningContract.DataLogicStatus.PLAY_LIST_ERROR)
+                } else if (CollectionUtils.isEmpty(t.datas)) {
+                    mIView?.onViewLoadingStatus(ExtensiveListeningContract.DataLogicStatus.PLAY_LIST_SUCCESS)
                 } else {
                     setPlayList(t.datas, fromCache)
                 }
