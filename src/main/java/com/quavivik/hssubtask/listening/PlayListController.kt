@@ -325,9 +325,11 @@ class PlayListController(context: Context) : BasePopupController(context), PlayS
             for (playListItem in it.items) {
                 if (TextUtils.equals(item.taskId, playListItem.playItem.task.id)
                         && TextUtils.equals(item.subtaskId, playListItem.playItem.id)) {
-                    // Only the first matching row is updated, and only its data changes. Nothing
-                    // is redrawn here.
+                    // Only the first matching row is updated; the list and download button are
+                    // then redrawn.
                     playListItem.downloadStatus = item.downloadStatus
+                    it.notifyDataSetChanged()
+                    updateDownloadView()
                     break
                 }
             }
