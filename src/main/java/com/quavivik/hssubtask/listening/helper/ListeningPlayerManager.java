@@ -183,12 +183,12 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
 
     @Override
     public void onCompletion() {
-        // On completion, timing is restarted and a completion request is sent only if the subtask
+        // On completion, timing is ended and a completion request is sent only if the subtask
         // is not yet marked done. It is marked done locally only after the request succeeds.
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
             ListeningSubtaskV2 subtask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(PlayerController.getInstance().getCurrentItem());
             if((subtask != null) && (subtask.getTask() != null)) {
-                ListeningAudioPlayItemHelper.INSTANCE.startTiming(PlayerController.getInstance().getCurrentItem());
+                ListeningAudioPlayItemHelper.INSTANCE.endTimimg(PlayerController.getInstance().getCurrentItem());
                 if(!ListeningAudioPlayItemHelper.INSTANCE.hasSubTaskCompleted(subtask)) {
                     TaskActions.completeTaskRequest(HSBaseApplication.getInstance().getTopActivity(), subtask.getTask().getID(), subtask.getId(), new HSAPICallback<TaskResult>() {
                         @Override
