@@ -18,6 +18,7 @@ import com.quavivik.hssubtask.listening.view.Indicator.LoadingIndicatorView
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class PlayListItemView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr),
     OnHSDownLoadListener
@@ -27,7 +28,7 @@ class PlayListItemView(context: Context?, attrs: AttributeSet? = null, defStyleA
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     internal var simpleDateFormat: SimpleDateFormat =
-        SimpleDateFormat("mm:ss", Locale.getDefault());
+        SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") };
     private var downloadStatusImageView: ImageView? = null;
     private var titleView: TextView? = null
     private var durView: TextView? = null
@@ -40,15 +41,24 @@ class PlayListItemView(context: Context?, attrs: AttributeSet? = null, defStyleA
         titleView = findViewById(R.id.item_title);
         durView = findViewById(R.id.item_duration);
         loadingIndicatorView = findViewById(R.id.item_music_indicator);
-        // Every instance receives status changes for all downloads; onDownloadItemStatusChanged
-        // filters them down to this row.
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Every attached instance receives status changes for all downloads;
+        // onDownloadItemStatusChanged filters them down to this row.
         HSDownloadHammer.registerListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        HSDownloadHammer.unRegisterListener(this)
+        super.onDetachedFromWindow()
     }
 
     fun setupItemData(item: PlayListItem, itemInPlay: Boolean) {
         this.currentItem = item
         titleView?.text = item.playItem.getTitle()
-        // SimpleDateFormat treats a number as milliseconds, and only minutes and seconds are
+        // SimpleDateFormat (in UTC) treats a number as milliseconds, and only minutes and seconds are
         // printed.
         durView?.text = simpleDateFormat.format(item.playItem.getCmsData().duration)
 
