@@ -82,7 +82,7 @@ public class HJNewsAudioController extends HJBindableAudioUI implements View.OnC
                 break;
             case PLAYING:
                 progressBar.setVisibility(View.VISIBLE);
-                duration = PlayControl.getInstance().getCurrentPosition();
+                duration = PlayControl.getInstance().getDuration();
                 progressBar.setMax(duration > 1000 ? duration / 1000 : duration);
                 playButton.setBackgroundResource(R.drawable.btn_news_circle_pressed);
                 playButton.setImageResource(R.drawable.icon_listen_pause);
@@ -92,7 +92,7 @@ public class HJNewsAudioController extends HJBindableAudioUI implements View.OnC
                 playButton.setImageResource(R.drawable.icon_listen_play);
                 // Pausing keeps the ring visible but recolours it.
                 progressBar.setRoundProgressColor(context.getResources().getColor(R.color.dark_green));
-                progressBar.setProgress(duration > 1000 ? PlayControl.getInstance().getDuration() / 1000 : PlayControl.getInstance().getDuration());
+                progressBar.setProgress(duration > 1000 ? PlayControl.getInstance().getCurrentPosition() / 1000 : PlayControl.getInstance().getCurrentPosition());
                 break;
             case COMPLETION:
                 playButton.setBackgroundResource(R.drawable.btn_news_circle_state);

@@ -229,7 +229,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
         setLoadingVisible(false);
         playButton.setVisibility(VISIBLE);
         playButton.setImageResource(getPlayIconRes());
-        roundProgressBar.setProgress(PlayControl.getInstance().getDuration());
+        roundProgressBar.setProgress(PlayControl.getInstance().getCurrentPosition());
     }
 
     protected void showCompletionState() {
