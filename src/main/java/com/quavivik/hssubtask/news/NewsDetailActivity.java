@@ -475,7 +475,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
         // Same subtask: the new intent is ignored and the current page stays. Different subtask:
         // flags are cleared so FLAG_ACTIVITY_SINGLE_TOP is gone, and startActivity opens a fresh
         // instance instead of landing here again.
-        if (!mSubtaskID.equalsIgnoreCase(subtaskID)) {
+        if (mSubtaskID == null ? subtaskID != null : !mSubtaskID.equalsIgnoreCase(subtaskID)) {
             intent.setFlags(0);
             startActivity(intent);
         }
@@ -848,7 +848,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
                 // The animation plays before the login check, so it also runs when the user is
                 // then sent to log in.
                 startStoreAnim(mFavBackIcon);
-                EventTracker.getInstance().start(this, mNewsItemUGC.isFavorite() ?
+                EventTracker.getInstance().start(this, mNewsSubTask.isFavorited() ?
                         "news_detail_favorite_remove" : "news_detail_favorite_add")
                         .addParam("status", AccountManager.LoginChecker.isLoggedIn() ? "1" : "0")
                         .commitEvent();

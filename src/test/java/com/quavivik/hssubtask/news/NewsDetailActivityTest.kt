@@ -16,6 +16,7 @@ import com.quavivik.hstask.LoopbackApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +86,19 @@ class NewsDetailActivityTest {
 
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertFalse(clipboard.hasPrimaryClip())
+    }
+
+    @Test
+    fun theNewsStarterLaunchedAgainKeepsItsPage() {
+        // As startInSingleActivityForResult opens it: news extras only, no subtask id.
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("newsid", "n1").putExtra("cardid", "c1").putExtra("newsstage", "1")
+        val controller = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.newIntent(Intent(intent))
+
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }
