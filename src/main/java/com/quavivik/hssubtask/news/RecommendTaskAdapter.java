@@ -33,6 +33,6 @@ public class RecommendTaskAdapter extends BaseListAdapter<Task> {
 
     @Override
     protected void bindView(View view, Task task, int position, ViewGroup parent) {
-        TaskViewBinder.bindTaskListItem(getContext2(), task, currentView, 1);
+        TaskViewBinder.bindTaskListItem(getContext2(), task, view, 1);
     }
 }
