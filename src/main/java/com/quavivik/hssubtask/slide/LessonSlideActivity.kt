@@ -211,6 +211,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
                 // state.
                 if (subtask != null && task != null && subtask!!.cmsData != null && !CollectionUtils.isEmpty(subtask!!.cmsData.pages)) {
                     audioUrlList.clear()
+                    list.clear()
                     subtask?.cmsData?.pages?.forEach {
                         // Each page becomes one parsed node list in page order, so list.size is
                         // the card count.
