@@ -151,10 +151,15 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
         // Added on every download, to the shared client.
         httpClient.addHeader("referer", "http://referer.example");
         httpClient.get(url, null, new FileAsyncHttpResponseHandler(cacheFile) {
+            /** False once the player has moved to another track: this download's answers are then stale. */
+            private boolean isCurrent() {
+                return url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl);
+            }
+
             @Override
             public void onStart() {
                 super.onStart();
-                if (!url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                if (!isCurrent()) {
                     return;
                 }
                 CachingAudioPlayer.this.downloading = true;
@@ -165,7 +170,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, File file) {
-                if (!url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                if (!isCurrent()) {
                     file.delete();
                     return;
                 }
@@ -185,7 +190,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 TraceLog.debug("HJAudioPlayer", "load audio onSuccess");
-                if (!url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                if (!isCurrent()) {
                     return;
                 }
                 if (CachingAudioPlayer.this.progressListener != null) {
@@ -201,7 +206,7 @@ public class CachingAudioPlayer extends MediaAudioPlayer {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (url.equalsIgnoreCase(CachingAudioPlayer.this.sourceUrl)) {
+                if (isCurrent()) {
                     CachingAudioPlayer.this.downloading = false;
                 }
             }
