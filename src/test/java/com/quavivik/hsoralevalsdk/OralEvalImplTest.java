@@ -127,17 +127,22 @@ public class OralEvalImplTest {
         assertTrue(audio.length() > 0);
     }
 
+    /** Scores a short recording of the text and waits for the listener's sentence or error. */
+    private void scoreUntilAnswered(String fileName, String text) throws Exception {
+        OralEvalImpl eval = new OralEvalImpl();
+        eval.registerListener(listener);
+
+        eval.startScore(activity, new File(activity.getCacheDir(), fileName).getPath(), text);
+        waitFor(() -> Store.frames() > 0);
+        eval.stopScore();
+        waitFor(() -> listener.sentence != null || listener.error != null);
+    }
+
     @Test
     public void anUnknownWordIsReportedAsSuch() throws Exception {
         replyCode = 501;
         reply = "unknown word: zzyzx";
-        OralEvalImpl eval = new OralEvalImpl();
-        eval.registerListener(listener);
-
-        eval.startScore(activity, new File(activity.getCacheDir(), "x.pcm").getPath(), "zzyzx");
-        waitFor(() -> Store.frames() > 0);
-        eval.stopScore();
-        waitFor(() -> listener.sentence != null || listener.error != null);
+        scoreUntilAnswered("x.pcm", "zzyzx");
 
         assertEquals(OralError.Unknown_word, listener.error);
     }
@@ -145,13 +150,7 @@ public class OralEvalImplTest {
     @Test
     public void aScoreWithoutSentencesIsReportedAsAnError() throws Exception {
         reply = "{\"lines\":[]}";
-        OralEvalImpl eval = new OralEvalImpl();
-        eval.registerListener(listener);
-
-        eval.startScore(activity, new File(activity.getCacheDir(), "z.pcm").getPath(), "hello");
-        waitFor(() -> Store.frames() > 0);
-        eval.stopScore();
-        waitFor(() -> listener.sentence != null || listener.error != null);
+        scoreUntilAnswered("z.pcm", "hello");
 
         assertEquals(OralError.Server, listener.error);
     }

@@ -109,8 +109,8 @@ public class PlanPagesTest {
                 ((TextView) notYet.findViewById(R.id.plan_medal_dialog_title)).getText().toString());
     }
 
-    @Test
-    public void settingsPageChangesTheDailyTarget() {
+    /** Opens the plan settings page with a reminder that was never turned on. */
+    private static PlanModifyActivity openSettingsPage() {
         ReminderHammer.INSTANCE.setProvider(new IReminder() {
             @Override public boolean isEverOpenRemind() { return false; }
             @Override public boolean isRemindTimeOpened() { return false; }
@@ -123,6 +123,12 @@ public class PlanPagesTest {
             @Override public boolean isEverShowRemindDialog() { return false; }
         });
         PlanModifyActivity activity = Robolectric.buildActivity(PlanModifyActivity.class).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void settingsPageChangesTheDailyTarget() {
+        PlanModifyActivity activity = openSettingsPage();
         RadioGroup group = activity.findViewById(R.id.plan_modify_duration_group);
 
         RadioButton twenty = null;
@@ -139,18 +145,7 @@ public class PlanPagesTest {
 
     @Test
     public void tappingThePlanHeaderOfTheSettingsPageDoesNothing() {
-        ReminderHammer.INSTANCE.setProvider(new IReminder() {
-            @Override public boolean isEverOpenRemind() { return false; }
-            @Override public boolean isRemindTimeOpened() { return false; }
-            @Override public Pair<Integer, Integer> getRemindTime() { return new Pair<>(20, 0); }
-            @Override public void tryOpenRemindRepeat(Context context) { }
-            @Override public void openRemindRepeat(Context context, int hour, int minute, boolean isTryReset) { }
-            @Override public void closeRemindRepeat(Context context) { }
-            @Override public void showSetRemindTimeDialog(Context context, boolean isFromTask,
-                    Function2<? super Integer, ? super Integer, Unit> confirm, Function0<Unit> cancel) { }
-            @Override public boolean isEverShowRemindDialog() { return false; }
-        });
-        PlanModifyActivity activity = Robolectric.buildActivity(PlanModifyActivity.class).setup().get();
+        PlanModifyActivity activity = openSettingsPage();
         ListView list = activity.findViewById(R.id.plan_modify_list);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));

@@ -48,16 +48,21 @@ class NewsDetailActivityTest {
         api.stop()
     }
 
-    @Test
-    fun theArticleIsListedAndItsReadingMarked() {
+    /** Opens the subscribed reader's article t1/s1, served with the given paragraph list (JSON items). */
+    private fun openArticle(paragraphs: String): NewsDetailActivity {
         api.answer("GET", "/api/v1/tasks/t1/subtasks/s1", "{\"status\":0,\"data\":{\"recommendTasks\":[],\"task\":{\"id\":\"t1\"}," +
                 "\"subtask\":{\"id\":\"s1\",\"title\":\"Morning news\",\"type\":{\"template\":\"news\"},\"cms_data\":{\"title\":\"Morning news\"," +
-                "\"newsParagraphList\":[{\"type\":1,\"content\":\"Rain is coming.\"},{\"type\":2,\"content\":\"Yao xia yu le.\"}]}}}}")
+                "\"newsParagraphList\":[" + paragraphs + "]}}}}")
         val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java)
                 .putExtra("taskid", "t1").putExtra("subtaskid", "s1").putExtra("is_subscribed", true)
-
         val activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun theArticleIsListedAndItsReadingMarked() {
+        val activity = openArticle("{\"type\":1,\"content\":\"Rain is coming.\"},{\"type\":2,\"content\":\"Yao xia yu le.\"}")
 
         val list = activity.findViewById<NewsDetailView>(R.id.news_detail)!!.newsDetailListView.refreshableView
         val paragraphs = (0 until list.adapter.count).mapNotNull { list.adapter.getItem(it) as? ParagraphInfo }
@@ -68,13 +73,7 @@ class NewsDetailActivityTest {
 
     @Test
     fun aTapThatSlidesOffALinkCopiesNothing() {
-        api.answer("GET", "/api/v1/tasks/t1/subtasks/s1", "{\"status\":0,\"data\":{\"recommendTasks\":[],\"task\":{\"id\":\"t1\"}," +
-                "\"subtask\":{\"id\":\"s1\",\"title\":\"Morning news\",\"type\":{\"template\":\"news\"},\"cms_data\":{\"title\":\"Morning news\"," +
-                "\"newsParagraphList\":[{\"type\":1,\"content\":\"<a href='http://news.example/rain'>Rain</a> is coming to the whole town today.\"}]}}}}")
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java)
-                .putExtra("taskid", "t1").putExtra("subtaskid", "s1").putExtra("is_subscribed", true)
-        val activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openArticle("{\"type\":1,\"content\":\"<a href='http://news.example/rain'>Rain</a> is coming to the whole town today.\"}")
 
         val list = activity.findViewById<NewsDetailView>(R.id.news_detail)!!.newsDetailListView.refreshableView
         val text = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.original_text_view) }

@@ -132,23 +132,24 @@ public class LessonMenuActivityTest {
 
     @Test
     public void ratingTabShowsTheLessonsRatings() {
-        RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
-        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, ",\"star\":4.5") + "}");
-        api.answer("GET", "/api/v1/tasks/t1/ratingsv2", "{\"status\":0,\"data\":{\"totalCount\":2,\"data\":["
-                + "{\"id\":\"r1\",\"star\":5,\"comment\":\"Great\"},{\"id\":\"r2\",\"star\":4,\"comment\":\"Good\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class)
-                .putExtra("taskid", "t1").putExtra("action_task_rating", true);
-
-        LessonMenuActivity activity = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        LessonMenuActivity activity = openRatingTab().get();
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.lesson_menu_pager)).getCurrentItem());
-        ListView ratings = ((SwipeRefreshPageListView<?>) activity.findViewById(R.id.ratingPageRefreshListView)).getListView();
-        assertEquals(2, ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount());
+        assertEquals(2, ratingRows(activity));
     }
 
     @Test
     public void ratingTabShowsTheLessonsRatingsAgainAfterARotation() {
+        ActivityController<LessonMenuActivity> controller = openRatingTab();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, ratingRows(controller.get()));
+    }
+
+    /** Opens the lesson menu on its rating tab, with the lesson and its two ratings served. */
+    private ActivityController<LessonMenuActivity> openRatingTab() {
         RatingHammer.INSTANCE.setProvider(new LessonRatingProvider());
         api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, ",\"star\":4.5") + "}");
         api.answer("GET", "/api/v1/tasks/t1/ratingsv2", "{\"status\":0,\"data\":{\"totalCount\":2,\"data\":["
@@ -157,12 +158,12 @@ public class LessonMenuActivityTest {
                 .putExtra("taskid", "t1").putExtra("action_task_rating", true);
         ActivityController<LessonMenuActivity> controller = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
 
-        controller.recreate();
-        ShadowLooper.idleMainLooper();
-
-        ListView ratings = ((SwipeRefreshPageListView<?>) controller.get().findViewById(R.id.ratingPageRefreshListView)).getListView();
-        assertEquals(2, ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount());
+    private static int ratingRows(LessonMenuActivity activity) {
+        ListView ratings = ((SwipeRefreshPageListView<?>) activity.findViewById(R.id.ratingPageRefreshListView)).getListView();
+        return ratings.getAdapter().getCount() - ratings.getHeaderViewsCount() - ratings.getFooterViewsCount();
     }
 
     @Test
