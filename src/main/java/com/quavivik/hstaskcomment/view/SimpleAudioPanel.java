@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
-import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -21,6 +20,7 @@ import com.quavivik.hjaudioplayer.widget.HJBindableAudioUI;
 import com.quavivik.hstaskcomment.R;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.AudioScaleView;
+import com.quavivik.hsview.date.DateUtils;
 
 import java.util.List;
 

@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavivik.common.util.TimeUtils;
-import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.content.exercise.R;
@@ -21,6 +20,7 @@ import com.quavivik.hjaudioplayer.widget.HJAudioUI;
 import com.quavivik.hjaudioplayer.widget.HJBindableAudioUI;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsview.AudioScaleView;
+import com.quavivik.hsview.date.DateUtils;
 
 import java.util.List;
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.TimeUtils;
-import com.quavivik.hsview.date.DateUtils;
 import com.quavivik.content.slide.R;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
@@ -19,6 +18,7 @@ import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.widget.HJAudioUI;
 import com.quavivik.hjaudioplayer.widget.HJBindableAudioUI;
 import com.quavivik.hsutils.ShowToastKt;
+import com.quavivik.hsview.date.DateUtils;
 
 import java.util.List;
 
