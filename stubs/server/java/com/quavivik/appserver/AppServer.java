@@ -254,7 +254,7 @@ public final class AppServer {
             return JsonNull.INSTANCE;
         });
         route("POST", "node", "/api/v1/tasks/batchsubscribev2", true, c -> {
-            // The app writes the ids unquoted ({"taskIds":[a,b]}), so they are read as text.
+            // The app writes the ids as JSON strings ({"taskIds":["a","b"]}); each is read without its quotes.
             Matcher ids = Pattern.compile("\\[(.*)]").matcher(c.params.getOrDefault("body", ""));
             for (String id : ids.find() ? ids.group(1).split(",") : new String[0]) {
                 subscribe(c, id.trim().replace("\"", ""));

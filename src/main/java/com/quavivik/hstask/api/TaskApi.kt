@@ -184,7 +184,7 @@ class TaskApi {
                 if (isWithSubtask!!) {
                     // Asking for subtasks always sends the sections value together with it in the
                     // one expand param.
-                    request.addQueryParam(expandParam, sectionsParam + subtasksParam)//需要子任务，那么还需要sections
+                    request.addQueryParam(expandParam, "$sectionsParam,$subtasksParam")//需要子任务，那么还需要sections
                 } else {
                     request.addQueryParam(expandParam, sectionsParam)
                 }
@@ -251,9 +251,9 @@ class TaskApi {
         //批量添加任务
         fun subscribeBatchTask(taskIds: List<String>,
                                callback: HSAPICallback<BooleanRequestData>) {
-            val taskIdsStr = taskIds.joinToString(separator = ",")
-            // Ids are inserted verbatim with no quoting or escaping. For example, [1, 2] gives
-            // {"taskIds":[1,2]}, and an empty list gives {"taskIds":[]}.
+            val taskIdsStr = taskIds.joinToString(separator = ",") { "\"" + it + "\"" }
+            // Each id is wrapped in double quotes with no escaping. For example, [a, b] gives
+            // {"taskIds":["a","b"]}, and an empty list gives {"taskIds":[]}.
             val body = "{\"" + taskIdsParam + "\":[" + taskIdsStr + "]}"
             // Any exception while encoding or dispatching is only printed, so in that case the
             // callback is never invoked from here.

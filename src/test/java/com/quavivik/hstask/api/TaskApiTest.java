@@ -84,7 +84,7 @@ public class TaskApiTest {
         TaskApi.Companion.getTask("t1", true, true, callback);
 
         LoopbackApi.Request sent = api.last();
-        assertEquals("expand=sectionssubtasks", sent.query);
+        assertEquals("expand=sections%2Csubtasks", sent.query);
         assertEquals(LoopbackApi.TOKEN, sent.headers.get("pragma-token"));
         Task task = callback.successes.get(0).getData();
         assertEquals("Listening 101", task.getTitle());
@@ -95,6 +95,15 @@ public class TaskApiTest {
         SubTask second = task.getTaskSections().get(1).getSubtasks().get(0);
         TaskSection found = TaskHelper.findSectionOf(task, second);
         assertEquals("s2", found.getID());
+    }
+
+    @Test
+    public void batchSubscribeSendsTheIdsAsJsonStrings() {
+        api.answer("POST", "/api/v1/tasks/batchsubscribev2", "{\"status\":0,\"data\":true}");
+
+        TaskApi.Companion.subscribeBatchTask(java.util.Arrays.asList("t1", "t2"), new Collect<>());
+
+        assertEquals("{\"taskIds\":[\"t1\",\"t2\"]}", api.last().body);
     }
 
     @Test
