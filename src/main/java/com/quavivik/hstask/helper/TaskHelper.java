@@ -109,9 +109,9 @@ public class TaskHelper {
     }
 
     public static String buildShareUrl(Task task) {
-        String format = "username=%s&uid=%s&completed_status=%s";
+        String format = "uid=%s&completed_status=%s";
         StringBuilder sb = new StringBuilder();
-        sb.append(task.getShareUrl()).append("?").append(String.format(format, URLEncoder.encode(AccountManager.INSTANCE.getToken()),AccountManager.INSTANCE.getUserId2(), isCompleted(task) ? 1 : 0));
+        sb.append(task.getShareUrl()).append("?").append(String.format(format, AccountManager.INSTANCE.getUserId2(), isCompleted(task) ? 1 : 0));
         return sb.toString();
     }
 
