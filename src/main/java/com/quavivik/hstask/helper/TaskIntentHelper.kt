@@ -61,7 +61,7 @@ object TaskIntentHelper {
             return
         } else if ("group_task" == taskTemplate) {
             // 课程
-            if (isSubscribed!!) {
+            if (isSubscribed == true) {
                 startLessonCard(context, taskID)
             } else {
                 LessonMenuActivity.startLessonMenu(context, taskID)
