@@ -31,11 +31,13 @@ public class LanguageManager extends ObservableManager<LanguageManager.LanguageC
     public static final int OTHER_ID_0 = 0;
     public static final int OTHER_ID_2 = 2;
 
-    private static LanguageManager instance;
+    private static volatile LanguageManager instance;
     public static LanguageManager getInstance() {
         if (instance==null) {
             synchronized (LanguageManager.class) {
-                instance = new LanguageManager();
+                if (instance == null) {
+                    instance = new LanguageManager();
+                }
             }
         }
         return instance;
