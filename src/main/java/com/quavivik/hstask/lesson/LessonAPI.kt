@@ -40,10 +40,10 @@ class LessonAPI {
 
 
         /**
-         * %S upper-cases its argument, so the task ID goes into the path in upper case; "ab12"
-         * becomes "/api/v1/tasks/AB12/ratingTags".
+         * The task ID goes into the path as given; "ab12" becomes
+         * "/api/v1/tasks/ab12/ratingTags".
          */
-        private val apiV1RatingTags = "/api/v1/tasks/%S/ratingTags"
+        private val apiV1RatingTags = "/api/v1/tasks/%s/ratingTags"
 
         private val lessonRatingsItemDetailUrl = "/api/v1/ratingsv2/%s"
 
