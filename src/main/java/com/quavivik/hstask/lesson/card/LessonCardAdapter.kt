@@ -13,6 +13,8 @@ class LessonCardAdapter(
         val cardList: List<LessonCardData>,
         val viewPager: JazzyViewPager?,
         val initLessonCardView: (position: Int, view: LessonCardView, list: List<LessonCardData>) -> (Unit)) : PagerAdapter() {
+    private val pendingInits = HashMap<View, Runnable>()
+
     /**
      * 获取ViewPager item个数
      */
@@ -34,11 +36,14 @@ class LessonCardAdapter(
         } else {
             view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lesson_card, viewGroup, false) as LessonCardView
             // 离当前页越远的卡片越晚加载
-            viewGroup.postDelayed({
+            val task = Runnable {
+                pendingInits.remove(view)
                 initLessonCardView(position, view, cardList)
                 viewGroup.addView(view)
                 viewPager?.setObjectForPosition(view, position)
-            }, Math.abs((viewPager?.currentItem ?: 0) - position) * 50L)
+            }
+            pendingInits[view] = task
+            viewGroup.postDelayed(task, Math.abs((viewPager?.currentItem ?: 0) - position) * 50L)
         }
 
         return view
@@ -75,6 +80,7 @@ class LessonCardAdapter(
      */
     override fun destroyItem(viewGroup: ViewGroup, position: Int, obj: Any) {
         /// Destroys the view for this key
+        pendingInits.remove(obj as View)?.let { viewGroup.removeCallbacks(it) }
         if (obj is LessonCardView) {
             obj.onDestroyItem()
         }
