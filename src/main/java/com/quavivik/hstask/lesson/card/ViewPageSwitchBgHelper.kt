@@ -72,6 +72,7 @@ class ViewPageSwitchBgHelper(val imageView: ImageView) {
             // The drawable was replaced elsewhere, so rebuild around it and retry; the retry finds
             // a TransitionDrawable and does not recurse again.
             initTransitionDrawable()
+            backDrawableLayerId = LAYER_SECOND
             excuteSwtichBgImageAnim(loadedImage)
         }
     }
