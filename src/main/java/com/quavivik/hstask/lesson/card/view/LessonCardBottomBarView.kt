@@ -77,6 +77,8 @@ class LessonCardBottomBarView(context: Context?, attrs: AttributeSet? = null) : 
         // the first position.
         if (filterData.isNullOrEmpty()) {
             currentIndex = 0
+            underLineFromX = 0f
+            underLine?.clearAnimation()
             underLine?.visibility = View.GONE
             dynamicLayout?.removeAllViews()
             postInvalidate()
@@ -203,6 +205,8 @@ class LessonCardBottomBarView(context: Context?, attrs: AttributeSet? = null) : 
         if (showIndex >= dynamicViews.size) {
             currentIndex = 0
             showIndex = 0
+            underLineFromX = 0f
+            underLine?.clearAnimation()
         }
         for (i in dynamicViews.indices) {
             dynamicViews[i].findViewById<TextView>(R.id.lesson_card_bottom_bar_dynamic_text)?.let {
