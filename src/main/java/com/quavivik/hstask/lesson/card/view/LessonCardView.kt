@@ -137,6 +137,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
 
         // With exercises present, one item per exercise is appended, each weighted 1 so they share
         // the row equally.
+        exerciseLayout.removeAllViews()
         if (data.exercises != null) {
             doExerciseTipsView.visibility = View.VISIBLE
             for (subTask in data.exercises) {
@@ -213,9 +214,14 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // is left untouched.
         if (AppConfigHarmmer.getAppConfig().isShowQuavivikElemnt()) {
             commentCountTextView.visibility = View.VISIBLE
-            LessonAPI.getSubTaskSummery(this.taskId, subTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
+            val requestTaskId = this.taskId
+            val requestSubTaskId = subTaskId
+            LessonAPI.getSubTaskSummery(requestTaskId, requestSubTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
                 override fun onRequestSuccess(data: SubTaskSummeryResult, status: Int) {
                     super.onRequestSuccess(data, status)
+                    if (requestTaskId != taskId || requestSubTaskId != subTaskId) {
+                        return
+                    }
                     subTaskSummery = data.data
                     subTaskSummery?.let {
                         // Zero or negative counts show "0", 100 and above show "99+", so 150
