@@ -206,6 +206,8 @@ class LessonMenuActivity : HSBaseActivity(), View.OnClickListener, AccountListen
                     var hadData = false
                     if (mCurrentTask != null) {
                         hadData = true
+                        requestView.setStatus(LoadingStatus.STATUS_SUCCESS)
+                        defaultBackView.visibility = View.GONE
                     } else {
                         requestView.setStatus(LoadingStatus.STATUS_ERROR)
                     }

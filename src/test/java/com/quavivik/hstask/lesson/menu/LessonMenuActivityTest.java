@@ -131,6 +131,19 @@ public class LessonMenuActivityTest {
     }
 
     @Test
+    public void aFailedReloadAfterSignInKeepsTheLoadedLessonShown() {
+        api.answer("GET", "/api/v1/tasks/t1", "{\"status\":0,\"data\":" + String.format(TASK, "") + "}");
+        LessonMenuActivity activity = open();
+
+        api.answer("GET", "/api/v1/tasks/t1", null);
+        activity.onLogin(null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoadingStatus.STATUS_SUCCESS, ((LoadingView) activity.findViewById(R.id.lesson_menu_request_view)).getStatus());
+        assertEquals(View.GONE, activity.findViewById(R.id.lesson_menu_default_back_view).getVisibility());
+    }
+
+    @Test
     public void ratingTabShowsTheLessonsRatings() {
         LessonMenuActivity activity = openRatingTab().get();
 
