@@ -185,6 +185,7 @@ class LessonMenuFragment : HSBaseFragment(), LessonMenuTab {
                 // Each successful delivery replaces the sections instead of appending to them, so
                 // repeated results never duplicate groups.
                 taskSectionList.clear()
+                adapter?.notifyDataSetChanged()
                 data.datas?.let {
                     taskSectionList.addAll(it)
                     adapter?.notifyDataSetChanged()
