@@ -40,7 +40,7 @@ class LessonShareActivity : HSBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lesson_share)
         setActionBarEnable(false)
-        mTaskId = intent.getStringExtra("taskid")
+        mTaskId = intent.getStringExtra("taskid") ?: ""
 
         // A missing or empty task id closes the page at once. The return keeps initViews and
         // loadData from running, so the lateinit views are never read.
