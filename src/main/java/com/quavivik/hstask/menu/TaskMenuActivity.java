@@ -686,7 +686,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         LoadingDialogManager.getInstance().forceDismiss();
         // Subscriber is shared by all screens, so events for other tasks are ignored by id. The
         // loading dialog is dismissed first in every case.
-        if (task.getID().equalsIgnoreCase(mCurrentTask.getID())) {
+        if (mCurrentTask != null && task.getID().equalsIgnoreCase(mCurrentTask.getID())) {
             if (success && !isFinishing()) {
                 mStartTaskBt.setVisibility(View.GONE);
                 mCurrentTask = task;
@@ -701,7 +701,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
     public void onUnsubscribe(Task task, boolean success) {
         if (!isFinishing()) {
             LoadingDialogManager.getInstance().forceDismiss();
-            if (task.getID().equalsIgnoreCase(mCurrentTask.getID())) {
+            if (mCurrentTask != null && task.getID().equalsIgnoreCase(mCurrentTask.getID())) {
                 if (success) {
                     mCurrentTask = task;
                     mStartTaskBt.setVisibility(View.VISIBLE);

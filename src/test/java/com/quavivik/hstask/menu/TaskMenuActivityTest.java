@@ -12,6 +12,7 @@ import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hstask.LoopbackApi;
 import com.quavivik.hstask.R;
+import com.quavivik.hstask.api.model.Task;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * A lesson's menu page: the lesson, then its units, from the server.
@@ -62,5 +64,18 @@ public class TaskMenuActivityTest {
         ExpandableListView list = (ExpandableListView) ((com.quavivik.hsview.SwipeRefreshTouchExpandableListView)
                 activity.findViewById(R.id.task_menu_listView)).getListView();
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aSubscribeChangeElsewhereWhileTheLessonIsLoadingLeavesThePageOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskMenuActivity.class).putExtra("taskid", "t1");
+        TaskMenuActivity activity = Robolectric.buildActivity(TaskMenuActivity.class, intent).setup().get();
+        Task other = new Task();
+        other.setID("t2");
+
+        activity.onSubscribe(other, true);
+        activity.onUnsubscribe(other, true);
+
+        assertFalse(activity.isFinishing());
     }
 }
