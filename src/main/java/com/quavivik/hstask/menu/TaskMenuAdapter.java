@@ -155,12 +155,11 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
             if ((subTask.getType() == null) || (TextUtils.isEmpty(subTask.getType().getIcon()))) {
                 viewHolder.audioSign.setVisibility(View.GONE);
             } else {
-                // The child position makes rows sharing one icon URL at different positions use
-                // distinct keys, so their tint flags do not overwrite each other. Rows at the same
-                // position in different groups still share a key.
-                final String iconUrl = subTask.getType().getIcon() + "?" + childPosition;
-                // The displayer reads this map when it runs, so it tints according to the most
-                // recent bind stored for this URL.
+                // The icon URL is loaded as given, and each bind's displayer keeps its own tint
+                // flag, so rows sharing one icon URL do not overwrite each other's flag.
+                final String iconUrl = subTask.getType().getIcon();
+                final boolean tintIcon = equalsCurrentSubTask;
+                // The map records the most recent bind stored for this URL.
                 this.iconSelectedMap.put(iconUrl, equalsCurrentSubTask);
                 HJImageLoaderHammer.INSTANCE.displayImage(iconUrl, viewHolder.audioSign,
                         new HJImageLoaderOption.Builder().bitmapDisplayer(new IHJBitmapDisplayer() {
@@ -168,7 +167,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
                             public void display(Bitmap bitmap, View imageView, HJImageLoadedFrom loadedFrom) {
                                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                                 // tint the icon of the current sub task
-                                if ((TaskMenuAdapter.this.iconSelectedMap.containsKey(iconUrl)) && ((Boolean) TaskMenuAdapter.this.iconSelectedMap.get(iconUrl)).booleanValue())
+                                if (tintIcon)
                                     drawable.setColorFilter(new LightingColorFilter(0, 4502326));
                                 ((ImageView) imageView).setImageDrawable(drawable);
                             }
@@ -245,7 +244,7 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
         ViewUtils.findTextView(view, R.id.view_new_contents_group_item_title).setText(section.getTitle());
         View lineView = ViewUtils.findView(view, R.id.line);
         int lineVisibility;
-        if (groupPosition == getGroupCount()) {
+        if (groupPosition == getGroupCount() - 1) {
             lineVisibility = View.GONE;
         } else {
             lineVisibility = View.VISIBLE;
