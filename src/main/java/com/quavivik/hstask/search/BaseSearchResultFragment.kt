@@ -92,6 +92,7 @@ abstract class BaseSearchResultFragment<T> : HSBaseFragment(), SearchTextChangeL
     override fun onDestroyView() {
         EventBusUtil.unregister(this)
         HSHttpHammer.cancelRequests(mRequestTag)
+        mLoadedKeyWord = null
         super.onDestroyView()
     }
 
