@@ -51,6 +51,10 @@ class SearchResultFragment : HSBaseFragment(), SearchTextChangeListener {
         mTabTeacherIndicatorView = findView(R.id.tab_teacher_indicator)
         // Tab views, indicators and fragments are matched by index: position 0 is lessons, 1 is
         // teachers, so all three lists must be filled in the same order.
+        mTabTextViews.clear()
+        mTabIndicatorViews.clear()
+        mFragments.clear()
+        mTab = -1
         mTabTextViews.add(mTabLessonTextView)
         mTabTextViews.add(mTabTeacherTextView)
 
@@ -62,7 +66,7 @@ class SearchResultFragment : HSBaseFragment(), SearchTextChangeListener {
         mFragments.add(SearchResultLessonFragment.newInstance(keyword))
         mFragments.add(SearchResultTeacherFragment.newInstance(keyword))
 
-        val pager = MyPager(activity.supportFragmentManager, mFragments)
+        val pager = MyPager(childFragmentManager, mFragments)
         mViewPager.adapter = pager
         for (index in mTabTextViews.indices) {
             // Each listener keeps its own index, so tapping a tab selects the page at the same
