@@ -130,8 +130,8 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 				// The caller's task is flagged as soon as the request succeeds, even when the
 				// response has no data.
 				task.setSubscribed(true);
-				// Only a response with data is saved and reported. handleSubscribe, which clears
-				// the pending id, runs only here or on failure.
+				// Only a response with data is saved. Without data the caller's task is reported
+				// directly, so handleSubscribe always clears the pending id.
 				if (result.getData() != null) {
 					LoadingDialogManager.getInstance().forceDismiss();
 					task.setLastUpdateDate(result.getData().getLastUpdateDate());
@@ -155,6 +155,8 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 							}
 						}
 					});
+				} else {
+					handleSubscribe(task, true);
 				}
 			}
 
@@ -242,8 +244,9 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 
 				}
 
-				// On success listeners get the server's task. On failure they get the caller's.
-				handleUnsubscribe(result.getData(), true);
+				// On success listeners get the server's task, or the caller's when there is none. On
+				// failure they get the caller's.
+				handleUnsubscribe(result.getData() != null ? result.getData() : task, true);
 			}
 
 			@Override
