@@ -337,14 +337,18 @@ public class TaskStoreFragment extends HSBaseFragment
             @Override
             public boolean onRequestFail(TaskListResult result, int requestCode) {
                 super.onRequestFail(result, requestCode);
-                // Only INIT swaps in the error screen. LOAD_MORE and REFRESH just stop their
-                // progress indicator, and REFRESH reports whether rows are still present.
+                // INIT swaps in the error screen. LOAD_MORE and REFRESH stop their progress
+                // indicator; REFRESH reports whether rows are still present and shows the error
+                // screen when none are.
                 if (loadDataType == SwipeRefreshPageListView.LoadDataType.INIT) {
                     dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 } else if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
                     taskListView.finishLoadMore(true, false);
                 } else if (loadDataType == SwipeRefreshPageListView.LoadDataType.REFRESH) {
                     taskListView.finishRefresh(!taskListView.getItems().isEmpty(), false);
+                    if (taskListView.getItems().isEmpty()) {
+                        dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
+                    }
                 }
                 return true;
             }

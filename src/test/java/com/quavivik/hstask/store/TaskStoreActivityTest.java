@@ -17,6 +17,8 @@ import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.menu.TaskMenuActivity;
 import com.quavivik.hstask.search.SearchActivity;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 
 import org.junit.After;
@@ -80,6 +82,16 @@ public class TaskStoreActivityTest {
         assertEquals(2, rows(activity).getCount());
         assertEquals("Reading 101", ((Task) rows(activity).getItem(1)).getTitle());
         assertEquals("en", api.last("/api/v1/tasks").params.get("lang"));
+    }
+
+    @Test
+    public void aFailedFirstListAfterTheFiltersShowsTheErrorPage() {
+        api.answer("GET", "/api/v1/tags", "{\"status\":0,\"data\":[]}");
+
+        TaskStoreActivity activity = open(null);
+
+        assertEquals(LoadingStatus.STATUS_ERROR,
+                ((DataRequestView) activity.findViewById(R.id.card_store_data_request_view)).getStatus());
     }
 
     @Test
