@@ -213,12 +213,12 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
             override fun onRequestSuccessFromCache(data: TaskListResult, currentPage: Int, hasMore: Boolean) {
                 super.onRequestSuccessFromCache(data, currentPage, hasMore)
 
-                // Only the page just received is kept, so the empty-lessons text follows the most
-                // recent page, not the whole list.
+                // Only the page just received is kept; an empty page from loading more does not
+                // show the empty-lessons text.
                 taskList = data.datas
                 filterTitleView?.setVisibility(View.VISIBLE)
 
-                if (CollectionUtils.isEmpty(taskList)) {
+                if (CollectionUtils.isEmpty(taskList) && loadDataType != SwipeRefreshPageRecyclerView.LoadDataType.LOAD_MORE) {
                     emptyLessonView?.setVisibility(View.VISIBLE)
                 } else {
                     emptyLessonView?.setVisibility(View.GONE)
