@@ -634,6 +634,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
             mInputType = InputType.GRADE_COMMENT;
             mInputView.reset();
             mGradeCommentPosition = position;
+            mTertiaryCommentPosition = -1;
         }
         showCustomInput(true);
         mExpandableListView.postDelayed(new Runnable() {
@@ -686,7 +687,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         // Input is reset and retargeted only when the clicked reply differs from the current
         // target, so an unsent draft survives a second tap. mInputType is set to GRADE_COMMENT, so
         // the send goes through postGradeComment against this group's main comment.
-        if (InputType.TERTIARY_COMMENT != mInputType
+        if (InputType.GRADE_COMMENT != mInputType
                 || groupPosition != mGradeCommentPosition
                 || childPosition != mTertiaryCommentPosition) {
             mInputType = InputType.GRADE_COMMENT;
@@ -706,8 +707,8 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
             Spannable replyTxt = new SpannableString("\u56de\u590d: " + mReplyedGradeCommentInfo.getUser().getName() + ": ");
             replyTxt.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.context_color)), 0, replyTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mInputView.setContentText(replyTxt);
-            showCustomInput(true);
         }
+        showCustomInput(true);
         mExpandableListView.postDelayed(new Runnable() {
             @Override
             public void run() {

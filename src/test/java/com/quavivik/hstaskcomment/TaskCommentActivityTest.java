@@ -181,6 +181,20 @@ public class TaskCommentActivityTest {
     }
 
     @Test
+    public void tappingTheSameReplyAgainKeepsTheUnsentDraft() {
+        api.answer("GET", COMMENTS, TWO_COMMENTS);
+        TaskCommentActivity activity = open();
+        View reply = new View(activity);
+        TextView draft = (TextView) activity.mInputView.findViewById(R.id.content);
+
+        activity.OnTopicDetailSubItemClick(0, 0, reply, null);
+        draft.append("see you");
+        activity.OnTopicDetailSubItemClick(0, 0, reply, null);
+
+        assertTrue(draft.getText().toString(), draft.getText().toString().endsWith("Bo: see you"));
+    }
+
+    @Test
     public void deletingACommentDropsItAndCountsItsRepliesAsGone() {
         api.answer("GET", COMMENTS, TWO_COMMENTS);
         api.answer("GET", COMMENTS + "/c1", "{\"status\":0,\"data\":true}");
