@@ -49,14 +49,14 @@ public class CircleDetailRichTextUtil {
                 RichTextItemModel item = new RichTextItemModel();
                 if (s.matches(IMG_PATTERN)) {
                     int index = parseIndex(s);
-                    if (index < 0 || CollectionUtils.isEmpty(content.getContentExt().getImages())) {
+                    if (index < 0 || CollectionUtils.isEmpty(content.getContentExt().getImages()) || index >= content.getContentExt().getImages().size()) {
                         continue;
                     }
                     item.setType(RICH_TYPE.IMG);
                     item.setImage(content.getContentExt().getImages().get(index));
                 } else if (s.matches(AUDIO_PATTERN)) {
                     int index = parseIndex(s);
-                    if (index < 0 || CollectionUtils.isEmpty(content.getContentExt().getAudios())) {
+                    if (index < 0 || CollectionUtils.isEmpty(content.getContentExt().getAudios()) || index >= content.getContentExt().getAudios().size()) {
                         continue;
                     }
                     item.setType(RICH_TYPE.AUDIO);
@@ -64,7 +64,7 @@ public class CircleDetailRichTextUtil {
                 } else {
                     if (s.matches(EMPTY_REPLY_PATTERN)) {
                         //如果存在两个连续的回复,则忽略第二个
-                        if (items.size() > 1 && items.get(items.size() - 1).getType() == RICH_TYPE.REPLY) {
+                        if (items.size() > 0 && items.get(items.size() - 1).getType() == RICH_TYPE.REPLY) {
                             continue;
                         }
                         item.setType(RICH_TYPE.REPLY);
@@ -157,7 +157,7 @@ public class CircleDetailRichTextUtil {
             while (matcher.find()) {
 
                 ContentExtReply replyContent = findReply(matcher.group(), allContent);
-                str = matcher.replaceFirst(EMPTY_REPLY_PATTERN + (isExplain ? replyContent.getText() : ""));
+                str = matcher.replaceFirst(EMPTY_REPLY_PATTERN + Matcher.quoteReplacement(isExplain ? String.valueOf(replyContent.getText()) : ""));
                 matcher = pattern.matcher(str);
             }
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class CircleDetailRichTextUtil {
         while (matcher.find()) {//[!--URL#0--]
             ContentExtUrl url = findUrl(matcher.group(), content);
             String urlStr = null != url ? "<a href=\"" + encodeAttribute(url.getSrc()) + "\">" + encodeAttribute(url.getText()) + "</a>" : " ";
-            text = matcher.replaceFirst(urlStr);
+            text = matcher.replaceFirst(Matcher.quoteReplacement(urlStr));
             matcher = pattern.matcher(text);
         }
         return text;
@@ -323,6 +323,9 @@ public class CircleDetailRichTextUtil {
     }
 
     private static ContentExtReply findReply(String refUrl, RichContentInfo content) {
+        if (content.getContentExt() == null || content.getContentExt().getReplies() == null) {
+            return new ContentExtReply();
+        }
         for (ContentExtReply reply : content.getContentExt().getReplies()) {
             if (refUrl.equalsIgnoreCase(reply.getRefUrl())) {
                 return reply;

@@ -87,6 +87,19 @@ public class CircleDetailRichTextUtilTest {
     }
 
     @Test
+    public void aLinkWithADollarSignAndTagsPastTheirListsStillGiveTheTextRow() {
+        RichContentInfo info = new Gson().fromJson("{\"content\":\"Pay [!--URL#0--][!--IMG#1--][!--AUDIO#1--]\","
+                + "\"contentExt\":{\"url\":[{\"ref\":\"[!--URL#0--]\",\"text\":\"$5 off\",\"src\":\"http://x.test/\"}],"
+                + "\"img\":[{\"ref\":\"[!--IMG#0--]\",\"src\":\"http://img.test/1.png\"}],"
+                + "\"audio\":[{\"ref\":\"[!--AUDIO#0--]\",\"src\":\"http://audio.test/1.mp3\"}]}}", RichContentInfo.class);
+
+        List<RichTextItemModel> items = CircleDetailRichTextUtil.getRichTextItems(info);
+
+        assertEquals("[TEXT]", types(items).toString());
+        assertEquals("Pay <a href=\"http://x.test/\">$5 off</a>", items.get(0).getText());
+    }
+
+    @Test
     public void textForCopyingKeepsLinkWordsAndDropsTagsWhileTheSummaryShowsEmoticonsAsImages() {
         RichContentInfo info = content("Hi [!--URL#0--][!--EMOTION#0--][!--IMG#0--]");
 
