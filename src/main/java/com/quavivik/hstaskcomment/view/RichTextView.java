@@ -115,7 +115,7 @@ public class RichTextView extends LinearLayout {
                     // The view may have been rebound before loading finished. Checking the current
                     // itemModel field, not the captured model, drops bitmaps for an image no
                     // longer shown. Hidden views are skipped.
-                    if (imageView.getVisibility() == View.VISIBLE
+                    if (imageView.getVisibility() == View.VISIBLE && itemModel != null
                             && imageUri.contains(itemModel.getImage().getImageUrl()) && bitmap != null) {
                         loadImageInto(imageView, bitmap, model, imageUri);
                     }
