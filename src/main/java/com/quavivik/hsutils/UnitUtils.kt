@@ -18,6 +18,7 @@ object UnitUtils{
             return "${formatNumber(num, 1)}KB"
         } else {
             num = sizeByte * 1f
+            num /= 1024
             return "${formatNumber(num, 1)}KB"
         }
     }
