@@ -218,7 +218,7 @@ public class IndicatedGridViewPager extends LinearLayout implements OnPageChange
             final GridView gridView = new GridView(getContext());
             gridView.setNumColumns(columns);
             gridView.setBackgroundColor(0x00);
-            gridView.setHorizontalSpacing(0x01);
+            gridView.setHorizontalSpacing(columnSpacing);
             gridView.setVerticalSpacing(rowSpacing);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gridView.setCacheColorHint(0x00);
@@ -293,7 +293,8 @@ public class IndicatedGridViewPager extends LinearLayout implements OnPageChange
             indicatorGroup.setVisibility(View.VISIBLE);
             for (int index = 0; index < count; index++) {
                 ImageView indicatorView = new ImageView(getContext());
-                indicatorView.setImageResource(R.drawable.indicator_default);
+                Drawable.ConstantState indicatorState = indicatorDrawable != null ? indicatorDrawable.getConstantState() : null;
+                indicatorView.setImageDrawable(indicatorState != null ? indicatorState.newDrawable() : indicatorDrawable);
                 indicatorView.setScaleType(ImageView.ScaleType.CENTER);
                 LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 indicatorParams.setMargins(indicatorMargin, indicatorMargin, indicatorMargin, indicatorMargin);
