@@ -97,8 +97,10 @@ public class IndicatorGroup extends LinearLayout {
      * @param index 显示页
      * */
     public void setSelectedIndex(int index) {
-        // Clamps the index into 0..size-1. With 5 icons, -2 becomes 0 and 9 becomes 4.
-        selectedIndex = Math.min(Math.max(0, index), indicatorViews.size() - 1);
+        // Clamps the index into 0..size-1. With 5 icons, -2 becomes 0 and 9 becomes 4. Before
+        // setCount adds icons, only a negative index is raised to 0.
+        selectedIndex = indicatorViews.isEmpty() ? Math.max(0, index)
+                : Math.min(Math.max(0, index), indicatorViews.size() - 1);
         refreshIcons(selectedIndex);
     }
 
