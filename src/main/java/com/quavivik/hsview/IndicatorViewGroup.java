@@ -68,7 +68,7 @@ public class IndicatorViewGroup extends LinearLayout {
     public void setCheckedPosition(int position) {
         // Positions outside 0..childCount-1 are ignored and the icons keep their current state.
         if (position >= 0 && position < childCount) {
-            for (int i = 0; i < childCount; i++) {
+            for (int i = 0; i < Math.min(childCount, getChildCount()); i++) {
                 // The children are taken to be the ImageViews added by init, in the same order.
                 ImageView iv = (ImageView) getChildAt(i);
                 iv.setImageResource(i == position ? getCheckedIcon() : getNormalIcon());
