@@ -54,6 +54,7 @@ public class InterceptTouchClickView extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     // Tracks the first pointer, so later moves are measured for the same finger.
                     pointerId = MotionEventCompat.getPointerId(ev, 0);
+                    moved = false;
                     downY = getPointerY(ev, pointerId);
                     downX = getPointerX(ev, pointerId);
                     break;
@@ -75,8 +76,8 @@ public class InterceptTouchClickView extends FrameLayout {
                 default:
                     return super.onInterceptTouchEvent(ev);
             }
-            // Only DOWN and MOVE reach this point. Once moved is set, it stays set until up or
-            // cancel.
+            // Only DOWN and MOVE reach this point. Once moved is set, it stays set until up,
+            // cancel or the next down.
             float x = getPointerX(ev, pointerId);
             float y = getPointerY(ev, pointerId);
             // Movement beyond 10 px on either axis marks a drag. For example, down at (100,100)
