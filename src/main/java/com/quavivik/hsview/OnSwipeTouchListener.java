@@ -82,9 +82,9 @@ public class OnSwipeTouchListener {
                         }
                     }
                 } else {
-                    // Vertical swipes compare against the literals 150 and 100, so
-                    // minSwipeDistance and minSwipeVelocity affect horizontal swipes only.
-                    if (Math.abs(disY) > 150 && Math.abs(velocityY) > 100) {
+                    // Vertical swipes compare against minSwipeDistance and minSwipeVelocity,
+                    // the same thresholds as horizontal swipes.
+                    if (Math.abs(disY) > minSwipeDistance && Math.abs(velocityY) > minSwipeVelocity) {
                         if (disY > 5) {
                             OnSwipeTouchListener.this.onSwipeDown();
                         } else {

@@ -12,8 +12,7 @@ public class SwipeTouchListener
     private final GestureDetector gestureDetector = new GestureDetector(new SwipeGestureListener());
 
     /**
-     * Horizontal thresholds are dp converted to pixels. The vertical check uses the 150 and 100
-     * constants as raw pixels.
+     * Thresholds are dp converted to pixels, for horizontal and vertical swipes alike.
      */
     private int swipeDistanceThreshold = DisplayUtils.dpToPx(150);
     private int swipeVelocityThreshold = DisplayUtils.dpToPx(100);
@@ -81,7 +80,7 @@ public class SwipeTouchListener
                 }
                 else
                 {
-                    if (Math.abs(distanceY) > SWIPE_DISTANCE_MIN && Math.abs(velocityY) > SWIPE_VELOCITY_MIN)
+                    if (Math.abs(distanceY) > swipeDistanceThreshold && Math.abs(velocityY) > swipeVelocityThreshold)
                     {
                         if (distanceY > 5)
                         {
