@@ -129,9 +129,9 @@ public class RoundProgressBar extends View {
 			break;
 		}
 		// The sweep in degrees is computed with integer math. Example: progress 25 of max 100
-		// gives 25 * 360 / 100 = 90.
+		// gives 25 * 360 / 100 = 90. A max of 0 draws no arc.
 		canvas.drawArc(arcRect, startRadian,
-				(progress * 360) / max, false, paint);
+				max > 0 ? (progress * 360) / max : 0, false, paint);
 	}
 
 	public synchronized int getMax() {
