@@ -111,6 +111,8 @@ public class SeekArc extends View {
 
         // 设置默认的拖拉控件
         thumb = res.getDrawable(R.drawable.seek_arc_control_selector);
+        thumb.setBounds(-thumb.getIntrinsicWidth() / 2, -thumb.getIntrinsicHeight() / 2,
+                thumb.getIntrinsicWidth() / 2, thumb.getIntrinsicHeight() / 2);
 
         // 转换dp为px
         progressWidth = (int) (progressWidth * density);
@@ -154,6 +156,8 @@ public class SeekArc extends View {
 
         startAngle = (startAngle > 360) ? 0 : startAngle;
         startAngle = (startAngle < 0) ? 0 : startAngle;
+
+        progressSweep = (float) progress / max * sweepAngle;
 
         arcPaint = new Paint();
         arcPaint.setColor(arcColor);
