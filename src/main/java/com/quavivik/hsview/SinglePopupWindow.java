@@ -9,25 +9,33 @@ public class SinglePopupWindow extends PopupWindow {
 
     /**
      * One window is shared across the process. getInstance creates it from the arguments of its
-     * first call.
+     * first call, and creates it again when called with a content view from another context.
      */
     private static volatile SinglePopupWindow instance;
 
     public static SinglePopupWindow getInstance(final View contentView,
             final int width, final int height) {
 
-        // Double-checked creation. Later calls return the existing window and ignore their
-        // contentView, width and height.
-        if (instance == null) {
+        // Double-checked creation. Later calls from the same context return the existing window
+        // and ignore their contentView, width and height.
+        final SinglePopupWindow current = instance;
+        if (current == null || contextOf(current.getContentView()) != contextOf(contentView)) {
             synchronized (SinglePopupWindow.class) {
 
-                if (instance == null) {
+                if (instance == null || contextOf(instance.getContentView()) != contextOf(contentView)) {
+                    if (instance != null) {
+                        instance.dismiss();
+                    }
                     instance = new SinglePopupWindow(contentView, width, height);
                 }
             }
         }
 
         return instance;
+    }
+
+    private static Context contextOf(final View view) {
+        return view == null ? null : view.getContext();
     }
 
     public SinglePopupWindow(final View contentView, final int width, final int height) {
