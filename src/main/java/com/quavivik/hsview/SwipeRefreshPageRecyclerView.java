@@ -254,7 +254,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
                 onLoadComplete(false, true);
             } else {
                 this.items.addAll(items);
-                adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, items.size());
+                adapter.notifyItemRangeInserted(adapter.getHeaderCount() + this.items.size() - items.size(), items.size());
                 // Counted after adding, so the last-page check below sees the new items.
                 pageHelper.addItemCount(items.size());
                 onLoadComplete(pageHelper.isLastPage() ? false : true, true);
@@ -281,7 +281,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
             pageHelper.setTotalCount(pageHelper.getTotalCount() + 1);
             pageHelper.addItemCount(1);
             items.add(item);
-            adapter.notifyItemInserted(adapter.getItemCount() - 1);
+            adapter.notifyItemInserted(adapter.getHeaderCount() + items.size() - 1);
         }
     }
 

@@ -2,6 +2,7 @@ package com.quavivik.hstask.teacher;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +80,30 @@ public class TeacherDetailActivityTest {
         assertEquals("Reading 101", lessons.get(1).getTitle());
         // Gratuities are paid and switched off in the app config: no button.
         assertEquals(View.GONE, activity.findViewById(R.id.teacher_gratuity_button).getVisibility());
+    }
+
+    @Test
+    public void theNextPageOfLessonsGoesInRightAfterTheFirst() {
+        api.answer("GET", "/api/v1/teachers/7", "{\"status\":0,\"data\":{\"hujiangid\":7,\"name\":\"Ms Lin\"}}");
+        api.answer("GET", "/api/v1/teachers/7/tasks/", "{\"status\":0,\"data\":{\"totalCount\":4,\"data\":["
+                + "{\"id\":\"t1\",\"title\":\"Listening 101\"},{\"id\":\"t2\",\"title\":\"Reading 101\"}]}}");
+        TeacherDetailActivity activity = open("7");
+        final List<Integer> insertedAt = new ArrayList<>();
+        activity.getMSwipeRefreshRecyclerViewAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                insertedAt.add(positionStart);
+            }
+        });
+        api.answer("GET", "/api/v1/teachers/7/tasks/", "{\"status\":0,\"data\":{\"totalCount\":4,\"data\":["
+                + "{\"id\":\"t3\",\"title\":\"Writing 101\"},{\"id\":\"t4\",\"title\":\"Speaking 101\"}]}}");
+
+        activity.onPullEndToRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(4, activity.getMSwipeRefreshRecyclerViewAdapter().getItems().size());
+        // Three header rows, then the two lessons already shown.
+        assertEquals(5, (int) insertedAt.get(0));
     }
 
     @Test
