@@ -148,10 +148,16 @@ public class TipImageView extends RelativeLayout {
     }
 
     public boolean hitTest(com.quavivik.hsview.TipImageModel ii, int x, int y) {
-        // Ranges are half-open; bitmaps span left/top plus their size, and circles are tested
-        // against their bounding box.
+        // Ranges are half-open; bitmaps span left/top (or their centred position) plus their
+        // size, and circles are tested against their bounding box.
         if (ii.type == TipImageModel.Type.BITMAP) {
-            if (x >= ii.left && x < (ii.left + ii.bitmap.getWidth()) && y >= ii.top && y < (ii.top + ii.bitmap.getHeight())) {
+            float left = ii.left;
+            float top = ii.top;
+            if (ii.left == TipImageView.CENTER_POSITION && ii.top == TipImageView.CENTER_POSITION) {
+                left = (width / 2) - (ii.bitmap.getWidth() / 2);
+                top = (height / 2) - (ii.bitmap.getHeight() / 2);
+            }
+            if (x >= left && x < (left + ii.bitmap.getWidth()) && y >= top && y < (top + ii.bitmap.getHeight())) {
                 return true;
             }
             return false;
