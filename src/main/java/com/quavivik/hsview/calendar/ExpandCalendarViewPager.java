@@ -182,7 +182,8 @@ public class ExpandCalendarViewPager extends CalendarViewPager {
     }
 
     /**
-     * Only records the height for the next expand and requests no layout.
+     * Records the height for the next expand, and as the measured height if none is set yet;
+     * requests no layout.
      */
     public void updateDefaultHeight() {
         int height = 0;
@@ -192,6 +193,9 @@ public class ExpandCalendarViewPager extends CalendarViewPager {
             height = currentView.getMeasuredHeight();
             Logger.debug(height + "");
             defaultHeight = height;
+            if (animatedHeight == 0) {
+                animatedHeight = height;
+            }
         }
     }
 
