@@ -125,8 +125,8 @@ public class DateUtils {
     public static String currentTimeKey() {
         Calendar calendar = Calendar.getInstance();
         String year = String.valueOf(calendar.get(Calendar.YEAR));
-        String month = String.valueOf(calendar.get(Calendar.MONTH));
-        String day = String.valueOf(calendar.get(Calendar.DATE) + 1);
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String day = String.valueOf(calendar.get(Calendar.DATE));
         String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         String minute = String.valueOf(calendar.get(Calendar.MINUTE));
         String second = String.valueOf(calendar.get(Calendar.SECOND));
@@ -231,6 +231,7 @@ public class DateUtils {
      */
     public static long getWeekStartMillis(long time, int offsetWeek) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
         // Monday must be the first day before DAY_OF_WEEK is set, so that a Sunday snaps back to
         // the preceding Monday. The time of day is not reset, so the result is not midnight.
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
