@@ -404,7 +404,7 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
             int max = popData.getItems().size();
             for (SecondaryMenuData.SecondaryMenuItem subItem : popData.getItems()) {
                 int new2 = 0;
-                if(subItem!=null){
+                if(subItem!=null&&subItem.getChildren()!=null){
                     for (SecondaryMenuData.SecondaryMenuItem subSubItem : subItem.getChildren()) {
                         if (subSubItem.getChildren() != null) {
                             new2 = Math.max(max, subSubItem.getChildren().size());
@@ -414,7 +414,7 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
                         }
                     }
                 }
-                max = Math.max(max, subItem.getChildren().size());
+                max = Math.max(max, subItem.getChildren() != null ? subItem.getChildren().size() : 0);
                 if (max > i) {
                     return true;
                 }

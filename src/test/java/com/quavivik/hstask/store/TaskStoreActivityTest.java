@@ -1,6 +1,7 @@
 package com.quavivik.hstask.store;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -129,5 +131,18 @@ public class TaskStoreActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TaskMenuActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t1", started.getStringExtra("taskid"));
+    }
+
+    @Test
+    public void aFilterWhoseGroupsOnlyPartlyHaveSubItemsOpensItsMenu() {
+        api.answer("GET", "/api/v1/tags", "{\"status\":0,\"data\":[{\"key\":\"level\",\"title\":\"Level\",\"list\":["
+                + "{\"id\":\"1\",\"key\":\"level\",\"title\":\"Easy\",\"list\":[{\"id\":\"11\",\"key\":\"level\",\"title\":\"Starter\"}]},"
+                + "{\"id\":\"2\",\"key\":\"level\",\"title\":\"Hard\"}]}]}");
+        api.answer("GET", "/api/v1/tasks", "{\"status\":0,\"data\":{\"totalCount\":1,\"data\":[{\"id\":\"t1\",\"title\":\"A\"}]}}");
+        TaskStoreActivity activity = open(null);
+
+        ((ViewGroup) activity.findViewById(R.id.filter_view)).getChildAt(0).performClick();
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
