@@ -123,7 +123,11 @@ public class HtmlTextView extends JellyBeanSpanFixTextView {
         // The \A delimiter matches only at input start, so next() returns the whole stream; an
         // empty stream gives "".
         Scanner s = new Scanner(is).useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+        try {
+            return s.hasNext() ? s.next() : "";
+        } finally {
+            s.close();
+        }
     }
 
 
