@@ -60,6 +60,9 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getActionMasked();
         Logger.log(TAG, "action = " + action);
+        if (action == MotionEvent.ACTION_CANCEL) {
+            widget.removeCallbacks(longPressTask);
+        }
         if (action == MotionEvent.ACTION_UP ||
                 action == MotionEvent.ACTION_DOWN ||
                 action == MotionEvent.ACTION_MOVE) {
@@ -147,6 +150,9 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
                 // A touch off any link clears the selection; Touch still handles scrolling, but
                 // the event is reported unhandled.
                 Selection.removeSelection(buffer);
+                if (action == MotionEvent.ACTION_UP) {
+                    widget.removeCallbacks(longPressTask);
+                }
                 Touch.onTouchEvent(widget, buffer, event);
                 return false;
             }
