@@ -12,6 +12,8 @@ import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsutils.DensityUtils;
 import com.quavivik.hsutils.ImageSizeUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 /**
@@ -88,8 +90,8 @@ public class UrlSizeImageGetter extends UrlImageGetter {
     }
 
     /**
-     * Rebuilds the URI without its fragment from the decoded components, so percent escapes come
-     * back decoded.
+     * Rebuilds the URI without its fragment from the raw components, so percent escapes are
+     * kept as they were.
      */
     private String stripFragment(URI uri) {
         if (uri == null)
@@ -100,18 +102,18 @@ public class UrlSizeImageGetter extends UrlImageGetter {
             sb.append(':');
         }
         if (uri.isOpaque()) {
-            sb.append(uri.getSchemeSpecificPart());
+            sb.append(uri.getRawSchemeSpecificPart());
         } else {
-            if (uri.getAuthority() != null) {
-                sb.append("//").append(uri.getAuthority());
+            if (uri.getRawAuthority() != null) {
+                sb.append("//").append(uri.getRawAuthority());
             }
 
-            if (uri.getPath() != null) {
-                sb.append(uri.getPath());
+            if (uri.getRawPath() != null) {
+                sb.append(uri.getRawPath());
             }
 
-            if (uri.getQuery() != null) {
-                sb.append('?').append(uri.getQuery());
+            if (uri.getRawQuery() != null) {
+                sb.append('?').append(uri.getRawQuery());
             }
         }
         return sb.toString();
@@ -153,13 +155,21 @@ public class UrlSizeImageGetter extends UrlImageGetter {
                 // is missing, the URL is loaded instead.
                 if ((urlString.endsWith(".gif"))) {
                     String path = toEmoticonPath(urlString);
+                    InputStream in = null;
                     try {
+                        in = textView.getContext().getAssets().open(path);
                         d = Drawable
                                 .createFromStream(
-                                        textView.getContext().getAssets()
-                                                .open(path), "assets");
+                                        in, "assets");
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
                 if (d == null) {
