@@ -45,11 +45,11 @@ public class IntRangeAdapter implements WheelAdapter {
     @Override
     public int indexOf(Object obj) {
         if (obj instanceof Integer) {
-            // Remembered so a later non-Integer lookup returns it.
+            // Remembered so a later non-Integer lookup returns its index.
             currentValue = (Integer) obj;
             return (Integer) obj - minValue;
         }
         Logger.d("" + obj);
-        return currentValue;
+        return currentValue - minValue;
     }
 }
