@@ -36,13 +36,13 @@ public class CenterImageSpan extends ImageSpan {
         // By default the drawable's bottom sits on the line bottom.
         int transY = bottom - b.getBounds().bottom;
         // Baseline places the drawable's bottom at the font's descent below the baseline.
-        // ALIGN_CENTER uses half of that offset.
+        // ALIGN_CENTER centers the drawable between the line top and bottom.
         if (mVerticalAlignment == ALIGN_BASELINE) {
             // 控制基准底部
             transY = y - b.getBounds().bottom + paint.getFontMetricsInt().descent;
         } else if (mVerticalAlignment == ALIGN_CENTER) {
             // 控制居中显示
-            transY = (y - b.getBounds().bottom + paint.getFontMetricsInt().descent) / 2;
+            transY = top + (bottom - top - b.getBounds().bottom) / 2;
         }
         canvas.translate(x, transY);
 
