@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -133,6 +134,18 @@ public class TaskCommentActivityTest {
         View bottom = adapter.getChildView(0, 2, true, null, parent);
         TextView reply = (TextView) bottom.findViewById(R.id.topic_detail_grade_comment_text);
         assertTrue(reply.getText().toString().startsWith("Bo: me too"));
+    }
+
+    @Test
+    public void aDiscussionLongerThanAPageOffersToLoadMore() {
+        api.answer("GET", COMMENTS, TWO_COMMENTS.replace("\"totalCount\":2", "\"totalCount\":25"));
+
+        TaskCommentActivity activity = open();
+
+        ExpandableListView list = (ExpandableListView) ((PageExpandableListView) activity.findViewById(R.id.comment_list)).getListView();
+        ListAdapter rows = list.getAdapter();
+        View footer = rows.getView(rows.getCount() - 1, null, list);
+        assertEquals(View.VISIBLE, footer.findViewById(com.quavivik.hsview.R.id.pull_refresh_load_more).getVisibility());
     }
 
     @Test

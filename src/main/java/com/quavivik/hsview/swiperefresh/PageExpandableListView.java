@@ -131,7 +131,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
 
             setHasMore(!isLastPage());
 
-            setLoadMoreEnabled(getPageSize() >= getTotalCount());
+            setLoadMoreEnabled(getPageSize() < getTotalCount());
         }
     }
 
@@ -201,7 +201,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
             return;
         }
         getItems().remove(getItems().size() - 1);
-        setCurrentPage(getPageSize() - 1);
+        setCurrentPage(getCurrentPage() - 1);
         refreshList();
     }
 
