@@ -503,6 +503,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
         if (v.getId() == R.id.pull_refresh_load_more) {
             updateLoadMoreView(LoadMoreState.LOADING);
             if (mLoadMoreListener != null) {
+                mIsLoadingMore = true;
                 mLoadMoreListener.onLoadMore();
             }
         }
