@@ -141,7 +141,7 @@ public class ReadMoreTextView extends TextView {
 
     private CharSequence buildCollapsedText() {
         // The line count here is that of the full text set just before in updateText.
-        boolean trimmed = getLineCount() > trimLines;
+        boolean trimmed = trimMode == TRIM_MODE_CHARS || getLineCount() > trimLines;
         int end = fullText.length();
 
         switch (trimMode) {
@@ -159,7 +159,7 @@ public class ReadMoreTextView extends TextView {
         }
 
         if (end < 0) {
-            end = trimLength + 1;
+            end = Math.min(trimLength + 1, fullText.length());
         } // calculation of end can be wrong, do not break
 
         SpannableStringBuilder cs = new SpannableStringBuilder(fullText, 0, end);
