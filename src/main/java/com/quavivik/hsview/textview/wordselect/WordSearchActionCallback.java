@@ -30,7 +30,7 @@ public class WordSearchActionCallback implements android.view.ActionMode.Callbac
         menu.removeItem(android.R.id.selectAll);
         menu.removeItem(android.R.id.copy);
 
-        return false;
+        return true;
     }
 
     /**
@@ -57,7 +57,7 @@ public class WordSearchActionCallback implements android.view.ActionMode.Callbac
         // with it.
         if(item.getItemId() == R.id.search_by_dict){
             textView.setText(sb);
-            String selectText = sb.toString().substring(selStart, selEnd);
+            String selectText = sb.toString().substring(Math.min(selStart, selEnd), Math.max(selStart, selEnd));
             textView.search(selectText, "");
         }
 
