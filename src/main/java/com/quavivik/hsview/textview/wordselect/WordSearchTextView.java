@@ -331,6 +331,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
             @Override
             public void onFailure(int requestCode, Header[] headers, byte[] body, Throwable error) {
                 if (context != null && !((Activity) context).isFinishing()) {
+                    searchResult = null;
                     attachExplanations(searchResult);
                     showResult(requestCode == 0 ? context.getString(R.string.tips_request_error) : context.getString(R.string.can_not_find_word));
                 }
@@ -370,6 +371,29 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
                 showPopups(true);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (tipTextView != null) {
+                tipTextView.setText(context.getString(R.string.can_not_find_word));
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Rows of a list detach while the activity lives on; the shared popups are let go only
+        // when the activity is finishing.
+        if (!((Activity) context).isFinishing()) {
+            return;
+        }
+        if (loadingPopup != null && loadingPopup.getContentView() != null
+                && loadingPopup.getContentView().getContext() == getContext()) {
+            loadingPopup = null;
+            tipTextView = null;
+        }
+        if (resultPopup != null && resultPopup.getContentView() != null
+                && resultPopup.getContentView().getContext() == getContext()) {
+            resultPopup = null;
         }
     }
 

@@ -121,4 +121,27 @@ public class WordSearchTextViewTest {
         assertEquals(notFound, tip.getText().toString());
         assertTrue(((PopupWindow) field(null, WordSearchTextView.class, "loadingPopup")).isShowing());
     }
+
+    @Test
+    public void aFailedLookupAfterAFoundWordDoesNotShowThatWordAgain() throws Exception {
+        WordSearchTextView view = lookUp("apple");
+        PopupWindow result = (PopupWindow) field(null, WordSearchTextView.class, "resultPopup");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!result.isShowing() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        status = 500;
+        view.search("pear", "");
+        TextView tip = (TextView) field(view, WordSearchTextView.class, "tipTextView");
+        String notFound = view.getContext().getString(R.string.can_not_find_word);
+        deadline = System.currentTimeMillis() + 10000;
+        while (!notFound.contentEquals(tip.getText()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        assertEquals(notFound, tip.getText().toString());
+    }
 }
