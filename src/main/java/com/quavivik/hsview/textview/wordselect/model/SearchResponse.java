@@ -55,7 +55,7 @@ public class SearchResponse {
             return pronounces;
         } else if (data.getSubEntries().get(0) == null) {
             return pronounces;
-        } else if (data.getSubEntries().get(0).getExplanations() == null) {
+        } else if (data.getSubEntries().get(0).getPronounces() == null) {
             return pronounces;
         } else {
             pronounces = data.getSubEntries().get(0).getPronounces();
