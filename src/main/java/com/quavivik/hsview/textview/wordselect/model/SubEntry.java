@@ -71,7 +71,7 @@ public class SubEntry implements Serializable{
                 if (!TextUtils.isEmpty(kunyomi)) {
                     phonetic = phonetic + "[" + kunyomi + "] ";
                 }
-                phonetic = phonetic + " " + pronounceMap.get(11);
+                phonetic = phonetic + " " + (pronounceMap.get(11) != null ? pronounceMap.get(11) : "");
             }
         }
         return phonetic;
