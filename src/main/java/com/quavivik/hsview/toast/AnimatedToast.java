@@ -28,6 +28,7 @@ public class AnimatedToast {
     private boolean mLayoutDone = false;
     private boolean mShown = false;
     private boolean mAttached = false;
+    private Runnable mHideRunnable;
 
     public AnimatedToast(ViewGroup container, ToastContent content) {
         mAttached = false;
@@ -174,12 +175,16 @@ public class AnimatedToast {
         }
 
         mShown = false;
-        mContent.asView().postDelayed(new Runnable() {
+        if (mHideRunnable != null) {
+            mContent.asView().removeCallbacks(mHideRunnable);
+        }
+        mHideRunnable = new Runnable() {
             @Override
             public void run() {
                 hide(false);
             }
-        }, delay + 500);
+        };
+        mContent.asView().postDelayed(mHideRunnable, delay + 500);
 
         return show(listener);
     }
