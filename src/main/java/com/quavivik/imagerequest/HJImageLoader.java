@@ -86,13 +86,13 @@ public class HJImageLoader {
         DisplayImageOptions displayOptions = null;
         // Null options leave displayOptions null, and that null is passed to the loader.
         if (options != null) {
-            // A UriCheckDisplayer is attached only when no processor is set. It is stored in the
-            // caller's options, so later calls with the same options keep it.
+            // A UriCheckDisplayer is attached only when no processor is set. It goes only into the
+            // options built for this call, so later calls with the same options get their own.
+            displayOptions = options.build();
             if (options.getProcessor() == null) {
                 ImageDisplayer displayer = new UriCheckDisplayer(uri);
-                options.setProcessor(displayer);
+                displayOptions = new DisplayImageOptions.Builder().cloneFrom(displayOptions).displayer(displayer).build();
             }
-            displayOptions = options.build();
         }
 
         // Tag before loading so the view always names the most recent request.
