@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quavivik.imagerequest.display.ImageDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Each setter writes straight into one DisplayImageOptions.Builder and returns this. build() does
@@ -92,7 +92,7 @@ public class HJImageOptionsBuilder implements HJImageOptions {
 
     @Override
     public HJImageOptions setRoundedDisplayer(int cornerRadius, boolean r, boolean s, boolean t) {
-        builder.displayer(new FadeInBitmapDisplayer(cornerRadius, r, s, t));
+        builder.displayer(new RoundedBitmapDisplayer(cornerRadius));
         return this;
     }
 
