@@ -55,10 +55,12 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         getHJActionBar().getTitleText().setTextColor(ImageSelector.getInstance().getTitleTextColor());
 
         // Must run before the fragment is created so that mMaxCount reaches newInstance.
-        getIntentData();
+        if (savedInstanceState == null) {
+            getIntentData();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container,
-                SelectImagesFragment.newInstance(mMaxCount)).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    SelectImagesFragment.newInstance(mMaxCount)).commitAllowingStateLoss();
+        }
     }
 
     private void getIntentData() {

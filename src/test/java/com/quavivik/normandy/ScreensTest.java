@@ -31,6 +31,7 @@ import com.quavivik.comment.input.SelectImagesActivity;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsplan.PlanActivity;
+import com.quavivik.imageselector.ImageSelectorKeys;
 import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 import com.quavivik.js.JsBridge;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
@@ -52,8 +53,10 @@ import com.quavivik.normandy.constants.PreferenceKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -338,6 +341,25 @@ public class ScreensTest extends OnServer {
         albums.dismiss();
         touch(done);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theAlbumKeepsItsPickWhenTheScreenTurns() throws Exception {
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        ActivityController<com.quavivik.imageselector.SelectImagesActivity> picker = Robolectric.buildActivity(com.quavivik.imageselector.SelectImagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.quavivik.imageselector.SelectImagesActivity.class)
+                        .putExtra(ImageSelectorKeys.EXTRA_SELECT_IMAGE_MAX_COUNT, 2)).setup();
+        screens.add(picker);
+        GridView grid = picker.get().findViewById(R.id.select_picture_girdview);
+        waitFor(() -> grid.getChildCount() == 1);
+        touch(grid.getChildAt(0));
+
+        picker.recreate();
+        waitFor(() -> ((GridView) picker.get().findViewById(R.id.select_picture_girdview)).getAdapter() != null);
+        assertEquals("Done 1/2", ((TextView) picker.get().findViewById(R.id.select_ok_button)).getText().toString());
     }
 
     @Test
