@@ -136,6 +136,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         dataSource.init(getActivity());
 
         requestView.showStatus(LoadingStatus.STATUS_LOADING);
+        final int folderIndex = selectedFolderIndex;
         // The media query runs off the main thread; the grid is filled in onPostExecuteForeground.
         TaskExecutor.execute(new TaskExecutor.Task<Void, ArrayList<ImageItem>>(null) {
 
@@ -145,6 +146,12 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
             }
 
             protected ArrayList<ImageItem> queryImages(Void aVoid) {
+                if (folderIndex > 0) {
+                    List<ImageFolder> folders = dataSource.getFolders();
+                    if (folderIndex < folders.size()) {
+                        return new ArrayList<ImageItem>(folders.get(folderIndex).images);
+                    }
+                }
                 return dataSource.getImages();
             }
 
