@@ -82,7 +82,9 @@ abstract class AbsListenerManager<T, P, M> : ListenerRegistry<T> {
         // manager's lock is held.
         val select = listeners.filter {it.get() != null}
         select.forEach {
-            onActionNotified(it.get()!!, actionType, param1, param2, *parameters)
+            val listener = it.get()
+            if (listener != null)
+                onActionNotified(listener, actionType, param1, param2, *parameters)
         }
     }
 
@@ -120,10 +122,10 @@ abstract class AbsListenerManager<T, P, M> : ListenerRegistry<T> {
      */
     private class ListenerNotifyTask<T, P, M>(private val reference: WeakReference<T>, private val manager: AbsListenerManager<T, P, M>, private val actionType: Int, private val param1: P?, private val param2: M?, private val parameters: Array<out Any>) : Runnable {
 
-        @Suppress("UNCHECKED_CAST")
         override fun run() {
-            if (reference.get() != null)
-                manager.onActionNotified(reference.get() as T, actionType, param1, param2, *parameters)
+            val listener = reference.get()
+            if (listener != null)
+                manager.onActionNotified(listener, actionType, param1, param2, *parameters)
         }
     }
 
