@@ -702,7 +702,7 @@ public class JsBridge {
 
                             @Override
                             public void permissionDenied() {
-                                // nothing to do
+                                onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
                             }
                         });
     }

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.quavivik.js.model.NavigatorActionData;
+import com.quavivik.permissiondispatcher.PermissionRequestActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -127,5 +133,16 @@ public class JsBridgeTest {
         } finally {
             JsBridgeManager.getInstance().removeListener(screen);
         }
+    }
+
+    @Test
+    public void uploadWithStorageDeniedAnswersFailure() throws Exception {
+        bridge.network_upload("{\"file\":\"/no/such/file.amr\"}", "onUpload");
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity asking = Robolectric.buildActivity(PermissionRequestActivity.class, ask).create().get();
+        asking.onRequestPermissionsResult(ask.getIntExtra("request_id", 0),
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(JsBridge.STATUS_FAIL, onlyAnswer("onUpload").getInt(JsResultBuilder.STATUS_KEY));
     }
 }
