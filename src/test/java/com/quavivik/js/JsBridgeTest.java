@@ -145,4 +145,23 @@ public class JsBridgeTest {
 
         assertEquals(JsBridge.STATUS_FAIL, onlyAnswer("onUpload").getInt(JsResultBuilder.STATUS_KEY));
     }
+
+    @Test
+    public void watchingTheMicTwiceReportsTheLevelOncePerPeriod() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String watch = "{\"frequency\":100,\"onChange\":\"onLevel\"}";
+        bridge.device_startWatchMicVolume(watch, "onStart");
+        bridge.device_startWatchMicVolume(watch, "onStart");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.scripts.clear();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+            assertEquals(1, page.scripts.size());
+            assertTrue(page.scripts.get(0), page.scripts.get(0).contains("onLevel('"));
+        } finally {
+            bridge.device_stopWatchMicVolume("{}", "onStop");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+    }
 }

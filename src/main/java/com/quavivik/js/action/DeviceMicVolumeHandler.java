@@ -30,7 +30,7 @@ public class DeviceMicVolumeHandler implements JSModelHandler {
 
     public static String AUDIO_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/HJApp/temp/audio/volume.amr";
 
-    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void process(Context context, BaseJSModelData data, String callbackId, JSCallbackContext callbackContent) {
@@ -40,6 +40,7 @@ public class DeviceMicVolumeHandler implements JSModelHandler {
         this.jsCallback = callbackContent;
 
         MicVolumeRecorder.getInstance(context).startRecordingNamed(AUDIO_PATH);
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(volumeRunnable, volumeData.getFrequency());
 
         String result = JsResultBuilder.create()
