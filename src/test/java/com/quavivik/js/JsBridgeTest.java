@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.quavivik.js.device.audio.AudioPlayer;
 import com.quavivik.js.model.NavigatorActionData;
+import com.quavivik.js.network.KeyValueStore;
 import com.quavivik.permissiondispatcher.PermissionRequestActivity;
 
 import org.json.JSONObject;
@@ -22,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +168,30 @@ public class JsBridgeTest {
         } finally {
             bridge.device_stopWatchMicVolume("{}", "onStop");
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void playingAPausedRecordingAgainResumesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File recording = new File(app.getCacheDir(), "answer.amr");
+        recording.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        KeyValueStore.put("rec1", recording.getAbsolutePath());
+        try {
+            bridge.file_startPlay("{\"localId\":\"rec1\"}", "onPlay");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            bridge.file_pausePlay("{}", "onPause");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            bridge.file_startPlay("{\"localId\":\"rec1\"}", "onPlay");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(AudioPlayer.getInstance(app).getCurrentPosition() >= 5000);
+        } finally {
+            AudioPlayer.getInstance(app).stop();
         }
     }
 }

@@ -76,7 +76,7 @@ public class FileStartPlayHandler implements JSModelHandler {
         };
 
         // 判断是否是暂停，如果是则resume播放
-        if (AudioPlayer.getInstance(context).isPausedUrl(localAudio ? KeyValueStore.get(dataSource) : dataSource)) {
+        if (AudioPlayer.getInstance(context).isPausedUrl(dataSource)) {
             // resume play
             AudioPlayer.getInstance(context).resume();
         } else {
