@@ -142,6 +142,16 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void uploadOfAMissingFileAnswersTheFailureCallback() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.network_upload("{\"file\":\"/no/such/file.amr\",\"success\":\"onDone\",\"failure\":\"onFail\"}", "onUpload");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).startsWith("javascript:onFail('"));
+    }
+
+    @Test
     public void uploadWithStorageDeniedAnswersFailure() throws Exception {
         bridge.network_upload("{\"file\":\"/no/such/file.amr\"}", "onUpload");
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class FileUploadHandler implements JSModelHandler{
 							}
 						});
             }else{
-            	JsBridge.callJSMethod(jsCallbackContext, materialData.getSuccessCallback(), "file is empty.");
+            	JsBridge.callJSMethod(jsCallbackContext, materialData.getFailCallback(), "file is empty.");
             }
         }
     }
