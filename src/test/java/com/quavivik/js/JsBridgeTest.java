@@ -204,4 +204,34 @@ public class JsBridgeTest {
             AudioPlayer.getInstance(app).stop();
         }
     }
+
+    @Test
+    public void aRecordingThatPlayedToItsEndIsReportedFinishedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AudioPlayer player = AudioPlayer.getInstance(app);
+        String first = "http://127.0.0.1:8089/audio/1.amr";
+        String second = "http://127.0.0.1:8089/audio/2.amr";
+        for (String url : new String[]{first, second}) {
+            File cached = new File(AudioPlayer.getCachePath(url));
+            cached.getParentFile().mkdirs();
+            java.nio.file.Files.write(cached.toPath(), new byte[]{1});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        try {
+            bridge.file_startPlay("{\"url\":\"" + first + "\",\"complete\":\"onEnd\"}", "onPlay");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            bridge.file_startPlay("{\"url\":\"" + second + "\",\"complete\":\"onEnd\"}", "onPlay");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            int ends = 0;
+            for (String script : page.scripts) {
+                ends += script.startsWith("javascript:onEnd(") ? 1 : 0;
+            }
+            assertEquals(1, ends);
+        } finally {
+            player.stop();
+        }
+    }
 }

@@ -179,10 +179,13 @@ public class AudioPlayer {
                             public void onStart(String s) {
                             }
 
-                            // Plays the File this callback receives with the caller's original
-                            // listeners.
+                            // If this URL is still the current tag, plays the File this callback
+                            // receives with the caller's original listeners.
                             @Override
                             public void onSuccess(String s, File file, int i, Headers response) {
+                                if (!url.equals(currentUrl)) {
+                                    return;
+                                }
                                 playFile(file, prepareListener, completionListener, error);
                             }
 
@@ -275,6 +278,9 @@ public class AudioPlayer {
                     // releases the player and tells the state listener.
                     currentUrl = "";
                     state = STATE_COMPLETED;
+                    if (AudioPlayer.this.completionListener == completionListener) {
+                        AudioPlayer.this.completionListener = null;
+                    }
                     if (completionListener != null) {
                         completionListener.onCompletion(mp);
                     }
@@ -421,7 +427,11 @@ public class AudioPlayer {
         if (mediaPlayer != null) {
             // The player is stopped, reset and released in that order. Nulling the field makes
             // later calls skip this block.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // stop() is not valid in every state; reset() below still applies.
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -251,6 +251,9 @@ public class AudioPlayer2 {
                     // abandons focus.
                     currentPath = "";
                     state = 5;
+                    if (AudioPlayer2.this.completionListener == completeListener) {
+                        AudioPlayer2.this.completionListener = null;
+                    }
                     if (null != completeListener) {
                         completeListener.onCompletion(mp);
                     }
@@ -452,7 +455,11 @@ public class AudioPlayer2 {
      */
     private void stopPlayer() {
         if (null != mediaPlayer) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // stop() is not valid in every state; reset() below still applies.
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
