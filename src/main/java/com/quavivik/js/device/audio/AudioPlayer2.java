@@ -70,6 +70,8 @@ public class AudioPlayer2 {
             //长期丢失音频焦点,停止音乐播放
             case AudioManager.AUDIOFOCUS_LOSS:
                 stopPlayer();
+                currentPath = "";
+                state = 0;
                 break;
 
             //获取音频焦点,恢复音乐播放
@@ -153,6 +155,7 @@ public class AudioPlayer2 {
 
         // The cache name is a hash of the URL, so the same URL reuses the same file.
         File cacheFile = new File(cachePathFor(url));
+        final String requestedUrl = url;
         if (cacheFile.exists() && cacheFile.length() > 0) {
             playLocalFile(cacheFile, preparedListener, completeListener, playCallback);
         } else {
@@ -167,7 +170,9 @@ public class AudioPlayer2 {
 
                     @Override
                     public void onSuccess(String url, File file, int httpCode, Headers responseHeaders) {
-                        playLocalFile(file, preparedListener, completeListener, playCallback);
+                        if (requestedUrl.equals(currentPath)) {
+                            playLocalFile(file, preparedListener, completeListener, playCallback);
+                        }
                     }
 
                     @Override
@@ -304,6 +309,8 @@ public class AudioPlayer2 {
                 mediaPlayer.setDataSource(appContext, Uri.parse(uri));
             } catch (IOException e) {
                 e.printStackTrace();
+                stopPlayer();
+                return;
             }
 
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
