@@ -61,6 +61,9 @@ public class MicVolumeRecorder {
 			recorder.prepare();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.start();
 		// The smoothed level starts again from zero for each recording.
@@ -110,7 +113,11 @@ public class MicVolumeRecorder {
 
 	public String stopRecording() {
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException ex) {
+				ex.printStackTrace();
+			}
 			recorder.reset();
 			recorder.release();
 			recorder = null;
