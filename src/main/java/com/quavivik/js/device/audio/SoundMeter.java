@@ -1,6 +1,7 @@
 package com.quavivik.js.device.audio;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import com.quavivik.common.util.Logger;
@@ -93,14 +94,14 @@ public class SoundMeter {
     }
 
     public void pauseRecording() {
-        if (recorder != null) {
-            recorder.stop();
+        if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            recorder.pause();
         }
     }
 
     public void resumeRecording() {
-        if (recorder != null) {
-            recorder.start();
+        if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            recorder.resume();
         }
     }
 
