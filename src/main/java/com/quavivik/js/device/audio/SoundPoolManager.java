@@ -32,7 +32,7 @@ public class SoundPoolManager {
      * Each call resets maxStreams to 4. maxStreams applies only when the pool is created on the
      * first load, so changing it later has no effect until release.
      */
-    public SoundPoolManager getInstance() {
+    public static SoundPoolManager getInstance() {
         if (instance == null) {
             synchronized (SoundPoolManager.class) {
                 if (instance == null) {
@@ -48,7 +48,7 @@ public class SoundPoolManager {
      * Returns the same instance as getInstance. The count here matters only if set before the
      * first load.
      */
-    public SoundPoolManager getInstanceWithStreams(int maxStreams) {
+    public static SoundPoolManager getInstanceWithStreams(int maxStreams) {
         if (instance == null) {
             synchronized (SoundPoolManager.class) {
                 if (instance == null) {
