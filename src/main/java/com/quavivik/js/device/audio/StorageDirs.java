@@ -65,9 +65,9 @@ public class StorageDirs {
 
     public static String getCachePath(Context context) {
         File dir = getCacheDir(context);
-        // An empty result makes the sub-paths below start at the filesystem root, such as /audio.
+        // Without an external cache dir, the sub-paths below fall back to the internal cache dir.
         if (dir == null) {
-            return "";
+            return context.getCacheDir().getAbsolutePath();
         }
         return dir.getAbsolutePath();
     }
