@@ -58,7 +58,7 @@ public class NetworkRequester {
         }else{
             // body不为空,使用body传参方式
             ByteArrayEntity baEntity = new ByteArrayEntity(body.getBytes());
-            baEntity.setContentEncoding(new BasicHeader("Content-Type","application/json"));
+            baEntity.setContentType(new BasicHeader("Content-Type","application/json"));
             request = new APIHttpEntityRequest(targetHost,targetPath, baEntity, "application/json");
         }
 
