@@ -12,6 +12,7 @@ import com.quavivik.league.api.model.Type;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.CircleListResult;
 import com.quavivik.league.api.model.circle.CircleStatus;
+import com.quavivik.league.api.model.circle.CircleUserResult;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.api.model.circle.TopicResult;
 import com.quavivik.league.api.model.comment.CommentInfoResult;
@@ -95,6 +96,15 @@ public class LeagueApiTest {
         assertEquals("5", request.params.get("boardId"));
         assertEquals("0", request.params.get("start"));
         assertEquals("10", request.params.get("limit"));
+    }
+
+    @Test
+    public void theUserOfACircleIsAskedByItsId() {
+        api.answer("GET", "/Circle/User", "{\"status\":0,\"data\":{}}");
+
+        CircleTopicApi.getCircleUser("7", new Collect<CircleUserResult>());
+
+        assertEquals("7", api.last("/Circle/User").params.get("circleId"));
     }
 
     @Test

@@ -207,7 +207,7 @@ public class CircleTopicApi {
      * @param callback
      */
     public static void getCircleUser(String circleId, HSAPICallback<CircleUserResult> callback) {
-        HSHttpHammer.instance.execute(new HSAPIGetRequest(getDefaultHost(), CIRCLE_USER_PATH, getAccountToken()).addParam(PRAGMA_TOKEN_HEADER, circleId), CircleUserResult.class, callback);
+        HSHttpHammer.instance.execute(new HSAPIGetRequest(getDefaultHost(), CIRCLE_USER_PATH, getAccountToken()).addParam(CIRCLE_ID_KEY, circleId), CircleUserResult.class, callback);
     }
 
     private static final String TOPIC_DETAIL_PATH = "/Circle/Topic/Detail";
@@ -249,9 +249,9 @@ public class CircleTopicApi {
      */
     public static void getTopicCommentList(Context context, int start, int limit, long topicId, int action, int order,
                                            HSAPICallback<TopicCommentListResult> callback) {
-        // Defaults the request type to CACHE_AND_NET.
+        // The request type follows start: CACHE_AND_NET for the first page, NET_ONLY after it.
         getTopicCommentList(context, start, limit, topicId, action, order, callback,
-                HSAPIGetRequest.RequestType.CACHE_AND_NET);
+                getRequestType(start));
     }
 
     /**
@@ -261,7 +261,7 @@ public class CircleTopicApi {
     public static void getTopicCommentList(Context context, int start, int limit, long topicId, int action, int order,
                                            HSAPICallback<TopicCommentListResult> callback, HSAPIGetRequest.RequestType type) {
         HSAPIGetRequest hsapiGetRequest = new HSAPIGetRequest(getDefaultHost(), TOPIC_COMMENT_LIST_PATH, getAccountToken())
-                .setRequestType(getRequestType(start))
+                .setRequestType(type)
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit)
                 .addParam("topicId", topicId)
