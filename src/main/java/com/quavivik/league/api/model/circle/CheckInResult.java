@@ -24,7 +24,7 @@ public class CheckInResult extends BaseRequestData implements Serializable {
      * Not static, so each CheckInData holds a reference to the CheckInResult it was built from and
      * needs one to be created.
      */
-    public class CheckInData {
+    public class CheckInData implements Serializable {
         @SerializedName("circleID")
         private long mCircleID;
 
