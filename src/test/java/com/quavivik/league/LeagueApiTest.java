@@ -11,6 +11,7 @@ import com.quavivik.league.api.CircleTopicApi;
 import com.quavivik.league.api.model.Type;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.CircleListResult;
+import com.quavivik.league.api.model.circle.CircleSearchResult;
 import com.quavivik.league.api.model.circle.CircleStatus;
 import com.quavivik.league.api.model.circle.CircleUserResult;
 import com.quavivik.league.api.model.circle.TopicInfo;
@@ -96,6 +97,19 @@ public class LeagueApiTest {
         assertEquals("5", request.params.get("boardId"));
         assertEquals("0", request.params.get("start"));
         assertEquals("10", request.params.get("limit"));
+    }
+
+    @Test
+    public void aCircleSearchWithOnlyCirclesHasNoPosts() {
+        api.answer("GET", "/Circle/Search", "{\"status\":0,\"data\":{\"circleList\":{\"totalCount\":1,\"data\":["
+                + "{\"ID\":7,\"name\":\"English corner\"}]}}}");
+        Collect<CircleSearchResult> cb = new Collect<>();
+
+        CircleTopicApi.searchCircles("English", 1, 0, 10, cb);
+
+        assertEquals("English corner", cb.successes.get(0).getCircleList().get(0).getName());
+        assertTrue(cb.successes.get(0).getTopicList().isEmpty());
+        assertEquals(0, cb.successes.get(0).getTopicTotalCount());
     }
 
     @Test

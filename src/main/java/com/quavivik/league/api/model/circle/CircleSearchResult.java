@@ -16,27 +16,31 @@ public class CircleSearchResult extends BaseRequestData {
 
     }
 
+    private SearchResult searchResult() {
+        return mSearchResult != null ? mSearchResult : new SearchResult();
+    }
+
     public List<CircleInfo> getCircleList() {
-        return mSearchResult.mCircleListWrapper.getDatas();
+        return searchResult().mCircleListWrapper.getDatas();
     }
 
     public int getCircleListTotalCount() {
-        return mSearchResult.mCircleListWrapper.getTotalCount();
+        return searchResult().mCircleListWrapper.getTotalCount();
     }
 
     public List<TopicInfo> getTopicList() {
-        return mSearchResult.mTopicListWrapper.getDatas();
+        return searchResult().mTopicListWrapper.getDatas();
     }
 
     public int getTopicTotalCount() {
-        return mSearchResult.mTopicListWrapper.getTotalCount();
+        return searchResult().mTopicListWrapper.getTotalCount();
     }
 
     /**
-     * Not static, so it holds its enclosing result. Both wrappers start as new objects so the
-     * getters have something to read.
+     * Static, so it can be built on its own through its no-argument constructor. Both wrappers
+     * start as new objects so the getters have something to read.
      */
-    private class SearchResult implements Serializable {
+    private static class SearchResult implements Serializable {
 
         @SerializedName("circleList")
         private RequestListDataWrapper<CircleInfo> mCircleListWrapper = new RequestListDataWrapper<>();
