@@ -158,9 +158,9 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
         protected void bindView(View view, final FavoriteInfo info, final int position, ViewGroup viewGroup) {
             FavoriteViewHolder holder = (FavoriteViewHolder) view.getTag();
             // The poster is stored as a JSON string inside the extra properties. Each
-            // two-character sequence \" is collapsed to a single backslash before parsing.
+            // two-character sequence \" is collapsed to a plain quote before parsing.
             String userJson = Property.getExtraPropertyValue(info.getExtProperty(), "poster");
-            userJson = userJson.replace("\\\"","\\");
+            userJson = userJson.replace("\\\"","\"");
             BaseCircleUserInfo userInfo = JsonParser.fromJson(userJson, BaseCircleUserInfo.class);
 
             // userInfo is null when parsing yields nothing. The avatar load is then skipped and
@@ -199,9 +199,10 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
 
         /**
          * Removes the favorite on the server. Only a success reply removes the row locally, by the
-         * position captured at bind time.
+         * item captured when delete was tapped.
          */
         private void cancelFavorite(long favoriteId, final int position) {
+            final FavoriteInfo target = favorites.get(position);
 
             UserApi.removeFavorite(favoriteId, "circleTopic", AccountManager.INSTANCE.getAccessToken(),
                     new RequestCallback(getActivity()) {
@@ -220,7 +221,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
 
                     // A reply with isSuccess false keeps the row and shows the failure toast.
                     if (data.isSuccess()) {
-                        favorites.remove(position);
+                        favorites.remove(target);
                         notifyDataSetChanged();
 
                         ToastUtils.show(AppEnvironment.getInstance().getContext(), getString(R.string.cancel_favorite_success));

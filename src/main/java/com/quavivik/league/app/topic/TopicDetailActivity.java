@@ -1197,7 +1197,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void deleteComment(final int position) {
-        final CommentInfo info = mAdapter.getLevelItem(position).getTopicComment().getMainComment();
+        final TopicDetailModel item = mAdapter.getLevelItem(position);
+        final CommentInfo info = item.getTopicComment().getMainComment();
 
 
         CircleTopicApi.removeTopicComment(info.getId(), 1, AccountManager.INSTANCE.getUserToken(), new RequestCallback(this) {
@@ -1207,9 +1208,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void handleCommentDeleted(BooleanRequestData data, int httpCode) {
-                // The position comes from the list callback, so it indexes the adapter's level
-                // items directly.
-                mAdapter.getLevelItems().remove(position);
+                // The item captured when the delete was sent is removed, wherever it is now.
+                mAdapter.getLevelItems().remove(item);
 
                 mPullRefreshListView.refreshList();
                 // Deleting a comment also removes its secondary replies from the topic count. For
@@ -1224,17 +1224,18 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void deleteGradeComment(final int groupPosition, final int childPosition) {
 
-        CommentInfo info = (CommentInfo) mAdapter.getLevelItem(groupPosition).getTopicComment().getSecondaryComments().get(childPosition);
+        final TopicComment topicComment = mAdapter.getLevelItem(groupPosition).getTopicComment();
+        final CommentInfo reply = (CommentInfo) topicComment.getSecondaryComments().get(childPosition);
 
-        CircleTopicApi.removeTopicComment(info.getId(), 2, AccountManager.INSTANCE.getUserToken(), new RequestCallback(this) {
+        CircleTopicApi.removeTopicComment(reply.getId(), 2, AccountManager.INSTANCE.getUserToken(), new RequestCallback(this) {
             @Override
             public void onRequestSuccess(AbsRequestData data, int httpCode) {
                 handleGradeCommentDeleted((BooleanRequestData) data, httpCode);
             }
 
             public void handleGradeCommentDeleted(BooleanRequestData data, int httpCode) {
-                mAdapter.getLevelItem(groupPosition).getTopicComment().getSecondaryComments().remove(childPosition);
-                CommentInfo info = mAdapter.getLevelItem(groupPosition).getTopicComment().getMainComment();
+                topicComment.getSecondaryComments().remove(reply);
+                CommentInfo info = topicComment.getMainComment();
                 // Removing a secondary comment lowers both the main comment's reply count and the
                 // topic total by one.
                 info.setReplyCount(info.getReplyCount() - 1);

@@ -574,7 +574,8 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	private void deleteGradeComment(final int position) {
 		// Deletes the reply at this adapter position with 2 as the type argument; the main comment
 		// uses 1.
-		CircleTopicApi.removeTopicComment(mAdapter.getLevelItem(position).getTopicComment().getMainComment().getId(), 2, AccountManager.LoginChecker.getToken(), new RequestCallback(this) {
+		final TopicDetailModel item = mAdapter.getLevelItem(position);
+		CircleTopicApi.removeTopicComment(item.getTopicComment().getMainComment().getId(), 2, AccountManager.LoginChecker.getToken(), new RequestCallback(this) {
 			@Override
 			public void onRequestSuccess(AbsRequestData data, int code) {
 				onDeleteSuccess((BooleanRequestData) data, code);
@@ -582,9 +583,8 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 
 			public void onDeleteSuccess(BooleanRequestData data, int code) {
 				mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() - 1);
-				// The same position is removed from mGradeCommentList that getLevelItem was asked
-				// for.
-				mGradeCommentList.remove(position);
+				// The item that was asked for is removed from mGradeCommentList, wherever it is now.
+				mGradeCommentList.remove(item);
 				mPullRefreshListView.fireInterceptTouchClick();
 				if (mAdapter.getGroupCount() == 0) {
 					mDataRequestView.setStatus(LoadingStatus.STATUS_NO_DATA);
