@@ -241,6 +241,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher,
             EventTracker.INSTANCE.start(this, "society_discover_search_sure").commitEvent();
         } else if (id == R.id.keywords_edittext) {
             // Tapping the edit text brings the history list back in place of the results.
+            mKeyword = null;
             initContentFragment();
         }
     }
