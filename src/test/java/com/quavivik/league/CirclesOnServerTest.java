@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.hsinterface.http.HSHttpHammer;
+import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsview.hjhorizontalscrollView.HJHorizontalScrollView;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshListView;
@@ -36,6 +37,7 @@ import com.quavivik.league.api.model.circle.CircleRelation;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.app.me.CircleMsgActivity;
 import com.quavivik.league.app.search.CircleSearchActivity;
+import com.quavivik.league.app.search.CircleSearchHistoryFragment;
 import com.quavivik.league.app.topic.ApplyJoiningCircleActivity;
 import com.quavivik.league.app.topic.CircleHomeActivity;
 import com.quavivik.league.app.topic.CircleIntroductionActivity;
@@ -52,6 +54,7 @@ import com.quavivik.normandy.app.setting.LeftMenuFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -214,6 +217,21 @@ public class CirclesOnServerTest extends OnServer {
         View pages = search.findViewById(R.id.view_pager);
         waitFor(() -> found(pages, TopicInfo.class).stream().map(TopicInfo::getTitle).collect(Collectors.toList())
                 .equals(List.of("Hiragana in a week")));
+    }
+
+    @Test
+    public void aTapBesideTheClearHistoryButtonSearchesNothing() throws Exception {
+        signInAlice();
+        PreferenceStore.INSTANCE.putString("key_search_history", "[\"kana\"]", true);
+        CircleSearchActivity search = open(CircleSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleSearchActivity.class));
+        ListView history = search.findViewById(R.id.history_listView);
+        waitFor(() -> history.getAdapter() != null);
+
+        // The clear-history button sits in the list's footer row, after the keywords.
+        history.performItemClick(null, history.getCount() - 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(search, CircleSearchHistoryFragment.class);
     }
 
     @Test

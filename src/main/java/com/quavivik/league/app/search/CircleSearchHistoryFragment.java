@@ -142,6 +142,9 @@ public class CircleSearchHistoryFragment extends Fragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= historyKeywords.length) {
+            return;
+        }
         CircleSearchActivity activity = (CircleSearchActivity) getActivity();
         activity.searchByKeyword(historyKeywords[position]);
     }
