@@ -71,20 +71,20 @@ public class CircleSearchResultFragment extends Fragment implements View.OnClick
         switch (searchType) {
             case 0:
                 tabStrip.setVisibility(View.VISIBLE);
-                viewPager.setAdapter(new SearchPagerAdapter(getFragmentManager(), new Fragment[]{
+                viewPager.setAdapter(new SearchPagerAdapter(getChildFragmentManager(), new Fragment[]{
                         SearchResultListFragment.newInstance(1, keyword),
                         SearchResultListFragment.newInstance(2, keyword)
                 }));
                 break;
             case 1:
                 tabStrip.setVisibility(View.GONE);
-                viewPager.setAdapter(new SearchPagerAdapter(getFragmentManager(), new Fragment[]{
+                viewPager.setAdapter(new SearchPagerAdapter(getChildFragmentManager(), new Fragment[]{
                         SearchResultListFragment.newInstance(1, keyword),
                 }));
                 break;
             case 2:
                 tabStrip.setVisibility(View.GONE);
-                viewPager.setAdapter(new SearchPagerAdapter(getFragmentManager(), new Fragment[]{
+                viewPager.setAdapter(new SearchPagerAdapter(getChildFragmentManager(), new Fragment[]{
                         SearchResultListFragment.newInstance(2, keyword),
                 }));
                 break;
