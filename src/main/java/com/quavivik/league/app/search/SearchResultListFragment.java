@@ -130,9 +130,10 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingV
                 @Override
                 public boolean onRequestFail(CircleSearchResult circleSearchResult, int errCode) {
                     super.onRequestFail(circleSearchResult, errCode);
-                    statusView.setStatus(LoadingStatus.STATUS_ERROR);
                     if (index > 0) {
                         listView.finishLoadMore(true, false);
+                    } else {
+                        statusView.setStatus(LoadingStatus.STATUS_ERROR);
                     }
                     return true;
                 }
@@ -229,10 +230,10 @@ public class SearchResultListFragment extends BaseFragment implements OnLoadingV
     public void onLoadMore() {
         switch (searchType) {
             case 1:
-                requestPage(circleList.size() > 1 ? circleList.size() - 1 : 0);
+                requestPage(circleList.size());
                 break;
             case 2:
-                requestPage(topicList.size() > 1 ? topicList.size() - 1 : 0);
+                requestPage(topicList.size());
                 break;
         }
     }
