@@ -260,6 +260,18 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     @Test
+    public void aTapBesideTheReportsTextBoxPicksNoReason() throws Exception {
+        signInAlice();
+        TopicReportActivity report = open(TopicReportActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TopicReportActivity.class).putExtra("contentId", 70002L).putExtra("typeKey", "topicComment"));
+        ListView reasons = report.findViewById(R.id.topic_report_listview);
+        // The text box is the list's footer row, after the reasons.
+        reasons.performItemClick(null, reasons.getCount() - 1, 0);
+        report.findViewById(R.id.base_action_bar_action_txt).performClick();
+        assertEquals(report.getString(R.string.report_need_type), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myPostsAndRepliesOpenFromTheLeftMenu() throws Exception {
         // Earlier, on another device, alice posted in a circle and replied to a topic.
         write("/Circle/Topic/Add", "circleId=502&title=Katakana+next&content=Which+one+comes+first%3F");

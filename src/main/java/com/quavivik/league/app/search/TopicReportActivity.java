@@ -98,6 +98,9 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mList.size()) {
+            return;
+        }
         // The position indexes both the displayed strings and mReportTypes, so the two resource
         // arrays must keep the same order.
         mSelectPosition = position;
