@@ -29,6 +29,8 @@ import com.quavivik.framework.app.ActionItem;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
 import com.quavivik.hsview.hjhorizontalscrollView.HJHorizontalScrollView;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -127,6 +129,14 @@ public class CirclesOnServerTest extends OnServer {
         CircleIntroductionActivity intro = (CircleIntroductionActivity) next(home);
         TextView owner = intro.findViewById(R.id.owner).findViewById(R.id.item_content);
         waitFor(() -> "Ms. Lin".contentEquals(owner.getText()));
+    }
+
+    @Test
+    public void aLinkToACircleTheServerDoesNotKnowShowsTheErrorToRetry() throws Exception {
+        signInAlice();
+        CircleHomeActivity home = (CircleHomeActivity) openLink("circle?circleid=999");
+        DataRequestView status = home.findViewById(R.id.data_request_view);
+        waitFor(() -> status.getStatus() == LoadingStatus.STATUS_ERROR);
     }
 
     @Test

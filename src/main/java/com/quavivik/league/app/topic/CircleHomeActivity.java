@@ -147,6 +147,7 @@ public class CircleHomeActivity extends BaseActivity implements
      * null.
      */
     private CircleInfo mCircleInfo = new CircleInfo();
+    private boolean mCircleInfoLoaded;
     private List<CircleTag> mTagInfos = new ArrayList<CircleTag>();
     private List<TopicInfo> mTopTopics = new ArrayList<TopicInfo>();
     /**
@@ -384,9 +385,10 @@ public class CircleHomeActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mInput.isPanelOpen()) {
             mInput.clearPanels();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -628,8 +630,15 @@ public class CircleHomeActivity extends BaseActivity implements
     private void playCheckInAudio() {
         try {
             // MediaPlayer.create returns null when the resource cannot be prepared. The
-            // NullPointerException that start() then raises is also caught here.
-            MediaPlayer.create(CircleHomeActivity.this, R.raw.check_in).start();
+            // NullPointerException that then follows is also caught here.
+            MediaPlayer player = MediaPlayer.create(CircleHomeActivity.this, R.raw.check_in);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1076,7 +1085,7 @@ public class CircleHomeActivity extends BaseActivity implements
             public void onRequestStart() {
                 // The base loading state appears only while no circle info is held, so refreshes
                 // keep the current content visible.
-                if (mCircleInfo == null) {
+                if (mCircleInfo == null || !mCircleInfoLoaded) {
                     super.onRequestStart();
                 }
             }
@@ -1094,6 +1103,7 @@ public class CircleHomeActivity extends BaseActivity implements
                 }
 
                 mCircleInfo = data.getCircleInfo();
+                mCircleInfoLoaded = true;
                 // A response without circle info shows the no-data state. Otherwise showCircleInfo
                 // starts the status, tags and list chain.
                 if (mCircleInfo == null) {
@@ -1112,7 +1122,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isAtBottom(), false);
                 }
                 //如果没有获取到数据，给出错误界面
-                if (mCircleInfo == null) {
+                if (mCircleInfo == null || !mCircleInfoLoaded) {
                     super.onRequestFail(data, errorNo);
                 }
                 return true;
@@ -1533,7 +1543,7 @@ public class CircleHomeActivity extends BaseActivity implements
             if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getInstance().getContext())) {
                 ToastUtils.show(AppEnvironment.getInstance().getContext(), R.string.no_network);
             } else {
-                EventTracker.INSTANCE.start(CircleHomeActivity.this, topicInfo.isLike() ? "society_topic_like" : "society_topic_dislike").commitEvent();
+                EventTracker.INSTANCE.start(CircleHomeActivity.this, topicInfo.isLike() ? "society_topic_dislike" : "society_topic_like").commitEvent();
                 if (!topicInfo.isLike()) {
                     UserApi.addLike(topicInfo.getId(), "circleTopic", AccountManager.INSTANCE.getToken(), new RequestCallback(CircleHomeActivity.this) {
                         public void onLikeSuccess(BooleanRequestData data, int errorNo) {
