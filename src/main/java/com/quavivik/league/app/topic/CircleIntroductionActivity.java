@@ -258,7 +258,7 @@ public class CircleIntroductionActivity extends BaseActivity {
             public void onClick(View v) {
                 if (AccountManager.LoginChecker.checkLogin(CircleIntroductionActivity.this, true, false)) {
                     // status 1: already a member
-                    if (1 == mCircleStatus.getStatus()) {
+                    if (mCircleStatus != null && 1 == mCircleStatus.getStatus()) {
                         EventTracker.INSTANCE.start(CircleIntroductionActivity.this, "society_quit").commitEvent();
                         final CommonAlertDialog dialog = new CommonAlertDialog(CircleIntroductionActivity.this);
                         dialog.setTitleText(getString(R.string.confirm_exit_circle));
@@ -278,7 +278,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                             }
                         });
                         dialog.show();
-                    } else if (mCircleStatus.getStatus() == 0) {
+                    } else if (mCircleStatus != null && mCircleStatus.getStatus() == 0) {
                         // status 0: not a member yet
                         if (circleInfo.isNeedReview()) {
                             // Circles that need review go through the application screen. The
@@ -398,7 +398,7 @@ public class CircleIntroductionActivity extends BaseActivity {
         // Only the manager and label rows are hidden when empty. Other empty rows keep whatever
         // text they already had. The checks match the label text, so these label strings must stay
         // identical to the ones passed in bindCircleInfo.
-        if (TextUtils.isEmpty(content.toString().trim())) {
+        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.toString().trim())) {
             // hide the manager and label rows when they have no content
             if (TextUtils.equals(label, "管理员")) {
                 mMananger.setVisibility(View.GONE);
@@ -406,6 +406,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                 mLabel.setVisibility(View.GONE);
             }
         } else {
+            itemView.setVisibility(View.VISIBLE);
             itemLabel.setText(label);
             itemContent.setText(content);
         }
@@ -417,7 +418,7 @@ public class CircleIntroductionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Status is reloaded whatever the result code, because the application may have changed it
         // to under review.
-        if (REQUEST_CODE_APPLY_CIRCLE == requestCode) {
+        if (REQUEST_CODE_APPLY_CIRCLE == requestCode && mCircleInfo != null) {
             requestCircleStatus(mCircleInfo);
         }
     }
