@@ -194,6 +194,23 @@ public class TopicsOnServerTest extends OnServer {
     }
 
     @Test
+    public void aCommentAfterAnUnsentFloorReplyBecomesTheNextFloor() throws Exception {
+        signInAlice();
+        TopicDetailActivity topic = follow("quavivik://com.quavivik.normandy/topicdetail?topicid=9002", TopicDetailActivity.class);
+        waitFor(() -> floors(topic).size() == 3);
+
+        // She starts a reply to the first floor, leaves it, and comments on the topic instead.
+        topic.OnTopicDetailItemComment(1, null, null);
+        topic.findViewById(R.id.topic_detail_comment).performClick();
+        CustomInputView input = topic.findViewById(R.id.topic_detail_reply_post_view);
+        ((EditText) input.findViewById(R.id.content)).setText("Mine is a flat white");
+        input.findViewById(R.id.send_replay).performClick();
+
+        waitFor(() -> floors(topic).size() == 4);
+        assertEquals("Mine is a flat white", floors(topic).get(3).getTopicComment().getMainComment().getContent());
+    }
+
+    @Test
     public void aTopicWithAnEmoticonAndTwoPicturesIsPostedFromHerCircle() throws Exception {
         signInAlice();
         CircleHomeActivity home = follow("quavivik://com.quavivik.normandy/circle?circleid=501", CircleHomeActivity.class);

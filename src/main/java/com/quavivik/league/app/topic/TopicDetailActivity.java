@@ -596,11 +596,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     private void checkDialogNull() {
-        // The dialog is created once and reused; every caller sets its own title and right button
-        // before showing it.
+        // The dialog is created once and reused; each call restores the delete title, and every
+        // caller sets its own right button (and any other title) before showing it.
         if (mDialog == null) {
             mDialog = new CommonAlertDialog(this);
-            mDialog.setTitle(R.string.confirm_delete_this);
             mDialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
 
                 @Override
@@ -609,6 +608,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }
+        mDialog.setTitle(R.string.confirm_delete_this);
     }
 
     protected void getTopicDetail() {
@@ -1384,6 +1384,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (InputType.COMMENT != mInputType) {
             mInputView.reset();
             mInputType = InputType.COMMENT;
+            mGradeCommentPosition = 0;
+            mReplyedGradeCommentInfo = null;
         }
         mInputView.switchToRecordImageText();
         mInputView.clearMaxLength();
@@ -1899,7 +1901,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // only once the user has replied.
                 content = mIntoPosition == 0 ? CircleRichTextParser.toPlainText(mTopicInfo, mTopicUGC.isReply()) : CircleRichTextParser.toPlainText(mTopicDetailList.get(mIntoPosition).getTopicComment().getMainComment());
             } else if (dlg == mCopyGradeCommetDialog) {
-                if (mTopicDetailList.get(mIntoPosition).getTopicComment().getSecondaryComments() == null || mCopyGradePosition > mTopicDetailList.get(mIntoPosition).getTopicComment().getSecondaryComments().size()) {
+                if (mTopicDetailList.get(mIntoPosition).getTopicComment().getSecondaryComments() == null || mCopyGradePosition >= mTopicDetailList.get(mIntoPosition).getTopicComment().getSecondaryComments().size()) {
                     return;
                 }
                 content = CircleRichTextParser.toPlainText((RichContentInfo) (mTopicDetailList.get(mIntoPosition).getTopicComment().getSecondaryComments().get(mCopyGradePosition)));
