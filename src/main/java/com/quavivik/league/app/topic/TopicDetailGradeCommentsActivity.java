@@ -251,7 +251,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		mInputView.switchToTextFace();
 		
 		// The dialog is built once and shared. Its right button is replaced before each show. The
-		// title set here changes only in onInputDone and is never set back.
+		// title set here is changed in onInputDone and set back before each delete prompt.
 		if (mDialog == null) {
 			mDialog = new CommonAlertDialog(this);
 			mDialog.setTitle(R.string.confirm_delete_this);
@@ -509,6 +509,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			public void onPostSuccess(CommentInfoResult data, int code) {
 				Toast.makeText(TopicDetailGradeCommentsActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
 				mInputView.reset();
+				isThirdComment = false;
 				mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() + 1);
 
 				// The new reply is added locally only if the list is at the bottom or shows just
@@ -563,6 +564,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 				mDialog.dismiss();
 			}
 		});
+		mDialog.setTitle(R.string.confirm_delete_this);
 		mDialog.show();
 	}
 
@@ -607,8 +609,10 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			@Override
 			public void onClick(View v) {
 				deleteComment();
+				mDialog.dismiss();
 			}
 		});
+		mDialog.setTitle(R.string.confirm_delete_this);
 		mDialog.show();
 	}
 
