@@ -175,7 +175,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
                         spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
-            spannableString = new SpannableString(Html.fromHtml(content));
+            spannableString = new SpannableString(Html.fromHtml(topic.getContent()));
         }
         cardView.setContent(spannableString);
     }
