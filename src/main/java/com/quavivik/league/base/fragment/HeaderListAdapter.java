@@ -38,6 +38,10 @@ public abstract class HeaderListAdapter<Data> extends BaseListAdapter<Data> {
 			view = convertView;
 		}
 
+		if (position != 0 && view == headerView) {
+			headerView = null;
+		}
+
 		if (position == 0) {
 			headerView = view;
 			// With more than one item, the header is not bound here. It is bound once row 1 is
