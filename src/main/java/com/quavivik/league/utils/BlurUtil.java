@@ -163,7 +163,9 @@ public class BlurUtil {
                 dst[nextIndex] = (a << 24) | (r << 16) | (g << 8) | b;
                 nextIndex += height;
             }
-            dst[nextIndex] = src[currentIndex + width - 1];
+            if (width > 1) {
+                dst[nextIndex] = src[currentIndex + width - 1];
+            }
             currentIndex += width;
             // The dst column for the next source row starts at index y + 1.
             nextIndex = y + 1;
