@@ -92,7 +92,8 @@ public class CircleRichTextParser {
                 // The tag number is used as a position in the images list, not looked up by refUrl
                 // as findImage does. A tag without digits gives -1 and is skipped.
                 int index = parseTagIndex(s);
-                if (index < 0 || ListUtils.isEmpty(richContentInfo.getContentExt().getImages())) {
+                if (index < 0 || ListUtils.isEmpty(richContentInfo.getContentExt().getImages())
+                        || index >= richContentInfo.getContentExt().getImages().size()) {
                     continue;
                 } // if ListUtils.isEmpty
                 rich.setType(RichTextItemModel.RICH_TYPE.IMG);
@@ -100,16 +101,16 @@ public class CircleRichTextParser {
             } // if s.matches(IMG_TAG_REGEX)
             else if (s.matches(AUDIO_TAG_REGEX)) { // == 判断结果2 音频
                 int index = parseTagIndex(s);
-                if (index < 0 || ListUtils.isEmpty(richContentInfo.getContentExt().getAudios())) {
+                if (index < 0 || ListUtils.isEmpty(richContentInfo.getContentExt().getAudios())
+                        || index >= richContentInfo.getContentExt().getAudios().size()) {
                     continue;
                 } // if ListUtils.isEmpty
                 rich.setType(RichTextItemModel.RICH_TYPE.AUDIO);
                 rich.setAudio(richContentInfo.getContentExt().getAudios().get(index));
             } // if s.matches(AUDIO_TAG_REGEX)
             else if (s.matches(REPLY_EMPTY_TAG_REGEX)) { // == 判断结果3 回复
-                // A reply marker right after another reply item is dropped, but only once the list
-                // already holds two or more items.
-                if (resultList.size() > 1 && resultList.get(resultList.size() - 1).getType()
+                // A reply marker right after another reply item is dropped.
+                if (resultList.size() > 0 && resultList.get(resultList.size() - 1).getType()
                         == RichTextItemModel.RICH_TYPE.REPLY) {
                     continue;
                 }
