@@ -27,6 +27,13 @@ public class RegexUtils {
             int start = matcher.start();
             int end = matcher.end();
             String sub = originStr.substring(0, start);
+            if (start == end) {
+                if (end == originStr.length()) {
+                    break;
+                }
+                end++;
+                sub = originStr.substring(0, end);
+            }
             if (!TextUtils.isEmpty(sub)) {
                 regions.add(sub);
             }
