@@ -3,6 +3,8 @@ package com.quavivik.league.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.quavivik.common.util.MetaDataUtils;
 
 /**
@@ -108,7 +110,7 @@ public class SchemeUrlBuilder
         // The key becomes "cardid". bookRefStr is appended without encoding, so it must already be
         // valid in a query string.
         url.append("://").append(getAppPackage(context)).append("/").append(PATH_MAGAZINEMENU)
-               .append("?").append("cardId".toLowerCase()).append("=")
+               .append("?").append("cardId".toLowerCase(Locale.ROOT)).append("=")
                .append(bookRefStr);
 
         return url.toString();
