@@ -12,7 +12,7 @@ public class StateNotifier {
         void onStateChanged(int state, boolean param);
     }
 
-    private static StateNotifier instance;
+    private static volatile StateNotifier instance;
     public static StateNotifier getInstance() {
         if (null == instance) {
             synchronized (StateNotifier.class) {
