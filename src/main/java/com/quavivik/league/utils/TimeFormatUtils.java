@@ -39,7 +39,7 @@ public class TimeFormatUtils {
             return String.format("%d天前", (int)(duration / DAY_MS));
         } else {
             String pattern = "yyyy-MM-dd";
-            Date then = new Date(ts * 1000 + TimeZone.getDefault().getRawOffset());
+            Date then = new Date(ts * 1000);
             Date today = new Date();
             // Only the year decides whether the year is dropped from the pattern.
             if (then.getYear() == today.getYear()){
@@ -71,7 +71,7 @@ public class TimeFormatUtils {
             return (int)(duration % HOUR_MS / MINUTE_MS) > 0 ?
                     String.format("%d小时%d分", (int)(duration / HOUR_MS), (int)(duration % HOUR_MS / MINUTE_MS)) :
                     String.format("%d小时", (int)(duration / HOUR_MS));
-        } else if (duration <= TEN_DAYS_MS) {
+        } else if (duration < MONTH_MS) {
             return (int)(duration % DAY_MS / HOUR_MS) > 0 ?
                     String.format("%d天%d小时", (int)(duration / DAY_MS), (int)(duration % DAY_MS / HOUR_MS)) :
                     String.format("%d天", (int)(duration / DAY_MS));
@@ -92,7 +92,7 @@ public class TimeFormatUtils {
         String date = "unknown";
         try {
             Date d = iso8601Format.parse(iso);
-            date = formatElapsed(d.getTime() / 1000, false, System.currentTimeMillis() - d.getTime());
+            date = formatElapsed(d.getTime() / 1000, precise, System.currentTimeMillis() - d.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
