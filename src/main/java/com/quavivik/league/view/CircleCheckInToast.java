@@ -45,7 +45,7 @@ public class CircleCheckInToast extends Toast {
         params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.format = PixelFormat.TRANSLUCENT;
         params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        result.setGravity(params.gravity, params.x, params.y);
+        result.setGravity(result.getGravity(), result.getXOffset(), result.getYOffset());
 
         return result;
     }
