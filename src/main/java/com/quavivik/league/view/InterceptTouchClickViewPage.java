@@ -56,6 +56,7 @@ public class InterceptTouchClickViewPage extends ViewPager {
                 pointerId = MotionEventCompat.getPointerId(event, 0);
                 downY = getPointerY(event, pointerId);
                 downX = getPointerX(event, pointerId);
+                moved = false;
                 break;
             case MotionEvent.ACTION_UP:
                 if (moved) {
