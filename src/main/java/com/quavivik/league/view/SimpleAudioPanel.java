@@ -263,7 +263,10 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setControlsVisible(true);
+                    if (isWaiting && (playState == IHJAudioPlayerControl.PlayState.PLAYING
+                            || playState == IHJAudioPlayerControl.PlayState.PAUSE)) {
+                        setControlsVisible(true);
+                    }
                 }
             }, ANIMATION_DURATION_MS);
         }
