@@ -232,6 +232,15 @@ public class Message implements Parcelable, Comparable {
     }
 
     @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + (int) (id ^ (id >>> 32));
+        result = 31 * result + status;
+        result = 31 * result + category;
+        return result;
+    }
+
+    @Override
     public int compareTo(Object another) {
         Message msg = (Message) another;
         return compareByCreateTime(msg);
