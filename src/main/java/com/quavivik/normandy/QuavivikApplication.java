@@ -81,6 +81,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     private static final String TAG = "QuavivikApplication";
     private WeakHandler handler = new WeakHandler();
     private static QuavivikApplication instance;
+    private int listenPosition;
 
     public static QuavivikApplication getInstance() {
         return instance;
@@ -309,12 +310,14 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     public void onProcess(int pos) {
         // Every progress tick reports and records a pause point, so each report covers only time
         // since the previous one.
+        listenPosition = pos;
         updateListenProgress(true);
     }
 
     // Reports the listened seconds since the last stored point under "audio_pause" + type +
-    // subtaskId. For type 2 and id "abc", the key is "audio_pause2abc". With a duration of 90000
-    // and 30000 stored, "60" is sent, because integer division drops the remainder.
+    // subtaskId. For type 2 and id "abc", the key is "audio_pause2abc". With a current point of 90000
+    // and 30000 stored, "60" is sent, because integer division drops the remainder. A pause uses the
+    // last progress position as the current point; completion uses the duration.
     private void updateListenProgress(boolean isPause) {
         if (PlayControl.getInstance().getCurrentAudioItem() == null)
             return;
@@ -348,15 +351,16 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         String key = "audio_pause"+type+subtaskId;
 
         long lastListenProgress = PreferenceHelper.getInstance(this).getLong(key,0);
+        long currentPoint = isPause ? listenPosition : PlayControl.getInstance().getDuration();
 
         event.addParam("subtaskid",subtaskId)
-                .addParam("__duration__",(PlayControl.getInstance().getDuration() - lastListenProgress) / 1000 + "")
+                .addParam("__duration__",(currentPoint - lastListenProgress) / 1000 + "")
                 .commitEvent();
 
         // A pause stores the current point so the next report is a delta. Completion removes the
         // key, so the next session starts from 0.
         if (isPause) {
-            PreferenceHelper.getInstance(this).putLong(key,PlayControl.getInstance().getDuration());
+            PreferenceHelper.getInstance(this).putLong(key,currentPoint);
         } else {
             PreferenceHelper.getInstance(this).remove(key);
         }

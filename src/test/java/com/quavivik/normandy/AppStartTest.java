@@ -17,6 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.framework.stats.StatsListener;
 import com.quavivik.hsibusiness.account.AccountManager;
@@ -37,6 +40,7 @@ import com.quavivik.normandy.app.main.PushConstants;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.constants.PreferenceKeys;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +54,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,5 +237,32 @@ public class AppStartTest {
 
         assertEquals(null, shadowOf(router).getNextStartedActivity());
         assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void listeningTicksReportTheSecondsSinceTheTickBefore() {
+        List<String> durations = new ArrayList<>();
+        EventTracker.INSTANCE.setTracker((StatsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{StatsListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("logSixFields") && String.valueOf(args[5]).contains("__duration__")) {
+                        durations.add(new JSONObject((String) args[5]).getString("__duration__"));
+                    }
+                    return null;
+                }));
+        QuavivikApplication app = (QuavivikApplication) RuntimeEnvironment.getApplication();
+        PreferenceHelper.getInstance(app).remove("audio_pause2abc");
+        AudioItemModel lesson = new AudioItemModel();
+        lesson.setIndex(2);
+        lesson.setCoverUrl("{\"id\":\"abc\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayControl.getInstance().setAudioInfo(Collections.singletonList(lesson), lesson, false, 2, false);
+        try {
+            // Progress ticks at 30 s and at 45 s of the lesson's audio.
+            app.onProcess(30000);
+            app.onProcess(45000);
+            assertEquals(Arrays.asList("30", "15"), durations);
+        } finally {
+            PlayControl.getInstance().removeAll();
+        }
     }
 }
