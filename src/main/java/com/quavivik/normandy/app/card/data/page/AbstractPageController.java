@@ -193,8 +193,7 @@ public abstract class AbstractPageController implements PageListener {
 
 	@Override
 	public void onPageLoaded(PageModel<? extends IPageControlItem> model, PageNode node) {
-		// Status is refreshed only through linkNodes, so it is not updated here when neither list
-		// gets linked.
+		// Status is refreshed once the end flags are set, whether or not either list gets linked.
 		pageNodes.put(node.item.getPageKey(), node);
 		if(model.getPageDataModel() == null){
 			// A missing data model marks only the last end; reachedFirst stays false.
@@ -213,6 +212,7 @@ public abstract class AbstractPageController implements PageListener {
 				linkNodes((List<IPageControlItem>) model.getPageDataModel().getNextItemList(), node, true);
 			}
 		}
+		refreshPageStatus();
 	}
 
 	@Override
