@@ -175,16 +175,20 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
         super.handleAfterGetTopicDetail(fromCache);
         // Only a magazine visit with a positive stage and card id is recorded.
         if (mStage > 0 && mCardId > 0 && isComeFromMagazine()) {
+            // An issue without its own sub id is stored under the topic id. Fields are copied
+            // here, so the background task saves the issue shown now even after a page turn.
+            mSubMagazineId = mSubMagazineId > 0 ? mSubMagazineId : mTopicId;
+            final long cardId = mCardId;
+            final long subMagazineId = mSubMagazineId;
+            final String subTitle = mSubTitle;
+            final int stage = mStage;
+            final String subImageUrl = mSubImageUrl;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on a background task, and an issue without its own sub id is stored
-                    // under the topic id. Fields are read when the task runs, so a page turn in
-                    // between saves the new issue.
-                    mSubMagazineId = mSubMagazineId > 0 ? mSubMagazineId : mTopicId;
                     // 把当前浏览的期数存数据库
-                    CardDataManager.getInstance(MagazineDetailActivity.this).saveNewsInfo(mCardId, mSubMagazineId, mSubTitle, mStage, mSubImageUrl);
-                    CardCache.putMagazineItem(getApplicationContext(), mCardId, mSubMagazineId);
+                    CardDataManager.getInstance(MagazineDetailActivity.this).saveNewsInfo(cardId, subMagazineId, subTitle, stage, subImageUrl);
+                    CardCache.putMagazineItem(getApplicationContext(), cardId, subMagazineId);
                 }
             });
         }
