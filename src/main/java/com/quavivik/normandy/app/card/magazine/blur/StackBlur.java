@@ -110,7 +110,7 @@ public class StackBlur {
 		float frac = radius - (int) radius;
 		float a = 1.0f / (1.0f + 2 * frac);
 		for (int y = 0; y < height; y++) {
-			out[y] = in[0];
+			out[y] = in[y * width];
 			int outIndex = y + height;
 			for (int x = 1; x < width - 1; x++) {
 				int rgb1 = in[y * width + x - 1];
@@ -125,7 +125,7 @@ public class StackBlur {
 
 				outIndex += height;
 			}
-			out[outIndex] = in[width - 1];
+			out[outIndex] = in[y * width + width - 1];
 		}
 	}
 
