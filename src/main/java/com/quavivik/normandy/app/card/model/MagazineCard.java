@@ -60,7 +60,7 @@ public class MagazineCard extends CardExtend {
 
                         setLastStageMagazine((List<SubMagazine>) JSONHammer.INSTANCE.fromJsonString(property.getValue(), type));
                     } else {
-                        return;
+                        continue;
                     }
                 }
             }
