@@ -100,7 +100,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
         Intent intent = new Intent(context, DailySentenceActivity.class);
         intent.putExtra("date", date);
         intent.putExtra("scope", NumberUtils.intToString(scopeId));
-        intent.putExtra("cardid", NumberUtils.longToString(selectedLangs));
+        intent.putExtra("lang", NumberUtils.longToString(selectedLangs));
         return intent;
     }
 
@@ -276,7 +276,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
                 }
             }
         };
-        new com.badoo.mobile.util.WeakHandler().postDelayed(run, 220);
+        mRecyclerView.postDelayed(run, 220);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DailySentenceActivity extends HSBaseActivity implements View.OnClic
                 }
             }
         };
-        new com.badoo.mobile.util.WeakHandler().postDelayed(run, 200);
+        mRecyclerView.postDelayed(run, 200);
     }
 
     /**
