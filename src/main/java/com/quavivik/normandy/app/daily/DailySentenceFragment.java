@@ -97,7 +97,9 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         bindViews(view);
         // Fetching starts as soon as the view exists. handleSuccess binds the result, and lazyLoad
         // rebinds whatever has already arrived.
-        requestData();
+        if (loadingView != null) {
+            requestData();
+        }
 
         return view;
     }
@@ -357,7 +359,8 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                         }
                     }
                 });
-                HSShareHammer.instance.shareText(getActivity(), "0", "ds_detail_share", title, sentenceText.getText().toString(), dailyItem.getCoverImageUrl().trim(), dailyItem.getShareLink());
+                String coverUrl = dailyItem.getCoverImageUrl() == null ? null : dailyItem.getCoverImageUrl().trim();
+                HSShareHammer.instance.shareText(getActivity(), "0", "ds_detail_share", title, sentenceText.getText().toString(), coverUrl, dailyItem.getShareLink());
                 break;
         }
     }
@@ -403,6 +406,8 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         // The new language id becomes the scope, so later requests go through requestByScope
         // whenever that id is above 0.
         scope = newlang.getId();
-        requestData();
+        if (loadingView != null) {
+            requestData();
+        }
     }
 }

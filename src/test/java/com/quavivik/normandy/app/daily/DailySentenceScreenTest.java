@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.hsibusiness.share.HSShareHammer;
+import com.quavivik.hsibusiness.share.IHSShare;
 import com.quavivik.hsimpl.HSStorageImpl;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
 import com.quavivik.hsinterface.common.imageloader.IHJImageLoaderGlobalConfig;
@@ -28,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The daily sentence: the screen asks the default host's /sentence for the day and shows the
@@ -94,5 +100,34 @@ public class DailySentenceScreenTest {
         assertEquals("每一天都是新的开始。", ((TextView) page.findViewById(R.id.translate)).getText().toString());
         assertEquals("beginning 开始", ((TextView) page.findViewById(R.id.comment)).getText().toString());
         assertEquals("Spring", ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void sharesASentenceThatHasNoCover() {
+        api.answer("GET", "/daily/sentence", "{\"status\":0,\"data\":{\"title\":\"Spring\",\"sentence\":\"Every day is a new beginning.\","
+                + "\"translate\":\"每一天都是新的开始。\",\"comment\":\"\",\"audioPath\":\"\",\"shareLink\":\"\"}}");
+        final List<Object[]> shares = new ArrayList<>();
+        HSShareHammer.INSTANCE.inject((IHSShare) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IHSShare.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("share") && args.length == 7) {
+                        shares.add(args);
+                    }
+                    return null;
+                }));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailySentenceActivity.class)
+                .putExtra("date", "20170301").putExtra("scope", "6");
+
+        DailySentenceActivity activity = Robolectric.buildActivity(DailySentenceActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DailySentenceFragment && "20170301".equals(f.getArguments().getString("date"))) {
+                f.getView().findViewById(R.id.share).performClick();
+            }
+        }
+
+        // The sentence is shared without a cover image.
+        assertEquals(1, shares.size());
+        assertEquals("Every day is a new beginning.", shares.get(0)[4]);
+        assertNull(shares.get(0)[5]);
     }
 }
