@@ -119,7 +119,6 @@ public class HJDailyAudioController extends HJBindableAudioUI implements View.On
                 progressBar.setVisibility(View.VISIBLE);
 
                 int position = PlayControl.getInstance().getCurrentPosition();
-                duration = position;
 
                 progressBar.startAnimation(0, 100, position);
 
