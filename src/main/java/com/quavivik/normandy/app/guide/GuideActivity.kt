@@ -68,6 +68,7 @@ class GuideActivity : HSBaseActivity() {
 
 
     private lateinit var mRootView: View
+    private var mCloudAnimSet: AnimatorSet? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,7 +130,7 @@ class GuideActivity : HSBaseActivity() {
         ball.repeatMode = ValueAnimator.REVERSE
         // Each animator moves 45 dp over 6000 ms and then reverses, forever. Clouds 2 and 3 drift
         // opposite to cloud 1, and the balloon rises.
-        AnimatorSet().setDuration((1000 * 6).toLong()).apply {
+        mCloudAnimSet = AnimatorSet().setDuration((1000 * 6).toLong()).apply {
             this.playTogether(cloud1, cloud2, cloud3, ball)
             this.start()
         }
@@ -247,6 +248,12 @@ class GuideActivity : HSBaseActivity() {
         } else if (GuideStep.currentStep == GuideStep.TASK) {
             mGuideLessonView.showPrevious()
         }
+    }
+
+    override fun onDestroy() {
+        mCloudAnimSet?.cancel()
+        mCloudAnimSet = null
+        super.onDestroy()
     }
 
 }
