@@ -83,11 +83,11 @@ class GuideLessonContentCategoryViewAnimHelper(val mRecyclerView: RecyclerView) 
             animCallback(viewHolder1, position - firstVisible, firstVisible, lastVisible)
         }
         // Each step animates a pair: index and index + 1.
-        for (index in firstVisible..lastVisible step 2) {
+        for (index in firstVisible until lastVisible step 2) {
             runAnim(index)
             runAnim(index+1)
         }
-        if ((lastVisible - firstVisible) % 2 != 0){
+        if ((lastVisible - firstVisible) % 2 == 0){
             runAnim(lastVisible)
         }
     }
