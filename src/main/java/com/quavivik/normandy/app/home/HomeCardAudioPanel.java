@@ -65,7 +65,7 @@ public class HomeCardAudioPanel extends CircleAudioPanel {
 
     @Override
     protected int getDefaultProgressBackgroundColor() {
-        return Color.WHITE;
+        return Color.GRAY;
     }
 
 }
