@@ -239,16 +239,22 @@ public class AppStartTest {
         assertTrue(router.isFinishing());
     }
 
-    @Test
-    public void listeningTicksReportTheSecondsSinceTheTickBefore() {
-        List<String> durations = new ArrayList<>();
-        EventTracker.INSTANCE.setTracker((StatsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+    /** Records each committed event as {event id, its parameters as JSON}. */
+    private static List<String[]> recordEvents() {
+        List<String[]> events = new ArrayList<>();
+        EventTracker.INSTANCE.setTracker((StatsListener) Proxy.newProxyInstance(AppStartTest.class.getClassLoader(),
                 new Class<?>[]{StatsListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("logSixFields") && String.valueOf(args[5]).contains("__duration__")) {
-                        durations.add(new JSONObject((String) args[5]).getString("__duration__"));
+                    if (method.getName().equals("logSixFields")) {
+                        events.add(new String[]{(String) args[2], (String) args[5]});
                     }
                     return null;
                 }));
+        return events;
+    }
+
+    @Test
+    public void listeningTicksReportTheSecondsSinceTheTickBefore() throws Exception {
+        List<String[]> events = recordEvents();
         QuavivikApplication app = (QuavivikApplication) RuntimeEnvironment.getApplication();
         PreferenceHelper.getInstance(app).remove("audio_pause2abc");
         AudioItemModel lesson = new AudioItemModel();
@@ -260,9 +266,32 @@ public class AppStartTest {
             // Progress ticks at 30 s and at 45 s of the lesson's audio.
             app.onProcess(30000);
             app.onProcess(45000);
+            List<String> durations = new ArrayList<>();
+            for (String[] event : events) {
+                if (event[1].contains("__duration__")) {
+                    durations.add(new JSONObject(event[1]).getString("__duration__"));
+                }
+            }
             assertEquals(Arrays.asList("30", "15"), durations);
         } finally {
             PlayControl.getInstance().removeAll();
         }
+    }
+
+    @Test
+    public void addingALessonFromTheSubscribeTabIsReportedOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(PushConstants.KEY_TAB, "subscribe");
+        MainActivity main = open(MainActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String[]> events = recordEvents();
+
+        main.findViewById(R.id.add_task_layout).performClick();
+
+        int reports = 0;
+        for (String[] event : events) {
+            reports += "main_add_task".equals(event[0]) ? 1 : 0;
+        }
+        assertEquals(1, reports);
     }
 }

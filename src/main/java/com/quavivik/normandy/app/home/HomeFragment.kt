@@ -344,7 +344,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             updateLoginBindVisibility()
             if (mList.size == 0) {
                 mEmptyWrapperView.setVisibility(View.GONE)
-            } else if (mList.size > 1 && mList.size < 5) {
+            } else if (mList.size > 0 && mList.size < 5) {
                 // pad the list so that a few cards still fill the screen
                 setEmptyWrapperHeight(resources.getDimensionPixelSize(R.dimen.home_space_height) - resources.getDimensionPixelSize(R.dimen.home_item_height) * (mList.size - 1))
                 mEmptyWrapperView.setVisibility(View.VISIBLE)
@@ -534,7 +534,6 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     private fun jumpToDiscover(i: Int = mCurrentLang?.getId() ?: -1) {
         (activity as MainActivity).swtchTab("discover")
-        EventTracker.INSTANCE.start(context, "main_add_task").commitEvent()
     }
 
     override fun onViewSlide(drawerView: View, f: Float) {
