@@ -217,6 +217,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     override fun onDestroyView() {
         super.onDestroyView()
         HSEventBusHammer.unregister(TaskEvents.eventName(), this)
+        mHomeHeaderView.release()
     }
 
     private fun findViews(view: View) {

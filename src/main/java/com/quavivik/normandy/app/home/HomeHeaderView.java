@@ -110,8 +110,7 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 		mSentenceView.setMinTextSize(DensityUtils.dpToPx(getContext(), 15.0F));
 		mSentenceView.setMaxTextSize(DensityUtils.dpToPx(getContext(), 15.0F));
 
-		// Listeners are registered once per construction; a second inflated header registers a
-		// second set.
+		// Listeners are registered once per construction and removed by release().
 		MessageNotifyManager.getInstance().addListener(this);
 		BalanceManager.getInstance().addListener(this);
 		AccountManager.INSTANCE.addListener(this);
@@ -313,6 +312,17 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	@Override
 	public void onLangChanged(LanguageModel item, boolean changed) {
 		loadDailySentence();
+	}
+
+	/**
+	 * Removes the four manager listeners added at construction. The owner calls it when its views
+	 * are destroyed.
+	 */
+	public void release() {
+		MessageNotifyManager.getInstance().removeListener(this);
+		BalanceManager.getInstance().removeListener(this);
+		AccountManager.INSTANCE.removeListener(this);
+		LanguageManager.getInstance().removeListener(this);
 	}
 
 	public void refreshUserInfo() {
