@@ -31,6 +31,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
 
     private var loadingHistory = false
     private val lastUpdateTimes = hashMapOf<String, String>()
+    private val tasksOpenedWhileLoading = mutableListOf<Task>()
 
     override fun createView(inflater: LayoutInflater?, group: ViewGroup?): View {
         return inflater!!.inflate(R.layout.item_home_task, group, false)
@@ -102,6 +103,8 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
             override fun onPostExecuteForeground(map: java.util.HashMap<String, String>) {
                 loadingHistory = false
                 updateLastUpdateTimes(map)
+                tasksOpenedWhileLoading.forEach { updateTaskLastUpdateTime(it) }
+                tasksOpenedWhileLoading.clear()
             }
         })
     }
@@ -117,6 +120,9 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
      * background. In every case the map then holds the task's date, so its badge turns off.
      */
     fun updateTaskLastUpdateTime(task: Task) {
+        if (loadingHistory) {
+            tasksOpenedWhileLoading.add(task)
+        }
         if (lastUpdateTimes.containsKey(task.id)) {
             val historyTime = HJTimeUtils.getTimesToLong(lastUpdateTimes[task.id]).toLong()
             val newDownloadTime = HJTimeUtils.getTimesToLong(task.lastUpdateDate).toLong()
