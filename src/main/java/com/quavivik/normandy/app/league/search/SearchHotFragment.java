@@ -233,12 +233,12 @@ public class SearchHotFragment extends HSBaseFragment implements AdapterView.OnI
     }
 
     private void saveHistory() {
-        // Serializes savedKeywords on a pool thread when the task runs, so edits made before then
-        // are included.
+        // Copies savedKeywords on the calling thread and serializes the copy on a pool thread.
+        final List<String> snapshot = new ArrayList<String>(savedKeywords);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String line = JSONHammer.INSTANCE.listToJson(savedKeywords);
+                String line = JSONHammer.INSTANCE.listToJson(snapshot);
                 PreferenceStore.INSTANCE.putString(SEARCH_HISTORY_KEY, line, true);
             }
         });
