@@ -129,7 +129,12 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
 
             @Override
             public boolean onRequestFail(SearchResult searchResult, int statusCode) {
-                dataView.showStatus(LoadingStatus.STATUS_ERROR);
+                if (loadMore) {
+                    offset -= pageSize;
+                }
+                if (CollectionUtils.isEmpty(wrappers)) {
+                    dataView.showStatus(LoadingStatus.STATUS_ERROR);
+                }
 
                 //判断是否已获取全部数据
                 if (totalCount > 0 && !CollectionUtils.isEmpty(wrappers) && wrappers.get(0).getDatas() != null) {
@@ -155,9 +160,9 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 // This local shadows the field. Only the total for the requested type is read, and
                 // any other type leaves it at 0.
                 int totalCount = 0;
-                if ("circle".equals(type)) {
+                if ("circle".equals(type) && searchResult.getData().getCircles() != null) {
                     totalCount = searchResult.getData().getCircles().getTotalCount();
-                } else if ("topic".equals(type)) {
+                } else if ("topic".equals(type) && searchResult.getData().getTopics() != null) {
                     totalCount = searchResult.getData().getTopics().getTotalCount();
                 }
                 SearchResultChannelFragment.this.totalCount = totalCount;
