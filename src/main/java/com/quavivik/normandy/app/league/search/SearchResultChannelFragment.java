@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +152,8 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
             public void onRequestSuccessFromCache(SearchResult searchResult, int statusCode, boolean isFromCache) {
                 super.onRequestSuccessFromCache(searchResult, statusCode, isFromCache);
                 // The fragment may have detached while the request ran, and without an activity
-                // there is nothing to bind to.
-                if (getActivity() == null) {
+                // there is nothing to bind to. An answer for an older keyword is dropped.
+                if (getActivity() == null || !TextUtils.equals(keyword, SearchResultChannelFragment.this.keyword)) {
                     return;
                 }
 

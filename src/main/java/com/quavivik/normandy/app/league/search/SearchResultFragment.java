@@ -1,6 +1,7 @@
 package com.quavivik.normandy.app.league.search;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
             @Override
             public void onRequestSuccessFromCache(SearchResult searchResult, int statusCode, boolean isFromCache) {
                 super.onRequestSuccessFromCache(searchResult, statusCode, isFromCache);
-                if (getActivity() == null) {
+                if (getActivity() == null || !TextUtils.equals(keyword, SearchResultFragment.this.keyword)) {
                     return;
                 }
 
