@@ -1,5 +1,6 @@
 package com.quavivik.normandy.app.main.mainhelper
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
@@ -123,13 +124,13 @@ class MainFragmentController(
     fun callFragmentsOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results for 1101 and 1102 go only to the circles fragment. They are dropped when that
         // tab is switched off.
-        if (requestCode == 1101) {
+        if (requestCode == 1101 && resultCode == Activity.RESULT_OK) {
             // 拍摄照片
             val filePath = TextHelper.getPhotoPath()
             val file = File(filePath)
-            // A photo is passed on when the path is non-empty and the file is either non-empty or
-            // absent. Only an empty path or an existing zero-length file shows the failure toast.
-            if (!TextUtils.isEmpty(filePath) && (file.exists() && file.length() != 0L || !file.exists())) {
+            // A photo is passed on when the path is non-empty and the file exists and is non-empty.
+            // Otherwise the failure toast is shown.
+            if (!TextUtils.isEmpty(filePath) && file.exists() && file.length() != 0L) {
                 mMyCirclesFragment?.getInputView()?.addImage(filePath)
             } else {
                 showToast(R.string.take_photo_fail)
