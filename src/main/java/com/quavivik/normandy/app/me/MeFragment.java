@@ -117,6 +117,13 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+
+        ListenerRegistry.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
