@@ -148,7 +148,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured at bind time and used as the index to remove once
+                    // The position is captured at bind time and identifies the row to remove once
                     // the server confirms.
                     cancelFavorite(item.getID(), position);
                 }
@@ -162,13 +162,14 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
          * @param position 在列表中的位置
          */
         private void cancelFavorite(long ID, int position) {
+            final FavoriteInfo target = FavoriteAdapter.this.itemList.get(position);
             UserApi.removeFavorite(ID, "news", AccountManager.LoginChecker.getAccessToken(), new RequestCallback<BooleanRequestData>(getActivity()) {
                 @Override
                 public void onRequestSuccess(BooleanRequestData data, int requestId) {
                     if (data.isSuccess()) {
                         // The row is removed only when the response reports success; otherwise the
                         // list stays unchanged and a failure toast is shown.
-                        FavoriteAdapter.this.itemList.remove(position);
+                        FavoriteAdapter.this.itemList.remove(target);
                         FavoriteAdapter.this.notifyDataSetChanged();
                         ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_success));
                     } else {
