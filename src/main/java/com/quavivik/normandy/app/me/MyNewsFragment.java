@@ -171,16 +171,22 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
                         // list stays unchanged and a failure toast is shown.
                         FavoriteAdapter.this.itemList.remove(target);
                         FavoriteAdapter.this.notifyDataSetChanged();
-                        ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_success));
+                        if (MyNewsFragment.this.isAdded()) {
+                            ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_success));
+                        }
                     } else {
-                        ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_fail));
+                        if (MyNewsFragment.this.isAdded()) {
+                            ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_fail));
+                        }
                     }
                 }
 
                 @Override
                 public boolean onRequestFail(BooleanRequestData data, int requestId) {
                     super.onRequestFail(data, requestId);
-                    ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_fail));
+                    if (MyNewsFragment.this.isAdded()) {
+                        ShowToastKt.showToast(MyNewsFragment.this.getString(R.string.cancel_favorite_fail));
+                    }
                     return false;
                 }
 

@@ -155,21 +155,26 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
          * @param position  在列表中的位置
          */
         private void cancelFavorite(String taskId, String subtaskId, int position) {
+            final FavSubTask target = TaskAdapter.this.itemList.get(position);
             SubtaskApi.Companion.unfavSubTask(taskId, subtaskId, new HSAPICallback<BooleanRequestData>() {
                 @Override
                 public void onRequestSuccess(BooleanRequestData data, int requestId) {
                     super.onRequestSuccess(data, requestId);
                     // The row is removed whenever the success callback fires; the response body is
                     // not inspected.
-                    TaskAdapter.this.itemList.remove(position);
+                    TaskAdapter.this.itemList.remove(target);
                     TaskAdapter.this.notifyDataSetChanged();
-                    ShowToastKt.showToast(MyTasksFragment.this.getString(R.string.cancel_favorite_success));
+                    if (MyTasksFragment.this.isAdded()) {
+                        ShowToastKt.showToast(MyTasksFragment.this.getString(R.string.cancel_favorite_success));
+                    }
                 }
 
                 @Override
                 public boolean onRequestFail(BooleanRequestData data, int requestId) {
                     super.onRequestFail(data, requestId);
-                    ShowToastKt.showToast(MyTasksFragment.this.getString(R.string.cancel_favorite_fail));
+                    if (MyTasksFragment.this.isAdded()) {
+                        ShowToastKt.showToast(MyTasksFragment.this.getString(R.string.cancel_favorite_fail));
+                    }
                     // Returns true after showing its own failure toast.
                     return true;
                 }
