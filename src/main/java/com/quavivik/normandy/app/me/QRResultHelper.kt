@@ -25,9 +25,10 @@ object QRResultHelper {
         }
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scheme))
-            context?.startActivity(intent)
+            context?.startActivity(intent) ?: return false
         }catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
         return true
     }
