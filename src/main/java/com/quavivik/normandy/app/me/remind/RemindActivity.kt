@@ -260,4 +260,10 @@ class RemindActivity: HSBaseActivity() {
         return hour.doubleFigure() + ":" + minute.doubleFigure()
     }
 
+    override fun onDestroy() {
+        // Replace the switch listener so the app-wide holder no longer keeps this screen.
+        MessagePushApi.setOnSwitchChangedListener { _: String, _: Boolean -> }
+        super.onDestroy()
+    }
+
 }
