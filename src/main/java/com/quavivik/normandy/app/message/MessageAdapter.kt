@@ -73,7 +73,7 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
                 viewTypeLine
         //评论数据
             type == MessageItemWrapper.MESSAGE_ITEM_DATA_TYPE_DATA ->
-                if (CollectionUtils.isEmpty(wrapper.messageItem.rating.replies)) viewTypeSingle else viewTypeReply
+                if (CollectionUtils.isEmpty(wrapper.messageItem.rating?.replies)) viewTypeSingle else viewTypeReply
         //其它数据无需展示直接线条
         else ->
         viewTypeLine
@@ -91,7 +91,7 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
     fun renderMessageSingle(view:View,messageItemWrapper:MessageItemWrapper){
         try {
             val messageItem = messageItemWrapper.messageItem
-            val creatorName = messageItem.rating.creator.name
+            val creatorName = messageItem.rating?.creator?.name
             var title = " 评价了  " + messageItem.title
             val spanTitle = SpannableString(StringBuilder(title))
             spanTitle.setSpan(ForegroundColorSpan(view.context.resources.getColor(R.color._666)),0," 评价了 ".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -111,9 +111,9 @@ public class MessageAdapter(context: Context, list: List<MessageItemWrapper>) : 
             //评价星级
             val rating = ViewHolder.get(view,R.id.view_message_ratings_item_star) as RatingBar
             rating.numStars = 5
-            rating.rating = messageItem.rating.star
+            rating.rating = messageItem.rating?.star ?: 0f
             //评论
-            ViewHolder.getTextView(view,R.id.view_message_ratings_comment).text = messageItem.rating.comment
+            ViewHolder.getTextView(view,R.id.view_message_ratings_comment).text = messageItem.rating?.comment
 
             //显示时间
             ViewHolder.getTextView(view,R.id.view_message_time).text = MessageTimeUtil.formatTime(messageItem.createdAt)
