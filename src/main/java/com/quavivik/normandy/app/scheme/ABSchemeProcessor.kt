@@ -44,6 +44,7 @@ abstract class ABSchemeProcessor(val activity: SchemeActivity, val queryString: 
 
             for (param in params) {
                 val keyValue = param.split("=".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
+                if (keyValue.isEmpty()) continue
 
                 val key = mapParamKey(keyValue[0])
 
