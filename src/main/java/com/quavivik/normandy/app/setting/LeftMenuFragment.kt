@@ -227,6 +227,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
      * Sign-in or sign-out (AccountFragment's broadcast): the header shows the current user.
      */
     override fun onAccountChanged() {
+        view ?: return
         showUserInfo()
     }
 
@@ -239,11 +240,13 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
      * created.
      */
     override fun onLogin(userInfo: UserInfo) {
+        view ?: return
         setData()
         mAdapter.notifyDataSetChanged()
     }
 
     override fun onLogout() {
+        view ?: return
         setData()
         mAdapter.notifyDataSetChanged()
     }
@@ -252,6 +255,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
      * Only the header is refreshed here; the menu list is rebuilt only on login and logout.
      */
     override fun onModifyAccount(userInfo: UserInfo) {
+        view ?: return
         showUserInfo()
     }
 
