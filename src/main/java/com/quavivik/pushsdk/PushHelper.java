@@ -25,6 +25,7 @@ import com.igexin.sdk.Tag;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,12 @@ public class PushHelper {
         boolean ret = true;
         try {
             config = new Properties();
-            config.load(context.getResources().openRawResource(fileId));
+            InputStream in = context.getResources().openRawResource(fileId);
+            try {
+                config.load(in);
+            } finally {
+                in.close();
+            }
             pushTypeName = config.getProperty("globe.pushsdk.default", "jpush");
             // Names other than the three leave pushTypeCode at its previous value while
             // pushTypeName takes the new name.
@@ -275,8 +281,8 @@ public class PushHelper {
     public static void setSilenceTime(final Context context, final int startHour, final int startMinute, final int endHour,
                                       final int endMinute) {
 
-        if (((startHour < 0 && startHour > 23) || (endHour < 0 && endHour > 23)) ||
-                ((startMinute < 0 && startMinute > 59) || (endMinute < 0 && endMinute > 59))) {
+        if (((startHour < 0 || startHour > 23) || (endHour < 0 || endHour > 23)) ||
+                ((startMinute < 0 || startMinute > 59) || (endMinute < 0 || endMinute > 59))) {
             throw new IllegalArgumentException();
         }
 
@@ -309,7 +315,7 @@ public class PushHelper {
         }
         // Runs 100 ms later on the Timer's own thread. Each attempt waits 5 s after an empty
         // registration id, so three misses take about 15 s.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             //最多尝试设置3次
             int count = 0;
@@ -357,6 +363,7 @@ public class PushHelper {
                         break;
                     }
                 }
+                timer.cancel();
             }
         }, 100);
     }
@@ -582,7 +589,7 @@ public class PushHelper {
         result.addAll(tagsSet);
         result.removeAll(newTagSet);
         if (isMiui()) {
-            Iterator<String> iterator = result.iterator();
+            Iterator<String> iterator = newTagSet.iterator();
             while (iterator.hasNext()) {
                 String str = iterator.next();
                 MiPushClient.unsubscribe(context, str, null);
