@@ -93,6 +93,16 @@ public class PushSdkServiceTest {
         assertEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", shadowOf(app).getNextStartedService().getAction());
     }
 
+    @Test
+    public void aMessageWithAnUnknownFlagIsDropped() {
+        getui("{\"mode\":1,\"title\":\"New lesson\",\"content\":\"Unit 5\",\"flags\":\"DEFAULT_BLINK\"}");
+        new JPushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_TITLE, "New lesson").putExtra(JPushInterface.EXTRA_MESSAGE, "Unit 5")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"mode\":1,\"flags\":\"DEFAULT_BLINK\"}"));
+
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
     /** Getui hands the receiver a pass-through message: action 10001 and the JSON payload. */
     private void getui(String payload) {
         Bundle extras = new Bundle();

@@ -41,7 +41,12 @@ public class JsonPushMessageParser implements Converter<QuavivikPushMessage, Str
         message.setIcon(jsonObj.optString(KEY_ICON));
         message.setAudio(jsonObj.optString(KEY_AUDIO));
         message.setAction(jsonObj.optString(KEY_ACTION, ""));
-        message.setFlags(parseFlags(jsonObj.optString(KEY_FLAGS)));
+        try {
+            message.setFlags(parseFlags(jsonObj.optString(KEY_FLAGS)));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
         message.setTitle(jsonObj.optString(KEY_TITLE));
         message.setContent(jsonObj.optString(KEY_CONTENT, ""));
         message.setWebUrl(jsonObj.optString(KEY_WEB_URI));
@@ -62,8 +67,12 @@ public class JsonPushMessageParser implements Converter<QuavivikPushMessage, Str
         message.setIcon(lookup(dataMap, "icon", null));
         message.setAudio(lookup(dataMap, "audio", null));
         message.setAction(lookup(dataMap, "action", null));  // 点击后执行特定的动作
-        // An unknown flag name throws IllegalArgumentException out of this method.
-        message.setFlags(parseFlags(lookup(dataMap, "flags", null)));
+        try {
+            message.setFlags(parseFlags(lookup(dataMap, "flags", null)));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
         message.setWebUrl(lookup(dataMap, "web_uri", null));
         try {
             // Both a non-numeric value and a mapped null throw NumberFormatException, so either
@@ -95,7 +104,12 @@ public class JsonPushMessageParser implements Converter<QuavivikPushMessage, Str
 	    message.setIcon(jsonObj.optString(KEY_ICON));
 	    message.setAudio(jsonObj.optString(KEY_AUDIO));
 	    message.setAction(jsonObj.optString(KEY_ACTION, ""));
-        message.setFlags(parseFlags(jsonObj.optString(KEY_FLAGS)));
+        try {
+            message.setFlags(parseFlags(jsonObj.optString(KEY_FLAGS)));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
         message.setWebUrl(jsonObj.optString(KEY_WEB_URI));
         message.setMode(jsonObj.optInt(KEY_MODE, 0));
         message.setTrack(jsonObj.optString(KEY_TRACK, ""));

@@ -37,6 +37,9 @@ public class GetuiReceiver extends BroadcastReceiver {
 
                     JsonPushMessageParser parser = new JsonPushMessageParser();
                     QuavivikPushMessage msg = parser.convert(data);
+                    if (msg == null) {
+                        return ;
+                    }
 
                     int vCode = 0;
                     try {

@@ -65,6 +65,9 @@ public class JPushReceiver extends BroadcastReceiver {
 
                     JsonPushMessageParser parser = new JsonPushMessageParser();
                     QuavivikPushMessage msg = parser.fromJson(title, description, keyValues);
+                    if (msg == null) {
+                        return ;
+                    }
 
                     int vCode = 0;
                     try {

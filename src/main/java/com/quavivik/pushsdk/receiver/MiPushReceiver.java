@@ -38,6 +38,9 @@ public class MiPushReceiver extends PushMessageReceiver {
 			if (!TextUtils.isEmpty(data) && data.startsWith("{")) {
 				JsonPushMessageParser parser = new JsonPushMessageParser();
 				QuavivikPushMessage msg = parser.convert(data);
+				if (msg == null) {
+					return ;
+				}
 
                 int vCode = 0;
                 try {
@@ -57,7 +60,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 				if (map != null) {
 					QuavivikPushMessage msg = new JsonPushMessageParser().fromMap(message.getTitle(),
 							message.getDescription(), map);
-					if (msg.getVersionCode() != null &&
+					if (msg != null && msg.getVersionCode() != null &&
 							msg.getVersionCode().equals(AndroidUtils.getVersionName(context) + AndroidUtils.getVersionCode(context))) {
 						int type = 1;
 						AndroidUtils.sendMessageToService(context, "com.quavivik.pushsdk.server.MESSAGE_RECEIVE",
