@@ -96,7 +96,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 		} else if ("subscribe-topic".equals(command)) {
 			if (message.getResultCode() == 0L) {
 				String tags = com.quavivik.database.KeyValueStore.getInstance().getString("tags", "");
-				com.quavivik.database.KeyValueStore.getInstance().putString("tags", tags + "," + cmdArg1);
+				com.quavivik.database.KeyValueStore.getInstance().putString("tags", TextUtils.isEmpty(tags) ? cmdArg1 : tags + "," + cmdArg1);
 				sendResult(context, "set_topic", cmdArg1, "true");
 			}
 		} else if ("unsubscibe-topic".equals(command)) {
