@@ -16,6 +16,9 @@ public class PushTagAliasCallback implements TagAliasCallback {
 
     private WeakReference<String> aliasRef;
     private WeakReference<Set<String>> tagsRef;
+    // Hold the values strongly until the result arrives, so the weak references above live on.
+    private String heldAlias;
+    private Set<String> heldTags;
     private Context context;
 
     public PushTagAliasCallback(Context context) {
@@ -64,10 +67,12 @@ public class PushTagAliasCallback implements TagAliasCallback {
     }
 
     public void setTags(Set<String> tags) {
+        heldTags = tags;
         tagsRef = new WeakReference<Set<String>>(tags);
     }
 
     public void setAlias(String alias) {
+        heldAlias = alias;
         aliasRef = new WeakReference<String>(alias);
     }
 
