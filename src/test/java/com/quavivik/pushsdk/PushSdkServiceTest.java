@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 
 import com.quavivik.database.KeyValueStore;
@@ -91,6 +92,17 @@ public class PushSdkServiceTest {
 
         getui("{\"mode\":1,\"title\":\"New lesson\",\"content\":\"Unit 4 is ready\",\"version\":\"" + installed + "\"}");
         assertEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aMessageWhoseIconFailsToDownloadIsStillShown() throws Exception {
+        push("New lesson", "Unit 6 is ready", "{\"mode\":1,\"track\":\"m6\",\"icon\":\"http://127.0.0.1:8089/no/icon.png\"}");
+        for (int i = 0; i < 50 && shown().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, shown().size());
     }
 
     @Test

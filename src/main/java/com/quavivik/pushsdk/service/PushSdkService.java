@@ -301,11 +301,11 @@ public class PushSdkService extends Service implements PushNotifyHandler {
             // 代理的Intent
             AndroidUtils.parseHttpIntent(action),
             // 实际行为
-            Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (action.startsWith("luanch://")) {
             try {
                 Intent launchIntent = AndroidUtils.getLaunchIntent(context, action);
-                clickIntent = PendingIntent.getActivity(getApplicationContext(), new Random().nextInt(5000), launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                clickIntent = PendingIntent.getActivity(getApplicationContext(), new Random().nextInt(5000), launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -328,7 +328,7 @@ public class PushSdkService extends Service implements PushNotifyHandler {
             }
             messageIntent.setAction(Intent.ACTION_VIEW);
             int i = new Random().nextInt(5000);
-            clickIntent = PendingIntent.getActivity(getApplicationContext(), i, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            clickIntent = PendingIntent.getActivity(getApplicationContext(), i, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return clickIntent;
     }
@@ -488,7 +488,17 @@ public class PushSdkService extends Service implements PushNotifyHandler {
 
         @Override
         public void onDownloadFailed(int statusCode, File file) {
-            pendingDownloads.remove(file.getAbsolutePath());
+            boolean pendingDownloaded;
+            synchronized (pendingDownloads) {
+                Long serialId = pendingDownloads.remove(file.getAbsolutePath());
+                if (serialId == null) {
+                    return;
+                }
+                pendingDownloaded = pendingDownloads.containsValue(serialId);
+            }
+            if (!pendingDownloaded) {
+                onMessageCompleted(message);
+            }
         }
 
     }
