@@ -26,6 +26,7 @@ import java.math.BigInteger;
 import java.net.URISyntaxException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -87,6 +88,10 @@ public class AndroidUtils {
 		
 		if(!parseUri){
 			intent.setData(Uri.parse(uri));
+		}
+		
+		if(defScheme != null && intent.getData() != null && intent.getData().getScheme() == null){
+			intent.setData(Uri.parse(defScheme + "://" + intent.getDataString()));
 		}
 		
 		return intent;
@@ -201,8 +206,8 @@ public class AndroidUtils {
 					.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			result = appInfo.metaData.getString(name);
-			if (result == null) {
+			result = appInfo.metaData != null ? appInfo.metaData.getString(name) : null;
+			if (result == null && appInfo.metaData != null && appInfo.metaData.containsKey(name)) {
 				int value = appInfo.metaData.getInt(name);
 				result = String.valueOf(value);
 			}
@@ -385,7 +390,11 @@ public class AndroidUtils {
 		public static boolean isAppInForeground(Context context) {
 			
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.RunningTaskInfo cinfo = am.getRunningTasks(1).get(0);
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			if(tasks == null || tasks.isEmpty()){
+				return false;
+			}
+			ActivityManager.RunningTaskInfo cinfo = tasks.get(0);
 			String cname = cinfo.topActivity.getPackageName();
 			
 			if(!TextUtils.isEmpty(cname) && cname.equals(context.getPackageName())){
