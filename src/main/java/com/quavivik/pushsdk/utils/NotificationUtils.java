@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
@@ -312,8 +313,8 @@ public class NotificationUtils {
 
 		applySoundFlags(builder, flags, soundFile);
 
-		applyIntents(context, builder, contentIntent, secondaryIntent, null,
-				false,notificationId);
+		applyIntents(context, builder, contentIntent, secondaryIntent, fullScreenIntent,
+				fullScreenFlag,notificationId);
 
 		nManager.notify(notificationId, builder.build());
 
@@ -356,8 +357,8 @@ public class NotificationUtils {
 
 		applySoundFlags(builder, flags, soundFile);
 
-		applyIntents(context, builder, contentIntent, secondaryIntent, null,
-				false,notificationId);
+		applyIntents(context, builder, contentIntent, secondaryIntent, fullScreenIntent,
+				fullScreenFlag,notificationId);
 
 		nManager.notify(notificationId, builder.build());
 
@@ -387,7 +388,7 @@ public class NotificationUtils {
 
 		applyIconAndInfo(builder, largeIcon, subText);
 
-		if (lines.length > 0) {
+		if (lines != null && lines.length > 0) {
 
 			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 			inboxStyle.setBigContentTitle(bigTitle);
@@ -403,8 +404,8 @@ public class NotificationUtils {
 
 		applySoundFlags(builder, flags, soundFile);
 
-		applyIntents(context, builder, contentIntent, secondaryIntent, null,
-				false,notificationId);
+		applyIntents(context, builder, contentIntent, secondaryIntent, fullScreenIntent,
+				fullScreenFlag,notificationId);
 
 		nManager.notify(notificationId, builder.build());
 
@@ -440,8 +441,8 @@ public class NotificationUtils {
 
 		applySoundFlags(builder, flags, soundFile);
 
-		applyIntents(context, builder, contentIntent, secondaryIntent, null,
-				false,notificationId);
+		applyIntents(context, builder, contentIntent, secondaryIntent, fullScreenIntent,
+				fullScreenFlag,notificationId);
 
 		nManager.notify(notificationId, builder.build());
 
@@ -547,7 +548,7 @@ public class NotificationUtils {
 					Log.i(NotificationUtils.class.getSimpleName(), "setSoundFile:"
 							+ soundFile.getAbsolutePath());
 				}
-				builder.setSound(Uri.fromFile(soundFile), 0);
+				builder.setSound(Uri.fromFile(soundFile), AudioManager.STREAM_NOTIFICATION);
 			}
 
 			if ((flags.getMask() & 0x02) == 0x02) {
@@ -586,22 +587,13 @@ public class NotificationUtils {
 					.putExtra("type", messageType);
 
 			PendingIntent pending = PendingIntent.getService(context,
-					new Random().nextInt(5000), i, 0);
+					notificationId * 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder.setContentIntent(pending);
 		}
 
 		if (secondaryPending != null) {
-			final Intent i = new Intent(context, PushSdkService.class)
-					.setAction("com.quavivik.pushsdk.server.SHOW_NOTIFY")
-					.putExtra("pending",
-							contentPending)
-					.putExtra("notifictionId", notificationId);
-
-			PendingIntent pending = PendingIntent.getService(context,
-					new Random().nextInt(5000), i, 0);
-
-			builder.setContentIntent(pending);
+			builder.setDeleteIntent(secondaryPending);
 		}
 
 		if (fullScreenIntent != null) {
