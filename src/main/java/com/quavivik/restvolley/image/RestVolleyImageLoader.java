@@ -119,6 +119,8 @@ public class RestVolleyImageLoader {
                     } finally {
                         in.close();
                     }
+                } else {
+                    response.body().close();
                 }
             } catch (IOException | IllegalArgumentException e) {
                 bitmap = null;
