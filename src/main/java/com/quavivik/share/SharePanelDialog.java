@@ -90,9 +90,15 @@ public class SharePanelDialog extends Dialog {
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        sIsShown = false;
+    }
+
+    @Override
     public void show() {
-        // Any SharePanelDialog still showing blocks this one. The flag is cleared only through
-        // dismiss() or cancel().
+        // Any SharePanelDialog still showing blocks this one. The flag is cleared through
+        // dismiss(), cancel() or when the dialog window is detached.
         if (sIsShown) {
             return;
         }
