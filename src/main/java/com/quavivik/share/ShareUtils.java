@@ -158,10 +158,10 @@ public class ShareUtils {
             bitmap = BitmapFactory.decodeFile(filepath, option);
         } else {
             option.inJustDecodeBounds = false;
-            // The division is on longs, so the ratio is truncated before the square root. A
+            // The division is on doubles, so the ratio keeps its fraction before the square root. A
             // bufsize of 12,000,000 with disiredMemory 3,000,000 gives sqrt(4) = 2, so
-            // inSampleSize is 2. A disiredMemory of zero throws ArithmeticException here.
-            double scale = Math.sqrt(bufsize / disiredMemory);
+            // inSampleSize is 2. A disiredMemory of zero gives an infinite ratio here.
+            double scale = Math.sqrt((double) bufsize / disiredMemory);
             option.inSampleSize = (int) Math.ceil(scale);
             if (option.inSampleSize <= 0) {
                 option.inSampleSize = 1;
@@ -175,24 +175,41 @@ public class ShareUtils {
     public static Bitmap resizeBitmap(InputStream stream, long disiredMemory) {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(stream, null, option);
+        byte[] data;
+        try {
+            data = readStreamBytes(stream);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        BitmapFactory.decodeByteArray(data, 0, data.length, option);
         long bufsize = option.outWidth * option.outHeight * 4; // ARGB_8888
         Bitmap bitmap = null;
         if (bufsize <= disiredMemory) {
             option.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeStream(stream, null, option);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, option);
         } else {
             option.inJustDecodeBounds = false;
-            double scale = Math.sqrt(bufsize / disiredMemory);
+            double scale = Math.sqrt((double) bufsize / disiredMemory);
             option.inSampleSize = (int) Math.ceil(scale);
             if (option.inSampleSize <= 0) {
                 option.inSampleSize = 1;
             }
 
-            bitmap = BitmapFactory.decodeStream(stream, null, option);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, option);
         }
         return bitmap;
+    }
+
+    private static byte[] readStreamBytes(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[BUFFER_SIZE];
+        int len;
+        while ((len = stream.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
     }
 
     public static boolean isNetworkAddress(String url) {
@@ -265,6 +282,8 @@ public class ShareUtils {
         // loadBitmap has already cached a network image under buildSharePicPath, so the thumbnail
         // is read from that local copy.
         String filePath = isNetworkAddress(shareModel.imageUrl) ? ShareUtils.buildSharePicPath(activity, shareModel.imageUrl) : shareModel.imageUrl;
+        if (TextUtils.isEmpty(filePath))
+            filePath = ShareManager.sDefaultImageLocal;
         if (requestWidth <= 0)
             requestWidth = THUMBNAIL_WITH;
         if (requestHeight <= 0)
@@ -477,6 +496,7 @@ public class ShareUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cacheFile.delete();
                 } finally {
                     try {
                         if (fos != null)
