@@ -70,6 +70,16 @@ public class ShareModelBuildingTest {
     }
 
     @Test
+    public void aRequestWithoutDescriptionKeepsItsTitle() {
+        HSShareModel request = HSShareModel.create();
+        request.setShareTitle("Title");
+
+        ShareModel model = ShareModelConvert.Companion.convertToShareModel(RuntimeEnvironment.getApplication(), request);
+
+        assertEquals("Title", model.shareTitle);
+    }
+
+    @Test
     public void everyChannelMapsToTheChannelOfTheSameNameAndBack() {
         for (HSShareChannel channel : HSShareChannel.values()) {
             ShareChannel converted = ShareChannelConvert.Companion.convertToShareChannel(channel);

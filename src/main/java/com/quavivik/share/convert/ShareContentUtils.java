@@ -49,7 +49,9 @@ public class ShareContentUtils {
         try {
 
             // Markers such as [!--abc#12--] are removed before any length is measured.
-            content = RegexUtils.removeRegexMatches(content, "\\[!--(\\w+)#\\d*--\\]");
+            if (content != null) {
+                content = RegexUtils.removeRegexMatches(content, "\\[!--(\\w+)#\\d*--\\]");
+            }
 
             int textTrimmedLength = 0;
             if (!TextUtils.isEmpty(title)) {
