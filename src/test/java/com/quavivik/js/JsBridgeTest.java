@@ -171,13 +171,13 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.scripts.clear();
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
             assertEquals(1, page.scripts.size());
             assertTrue(page.scripts.get(0), page.scripts.get(0).contains("onLevel('"));
         } finally {
             bridge.device_stopWatchMicVolume("{}", "onStop");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
 

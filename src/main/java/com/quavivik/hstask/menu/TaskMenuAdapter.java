@@ -22,14 +22,12 @@ import com.quavivik.hstask.api.model.TaskSection;
 import com.quavivik.hsutils.ViewUtils;
 import com.quavivik.hsview.swiperefresh.BaseLevelAdapter;
 
-import java.util.HashMap;
 import java.util.List;
 
 public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
     public Context context;
     public String currentSubTaskId;
     public Task task;
-    private HashMap<String, Boolean> iconSelectedMap = new HashMap();
 
     protected TaskMenuAdapter(Context context, List<TaskSection> sections, String currentSubTaskId) {
         super(context, sections);
@@ -158,16 +156,13 @@ public class TaskMenuAdapter extends BaseLevelAdapter<TaskSection, SubTask> {
                 // The icon URL is loaded as given, and each bind's displayer keeps its own tint
                 // flag, so rows sharing one icon URL do not overwrite each other's flag.
                 final String iconUrl = subTask.getType().getIcon();
-                final boolean tintIcon = equalsCurrentSubTask;
-                // The map records the most recent bind stored for this URL.
-                this.iconSelectedMap.put(iconUrl, equalsCurrentSubTask);
                 HJImageLoaderHammer.INSTANCE.displayImage(iconUrl, viewHolder.audioSign,
                         new HJImageLoaderOption.Builder().bitmapDisplayer(new IHJBitmapDisplayer() {
                             @Override
                             public void display(Bitmap bitmap, View imageView, HJImageLoadedFrom loadedFrom) {
                                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                                 // tint the icon of the current sub task
-                                if (tintIcon)
+                                if (equalsCurrentSubTask)
                                     drawable.setColorFilter(new LightingColorFilter(0, 4502326));
                                 ((ImageView) imageView).setImageDrawable(drawable);
                             }

@@ -1,15 +1,12 @@
 package com.quavivik.league.view;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.league.R;
-import com.quavivik.hsutils.DensityUtils;
 
 public class CircleCheckInToast extends Toast {
 
@@ -38,14 +35,6 @@ public class CircleCheckInToast extends Toast {
         // Duration is passed through unchanged, so callers give Toast.LENGTH_SHORT or
         // Toast.LENGTH_LONG.
         result.setDuration(duration);
-        
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.width = DensityUtils.dip2px(context, 300);
-        params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-        params.format = PixelFormat.TRANSLUCENT;
-        params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        result.setGravity(result.getGravity(), result.getXOffset(), result.getYOffset());
 
         return result;
     }

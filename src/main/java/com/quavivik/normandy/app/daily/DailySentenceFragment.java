@@ -97,9 +97,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         bindViews(view);
         // Fetching starts as soon as the view exists. handleSuccess binds the result, and lazyLoad
         // rebinds whatever has already arrived.
-        if (loadingView != null) {
-            requestData();
-        }
+        requestData();
 
         return view;
     }
@@ -164,6 +162,11 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
     }
 
     public void requestData() {
+        // Without the loading view (bindViews found none) nothing is asked, as every callback
+        // below shows its state there.
+        if (loadingView == null) {
+            return;
+        }
         HSAPICallback callback = new HSAPICallback() {
             @Override
             public boolean onRequestFail(AbsRequestData requestData, int requestTaskId) {
@@ -406,8 +409,6 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         // The new language id becomes the scope, so later requests go through requestByScope
         // whenever that id is above 0.
         scope = newlang.getId();
-        if (loadingView != null) {
-            requestData();
-        }
+        requestData();
     }
 }
