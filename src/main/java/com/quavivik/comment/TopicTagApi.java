@@ -15,6 +15,6 @@ public class TopicTagApi {
      */
     public static void getTagList(long circleId, HSAPICallback<TagInfoListResult> callback) {
         PostRequest request = new PostRequest(ApiEndpoints.getDefaultUrl(), tagPath, ApiEndpoints.getCurrentUserId());
-        HSHttpHammer.instance.execute3(request.addParam(circleIdParam, circleId), TagInfoListResult.class, callback);
+        HSHttpHammer.instance.execute(request.addParam(circleIdParam, circleId), TagInfoListResult.class, callback);
     }
 }

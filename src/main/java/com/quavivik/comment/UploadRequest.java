@@ -19,13 +19,13 @@ public class UploadRequest {
         File file = new File(imagePath);
         // The full upload URL is used with no extra path, and the file goes in the "image" field.
         PatchRequest request = new PatchRequest(ApiEndpoints.getImageUploadUrl(), null, ApiEndpoints.getCurrentUserId());
-        HSHttpHammer.instance.execute3(request.addParam("image", file), UploadResult.class, callback);
+        HSHttpHammer.instance.execute(request.addParam("image", file), UploadResult.class, callback);
     }
 
     public static void uploadAudio(String audioPath, HSAPICallback<UploadResult> callback) {
         File file = new File(audioPath);
         PatchRequest request = new PatchRequest(ApiEndpoints.getAudioUploadUrl(), null, ApiEndpoints.getCurrentUserId());
-        HSHttpHammer.instance.execute3(request.addParam("audio", file), UploadResult.class, callback);
+        HSHttpHammer.instance.execute(request.addParam("audio", file), UploadResult.class, callback);
     }
 
     /**

@@ -53,12 +53,6 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
         execute(apiRequest, responseDataType, callback, null, null)
     }
 
-    /** The three-argument execute, under the name most callers use. */
-    fun <D : AbsRequestData> execute3(apiRequest: APIRequest, responseDataType: Class<D>,
-                                      callback: HSAPICallback<D>?) {
-        execute(apiRequest, responseDataType, callback, null, null)
-    }
-
     /** execute with the caller's cancel tag, under the name its callers use. */
     fun <D : AbsRequestData> execute2(apiRequest: APIRequest, responseDataType: Class<D>,
                                       callback: HSAPICallback<D>?, tag: Any?) {

@@ -18,7 +18,7 @@ object PlanAPI {
         HSHttpHammer.let {
             // CACHE_AND_NET may answer from the cache as well as the network, so the callback can
             // fire more than once.
-            it.execute3(HSAPIGetRequest(getUrl(), API_ME_PLAN,AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),PlanResult::class.java,callback)
+            it.execute(HSAPIGetRequest(getUrl(), API_ME_PLAN,AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),PlanResult::class.java,callback)
         }
     }
 
@@ -29,7 +29,7 @@ object PlanAPI {
     fun postComplete(planDuration: Int, callback: HSAPICallback<PlanCompleteResult>) {
         HSHttpHammer.let {
             // The server receives the duration under the parameter name "target".
-            it.execute3(PostRequest(getUrl(),API_ME_PLAN_COMPLETE,AccountManager.getInstance().token).addParam("target",planDuration),PlanCompleteResult::class.java,callback)
+            it.execute(PostRequest(getUrl(),API_ME_PLAN_COMPLETE,AccountManager.getInstance().token).addParam("target",planDuration),PlanCompleteResult::class.java,callback)
         }
     }
 
@@ -41,7 +41,7 @@ object PlanAPI {
     fun getSharePlanBackground(callback: HSAPICallback<PlanShareBackgroundResult>) {
         HSHttpHammer.let {
             // NET_ONLY skips the cache, so the poster always comes from the network.
-            it.execute3(HSAPIGetRequest(getUrl(), API_ME_PLAN_SHARE_BACKGROUND,AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY),PlanShareBackgroundResult::class.java,callback)
+            it.execute(HSAPIGetRequest(getUrl(), API_ME_PLAN_SHARE_BACKGROUND,AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY),PlanShareBackgroundResult::class.java,callback)
         }
     }
 

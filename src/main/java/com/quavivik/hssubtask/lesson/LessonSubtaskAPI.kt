@@ -21,7 +21,7 @@ public class LessonSubtaskAPI {
         fun getLessonSubTask(taskId: String?, subTaskId: String?, callback: HSAPICallback<LessonSlideSubTaskResult>) {
             // The path has two %s slots, so the trailing true is ignored; a null id goes into the
             // path as the text "null".
-            HSHttpHammer.instance.execute3(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET), LessonSlideSubTaskResult::class.java, callback)
+            HSHttpHammer.instance.execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET), LessonSlideSubTaskResult::class.java, callback)
         }
 
     }

@@ -69,19 +69,19 @@ object ListeningAPI {
     private fun getListeningDataByNetwork(taskId: String, subTaskId: String, callback: HSAPICallback<ListeningSubtaskV2DetailResult>) {
         // CACHE_AND_NET lets the callback receive a cached response as well as the network one.
         HSHttpHammer
-                .execute3(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId), ServiceHosts.getAppId())
+                .execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId), ServiceHosts.getAppId())
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET), ListeningSubtaskV2DetailResult::class.java, callback)
     }
 
     fun getExtensiveListeningRecord(taskId: String, subTaskId: String, callback: HSAPICallback<ExtensiveListeningSubTaskRecordResult>) {
         HSHttpHammer
-            .execute3(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_LISTENING_SUB_TASKS_RECORDS, taskId, subTaskId), ServiceHosts.getAppId())
+            .execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_LISTENING_SUB_TASKS_RECORDS, taskId, subTaskId), ServiceHosts.getAppId())
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET), ExtensiveListeningSubTaskRecordResult::class.java, callback)
     }
 
     fun getIntensiveListeningRecord(taskId: String, subTaskId: String, callback: HSAPICallback<IntensiveListeningSubTaskRecordResult>) {
         HSHttpHammer
-            .execute3(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_LISTENING_SUB_TASKS_RECORDS, taskId, subTaskId), ServiceHosts.getAppId())
+            .execute(HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_LISTENING_SUB_TASKS_RECORDS, taskId, subTaskId), ServiceHosts.getAppId())
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET), IntensiveListeningSubTaskRecordResult::class.java, callback)
     }
 }

@@ -83,7 +83,7 @@ class TaskApi {
 
         fun getFilterLabels(lang: String, callback: HSAPICallback<FilterResult>) {
 
-            HSHttpHammer.execute3<FilterResult>(
+            HSHttpHammer.execute<FilterResult>(
                 HSAPIGetRequest(
                     getDefaultNodeUrl(),
                     tagsPath,
@@ -105,7 +105,7 @@ class TaskApi {
             lang: String,
             callback: HSAPICallback<TaskListResult>
         ) {
-            HSHttpHammer.execute3<TaskListResult>(
+            HSHttpHammer.execute<TaskListResult>(
                 HSAPIGetRequest(
                     getDefaultNodeUrl(),
                     meTasksPath,
@@ -150,7 +150,7 @@ class TaskApi {
                 request.addQueryParam(paramName, paramValue)
             }
 
-            HSHttpHammer.execute3<TaskListResult>(
+            HSHttpHammer.execute<TaskListResult>(
                 request,
                 TaskListResult::class.java,
                 callback
@@ -193,7 +193,7 @@ class TaskApi {
 
             // The caller's callback is wrapped together with taskId rather than passed straight
             // through.
-            HSHttpHammer.execute3<TaskResult>(request,
+            HSHttpHammer.execute<TaskResult>(request,
                 TaskResult::class.java,
                 TaskInfoAPICallback(taskId, callback))
         }
@@ -211,7 +211,7 @@ class TaskApi {
             //为了获取评价列表，返回的数据结构多了个rating tags
             request.addQueryParam(expandParam, ratingTagsParam)
             request.setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
-            HSHttpHammer.execute3<TaskResult>(request,
+            HSHttpHammer.execute<TaskResult>(request,
                 TaskResult::class.java,
                 TaskInfoAPICallback(taskId, callback))
         }
@@ -227,7 +227,7 @@ class TaskApi {
                 String.format(subtasksPath, taskId),
                 AccountManager.getInstance().token)
                 .setRequestType(requestType)
-            HSHttpHammer.execute3<TaskSectionsResult>(
+            HSHttpHammer.execute<TaskSectionsResult>(
                 request,
                 TaskSectionsResult::class.java,
                 callback
@@ -240,7 +240,7 @@ class TaskApi {
         fun subscribeTask(taskId: String?, callback: HSAPICallback<TaskResult>) {
             // Subscribe, unsubscribe, complete and top are all PATCH requests with no body. Only
             // the id in the path selects the task.
-            HSHttpHammer.execute3<TaskResult>(PatchRequest(
+            HSHttpHammer.execute<TaskResult>(PatchRequest(
                 getDefaultNodeUrl(),
                 String.format(subscribePath, taskId),
                 AccountManager.getInstance().token
@@ -262,7 +262,7 @@ class TaskApi {
                 val entity = ByteArrayEntity(bArray)
                 // The full request body, with every id, is written to the log.
                 Logger.log(" subscribeBatchTask = $body")
-                HSHttpHammer.execute3<BooleanRequestData>(EntityRequest(
+                HSHttpHammer.execute<BooleanRequestData>(EntityRequest(
                     getDefaultNodeUrl(),
                     batchSubscribePath,
                     entity,
@@ -280,7 +280,7 @@ class TaskApi {
 
         //取消订阅任务
         fun unsubscribeTask(taskId: String?, callback: HSAPICallback<TaskResult>) {
-            HSHttpHammer.execute3<TaskResult>(PatchRequest(
+            HSHttpHammer.execute<TaskResult>(PatchRequest(
                 getDefaultNodeUrl(),
                 String.format(unsubscribePath, taskId),
                 AccountManager.getInstance().token
@@ -291,7 +291,7 @@ class TaskApi {
 
         //完成任务
         fun completeTask(taskId: String?, callback: HSAPICallback<TaskResult>) {
-            HSHttpHammer.execute3<TaskResult>(PatchRequest(
+            HSHttpHammer.execute<TaskResult>(PatchRequest(
                 getDefaultNodeUrl(),
                 String.format(completePath, taskId),
                 AccountManager.getInstance().token
@@ -319,7 +319,7 @@ class TaskApi {
                 .addQueryParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize)
                 .addQueryParam("lang", lang)
 
-            HSHttpHammer.execute3<TaskListResult>(request,
+            HSHttpHammer.execute<TaskListResult>(request,
                 TaskListResult::class.java,
                 callback)
         }
@@ -330,7 +330,7 @@ class TaskApi {
         fun getTeacherInfo(teacherId: String?, callback: HSAPICallback<TaskCreatorResult>) {
             // No request type is set here, unlike the other task and teacher GETs, so the request
             // keeps whatever default HSAPIGetRequest has.
-            HSHttpHammer.execute3<TaskCreatorResult>(
+            HSHttpHammer.execute<TaskCreatorResult>(
                 HSAPIGetRequest(
                     getDefaultNodeUrl(),
                     String.format(teacherInfoPath, teacherId),
@@ -348,7 +348,7 @@ class TaskApi {
                             offset: Int,
                             pageSize: Int,
                             callback: HSAPICallback<TaskListResult>) {
-            HSHttpHammer.execute3<TaskListResult>(
+            HSHttpHammer.execute<TaskListResult>(
                 HSAPIGetRequest(getDefaultNodeUrl(),
                     String.format(teacherTasksPath, teacherId),
                     AccountManager.getInstance().token)
@@ -367,7 +367,7 @@ class TaskApi {
         /** 置顶订阅 */
         fun doTop(taskId: String?, callback: HSAPICallback<BaseRequestData>) {
 
-            HSHttpHammer.execute3<BaseRequestData>(PatchRequest(
+            HSHttpHammer.execute<BaseRequestData>(PatchRequest(
                 getDefaultNodeUrl(),
                 String.format(topPath, taskId),
                 AccountManager.getInstance().token

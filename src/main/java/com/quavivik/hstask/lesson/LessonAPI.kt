@@ -74,7 +74,7 @@ class LessonAPI {
             // CACHE_AND_NET: a cached lesson card may be delivered first, followed by the network
             // result.
             val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
-            hammer.execute3<LessonCardResult>(request, LessonCardResult::class.java, callback)
+            hammer.execute<LessonCardResult>(request, LessonCardResult::class.java, callback)
         }
 
         fun getLessonRatings(taskID: String, offset: Int, pageSize: Int, callback: HSAPICallback<RatingsResult>) {
@@ -84,7 +84,7 @@ class LessonAPI {
                     .setRequestType(if (offset == 0) HSAPIGetRequest.RequestType.CACHE_AND_NET else HSAPIGetRequest.RequestType.NET_ONLY)
                     .addParam(HSHttpConstants.PARAM_OFFSET, offset)
                     .addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize)
-            hammer.execute3<RatingsResult>(request, RatingsResult::class.java, callback)
+            hammer.execute<RatingsResult>(request, RatingsResult::class.java, callback)
         }
 
         fun getRatingItemDetail(contentID : String, creator : String, callback: HSAPICallback<RatingUpdateResult>) {
@@ -93,7 +93,7 @@ class LessonAPI {
             val path = String.format(lessonRatingsItemDetailUrl ,"${contentID},${creator}")
             val hammer = HSHttpHammer
             val request = HSAPIGetRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token)
-            hammer.execute3<RatingUpdateResult>(request, RatingUpdateResult::class.java, callback)
+            hammer.execute<RatingUpdateResult>(request, RatingUpdateResult::class.java, callback)
         }
 
         /**
@@ -103,14 +103,14 @@ class LessonAPI {
             val path = String.format(lessonTaskRatingsUrl, taskID)
             val hammer  = HSHttpHammer
             val request = HSAPIGetRequest(getDefaultNodeUrl(),path,AccountManager.getInstance().token)
-            hammer.execute3<RatingUpdateResult>(request,RatingUpdateResult::class.java,callback)
+            hammer.execute<RatingUpdateResult>(request,RatingUpdateResult::class.java,callback)
         }
 
         fun getTaskRatingTags(taskID : String , expand : Int , callback: HSAPICallback<RatingAllTagsResult>){
             val path = String.format(apiV1RatingTags , taskID)
             val hammer  = HSHttpHammer
             val request = HSAPIGetRequest(getDefaultNodeUrl(),path,AccountManager.getInstance().token).addParam(paramExpand,expand)
-            hammer.execute3<RatingAllTagsResult>(request,RatingAllTagsResult::class.java,callback)
+            hammer.execute<RatingAllTagsResult>(request,RatingAllTagsResult::class.java,callback)
         }
 
         fun createOrUpdateRating(taskID : String , comment : String, star : Float , tags : List<RatingTag> , callback: HSAPICallback<RatingUpdateResult>){
@@ -130,7 +130,7 @@ class LessonAPI {
                 // The body goes out as JSON with comment, star and tags, unlike the reply call
                 // below, which sends request params.
                 val request = EntityRequest(getDefaultNodeUrl(), path, entity, "application/json", AccountManager.getInstance().token)
-                hammer.execute3<RatingUpdateResult>(request, RatingUpdateResult::class.java, callback)
+                hammer.execute<RatingUpdateResult>(request, RatingUpdateResult::class.java, callback)
             }catch (e : Exception) {
                 e.printStackTrace()
             }
@@ -140,7 +140,7 @@ class LessonAPI {
             val path = String.format(lessonRatingsReplyV2, taskID)
             val hammer = HSHttpHammer
             val request = PostRequest(getDefaultNodeUrl(), path, AccountManager.getInstance().token).addParam(paramReply,reply).addParam(paramReplyTo,to)
-            hammer.execute3<RatingUpdateResult>(request,RatingUpdateResult::class.java,callback)
+            hammer.execute<RatingUpdateResult>(request,RatingUpdateResult::class.java,callback)
         }
 
         fun getLatestLessonCard(taskId: String?, callback: HSAPICallback<LatestSubtaskResult>) {
@@ -149,14 +149,14 @@ class LessonAPI {
             val hammer = HSHttpHammer
             // NET_ONLY: the latest subtask is never served from cache.
             val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().token).setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
-            hammer.execute3<LatestSubtaskResult>(request, LatestSubtaskResult::class.java, callback)
+            hammer.execute<LatestSubtaskResult>(request, LatestSubtaskResult::class.java, callback)
         }
 
         fun getSubTaskSummery(taskId: String?, subtaskID: String?, callback: HSAPICallback<SubTaskSummeryResult>) {
             val path = String.format(apiV1CommentSummary , taskId , subtaskID)
             val hammer = HSHttpHammer
             val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().token)
-            hammer.execute3<SubTaskSummeryResult>(request, SubTaskSummeryResult::class.java, callback)
+            hammer.execute<SubTaskSummeryResult>(request, SubTaskSummeryResult::class.java, callback)
         }
 
         fun getPaidFilterTasks(taskId: String?, filter: String?, subtaskIds: String?, callback: HSAPICallback<TaskPaidFilterResult>) {
@@ -164,7 +164,7 @@ class LessonAPI {
             val hammer = HSHttpHammer
             val request = HSAPIGetRequest(getDefaultNodeUrl(), path , AccountManager.getInstance().token)
                     .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY).addParam("filter" , filter).addParam("subtaskIds" , subtaskIds)
-            hammer.execute3<TaskPaidFilterResult>(request, TaskPaidFilterResult::class.java, callback)
+            hammer.execute<TaskPaidFilterResult>(request, TaskPaidFilterResult::class.java, callback)
         }
 
         /**

@@ -61,7 +61,7 @@ class TaskCommentApi {
             // The token is read on every call, so a login or logout takes effect on the next
             // request.
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<TaskCommentListResult>(
+            hammer.execute<TaskCommentListResult>(
                     HSAPIGetRequest(getApiUrl(), url, TOKEN).
                             setRequestType(requestType)
                             .addParam(HSHttpConstants.PARAM_OFFSET, offset)
@@ -84,7 +84,7 @@ class TaskCommentApi {
             val hammer = HSHttpHammer
             val url = String.format(API_V1_COMMENT_ADD, taskID, subtaskID)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<CommentInfoResult>(
+            hammer.execute<CommentInfoResult>(
                     PostRequest(getApiUrl(), url, TOKEN).
                             addParam(PARAM_CONTENT, content)
                             .addParam(PARAM_AUDIO_URL, audioContent)
@@ -112,7 +112,7 @@ class TaskCommentApi {
             val hammer = HSHttpHammer
             val url = String.format(API_V1_COMMENT_ADD, taskID, subtaskID)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<CommentInfoResult>(PostRequest(getApiUrl(), url, TOKEN).addParam(PARAM_PARENT_ID, parentId)
+            hammer.execute<CommentInfoResult>(PostRequest(getApiUrl(), url, TOKEN).addParam(PARAM_PARENT_ID, parentId)
                     .addParam(PARAM_COMMENT_ID, commentId)
                     .addParam(PARAM_CONTENT, content)
                     .addParam(PARAM_AUDIO_URL, audioContent)
@@ -159,7 +159,7 @@ class TaskCommentApi {
             // Same path as API_V1_COMMENT_DETAIL. Only the request type differs.
             val url = String.format(API_V1_COMMENT_REMOVE, taskID, subtaskID, commentId)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<BooleanRequestData>(
+            hammer.execute<BooleanRequestData>(
                     GetRequest(getApiUrl(), url, TOKEN),
                     BooleanRequestData::class.java,
                     callback)
@@ -170,7 +170,7 @@ class TaskCommentApi {
             val hammer = HSHttpHammer
             val url = String.format(API_V1_COMMENT_DETAIL, taskID, subtaskID, commentId)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<TaskCommentResult>(
+            hammer.execute<TaskCommentResult>(
                     HSAPIGetRequest(getApiUrl(), url, TOKEN)
                             .addParam(PARAM_SECONDARY_COMMENT, 10),
                     TaskCommentResult::class.java,
@@ -182,7 +182,7 @@ class TaskCommentApi {
             val hammer = HSHttpHammer
             val url = String.format(API_V1_COMMENT_CHILDREN, taskID, subtaskID, commentId)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<CommentListResult>(
+            hammer.execute<CommentListResult>(
                     HSAPIGetRequest(getApiUrl(), url, TOKEN)
                             .addParam(HSHttpConstants.PARAM_OFFSET, offset)
                             .addParam(HSHttpConstants.PARAM_PAGE_SIZE, pageSize),
@@ -194,7 +194,7 @@ class TaskCommentApi {
             val hammer = HSHttpHammer
             val url = String.format(API_V1_COMMENT_RATE, taskID, subtaskID, commentId)
             val TOKEN = AccountManager.getInstance().getToken()
-            hammer.execute3<BooleanRequestData>(
+            hammer.execute<BooleanRequestData>(
                     PostRequest(getApiUrl(), url, TOKEN),
                     BooleanRequestData::class.java,
                     callback)

@@ -16,7 +16,7 @@ import com.quavivik.league.api.model.circle.TopicListResult;
 /**
  * Static wrappers for the user endpoints. Each call builds one request against
  * LeagueApiHelper.getDefaultHost(), labels it with the caller's tag, and hands it to
- * HSHttpHammer.INSTANCE.execute3. Results reach the callback parsed as the given result class.
+ * HSHttpHammer.INSTANCE.execute. Results reach the callback parsed as the given result class.
  */
 public class UserApi {
     private static final String KEY_CIRCLE_ID = "circleId";
@@ -89,7 +89,7 @@ public class UserApi {
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
         // The result is parsed as FavoriteListResult, so each list item is a FavoriteInfo.
-        HSHttpHammer.INSTANCE.execute3(request, FavoriteListResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, FavoriteListResult.class, callback);
     }
 
     /**
@@ -108,7 +108,7 @@ public class UserApi {
                 .addParam(KEY_ITEM_ID, itenId)
                 .addParam(KEY_RELATION_ID, relationId)
                 .addParam(KEY_TYPE, (Object) type);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
 
@@ -125,7 +125,7 @@ public class UserApi {
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_FAVORITE_REMOVE, tag)
                 .addParam(KEY_ITEM_ID, itmId)
                 .addParam(KEY_TYPE, (Object) type);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
     /**
@@ -141,7 +141,7 @@ public class UserApi {
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_LIKE_ADD, tag)
                 .addParam(KEY_ITEM_ID, itenId)
                 .addParam(KEY_TYPE, (Object) type);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
 
@@ -157,7 +157,7 @@ public class UserApi {
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_LIKE_REMOVE, tag)
                 .addParam(KEY_ITEM_ID, itmId)
                 .addParam(KEY_TYPE, (Object) type);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
     /**
@@ -176,7 +176,7 @@ public class UserApi {
                 .setRequestType(LeagueApiHelper.getRequestType(start))
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
-        HSHttpHammer.INSTANCE.execute3(request, CircleListResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, CircleListResult.class, callback);
     }
 
     /**
@@ -195,7 +195,7 @@ public class UserApi {
                 .addParam(START_KEY, start)
                 .addParam(KEY_TOP, TOP_COUNT)
                 .addParam(LIMIT_KEY, limit);
-        HSHttpHammer.INSTANCE.execute3(request, CircleHotListResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, CircleHotListResult.class, callback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class UserApi {
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_CIRCLE_ADD, tag)
                 .addParam(KEY_CIRCLE_ID, cirId)
                 .addParam(KEY_REASON, (Object) desc);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
     /**
@@ -227,7 +227,7 @@ public class UserApi {
         // Only the circle id is sent.
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_CIRCLE_REMOVE, tag)
                 .addParam(KEY_CIRCLE_ID, cirId);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
 
@@ -245,7 +245,7 @@ public class UserApi {
                 .setRequestType(LeagueApiHelper.getRequestType(start))
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
-        HSHttpHammer.INSTANCE.execute3(request, TopicListResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, TopicListResult.class, callback);
     }
 
     /**
@@ -264,7 +264,7 @@ public class UserApi {
                 .setRequestType(LeagueApiHelper.getRequestType(start))
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
-        HSHttpHammer.INSTANCE.execute3(request, MyCircleRelationResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, MyCircleRelationResult.class, callback);
     }
 
     /**
@@ -281,7 +281,7 @@ public class UserApi {
                 .setRequestType(LeagueApiHelper.getRequestType(start))
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
-        HSHttpHammer.INSTANCE.execute3(request, MyCircleRelationResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, MyCircleRelationResult.class, callback);
     }
 
     /**
@@ -298,7 +298,7 @@ public class UserApi {
                 .setRequestType(LeagueApiHelper.getRequestType(start))
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
-        HSHttpHammer.INSTANCE.execute3(request, MyCircleRelationResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, MyCircleRelationResult.class, callback);
     }
 
     /**
@@ -310,7 +310,7 @@ public class UserApi {
                                          HSAPICallback<CircleMessageResult> callback) {
         // No paging parameters and no explicit request type are set here.
         HSAPIGetRequest request = new HSAPIGetRequest(LeagueApiHelper.getDefaultHost(), PATH_CIRCLE_MESSAGE, tag);
-        HSHttpHammer.INSTANCE.execute3(request, CircleMessageResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, CircleMessageResult.class, callback);
     }
 
     /**
@@ -325,7 +325,7 @@ public class UserApi {
         // with a String.
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_CIRCLE_MESSAGE_CONSUME, tag)
                 .addParam(KEY_TYPE, msgType);
-        HSHttpHammer.INSTANCE.execute3(request, BooleanRequestData.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
     /**
@@ -339,6 +339,6 @@ public class UserApi {
         // from a start index.
         HSAPIGetRequest request = new HSAPIGetRequest(LeagueApiHelper.getDefaultHost(), PATH_CIRCLE_PROPERTY, tag)
                 .setRequestType(type);
-        HSHttpHammer.INSTANCE.execute3(request, CircleStatusResult.class, callback);
+        HSHttpHammer.INSTANCE.execute(request, CircleStatusResult.class, callback);
     }
 }

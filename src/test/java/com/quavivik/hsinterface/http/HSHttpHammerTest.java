@@ -154,7 +154,7 @@ public class HSHttpHammerTest {
         setOnline(false);
         Recorder callback = new Recorder();
 
-        HSHttpHammer.instance.execute3(new PostRequest("http://127.0.0.1:1", "api/x", "token"), Result.class, callback);
+        HSHttpHammer.instance.execute(new PostRequest("http://127.0.0.1:1", "api/x", "token"), Result.class, callback);
 
         assertTrue(http.sent.isEmpty());
         assertEquals("[start, fail:-3:-3, finish]", callback.events.toString());
@@ -167,7 +167,7 @@ public class HSHttpHammerTest {
         http.status = 0;
         Recorder callback = new Recorder();
 
-        HSHttpHammer.instance.execute3(new PostRequest("http://127.0.0.1:1", "api/x", "token"), Result.class, callback);
+        HSHttpHammer.instance.execute(new PostRequest("http://127.0.0.1:1", "api/x", "token"), Result.class, callback);
 
         assertEquals("[start, fail:-2:-1, finish]", callback.events.toString());
     }
@@ -177,7 +177,7 @@ public class HSHttpHammerTest {
         http.body = "{\"status\":1001,\"message\":\"no\",\"data\":\"d\"}";
         Recorder callback = new Recorder();
 
-        HSHttpHammer.instance.execute3(new PostRequest("http://127.0.0.1:1", "api/x", "token"), Result.class, callback);
+        HSHttpHammer.instance.execute(new PostRequest("http://127.0.0.1:1", "api/x", "token"), Result.class, callback);
 
         assertEquals("[start, fail:200:1001, finish]", callback.events.toString());
         assertEquals("no", callback.results.get(0).getMessage());
@@ -187,7 +187,7 @@ public class HSHttpHammerTest {
     public void requestCarriesUuidAndTokenHeaders() {
         http.body = "{\"status\":0,\"data\":\"d\"}";
 
-        HSHttpHammer.instance.execute3(new PostRequest("http://127.0.0.1:1", "api/x", "the-token"), Result.class, new Recorder());
+        HSHttpHammer.instance.execute(new PostRequest("http://127.0.0.1:1", "api/x", "the-token"), Result.class, new Recorder());
 
         ApiRequest sent = http.sent.get(0);
         assertEquals("http://127.0.0.1:1/api/x", sent.getUrl());
@@ -201,7 +201,7 @@ public class HSHttpHammerTest {
         http.body = "{\"status\":0,\"data\":\"new\"}";
         Recorder callback = new Recorder();
 
-        HSHttpHammer.instance.execute3(new HSAPIGetRequest("http://127.0.0.1:1", "api/list", "t"), Result.class, callback);
+        HSHttpHammer.instance.execute(new HSAPIGetRequest("http://127.0.0.1:1", "api/list", "t"), Result.class, callback);
 
         assertEquals("[cache:old, start, net:new, finish]", callback.events.toString());
         assertTrue(cache.saveLatch.await(5, TimeUnit.SECONDS));
@@ -213,7 +213,7 @@ public class HSHttpHammerTest {
         cache.cached = "{\"status\":0,\"data\":\"old\"}";
         Recorder callback = new Recorder();
 
-        HSHttpHammer.instance.execute3(new HSAPIGetRequest("http://127.0.0.1:1", "api/list", "t")
+        HSHttpHammer.instance.execute(new HSAPIGetRequest("http://127.0.0.1:1", "api/list", "t")
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_ONLY), Result.class, callback);
 
         assertTrue(http.sent.isEmpty());
@@ -224,7 +224,7 @@ public class HSHttpHammerTest {
     public void failedBodyIsNotCached() throws Exception {
         http.body = "{\"status\":5,\"data\":\"bad\"}";
 
-        HSHttpHammer.instance.execute3(new HSAPIGetRequest("http://127.0.0.1:1", "api/list", "t")
+        HSHttpHammer.instance.execute(new HSAPIGetRequest("http://127.0.0.1:1", "api/list", "t")
                 .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY), Result.class, new Recorder());
 
         assertFalse(cache.saveLatch.await(300, TimeUnit.MILLISECONDS));

@@ -24,7 +24,7 @@ class ExerciseAPI {
 
         fun getExerciseResult(taskId: String, subTaskId: String, callback: HSAPICallback<ExerciseResult>) {
             val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_EXERCISE, taskId, subTaskId, true), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
-            HSHttpHammer.execute3(request, ExerciseResult::class.java, callback)
+            HSHttpHammer.execute(request, ExerciseResult::class.java, callback)
         }
 
         /**
@@ -38,7 +38,7 @@ class ExerciseAPI {
                     .addParam("results", result)
                     .addParam("duration", duration.toString())
                     .addParam("score", score)
-            HSHttpHammer.execute3(body, TaskResult::class.java, callback)
+            HSHttpHammer.execute(body, TaskResult::class.java, callback)
         }
 
         /**
@@ -50,12 +50,12 @@ class ExerciseAPI {
             val requestUrl = String.format(API_V1_POST_EXERCISE, taskId, subTaskId, true)
             val entity = KHttpEntityUtils.getEntityFromStr(result)
             val body = EntityRequest(ServiceHosts.getNodeHost(), requestUrl, entity, "application/json", ServiceHosts.getAppId())
-            HSHttpHammer.execute3(body, TaskResult::class.java, callback)
+            HSHttpHammer.execute(body, TaskResult::class.java, callback)
         }
 
         fun getExerciseSubTask(context: Context?, taskId: String?, subTaskId: String?, callback: HSAPICallback<ExerciseSubTaskResult>) {
             val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V1_SUB_TASKS_DETAIL, taskId, subTaskId, true), ServiceHosts.getAppId()).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
-            HSHttpHammer.execute3(request, ExerciseSubTaskResult::class.java, callback)
+            HSHttpHammer.execute(request, ExerciseSubTaskResult::class.java, callback)
         }
     }
 }

@@ -80,6 +80,6 @@ object ExerciseListeningAPI {
     private fun getListeningDataByNetwork(taskId: String, subTaskId: String, callback: HSAPICallback<ExerciseListeningSubtaskV2DetailResult>) {
         val request = HSAPIGetRequest(ServiceHosts.getNodeHost(), String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId), ServiceHosts.getAppId())
                 .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
-        HSHttpHammer.execute3(request, ExerciseListeningSubtaskV2DetailResult::class.java, callback)
+        HSHttpHammer.execute(request, ExerciseListeningSubtaskV2DetailResult::class.java, callback)
     }
 }

@@ -39,7 +39,7 @@ class PayAPI {
                 val entity = StringEntity(rawJson, "UTF-8")
                 val request = EntityRequest(LessonAPI.getDefaultNodeUrl(), CREATE_ORDER, entity, "application/json",
                         AccountManager.getInstance().getToken())
-                HSHttpHammer.execute3(request, OrderCreateResult::class.java, callback)
+                HSHttpHammer.execute(request, OrderCreateResult::class.java, callback)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

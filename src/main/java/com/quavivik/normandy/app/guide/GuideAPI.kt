@@ -20,7 +20,7 @@ class GuideAPI {
             // parameter.
             val request = HSAPIGetRequest(HostUrls.getNodeHost(), RECOMMENDS_GUIDE, AccountManager.INSTANCE.getAccessToken()).addParam(PARAM_LANG, lang)
             // The response is parsed as GuideRequestResult and handed to callback.
-            HSHttpHammer.execute3(request, GuideRequestResult::class.java, callback)
+            HSHttpHammer.execute(request, GuideRequestResult::class.java, callback)
         }
     }
 }

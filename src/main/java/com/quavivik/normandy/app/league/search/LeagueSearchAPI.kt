@@ -31,7 +31,7 @@ object LeagueSearchAPI {
                 .addParam("searchType", searchType)
                 .addParam(PARAM_TOKEN, token)
 
-        HSHttpHammer.execute3(request, SearchResult::class.java, callback)
+        HSHttpHammer.execute(request, SearchResult::class.java, callback)
     }
 
     /**
@@ -47,6 +47,6 @@ object LeagueSearchAPI {
                 .addParam("count", count)
                 .addParam(PARAM_TOKEN, token)
 
-        HSHttpHammer.execute3(request, SearchHotResult::class.java, callback)
+        HSHttpHammer.execute(request, SearchHotResult::class.java, callback)
     }
 }

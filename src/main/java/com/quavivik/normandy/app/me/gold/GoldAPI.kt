@@ -20,7 +20,7 @@ object GoldAPI {
     fun getCommonBalances(callback: HSAPICallback<CommonBalanceResult>) {
         // The wrapped request is what gets executed, and the user token is sent twice: as a
         // constructor argument and as the access_token query parameter.
-        HSHttpHammer.execute3(
+        HSHttpHammer.execute(
                 APIRequestUserCenterWrap(
                         HSAPIGetRequest(HostUrls.getAccountHost(), PATH_USER_CENTER_BALANCE, HostUrls.getUserToken())
                                 .addParam(

@@ -18,7 +18,7 @@ object MessagePushApi {
         val request = HSAPIGetRequest(HostUrls.getNodeHost(), PUSH_CONFIG, HostUrls.getUserToken())
                 .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
 
-        HSHttpHammer.execute3(request, MessagePushConfigResult::class.java, callback)
+        HSHttpHammer.execute(request, MessagePushConfigResult::class.java, callback)
     }
 
     /**
@@ -46,7 +46,7 @@ object MessagePushApi {
                 .addParam(receiveMessageKey, isReceiveMessage.toString())
                 .addParam(receiveRatingMessageKey, isReceiveRatingMessage.toString())
 
-        HSHttpHammer.execute3(request, MessagePushConfigResult::class.java, callback)
+        HSHttpHammer.execute(request, MessagePushConfigResult::class.java, callback)
     }
 
     /**
