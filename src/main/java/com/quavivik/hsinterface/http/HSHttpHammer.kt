@@ -53,9 +53,9 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
         execute(apiRequest, responseDataType, callback, null, null)
     }
 
-    /** execute with the caller's cancel tag, under the name its callers use. */
-    fun <D : AbsRequestData> execute2(apiRequest: APIRequest, responseDataType: Class<D>,
-                                      callback: HSAPICallback<D>?, tag: Any?) {
+    /** execute with the caller's cancel tag and no connect options. */
+    fun <D : AbsRequestData> execute(apiRequest: APIRequest, responseDataType: Class<D>,
+                                     callback: HSAPICallback<D>?, tag: Any?) {
         execute(apiRequest, responseDataType, callback, tag, null)
     }
 

@@ -379,8 +379,8 @@ class TaskApi {
          * 搜索默认模块（热搜）
          */
         fun getSearchConfig(callback: HSAPICallback<SearchHotResult>, tag: String? = null) {
-            // Uses execute2, which also takes the tag argument passed in by the caller.
-            HSHttpHammer.execute2<SearchHotResult>(
+            // Uses the execute overload that also takes the tag argument passed in by the caller.
+            HSHttpHammer.execute<SearchHotResult>(
                 HSAPIGetRequest(getDefaultNodeUrl(),
                     searchConfigPath, AccountManager.getInstance().token)
                     .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET),
@@ -396,7 +396,7 @@ class TaskApi {
                                     requestType: HSAPIGetRequest.RequestType,
                                     tag: String) {
             // The caller chooses the request type; "type" is always sent as 1.
-            HSHttpHammer.execute2<SearchTeachersResult>(
+            HSHttpHammer.execute<SearchTeachersResult>(
                 HSAPIGetRequest(getDefaultNodeUrl(),
                     teachersPath, AccountManager.getInstance().token
                 ).setRequestType(requestType)
@@ -417,7 +417,7 @@ class TaskApi {
                                 callback: HSAPICallback<TaskListResult>,
                                 requestType: HSAPIGetRequest.RequestType,
                                 tag: String) {
-            HSHttpHammer.execute2<TaskListResult>(HSAPIGetRequest(
+            HSHttpHammer.execute<TaskListResult>(HSAPIGetRequest(
                 getDefaultNodeUrl(),
                 tasksSearchPath,
                 AccountManager.getInstance().token

@@ -64,7 +64,7 @@ class PayAPI {
             val entity = StringEntity(obj.toString(), "UTF-8")
             val request = EntityRequest(TaskApi.getDefaultNodeUrl(), PAY_BY_CODE, entity, "application/json",
                     AccountManager.getInstance().getToken())
-            HSHttpHammer.execute2(request, BaseRequestData::class.java, callback, tag)
+            HSHttpHammer.execute(request, BaseRequestData::class.java, callback, tag)
         }
 
     }

@@ -32,7 +32,7 @@ object CheckInAPI {
                 "application/json", HostUrls.getUserToken()))
         // Timeout of 3000 and a single retry apply to this request only, through its own
         // ApiTarget.
-        HSHttpHammer.instance.execute2(
+        HSHttpHammer.instance.execute(
                 request.wrappedRequest,
                 CommonCheckInResult::class.java,
                 callback,
