@@ -63,7 +63,7 @@ class TimerImpl : ITimer {
     /**
      * Totals are kept separately for each user id.
      */
-    private fun getTotalTimingKey() = "total_subtask_study_time_${AccountManager.getInstance().userId2}"
+    private fun getTotalTimingKey() = "total_subtask_study_time_${AccountManager.getInstance().userId}"
 
     override fun getTodayStudyDuration(): Long {
         val serializableObject = PreferenceStore.getSerializableObject(getTotalTimingKey(), TimingPair::class.java, false)

@@ -428,7 +428,7 @@ public class TaskCommentAdapter extends BaseLevelAdapter<TaskCommentItem, RichTe
                         ImageView delete = (ImageView) subView.findViewById(R.id.topic_detail_grade_comment_delete);
                         // The delete icon shows only when the logged-in user id matches the reply
                         // author's id.
-                        delete.setVisibility(AccountManager.LoginChecker.getUserId2().longValue() == info.getUser().getId() ? View.VISIBLE : View.GONE);
+                        delete.setVisibility(AccountManager.LoginChecker.getUserId().longValue() == info.getUser().getId() ? View.VISIBLE : View.GONE);
                         textView.setText(info.getUser().getName());
                         textView.append(": ");
                         // The summary is wrapped in a fixed-colour font tag and parsed as HTML.

@@ -111,14 +111,14 @@ public class TaskHelper {
     public static String buildShareUrl(Task task) {
         String format = "uid=%s&completed_status=%s";
         StringBuilder sb = new StringBuilder();
-        sb.append(task.getShareUrl()).append("?").append(String.format(format, AccountManager.INSTANCE.getUserId2(), isCompleted(task) ? 1 : 0));
+        sb.append(task.getShareUrl()).append("?").append(String.format(format, AccountManager.INSTANCE.getUserId(), isCompleted(task) ? 1 : 0));
         return sb.toString();
     }
 
     public static String buildRewardUrl(Task task) {
         String format = "username=%s&uid=%s&completed_status=%s";
         StringBuilder sb = new StringBuilder();
-        sb.append(task.getTaskReward().getRewardUrl()).append("?").append(String.format(format, URLEncoder.encode(AccountManager.INSTANCE.getToken()),AccountManager.INSTANCE.getUserId2(), isCompleted(task) ? 1 : 0));
+        sb.append(task.getTaskReward().getRewardUrl()).append("?").append(String.format(format, URLEncoder.encode(AccountManager.INSTANCE.getToken()),AccountManager.INSTANCE.getUserId(), isCompleted(task) ? 1 : 0));
         return sb.toString();
     }
 
@@ -213,6 +213,6 @@ public class TaskHelper {
     }
 
     public static boolean isCreatedByMe(Task task) {
-        return (task != null && task.getTaskCreator() != null && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId2().longValue() == task.getTaskCreator().getHujiangid());
+        return (task != null && task.getTaskCreator() != null && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId().longValue() == task.getTaskCreator().getHujiangid());
     }
 }

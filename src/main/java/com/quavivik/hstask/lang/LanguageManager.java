@@ -127,7 +127,7 @@ public class LanguageManager extends ObservableManager<LanguageManager.LanguageC
     }
 
     private String getPrefKey() {
-        return "current_language" + AccountManager.INSTANCE.getUserId2();
+        return "current_language" + AccountManager.INSTANCE.getUserId();
     }
 
     public LanguageModel getCurrentLanguage() {

@@ -13,7 +13,7 @@ import java.util.List;
 public class TopicDetailBuilder {
 
     public static boolean isOwnComment(TaskComment topic) {
-        return topic != null && topic.getMainComment() != null && topic.getMainComment().getUser().getId() == AccountManager.INSTANCE.getUserId2();
+        return topic != null && topic.getMainComment() != null && topic.getMainComment().getUser().getId() == AccountManager.INSTANCE.getUserId();
     }
 
     public static TaskCommentItem buildTopicDetail(TaskComment topic) {

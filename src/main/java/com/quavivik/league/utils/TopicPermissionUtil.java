@@ -15,9 +15,9 @@ public class TopicPermissionUtil {
      * @param user 用户信息
      */
     public static boolean isCurrentUser(BaseCircleUserInfo user) {
-        // Compares against getUserId2 of the logged-in account. A null user is never the current
+        // Compares against getUserId of the logged-in account. A null user is never the current
         // user.
-        return null != user && user.getId() == AccountManager.INSTANCE.getUserId2();
+        return null != user && user.getId() == AccountManager.INSTANCE.getUserId();
     }
 
     /**
@@ -26,7 +26,7 @@ public class TopicPermissionUtil {
      * @param topic 帖子信息
      */
     public static boolean isTopicPoster(TopicInfo topic) {
-        return isPosterOf(topic, AccountManager.INSTANCE.getUserId2());
+        return isPosterOf(topic, AccountManager.INSTANCE.getUserId());
     }
 
     /**
@@ -47,7 +47,7 @@ public class TopicPermissionUtil {
      */
     public static boolean isCommentAuthor(TopicComment comment) {
         return comment != null && comment.getMainComment() != null &&
-                comment.getMainComment().getUser().getId() == AccountManager.INSTANCE.getUserId2();
+                comment.getMainComment().getUser().getId() == AccountManager.INSTANCE.getUserId();
     }
 
     /**
@@ -71,7 +71,7 @@ public class TopicPermissionUtil {
     public static boolean isCircleManager(TopicInfo topic) {
         // A topic without a poster gives false before the circle is checked.
         if (topic != null && topic.getPoster() != null) {
-            long userId = AccountManager.INSTANCE.getUserId2();
+            long userId = AccountManager.INSTANCE.getUserId();
             CircleInfo circle = topic.getCircleInfo();
             if (circle == null) {
                 return false;

@@ -26,8 +26,8 @@ object PayHelper {
      */
     fun createOrder(products: List<OrderInfo.BuyProductsEntity>, subject: String, callback: HSAPICallback<OrderCreateResult>) {
         val userToken: String = AccountManager.INSTANCE.getToken()
-        val uBabel: String = AccountManager.INSTANCE.getUserName2()
-        val userId: String = AccountManager.INSTANCE.getUserId2().toString()
+        val uBabel: String = AccountManager.INSTANCE.getUserName()
+        val userId: String = AccountManager.INSTANCE.getUserId().toString()
         val userInfo: UserInfo? = AccountManager.INSTANCE.getUserInfo()
         val userMobile: String? = userInfo?.mobile
         val mobile: String? = select(!TextUtils.isEmpty(userMobile), userMobile, "13000000001")

@@ -395,7 +395,7 @@ public class TopicDetailAdapter extends BaseLevelAdapter<TopicDetailModel, RichT
                         TextView commentView = (TextView) itemView.findViewById(R.id.topic_detail_grade_comment_text);
                         ImageView deleteView = (ImageView) itemView.findViewById(R.id.topic_detail_grade_comment_delete);
                         // The delete icon appears only on the current user's own reply.
-                        deleteView.setVisibility(AccountManager.INSTANCE.getUserId2().longValue() == gradeItem.getUser().getId() ? View.VISIBLE : View.GONE);
+                        deleteView.setVisibility(AccountManager.INSTANCE.getUserId().longValue() == gradeItem.getUser().getId() ? View.VISIBLE : View.GONE);
                         commentView.setText(gradeItem.getUser().getName());
                         // The tag is added when the reply author is the topic poster. The span
                         // starts at 1, so the leading space stays as a gap and the drawable covers
