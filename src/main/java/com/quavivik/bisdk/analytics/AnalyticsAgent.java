@@ -84,11 +84,11 @@ public class AnalyticsAgent {
             DeviceInfo2.getInstance().init(context);
             ModelFactory.getInstance().setContext(context);
             // Restores the persisted counters, each defaulting to 0 on first run.
-            Counters.setSequenceOne(AppPreferences.getInstance().get("globe_analytics_times", 0L));
-            Counters.setSequenceFive(AppPreferences.getInstance().get("client_analytics_times", 0L));
-            Counters.setSequenceTwo(AppPreferences.getInstance().get("session_analytics_times", 0L));
-            Counters.setSequenceThree(AppPreferences.getInstance().get("event_analytics_times", 0L));
-            Counters.setSequenceFour(AppPreferences.getInstance().get("error_analytics_times", 0L));
+            Counters.setGlobalCount(AppPreferences.getInstance().get("globe_analytics_times", 0L));
+            Counters.setClientCount(AppPreferences.getInstance().get("client_analytics_times", 0L));
+            Counters.setSessionCount(AppPreferences.getInstance().get("session_analytics_times", 0L));
+            Counters.setEventCount(AppPreferences.getInstance().get("event_analytics_times", 0L));
+            Counters.setErrorCount(AppPreferences.getInstance().get("error_analytics_times", 0L));
             registerReportReceiver(context);
             // Uses the interval stored by setPolicyInterval, or DEFAULT_INTERVAL (90 s) when none
             // is stored.

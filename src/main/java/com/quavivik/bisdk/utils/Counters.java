@@ -4,11 +4,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class Counters {
 
-    private static AtomicLong sequenceOne = new AtomicLong();
-    private static AtomicLong sequenceTwo = new AtomicLong();
-    private static AtomicLong sequenceThree = new AtomicLong();
-    private static AtomicLong sequenceFour = new AtomicLong();
-    private static AtomicLong sequenceFive = new AtomicLong();
+    private static AtomicLong globalCount = new AtomicLong();
+    private static AtomicLong sessionCount = new AtomicLong();
+    private static AtomicLong eventCount = new AtomicLong();
+    private static AtomicLong errorCount = new AtomicLong();
+    private static AtomicLong clientCount = new AtomicLong();
 
     /**
      * Public and has no helper methods here; callers use it directly.
@@ -16,26 +16,26 @@ public class Counters {
     public static AtomicLong sequence = new AtomicLong();
 
     /**
-     * Each setter stores seq + 1, so after setSequenceOne(41) the next nextSequenceOne() returns
+     * Each setter stores seq + 1, so after setGlobalCount(41) the next nextGlobalCount() returns
      * 42. The next* methods return the value and then increment it atomically.
      */
-    public static void setSequenceOne(long seq){ sequenceOne.set(seq + 1); }
+    public static void setGlobalCount(long seq){ globalCount.set(seq + 1); }
 
-    public static long nextSequenceOne(){ return sequenceOne.getAndIncrement(); }
+    public static long nextGlobalCount(){ return globalCount.getAndIncrement(); }
 
-    public static void setSequenceTwo(long seq){ sequenceTwo.set(seq + 1); }
+    public static void setSessionCount(long seq){ sessionCount.set(seq + 1); }
 
-    public static long nextSequenceTwo(){ return sequenceTwo.getAndIncrement(); }
+    public static long nextSessionCount(){ return sessionCount.getAndIncrement(); }
 
-    public static void setSequenceThree(long seq){ sequenceThree.set(seq + 1); }
+    public static void setEventCount(long seq){ eventCount.set(seq + 1); }
 
-    public static long nextSequenceThree(){ return sequenceThree.getAndIncrement(); }
+    public static long nextEventCount(){ return eventCount.getAndIncrement(); }
 
-    public static void setSequenceFour(long seq){ sequenceFour.set(seq + 1); }
+    public static void setErrorCount(long seq){ errorCount.set(seq + 1); }
 
-    public static long nextSequenceFour(){ return sequenceFour.getAndIncrement(); }
+    public static long nextErrorCount(){ return errorCount.getAndIncrement(); }
 
-    public static void setSequenceFive(long seq){ sequenceFive.set(seq + 1); }
+    public static void setClientCount(long seq){ clientCount.set(seq + 1); }
 
-    public static long nextSequenceFive(){ return sequenceFive.getAndIncrement(); }
+    public static long nextClientCount(){ return clientCount.getAndIncrement(); }
 }

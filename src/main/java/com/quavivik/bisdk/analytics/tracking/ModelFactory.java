@@ -212,8 +212,8 @@ public class ModelFactory {
 		map.put("serial", AnalyticsBaseInfo.getSystemSerial());
 		switch (module) {
 		case 2:
-			count = Counters.nextSequenceTwo();
-			globeCount = Counters.nextSequenceOne();
+			count = Counters.nextSessionCount();
+			globeCount = Counters.nextGlobalCount();
 			// Each count is written to preferences as soon as it advances, and the same value goes
 			// into the JSON. The event and client cases do the same.
 			AppPreferences.getInstance().putLong("globe_analytics_times", globeCount);
@@ -225,8 +225,8 @@ public class ModelFactory {
 					+ " - globe count:" + globeCount);
 			break;
 		case 3:
-			count = Counters.nextSequenceThree();
-			globeCount = Counters.nextSequenceOne();
+			count = Counters.nextEventCount();
+			globeCount = Counters.nextGlobalCount();
 			AppPreferences.getInstance().putLong("globe_analytics_times", globeCount);
 			AppPreferences.getInstance().putLong("event_analytics_times", count);
 			map.put(ExtraKey.ANALYTICS_INDEX.getName(), globeCount);
@@ -235,8 +235,8 @@ public class ModelFactory {
 					+ " - globe count:" + globeCount);
 			break;
 		case 7:
-			globeCount = Counters.nextSequenceOne();
-			count = Counters.nextSequenceFive();
+			globeCount = Counters.nextGlobalCount();
+			count = Counters.nextClientCount();
 			AppPreferences.getInstance().putLong("globe_analytics_times", globeCount);
 			AppPreferences.getInstance().putLong("client_analytics_times", count);
 			map.put(ExtraKey.ANALYTICS_INDEX.getName(), globeCount);
