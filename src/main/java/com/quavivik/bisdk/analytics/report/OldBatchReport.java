@@ -265,8 +265,8 @@ public class OldBatchReport extends AbstractHttpReporter<Metric> {
         public String toJson() {
 
             try {
-                // The APP_KEY field is filled with the device name.
-                root.put(BKey.APP_KEY.getName(), DeviceInfo2.getInstance().getDeviceName());
+                // The APP_KEY field is filled with the manifest's ANS_APPKEY.
+                root.put(BKey.APP_KEY.getName(), DeviceInfo2.getInstance().getAppKey());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -28,14 +28,14 @@ public class DeviceInfo2 {
     }
 
     private Context appContext;
-    private String deviceName;
-    private String serial;
-    private String ipAddress;
+    private String appKey;
     private String channel;
+    private String osVersion;
+    private String appVersion;
     private String deviceId;
-    private String wifiMac;
+    private String resolution;
     private String model;
-    private String networkType;
+    private String networkOperator;
     private String subscriberId;
     private String packageName;
     private String imei;
@@ -76,28 +76,28 @@ public class DeviceInfo2 {
      * Only a non-null result is cached. A null from AnalyticsBaseInfo is fetched again on the next
      * call, and the same holds for the other lazy getters.
      */
-    public String getDeviceName() {
-        if (deviceName == null)
-            deviceName = AnalyticsBaseInfo.getAppKey(this.appContext);
-        return deviceName;
-    }
-
-    public String getSerial() {
-        if (serial == null)
-            serial = AnalyticsBaseInfo.getChannel(this.appContext);
-        return serial;
-    }
-
-    public String getIpAddress() {
-        if (ipAddress == null)
-            ipAddress = AnalyticsBaseInfo.getOsVersion();
-        return ipAddress;
+    public String getAppKey() {
+        if (appKey == null)
+            appKey = AnalyticsBaseInfo.getAppKey(this.appContext);
+        return appKey;
     }
 
     public String getChannel() {
         if (channel == null)
-            channel = AnalyticsBaseInfo.getAppVersion(this.appContext.getApplicationContext());
+            channel = AnalyticsBaseInfo.getChannel(this.appContext);
         return channel;
+    }
+
+    public String getOsVersion() {
+        if (osVersion == null)
+            osVersion = AnalyticsBaseInfo.getOsVersion();
+        return osVersion;
+    }
+
+    public String getAppVersion() {
+        if (appVersion == null)
+            appVersion = AnalyticsBaseInfo.getAppVersion(this.appContext.getApplicationContext());
+        return appVersion;
     }
 
 
@@ -115,10 +115,10 @@ public class DeviceInfo2 {
         return deviceId;
     }
 
-    public String getWifiMac() {
-        if (wifiMac == null)
-            wifiMac = AnalyticsBaseInfo.getScreenResolution(this.appContext.getApplicationContext());
-        return wifiMac;
+    public String getResolution() {
+        if (resolution == null)
+            resolution = AnalyticsBaseInfo.getScreenResolution(this.appContext.getApplicationContext());
+        return resolution;
     }
 
     public String getModel() {
@@ -127,10 +127,10 @@ public class DeviceInfo2 {
         return model;
     }
 
-    public String getNetworkType() {
-        if (networkType == null)
-            networkType = AnalyticsBaseInfo.getNetworkOperator(this.appContext.getApplicationContext());
-        return networkType;
+    public String getNetworkOperator() {
+        if (networkOperator == null)
+            networkOperator = AnalyticsBaseInfo.getNetworkOperator(this.appContext.getApplicationContext());
+        return networkOperator;
     }
 
     public String getSubscriberId() {

@@ -171,19 +171,19 @@ public class ModelFactory {
 		// agree.
 		long current = System.currentTimeMillis();
 		CommonInfo header = new CommonInfo();
-		header.setAppKey(DeviceInfo2.getInstance().getDeviceName());
-		header.setOsVersion(DeviceInfo2.getInstance().getIpAddress());
+		header.setAppKey(DeviceInfo2.getInstance().getAppKey());
+		header.setOsVersion(DeviceInfo2.getInstance().getOsVersion());
 		header.setDeviceId(DeviceInfo2.getInstance().getDeviceId());
-		header.setResolution(DeviceInfo2.getInstance().getWifiMac());
+		header.setResolution(DeviceInfo2.getInstance().getResolution());
 		header.setDeviceName(DeviceInfo2.getInstance().getModel());
-		header.setAppVersion(DeviceInfo2.getInstance().getChannel());
+		header.setAppVersion(DeviceInfo2.getInstance().getAppVersion());
 		if (context != null) {
 			header.setNetwork(AnalyticsBaseInfo.getNetworkType(context));
 		}
 		header.setUserId(AnalyticsBaseInfo.getUserId());
 		header.setTime(AnalyticsBaseInfo.formatTime(current));
-		header.setMccmnc(DeviceInfo2.getInstance().getNetworkType());
-		header.setChannel(DeviceInfo2.getInstance().getSerial());
+		header.setMccmnc(DeviceInfo2.getInstance().getNetworkOperator());
+		header.setChannel(DeviceInfo2.getInstance().getChannel());
 		header.setTimestamp(current);
 		header.setUseAlias(true);
 		return header;
