@@ -39,7 +39,7 @@ import java.util.Locale;
 public final class AnalyticsBaseInfo {
 
     /**
-     * Returned by getBluetoothAddress and getDeviceId2 when the platform call gives null. An empty
+     * Returned by getBluetoothAddress and getImei when the platform call gives null. An empty
      * string from those methods instead means there is no context, the permission is missing or
      * there is no service.
      */
@@ -472,7 +472,7 @@ public final class AnalyticsBaseInfo {
     /**
      * 获取设备的ID-IMEI
      */
-    public static String getDeviceId2(Context context) {
+    public static String getImei(Context context) {
 
         // Gives "" for a null context, missing READ_PHONE_STATE or no TelephonyManager, and
         // NOT_SUPPORTED when the platform returns null.

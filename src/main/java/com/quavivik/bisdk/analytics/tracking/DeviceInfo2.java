@@ -142,7 +142,7 @@ public class DeviceInfo2 {
 
     public String getImei() {
         if (imei == null) {
-            imei = AnalyticsBaseInfo.getDeviceId2(this.appContext.getApplicationContext());
+            imei = AnalyticsBaseInfo.getImei(this.appContext.getApplicationContext());
         }
         return imei;
     }
