@@ -445,7 +445,7 @@ public final class AnalyticsBaseInfo {
         return Id;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         // Gives only the language code, e.g. "zh", without a region.
         return Locale.getDefault().getLanguage();
     }
