@@ -138,7 +138,7 @@ public class ModelFactory {
 		return pojo;
 	}
 
-	public synchronized ErrorRecord buildEventMessage(String message, int pojType,
+	public synchronized ErrorRecord buildErrorMessage(String message, int pojType,
 			String extraInfo, HashMap<String, String> map) {
 		ErrorRecord pojo = new ErrorRecord(buildHeader(context));
 		pojo.setActivity(extraInfo);

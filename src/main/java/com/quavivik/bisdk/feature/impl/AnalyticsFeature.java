@@ -227,7 +227,7 @@ public class AnalyticsFeature implements Feature {
                         e.printStackTrace();
                         return false;
                     }
-                    values.put(AnalyticsTable.COLUMN_CONTENT, ModelFactory.getInstance().buildEventMessage
+                    values.put(AnalyticsTable.COLUMN_CONTENT, ModelFactory.getInstance().buildErrorMessage
                             (activityName,
                                     intParam, this.params[0], kvs).toString());
                 }
