@@ -78,47 +78,47 @@ public class AnalyticsFeature implements Feature {
          * The slot setters share one five-slot array, each writing its own index. After setParams
          * with fewer values, a setter past that length throws ArrayIndexOutOfBoundsException.
          */
-        public Builder setParam0(String param1) {
+        public Builder setParam0(String param0) {
             if (this.params == null) {
                 params = new String[5];
             }
-            this.params[0] = param1;
+            this.params[0] = param0;
 
             return this;
         }
 
-        public Builder setParam1(String param2) {
+        public Builder setParam1(String param1) {
             if (this.params == null) {
                 params = new String[5];
             }
-            this.params[1] = param2;
+            this.params[1] = param1;
 
             return this;
         }
 
-        public Builder setParam2(String param3) {
+        public Builder setParam2(String param2) {
             if (this.params == null) {
                 params = new String[5];
             }
-            this.params[2] = param3;
+            this.params[2] = param2;
 
             return this;
         }
 
-        public Builder setParam3(String param4) {
+        public Builder setParam3(String param3) {
             if (this.params == null) {
                 params = new String[5];
             }
-            this.params[3] = param4;
+            this.params[3] = param3;
 
             return this;
         }
 
-        public Builder setParam4(String param5) {
+        public Builder setParam4(String param4) {
             if (this.params == null) {
                 params = new String[5];
             }
-            this.params[4] = param5;
+            this.params[4] = param4;
 
             return this;
         }
