@@ -42,7 +42,7 @@ object AppManager : AccountManager.ExitHandler, AccountListener {
     override fun onLogout() {
         PushHelper.clearAlias(AppEnvironment.getInstance().context)
         PushHelper.setUserId("")
-        NotificationUtils.cancelAll2(AppEnvironment.getInstance().context)
+        NotificationUtils.cancelAll(AppEnvironment.getInstance().context)
         AnalyticsAgent.setUserId("")
         AppEnvironment.getInstance().context.sendBroadcast(Intent(IntentKeys.ACTION_LOGOUT_SUCCESS))
         LoginStateManager.getInstance().notifyLogout()

@@ -473,7 +473,7 @@ public class NotificationUtils {
 		return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
 	}
 
-	public static void cancelAll2(final Context context) {
+	public static void cancelAll(final Context context) {
 		final NotificationManager nManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nManager.cancelAll();
