@@ -3,13 +3,13 @@ package com.quavivik.account.api
 import com.quavivik.hsinterface.http.HJAPICallback
 
 internal class FetchWithStringRunnable(
-    private val str1: String,
+    private val token: String,
     private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * maskCode is read when run executes, not when this was built.
      */
     override fun run() {
-        AccountAPI.getClubAuthCookie(AccountAPI.maskCode, str1, callback)
+        AccountAPI.getClubAuthCookie(AccountAPI.maskCode, token, callback)
     }
 }

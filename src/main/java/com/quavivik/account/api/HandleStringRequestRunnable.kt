@@ -3,13 +3,13 @@ package com.quavivik.account.api
 import com.quavivik.hsinterface.http.HJAPICallback
 
 internal class HandleStringRequestRunnable(
-    private val str1: String,
+    private val token: String,
     private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * The current maskCode is read here, not the one at construction.
      */
     override fun run() {
-        AccountAPI.getThirdPartList(AccountAPI.maskCode, str1, callback)
+        AccountAPI.getThirdPartList(AccountAPI.maskCode, token, callback)
     }
 }

@@ -3,13 +3,13 @@ package com.quavivik.account.api
 import com.quavivik.hsinterface.http.HJAPICallback
 
 internal class ProcessWithStringRunnable(
-    private val str1: String,
+    private val token: String,
     private val callback: HJAPICallback<*>?
 ) : Runnable {
     /**
      * Reads maskCode at run time rather than capturing it at construction.
      */
     override fun run() {
-        AccountAPI.getFinanceStatus(AccountAPI.maskCode, str1, callback)
+        AccountAPI.getFinanceStatus(AccountAPI.maskCode, token, callback)
     }
 }

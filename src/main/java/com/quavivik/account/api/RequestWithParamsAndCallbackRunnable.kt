@@ -7,28 +7,28 @@ import com.quavivik.hsinterface.http.HJAPICallback
  * fixed when this is built.
  */
 internal class RequestWithParamsAndCallbackRunnable(
-    private val str1: String,
-    private val str2: String,
-    private val str3: String,
-    private val int1: Int,
-    private val int2: Int,
-    private val int3: Int,
-    private val str4: String,
-    private val int4: Int,
+    private val openId: String,
+    private val accessToken: String,
+    private val appId: String,
+    private val platform: Int,
+    private val autoRegister: Int,
+    private val expiresIn: Int,
+    private val refreshToken: String,
+    private val source: Int,
     private val callback: HJAPICallback<*>?
 ) : Runnable {
     override fun run() {
         // maskCode is read here at run time, so a later update is used.
         AccountAPI.thirdPartLogin(
             AccountAPI.maskCode,
-            str1,
-            str2,
-            str3,
-            int1,
-            int2,
-            int3,
-            str4,
-            int4,
+            openId,
+            accessToken,
+            appId,
+            platform,
+            autoRegister,
+            expiresIn,
+            refreshToken,
+            source,
             callback
         )
     }
