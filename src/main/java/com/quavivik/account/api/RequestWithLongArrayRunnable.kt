@@ -2,11 +2,11 @@ package com.quavivik.account.api
 
 import com.quavivik.hsinterface.http.HJAPICallback
 
-internal class RequestWithLongArrayRunnable(private val longs: LongArray?, private val callback: HJAPICallback<*>?) : Runnable {
+internal class RequestWithLongArrayRunnable(private val userIds: LongArray?, private val callback: HJAPICallback<*>?) : Runnable {
     /**
-     * longs is held by reference, so caller edits before run are seen.
+     * userIds is held by reference, so caller edits before run are seen.
      */
     override fun run() {
-        AccountAPI.getMultiUserInfo(AccountAPI.maskCode, longs, callback)
+        AccountAPI.getMultiUserInfo(AccountAPI.maskCode, userIds, callback)
     }
 }
