@@ -130,8 +130,8 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
     private CommonAlertDialog mLogoutDialog;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle(R.string.my_account);
         mSocialLoginManager = new SocialLoginManager(this);
         // Reads the visibility extras and builds the row list. This must come before anything that
@@ -579,11 +579,11 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
      * A linear scan that returns the first match. ID_DEFAULT appears more than once, so it only
      * finds the leading spacer. Returns null when the row was not added.
      */
-    private AccountInfoItem getItemById(int arg0) {
+    private AccountInfoItem getItemById(int id) {
         Iterator<AccountInfoItem> itemIte = mAccountInfos.iterator();
         while (itemIte.hasNext()) {
             AccountInfoItem item = itemIte.next();
-            if (item.id == arg0) {
+            if (item.id == id) {
                 return item;
             }
         }
@@ -729,20 +729,20 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
         AccountAPI.getThirdPartUserInfoList(AccountManager.getInstance().getAccessToken(), new HJAPICallback() {
 
             @Override
-            public boolean onRequestFail(AbsRequestData arg0, int arg1) {
-                return handleBindInfoFailure((ThirdPartUserInfoListResult) arg0, arg1);
+            public boolean onRequestFail(AbsRequestData data, int httpStatus) {
+                return handleBindInfoFailure((ThirdPartUserInfoListResult) data, httpStatus);
             }
 
             @Override
-            public void onRequestSuccess(AbsRequestData arg0, int arg1) {
-                handleBindInfo((ThirdPartUserInfoListResult) arg0, arg1);
+            public void onRequestSuccess(AbsRequestData data, int httpStatus) {
+                handleBindInfo((ThirdPartUserInfoListResult) data, httpStatus);
             }
 
-            public void handleBindInfo(ThirdPartUserInfoListResult arg0, int arg1) {
+            public void handleBindInfo(ThirdPartUserInfoListResult result, int statusCode) {
                 mIsBindInfoRefreshed = true;
                 // Each platform present in the response sets its flag to true. Setting
                 // mIsBindInfoRefreshed first enables the social rows in onItemClick.
-                for (ThirdPartUserInfo info : arg0.getThirdPartUserInfo()) {
+                for (ThirdPartUserInfo info : result.getThirdPartUserInfo()) {
                     if (info.getThirdParty() == SocialPlatform.PLATFORM_QQ.getValue()) {
                         isBindQQ = true;
                     } else if (info.getThirdParty() == SocialPlatform.PLATFORM_SINA.getValue()) {
@@ -813,13 +813,13 @@ public class MyAccountActivity extends BaseActivity2 implements AdapterView.OnIt
         AccountAPI.checkAccountExists(AccountManager.getInstance().getAccessToken(), new HJAPICallback() {
 
             @Override
-            public boolean onRequestFail(AbsRequestData arg0, int arg1) {
-                return handleFailure((CheckResult) arg0, arg1);
+            public boolean onRequestFail(AbsRequestData data, int httpStatus) {
+                return handleFailure((CheckResult) data, httpStatus);
             }
 
             @Override
-            public void onRequestSuccess(AbsRequestData arg0, int arg1) {
-                handleResult((CheckResult) arg0, arg1);
+            public void onRequestSuccess(AbsRequestData data, int httpStatus) {
+                handleResult((CheckResult) data, httpStatus);
             }
 
             public void handleResult(CheckResult result, int statusCode) {
