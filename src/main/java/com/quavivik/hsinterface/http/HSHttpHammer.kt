@@ -84,15 +84,15 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
         // Unless it is CACHE_ONLY, the network call still follows, so the callback can get two
         // successes. A CACHE_ONLY request with no cache entry gets no callback at all, not even
         // onRequestStart.
-        if (apiRequest is HSAPIGetRequest && HSAPIGetRequest.RequestType.NET_ONLY != (apiRequest as HSAPIGetRequest).requestType) {
-            val json = mApiCache?.getApiCache(apiRequest as APIGetRequest)
+        if (apiRequest is HSAPIGetRequest && HSAPIGetRequest.RequestType.NET_ONLY != apiRequest.requestType) {
+            val json = mApiCache?.getApiCache(apiRequest)
             if (!TextUtils.isEmpty(json)) {
                 // The isEmpty check above also rules out null here.
                 processRequestSuccessEvent(apiRequest, 200, json!!, responseDataType, callback, true)
             }
         }
 
-        if (apiRequest !is HSAPIGetRequest || HSAPIGetRequest.RequestType.CACHE_ONLY != (apiRequest as HSAPIGetRequest).requestType) {
+        if (apiRequest !is HSAPIGetRequest || HSAPIGetRequest.RequestType.CACHE_ONLY != apiRequest.requestType) {
             executeNetRequest(apiRequest, responseDataType, callback, tag, httpConnectOptions)
         }
     }
@@ -179,7 +179,7 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
                     // code check, so bodies with a non-zero code never reach the cache. The write
                     // runs on its own thread, so an immediate getApiCache may not see it yet.
                     if (!fromCache && apiRequest is HSAPIGetRequest) {
-                        Thread(CacheWriteTask(apiRequest as HSAPIGetRequest, content)).start()  //保存缓存
+                        Thread(CacheWriteTask(apiRequest, content)).start()  //保存缓存
                     }
                 }
             }
