@@ -210,7 +210,7 @@ object HSHttpHammer : IHSHttpRequest, IApiCache, IApiUrl {
         // Status 0 is reported as -2, apart from the -3 used when no network is found before
         // sending.
         if (status == 0) { //无网络
-            status = -2
+            status = IAPIStatusMonitor.NO_CONNECTED_NET
         }
 
         callback?.onRequestFail(dataResult, status)
