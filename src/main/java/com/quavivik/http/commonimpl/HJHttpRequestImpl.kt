@@ -49,13 +49,13 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
 
             override fun onRequestStart() {
                 if (callback != null) {
-                    callback!!.onRequestStart()
+                    callback.onRequestStart()
                 }
             }
 
             override fun onRequestFinish() {
                 if (callback != null) {
-                    callback!!.onRequestFinish()
+                    callback.onRequestFinish()
                 }
             }
 
@@ -78,15 +78,15 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
         // result's code and the failure status are both -3.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback!!.onRequestStart()
+                callback.onRequestStart()
             }
             val result = createNullResult<D>(responseDataType)
             result.code = -3
             if (callback != null) {
-                callback!!.onRequestFail(result, -3)
+                callback.onRequestFail(result, -3)
             }
             if (callback != null) {
-                callback!!.onRequestFinish()
+                callback.onRequestFinish()
             }
         } else {
             var options = httpConnectOptions
@@ -122,16 +122,16 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
             Log.e(TAG, "数据解析出错")
             failWithNullResult<D>(response_json, responseDataType, callback, httpStatus)
             return
-        } else if (response_json is AbsRequestData && response_json!!.code != 0) {
+        } else if (response_json is AbsRequestData && response_json.code != 0) {
             // 其他错误
             if (callback != null) {
-                callback!!.onRequestFail(response_json, httpStatus)
+                callback.onRequestFail(response_json, httpStatus)
             }
             return
         }
 
         if (callback != null) {
-            callback!!.onRequestSuccess(response_json, httpStatus, fromCache)
+            callback.onRequestSuccess(response_json, httpStatus, fromCache)
         }
 
         if (fromCache) {
@@ -156,7 +156,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
     private fun <D : AbsRequestData> failWithNullResult(response_json: D?, responseDataType: Class<D>, callback: HJAPICallback<D>?, httpStatus: Int) {
         val nullResult = createNullResult<D>(responseDataType)
         if (callback != null) {
-            callback!!.onRequestFail(nullResult, httpStatus)
+            callback.onRequestFail(nullResult, httpStatus)
         }
     }
 
@@ -164,7 +164,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
         val result = createNullResult<D>(responseDataType)
         if (callback != null) {
             // A status of 0 is reported as -2.
-            callback!!.onRequestFail(result, if (httpStatus == 0) -2 else httpStatus)
+            callback.onRequestFail(result, if (httpStatus == 0) -2 else httpStatus)
         }
     }
 
