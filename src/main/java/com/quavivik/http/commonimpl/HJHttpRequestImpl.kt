@@ -16,6 +16,7 @@ import com.quavivik.interfaces.http.IAPICallback
 import com.quavivik.hsinterface.http.AbsRequestData
 import com.quavivik.interfaces.http.hj.HJAPIGetRequest
 import com.quavivik.interfaces.http.hj.HJHttpHammer
+import com.quavivik.interfaces.http.hj.IAPIStatusMonitor
 import com.quavivik.interfaces.http.hj.IHJHttpRequest2
 
 class HJHttpRequestImpl : IHJHttpRequest2 {
@@ -164,7 +165,7 @@ class HJHttpRequestImpl : IHJHttpRequest2 {
         val result = createNullResult<D>(responseDataType)
         if (callback != null) {
             // A status of 0 is reported as -2.
-            callback.onRequestFail(result, if (httpStatus == 0) -2 else httpStatus)
+            callback.onRequestFail(result, if (httpStatus == 0) IAPIStatusMonitor.NO_CONNECTED_NET else httpStatus)
         }
     }
 
