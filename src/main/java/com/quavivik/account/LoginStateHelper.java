@@ -68,8 +68,7 @@ public class LoginStateHelper {
     public static boolean isInitialLogin() {
         // Defaults to true when the key was never written, so a fresh install or cleared data
         // counts as first use.
-        boolean isFirstUse = PreferenceHelper.getInstance(AppEnvironment.getInstance().getContext()).getBoolean(LoginStateHelper.PREF_IS_FIRST_USE_APP, true);
-        return isFirstUse;
+        return PreferenceHelper.getInstance(AppEnvironment.getInstance().getContext()).getBoolean(LoginStateHelper.PREF_IS_FIRST_USE_APP, true);
     }
 
     /**

@@ -45,8 +45,7 @@ public class ShareConfig implements Serializable {
      * Returns the stored entry itself, so a change made through it is kept in this config.
      */
     private ShareChannel.ChannelConfig getChannelConfigInner(ShareChannel channel) {
-        ShareChannel.ChannelConfig config = channelConfigs.get(channel.ordinal());
-        return config;
+        return channelConfigs.get(channel.ordinal());
     }
 
     /**

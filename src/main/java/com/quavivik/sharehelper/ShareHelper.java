@@ -162,8 +162,7 @@ public class ShareHelper {
             TaskExecutor.execute(new TaskExecutor.Task(null) {
                 @Override
                 protected Object onDoInBackground(Object param) {
-                    String iconPath = loadIconPath((String) param);
-                    return iconPath;
+                    return loadIconPath((String) param);
                 }
 
                 @Override
@@ -173,8 +172,7 @@ public class ShareHelper {
                 }
 
                 protected String loadIconPath(String param) {
-                    String iconPath = ShareContentUtils.getShareIconPath(context);
-                    return iconPath;
+                    return ShareContentUtils.getShareIconPath(context);
                 }
 
                 protected void showShare(String iconPath) {
@@ -211,8 +209,7 @@ public class ShareHelper {
             TaskExecutor.execute(new TaskExecutor.Task(null) {
                 @Override
                 protected Object onDoInBackground(Object param) {
-                    String iconPath = loadIconPath((String) param);
-                    return iconPath;
+                    return loadIconPath((String) param);
                 }
 
                 @Override
@@ -222,8 +219,7 @@ public class ShareHelper {
                 }
 
                 protected String loadIconPath(String param) {
-                    String iconPath = ShareContentUtils.getShareIconPath(activity);
-                    return iconPath;
+                    return ShareContentUtils.getShareIconPath(activity);
                 }
 
                 protected void showShare(String iconPath) {

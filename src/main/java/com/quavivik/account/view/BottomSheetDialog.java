@@ -158,8 +158,7 @@ public class BottomSheetDialog extends Dialog {
 
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(getContext(), R.layout.dialog_bottom_item, null);
-            ItemViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         }
 
         @Override

@@ -139,8 +139,7 @@ public abstract class PopupList<T> implements AdapterView.OnItemClickListener {
 
     public int getContentHeight() {
         measureView(popupWindow.getContentView());
-        int height = popupWindow.getContentView().getMeasuredHeight();
-        return height;
+        return popupWindow.getContentView().getMeasuredHeight();
     }
 
     /**

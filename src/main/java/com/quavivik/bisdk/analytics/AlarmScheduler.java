@@ -76,8 +76,7 @@ public class AlarmScheduler {
 		}
 		// With request code 0 and the same action, later calls match this PendingIntent, which is
 		// why cancel in resetInterval hits this alarm.
-		PendingIntent pt = PendingIntent.getBroadcast(context, 0, it, 0);
-		return pt;
+		return PendingIntent.getBroadcast(context, 0, it, 0);
 	}
 
 }

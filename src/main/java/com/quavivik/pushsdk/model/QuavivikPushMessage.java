@@ -134,8 +134,7 @@ public class QuavivikPushMessage extends ParcelConversionable {
         
         @Override
         public QuavivikPushMessage createFromParcel(Parcel source) {
-        	QuavivikPushMessage obj = new QuavivikPushMessage(source);
-            return obj;
+            return new QuavivikPushMessage(source);
         }
     };
     

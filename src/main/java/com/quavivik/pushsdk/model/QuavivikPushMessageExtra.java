@@ -15,8 +15,7 @@ public class QuavivikPushMessageExtra extends ParcelConversionable {
         
         @Override
         public QuavivikPushMessageExtra createFromParcel(Parcel source) {
-        	QuavivikPushMessageExtra obj = new QuavivikPushMessageExtra(source);
-            return obj;
+            return new QuavivikPushMessageExtra(source);
         }
     };
 
