@@ -195,11 +195,11 @@ public class AccountOption implements Serializable {
         /**
          * Lets a caller read the back-button flag before build().
          */
-        public boolean isDisableLoginBackButton2() {
+        public boolean isDisableLoginBackButton() {
             return disableLoginBackButton;
         }
 
-        public Builder setDisableLoginBackButton2(boolean disableLoginBackButton) {
+        public Builder setDisableLoginBackButton(boolean disableLoginBackButton) {
             this.disableLoginBackButton = disableLoginBackButton;
             return this;
         }
@@ -257,7 +257,7 @@ public class AccountOption implements Serializable {
         /**
          * 是否显示qq
          */
-        public Builder setQQVisible2(boolean qqVisible) {
+        public Builder setQQVisible(boolean qqVisible) {
             this.qqVisible = qqVisible;
             return this;
         }
@@ -265,7 +265,7 @@ public class AccountOption implements Serializable {
         /**
          * 是否显示微博
          */
-        public Builder setWeiboVisible2(boolean weiboVisible) {
+        public Builder setWeiboVisible(boolean weiboVisible) {
             this.weiboVisible = weiboVisible;
             return this;
         }
@@ -289,7 +289,7 @@ public class AccountOption implements Serializable {
         /**
          * 设置来源
          */
-        public Builder setSource2(String source) {
+        public Builder setSource(String source) {
             this.source = source;
             return this;
         }

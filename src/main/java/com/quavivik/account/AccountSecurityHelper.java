@@ -39,9 +39,9 @@ public class AccountSecurityHelper implements AccountService {
             setInternationalization(false).
             setMobileRegisterGiveGifts(false).
             setSupportFullScreen(false).
-            setQQVisible2(true).
+            setQQVisible(true).
             setWeChatVisible(true).
-            setWeiboVisible2(true).
+            setWeiboVisible(true).
             setRegisterSkipInterest(true).
             setTrial(false).
             setSavePassword(false).build();

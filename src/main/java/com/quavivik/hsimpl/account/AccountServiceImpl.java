@@ -55,14 +55,14 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
 
 		AccountOption accountOption = new AccountOption.Builder()
 				.setTrial(false)
-				.setWeiboVisible2(true)
+				.setWeiboVisible(true)
 				.setWeChatVisible(true)
-				.setQQVisible2(false)
+				.setQQVisible(false)
 				.setMailRegisterDisabled(true)
 				.setRegisterSkipInterest(true)
 				.setSavePassword(false)
 				.setShowCloseButton(true)
-				.setDisableLoginBackButton2(true)
+				.setDisableLoginBackButton(true)
 				.setSupportFullScreen(false)
 				.build();
 
@@ -276,9 +276,9 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
                 .setMailRegisterDisabled(!accountConfig.getAllowedRegisterTypes().contains("mail"))
                 .setSupportFullScreen(accountConfig.isEnableMail())
                 .setWeChatVisible(accountConfig.getAllowedBindTypes().contains("wechat"))
-                .setQQVisible2(accountConfig.getAllowedBindTypes().contains("qq"))
-                .setWeiboVisible2(accountConfig.getAllowedBindTypes().contains("weibo"))
-                .setSource2(accountConfig.getAppKey())
+                .setQQVisible(accountConfig.getAllowedBindTypes().contains("qq"))
+                .setWeiboVisible(accountConfig.getAllowedBindTypes().contains("weibo"))
+                .setSource(accountConfig.getAppKey())
                 .build();
     }
 
@@ -287,12 +287,12 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
         // are fixed in AccountOption.Builder.
         return registerOption == null ? new AccountOption.Builder().build()
                 : new AccountOption.Builder()
-                .setSource2(registerOption.getSource2())
+                .setSource(registerOption.getSource2())
                 .setBusinessDomain(registerOption.getBusinessDomain())
                 .setUserDomain(registerOption.getUserDomain())
                 .setWeChatVisible(registerOption.isShowThird())
-                .setQQVisible2(registerOption.isShowThird())
-                .setWeiboVisible2(registerOption.isShowThird())
+                .setQQVisible(registerOption.isShowThird())
+                .setWeiboVisible(registerOption.isShowThird())
                 .build();
     }
 
