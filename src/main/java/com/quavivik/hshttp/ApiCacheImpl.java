@@ -63,7 +63,7 @@ public class ApiCacheImpl implements IApiCache {
 
     @Override
     public void clearApiCache() {
-        database.delete2("ApiCache", null, null);
+        database.delete("ApiCache", null, null);
         FileUtil.deleteDirectory(getCachePath());
     }
 
@@ -116,7 +116,7 @@ public class ApiCacheImpl implements IApiCache {
 
                     String[] whereArgs = new String[]{String.valueOf(now - maxAge)};
                     String whereString = "lastmodify < ? ";
-                    database.delete2("ApiCache",
+                    database.delete("ApiCache",
                             whereString, whereArgs);
                 }
             }
@@ -129,7 +129,7 @@ public class ApiCacheImpl implements IApiCache {
         // Rows past expires are ignored here but stay stored until cleanup removes them.
         String[] selectionArgs = {url, filePath, String.valueOf(System.currentTimeMillis() / 1000)};
         String selectStr = "url = ? AND filepath = ? AND expires > ? ";
-        Cursor cursor = database.query2("ApiCache", null, selectStr, selectionArgs, null);
+        Cursor cursor = database.query("ApiCache", null, selectStr, selectionArgs, null);
 
         String cacheContent = null;
         if (cursor != null) {
@@ -161,7 +161,7 @@ public class ApiCacheImpl implements IApiCache {
         String query = "url = ? AND filepath = ?";
         String[] whereArgs = {request, fileContent};
 
-        Cursor cursor = database.query2("ApiCache", null, query, whereArgs, null);
+        Cursor cursor = database.query("ApiCache", null, query, whereArgs, null);
         if (cursor != null) {
             // If the cursor is null, nothing is saved. One row per url and filepath is kept by
             // updating instead of inserting again.
@@ -177,7 +177,7 @@ public class ApiCacheImpl implements IApiCache {
             if (isInsert) {
                 database.insert("ApiCache", values);
             } else {
-                database.update2("ApiCache", values, query, whereArgs);
+                database.update("ApiCache", values, query, whereArgs);
             }
         }
 

@@ -23,7 +23,7 @@ public class CacheStore {
         helper = new CacheOpenHelper(AppEnvironment.getInstance().getContext());
     }
 
-    public Cursor query2(String table, String[] projections, String where, String[] arguments, String sort) {
+    public Cursor query(String table, String[] projections, String where, String[] arguments, String sort) {
         // Stays null when table is null. Otherwise the caller must close the cursor.
         Cursor cursor = null;
 
@@ -48,7 +48,7 @@ public class CacheStore {
         }
     }
 
-    public int delete2(String table, String where, String[] arguments) {
+    public int delete(String table, String where, String[] arguments) {
         // -1 marks a null table, distinct from 0 rows matched.
         int count = -1;
 
@@ -61,7 +61,7 @@ public class CacheStore {
         return count;
     }
 
-    public int update2(String table, ContentValues contentValues, String where, String[] arguments) {
+    public int update(String table, ContentValues contentValues, String where, String[] arguments) {
         // -1 marks a null table, distinct from 0 rows changed.
         int count = -1;
 
