@@ -74,7 +74,7 @@ public class AnalyticsAgent {
         // return with initialized still false. If the name lookup fails, getProcessName returns
         // the package name, so setup still runs.
         if (context.getPackageName().equals(getProcessName(context))) {
-            featureChannel.start2();
+            featureChannel.start();
 
             // The preferences and database must be ready before the counters below read their
             // stored values.

@@ -36,7 +36,7 @@ public final class FeatureDispatcher {
 	 * Workers are created only on the first call; later calls do nothing. add throws until this
 	 * has run.
 	 */
-	public void start2() {
+	public void start() {
 		if (workers == null) {
 			workers = new FeatureWorker[workerCount];
 			for (int i = 0; i < workerCount; i++) {

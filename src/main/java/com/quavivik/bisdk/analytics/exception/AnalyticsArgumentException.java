@@ -11,7 +11,7 @@ public class AnalyticsArgumentException extends RuntimeException {
 	private static final long serialVersionUID = 5378094020858373597L;
 
 	/**
-	 * Unchecked, so callers need not declare it. FeatureDispatcher.add throws it when start2 has
+	 * Unchecked, so callers need not declare it. FeatureDispatcher.add throws it when start has
 	 * not yet created workers.
 	 */
 	public AnalyticsArgumentException() {
