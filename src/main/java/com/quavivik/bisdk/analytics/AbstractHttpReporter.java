@@ -51,7 +51,7 @@ public abstract class AbstractHttpReporter<Info extends ReportInfo> implements R
     
     /**
      * Returns true only for HTTP 200 after writeBytes is called. A false add or a failed
-     * openConnection2 returns false with no onResult call; other failures go through onResult.
+     * openConnection returns false with no onResult call; other failures go through onResult.
      */
     @Override
     public boolean send(Context context, String url, Info item)
@@ -73,7 +73,7 @@ public abstract class AbstractHttpReporter<Info extends ReportInfo> implements R
             // 发送
             boolean hasException = false;
             String exceptionMsg = "";
-            if (openConnection2(getUrl(), getHeaders(), url))
+            if (openConnection(getUrl(), getHeaders(), url))
             {
                 OutputStream os = null;
                 
@@ -161,7 +161,7 @@ public abstract class AbstractHttpReporter<Info extends ReportInfo> implements R
     /**
      * open conn that is a HTTPS conn.
      */
-    protected boolean openConnection2(String endPoint, final HttpHead headers, String url)
+    protected boolean openConnection(String endPoint, final HttpHead headers, String url)
     {
         boolean connResult = false;
         if (TextUtils.isEmpty(endPoint))

@@ -53,7 +53,7 @@ public class AliasSetTask extends HttpTask<AliasSetReport, Void, AliasSetReport>
 		}
 		
 		report = params[0];
-		if (openConnection3( getUrl(), getHeaders(), "POST")) {
+		if (openConnection( getUrl(), getHeaders(), "POST")) {
 			try {
 				final OutputStream out = connection.getOutputStream();
 				writeBody(out, report);

@@ -26,7 +26,7 @@ public class AnalyticReportTask extends
 
 	/**
 	 * If either decrypt throws, the part already decrypted is still returned. An empty result then
-	 * makes openConnection3 return false, and nothing is sent.
+	 * makes openConnection return false, and nothing is sent.
 	 */
 	@Override
 	protected String getUrl() {
@@ -77,7 +77,7 @@ public class AnalyticReportTask extends
 		AnalyticReport.Builder builder = params[0];
 		builder.populate();
 		report = builder.build();
-		if (openConnection3(getUrl(), getHeaders(), "POST")) {
+		if (openConnection(getUrl(), getHeaders(), "POST")) {
 			try {
 				final OutputStream out = connection.getOutputStream();
 				writeBody(out, report);

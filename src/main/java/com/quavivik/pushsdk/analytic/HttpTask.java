@@ -54,7 +54,7 @@ public abstract class HttpTask<Params, Progress, Result> extends
 	 * response code is requested. It returns false for an unparsable URL, such as an empty string,
 	 * and callers then skip the request.
 	 */
-	protected boolean openConnection3(String url, HttpHead headers,
+	protected boolean openConnection(String url, HttpHead headers,
 			String method) {
 		try {
 
