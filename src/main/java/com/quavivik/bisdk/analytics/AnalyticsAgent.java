@@ -61,7 +61,7 @@ public class AnalyticsAgent {
     /**
      * Shared dispatcher that every public call below queues its work onto. init starts it.
      */
-    public static final FeatureDispatcher featureChannel = new FeatureDispatcher(3, null);
+    public static final FeatureDispatcher featureChannel = new FeatureDispatcher(FeatureDispatcher.DEFAULT_WORKER_COUNT, null);
 
     /**
      * 初始化Agent
