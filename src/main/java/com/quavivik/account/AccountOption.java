@@ -84,8 +84,8 @@ public class AccountOption implements Serializable {
         return mIsWeiboVisible;
     }
 
-    public void setWeiboVisible(boolean mIsWeiboVisible2) {
-        this.mIsWeiboVisible = mIsWeiboVisible2;
+    public void setWeiboVisible(boolean weiboVisible) {
+        this.mIsWeiboVisible = weiboVisible;
     }
 
     public String getSource() {
