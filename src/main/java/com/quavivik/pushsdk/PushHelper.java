@@ -324,7 +324,7 @@ public class PushHelper {
             public void run() {
                 // The push services get the hashed alias; the plain alias goes to the callback and
                 // to stored values.
-                final String alias2 = SecurityUtils.HashUtil.hash(alias);
+                final String hashedAlias = SecurityUtils.HashUtil.hash(alias);
                 while (count++ < 3) {
                     String registerId = getRegistrationId(context);
                     if (TextUtils.isEmpty(registerId)) {
@@ -332,7 +332,7 @@ public class PushHelper {
                         if (count == 3) {
                             Bundle bundle = new Bundle();
                             bundle.putString("type", "set_alias");
-                            bundle.putString("arg1", alias2);
+                            bundle.putString("arg1", hashedAlias);
                             bundle.putString("arg2", String.valueOf(false));
                             AndroidUtils.sendBundleToService(context, "com.quavivik.pushsdk.server.SET_SUCCESS", bundle, isMiui());
                         }
@@ -343,20 +343,20 @@ public class PushHelper {
                         }
                     } else {
                         if (isMiui()) {
-                            MiPushClient.setAlias(context, alias2, null);
+                            MiPushClient.setAlias(context, hashedAlias, null);
                         } else {
                             // A pushTypeName outside the three binds nothing, but the loop still
                             // ends.
                             switch (pushTypeName) {
                                 case "all":
-                                    bindJPushAlias(alias2, context, alias);
-                                    bindGetuiAlias(alias2, context, alias);
+                                    bindJPushAlias(hashedAlias, context, alias);
+                                    bindGetuiAlias(hashedAlias, context, alias);
                                     break;
                                 case "jpush":
-                                    bindJPushAlias(alias2, context, alias);
+                                    bindJPushAlias(hashedAlias, context, alias);
                                     break;
                                 case "getui":
-                                    bindGetuiAlias(alias2, context, alias);
+                                    bindGetuiAlias(hashedAlias, context, alias);
                                     break;
                             }
                         }
