@@ -218,17 +218,17 @@ public class LoginLauncher {
 				}
 
 				@Override
-				public void onSuccess(NetworkRequestData aData, String aData2, int aCode, APIResponse<String> aResponse) {
+				public void onSuccess(NetworkRequestData aData, String responseBody, int aCode, APIResponse<String> aResponse) {
 					if (isLoginAction(aData)) {
-						ServerResponse response = JsonConverter.fromJson(aData2, ServerResponse.class);
+						ServerResponse response = JsonConverter.fromJson(responseBody, ServerResponse.class);
 						if (response != null && response.isSuccess()) {
 							AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
 							errorCodeModel.setNodeName(AccountBIErrorCodeModel.JS_SDK_END_REQUEST);
-							errorCodeModel.setNetworkTransferData(aData2);
+							errorCodeModel.setNetworkTransferData(responseBody);
 							errorCodeModel.setURL(aData.getHost() + aData.getPath());
 							BIErrorCodeReporter.getInstance().report(errorCodeModel, aResponse);
 						} else {
-							onFailure(aData, aData2, aCode, aResponse);
+							onFailure(aData, responseBody, aCode, aResponse);
 						}
 
 					}
