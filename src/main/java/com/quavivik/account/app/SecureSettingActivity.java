@@ -179,12 +179,10 @@ public class SecureSettingActivity extends BaseActivity2 implements AdapterView.
             HJEnvironment env = AccountConfig.getInstance().getEnvironment();
             switch (env) {
                 case ENV_ALPHA:
-                    String newUrl = url.substring(0, HTTPS.length()) + QA + url.substring(HTTPS.length(), url.length());
-                    url = newUrl;
+                    url = url.substring(0, HTTPS.length()) + QA + url.substring(HTTPS.length(), url.length());
                     break;
                 case ENV_BETA:
-                    String newUrl2 = url.substring(0, HTTPS.length()) + YZ + url.substring(HTTPS.length(), url.length());
-                    url = newUrl2;
+                    url = url.substring(0, HTTPS.length()) + YZ + url.substring(HTTPS.length(), url.length());
                     break;
                 default:
                     break;
