@@ -210,7 +210,7 @@ public class LoginLauncher {
 				private boolean isLoginAction(NetworkRequestData aData) {
 					boolean isLoginAction = false;
 					if (aData != null && aData.getParams() != null) {
-						String action = (String) aData.getParams().get("action");
+						String action = aData.getParams().get("action");
 						isLoginAction = TextUtils.equals("Login", action) || TextUtils.equals("MobileMsgLogin", action)
 								|| TextUtils.equals("AppOauthUserToCache", action);
 					}

@@ -105,7 +105,7 @@ public class NetworkDiagnosis {
                 process.destroy();
             }
 
-            RestVolleyRequest request = (RestVolleyRequest) new RestVolleyRequest(AppEnvironment.getInstance().getContext()).url(IP_QUERY_URL);
+            RestVolleyRequest request = new RestVolleyRequest(AppEnvironment.getInstance().getContext()).url(IP_QUERY_URL);
             WebApiResponse aResponse = request.execute();
             if (aResponse != null && aResponse.data != null) {
                 String clientIp = ((String) aResponse.data).trim();
@@ -113,7 +113,7 @@ public class NetworkDiagnosis {
             }
 
             if (response != null && response.getHeaders() != null) {
-                String server = (String) response.getHeaders().get("server");
+                String server = response.getHeaders().get("server");
                 diagnosis.setResponseHeaderServer(server);
             }
 
