@@ -224,8 +224,8 @@ public class LeagueApiTest {
         assertEquals(1, shown[1]);
 
         UnreadCounter.getInstance().clearAtMe();
-        assertEquals(0, UnreadCounter.getInstance().getAtMeCount2());
-        assertEquals(1, UnreadCounter.getInstance().getReplyMeCount2());
+        assertEquals(0, UnreadCounter.getInstance().getAtMeCount());
+        assertEquals(1, UnreadCounter.getInstance().getReplyMeCount());
         assertEquals(String.valueOf(Type.Message.TYPE_AT_ME), api.last("/User/Circle/Message/Consume").params.get("type"));
     }
 

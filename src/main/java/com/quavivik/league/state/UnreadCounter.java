@@ -49,11 +49,11 @@ public class UnreadCounter {
     private UnreadCounter() {
     }
 
-    public int getAtMeCount2() {
+    public int getAtMeCount() {
         return mAtMeCount;
     }
 
-    public int getReplyMeCount2() {
+    public int getReplyMeCount() {
         return mReplyMeCount;
     }
 

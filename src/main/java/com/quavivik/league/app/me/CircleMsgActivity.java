@@ -132,7 +132,7 @@ public class CircleMsgActivity extends BaseActivity {
         protected void loadContent() {
             // Badges start from the counter's current values; the counts are then asked anew each
             // time the screen shows them, and arrive through the observer callbacks.
-            updateBadges(UnreadCounter.getInstance().getAtMeCount2(), UnreadCounter.getInstance().getReplyMeCount2());
+            updateBadges(UnreadCounter.getInstance().getAtMeCount(), UnreadCounter.getInstance().getReplyMeCount());
             UnreadCounter.getInstance().refresh(this);
         }
 
