@@ -48,7 +48,7 @@ public class TaskCompleteDialog{
                 @Override
                 public void onClick(View v) {
                     if(task!=null){
-                    dismiss2();
+                    dismiss();
                     EventTracker.getInstance().start(activity,activity.getResources().getString(R.string.share_category_task_menu_xuan_yao)).commitEvent();
                     HSShareHammer.instance.shareText(dialog.getContext(),task.getID(),activity.getResources()
                             .getString(R.string.share_category_task_menu_finish_lesson),dialog.getContext().getString(R.string.task_complete_dialog_share,task.getTitle()),task.getDigest(),task.getImageUrl(), TaskHelper.buildRewardUrl(task));
@@ -91,7 +91,7 @@ public class TaskCompleteDialog{
         }
     }
 
-    public void dismiss2(){
+    public void dismiss(){
         dialog.dismiss();
     }
 }
