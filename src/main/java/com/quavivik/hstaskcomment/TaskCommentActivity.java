@@ -939,12 +939,12 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                     break;
 
                 // This result carries no data. The photo path is read from TextHelper instead.
-                case 1101:
+                case CustomInputView.REQUEST_TAKE_PHOTO:
                     String picPath = TextHelper.getCameraPhotoPath();
                     mInputView.addImage(picPath);
                     break;
 
-                case 1102:
+                case CustomInputView.REQUEST_SELECT_IMAGES:
                     if (data != null) {
                         ArrayList<ImageItem> picPaths = (ArrayList<ImageItem>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
                         mInputView.setImages(picPaths);

@@ -572,13 +572,13 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1101:
+                case CustomInputView.REQUEST_TAKE_PHOTO:
                     // The image path comes from TextHelper, not from data, so this case does not
                     // need a returned intent.
                     String filePath = TextHelper.getCameraImagePath();
                     mInputView.addImage(filePath);
                     break;
-                case 1102:
+                case CustomInputView.REQUEST_SELECT_IMAGES:
                     if (data != null) {
                         ArrayList images = (ArrayList) data.getExtras().
                                 getSerializable("bundle_fragment_search_circle_history");

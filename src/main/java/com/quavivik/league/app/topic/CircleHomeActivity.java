@@ -1052,7 +1052,7 @@ public class CircleHomeActivity extends BaseActivity implements
         } else if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             //话题详情返回刷新
             onPullStartToRefresh(mSwipeRefreshPageListView);
-        } else if (requestCode == 1101) {
+        } else if (requestCode == CustomInputView.REQUEST_TAKE_PHOTO) {
             //处理拍摄图片回调
             if (resultCode == Activity.RESULT_OK) {
                 // The camera writes to the shared temp photo path. An empty path means there is no
@@ -1064,7 +1064,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     mInput.addImage(statusImagePath);
                 }
             }
-        } else if (requestCode == 1102) {
+        } else if (requestCode == CustomInputView.REQUEST_SELECT_IMAGES) {
             //处理选择图片回调
             if (data != null) {
                 ArrayList<ImageItem> imagePaths = (ArrayList<ImageItem>) data.getExtras().

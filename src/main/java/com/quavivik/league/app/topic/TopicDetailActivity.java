@@ -1522,11 +1522,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         handleGradeCommentModified(mAdapter.getLevelItem(mIntoPosition).getTopicComment(), modifiedList);
                     }
                     break;
-                case 1101:
+                case CustomInputView.REQUEST_TAKE_PHOTO:
                     String imageUrl = TextHelper.getImagePath();
                     mInputView.addImage(imageUrl);
                     break;
-                case 1102:
+                case CustomInputView.REQUEST_SELECT_IMAGES:
                     if (data != null) {
                         ArrayList list = (ArrayList) data.getExtras()
                                 .getSerializable("bundle_fragment_search_circle_history");

@@ -745,14 +745,14 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 1101 adds the taken photo path. 1102 replaces the input images with the returned
-			// list.
-			case 1101: {
+			// REQUEST_TAKE_PHOTO adds the taken photo path. REQUEST_SELECT_IMAGES replaces the
+			// input images with the returned list.
+			case CustomInputView.REQUEST_TAKE_PHOTO: {
 				String photoPath = TextHelper.getTakenPhotoPath();
 				mInputView.addImage(photoPath);
 			}
 				break;
-			case 1102:
+			case CustomInputView.REQUEST_SELECT_IMAGES:
 				if (intent != null) {
 					Bundle bundle = intent.getExtras();
 					ArrayList<ImageItem> mResults = (ArrayList<ImageItem>) bundle.getSerializable("bundle_fragment_search_circle_history");
