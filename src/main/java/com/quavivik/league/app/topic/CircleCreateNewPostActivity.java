@@ -199,7 +199,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements View.On
                         mInputView.setImages(result);
                     }
                     break;
-                case 10001:
+                case TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL:
                     // returned from the topic detail opened after posting
                     finish();
                     break;
@@ -284,7 +284,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements View.On
                 // The caller gets a TopicInfo built on the client plus the tag id, so it can show
                 // the new post without fetching it again.
                 setResult(RESULT_OK, new Intent().putExtra("topic_info", buildTopic(data.getTopicInfo().getId())).putExtra("tag_id", mTagID));
-                TopicDetailActivity.startForResult(CircleCreateNewPostActivity.this, data.getTopicInfo().getId(), 10001, true, "post_topic");
+                TopicDetailActivity.startForResult(CircleCreateNewPostActivity.this, data.getTopicInfo().getId(), TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL, true, "post_topic");
                 finish();
             }
             @Override

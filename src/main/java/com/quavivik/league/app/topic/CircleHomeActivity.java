@@ -104,8 +104,8 @@ public class CircleHomeActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, CustomInputView.InputCallback, AccountListener,
         OnLoadingViewClickListener, SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener, SwipeRefreshAdapterViewBase.PullRefreshListener {
     /**
-     * Kept distinct from the literal codes 10001, 1101 and 1102 that onActivityResult also
-     * handles.
+     * Kept distinct from REQUEST_CODE_TOPIC_DETAIL and the input's REQUEST_TAKE_PHOTO and
+     * REQUEST_SELECT_IMAGES, which onActivityResult also handles.
      */
     private static final int REQUEST_CODE_APPLY = 0x0001;
     private static final int REQUEST_CODE_INTRO = 0x0002;
@@ -1049,7 +1049,7 @@ public class CircleHomeActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL && resultCode == Activity.RESULT_OK) {
             //话题详情返回刷新
             onPullStartToRefresh(mSwipeRefreshPageListView);
         } else if (requestCode == CustomInputView.REQUEST_TAKE_PHOTO) {
@@ -1153,7 +1153,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     mSwipeRefreshPageListView.getListView().getHeaderViewsCount(), position, mCircleHomeAdapter.getCount());
             if (dataPos >= 0) {
                 TopicInfo topicInfo = mCircleHomeAdapter.getItem(dataPos);
-                TopicDetailActivity.startForResult(this, topicInfo.getId(), 10001, true, "society_main_detail");
+                TopicDetailActivity.startForResult(this, topicInfo.getId(), TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL, true, "society_main_detail");
             }
         } else {
             // Catches failures from the item lookup, from URL building, and from startActivity
@@ -1459,7 +1459,7 @@ public class CircleHomeActivity extends BaseActivity implements
                 public void onClick(View v) {
                     TopicDetailActivity.startForResult(CircleHomeActivity.this,
                             topic.getId(),
-                            10001,
+                            TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL,
                             true,
                             true,
                             " all_reply");

@@ -99,11 +99,11 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
             @Override
             public void onClick(View v) {
                 // On the page SocietyRefreshManager reports as current, the comment tap opens
-                // topic detail for result with request code 10001. Elsewhere it goes through login
+                // topic detail for result with REQUEST_CODE_TOPIC_DETAIL. Elsewhere it goes through login
                 // and the reply flow.
                 if (SocietyRefreshManager.getInstance().getCurrentPage() != null && mContext != null &&
                         mContext.getClass().getSimpleName().equals(SocietyRefreshManager.getInstance().getCurrentPage().getPageName())) {
-                    TopicDetailActivity.startForResult((Activity) mContext, topic.getId(), 10001,
+                    TopicDetailActivity.startForResult((Activity) mContext, topic.getId(), TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL,
                             false, true, true, "society_main_hottopic");
                     EventTracker.INSTANCE.start(mContext, "society_topic_replyall")
                             .addParam("source", " all_reply")
@@ -145,7 +145,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
         cardView.getLatestCommentGroup().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicDetailActivity.startForResult((Activity) mContext, topic.getId(), 10001, false, true, "society_main_hottopic");
+                TopicDetailActivity.startForResult((Activity) mContext, topic.getId(), TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL, false, true, "society_main_hottopic");
                 EventTracker.INSTANCE.start(mContext, "society_topic_replyall")
                         .addParam("source", " all_reply")
                         .commitEvent();
