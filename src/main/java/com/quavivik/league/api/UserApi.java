@@ -85,7 +85,7 @@ public class UserApi {
         // also goes out as a parameter. Pass one value so the two stay in agreement.
         HSAPIGetRequest request = new HSAPIGetRequest(LeagueApiHelper.getDefaultHost(), PATH_FAVORITE, tag)
                 .setRequestType(LeagueApiHelper.getRequestType(start))
-                .addParam(KEY_TYPE, (Object) type)
+                .addParam(KEY_TYPE, type)
                 .addParam(START_KEY, start)
                 .addParam(LIMIT_KEY, limit);
         // The result is parsed as FavoriteListResult, so each list item is a FavoriteInfo.
@@ -107,7 +107,7 @@ public class UserApi {
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_FAVORITE_ADD, tag)
                 .addParam(KEY_ITEM_ID, itenId)
                 .addParam(KEY_RELATION_ID, relationId)
-                .addParam(KEY_TYPE, (Object) type);
+                .addParam(KEY_TYPE, type);
         HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
@@ -124,7 +124,7 @@ public class UserApi {
         // Removal sends only itemId and type, with no relationId, unlike addFavorite.
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_FAVORITE_REMOVE, tag)
                 .addParam(KEY_ITEM_ID, itmId)
-                .addParam(KEY_TYPE, (Object) type);
+                .addParam(KEY_TYPE, type);
         HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
@@ -140,7 +140,7 @@ public class UserApi {
         // Same parameter set as removeLike; only the path differs.
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_LIKE_ADD, tag)
                 .addParam(KEY_ITEM_ID, itenId)
-                .addParam(KEY_TYPE, (Object) type);
+                .addParam(KEY_TYPE, type);
         HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
@@ -156,7 +156,7 @@ public class UserApi {
                                   HSAPICallback<BooleanRequestData> callback) {
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_LIKE_REMOVE, tag)
                 .addParam(KEY_ITEM_ID, itmId)
-                .addParam(KEY_TYPE, (Object) type);
+                .addParam(KEY_TYPE, type);
         HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 
@@ -211,7 +211,7 @@ public class UserApi {
         // desc goes to the server under the "reason" key.
         PatchRequest request = new PatchRequest(LeagueApiHelper.getDefaultHost(), PATH_CIRCLE_ADD, tag)
                 .addParam(KEY_CIRCLE_ID, cirId)
-                .addParam(KEY_REASON, (Object) desc);
+                .addParam(KEY_REASON, desc);
         HSHttpHammer.INSTANCE.execute(request, BooleanRequestData.class, callback);
     }
 

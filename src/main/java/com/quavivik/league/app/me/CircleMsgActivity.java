@@ -163,10 +163,10 @@ public class CircleMsgActivity extends BaseActivity {
         protected List<ActionItem> getChannelItems() {
             List<ActionItem> actionItemList = new ArrayList<>();
             ActionItem mainArticle = new ActionItem(getActivity(), ACTION_AT_ME, null, R.string.at_me);
-            mainArticle.setTag((Object) "at_me");
+            mainArticle.setTag("at_me");
             actionItemList.add(mainArticle);
             ActionItem selectedArticle = new ActionItem(getActivity(), ACTION_REPLY_ME, null, R.string.reply_me);
-            selectedArticle.setTag((Object) "reply_me");
+            selectedArticle.setTag("reply_me");
             actionItemList.add(selectedArticle);
             return actionItemList;
         }

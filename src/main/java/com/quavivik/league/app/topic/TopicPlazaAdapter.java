@@ -68,7 +68,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
         } else {
             cardView.setAvatar(topic.getPoster().getAvatarUrl());
         }
-        cardView.setNickname((CharSequence) topic.getPoster().getName());
+        cardView.setNickname(topic.getPoster().getName());
         cardView.setTime(topic.getLastReplyTime());
         cardView.setTitle(topic.getTitle());
         cardView.getFavCountView().setOnClickListener(new View.OnClickListener() {
