@@ -30,14 +30,14 @@ object LessonCardStartAnimHelper {
         // The default pivot is the center, so shrinking 84dp to 56dp moves the visible top down
         // 14dp. 40 + (56 - 84) / 2 = 26dp, minus the current top, puts the visible top 40dp from
         // the parent.
-        val getTransY1 = ObjectAnimator.ofFloat(audioView, "translationY", 0f, (DensityUtils.dp2px(audioView.context, 40f + (56.0f - 84) / 2) - audioView.top).toFloat())
+        val audioTransY = ObjectAnimator.ofFloat(audioView, "translationY", 0f, (DensityUtils.dp2px(audioView.context, 40f + (56.0f - 84) / 2) - audioView.top).toFloat())
 
         // Moves the answer by 40 + 56 - 84 = 12dp less the audio view's top, measured from the
         // audio view's position rather than the answer's own.
-        val getTransY2 = ObjectAnimator.ofFloat(answerTextView, "translationY", 0f, (DensityUtils.dp2px(audioView.context, 40f + 56.0f - 84) - audioView.top).toFloat())
+        val answerTransY = ObjectAnimator.ofFloat(answerTextView, "translationY", 0f, (DensityUtils.dp2px(audioView.context, 40f + 56.0f - 84) - audioView.top).toFloat())
 
         val animatorSet = AnimatorSet()
-        animatorSet.play(scaleX).with(scaleY).with(getTransY1).with(getTransY2)
+        animatorSet.play(scaleX).with(scaleY).with(audioTransY).with(answerTransY)
         animatorSet.interpolator = DecelerateInterpolator()
         animatorSet.duration = 400
         if (animListener != null) {
@@ -64,10 +64,10 @@ object LessonCardStartAnimHelper {
         // The answer rises 28 px (not dp) at the middle keyframe and returns to its starting
         // offset.
         val dstTransY = defaultTransY + (-56.0f / 2)
-        val getTransY1 = ObjectAnimator.ofFloat(answerTextView, "translationY", defaultTransY, dstTransY, defaultTransY)
+        val answerTransY = ObjectAnimator.ofFloat(answerTextView, "translationY", defaultTransY, dstTransY, defaultTransY)
 
         val animatorSet = AnimatorSet()
-        animatorSet.play(scaleX1).with(scaleY1).with(scaleX2).with(scaleY2).with(getTransY1)
+        animatorSet.play(scaleX1).with(scaleY1).with(scaleX2).with(scaleY2).with(answerTransY)
         animatorSet.interpolator = DecelerateInterpolator()
         animatorSet.duration = 400
         if (animListener != null) {
@@ -87,12 +87,12 @@ object LessonCardStartAnimHelper {
 
         // Single-value animators start from the current value, so both views return to full scale
         // at -28dp from wherever they are.
-        val getTransY1 = ObjectAnimator.ofFloat(audioView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84).toFloat())
+        val audioTransY = ObjectAnimator.ofFloat(audioView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84).toFloat())
 
-        val getTransY2 = ObjectAnimator.ofFloat(answerTextView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84).toFloat())
+        val answerTransY = ObjectAnimator.ofFloat(answerTextView, "translationY", DensityUtils.dp2px(audioView.context, 56.0f - 84).toFloat())
 
         val animatorSet = AnimatorSet()
-        animatorSet.play(scaleX).with(scaleY).with(getTransY1).with(getTransY2)
+        animatorSet.play(scaleX).with(scaleY).with(audioTransY).with(answerTransY)
         animatorSet.interpolator = DecelerateInterpolator()
         animatorSet.duration = 400
         animatorSet.start()
