@@ -32,8 +32,8 @@ object LessonCardReadingHelper : TextStorageHelper() {
             // wins.
             if (split.size < 3)
                 return@ss
-            val taskId1 = split[0]
-            if (TextUtils.equals(taskId1, taskId)) {
+            val recordTaskId = split[0]
+            if (TextUtils.equals(recordTaskId, taskId)) {
                 val sectionId = split[1]
                 val subtaskId = split[2]
                 return Pair(sectionId, subtaskId)
@@ -62,8 +62,8 @@ object LessonCardReadingHelper : TextStorageHelper() {
                 // so are removed.
                 if (split.size < 3)
                     continue
-                val taskId1 = split[0]
-                if (TextUtils.equals(taskId1, taskId)) {
+                val recordTaskId = split[0]
+                if (TextUtils.equals(recordTaskId, taskId)) {
                     //找得到把对应的记录修改一下
                     bExist = true
                     lists[i] = taskId + ITEM_CONTENT_SPLIT_KEY + sectionId + ITEM_CONTENT_SPLIT_KEY + subtaskId
