@@ -97,21 +97,21 @@ object ExerciseAnimHelper {
         if (audioView != null && answerTextView != null) {
             // The 84-to-56 ratio, about 0.667.
             val scaleDown = 56f / 84f
-            val translateXAnim = ObjectAnimator.ofFloat(audioView, "scaleX", 1f, scaleDown)
-            val translateYAnim = ObjectAnimator.ofFloat(audioView, "scaleY", 1f, scaleDown)
+            val scaleXAnim = ObjectAnimator.ofFloat(audioView, "scaleX", 1f, scaleDown)
+            val scaleYAnim = ObjectAnimator.ofFloat(audioView, "scaleY", 1f, scaleDown)
 
             // (56 − 84) / 2 + 40 = 26dp. With the default centre pivot, an 84dp view loses 14dp at
             // its top. Its visible top then lands 40dp from the parent's top, whatever top was.
-            val anim1 = DensityUtils.dpToPx(audioView.context, (56f - 84f) / 2 + 40f) - audioView.top
-            val translateYBubbleAnim = ObjectAnimator.ofFloat(audioView, "translationY", 0f, anim1.toFloat())
+            val bubbleTransY = DensityUtils.dpToPx(audioView.context, (56f - 84f) / 2 + 40f) - audioView.top
+            val translateYBubbleAnim = ObjectAnimator.ofFloat(audioView, "translationY", 0f, bubbleTransY.toFloat())
 
             // 12dp − audioView.top is the bubble's translation minus 14dp. That matches what the
             // shrunk view loses at its bottom, so the text keeps its gap below it.
-            val anim2 = DensityUtils.dpToPx(audioView.context, 56f - 84f + 40f) - audioView.top
-            val translateYTextAnim = ObjectAnimator.ofFloat(answerTextView, "translationY", 0f, anim2.toFloat())
+            val textTransY = DensityUtils.dpToPx(audioView.context, 56f - 84f + 40f) - audioView.top
+            val translateYTextAnim = ObjectAnimator.ofFloat(answerTextView, "translationY", 0f, textTransY.toFloat())
 
             val animatorSet = AnimatorSet()
-            animatorSet.play(translateXAnim).with(translateYAnim).with(translateYBubbleAnim).with(translateYTextAnim)
+            animatorSet.play(scaleXAnim).with(scaleYAnim).with(translateYBubbleAnim).with(translateYTextAnim)
 
             animatorSet.interpolator = DecelerateInterpolator()
             animatorSet.duration = 400L
@@ -129,18 +129,18 @@ object ExerciseAnimHelper {
     fun startExerciseSpokenResetAnim(audioView: View?, answerTextView: View?) {
         if (audioView != null && answerTextView != null) {
             // One-value animators start from each property's current value.
-            val translateXAnim = ObjectAnimator.ofFloat(audioView, "scaleX", 1f)
-            val translateYAnim = ObjectAnimator.ofFloat(audioView, "scaleY", 1f)
+            val scaleXAnim = ObjectAnimator.ofFloat(audioView, "scaleX", 1f)
+            val scaleYAnim = ObjectAnimator.ofFloat(audioView, "scaleY", 1f)
 
             // Both views end at translationY −28dp (56 − 84), not at 0.
-            val anim1 = DensityUtils.dpToPx(audioView.context, 56f - 84f)
-            val translateYBubbleAnim = ObjectAnimator.ofFloat(audioView, "translationY", anim1.toFloat())
+            val bubbleTransY = DensityUtils.dpToPx(audioView.context, 56f - 84f)
+            val translateYBubbleAnim = ObjectAnimator.ofFloat(audioView, "translationY", bubbleTransY.toFloat())
 
-            val anim2 = DensityUtils.dpToPx(audioView.context, 56f - 84f)
-            val translateYTextAnim = ObjectAnimator.ofFloat(answerTextView, "translationY", anim2.toFloat())
+            val textTransY = DensityUtils.dpToPx(audioView.context, 56f - 84f)
+            val translateYTextAnim = ObjectAnimator.ofFloat(answerTextView, "translationY", textTransY.toFloat())
 
             val animatorSet = AnimatorSet()
-            animatorSet.play(translateXAnim).with(translateYAnim).with(translateYBubbleAnim).with(translateYTextAnim)
+            animatorSet.play(scaleXAnim).with(scaleYAnim).with(translateYBubbleAnim).with(translateYTextAnim)
 
             animatorSet.interpolator = DecelerateInterpolator()
             animatorSet.duration = 400L
