@@ -132,10 +132,10 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
         }
     }
 
-    private fun renderDialog(r: Int) {
-        showOrHideTags(r)
-        renderRatingTips(r)
-        ratingContentET.hint = getString(if (r > 3) R.string.rating_dialog_input_tip_2 else R.string.rating_dialog_input_tip_1)
+    private fun renderDialog(rating: Int) {
+        showOrHideTags(rating)
+        renderRatingTips(rating)
+        ratingContentET.hint = getString(if (rating > 3) R.string.rating_dialog_input_tip_2 else R.string.rating_dialog_input_tip_1)
     }
 
     private fun renderRatingTips(rating: Int) {
@@ -166,9 +166,9 @@ internal class RatingViewDialog @JvmOverloads constructor(var rating: Rating? = 
         }
     }
 
-    private fun showOrHideTags(r: Int) {
+    private fun showOrHideTags(rating: Int) {
         // Tags appear only above three stars, matching the second input hint.
-        mTagsLayout.visibility = if (r > 3) View.VISIBLE else View.GONE
+        mTagsLayout.visibility = if (rating > 3) View.VISIBLE else View.GONE
     }
 
     private fun renderTagsLayout() {
