@@ -60,8 +60,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     LocalImageScanner imageRepository;
 
     public static SelectImagesFragment newInstance() {
-        SelectImagesFragment fragment = new SelectImagesFragment();
-        return fragment;
+        return new SelectImagesFragment();
     }
 
     @Nullable

@@ -24,8 +24,7 @@ class StudyWebFragment : JSWebViewFragment() {
     }
 
     override fun createContentView(inflater: LayoutInflater?, parent: ViewGroup?): View? {
-        var view = inflater?.inflate(R.layout.fragment_study_js_webview, parent, false)
-        return view
+        return inflater?.inflate(R.layout.fragment_study_js_webview, parent, false)
     }
 
     override fun onDestroyView() {

@@ -138,8 +138,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.simple_data_request_list_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.simple_data_request_list_layout, container, false);
     }
 
     @Override
