@@ -86,7 +86,7 @@ public class RichTextView extends LinearLayout {
             if (textItem.getType() == RichTextItemModel.RICH_TYPE.TEXT) {
                 textView.setHtmlWithInlineImages(textItem.getText());
             } else if (textItem.getType() == RichTextItemModel.RICH_TYPE.IMG){
-                final int plate = ImageUtils.maxImageWidth(getContext());
+                final int maxWidth = ImageUtils.maxImageWidth(getContext());
                 // If the view already shows this image's URL, its bitmap is kept so rebinding the
                 // same item does not flash the placeholder. Otherwise the placeholder covers the
                 // old image until loading finishes.
@@ -104,9 +104,9 @@ public class RichTextView extends LinearLayout {
                 // back to a square of the default dimension, and applyBitmap resizes it once the
                 // real bitmap is known.
                 if (imageWidth > 0 && imageHeight > 0) {
-                    int[] ret = ImageUtils.fitSize(imageWidth, imageHeight, plate);
-                    w = ret[0];
-                    h = ret[1];
+                    int[] fittedSize = ImageUtils.fitSize(imageWidth, imageHeight, maxWidth);
+                    w = fittedSize[0];
+                    h = fittedSize[1];
                 } else {
                     int size = (int) getContext().getResources().getDimension(R.dimen.topic_detail_default_image_size);
                     w = h = size;
@@ -168,10 +168,10 @@ public class RichTextView extends LinearLayout {
         int imageHeight = model.getImg().getHeight();
 
         if (imageWidth <= 0 || imageHeight <= 0) {
-            int platemaker = ImageUtils.maxImageWidth(getContext());
-            int[] ret = ImageUtils.fitSize(bitmap.getWidth(), bitmap.getHeight(), platemaker);
-            imageWidth = ret[0];
-            imageHeight = ret[1];
+            int maxWidth = ImageUtils.maxImageWidth(getContext());
+            int[] fittedSize = ImageUtils.fitSize(bitmap.getWidth(), bitmap.getHeight(), maxWidth);
+            imageWidth = fittedSize[0];
+            imageHeight = fittedSize[1];
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             lp.width = imageWidth;
             lp.height = imageHeight;
