@@ -59,14 +59,14 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
         UserApi.getAtTopics(AccountManager.INSTANCE.getToken(), offset, pageListView.initViews(), new ListLoadingRequestCallback(getActivity(), pageListView, type, dataRequestView) {
 
             @Override
-            public void onRequestSuccess(AbsRequestData data, int flag) {
+            public void onRequestSuccess(AbsRequestData data, int statusCode) {
                 // Any other result type throws ClassCastException here.
-                onCircleRelationResult((MyCircleRelationResult) data, flag);
+                onCircleRelationResult((MyCircleRelationResult) data, statusCode);
             }
 
-            public void onCircleRelationResult(MyCircleRelationResult result, int flag) {
+            public void onCircleRelationResult(MyCircleRelationResult result, int statusCode) {
                 // The base success handling runs before the unread count is cleared.
-                super.onRequestSuccess(result, flag);
+                super.onRequestSuccess(result, statusCode);
                 // Only an INIT load clears the unread @ count; REFRESH and the other load types
                 // leave it unchanged.
                 if (type == SwipeRefreshPageListView.LoadDataType.INIT) {
