@@ -134,10 +134,10 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
       return
     }
 
-    for (temp: Task in mListView.items) {
-      if (temp.id == task.id) {
-        temp.setSubscribed(true)
-        temp.setSubscribeCount(temp.subscribeCount + 1)
+    for (item: Task in mListView.items) {
+      if (item.id == task.id) {
+        item.setSubscribed(true)
+        item.setSubscribeCount(item.subscribeCount + 1)
         mListView.notifyDataChanged()
         break
       }
@@ -154,10 +154,10 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
       return
     }
 
-    for (temp: Task in mListView.items) {
-      if (temp.id == task.id) {
-        temp.setSubscribed(false)
-        temp.setSubscribeCount(temp.subscribeCount - 1)
+    for (item: Task in mListView.items) {
+      if (item.id == task.id) {
+        item.setSubscribed(false)
+        item.setSubscribeCount(item.subscribeCount - 1)
         mListView.notifyDataChanged()
         break
       }

@@ -685,13 +685,13 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
         /**
          * 初始化一个空数据源集合，防止视图显示异常
          */
-        val temp = ArrayList<LessonCardData>().apply {
+        val placeholderCards = ArrayList<LessonCardData>().apply {
             add(LessonCardData())
         }
         setSectionInfo(sectionId)
         val cards: MutableList<LessonCardData> = select(!CollectionUtils.isEmpty(lessonSectionCards?.groups),
-                lessonSectionCards?.groups ?: temp,
-                temp)
+                lessonSectionCards?.groups ?: placeholderCards,
+                placeholderCards)
         if (needRefresh) {
             cardList = cards
             // A new adapter is created, so all pages are rebuilt from cardList.
