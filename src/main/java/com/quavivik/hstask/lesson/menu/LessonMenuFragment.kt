@@ -31,10 +31,10 @@ class LessonMenuFragment : HSBaseFragment(), LessonMenuTab {
     companion object {
         fun newInstance(task: Task): LessonMenuFragment {
             val fragment = LessonMenuFragment()
-            val b = Bundle()
+            val bundle = Bundle()
             // This key must match the one read back in onCreate.
-            b.putSerializable("menu_task_obj", task)
-            fragment.arguments = b
+            bundle.putSerializable("menu_task_obj", task)
+            fragment.arguments = bundle
             return fragment
         }
     }

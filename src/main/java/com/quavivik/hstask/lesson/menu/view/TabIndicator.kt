@@ -51,13 +51,13 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
         for (i in 0..labels.size - 1) {
             // 视图
             val view = inflater.inflate(R.layout.view_tab_indicator_item, null)
-            val b: CheckedTextView = view.find(R.id.item_name)
-            b.setText(labels.get(i))
+            val tabView: CheckedTextView = view.find(R.id.item_name)
+            tabView.setText(labels.get(i))
             indicatorTextlayout.addView(view, layoutParams)
 
             // 数据
-            b.tag = i
-            checkedList.add(b)
+            tabView.tag = i
+            checkedList.add(tabView)
             viewList.add(view)
 
             // 控件功能
@@ -65,11 +65,11 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
 
             // Tab 0 starts checked, which matches the underline's starting offset of 0.
             if (i == 0) {
-                b.isChecked = true
-                b.setTextColor(Color.parseColor("#68C04A"))
+                tabView.isChecked = true
+                tabView.setTextColor(Color.parseColor("#68C04A"))
             } else {
-                b.isChecked = false
-                b.setTextColor(Color.parseColor("#999999"))
+                tabView.isChecked = false
+                tabView.setTextColor(Color.parseColor("#999999"))
             }
         }
 
@@ -84,15 +84,15 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
 
     fun setTabsDisplay(index: Int) {
         for (j in 0..checkedList.size-1) {
-            val b = checkedList[j]
+            val tabView = checkedList[j]
 
             // 设置CheckedTextView是否选中和颜色
-            if (b.tag as Int == index) {
-                b.isChecked = true
-                b.setTextColor(Color.parseColor("#68C04A"))
+            if (tabView.tag as Int == index) {
+                tabView.isChecked = true
+                tabView.setTextColor(Color.parseColor("#68C04A"))
             } else {
-                b.isChecked = false
-                b.setTextColor(Color.parseColor("#999999"))
+                tabView.isChecked = false
+                tabView.setTextColor(Color.parseColor("#999999"))
             }
         }
 
