@@ -97,11 +97,11 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
                         getActivity(), pageListView, loadData, dataRequestView) {
 
                     @Override
-                    public void onRequestSuccessFromCache(FavoriteListResult data, int pagination, boolean end) {
-                        super.onRequestSuccessFromCache(data, pagination, end);
-                        // Only a cached page that is not the last one sets dataChanged; a cached
-                        // final page leaves it as it was.
-                        if (!end) {
+                    public void onRequestSuccessFromCache(FavoriteListResult data, int code, boolean isFromCache) {
+                        super.onRequestSuccessFromCache(data, code, isFromCache);
+                        // Only a result that did not come from the cache sets dataChanged; a cached
+                        // result leaves it as it was.
+                        if (!isFromCache) {
                             dataChanged = true;
                         }
                     }
