@@ -259,8 +259,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     private void getTopicComment() {
         TaskCommentApi.Companion.getCommentDetail(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<TaskCommentResult>() {
             @Override
-            public void onRequestSuccess(TaskCommentResult data, int requestCode) {
-                super.onRequestSuccess(data, requestCode);
+            public void onRequestSuccess(TaskCommentResult data, int httpCode) {
+                super.onRequestSuccess(data, httpCode);
 
                 if (data.getTaskComment() == null) {
                     mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
@@ -282,15 +282,15 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
             }
 
             @Override
-            public boolean onRequestFail(TaskCommentResult data, int requestCode) {
+            public boolean onRequestFail(TaskCommentResult data, int httpCode) {
                 // mCommentInfo is still null only if no load has ever succeeded. In that case the
                 // default failure handling runs and the input bar is hidden. Otherwise the failure
                 // goes to the status monitor and the content already shown stays.
                 if (mCommentInfo == null) {
-                    super.onRequestFail(data, requestCode);
+                    super.onRequestFail(data, httpCode);
                     mInputView.setVisibility(View.GONE);
                 } else {
-                    getApiStatusMonitor().onStatusChanged(data, requestCode);
+                    getApiStatusMonitor().onStatusChanged(data, httpCode);
                 }
                 return true;
             }
@@ -301,8 +301,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         LoadingDialogManager.getInstance().show(this);
         TaskCommentApi.Companion.rateComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
             @Override
-            public void onRequestSuccess(BooleanRequestData data, int requestCode) {
-                super.onRequestSuccess(data, requestCode);
+            public void onRequestSuccess(BooleanRequestData data, int httpCode) {
+                super.onRequestSuccess(data, httpCode);
                 Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.like_success, Toast.LENGTH_SHORT).show();
                 // The local like state and count change only after the server confirms; there is
                 // no optimistic update.
@@ -337,16 +337,16 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                     }
 
                     @Override
-                    public void onRequestSuccess(CommentListResult data, int requestCode) {
-                        super.onRequestSuccess(data, requestCode);
+                    public void onRequestSuccess(CommentListResult data, int httpCode) {
+                        super.onRequestSuccess(data, httpCode);
                         showGradeComment(data.getDatas(), data.getTotalCount(), loadType);
                         if (mDataRequestView != null && loadType != SwipeRefreshPageListView.LoadDataType.INIT) {
                         }
                     }
 
                     @Override
-                    public boolean onRequestFail(CommentListResult data, int requestCode) {
-                        super.onRequestFail(data, requestCode);
+                    public boolean onRequestFail(CommentListResult data, int httpCode) {
+                        super.onRequestFail(data, httpCode);
 
                         switch (loadType) {
                             case REFRESH:
@@ -409,8 +409,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                 0, new ArrayList<String>(), true,
                 new HSAPICallback<CommentInfoResult>() {
                     @Override
-                    public void onRequestSuccess(CommentInfoResult data, int requestCode) {
-                        super.onRequestSuccess(data, requestCode);
+                    public void onRequestSuccess(CommentInfoResult data, int httpCode) {
+                        super.onRequestSuccess(data, httpCode);
                         Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                         mInputView.reset();
                         // The reply count is raised before the modification item is built, because
@@ -451,9 +451,9 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                     }
 
                     @Override
-                    public boolean onRequestFail(CommentInfoResult data, int requestCode) {
+                    public boolean onRequestFail(CommentInfoResult data, int httpCode) {
                         mInputView.resetSending();
-                        return super.onRequestFail(data, requestCode);
+                        return super.onRequestFail(data, httpCode);
                     }
 
                     @Override
@@ -488,8 +488,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, deleteComment.getId(),
                 new HSAPICallback<BooleanRequestData>() {
                     @Override
-                    public void onRequestSuccess(BooleanRequestData data, int requestCode) {
-                        super.onRequestSuccess(data, requestCode);
+                    public void onRequestSuccess(BooleanRequestData data, int httpCode) {
+                        super.onRequestSuccess(data, httpCode);
                         mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() - 1);
                         // position is a group position from the adapter. The same index is removed
                         // from mGradeCommentList because the adapter was built on that list.
@@ -507,8 +507,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                     }
 
                     @Override
-                    public boolean onRequestFail(BooleanRequestData data, int requestCode) {
-                        return super.onRequestFail(data, requestCode);
+                    public boolean onRequestFail(BooleanRequestData data, int httpCode) {
+                        return super.onRequestFail(data, httpCode);
                     }
 
                     @Override
@@ -681,8 +681,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
         LoadingDialogManager.getInstance().show(this);
         TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
             @Override
-            public void onRequestSuccess(BooleanRequestData data, int requestCode) {
-                super.onRequestSuccess(data, requestCode);
+            public void onRequestSuccess(BooleanRequestData data, int httpCode) {
+                super.onRequestSuccess(data, httpCode);
                 Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
                 TaskGradeCommentsModified.GradeCommentsModifiedItem item = createGradeCommentsModifiedItem(MODIFY_TYPE_COMMENT, MODIFY_ACTION_DELETE);
                 addModifiedItem(item);
@@ -694,8 +694,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
             }
 
             @Override
-            public boolean onRequestFail(BooleanRequestData data, int requestCode) {
-                return super.onRequestFail(data, requestCode);
+            public boolean onRequestFail(BooleanRequestData data, int httpCode) {
+                return super.onRequestFail(data, httpCode);
             }
 
             @Override

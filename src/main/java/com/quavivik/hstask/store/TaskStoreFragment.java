@@ -126,8 +126,8 @@ public class TaskStoreFragment extends HSBaseFragment
             }
 
             @Override
-            public void onRequestSuccessFromCache(FilterResult filterResult, int requestCode, boolean isMockData) {
-                super.onRequestSuccessFromCache(filterResult, requestCode, isMockData);
+            public void onRequestSuccessFromCache(FilterResult filterResult, int httpCode, boolean isMockData) {
+                super.onRequestSuccessFromCache(filterResult, httpCode, isMockData);
                 // The response can arrive after the activity has gone; views are only touched
                 // while it is alive.
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -185,14 +185,14 @@ public class TaskStoreFragment extends HSBaseFragment
             }
 
             @Override
-            public boolean onRequestFail(FilterResult filterResult, int requestCode) {
+            public boolean onRequestFail(FilterResult filterResult, int httpCode) {
                 // The error screen appears only if no filters were ever loaded; a later failure
                 // keeps the filters already shown.
                 if (CollectionUtils.isEmpty(filterDataList)) {
                     filterView.setVisibility(View.VISIBLE);
                     dataRequestView.showStatus(LoadingStatus.STATUS_ERROR);
                 }
-                return super.onRequestFail(filterResult, requestCode);
+                return super.onRequestFail(filterResult, httpCode);
             }
         });
     }
@@ -301,8 +301,8 @@ public class TaskStoreFragment extends HSBaseFragment
             }
 
             @Override
-            public void onRequestSuccessFromCache(TaskListResult taskListResult, int requestCode, boolean isMockData) {
-                super.onRequestSuccessFromCache(taskListResult, requestCode, isMockData);
+            public void onRequestSuccessFromCache(TaskListResult taskListResult, int httpCode, boolean isMockData) {
+                super.onRequestSuccessFromCache(taskListResult, httpCode, isMockData);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -335,8 +335,8 @@ public class TaskStoreFragment extends HSBaseFragment
             }
 
             @Override
-            public boolean onRequestFail(TaskListResult result, int requestCode) {
-                super.onRequestFail(result, requestCode);
+            public boolean onRequestFail(TaskListResult result, int httpCode) {
+                super.onRequestFail(result, httpCode);
                 // INIT swaps in the error screen. LOAD_MORE and REFRESH stop their progress
                 // indicator; REFRESH reports whether rows are still present and shows the error
                 // screen when none are.

@@ -299,16 +299,16 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
                 uploadList.get(uploadIndex).originPath : uploadList.get(uploadIndex).compressPath, uploadList.get
                 (uploadIndex).type, new HSAPICallback() {
             @Override
-            public boolean onRequestFail(AbsRequestData data, int requestCode) {
-                return this.onUploadFailure((UploadResult) data, requestCode);
+            public boolean onRequestFail(AbsRequestData data, int httpCode) {
+                return this.onUploadFailure((UploadResult) data, httpCode);
             }
 
             @Override
-            public void onRequestSuccess(AbsRequestData data, int requestCode) {
-                this.onUploadSuccess((UploadResult) data, requestCode);
+            public void onRequestSuccess(AbsRequestData data, int httpCode) {
+                this.onUploadSuccess((UploadResult) data, httpCode);
             }
 
-            public void onUploadSuccess(UploadResult uploadResult, int requestCode) {
+            public void onUploadSuccess(UploadResult uploadResult, int httpCode) {
                 // Uploads run strictly one after another. uploadIndex moves forward only after a
                 // success. The last success calls submitReply. A failure ends the chain at the
                 // current index and does not start the next item.
@@ -325,8 +325,8 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
 
             // Returning true after calling the base handler. The message is built by string
             // concatenation, so a null message reaches the callback as the text "null".
-            public boolean onUploadFailure(UploadResult uploadResult, int requestCode) {
-                super.onRequestFail(uploadResult, requestCode);
+            public boolean onUploadFailure(UploadResult uploadResult, int httpCode) {
+                super.onRequestFail(uploadResult, httpCode);
                 if (callback != null) {
                     callback.onUploadMediaFail("" + uploadResult.getMessage());
                 }
@@ -485,22 +485,22 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
     private void loadTagInfos() {
         TopicTagApi.getTagList(topicId, new HSAPICallback() {
             @Override
-            public boolean onRequestFail(AbsRequestData data, int requestCode) {
-                return onTagListFailure((TagInfoListResult) data, requestCode);
+            public boolean onRequestFail(AbsRequestData data, int httpCode) {
+                return onTagListFailure((TagInfoListResult) data, httpCode);
             }
 
             @Override
-            public void onRequestSuccess(AbsRequestData data, int requestCode) {
-                onTagListSuccess((TagInfoListResult) data, requestCode);
+            public void onRequestSuccess(AbsRequestData data, int httpCode) {
+                onTagListSuccess((TagInfoListResult) data, httpCode);
             }
 
-            public void onTagListSuccess(TagInfoListResult tagInfoListResult, int requestCode) {
+            public void onTagListSuccess(TagInfoListResult tagInfoListResult, int httpCode) {
                 categoryLayout.removeAllViews();
                 categoryLayout.addTags(tagInfoListResult.getTagInfos());
             }
 
-            public boolean onTagListFailure(TagInfoListResult tagInfoListResult, int requestCode) {
-                super.onRequestFail(tagInfoListResult, requestCode);
+            public boolean onTagListFailure(TagInfoListResult tagInfoListResult, int httpCode) {
+                super.onRequestFail(tagInfoListResult, httpCode);
                 // no tags on failure
                 categoryLayout.addTags(new ArrayList<>());
                 return true;
