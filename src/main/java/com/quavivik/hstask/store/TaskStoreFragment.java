@@ -126,8 +126,8 @@ public class TaskStoreFragment extends HSBaseFragment
             }
 
             @Override
-            public void onRequestSuccessFromCache(FilterResult filterResult, int httpCode, boolean isMockData) {
-                super.onRequestSuccessFromCache(filterResult, httpCode, isMockData);
+            public void onRequestSuccessFromCache(FilterResult filterResult, int httpCode, boolean isFromCache) {
+                super.onRequestSuccessFromCache(filterResult, httpCode, isFromCache);
                 // The response can arrive after the activity has gone; views are only touched
                 // while it is alive.
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -174,9 +174,9 @@ public class TaskStoreFragment extends HSBaseFragment
                     }
                     filterSortView.setMPos(pos);
                     filterSortView.initData(sortList, TaskStoreFragment.this);
-                    // Mock data loads with INIT (loading screen, scroll to top). A real response
-                    // loads with REFRESH, which keeps the current rows visible.
-                    if (isMockData) {
+                    // A cached result loads with INIT (loading screen, scroll to top). A network
+                    // response loads with REFRESH, which keeps the current rows visible.
+                    if (isFromCache) {
                         loadData(SwipeRefreshPageListView.LoadDataType.INIT);
                     } else {
                         loadData(SwipeRefreshPageListView.LoadDataType.REFRESH);
@@ -301,8 +301,8 @@ public class TaskStoreFragment extends HSBaseFragment
             }
 
             @Override
-            public void onRequestSuccessFromCache(TaskListResult taskListResult, int httpCode, boolean isMockData) {
-                super.onRequestSuccessFromCache(taskListResult, httpCode, isMockData);
+            public void onRequestSuccessFromCache(TaskListResult taskListResult, int httpCode, boolean isFromCache) {
+                super.onRequestSuccessFromCache(taskListResult, httpCode, isFromCache);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
