@@ -141,8 +141,8 @@ public class CircleIntroductionActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestSuccessFromCache(CircleResult data, int taskCode, boolean isFromCache) {
-                super.onRequestSuccessFromCache(data, taskCode, isFromCache);
+            public void onRequestSuccessFromCache(CircleResult data, int httpCode, boolean isFromCache) {
+                super.onRequestSuccessFromCache(data, httpCode, isFromCache);
                 // A result without circle info replaces any earlier info with null. Later requests
                 // then show the loading and failure states again, as on a first load.
                 mCircleInfo = data.getCircleInfo();
@@ -159,11 +159,11 @@ public class CircleIntroductionActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onRequestFail(CircleResult result, int taskCode) {
+            public boolean onRequestFail(CircleResult result, int httpCode) {
                 // After a first successful load, a failed refresh is swallowed and the shown
                 // content stays. Returning true in both cases marks the failure as handled here.
                 if (mCircleInfo == null) {
-                    super.onRequestFail(result, taskCode);
+                    super.onRequestFail(result, httpCode);
                 }
                 return true;
             }
