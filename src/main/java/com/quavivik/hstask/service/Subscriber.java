@@ -139,12 +139,12 @@ public class Subscriber extends ListenerDispatcher<SubscribeListener> {
 					// task on the foreground, not the caller's task.
 					TaskExecutor.execute(new TaskExecutor.Task<Task, Task>(result.getData()) {
 						@Override
-						protected Task onDoInBackground(Task arg) {
-							if (null == arg) {
+						protected Task onDoInBackground(Task serverTask) {
+							if (null == serverTask) {
 								return null;
 							} else {
-								TaskHelper.saveTask(arg);
-								return arg;
+								TaskHelper.saveTask(serverTask);
+								return serverTask;
 							}
 						}
 
