@@ -448,7 +448,7 @@ public class JSWebViewActivity extends ActionBarActivity implements View.OnClick
 
 	private void setStatusBarColor(int color) {
 		if (color != DEFAULT_STATUS_BAR_COLOR_VALUE && color != 0) {
-			StatusBarHelper.setStatusBarColor2(this, color);
+			StatusBarHelper.setStatusBarColor(this, color);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class StatusBarHelper {
     private static final int TRANSLUCENT_COLOR = Color.parseColor("#20000000");
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int statusBarColor) {
+    public static void setStatusBarColor(Activity activity, int statusBarColor) {
 
         // Below API 19, nothing is done.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -62,7 +62,7 @@ public class StatusBarHelper {
      * @param activity activity
      */
     public static void setDefaultStatusBarColor(Activity activity) {
-        setStatusBarColor2(activity, NO_COLOR);
+        setStatusBarColor(activity, NO_COLOR);
     }
 
     /**

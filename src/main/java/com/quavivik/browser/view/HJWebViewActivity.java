@@ -630,7 +630,7 @@ public class HJWebViewActivity extends ActionBarActivity implements ShareRegistr
         // Both -1 and 0 leave the status bar color unchanged.
         if (statusBarColor != DEFAULT_STATUS_BAR_COLOR_VALUE && statusBarColor != 0)
         {
-            StatusBarHelper.setStatusBarColor2(this, statusBarColor);
+            StatusBarHelper.setStatusBarColor(this, statusBarColor);
         }
     }
 }
