@@ -268,7 +268,7 @@ public class BrowserManager implements BrowserBridge {
      * 通过token获取指定的webview，重新加载新的url
      * @return 始终返回null
      */
-    public WebView loadUrl2(String token, String url) {
+    public WebView loadUrl(String token, String url) {
         WebView webView = BrowserRegistry.getInstance().getWebView(token);
         if (webView != null) {
             webView.loadUrl(url);

@@ -211,7 +211,7 @@ public class BrowserTest {
                 Robolectric.buildActivity(JSWebViewActivity.class, openUrl("https://page.example/lesson")).setup();
         controller.destroy();
 
-        BrowserManager.getInstance().loadUrl2("https://page.example/lesson", "https://page.example/next");
+        BrowserManager.getInstance().loadUrl("https://page.example/lesson", "https://page.example/next");
     }
 
     @Test
