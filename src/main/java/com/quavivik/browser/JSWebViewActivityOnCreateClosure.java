@@ -18,7 +18,7 @@ public class JSWebViewActivityOnCreateClosure extends AroundClosure {
 	public Object run(Object[] args) {
 		// state holds the activity, the saved Bundle and the join point, in that order. The args
 		// parameter is not read.
-		Object[] state = ((Object[]) (this.state));
+		Object[] state = this.state;
 		JSWebViewActivity.onCreate_aroundBody0((JSWebViewActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
 		return null;
 	}

@@ -896,7 +896,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
         {
             String[] suffix = fileName.split("\\.");
             String extName = suffix[suffix.length - 1];
-            String mimeType = (String) MimeTypes.loadMimeTypes(context, "mime.txt").get(extName);
+            String mimeType = MimeTypes.loadMimeTypes(context, "mime.txt").get(extName);
             response = new WebResourceResponse(mimeType, CHARSET, reader);
         }
 
@@ -967,7 +967,7 @@ public class HJWebViewLayout extends FrameLayout implements DownloadListener, Lo
             {
                 String[] suffix = localPath.split("\\.");
                 String extName = suffix[suffix.length - 1];
-                String mimeType = (String) MimeTypes.loadMimeTypes(context, "mime.txt").get(extName);
+                String mimeType = MimeTypes.loadMimeTypes(context, "mime.txt").get(extName);
                 response = new WebResourceResponse(mimeType, CHARSET, reader);
             }
 

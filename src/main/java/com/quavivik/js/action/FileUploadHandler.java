@@ -22,7 +22,7 @@ public class FileUploadHandler implements JSModelHandler{
         if(materialData != null){
             File file = new File(materialData.getFilePath());
             if(file.exists()){
-                ((UploadRequest) ((UploadRequest) new UploadRequest(AppEnvironment.getInstance().getContext()).url(materialData.getHost()+materialData.getPath())).headers(materialData.getHeaders()).addFile(FILE_PART_NAME, file).build()).execute(String.class,
+                ((UploadRequest) new UploadRequest(AppEnvironment.getInstance().getContext()).url(materialData.getHost()+materialData.getPath())).headers(materialData.getHeaders()).addFile(FILE_PART_NAME, file).build().execute(String.class,
                         new RestVolleyCallback() {
 							@Override
 							public void onSuccess(int requestCode, Object response, Map headers, boolean isMockData, long responseTime, String originResult) {

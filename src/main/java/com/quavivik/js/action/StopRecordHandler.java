@@ -38,9 +38,9 @@ public class StopRecordHandler implements JSModelHandler {
             String dataString = JsResultBuilder.create()
                     .putData("localIds", audioId)
                     .build();
-            JsBridge.callJSMethod(callbackContent, (String) JSBridge.getInstance().getHeaders().get(StopRecordHandler.class.getSimpleName() + "_success_callback"), dataString);
+            JsBridge.callJSMethod(callbackContent, JSBridge.getInstance().getHeaders().get(StopRecordHandler.class.getSimpleName() + "_success_callback"), dataString);
         } else {
-            JsBridge.callJSMethod(callbackContent, (String) JSBridge.getInstance().getHeaders().get(StopRecordHandler.class.getSimpleName() + "_fail_callback"), "audio path is empty");
+            JsBridge.callJSMethod(callbackContent, JSBridge.getInstance().getHeaders().get(StopRecordHandler.class.getSimpleName() + "_fail_callback"), "audio path is empty");
         }
     }
 }
