@@ -42,15 +42,14 @@ fun getRandomArrayFromList(list: List<Any?>?, number: Int): MutableList<Any?>? {
     if (list == null || list.isEmpty()) {
         return null
     }
-    var fromList = list.toMutableList() as MutableList<Any?>
+    var fromList = list.toMutableList()
     var toList: MutableList<Any?> = arrayListOf()
     // A count in 1..size draws that many distinct elements without replacement; any other count
     // returns the whole list shuffled.
     if (number > 0 && number <= list.size) {
         val random = Random()
         toList = arrayOfNulls<Any>(number).toMutableList()
-        val nSize = number
-        for (i in 0..(nSize - 1)) {
+        for (i in 0..(number - 1)) {
             if (fromList.size > 0) {
                 val nPos = random.nextInt(fromList.size)
                 toList[i] = fromList[nPos]
