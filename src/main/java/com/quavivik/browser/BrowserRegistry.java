@@ -76,8 +76,7 @@ public class BrowserRegistry {
      * Returns null when nothing is stored under the key, including a null key.
      */
     public JsBridge getJsHandler(String key) {
-        JsBridge handler = getJsHandlerMap().get(key);
-        return handler;
+        return getJsHandlerMap().get(key);
     }
 
     /**
@@ -103,8 +102,7 @@ public class BrowserRegistry {
     }
 
     public BrowserConfig getConfig(String key) {
-        BrowserConfig handler = getConfigMap().get(key);
-        return handler;
+        return getConfigMap().get(key);
     }
 
     public void removeConfig(String key) {
@@ -122,8 +120,7 @@ public class BrowserRegistry {
     }
 
     public WebViewLifecycleListener getPageHandler(String key) {
-        WebViewLifecycleListener handler = getPageHandlerMap().get(key);
-        return handler;
+        return getPageHandlerMap().get(key);
     }
 
     public void removePageHandler(String key) {
@@ -149,8 +146,7 @@ public class BrowserRegistry {
     }
 
     public AbsActionBarActivity.ActionBarViews getActionBar(String key) {
-        AbsActionBarActivity.ActionBarViews handler = getActionBarMap().get(key);
-        return handler;
+        return getActionBarMap().get(key);
     }
 
     public void removeActionBar(String key) {
@@ -179,8 +175,7 @@ public class BrowserRegistry {
 
 
     public WebView getWebView(String key) {
-        WebView handler = getWebViewMap().get(key);
-        return handler;
+        return getWebViewMap().get(key);
     }
 
 
@@ -207,8 +202,7 @@ public class BrowserRegistry {
     }
 
     public ToolbarStyle getTitleBarConfig(String key) {
-        ToolbarStyle handler = getTitleBarConfigMap().get(key);
-        return handler;
+        return getTitleBarConfigMap().get(key);
     }
 
 
@@ -235,8 +229,7 @@ public class BrowserRegistry {
     }
 
     public MenuActionConfig getLoadingConfig(String key) {
-        MenuActionConfig handler = getLoadingConfigMap().get(key);
-        return handler;
+        return getLoadingConfigMap().get(key);
     }
 
     public void removeLoadingConfig(String key) {

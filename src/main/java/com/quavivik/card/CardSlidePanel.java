@@ -989,8 +989,7 @@ public class CardSlidePanel extends FrameLayout
     private View obtainCardView(int dataIndex)
     {
         dataIndex = Math.max(Math.min(adapter.getCount() - 1, dataIndex), 0);
-        View view = adapter.createView(this, dataIndex);
-        return view;
+        return adapter.createView(this, dataIndex);
     }
     
     /**

@@ -20,8 +20,7 @@ object KHttpEntityUtils {
 
     }
     fun getEntityFromClass(any: Any): HttpEntity? {
-        val sJson = JsonParser.toJson(any)
-        return getEntityFromStr(sJson)
+        return getEntityFromStr(JsonParser.toJson(any))
     }
 
     class KHttpEntity{

@@ -26,8 +26,7 @@ public class PluginResourceLoader implements ResourceProcessor {
 
 	@Override
 	public BaseModel createResult(Context context, HJKitResource resource) {
-		FlexibleModel info = createInfo(context, resource);
-		return info;
+		return createInfo(context, resource);
 	}
 
 	private void downloadPlugin(final Context context, final ResourceUpdateModel model, final String filePath) {

@@ -22,8 +22,7 @@ public class HJKitResource {
      * fileName must be set, or this throws.
      */
     public String getLowerCaseName(){
-        String localLowerCase = fileName.toLowerCase();
-        return localLowerCase;
+        return fileName.toLowerCase();
     }
     
     public String getFileName() {
