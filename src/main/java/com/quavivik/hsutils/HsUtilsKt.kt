@@ -25,8 +25,8 @@ fun formatNumber(value: Float, keepNumber: Int): String {
         } else {
             // Builds one "0" per decimal place, e.g. keepNumber 2 gives "00" and pattern "#0.00",
             // so 3.14159 formats as "3.14".
-            val x = Array(keepNumber, { "0" }).reduce { s, s1 -> s + s1 }
-            return DecimalFormat("#0.${x}").format(value)
+            val zeros = Array(keepNumber, { "0" }).reduce { s, s1 -> s + s1 }
+            return DecimalFormat("#0.${zeros}").format(value)
         }
     } catch (e: Exception) {
         return value.toString()
