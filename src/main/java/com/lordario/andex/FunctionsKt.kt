@@ -20,16 +20,16 @@ inline fun <R> orElse(block: () -> R) = block()
  * 类似三目运算
  *
  * @param isTrue 判断布尔值
- * @param param1 v1
- * @param param2 v2
+ * @param ifTrue 为真时的值
+ * @param ifFalse 为假时的值
  */
-fun <T> select(isTrue: Boolean, param1: () -> T, param2: () -> T) =
-        if (isTrue) param1() else param2()
+fun <T> select(isTrue: Boolean, ifTrue: () -> T, ifFalse: () -> T) =
+        if (isTrue) ifTrue() else ifFalse()
 
-fun <T> select(isTrue: Boolean, param1: T, param2: T) =
-        if (isTrue) param1 else param2
+fun <T> select(isTrue: Boolean, ifTrue: T, ifFalse: T) =
+        if (isTrue) ifTrue else ifFalse
 
 /** The same choice, in the extension form some callers use: `cond.select(a, b)`. */
 @JvmName("selectWith")
-fun <T> Boolean.select(param1: T, param2: T) =
-        if (this) param1 else param2
+fun <T> Boolean.select(ifTrue: T, ifFalse: T) =
+        if (this) ifTrue else ifFalse

@@ -8,11 +8,11 @@ import java.text.DecimalFormat
 import java.util.Collections
 import java.util.Random
 
-inline fun <T> select(isTrue: Boolean, param1: T, param2: T): T = if (isTrue) param1 else param2
+inline fun <T> select(isTrue: Boolean, ifTrue: T, ifFalse: T): T = if (isTrue) ifTrue else ifFalse
 
 /** The same choice, in the extension form some callers use: `cond.select(a, b)`. */
 @JvmName("selectWith")
-inline fun <T> Boolean.select(param1: T, param2: T): T = if (this) param1 else param2
+inline fun <T> Boolean.select(ifTrue: T, ifFalse: T): T = if (this) ifTrue else ifFalse
 
 /**
  * 将浮点数转换成字符串(如果设置小数精度则为设置的精度,否则直接返回整数)
