@@ -21,11 +21,11 @@ public class DebugPanelAdapter extends BaseDropDownAdapter<JsLogEntry> {
     /**
      * Held here to resolve the tag colours in bindView.
      */
-    private Context context2;
+    private Context context;
     
     public DebugPanelAdapter(Context context, List<JsLogEntry> list) {
         super(context, list);
-        context2 = context;
+        this.context = context;
     }
 
     class ViewHolder {
@@ -52,8 +52,8 @@ public class DebugPanelAdapter extends BaseDropDownAdapter<JsLogEntry> {
         // Only level 0 counts as web, shown red; every other level, not just 1, is labelled app
         // and shown blue.
         holder.tagView.setText(item.getLevel() == 0 ? "web" : "app");
-        holder.tagView.setBackgroundColor(item.getLevel() == 0 ? context2.getResources()
-                .getColor(R.color.debug_panel_red) : context2.getResources().getColor(
+        holder.tagView.setBackgroundColor(item.getLevel() == 0 ? context.getResources()
+                .getColor(R.color.debug_panel_red) : context.getResources().getColor(
                 R.color.debug_panel_blue));
         holder.contentView.setText(item.getMessage());
     }
