@@ -190,10 +190,10 @@ public class AudioPlayer {
                             }
 
                             @Override
-                            public void onFailure(String s, Exception e, int i, Headers response) {
+                            public void onFailure(String s, Exception e, int httpCode, Headers response) {
                                 state = STATE_ERROR;
                                 if (error != null) {
-                                    error.onPlayError(4, i);
+                                    error.onPlayError(4, httpCode);
                                 }
                             }
 
