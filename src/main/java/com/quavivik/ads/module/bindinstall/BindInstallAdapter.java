@@ -115,9 +115,9 @@ public class BindInstallAdapter extends BaseAdapter {
 		itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
-				int position = (Integer) arg0.getTag();
+				int position = (Integer) view.getTag();
 				boolean existCheckState = isChecked(position);
 
 				// Toggles this row. The notify makes BindInstallView's observer rebuild every row.
