@@ -68,12 +68,12 @@ fun formatAudioTime(timeInSecond: Int): String {
     } else if (timeInSecond > 3600) {
         result = "59\u201859\u201c"
     } else {
-        val minus = timeInSecond / 60
-        val second = timeInSecond - minus * 60
-        if (minus == 0) {
+        val minutes = timeInSecond / 60
+        val second = timeInSecond - minutes * 60
+        if (minutes == 0) {
             result = second.toString()+ "\u201c"
         } else {
-            result = minus.toString()+ "\u2018" + second + "\u201c"
+            result = minutes.toString()+ "\u2018" + second + "\u201c"
         }
     }
     return result
