@@ -64,8 +64,8 @@ public class JsEventDispatcher {
      * @param jsCallback JSCallbackContext
      */
     public void dispatchEmitEvent(EventEmitResult result, String callback, JSCallbackContext jsCallback) {
-        for (JsEventListener temp : listeners) {
-            temp.onJSEmitEvent(result, callback, jsCallback);
+        for (JsEventListener listener : listeners) {
+            listener.onJSEmitEvent(result, callback, jsCallback);
         }
     }
 
