@@ -185,9 +185,9 @@ public class BrowserManager implements BrowserBridge {
                                                     BrowserConfig config) {
         // Without an explicit config, each call builds a fresh copy of webConfig titled with the
         // url. The share, page and action-bar listeners are not among the copied settings.
-        BrowserConfig config1;
+        BrowserConfig browserConfig;
         if (config == null) {
-            config1 = new BrowserConfig.BrowserConfigBuilder()
+            browserConfig = new BrowserConfig.BrowserConfigBuilder()
                     .setUrl(this.webConfig.getUrl())
                     .setSupportZoom(this.webConfig.isSupportZoom())
                     .setActionBarVisible(this.webConfig.isActionBarVisible())
@@ -215,10 +215,10 @@ public class BrowserManager implements BrowserBridge {
                     .build();
         } else {
             // A caller-supplied config is used as is, and its title is not replaced by the url.
-            config1 = config;
+            browserConfig = config;
         }
 
-        JSWebViewActivity.start(context, url, bridge, config1);
+        JSWebViewActivity.start(context, url, bridge, browserConfig);
     }
 
     public UrlInterceptor getUrlInterceptor(){
