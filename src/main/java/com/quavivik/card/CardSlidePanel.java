@@ -27,7 +27,7 @@ import jameson.io.library.util.UIUtils;
 public class CardSlidePanel extends FrameLayout
 {
     private static final int REWIND_INTERVAL_MS = 2000; // 2秒内只回调一次
-    private static final int DEFAULT_DURATION_MS = 400; // 默认参考滑动距离
+    private static final int DEFAULT_SWIPE_DISTANCE = 400; // 默认参考滑动距离
     /** 速率的单位。这里代表每秒移动多少像素 */
     private static final int VELOCITY_UNITS = 1000;
     private static final float VELOCITY_ADJUST = 0.5f; // 速率缩放比例
@@ -81,7 +81,7 @@ public class CardSlidePanel extends FrameLayout
     /**
      * The constructor replaces this, so 400 is only the initial value.
      */
-    private int swipeDistance = DEFAULT_DURATION_MS;
+    private int swipeDistance = DEFAULT_SWIPE_DISTANCE;
     
     private CardSlideAdapter adapter;
     //卡片垂直 Y 轴逐层递增偏移量
