@@ -576,7 +576,7 @@ public class CardSlidePanel extends FrameLayout
         ObjectAnimator alphaA = ObjectAnimator.ofFloat(this, "alpha", new float[] {0.6f, 1f});
         AnimatorSet set = new AnimatorSet();
         set.play(attA).with(rotateA).with(alphaA);
-        set.setDuration(400);
+        set.setDuration(DEFAULT_ANIM_DURATION);
         set.start();
     }
     
