@@ -89,9 +89,9 @@ public class JSBridge{
     /**
      * 记录日志
      */
-    public void log(String s){
+    public void log(String message){
         if(logListener != null) {
-            logListener.onLog(new JsLogEntry(s, HJLogType.LOG, 1));
+            logListener.onLog(new JsLogEntry(message, HJLogType.LOG, 1));
         }
     }
 

@@ -21,8 +21,8 @@ public class ResourceDownloadLogger {
             String status = "";
 
             @Override
-            public void onUpdateFinished(HJKitResource resource, int i) {
-                switch (i) {
+            public void onUpdateFinished(HJKitResource resource, int code) {
+                switch (code) {
                     case 1001:
                         status = "DOWNLOADING";
                         break;

@@ -123,8 +123,8 @@ public class ShareHelper2 {
             }
 
             @Override
-            protected void onPostExecuteForeground(String s) {
-                onScreenshotSaved(s);
+            protected void onPostExecuteForeground(String imagePath) {
+                onScreenshotSaved(imagePath);
 
             }
 

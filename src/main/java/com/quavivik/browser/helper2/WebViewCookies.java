@@ -45,10 +45,10 @@ public class WebViewCookies {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int type) {
                     // The error code is passed on as a login type and compared with the current
                     // one in checkTokenAndSync.
-                    checkTokenAndSync(activity, webView, url, i, callback);
+                    checkTokenAndSync(activity, webView, url, type, callback);
                 }
             });
         } else {

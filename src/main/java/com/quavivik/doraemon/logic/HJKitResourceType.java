@@ -18,8 +18,8 @@ public enum HJKitResourceType {
 		return mCode;
 	}
 
-	public static final HJKitResourceType valueOf(final int i) {
-		switch (i) {
+	public static final HJKitResourceType valueOf(final int code) {
+		switch (code) {
 		case 0:
 			return HYBRID;
 		case 1:

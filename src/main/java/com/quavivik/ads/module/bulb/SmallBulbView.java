@@ -110,9 +110,9 @@ public class SmallBulbView extends RelativeLayout {
 	}
 
 
-	public void setRedPointVisible(boolean v) {
+	public void setRedPointVisible(boolean visible) {
 		// Visible only when the config allows it and the caller asks for it.
-		redPoint.setVisibility(config.showRedPoint && v ? VISIBLE : GONE);
+		redPoint.setVisibility(config.showRedPoint && visible ? VISIBLE : GONE);
 	}
 
 
