@@ -203,18 +203,18 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
     /**
      * The shadow view is shown and hidden together with the bar.
      */
-    protected void setActionBarEnable(boolean b) {
-        mActionBar.root.setVisibility(b ? View.VISIBLE : View.GONE);
-        mActionBar.getShadowView().setVisibility(b ? View.VISIBLE : View.GONE);
+    protected void setActionBarEnable(boolean visible) {
+        mActionBar.root.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mActionBar.getShadowView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * The margin view is visible exactly when the back icon is gone, keeping spacing before the
      * title.
      */
-    protected void setBackButtonVisibility(boolean b) {
-        mActionBar.getBackIcon().setVisibility(b ? View.VISIBLE : View.GONE);
-        mActionBar.getMarginView().setVisibility(b ? View.GONE : View.VISIBLE);
+    protected void setBackButtonVisibility(boolean visible) {
+        mActionBar.getBackIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
+        mActionBar.getMarginView().setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     protected int getActionBarId() {
@@ -269,8 +269,8 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
     /**
      * Only the icon changes here. Unlike setBackButtonVisibility, the margin view is left alone.
      */
-    protected void setBackEnable(boolean b) {
-        mActionBar.getBackIcon().setVisibility(b ? View.VISIBLE : View.GONE);
+    protected void setBackEnable(boolean visible) {
+        mActionBar.getBackIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
