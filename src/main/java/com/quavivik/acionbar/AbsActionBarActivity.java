@@ -361,9 +361,9 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
     /**
      * Shows the text in place of the back icon, the reverse of setBack.
      */
-    protected void setLeftActionText(String resId) {
+    protected void setLeftActionText(String text) {
         mActionBar.getBackText().setVisibility(View.VISIBLE);
-        mActionBar.getBackText().setText(resId);
+        mActionBar.getBackText().setText(text);
         mActionBar.getBackIcon().setVisibility(View.GONE);
     }
 
