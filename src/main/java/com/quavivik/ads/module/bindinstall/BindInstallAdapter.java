@@ -43,9 +43,9 @@ public class BindInstallAdapter extends BaseAdapter {
 	 */
 	private ArrayList<Integer> visibleIndexes = new ArrayList<Integer>();
 
-	public BindInstallAdapter(Context ctx, String beanJson, BindInstallStyle s) {
+	public BindInstallAdapter(Context ctx, String beanJson, BindInstallStyle style) {
 		this.context = ctx;
-		this.style = s;
+		this.style = style;
 
 		entity = AdsManager.getInstance().parseEntity(beanJson);
 		loadItems();
