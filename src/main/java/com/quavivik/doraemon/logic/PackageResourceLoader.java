@@ -68,8 +68,8 @@ public class PackageResourceLoader implements ResourceProcessor {
 			}
 
 			@Override
-			public void onFailure(String path, Exception e, int requestId, Headers r) {
-				Logger.info("download failure, code:" + requestId + ", exception: " + e);
+			public void onFailure(String path, Exception e, int httpCode, Headers r) {
+				Logger.info("download failure, code:" + httpCode + ", exception: " + e);
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
 			}
 		});

@@ -54,8 +54,8 @@ public class PluginResourceLoader implements ResourceProcessor {
 			}
 
 			@Override
-			public void onFailure(String url, Exception e, int requestCode, Headers r) {
-				Logger.info("download failure, code:" + requestCode);
+			public void onFailure(String url, Exception e, int httpCode, Headers r) {
+				Logger.info("download failure, code:" + httpCode);
 				StatusNotifier.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
 			}
 		});
