@@ -113,9 +113,9 @@ public class PluginResourceLoader implements ResourceProcessor {
 		}
 
 		FlexibleModel model = new FlexibleModel();
-		model.setFieldA(resource.getFileName());
-		model.setFieldB(resource.getAlias());
-		model.setFieldC(info);
+		model.setFileName(resource.getFileName());
+		model.setAlias(resource.getAlias());
+		model.setPath(info);
 
 		return model;
 	}

@@ -4,9 +4,9 @@ package com.quavivik.doraemon.model;
  * Holds four untyped string fields. Each one stays null until it is set.
  */
 public class FlexibleModel extends BaseModel{
-    private String fieldA;
-    private String fieldB;
-    private String fieldC;
+    private String fileName;
+    private String alias;
+    private String path;
     private String fieldD;
 
     public String getFieldD() {
@@ -22,28 +22,28 @@ public class FlexibleModel extends BaseModel{
         return this;
     }
 
-    public String getFieldA() {
-        return fieldA;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setFieldA(String fieldA) {
-        this.fieldA = fieldA;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public String getFieldB() {
-        return fieldB;
+    public String getAlias() {
+        return alias;
     }
 
-    public void setFieldB(String fieldB) {
-        this.fieldB = fieldB;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
-    public String getFieldC() {
-        return fieldC;
+    public String getPath() {
+        return path;
     }
 
-    public void setFieldC(String fieldC) {
-        this.fieldC = fieldC;
+    public void setPath(String path) {
+        this.path = path;
     }
 
 }
