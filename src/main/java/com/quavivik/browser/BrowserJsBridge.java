@@ -218,7 +218,7 @@ public class BrowserJsBridge extends JsBridge {
         // hnfp_x2, hnfp_x3 and hnfp_x5 differ only in the integer passed to HNFPProcessor.
         // Page scripts can call only public methods marked @JavascriptInterface, so a new variant
         // needs its own annotated method.
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(2));
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(HNFPProcessor.HNFP_X2));
     }
 
     /**
@@ -231,7 +231,7 @@ public class BrowserJsBridge extends JsBridge {
      */
     @JavascriptInterface
     public void hnfp_x3(String callback, String eventParams) {
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(3));
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(HNFPProcessor.HNFP_X3));
     }
 
     /**
@@ -244,7 +244,7 @@ public class BrowserJsBridge extends JsBridge {
      */
     @JavascriptInterface
     public void hnfp_x5(String callback, String eventParams) {
-        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(5));
+        runJSEvent(callback, eventParams, new EmptyJSModelData(), new HNFPProcessor(HNFPProcessor.HNFP_X5));
     }
 
 }
