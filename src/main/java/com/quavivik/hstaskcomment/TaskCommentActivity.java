@@ -251,12 +251,12 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
             showLoadingComments(true);
         }
         // On LOAD_MORE the page index comes from bindListeners() on the list view; every other
-        // load type asks for page 0. initViews() supplies the next argument, and
+        // load type asks for page 0. getPageSize() supplies the next argument, and
         // GRADE_COMMENT_LIMIT caps the secondary comments returned with each main comment.
         final int pageIndex = loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE
                 ? mPullRefreshListView.bindListeners() : 0;
         TaskCommentApi.Companion.getSubTaskComments(mTaskId, mSubTaskId, pageIndex,
-                mPullRefreshListView.initViews(), GRADE_COMMENT_LIMIT, mOrderType, forceFromCache ?  HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.NET_ONLY, new HSAPICallback<TaskCommentListResult>() {
+                mPullRefreshListView.getPageSize(), GRADE_COMMENT_LIMIT, mOrderType, forceFromCache ?  HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.NET_ONLY, new HSAPICallback<TaskCommentListResult>() {
                     @Override
                     public void onRequestSuccessFromCache(
                             @NonNull TaskCommentListResult result,

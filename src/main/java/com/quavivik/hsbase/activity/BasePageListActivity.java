@@ -85,9 +85,9 @@ public abstract class BasePageListActivity<Item> extends HSBaseActivity implemen
 
     protected void loadingData(LoadDataType loadDataType) {
         // A refresh always requests page 0. Other load types take the page from bindListeners()
-        // and the page size from initViews().
+        // and the page size from getPageSize().
         int curPage = (loadDataType == LoadDataType.REFRESH ? 0 : mRefreshListView.bindListeners());
-        int pageSize = mRefreshListView.initViews();
+        int pageSize = mRefreshListView.getPageSize();
         loadingData(loadDataType, curPage, pageSize);
     }
 

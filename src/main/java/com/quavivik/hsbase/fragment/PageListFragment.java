@@ -79,9 +79,9 @@ public abstract class PageListFragment<Item> extends HSBaseFragment implements S
     protected void loadData(LoadDataType type)
     {
         // REFRESH always asks for page 0, while other types take the page from bindListeners().
-        // The page size comes from initViews().
+        // The page size comes from getPageSize().
         int page = type == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0 : mRefreshListView.bindListeners();
-        int pageSize = mRefreshListView.initViews();
+        int pageSize = mRefreshListView.getPageSize();
         requestData(type, page, pageSize);
     }
 

@@ -247,10 +247,6 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
         return getCurrentPage();
     }
 
-    public int initViews() {
-        return getPageSize();
-    }
-
     public int smoothScrollToTop() {
         return getTotalCount();
     }

@@ -61,7 +61,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         return pageInfo.getPageNumber();
     }
 
-    public int initViews() {
+    public int getPageSize() {
         return pageInfo.getPageSize();
     }
 

@@ -56,7 +56,7 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
     @Override
     protected void requestData(SwipeRefreshPageListView.LoadDataType type, int offset, int count) {
         // The count argument is not used; the page size always comes from pageListView.
-        UserApi.getAtTopics(AccountManager.INSTANCE.getToken(), offset, pageListView.initViews(), new ListLoadingRequestCallback(getActivity(), pageListView, type, dataRequestView) {
+        UserApi.getAtTopics(AccountManager.INSTANCE.getToken(), offset, pageListView.getPageSize(), new ListLoadingRequestCallback(getActivity(), pageListView, type, dataRequestView) {
 
             @Override
             public void onRequestSuccess(AbsRequestData data, int statusCode) {

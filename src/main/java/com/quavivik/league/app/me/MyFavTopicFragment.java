@@ -90,7 +90,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
 
         // "circleTopic" selects which favorites are listed. removeFavorite below passes the same
         // string, so the two must stay in step.
-        UserApi.getFavorites(startIndex, pageListView.initViews(),
+        UserApi.getFavorites(startIndex, pageListView.getPageSize(),
                 "circleTopic",
                 AccountManager.INSTANCE.getAccessToken(),
                 new ListLoadingRequestCallback<FavoriteListResult>(

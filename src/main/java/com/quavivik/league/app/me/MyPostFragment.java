@@ -64,7 +64,7 @@ public class MyPostFragment extends PageListFragment<TopicInfo> {
     @Override
     protected void requestData(SwipeRefreshPageListView.LoadDataType loadData, int startIndex, int pageSize) {
 
-        UserApi.getTopics(AccountManager.INSTANCE.getAccessToken(), startIndex, pageListView.initViews(),
+        UserApi.getTopics(AccountManager.INSTANCE.getAccessToken(), startIndex, pageListView.getPageSize(),
                 new ListLoadingRequestCallback(
                         getActivity(), pageListView, loadData, dataRequestView));
     }

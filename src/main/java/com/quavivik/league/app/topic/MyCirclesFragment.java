@@ -399,7 +399,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
             // view's page start, and firstPage keeps that value for the callback.
             int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
             final int firstPage = startPage;
-            int pageSize = mSwipeRefreshPageListView.initViews();
+            int pageSize = mSwipeRefreshPageListView.getPageSize();
             CircleTopicApi.getUserTopicList(startPage, pageSize, new ListRequestCallback<TopicListResult>(getActivity(), mSwipeRefreshPageListView, type) {
                 @Override
                 public void onRequestSuccessFromCache(TopicListResult object, int resultCode, boolean isCache) {
@@ -441,7 +441,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
 
     private void loadRecommendCircles(final SwipeRefreshPageListView.LoadDataType type, final boolean isCache) {
         int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
-        int pageSize = mSwipeRefreshPageListView.initViews();
+        int pageSize = mSwipeRefreshPageListView.getPageSize();
         final int firstPage = startPage;
         String token = AccountManager.INSTANCE.getToken();
         LeagueMagazineApi.getRecommendCircles(startPage, pageSize, token, new ListLoadingRequestCallback<RecommendCircleListResult>(getActivity(), mSwipeRefreshPageListView, type, mDataRequestView) {

@@ -331,7 +331,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	private void getTopicComment() {
 		// The loading view is shown only on the first load. A reload keeps the current content on
 		// screen.
-		CircleTopicApi.getTopicComment(mCommentId, mTopicId, mPullRefreshListView.initViews(), new LoadingRequestCallback<TopicCommentResult>(this, mDataRequestView) {
+		CircleTopicApi.getTopicComment(mCommentId, mTopicId, mPullRefreshListView.getPageSize(), new LoadingRequestCallback<TopicCommentResult>(this, mDataRequestView) {
 			@Override
 			public void onRequestStart() {
 				if (null == mCommentInfo) {
@@ -404,7 +404,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 		else
 			index = mPullRefreshListView.bindListeners() - 1;
 		
-		int pagesize = mPullRefreshListView.initViews();
+		int pagesize = mPullRefreshListView.getPageSize();
 		
 		CircleTopicApi.getGradeCommentList(index, pagesize, mTopicId, mCommentId, mCircleId, new HSAPICallback() {
 			@Override

@@ -93,7 +93,7 @@ public abstract class PageListFragment<Item> extends BaseFragment implements
         } else {
             page = pageListView.bindListeners();
         }
-        requestData(loadDataType, page, pageListView.initViews());
+        requestData(loadDataType, page, pageListView.getPageSize());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
     @Override
     protected void requestData(SwipeRefreshPageListView.LoadDataType loadDataType, int page, int pageSize) {
 
-        UserApi.getFavorites(page, mRefreshListView.initViews(), "news", AccountManager.LoginChecker.getAccessToken(), new
+        UserApi.getFavorites(page, mRefreshListView.getPageSize(), "news", AccountManager.LoginChecker.getAccessToken(), new
                 ListLoadingRequestCallback<FavoriteListResult>(getActivity(), mRefreshListView, loadDataType,
                 mStatusView) {
                     @Override

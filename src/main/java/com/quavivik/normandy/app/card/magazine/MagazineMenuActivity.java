@@ -128,7 +128,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                 mLastRequestID = mSwipeRefreshPageListView.smoothScrollToTop();
             }
             LeagueMagazineApi.getSubMagazines(null, mMagazineCard.getMagazineID(), loadPage,
-                    mLastRequestID, mSwipeRefreshPageListView.initViews(),
+                    mLastRequestID, mSwipeRefreshPageListView.getPageSize(),
                     new SwipeListStatusRequest<SubMagazineListResult>(this, this.mSwipeRefreshPageListView, loadDataType,
                             mDataRequestView) {
                         // Overridden empty, so the superclass start handling does not run.
