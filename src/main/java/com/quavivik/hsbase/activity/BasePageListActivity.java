@@ -84,9 +84,9 @@ public abstract class BasePageListActivity<Item> extends HSBaseActivity implemen
     }
 
     protected void loadingData(LoadDataType loadDataType) {
-        // A refresh always requests page 0. Other load types take the page from bindListeners()
+        // A refresh always requests page 0. Other load types take the page from getNextPage()
         // and the page size from getPageSize().
-        int curPage = (loadDataType == LoadDataType.REFRESH ? 0 : mRefreshListView.bindListeners());
+        int curPage = (loadDataType == LoadDataType.REFRESH ? 0 : mRefreshListView.getNextPage());
         int pageSize = mRefreshListView.getPageSize();
         loadingData(loadDataType, curPage, pageSize);
     }

@@ -78,9 +78,9 @@ public abstract class PageListFragment<Item> extends HSBaseFragment implements S
 
     protected void loadData(LoadDataType type)
     {
-        // REFRESH always asks for page 0, while other types take the page from bindListeners().
+        // REFRESH always asks for page 0, while other types take the page from getNextPage().
         // The page size comes from getPageSize().
-        int page = type == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0 : mRefreshListView.bindListeners();
+        int page = type == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0 : mRefreshListView.getNextPage();
         int pageSize = mRefreshListView.getPageSize();
         requestData(type, page, pageSize);
     }

@@ -62,7 +62,7 @@ class SearchResultLessonFragment : BaseSearchResultFragment<Task>(), SubscribeLi
   override fun loadData(loadType: SwipeRefreshPageListView.LoadDataType) {
     // LOAD_MORE continues from the list's page index over the network only. INIT and refresh
     // restart at page 0 and may show cached results first.
-    val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.bindListeners() else 0
+    val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getNextPage() else 0
     val requestType : HSAPIGetRequest.RequestType = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) HSAPIGetRequest.RequestType.NET_ONLY else HSAPIGetRequest.RequestType.CACHE_AND_NET
 
     // Only the first load empties the list and shows the loading page. A refresh keeps old rows

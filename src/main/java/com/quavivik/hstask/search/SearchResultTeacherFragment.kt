@@ -56,7 +56,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
     override fun loadData(loadType: SwipeRefreshPageListView.LoadDataType) {
         // LOAD_MORE continues from the list's page index over the network only. Other loads
         // restart at page 0 and may show cached results first.
-        val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.bindListeners() else 0
+        val page : Int = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getNextPage() else 0
         val requestType : HSAPIGetRequest.RequestType = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) HSAPIGetRequest.RequestType.NET_ONLY else HSAPIGetRequest.RequestType.CACHE_AND_NET
 
         // The loading page is shown, but, unlike the lesson list, existing rows are not cleared

@@ -282,7 +282,7 @@ public class TaskStoreFragment extends HSBaseFragment
         }
         int pageNum = 0;
         if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-            pageNum = taskListView.bindListeners();
+            pageNum = taskListView.getNextPage();
         }
         // The filter request may not have run yet, so the language fallback is repeated here.
         if (TextUtils.isEmpty(languageName)) {

@@ -243,10 +243,6 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
         return isLastPage();
     }
 
-    public int bindListeners() {
-        return getCurrentPage();
-    }
-
     public int smoothScrollToTop() {
         return getTotalCount();
     }

@@ -57,7 +57,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         pageInfo.setTotalCount(totalCount);
     }
 
-    public int bindListeners() {
+    public int getNextPage() {
         return pageInfo.getPageNumber();
     }
 
@@ -144,7 +144,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
 
-        setLoadMoreEnabled(bindListeners() >= pageInfo.getPageTotal());
+        setLoadMoreEnabled(getNextPage() >= pageInfo.getPageTotal());
         setHasMore(!isAtBottom());
     }
 

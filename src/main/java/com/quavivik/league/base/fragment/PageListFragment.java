@@ -91,7 +91,7 @@ public abstract class PageListFragment<Item> extends BaseFragment implements
         if(loadDataType == SwipeRefreshPageListView.LoadDataType.REFRESH) {
             page = 0;
         } else {
-            page = pageListView.bindListeners();
+            page = pageListView.getNextPage();
         }
         requestData(loadDataType, page, pageListView.getPageSize());
     }

@@ -425,7 +425,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     private fun loadData(d: SwipeRefreshPageListView.LoadDataType): Boolean {
         // LOAD_MORE continues from the list view's current page; every other type restarts at page
         // 0. Each request asks for up to 150 tasks.
-        val req_page = if (d == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.bindListeners() else 0
+        val req_page = if (d == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getNextPage() else 0
         TaskApi.getMyTasks(req_page, 150, "", object : SwipeListRequest<TaskListResult>(activity, mListView, d) {
             override fun onRequestStart() {
                 super.onRequestStart()
