@@ -299,7 +299,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                                     mPullRefreshListView.appendItems(listModel);
                                     break;
                             }
-                            mPullRefreshListView.fireInterceptTouchClick();
+                            mPullRefreshListView.refreshList();
                             // With mShowCommentsDirectly set, a non-paging load jumps to group 1,
                             // the second entry. This needs at least two groups, and the flag is
                             // cleared after the first jump.
@@ -476,7 +476,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                         item.getMainComment().setReplyCount(item.getMainComment().getReplyCount() + 1);
                         List<CommentInfo> list = item.getSecondaryComments();
                         list.add(result.getCommentInfo());
-                        mPullRefreshListView.fireInterceptTouchClick();
+                        mPullRefreshListView.refreshList();
                         mGradeCommentPosition = -1;
                         mReplyedGradeCommentInfo = null;
                         mInputView.resetSending();
@@ -810,7 +810,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                 // The item is removed by the position captured when the dialog was confirmed. The
                 // change log counts the main comment plus its replies, e.g. 3 replies gives 4.
                 mAdapter.getLevelItems().remove(position);
-                mPullRefreshListView.fireInterceptTouchClick();
+                mPullRefreshListView.refreshList();
                 mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isAtBottom(), true);
                 CommentManager.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, mainComment.getReplyCount() + 1));
             }
@@ -849,7 +849,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                 mAdapter.getLevelItem(groupPosition).getTaskComment().getSecondaryComments().remove(childPosition);
                 CommentInfo topic = mAdapter.getLevelItem(groupPosition).getTaskComment().getMainComment();
                 topic.setReplyCount(topic.getReplyCount() - 1);
-                mPullRefreshListView.fireInterceptTouchClick();
+                mPullRefreshListView.refreshList();
                 CommentManager.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId));
             }
 
@@ -890,7 +890,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         // reply changes in the same result are ignored.
         if (modifyList.getCommentModify() != null) {
             mTopicDetailList.remove(mIntoPosition);
-            mPullRefreshListView.fireInterceptTouchClick();
+            mPullRefreshListView.refreshList();
         } else {
             if (modifyList.getFavModify() != null) {
                 // Action 0 adds one like and action 1 removes one. Any other action leaves the
@@ -911,7 +911,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                 topicDetail.getSecondaryComments().addAll(modifyList.getGradeCommentModify().getTopComments());
                 topicDetail.getMainComment().setReplyCount(modifyList.getGradeCommentModify().getCommentCount());
             }
-            mPullRefreshListView.fireInterceptTouchClick();
+            mPullRefreshListView.refreshList();
         }
     }
 

@@ -392,7 +392,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                 mPullRefreshListView.appendItems(items);
                 break;
         }
-        mPullRefreshListView.fireInterceptTouchClick();
+        mPullRefreshListView.refreshList();
 
         // The jump to the first reply (group 1) happens only once. The flag is cleared so later
         // refreshes and load-mores do not move the scroll position.
@@ -494,7 +494,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                         // position is a group position from the adapter. The same index is removed
                         // from mGradeCommentList because the adapter was built on that list.
                         mGradeCommentList.remove(position);
-                        mPullRefreshListView.fireInterceptTouchClick();
+                        mPullRefreshListView.refreshList();
                         if (mAdapter.getGroupCount() == 0) {
                             mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA);
                         }

@@ -88,7 +88,7 @@ class SearchResultTeacherFragment : BaseSearchResultFragment<TaskCreator>() {
                         var retval : Boolean
 
                         // the error page is only shown while nothing is listed yet
-                        if (mListView.fireInterceptTouchClick() > 0) {
+                        if (mListView.getItemCount() > 0) {
                             retval = super.onRequestFail(taskListResult, statusCode)
                         } else {
                             mLoadingView.showStatusWithMessage(LoadingStatus.STATUS_ERROR, taskListResult.message)

@@ -235,10 +235,6 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
      * smoothScrollToTop() = server total, shouldLoadMore() = the level items.
      */
 
-    public void fireInterceptTouchClick() {
-        refreshList();
-    }
-
     public boolean isAtBottom() {
         return isLastPage();
     }

@@ -105,7 +105,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         return this.getListView().getAdapter();
     }
 
-    public int fireInterceptTouchClick() {
+    public int getItemCount() {
         return adapter != null ? adapter.getCount() : 0;
     }
 

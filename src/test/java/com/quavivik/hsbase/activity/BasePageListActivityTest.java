@@ -95,7 +95,7 @@ public class BasePageListActivityTest {
 
         // First page of 10 out of 25 on the server.
         activity.mRefreshListView.setData(items(0, 10), 25);
-        assertEquals(10, activity.mRefreshListView.fireInterceptTouchClick());
+        assertEquals(10, activity.mRefreshListView.getItemCount());
         assertFalse(activity.mRefreshListView.isAtBottom());
 
         pressLoadMore();
@@ -106,7 +106,7 @@ public class BasePageListActivityTest {
         assertEquals("LOAD_MORE page=2 size=10", lastRequest());
 
         activity.mRefreshListView.appendData(items(20, 5));
-        assertEquals(25, activity.mRefreshListView.fireInterceptTouchClick());
+        assertEquals(25, activity.mRefreshListView.getItemCount());
         assertTrue(activity.mRefreshListView.isAtBottom());
     }
 
@@ -116,7 +116,7 @@ public class BasePageListActivityTest {
         assertTrue(activity.mRefreshListView.isAtBottom());
 
         activity.mRefreshListView.appendData(items(3, 2));
-        assertEquals(3, activity.mRefreshListView.fireInterceptTouchClick());
+        assertEquals(3, activity.mRefreshListView.getItemCount());
         assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
     }
 

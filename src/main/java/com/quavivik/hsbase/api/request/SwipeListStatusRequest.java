@@ -31,7 +31,7 @@ public class SwipeListStatusRequest<Data extends BaseRequestListData> extends Sw
         // without a check.
         if (mStatusView != null
                 && mLoadType == LoadDataType.INIT
-                && mListView.fireInterceptTouchClick() <= 0)
+                && mListView.getItemCount() <= 0)
         {
             mStatusView.showStatus(LoadingStatus.STATUS_LOADING);
         }
@@ -41,12 +41,12 @@ public class SwipeListStatusRequest<Data extends BaseRequestListData> extends Sw
     public void onRequestSuccessFromCache(Data result, int statusCode, boolean isCache)
     {
         // super runs first so the list already holds the new data before the status is chosen from
-        // fireInterceptTouchClick().
+        // getItemCount().
         super.onRequestSuccessFromCache(result, statusCode, isCache);
         if (mStatusView != null
                 && mLoadType == LoadDataType.INIT)
         {
-            if (mListView.fireInterceptTouchClick() <= 0)
+            if (mListView.getItemCount() <= 0)
             {
                 mStatusView.showStatus(LoadingStatus.STATUS_NO_DATA);
             }
@@ -62,10 +62,10 @@ public class SwipeListStatusRequest<Data extends BaseRequestListData> extends Sw
     {
         super.onRequestFail(result, statusCode);
         // REFRESH failures leave the status view alone; INIT and LOAD_MORE failures show error or
-        // success depending on fireInterceptTouchClick().
+        // success depending on getItemCount().
         if (mStatusView != null && mLoadType != LoadDataType.REFRESH)
         {
-            if (mListView.fireInterceptTouchClick() <= 0)
+            if (mListView.getItemCount() <= 0)
             {
                 mStatusView.showStatus(LoadingStatus.STATUS_ERROR);
             }

@@ -28,9 +28,9 @@ public class ListLoadingRequestCallback<Data extends BaseRequestListData>
     public void onRequestStart() {
         super.onRequestStart();
         // Only the INIT load shows the loading state, and only while
-        // mListView.fireInterceptTouchClick() returns zero or less.
+        // mListView.getItemCount() returns zero or less.
         if (null != mStatusView && mLoadType == LoadDataType.INIT
-                && mListView.fireInterceptTouchClick() <= 0) {
+                && mListView.getItemCount() <= 0) {
             mStatusView.showStatus(LoadingStatus.STATUS_LOADING);
         }
     }
@@ -40,9 +40,9 @@ public class ListLoadingRequestCallback<Data extends BaseRequestListData>
             boolean isFromCache) {
         super.onRequestSuccessFromCache(data, code, isFromCache);
         // INIT and REFRESH results choose between no-data and success from
-        // fireInterceptTouchClick(). LOAD_MORE never changes the status view.
+        // getItemCount(). LOAD_MORE never changes the status view.
         if (null != mStatusView && mLoadType != LoadDataType.LOAD_MORE) {
-            if (mListView.fireInterceptTouchClick() <= 0) {
+            if (mListView.getItemCount() <= 0) {
                 mStatusView.showStatus(LoadingStatus.STATUS_NO_DATA);
             } else {
                 mStatusView.showStatus(LoadingStatus.STATUS_SUCCESS);
@@ -54,9 +54,9 @@ public class ListLoadingRequestCallback<Data extends BaseRequestListData>
     public boolean onRequestFail(Data data, int code) {
         super.onRequestFail(data, code);
         if (null != mStatusView) {
-            // The error state is shown only when fireInterceptTouchClick() is zero or less;
+            // The error state is shown only when getItemCount() is zero or less;
             // otherwise the status is set to success instead.
-            if(this.mListView.fireInterceptTouchClick() <= 0) {
+            if(this.mListView.getItemCount() <= 0) {
                 mStatusView.showStatus(LoadingStatus.STATUS_ERROR);
             } else {
                 mStatusView.showStatus(LoadingStatus.STATUS_SUCCESS);

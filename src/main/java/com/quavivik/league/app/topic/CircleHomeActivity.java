@@ -845,7 +845,7 @@ public class CircleHomeActivity extends BaseActivity implements
                         }
 
                         if (mLoadingView != null) {
-                            mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
+                            mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
                                     LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                         }
                     }
@@ -866,7 +866,7 @@ public class CircleHomeActivity extends BaseActivity implements
                         // Shows the error state only for a failed first page with nothing on
                         // screen.
                         if (ListUtils.isEmpty(data.getTopics()) && start == 0 && mLoadingView != null) {
-                            mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
+                            mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
                                     LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_ERROR);
                         }
                         return true;
@@ -893,7 +893,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     }
 
                     if (mLoadingView != null) {
-                        mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
+                        mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
                                 LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                     }
                 }
@@ -912,7 +912,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     }
 
                     if (ListUtils.isEmpty(data.getDatas()) && start == 0 && mLoadingView != null) {
-                        mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
+                        mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
                                 LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_ERROR);
                     }
                 }
@@ -1043,7 +1043,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     mSwipeRefreshPageListView.notifyDataChanged();
                 }
                 if (mLoadingView != null) {
-                    mLoadingView.setStatus(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0 ?
+                    mLoadingView.setStatus(mSwipeRefreshPageListView.getItemCount() > 0 ?
                             LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                 }
             } catch (Exception e) {

@@ -297,7 +297,7 @@ public class MoreCircleActivity extends BaseActivity {
                 }
                 // After a failure the empty view is shown only when the list holds no items, so
                 // earlier pages stay visible when loading more fails.
-                if (MoreCircleActivity.this.mDataRequestView != null && mListView.fireInterceptTouchClick() <= 0) {
+                if (MoreCircleActivity.this.mDataRequestView != null && mListView.getItemCount() <= 0) {
                     mCircleListEmptyView.setVisibility(View.VISIBLE);
                 } else {
                     mCircleListEmptyView.setVisibility(View.GONE);

@@ -213,7 +213,7 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
             public boolean onRequestFail(CircleListResult result, int errCode) {
                 // When this returns zero or less, the base callback handles the failure. Otherwise
                 // the status monitor does.
-                if (mPageListView.fireInterceptTouchClick() <= 0) {
+                if (mPageListView.getItemCount() <= 0) {
                     super.onRequestFail(result, errCode);
                 } else {
                     getApiStatusMonitor().onStatusChanged(result, errCode);

@@ -478,7 +478,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			mPullRefreshListView.appendItems(mComments);
 			break;
 		}
-		mPullRefreshListView.fireInterceptTouchClick();
+		mPullRefreshListView.refreshList();
 		// Jumps to the first reply once, and only if a reply exists. The flag is cleared so later
 		// loads do not move the list.
 		if (mShowCommentsDirectly && mGradeCommentList.size() > 1) {
@@ -587,7 +587,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 				mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() - 1);
 				// The item that was asked for is removed from mGradeCommentList, wherever it is now.
 				mGradeCommentList.remove(item);
-				mPullRefreshListView.fireInterceptTouchClick();
+				mPullRefreshListView.refreshList();
 				if (mAdapter.getGroupCount() == 0) {
 					mDataRequestView.setStatus(LoadingStatus.STATUS_NO_DATA);
 				}

@@ -484,7 +484,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             if (CollectionUtils.isEmpty(result.datas)) {
                 mList.clear()
                 mAdapter.notifyDataSetChanged()
-                mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick() > 0)
+                mListView.setHeaderDividersEnabled(mListView.getItemCount() > 0)
             }
             val map = HashMap<String, String>()
             // The first Runnable fills the map with update times; the second passes that map to
@@ -592,7 +592,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
             // listed yet.
             if (!taskFound) {
                 mList.add(0, task)
-                mListView.setHeaderDividersEnabled(mListView.fireInterceptTouchClick() > 0)
+                mListView.setHeaderDividersEnabled(mListView.getItemCount() > 0)
                 updateEmptyState()
             }
         }

@@ -69,7 +69,7 @@ public class MyFavoritesScreenTest {
         assertNotNull(lessons);
         SwipeRefreshPageListView rows = (SwipeRefreshPageListView) lessons.getView().findViewById(R.id.page_list_view);
         ListView list = rows.getListView();
-        assertEquals(2, rows.fireInterceptTouchClick());
+        assertEquals(2, rows.getItemCount());
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Ordering coffee", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("Travel English", ((TextView) first.findViewById(R.id.description)).getText().toString());
@@ -81,6 +81,6 @@ public class MyFavoritesScreenTest {
         first.findViewById(R.id.delete_image_view).performClick();
 
         assertNotNull(api.last("/api/v1/tasks/t1/subtasks/s1/unfavorite"));
-        assertEquals(1, rows.fireInterceptTouchClick());
+        assertEquals(1, rows.getItemCount());
     }
 }

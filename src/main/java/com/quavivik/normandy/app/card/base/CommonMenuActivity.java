@@ -505,9 +505,9 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
     }
 
     protected void checkIfShowEmptyView(SwipeRefreshPageListView swipeRefreshPageListView) {
-        // The empty-card view appears only after a card is loaded and fireInterceptTouchClick()
+        // The empty-card view appears only after a card is loaded and getItemCount()
         // returns 0 or less.
-        if (null != mCard && swipeRefreshPageListView.fireInterceptTouchClick() <= 0) {
+        if (null != mCard && swipeRefreshPageListView.getItemCount() <= 0) {
             mEmptyCardView.setVisibility(View.VISIBLE);
         } else {
             mEmptyCardView.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                             // The failure view is shown only when there is no card and the list is
                             // empty. Otherwise the existing content stays and the load-more ends
                             // unsuccessfully.
-                            if (mCard == null && !(mSwipeRefreshPageListView.fireInterceptTouchClick() > 0)) {
+                            if (mCard == null && !(mSwipeRefreshPageListView.getItemCount() > 0)) {
                                 super.onRequestFail(data, id);
                             } else {
                                 mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);

@@ -172,7 +172,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 // Otherwise it is built once and all groups are expanded, because group headers
                 // consume touches and cannot be expanded by tapping.
                 if (adapter != null && listView.getListView().getAdapter() != null) {
-                    listView.fireInterceptTouchClick();
+                    listView.refreshList();
                 } else {
                     // false: the header shows the total count and no show-all button appears.
                     adapter = new SearchResultAdapter(getActivity(), wrappers, false, keyword);
@@ -265,7 +265,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
     public void onDetach() {
         wrappers = new ArrayList<>();
         if (listView.getListView().getAdapter() != null) {
-            listView.fireInterceptTouchClick();
+            listView.refreshList();
         }
         super.onDetach();
     }
@@ -326,7 +326,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
                 return;
             }
             if (listView.getListView().getAdapter() != null) {
-                listView.fireInterceptTouchClick();
+                listView.refreshList();
             }
         }
     }

@@ -110,7 +110,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
                 appendResults(searchResult.getData(), loadMore);
 
                 if (adapter != null && listView.getListView().getAdapter() != null) {
-                    listView.fireInterceptTouchClick();
+                    listView.refreshList();
                 } else {
                     // true: headers hide the count, and each group's last child shows the show-all
                     // button with its total.
@@ -195,7 +195,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnLoadingVie
     public void onDetach() {
         wrappers = new ArrayList<>();
         if (listView.getListView().getAdapter() != null) {
-            listView.fireInterceptTouchClick();
+            listView.refreshList();
         }
         super.onDetach();
     }
