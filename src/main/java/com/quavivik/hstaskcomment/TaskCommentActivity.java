@@ -287,10 +287,10 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                                             addImages(item.getMainComment().getContentExt().getImages());
                                         }
                                     }
-                                    mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isAtBottom(), true);
+                                    mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isLastPage(), true);
                                     break;
                                 case LOAD_MORE:
-                                    if (!mPullRefreshListView.isAtBottom()) {
+                                    if (!mPullRefreshListView.isLastPage()) {
                                         // 若到底部则不添加待浏览图片
                                         for (TaskComment item : result.getDatas()) {
                                             addImages(item.getMainComment().getContentExt().getImages());
@@ -525,11 +525,11 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                         showCommentInput(false);
                         mInputView.reset();
                         // With order 0 the new comment is always inserted locally at the top. With
-                        // order 1 it is appended only when the list is at the bottom or
+                        // order 1 it is appended only when the list is on its last page or
                         // smoothScrollToTop() returns 0 or less. Otherwise only the total count is
                         // updated and the comment appears on a later load.
                         if ((mOrderType == 1
-                                && (mPullRefreshListView.isAtBottom()
+                                && (mPullRefreshListView.isLastPage()
                                 || mPullRefreshListView.smoothScrollToTop() <= 0))
                                 || mOrderType == 0) {
                             TaskComment comment = new TaskComment();
@@ -551,7 +551,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                             // The page counter is advanced after a local insert, presumably so the
                             // next load-more page lines up with the extra item.
                             mPullRefreshListView.incrementPage();
-                            mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isAtBottom(), true);
+                            mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isLastPage(), true);
                             // The selection is posted rather than applied at once, so the list has
                             // taken the new group first. Order 1 selects the last group and order
                             // 0 the first.
@@ -811,7 +811,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                 // change log counts the main comment plus its replies, e.g. 3 replies gives 4.
                 mAdapter.getLevelItems().remove(position);
                 mPullRefreshListView.refreshList();
-                mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isAtBottom(), true);
+                mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isLastPage(), true);
                 CommentManager.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, mainComment.getReplyCount() + 1));
             }
 

@@ -419,7 +419,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                         // The new reply is appended locally only when the list is scrolled to the
                         // bottom or holds just the main comment. Otherwise it first appears after
                         // a later refresh or load-more.
-                        if (mPullRefreshListView.isAtBottom() || mAdapter.getLevelItems().size() == 1) {
+                        if (mPullRefreshListView.isLastPage() || mAdapter.getLevelItems().size() == 1) {
                             TaskComment taskComment = new TaskComment();
                             taskComment.setMainComment(data.getCommentInfo());
                             TaskCommentItem item = new TaskCommentItem();

@@ -235,10 +235,6 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
      * smoothScrollToTop() = server total, shouldLoadMore() = the level items.
      */
 
-    public boolean isAtBottom() {
-        return isLastPage();
-    }
-
     public int smoothScrollToTop() {
         return getTotalCount();
     }

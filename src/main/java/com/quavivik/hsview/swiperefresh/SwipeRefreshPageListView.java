@@ -77,7 +77,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         return items.isEmpty() ? 0 : pageInfo.getCurrentPage();
     }
 
-    public boolean isAtBottom() {
+    public boolean isLastPage() {
         return pageInfo.isLastPage();
     }
 
@@ -145,7 +145,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         adapter.notifyDataSetChanged();
 
         setLoadMoreEnabled(getNextPage() >= pageInfo.getPageTotal());
-        setHasMore(!isAtBottom());
+        setHasMore(!isLastPage());
     }
 
 

@@ -96,7 +96,7 @@ public class BasePageListActivityTest {
         // First page of 10 out of 25 on the server.
         activity.mRefreshListView.setData(items(0, 10), 25);
         assertEquals(10, activity.mRefreshListView.getItemCount());
-        assertFalse(activity.mRefreshListView.isAtBottom());
+        assertFalse(activity.mRefreshListView.isLastPage());
 
         pressLoadMore();
         assertEquals("LOAD_MORE page=1 size=10", lastRequest());
@@ -107,13 +107,13 @@ public class BasePageListActivityTest {
 
         activity.mRefreshListView.appendData(items(20, 5));
         assertEquals(25, activity.mRefreshListView.getItemCount());
-        assertTrue(activity.mRefreshListView.isAtBottom());
+        assertTrue(activity.mRefreshListView.isLastPage());
     }
 
     @Test
     public void itemsAfterTheLastPageAreDroppedWithANotice() {
         activity.mRefreshListView.setData(items(0, 3), 3);
-        assertTrue(activity.mRefreshListView.isAtBottom());
+        assertTrue(activity.mRefreshListView.isLastPage());
 
         activity.mRefreshListView.appendData(items(3, 2));
         assertEquals(3, activity.mRefreshListView.getItemCount());

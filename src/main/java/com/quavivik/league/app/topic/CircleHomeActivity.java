@@ -860,7 +860,7 @@ public class CircleHomeActivity extends BaseActivity implements
                             mDataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
                         }
                         if (mSwipeRefreshPageListView != null) {
-                            mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isAtBottom(), false);
+                            mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isLastPage(), false);
                         }
 
                         // Shows the error state only for a failed first page with nothing on
@@ -908,7 +908,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     }
 
                     if (mSwipeRefreshPageListView != null) {
-                        mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isAtBottom(), false);
+                        mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isLastPage(), false);
                     }
 
                     if (ListUtils.isEmpty(data.getDatas()) && start == 0 && mLoadingView != null) {
@@ -938,7 +938,7 @@ public class CircleHomeActivity extends BaseActivity implements
                 }
 
                 if (mSwipeRefreshPageListView != null) {
-                    mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isAtBottom(), false);
+                    mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isLastPage(), false);
                 }
                 // The server list may be null and is then replaced by an empty one. The two
                 // built-in tags are inserted in front, so server tags start at index 2. For
@@ -966,7 +966,7 @@ public class CircleHomeActivity extends BaseActivity implements
                     mDataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
                 }
                 if (mSwipeRefreshPageListView != null) {
-                    mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isAtBottom(), false);
+                    mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isLastPage(), false);
                 }
                 // A failed refresh keeps the previously loaded tags, adding the built-ins only
                 // where they are missing.
@@ -1119,7 +1119,7 @@ public class CircleHomeActivity extends BaseActivity implements
                 // The error view is shown only when nothing has loaded yet. A failed refresh just
                 // stops the spinner.
                 if (mSwipeRefreshPageListView.isRefreshing()) {
-                    mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isAtBottom(), false);
+                    mSwipeRefreshPageListView.finishRefresh(!mSwipeRefreshPageListView.isLastPage(), false);
                 }
                 //如果没有获取到数据，给出错误界面
                 if (mCircleInfo == null || !mCircleInfoLoaded) {

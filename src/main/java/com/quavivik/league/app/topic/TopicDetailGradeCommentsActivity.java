@@ -514,7 +514,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 
 				// The new reply is added locally only if the list is at the bottom or shows just
 				// the main comment. Otherwise it appears when that page is loaded.
-				if (mPullRefreshListView.isAtBottom() || mAdapter.getLevelItems().size() == 1) {
+				if (mPullRefreshListView.isLastPage() || mAdapter.getLevelItems().size() == 1) {
 					TopicComment comment = new TopicComment();
 					comment.setMainComment(data.getCommentInfo());
 					TopicDetailModel model = new TopicDetailModel();

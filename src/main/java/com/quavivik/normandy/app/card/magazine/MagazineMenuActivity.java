@@ -145,7 +145,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                             // Only a load-more closes the footer here. Refresh completion is
                             // handled in onRequestFinish.
                             if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isAtBottom(), true);
+                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), true);
                             }
                         }
 
@@ -159,7 +159,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                             } else {
                                 mDataRequestView.showStatus(LoadingStatus.STATUS_SUCCESS);
                                 checkIfShowEmptyView(mSwipeRefreshPageListView);
-                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isAtBottom(), false);
+                                mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), false);
                             }
                             return true;
                         }
