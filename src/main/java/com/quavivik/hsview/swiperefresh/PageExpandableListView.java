@@ -239,10 +239,6 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
         return getTotalCount();
     }
 
-    public List<LevelItem> shouldLoadMore() {
-        return getItems();
-    }
-
     /**
      * The load-more footer follows the pager: it offers more until the last page is loaded.
      */

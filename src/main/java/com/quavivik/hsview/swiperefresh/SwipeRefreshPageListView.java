@@ -101,7 +101,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         }
     }
 
-    public ListAdapter shouldLoadMore() {
+    public ListAdapter getListAdapter() {
         return this.getListView().getAdapter();
     }
 

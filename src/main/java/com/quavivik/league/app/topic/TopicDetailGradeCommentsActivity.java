@@ -443,7 +443,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 					break;
 				}
 
-				if (mDataRequestView != null && mPullRefreshListView.shouldLoadMore().size() <= 0) {
+				if (mDataRequestView != null && mPullRefreshListView.getItems().size() <= 0) {
 				}
 				return true;
 			}
@@ -526,7 +526,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 					mPullRefreshListView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							mExpandableListView.setSelection(mPullRefreshListView.shouldLoadMore().size() - 1);
+							mExpandableListView.setSelection(mPullRefreshListView.getItems().size() - 1);
 						}
 					}, 500);
 
