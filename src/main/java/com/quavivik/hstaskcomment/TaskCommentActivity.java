@@ -526,11 +526,11 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                         mInputView.reset();
                         // With order 0 the new comment is always inserted locally at the top. With
                         // order 1 it is appended only when the list is on its last page or
-                        // smoothScrollToTop() returns 0 or less. Otherwise only the total count is
+                        // getTotalCount() returns 0 or less. Otherwise only the total count is
                         // updated and the comment appears on a later load.
                         if ((mOrderType == 1
                                 && (mPullRefreshListView.isLastPage()
-                                || mPullRefreshListView.smoothScrollToTop() <= 0))
+                                || mPullRefreshListView.getTotalCount() <= 0))
                                 || mOrderType == 0) {
                             TaskComment comment = new TaskComment();
                             comment.setMainComment(result.getCommentInfo());
@@ -546,7 +546,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                                 mPullRefreshListView.addItem(TopicDetailBuilder.buildTopicDetail(comment));
                             } else {
                                 mTopicDetailList.add(0, TopicDetailBuilder.buildTopicDetail(comment));
-                                mPullRefreshListView.setItems(mTopicDetailList, mPullRefreshListView.smoothScrollToTop());
+                                mPullRefreshListView.setItems(mTopicDetailList, mPullRefreshListView.getTotalCount());
                             }
                             // The page counter is advanced after a local insert, presumably so the
                             // next load-more page lines up with the extra item.
@@ -564,7 +564,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                                 }
                             }, 500);
                         } else {
-                            mPullRefreshListView.setTotalCount(mPullRefreshListView.smoothScrollToTop());
+                            mPullRefreshListView.setTotalCount(mPullRefreshListView.getTotalCount());
                         }
                         mInputView.resetSending();
                     }

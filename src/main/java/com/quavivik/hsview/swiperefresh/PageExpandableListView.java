@@ -228,17 +228,6 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
         mPager.setTotalCount(mPager.getTotalCount() + 1);
     }
 
-    /*
-     * The names below are the ones this view's callers use (as SwipeRefreshPageListView keeps
-     * its callers' names): fireInterceptTouchClick() = refresh the groups, isAtBottom() = last
-     * page, bindListeners() = loaded items (the next start), initViews() = page size,
-     * smoothScrollToTop() = server total, shouldLoadMore() = the level items.
-     */
-
-    public int smoothScrollToTop() {
-        return getTotalCount();
-    }
-
     /**
      * The load-more footer follows the pager: it offers more until the last page is loaded.
      */

@@ -65,7 +65,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         return pageInfo.getPageSize();
     }
 
-    public int smoothScrollToTop() {
+    public int getLoadedCount() {
         return pageInfo.getLoadedCount();
     }
 

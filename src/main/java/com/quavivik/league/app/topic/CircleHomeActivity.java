@@ -1182,7 +1182,7 @@ public class CircleHomeActivity extends BaseActivity implements
         if (!ListUtils.isEmpty(mTagInfos)) {
             // Load-more continues from the loaded count for the tag at the strip's index. An empty
             // tag list means there is nothing to page.
-            requestCircleListData(mSwipeRefreshPageListView.smoothScrollToTop(), mTagInfos.get(mTagStrip.getCurrentPosition()));
+            requestCircleListData(mSwipeRefreshPageListView.getLoadedCount(), mTagInfos.get(mTagStrip.getCurrentPosition()));
         }
     }
 

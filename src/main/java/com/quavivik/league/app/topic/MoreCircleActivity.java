@@ -270,7 +270,7 @@ public class MoreCircleActivity extends BaseActivity {
         // list view reports.
         int offset = 0;
         if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-            offset = mCircleListView.smoothScrollToTop();
+            offset = mCircleListView.getLoadedCount();
         }
         // Pages hold 10 circles. The offset is passed through as the list view reports it.
         CircleTopicApi.getBoardCircleList(boardId, offset, 10, new ListRequestCallback<CircleListResult>(this, mCircleListView, loadType) {

@@ -397,7 +397,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
         if (null != mSwipeRefreshPageListView && getActivity() != null) {
             // INIT and REFRESH always start at page 0. Only LOAD_MORE continues from the list
             // view's page start, and firstPage keeps that value for the callback.
-            int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
+            int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.getLoadedCount();
             final int firstPage = startPage;
             int pageSize = mSwipeRefreshPageListView.getPageSize();
             CircleTopicApi.getUserTopicList(startPage, pageSize, new ListRequestCallback<TopicListResult>(getActivity(), mSwipeRefreshPageListView, type) {
@@ -440,7 +440,7 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadRecommendCircles(final SwipeRefreshPageListView.LoadDataType type, final boolean isCache) {
-        int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.smoothScrollToTop();
+        int startPage = (type != SwipeRefreshPageListView.LoadDataType.LOAD_MORE) ? 0 : mSwipeRefreshPageListView.getLoadedCount();
         int pageSize = mSwipeRefreshPageListView.getPageSize();
         final int firstPage = startPage;
         String token = AccountManager.INSTANCE.getToken();

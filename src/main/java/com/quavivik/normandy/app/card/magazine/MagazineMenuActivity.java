@@ -125,7 +125,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
             // as the start, so the next page continues after it.
             int mLastRequestID = 0;
             if (loadDataType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-                mLastRequestID = mSwipeRefreshPageListView.smoothScrollToTop();
+                mLastRequestID = mSwipeRefreshPageListView.getLoadedCount();
             }
             LeagueMagazineApi.getSubMagazines(null, mMagazineCard.getMagazineID(), loadPage,
                     mLastRequestID, mSwipeRefreshPageListView.getPageSize(),
