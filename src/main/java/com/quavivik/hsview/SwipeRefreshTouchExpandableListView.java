@@ -25,7 +25,7 @@ public class SwipeRefreshTouchExpandableListView extends SwipeRefreshAdapterView
      * The list must be a TouchListView, because setQuickReturnClickListener casts getListView() to
      * it.
      */
-    protected TouchListView bindListeners() {
+    protected TouchListView createTouchListView() {
         TouchListView touchInterceptListView = new TouchListView(getContext());
         return touchInterceptListView;
     }
@@ -45,7 +45,7 @@ public class SwipeRefreshTouchExpandableListView extends SwipeRefreshAdapterView
 
     @Override
     protected ListView createListView() {
-        return bindListeners();
+        return createTouchListView();
     }
 
     /**
