@@ -22,7 +22,7 @@ public class SwipeRefreshTouchExpandableListView extends SwipeRefreshAdapterView
     }
 
     /**
-     * The list must be a TouchListView, because setQuickReturnClickListener casts getListView() to
+     * The list must be a TouchListView, because setAdapter casts getListView() to
      * it.
      */
     protected TouchListView createTouchListView() {
@@ -30,7 +30,7 @@ public class SwipeRefreshTouchExpandableListView extends SwipeRefreshAdapterView
         return touchInterceptListView;
     }
 
-    public void setQuickReturnClickListener(BaseLevelAdapter adapter) {
+    public void setAdapter(BaseLevelAdapter adapter) {
         ((TouchListView)(getListView())).setAdapter(adapter);
     }
 
