@@ -26,8 +26,7 @@ public class SwipeRefreshTouchExpandableListView extends SwipeRefreshAdapterView
      * it.
      */
     protected TouchListView createTouchListView() {
-        TouchListView touchInterceptListView = new TouchListView(getContext());
-        return touchInterceptListView;
+        return new TouchListView(getContext());
     }
 
     public void setAdapter(BaseLevelAdapter adapter) {
