@@ -2,7 +2,7 @@ package com.quavivik.hsutils;
 
 /**
  * 分页信息.
- * <p>列表分页: setCurrentPage记录服务端的总条数(列表setData时传入), setTotalCount/addLoadedCount记录已加载的条数,
+ * <p>列表分页: setCurrentPage记录服务端的总条数(列表setData时传入), setLoadedCount/addLoadedCount记录已加载的条数,
  * 下一次加载的页码 = 已加载条数 / 每页条数, 已加载条数达到总条数即最后一页.
  * <p>按页翻动(如课程卡片): PageInfo(页数, 当前下标), hasPre/hasNext/currentIndex.
  */
@@ -46,8 +46,8 @@ public class PageInfo {
         return pageSize;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.loadedCount = totalCount;
+    public void setLoadedCount(int loadedCount) {
+        this.loadedCount = loadedCount;
     }
 
     public void addLoadedCount(int count) {

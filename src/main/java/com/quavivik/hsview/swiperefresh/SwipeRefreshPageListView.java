@@ -54,7 +54,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
     }
 
     public void setTotalCount(int totalCount) {
-        pageInfo.setTotalCount(totalCount);
+        pageInfo.setLoadedCount(totalCount);
     }
 
     public int getNextPage() {
