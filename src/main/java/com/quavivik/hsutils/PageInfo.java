@@ -2,7 +2,7 @@ package com.quavivik.hsutils;
 
 /**
  * 分页信息.
- * <p>列表分页: setCurrentPage记录服务端的总条数(列表setData时传入), setLoadedCount/addLoadedCount记录已加载的条数,
+ * <p>列表分页: setTotalCount记录服务端的总条数(列表setData时传入), setLoadedCount/addLoadedCount记录已加载的条数,
  * 下一次加载的页码 = 已加载条数 / 每页条数, 已加载条数达到总条数即最后一页.
  * <p>按页翻动(如课程卡片): PageInfo(页数, 当前下标), hasPre/hasNext/currentIndex.
  */
@@ -10,7 +10,7 @@ public class PageInfo {
 
     private static final int DEFAULT_PAGE_SIZE = 20;
 
-    private int currentPage;
+    private int totalCount;
     private int pageSize = DEFAULT_PAGE_SIZE;
     private int loadedCount;
 
@@ -25,15 +25,15 @@ public class PageInfo {
         this.currentIndex = currentIndex;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     /**
-     * 服务端的总条数(setCurrentPage记下的值)
+     * 服务端的总条数(setTotalCount记下的值)
      */
-    public int getCurrentPage() {
-        return currentPage;
+    public int getTotalCount() {
+        return totalCount;
     }
 
     public void setPageSize(int pageSize) {
@@ -73,7 +73,7 @@ public class PageInfo {
     }
 
     public boolean isLastPage() {
-        return loadedCount >= currentPage;
+        return loadedCount >= totalCount;
     }
 
     public int getCurrentIndex() {

@@ -46,7 +46,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
     }
 
     public void setCurrentPage(int currentPage) {
-        pageInfo.setCurrentPage(currentPage);
+        pageInfo.setTotalCount(currentPage);
     }
 
     public void setPageSize(int pageSize) {
@@ -74,7 +74,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
      * total for an empty list).
      */
     public int getTotalCount() {
-        return items.isEmpty() ? 0 : pageInfo.getCurrentPage();
+        return items.isEmpty() ? 0 : pageInfo.getTotalCount();
     }
 
     public boolean isLastPage() {
@@ -136,7 +136,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
             items.addAll(newItems);
         }
 
-        pageInfo.setCurrentPage(currentPage);
+        pageInfo.setTotalCount(currentPage);
         // The page size is taken from the number of items just set, not from a fixed value.
         setPageSize(items.size());
         setTotalCount(items.size());
@@ -177,7 +177,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         if (item != null) {
             // The page is set before the count is bumped. With 10 loaded, the current page becomes
             // 11 and the loaded count 11.
-            pageInfo.setCurrentPage(pageInfo.getLoadedCount() + 1);
+            pageInfo.setTotalCount(pageInfo.getLoadedCount() + 1);
             pageInfo.addLoadedCount(1);
             items.add(item);
             adapter.notifyDataSetChanged();
