@@ -53,8 +53,8 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         pageInfo.setPageSize(pageSize);
     }
 
-    public void setTotalCount(int totalCount) {
-        pageInfo.setLoadedCount(totalCount);
+    public void setLoadedCount(int loadedCount) {
+        pageInfo.setLoadedCount(loadedCount);
     }
 
     public int getNextPage() {
@@ -139,7 +139,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         pageInfo.setTotalCount(currentPage);
         // The page size is taken from the number of items just set, not from a fixed value.
         setPageSize(items.size());
-        setTotalCount(items.size());
+        setLoadedCount(items.size());
 
         adapter.setItems(items);
         adapter.notifyDataSetChanged();

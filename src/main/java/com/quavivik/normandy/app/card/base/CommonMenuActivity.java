@@ -197,7 +197,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements
         mSortTextView = (TextView) mHeaderView.findViewById(R.id.sort_textview);
         mUpdateTextView= (TextView) mHeaderView.findViewById(R.id.update_time);
         mHeadContainerView.setBackgroundResource(R.drawable.pic_default_bg);
-        mSwipeRefreshPageListView.setTotalCount(100);
+        mSwipeRefreshPageListView.setLoadedCount(100);
         initViewPager();
     }
 
