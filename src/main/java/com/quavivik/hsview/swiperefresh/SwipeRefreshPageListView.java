@@ -45,8 +45,8 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         pageInfo = new PageInfo();
     }
 
-    public void setCurrentPage(int currentPage) {
-        pageInfo.setTotalCount(currentPage);
+    public void setTotalCount(int totalCount) {
+        pageInfo.setTotalCount(totalCount);
     }
 
     public void setPageSize(int pageSize) {
