@@ -120,7 +120,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         adapter.notifyDataSetChanged();
     }
 
-    public void setData(List<Item> newItems, int currentPage) {
+    public void setData(List<Item> newItems, int totalCount) {
         // Null or empty input clears the list and turns off has-more. The page info is left
         // unchanged.
         if (CollectionUtils.isEmpty(newItems)) {
@@ -136,7 +136,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
             items.addAll(newItems);
         }
 
-        pageInfo.setTotalCount(currentPage);
+        pageInfo.setTotalCount(totalCount);
         // The page size is taken from the number of items just set, not from a fixed value.
         setPageSize(items.size());
         setLoadedCount(items.size());
@@ -175,7 +175,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
 
     public void addItem(Item item) {
         if (item != null) {
-            // The page is set before the count is bumped. With 10 loaded, the current page becomes
+            // The total is set before the count is bumped. With 10 loaded, the total count becomes
             // 11 and the loaded count 11.
             pageInfo.setTotalCount(pageInfo.getLoadedCount() + 1);
             pageInfo.addLoadedCount(1);
