@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView {
 
-    private static final String TAG2 = "PageListView";
+    private static final String TAG = "PageListView";
     private PageHelper pageHelper;
     /**
      * Set in setAdapter. setData, appendItems, addItem and notifyAdapterChanged

@@ -22,7 +22,7 @@ import java.util.List;
  * </p>
  */
 public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, SubItem> extends SwipeRefreshExpandableListView {
-    private static final String TAG3 = "PageListView";
+    private static final String TAG = "PageListView";
     protected BaseLevelAdapter<LevelItem, SubItem> mAdapter;
 
     private PageHelper mPager;
@@ -108,7 +108,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
      * are copied in unless the caller passed the adapter's own list.
      */
     public void setItems(List<LevelItem> list, int totalCount) {
-        Logger.debug(TAG3, "totalCount = " + totalCount + " list.size = " + (list != null ? list.size() : 0));
+        Logger.debug(TAG, "totalCount = " + totalCount + " list.size = " + (list != null ? list.size() : 0));
         if(CollectionUtils.isEmpty(list)) {
             return;
         }

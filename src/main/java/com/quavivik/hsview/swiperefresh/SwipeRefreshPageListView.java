@@ -18,7 +18,7 @@ import java.util.List;
  * @function: 可下拉刷新和上拉加载的ListView
  */
 public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
-    private static final String TAG4 = "PageListView";
+    private static final String TAG = "PageListView";
     private PageInfo pageInfo;
     protected BaseListAdapter<Item> adapter;
     /**
