@@ -1,7 +1,7 @@
 package com.quavivik.hsutils;
 
 /**
- * 分页计数: totalCount为服务端的总条数, currentPage为已加载的条数(即下一次加载的起始位置),
+ * 分页计数: totalCount为服务端的总条数, loadedCount为已加载的条数(即下一次加载的起始位置),
  * 已加载条数达到总条数即最后一页。
  */
 public class PageHelper {
@@ -9,7 +9,7 @@ public class PageHelper {
     private static final int DEFAULT_PAGE_SIZE = 10;
 
     private int totalCount;
-    private int currentPage;
+    private int loadedCount;
     private int pageSize = DEFAULT_PAGE_SIZE;
 
     public void setTotalCount(int totalCount) {
@@ -20,16 +20,16 @@ public class PageHelper {
         return totalCount;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
+    public void setLoadedCount(int loadedCount) {
+        this.loadedCount = loadedCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
+    public int getLoadedCount() {
+        return loadedCount;
     }
 
-    public void addItemCount(int count) {
-        currentPage += count;
+    public void addLoadedCount(int count) {
+        loadedCount += count;
     }
 
     public void setPageSize(int pageSize) {
@@ -46,10 +46,10 @@ public class PageHelper {
      * 已加载的页数, 不满一页也算一页
      */
     public int getPageCount() {
-        return (currentPage + pageSize - 1) / pageSize;
+        return (loadedCount + pageSize - 1) / pageSize;
     }
 
     public boolean isLastPage() {
-        return currentPage >= totalCount;
+        return loadedCount >= totalCount;
     }
 }

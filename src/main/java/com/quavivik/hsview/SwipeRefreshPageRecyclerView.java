@@ -106,7 +106,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
      * @param pageIndex 页码
      */
     public void setPageIndex(int pageIndex) {
-        pageHelper.setCurrentPage(pageIndex);
+        pageHelper.setLoadedCount(pageIndex);
     }
 
     /**
@@ -130,7 +130,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
      * @return 最后的一页
      */
     public int scrollToLoadMoreItem() {
-        return pageHelper.getCurrentPage();
+        return pageHelper.getLoadedCount();
     }
 
     /**
@@ -220,7 +220,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
             }
             // total is the server's item count; the items now held are the loaded count.
             pageHelper.setTotalCount(total);
-            pageHelper.setCurrentPage(items.size());
+            pageHelper.setLoadedCount(items.size());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             if (isRefreshing()) {
@@ -256,7 +256,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
                 this.items.addAll(items);
                 adapter.notifyItemRangeInserted(adapter.getHeaderCount() + this.items.size() - items.size(), items.size());
                 // Counted after adding, so the last-page check below sees the new items.
-                pageHelper.addItemCount(items.size());
+                pageHelper.addLoadedCount(items.size());
                 onLoadComplete(pageHelper.isLastPage() ? false : true, true);
             }
         } else {
@@ -279,7 +279,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
         // Does not call onLoadComplete or change the load-more flags.
         if (null != item) {
             pageHelper.setTotalCount(pageHelper.getTotalCount() + 1);
-            pageHelper.addItemCount(1);
+            pageHelper.addLoadedCount(1);
             items.add(item);
             adapter.notifyItemInserted(adapter.getHeaderCount() + items.size() - 1);
         }

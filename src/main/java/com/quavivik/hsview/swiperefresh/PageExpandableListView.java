@@ -47,7 +47,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
 
 
     public void setCurrentPage(int pageIndex) {
-        mPager.setCurrentPage(pageIndex);
+        mPager.setLoadedCount(pageIndex);
     }
 
 
@@ -67,7 +67,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
 
 
     public int getCurrentPage() {
-        return mPager.getCurrentPage();
+        return mPager.getLoadedCount();
     }
 
 
@@ -155,7 +155,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
                 refreshList();
                 // The item count is added after the rows are shown. The last-page check below then
                 // sees the new total.
-                mPager.addItemCount(list.size());
+                mPager.addLoadedCount(list.size());
                 finishLoadMore(!mPager.isLastPage(), true);
             }
 
@@ -171,7 +171,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
 
 
         if(item != null) {
-            mPager.addItemCount(1);
+            mPager.addLoadedCount(1);
             getItems().add(item);
             refreshList();
         }
