@@ -250,11 +250,11 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         if (!forceFromCache && loadType == SwipeRefreshPageListView.LoadDataType.INIT) {
             showLoadingComments(true);
         }
-        // On LOAD_MORE the page index comes from getCurrentPage() on the list view; every other
+        // On LOAD_MORE the page index comes from getLoadedCount() on the list view; every other
         // load type asks for page 0. getPageSize() supplies the next argument, and
         // GRADE_COMMENT_LIMIT caps the secondary comments returned with each main comment.
         final int pageIndex = loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE
-                ? mPullRefreshListView.getCurrentPage() : 0;
+                ? mPullRefreshListView.getLoadedCount() : 0;
         TaskCommentApi.Companion.getSubTaskComments(mTaskId, mSubTaskId, pageIndex,
                 mPullRefreshListView.getPageSize(), GRADE_COMMENT_LIMIT, mOrderType, forceFromCache ?  HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.NET_ONLY, new HSAPICallback<TaskCommentListResult>() {
                     @Override

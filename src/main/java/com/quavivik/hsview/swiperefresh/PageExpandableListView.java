@@ -46,8 +46,8 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
     }
 
 
-    public void setCurrentPage(int pageIndex) {
-        mPager.setLoadedCount(pageIndex);
+    public void setLoadedCount(int loadedCount) {
+        mPager.setLoadedCount(loadedCount);
     }
 
 
@@ -66,7 +66,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
     }
 
 
-    public int getCurrentPage() {
+    public int getLoadedCount() {
         return mPager.getLoadedCount();
     }
 
@@ -123,8 +123,8 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
             mPager.setTotalCount(totalCount);
 
             int itemCount = items.size();
-            // The pager's current page receives the item count.
-            setCurrentPage(itemCount);
+            // The pager's loaded count receives the item count.
+            setLoadedCount(itemCount);
 
             mAdapter.setLevelItems(items);
             refreshList();
@@ -201,7 +201,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
             return;
         }
         getItems().remove(getItems().size() - 1);
-        setCurrentPage(getCurrentPage() - 1);
+        setLoadedCount(getLoadedCount() - 1);
         refreshList();
     }
 

@@ -739,7 +739,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // The paging view's data count includes the topic entry at index 0, so the comment
                 // offset is one less. For example, topic plus 10 comments gives 11, and the next
                 // page starts at 10.
-                start = mPullRefreshListView.getCurrentPage() - 1;
+                start = mPullRefreshListView.getLoadedCount() - 1;
                 break;
             case INIT:
                 break;

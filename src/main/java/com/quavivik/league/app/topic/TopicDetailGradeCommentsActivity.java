@@ -397,12 +397,12 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	}
 
 	private void getGradeComments(final LoadDataType type) {
-		// REFRESH starts at page index 0. INIT and LOAD_MORE use getCurrentPage() - 1.
+		// REFRESH starts at page index 0. INIT and LOAD_MORE use getLoadedCount() - 1.
 		int index = 0;
 		if(type == LoadDataType.REFRESH)
 			index = 0;
 		else
-			index = mPullRefreshListView.getCurrentPage() - 1;
+			index = mPullRefreshListView.getLoadedCount() - 1;
 		
 		int pagesize = mPullRefreshListView.getPageSize();
 		
