@@ -548,9 +548,9 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                                 mTopicDetailList.add(0, TopicDetailBuilder.buildTopicDetail(comment));
                                 mPullRefreshListView.setItems(mTopicDetailList, mPullRefreshListView.getTotalCount());
                             }
-                            // The page counter is advanced after a local insert, presumably so the
+                            // The total count is advanced after a local insert, presumably so the
                             // next load-more page lines up with the extra item.
-                            mPullRefreshListView.incrementPage();
+                            mPullRefreshListView.incrementTotalCount();
                             mPullRefreshListView.finishLoadMore(!mPullRefreshListView.isLastPage(), true);
                             // The selection is posted rather than applied at once, so the list has
                             // taken the new group first. Order 1 selects the last group and order

@@ -425,8 +425,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
                             TaskCommentItem item = new TaskCommentItem();
                             item.setTaskComment(taskComment);
                             mPullRefreshListView.addItem(item);
-                            // The page counter is advanced along with the locally added item.
-                            mPullRefreshListView.incrementPage();
+                            // The total count is advanced along with the locally added item.
+                            mPullRefreshListView.incrementTotalCount();
                             mPullRefreshListView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -224,7 +224,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
     /**
      * One item more on the server (a reply just posted and added): the total grows by one.
      */
-    public void incrementPage() {
+    public void incrementTotalCount() {
         mPager.setTotalCount(mPager.getTotalCount() + 1);
     }
 

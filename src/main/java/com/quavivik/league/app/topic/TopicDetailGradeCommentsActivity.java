@@ -520,7 +520,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 					TopicDetailModel model = new TopicDetailModel();
 					model.setTopicComment(comment);
 					mPullRefreshListView.addItem(model);
-					mPullRefreshListView.incrementPage();
+					mPullRefreshListView.incrementTotalCount();
 
 					// Scrolls to the last item 500 ms later.
 					mPullRefreshListView.postDelayed(new Runnable() {
