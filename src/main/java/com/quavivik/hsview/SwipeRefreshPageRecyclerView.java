@@ -102,11 +102,11 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
     };
 
     /**
-     * 提供已加载的页码给页面进行页码递增.
-     * @param pageIndex 页码
+     * 设置已加载的条数.
+     * @param loadedCount 已加载的条数
      */
-    public void setPageIndex(int pageIndex) {
-        pageHelper.setLoadedCount(pageIndex);
+    public void setLoadedCount(int loadedCount) {
+        pageHelper.setLoadedCount(loadedCount);
     }
 
     /**
@@ -270,7 +270,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
 
     /**
      * 追加单个数据，无 reset 操作.
-     * <em>! 若需要重置页码、总数量等请调用 {@link #setPageIndex(int)} , {@link #setTotalCount(int)}
+     * <em>! 若需要重置页码、总数量等请调用 {@link #setLoadedCount(int)} , {@link #setTotalCount(int)}
      *  {@link #setPageSize(int)} 自行设置 !</em>.
      * @param item 单个数据
      *
