@@ -126,10 +126,10 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
     }
 
     /**
-     * 对外提供当前最后一页.
-     * @return 最后的一页
+     * 已加载的条数(下一次加载的起始位置).
+     * @return 已加载的条数
      */
-    public int scrollToLoadMoreItem() {
+    public int getLoadedCount() {
         return pageHelper.getLoadedCount();
     }
 
@@ -226,9 +226,9 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
             if (isRefreshing()) {
                 setRefreshing(false);
             }
-            // Load-more is enabled when scrollToLoadMoreItem() reaches canLoadMore(). hasMore is
+            // Load-more is enabled when getLoadedCount() reaches canLoadMore(). hasMore is
             // false on the last page.
-            setLoadMoreEnabled(scrollToLoadMoreItem() >= canLoadMore());
+            setLoadMoreEnabled(getLoadedCount() >= canLoadMore());
             setHasMore(isLastPage() ? false : true);
         }
     }

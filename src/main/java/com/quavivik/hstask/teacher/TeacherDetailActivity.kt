@@ -198,7 +198,7 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
         var currentPage = 0
         when (loadDataType) {
             SwipeRefreshPageRecyclerView.LoadDataType.LOAD_MORE -> {
-                currentPage = getSwipeRefreshPageRecyclerView()?.scrollToLoadMoreItem() ?: 0
+                currentPage = getSwipeRefreshPageRecyclerView()?.getLoadedCount() ?: 0
             }
             else -> {}
         }
