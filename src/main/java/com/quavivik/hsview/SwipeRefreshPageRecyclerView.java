@@ -137,7 +137,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
      * 一共加载了多少页.
      * @return 多少页
      */
-    public int canLoadMore() {
+    public int getPageCount() {
         return pageHelper.getPageCount();
     }
 
@@ -226,9 +226,9 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
             if (isRefreshing()) {
                 setRefreshing(false);
             }
-            // Load-more is enabled when getLoadedCount() reaches canLoadMore(). hasMore is
+            // Load-more is enabled when getLoadedCount() reaches getPageCount(). hasMore is
             // false on the last page.
-            setLoadMoreEnabled(getLoadedCount() >= canLoadMore());
+            setLoadMoreEnabled(getLoadedCount() >= getPageCount());
             setHasMore(isLastPage() ? false : true);
         }
     }
