@@ -342,7 +342,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
 
     public void showResult(String tip) {
         try {
-            if (null != searchResult && null != searchResult.getExplanations2() && searchResult.getExplanations2().size() != 0) {
+            if (null != searchResult && null != searchResult.getExplanations() && searchResult.getExplanations().size() != 0) {
 
                 contentView.setVisibility(View.VISIBLE);
                 wordList = new ArrayList<ListItem>();
@@ -518,8 +518,8 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
             explain.mDefinitions = definitions;
             List<Explanation> exs = new ArrayList<Explanation>();
             exs.add(explain);
-            for (int i = 0; i < response.getExplanations2().size(); i++) {
-                exs.add(response.getExplanations2().get(i));
+            for (int i = 0; i < response.getExplanations().size(); i++) {
+                exs.add(response.getExplanations().get(i));
             }
             List<SubEntry> subEntities = response.getData().getSubEntries();
             if (subEntities.size() > 0)

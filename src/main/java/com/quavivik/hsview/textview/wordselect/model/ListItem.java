@@ -41,7 +41,7 @@ public class ListItem {
     public static List<ListItem> fromResponse(SearchResponse response) {
         List<ListItem> items = new ArrayList<>();
 
-        List<Explanation> explanations = response.getExplanations2();
+        List<Explanation> explanations = response.getExplanations();
         //title
         for (int i = 0; i < explanations.size(); i++) {
 

@@ -21,7 +21,7 @@ public class SearchResponse {
      * first entry or its explanations are missing. A found list is returned as the entry's own
      * list, not a copy.
      */
-    public List<Explanation> getExplanations2() {
+    public List<Explanation> getExplanations() {
         List<Explanation> explanations = new ArrayList<>();
 
         if (data == null) {
@@ -42,9 +42,9 @@ public class SearchResponse {
     }
 
     /**
-     * Pronounces of the first sub-entry, using the same fallback checks as getExplanations2.
+     * Pronounces of the first sub-entry, using the same fallback checks as getExplanations.
      */
-    public List<Pronounce> getPronounces2() {
+    public List<Pronounce> getPronounces() {
         List<Pronounce> pronounces = new ArrayList<>();
 
         if (data == null) {
