@@ -512,9 +512,9 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
     /**
      * Kept separate from the superclass's drag tracking, whose fields are private there.
      */
-    private int mActivePointerId2;
-    private float mInitialMotionY2;
-    private float mInitialMotionX2;
+    private int mInterceptPointerId;
+    private float mInterceptDownY;
+    private float mInterceptDownX;
     private boolean mIsMove;
 
     private boolean mInterceptEnabled;
@@ -537,9 +537,9 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
         if (mInterceptEnabled) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    mActivePointerId2 = MotionEventCompat.getPointerId(ev, 0);
-                    mInitialMotionY2 = getMotionY(ev, mActivePointerId2);
-                    mInitialMotionX2 = getMotionX(ev, mActivePointerId2);
+                    mInterceptPointerId = MotionEventCompat.getPointerId(ev, 0);
+                    mInterceptDownY = getMotionY(ev, mInterceptPointerId);
+                    mInterceptDownX = getMotionX(ev, mInterceptPointerId);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -564,10 +564,10 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends
                     return super.onInterceptTouchEvent(ev);
             }
             // 按下和移动时判断是否发生了移动
-            float x = getMotionX(ev, mActivePointerId2);
-            float xDiff = Math.abs(x - mInitialMotionX2);
-            float y = getMotionY(ev, mActivePointerId2);
-            float yDiff = Math.abs(y - mInitialMotionY2);
+            float x = getMotionX(ev, mInterceptPointerId);
+            float xDiff = Math.abs(x - mInterceptDownX);
+            float y = getMotionY(ev, mInterceptPointerId);
+            float yDiff = Math.abs(y - mInterceptDownY);
             if(xDiff > MOVE_SLOP || yDiff > MOVE_SLOP) {
                 mIsMove = true;
             }
