@@ -84,7 +84,7 @@ public class PageExpandableListView<LevelItem extends ISubListModel<SubItem>, Su
     public void setAdapter(BaseLevelAdapter adapter) {
         super.setAdapter(adapter);
         if(adapter instanceof BaseLevelAdapter) {
-            mAdapter = (BaseLevelAdapter) adapter;
+            mAdapter = adapter;
             if(mAdapter.getLevelItems() == null) {
                 mAdapter.setLevelItems(new ArrayList<>());
             }
