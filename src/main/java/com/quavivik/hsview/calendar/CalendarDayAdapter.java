@@ -32,8 +32,7 @@ public class CalendarDayAdapter extends BaseListAdapter<CalendarDay> {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        View v = inflater.inflate(R.layout.calendar_item_day, parent, false);
-        return v;
+        return inflater.inflate(R.layout.calendar_item_day, parent, false);
     }
 
     @Override

@@ -239,8 +239,7 @@ public class DateUtils {
         calendar.add(Calendar.DATE, offsetWeek * 7);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);// 设置为一周的第一天
         Date firstDay = calendar.getTime();
-        long firstDayMills = firstDay.getTime();
-        return firstDayMills;
+        return firstDay.getTime();
     }
 
     /***
@@ -277,7 +276,6 @@ public class DateUtils {
         String pattern = "MMMM";
         SimpleDateFormat smf = new SimpleDateFormat(pattern, locale);
         Date date = new Date(timeInMillis);
-        String monthName = smf.format(date);
-        return monthName;
+        return smf.format(date);
     }
 }

@@ -788,8 +788,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
         localTouchX = Math.min(view.getWidth() - view.getTotalPaddingRight() - 1,
                 localTouchX);
 
-        float x = localTouchX + view.getScrollX();
-        return x;
+        return localTouchX + view.getScrollX();
     }
 
     private int lineForY(TextView view, float touchY) {
