@@ -390,32 +390,32 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
      * 二级后是否超过了6条数据
      * @param popData
      * @param hasChildren
-     * @param i
+     * @param limit
      * @return
      */
-    private boolean exceedsItemCount(SecondaryMenuData popData, boolean hasChildren, int i) {
-        // This is true when there are more than i groups, or, with children shown, when any group
-        // has more than i children. With i = 6, for example, 4 groups with one of 8 children
+    private boolean exceedsItemCount(SecondaryMenuData popData, boolean hasChildren, int limit) {
+        // This is true when there are more than limit groups, or, with children shown, when any group
+        // has more than limit children. With limit = 6, for example, 4 groups with one of 8 children
         // returns true.
-        if(popData.getItems()!=null&&(popData.getItems().size()>i)){
+        if(popData.getItems()!=null&&(popData.getItems().size()>limit)){
             return true;
         }
         if (popData.getItems() != null && hasChildren) {
             int max = popData.getItems().size();
             for (SecondaryMenuData.SecondaryMenuItem subItem : popData.getItems()) {
-                int new2 = 0;
+                int childMax = 0;
                 if(subItem!=null&&subItem.getChildren()!=null){
                     for (SecondaryMenuData.SecondaryMenuItem subSubItem : subItem.getChildren()) {
                         if (subSubItem.getChildren() != null) {
-                            new2 = Math.max(max, subSubItem.getChildren().size());
-                            if (new2 > i) {
+                            childMax = Math.max(max, subSubItem.getChildren().size());
+                            if (childMax > limit) {
                                 return true;
                             }
                         }
                     }
                 }
                 max = Math.max(max, subItem.getChildren() != null ? subItem.getChildren().size() : 0);
-                if (max > i) {
+                if (max > limit) {
                     return true;
                 }
             }
