@@ -212,10 +212,10 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
         return result;
     }
 
-    private int getMaxWordCount(String language2) {
-        if (TextUtils.equals(language2, LANG_EN)) {
+    private int getMaxWordCount(String language) {
+        if (TextUtils.equals(language, LANG_EN)) {
             return 2;
-        } else if (TextUtils.equals(language2, LANG_JP)) {
+        } else if (TextUtils.equals(language, LANG_JP)) {
             return 5;
         }
         return 2;
