@@ -14,8 +14,8 @@ public class SwipeTouchListener
     /**
      * Thresholds are dp converted to pixels, for horizontal and vertical swipes alike.
      */
-    private int swipeDistanceThreshold = DisplayUtils.dpToPx(150);
-    private int swipeVelocityThreshold = DisplayUtils.dpToPx(100);
+    private int swipeDistanceThreshold = DisplayUtils.dpToPx(SWIPE_DISTANCE_MIN);
+    private int swipeVelocityThreshold = DisplayUtils.dpToPx(SWIPE_VELOCITY_MIN);
 
     private static final String TAG = "OnSwipeTouchListener";
 
