@@ -302,8 +302,8 @@ public abstract class SwipeRefreshRecyclerViewBase<V extends HeaderFooterRecycle
         }
 
         @Override
-        protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int posion) {
-            if (footers.get(posion).getType() == LOAD_MORE_VIEW_TYPE) {
+        protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (footers.get(position).getType() == LOAD_MORE_VIEW_TYPE) {
                 View mainCardProgress = holder.itemView.findViewById(R.id.main_card_load_more_progress);
                 mainCardProgress.setVisibility(loadingMore ? View.VISIBLE : View.GONE);
                 TextView text = (TextView) holder.itemView.findViewById(R.id.main_card_load_more_text);
