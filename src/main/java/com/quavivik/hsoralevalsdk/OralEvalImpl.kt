@@ -88,9 +88,9 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
         }
 
         val sdkParams = OralEvalSDKFactory.StartConfig(sample)
-        sdkParams.a(true)
-        sdkParams.c(true)
-        sdkParams.b(1000)
+        sdkParams.setReportAudioData(true)
+        sdkParams.setReportVolume(true)
+        sdkParams.setConnectTimeout(1000)
 
         try {
             oralEvalSdk = OralEvalSDKFactory.start(activity.applicationContext, sdkParams, this)

@@ -85,21 +85,21 @@ public class OralEvalSDKFactory {
         /**
          * Whether the recorded audio is handed over through ICallback.onAudioData.
          */
-        public void a(boolean audioData) {
+        public void setReportAudioData(boolean audioData) {
             this.audioData = audioData;
         }
 
         /**
          * How long a scorer may take to connect, in milliseconds.
          */
-        public void b(int connectTimeout) {
+        public void setConnectTimeout(int connectTimeout) {
             this.connectTimeout = connectTimeout;
         }
 
         /**
          * Whether the loudness is reported through ICallback.onVolume.
          */
-        public void c(boolean volume) {
+        public void setReportVolume(boolean volume) {
             this.volume = volume;
         }
     }
