@@ -103,7 +103,7 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
 
     override fun stopScore() {
         Logger.debug("stopScore")
-        oralEvalSdk?.a()
+        oralEvalSdk?.stop()
     }
 
     override fun cancelScore() {

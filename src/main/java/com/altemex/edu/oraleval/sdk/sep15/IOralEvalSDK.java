@@ -10,7 +10,7 @@ public interface IOralEvalSDK {
      * Stops recording and asks the scorers for their result, which comes through ICallback.onStop
      * or ICallback.onError.
      */
-    void a();
+    void stop();
 
     /**
      * Errors of the offline (on-device) engine.

@@ -134,7 +134,7 @@ public class OralEngineImpl implements OralEngine {
      * Stops recording; the scorers then send the rest of the voice and fetch their results.
      */
     @Override
-    public void a() {
+    public void stop() {
         recording = false;
         if (recorder != null) {
             try {
