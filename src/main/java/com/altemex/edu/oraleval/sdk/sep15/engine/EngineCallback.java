@@ -9,6 +9,6 @@ public interface EngineCallback<T extends Enum> {
 
     public void handleEvent(T event, HashMap<String, Object> params);
     /** stops handling events */
-    public void stop2();
+    public void stop();
 
 }

@@ -118,22 +118,22 @@ public class Arbitrator implements EngineCallback<Arbitrator.ExternalEvents> {
 
     private void finish() {
         finished = true;
-        stop2();
+        stop();
     }
 
     /**
      * Stops every scorer and releases the engine's thread.
      */
     @Override
-    public void stop2() {
+    public void stop() {
         if (onlineHttp != null) {
-            onlineHttp.stop2();
+            onlineHttp.stop();
         }
         if (onlinePriv != null) {
-            onlinePriv.stop2();
+            onlinePriv.stop();
         }
         if (offline != null) {
-            offline.stop2();
+            offline.stop();
         }
         engine.release();
     }

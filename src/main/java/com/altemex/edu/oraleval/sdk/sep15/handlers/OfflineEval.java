@@ -256,7 +256,7 @@ public class OfflineEval implements EngineCallback<OfflineEval.ExternalEvents> {
      * Releases the worker and waits for its thread to end. Arbitrator is not notified.
      */
     @Override
-    public void stop2() {
+    public void stop() {
         destroyed = true;
         context.quit();
     }

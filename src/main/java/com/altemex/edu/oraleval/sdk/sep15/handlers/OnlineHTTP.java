@@ -93,7 +93,7 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         // Set before deinit so messages still queued are dropped by the handler check instead of
         // touching the released HTTP engine.
         stopped = true;

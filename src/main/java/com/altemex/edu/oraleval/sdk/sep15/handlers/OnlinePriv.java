@@ -70,7 +70,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         finished = true;
         context.deinit();
     }
