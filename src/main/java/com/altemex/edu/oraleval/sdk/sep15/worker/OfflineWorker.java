@@ -39,13 +39,12 @@ public class OfflineWorker extends BaseWorker {
     }
     
     /**
-     * Keys are paired crosswise with the arguments. handleMessage reads them back the same way, so
-     * oralEdu.start gets text, then feature.
+     * handleMessage hands mode and text to oralEdu.start.
      */
-    public void start(String text, String feature){
+    public void start(String mode, String text){
         Map<String,String> params = new HashMap<>();
-        params.put("mode", text);
-        params.put("text", feature);
+        params.put("mode", mode);
+        params.put("text", text);
         obtainMessage(MSG_START, params).sendToTarget();
     }
     
@@ -78,10 +77,10 @@ public class OfflineWorker extends BaseWorker {
                 if(idle){
                     @SuppressWarnings("unchecked")
                     Map<String, String> cfg = (Map<String, String>) msg.obj;
-                    String text = cfg.get("mode");
-                    String mode = cfg.get("text");
+                    String mode = cfg.get("mode");
+                    String text = cfg.get("text");
                     results.clear();
-                    int ret = oralEdu.start(text, mode, SdkConfig.offlineStartParam);
+                    int ret = oralEdu.start(mode, text, SdkConfig.offlineStartParam);
                     handleErrorCode(ret);
                     if(!hasError())idle = false;
                 }
