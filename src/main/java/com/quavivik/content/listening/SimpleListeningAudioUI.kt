@@ -116,7 +116,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         }
     }
 
-    override fun register(): ImageView {
+    override fun getPlayButton(): ImageView {
         return playView
     }
 

@@ -117,13 +117,13 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
     public void updatePlaybackView(IHJAudioPlayerControl.PlayState status) {
         switch (status) {
             case INIT:
-                mListeningContainerView.getPlayControllerView().register().setEnabled(false);
+                mListeningContainerView.getPlayControllerView().getPlayButton().setEnabled(false);
                 break;
             case PREPARING:
-                mListeningContainerView.getPlayControllerView().register().setEnabled(true);
+                mListeningContainerView.getPlayControllerView().getPlayButton().setEnabled(true);
                 break;
             case EXCEPTION:
-                mListeningContainerView.getPlayControllerView().register().setEnabled(false);
+                mListeningContainerView.getPlayControllerView().getPlayButton().setEnabled(false);
                 break;
             default:
                 break;

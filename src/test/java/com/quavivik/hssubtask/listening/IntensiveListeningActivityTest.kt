@@ -58,7 +58,7 @@ class IntensiveListeningActivityTest {
         val activity = open()
 
         val ui = activity.findViewById<IntensiveListeningAudioUI>(R.id.play_ui)!!
-        assertTrue(ui.register().isEnabled)
+        assertTrue(ui.getPlayButton().isEnabled)
         assertEquals("01:01", ui.totalTimeView.text.toString())
         assertEquals("Start dictation", ui.actionButton.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.listening_lrc_lock_view)!!.visibility)

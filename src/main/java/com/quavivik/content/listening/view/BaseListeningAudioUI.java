@@ -175,30 +175,30 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
 
     protected void showInitState() {
         setLoadingVisible(false);
-        register().setVisibility(VISIBLE);
+        getPlayButton().setVisibility(VISIBLE);
         // The icon comes from the controller's current state, not from the switch case that called
         // this.
-        register().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
+        getPlayButton().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
         getSeekBar().setProgress(0);
         getCurrentTimeView().setText("00:00");
     }
 
     protected void showPreparingState() {
         setLoadingVisible(false);
-        register().setVisibility(VISIBLE);
-        register().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
+        getPlayButton().setVisibility(VISIBLE);
+        getPlayButton().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
     }
 
     protected void showCachingState() {
         setLoadingVisible(true);
         // The play button is hidden while the loading spinner shows.
-        register().setVisibility(GONE);
+        getPlayButton().setVisibility(GONE);
     }
 
     protected void showPlayingState() {
         setLoadingVisible(false);
-        register().setVisibility(VISIBLE);
-        register().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
+        getPlayButton().setVisibility(VISIBLE);
+        getPlayButton().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
         // The duration is known once playing, so the max is refreshed here.
         getSeekBar().setMax(PlayerController.getInstance().getDuration());
 
@@ -208,23 +208,23 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
 
     protected void showPauseState() {
         setLoadingVisible(false);
-        register().setVisibility(VISIBLE);
-        register().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
+        getPlayButton().setVisibility(VISIBLE);
+        getPlayButton().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
         getSeekBar().setProgress(PlayerController.getInstance().getCurrentPosition());
     }
 
     protected void showCompletionState() {
         setLoadingVisible(false);
         getCurrentTimeView().setText("00:00");
-        register().setVisibility(VISIBLE);
-        register().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
+        getPlayButton().setVisibility(VISIBLE);
+        getPlayButton().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
         getSeekBar().setProgress(0);
     }
 
     protected void showExceptionState() {
         setLoadingVisible(false);
-        register().setVisibility(VISIBLE);
-        register().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
+        getPlayButton().setVisibility(VISIBLE);
+        getPlayButton().setImageResource(getPlayIconRes(PlayerController.getInstance().getPlayState()));
         ShowToastKt.showToast(R.string.get_audio_failed);
     }
 
@@ -235,7 +235,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
         }
     }
 
-    public abstract ImageView register();
+    public abstract ImageView getPlayButton();
 
     public abstract int getPlayIconRes(IHJAudioPlayerControl.PlayState state);
 

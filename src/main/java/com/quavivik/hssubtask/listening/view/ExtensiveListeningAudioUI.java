@@ -178,7 +178,7 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI implements V
     }
 
     @Override
-    public ImageView register() {
+    public ImageView getPlayButton() {
         return this.playButton;
     }
 

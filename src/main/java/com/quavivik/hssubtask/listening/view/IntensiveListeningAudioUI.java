@@ -91,7 +91,7 @@ public class IntensiveListeningAudioUI extends BaseListeningAudioUI implements V
     }
 
     @Override
-    public ImageView register() {
+    public ImageView getPlayButton() {
         return this.playButton;
     }
 
