@@ -47,7 +47,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
         super(context, attrs, defStyle);
         // These abstract hooks run inside the constructor, before any subclass field initializer.
         // Overrides must return constants, not values held in subclass fields.
-        layoutResId = register();
+        layoutResId = getDefaultLayoutResId();
         playButtonId = getDefaultPlayButtonId();
         roundProgressBarId = getDefaultRoundProgressBarId();
         playIconRes = getDefaultPlayIconRes();
@@ -76,8 +76,8 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
     }
 
     private int getLayoutResId() {
-        // Any id of 0 or below falls back to the built-in default. For example, register()
-        // returning 0 inflates view_circle_audio.
+        // Any id of 0 or below falls back to the built-in default. For example,
+        // getDefaultLayoutResId() returning 0 inflates view_circle_audio.
         return layoutResId > 0 ? layoutResId : R.layout.view_circle_audio;
     }
 
@@ -288,9 +288,9 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
 
 
     /**
-     * register view
+     * default layout
      */
-    protected abstract int register();
+    protected abstract int getDefaultLayoutResId();
 
     /**
      * default play button id

@@ -25,7 +25,7 @@ public class HomeCardAudioPanel extends CircleAudioPanel {
     }
 
     @Override
-    protected int register() {
+    protected int getDefaultLayoutResId() {
         return 0;
     }
 
