@@ -70,20 +70,20 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		scaleView.setScaleRadius((float) DensityUtils.dpToPx(getContext(), 4.0F));
 
 		playControl = PlayControl.getInstance();
-		// Starts with an empty model so that currentItem is never null in register() or
+		// Starts with an empty model so that currentItem is never null in togglePlayback() or
 		// onPlayStateChanged() before an item is bound.
 		currentItem = new AudioItemModel();
 
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				register();
+				togglePlayback();
 			}
 		});
 		playIcon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				register();
+				togglePlayback();
 			}
 		});
 
@@ -91,7 +91,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	// binds the play service, then toggles playback of the current item
-	private void register() {
+	private void togglePlayback() {
 		playControl
 				.bindPlayService(new PlayControl.BindPlayServiceCallBack() {
 					@Override

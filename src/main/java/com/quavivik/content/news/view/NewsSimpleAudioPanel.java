@@ -75,14 +75,14 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
 
         playIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
 
@@ -93,7 +93,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
      * PlayControl state is read only after the service bind succeeds. If binding fails, the tap
      * does nothing.
      */
-    private void register() {
+    private void togglePlayback() {
         playControl.bindPlayService(new PlayControl.BindPlayServiceCallBack() {
             @Override
             public void bindResult(boolean bindSuccess) {

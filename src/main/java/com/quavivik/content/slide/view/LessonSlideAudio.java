@@ -75,7 +75,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
 
@@ -143,7 +143,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
      * Toggles play and pause for this item. It follows the same steps as playFromPosition, without
      * the seek.
      */
-    private void register(){
+    private void togglePlayback(){
         playControl.bindPlayService(new PlayControl.BindPlayServiceCallBack() {
             @Override
             public void bindResult(boolean isSuccess) {
