@@ -57,7 +57,7 @@ public class ExerciseAudioView extends HJBindableAudioUI implements AudioItemLis
     /**
      * Plays the range once the play service is bound; another item playing is stopped first.
      */
-    public void register() {
+    public void playRange() {
         PlayControl.getInstance().bindPlayService(new PlayControl.BindPlayServiceCallBack() {
             @Override
             public void bindResult(boolean success) {

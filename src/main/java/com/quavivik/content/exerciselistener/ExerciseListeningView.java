@@ -747,7 +747,7 @@ public class ExerciseListeningView extends FrameLayout implements View.OnClickLi
             @Override
             public void onAnimationEnd(Animation animation) {
                 audioView.setRange(getStartOffset(), getEndOffset());
-                audioView.register();
+                audioView.playRange();
                 audioView.setPlayerListener(new AudioPlayerAdapter() {
                     @Override
                     public void onCompleteAB(int startTime, int endTime) {
