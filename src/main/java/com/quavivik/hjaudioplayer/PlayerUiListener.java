@@ -20,7 +20,7 @@ public interface PlayerUiListener {
 
 	public void setUiListener(HJAudioUI.PlayerCallbacks callbacks);
 	
-	public void onBufferProgress(int percent);
+	public void onProgress(int position);
 	
 	public void onPlayStateChanged(IHJAudioPlayerControl.PlayState currentState);
 

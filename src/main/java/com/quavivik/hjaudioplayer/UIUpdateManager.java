@@ -98,7 +98,7 @@ public class UIUpdateManager {
         for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
             HJBindableAudioUI disrealUI = reference.get();
             if (isUiActive(disrealUI)) {
-                disrealUI.onBufferProgress(index);
+                disrealUI.onProgress(index);
             }
         }
     }

@@ -89,7 +89,7 @@ public class ExerciseAudioView extends HJBindableAudioUI implements AudioItemLis
     }
 
     @Override
-    public void onBufferProgress(int position) {
+    public void onProgress(int position) {
         if (isCurrentPlaying()) {
             getProgressBar().setProgress(Math.max(0, position - rangeStart));
         }

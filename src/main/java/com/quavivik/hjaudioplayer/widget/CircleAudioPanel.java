@@ -111,20 +111,20 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
     }
 
     @Override
-    public void onBufferProgress(int bufferPercent) {
-        Logger.debug(TAG, "updateProcess = " + bufferPercent + " / " + duration);
+    public void onProgress(int position) {
+        Logger.debug(TAG, "updateProcess = " + position + " / " + duration);
         // Ignores updates until an item with a positive duration is set and some data has arrived.
         // The start angle of -90 places the arc's origin at the top.
-        if(bufferPercent>0&&duration>0){
+        if(position>0&&duration>0){
             roundProgressBar.setVisibility(VISIBLE);
             roundProgressBar.setStartRadian(0 - 90);
-            roundProgressBar.setProgress(bufferPercent);
+            roundProgressBar.setProgress(position);
             roundProgressBar.setTextIsDisplayable(false);
         }
     }
 
     @Override public void onItemChanged(AudioItemModel playerItem) {
-        // Duration only gates buffer updates here; playerItem must not be null.
+        // Duration only gates progress updates here; playerItem must not be null.
         duration = playerItem.getDuration();
     }
 

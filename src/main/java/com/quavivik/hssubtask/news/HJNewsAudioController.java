@@ -121,7 +121,7 @@ public class HJNewsAudioController extends HJBindableAudioUI implements View.OnC
     }
 
     @Override
-    public void onBufferProgress(int progress) {
+    public void onProgress(int progress) {
         // A progress tick means playback is running, so a lagging state is corrected first, which
         // also switches to the pause icon.
         if (playState != IHJAudioPlayerControl.PlayState.PLAYING) {

@@ -114,7 +114,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements
     }
 
     @Override
-    public void onBufferProgress(int progress) {
+    public void onProgress(int progress) {
         Logger.log(LOG_TAG, "updateProcess = " + progress + " / " + duration);
 
         // Progress is ignored until both the position and the known duration are positive, so the

@@ -185,7 +185,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      * The value is passed on as milliseconds, the unit updateProgress expects.
      */
     @Override
-    public void onBufferProgress(final int sec) {
+    public void onProgress(final int sec) {
         Logger.debug(TAG, "updateProcess millisecond = " + sec);
         updateProgress(sec);
     }

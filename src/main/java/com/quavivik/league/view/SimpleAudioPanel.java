@@ -151,7 +151,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     @Override
-    public void onBufferProgress(int millisecond) {
+    public void onProgress(int millisecond) {
         Logger.debug(TAG, "updateProcess millisecond = " + millisecond);
         updateProgress(millisecond);
     }

@@ -159,7 +159,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     @Override
-    public void onBufferProgress(int milliseconds) {
+    public void onProgress(int milliseconds) {
         Logger.info(TAG, "updateProcess millisecond = " + milliseconds);
         updatePosition(milliseconds);
     }

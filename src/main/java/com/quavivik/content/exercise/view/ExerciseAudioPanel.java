@@ -137,7 +137,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	}
 
 	@Override
-	public void onBufferProgress(int millisecond) {
+	public void onProgress(int millisecond) {
 		Logger.debug(TAG, "updateProcess millisecond = " + millisecond);
 		updateProgress(millisecond);
 	}
@@ -270,7 +270,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 		Logger.info("TimeUtils.formatMillsDefault"
 				+ TimeUtils.formatMillis(PlayControl
 						.getInstance().getDuration(), "mm:ss"));
-		// The maximum is the duration in milliseconds, so seek bar progress, onBufferProgress()
+		// The maximum is the duration in milliseconds, so seek bar progress, onProgress()
 		// values and seekTo() all use the same millisecond scale.
 		seekBar.setMax(PlayControl.getInstance()
 				.getDuration());

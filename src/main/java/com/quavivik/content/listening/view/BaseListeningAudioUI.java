@@ -96,7 +96,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
     }
 
     @Override
-    public void onBufferProgress(int position) {
+    public void onProgress(int position) {
         if (!seeking) {
 
             // A max of 0 would clamp every setProgress to 0, so the first tick after the duration

@@ -250,9 +250,9 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
     }
 
     @Override
-    public void onBufferProgress(int millisecond) {
+    public void onProgress(int millisecond) {
         Logger.debug(TAG, "updateProcess millisecond = " + millisecond);
-        // Buffer progress in milliseconds is drawn on the same seek bar that tracks playback.
+        // The play position in milliseconds is drawn on the seek bar.
         updateProgress(millisecond);
     }
 

@@ -200,7 +200,7 @@ public class LessonSlideAudio extends HJBindableAudioUI{
     }
 
     @Override
-    public void onBufferProgress(int progress) {
+    public void onProgress(int progress) {
         Logger.log(TAG, "updateProcess = " + progress);
         if(!isSeeking){
             // A progress tick means playback is running. The state is forced to PLAYING in case

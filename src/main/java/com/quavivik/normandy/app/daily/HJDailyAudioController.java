@@ -53,7 +53,7 @@ public class HJDailyAudioController extends HJBindableAudioUI implements View.On
     }
 
     @Override
-    public void onBufferProgress(int progress) {
+    public void onProgress(int progress) {
         // A progress tick while the state is not PLAYING means playback is under way, so the UI is
         // switched to PLAYING first.
         if (playState != IHJAudioPlayerControl.PlayState.PLAYING) {
