@@ -693,7 +693,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     // Error marks are cleared whenever playback actually starts.
     jumpControl.reset()
     updatePlayState(PlayState.PLAYING)
-    UIUpdateManager.getInstance().updateIndex(getCurrentPosition())
+    UIUpdateManager.getInstance().updatePosition(getCurrentPosition())
     invokeListIterator(mAudioPlayListenerList,
         { events -> events.onStart(getCurrentAudioItem()) })
   }
@@ -735,7 +735,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
    * @param milliseconds 进度
    */
   fun onProcess(milliseconds: Int) {
-    UIUpdateManager.getInstance().updateIndex(milliseconds)
+    UIUpdateManager.getInstance().updatePosition(milliseconds)
     invokeListIterator(mAudioPlayListenerList,
         { it.onProcess(milliseconds) })
   }

@@ -94,11 +94,11 @@ public class UIUpdateManager {
         }
     }
 
-    public void updateIndex(int index) {
+    public void updatePosition(int position) {
         for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
             HJBindableAudioUI disrealUI = reference.get();
             if (isUiActive(disrealUI)) {
-                disrealUI.onProgress(index);
+                disrealUI.onProgress(position);
             }
         }
     }
