@@ -29,7 +29,7 @@ public abstract class AudioPlayerAdapter implements HJAudioPlayer.BasePlaybackLi
     }
 
     @Override
-    public void onProcess(int count) {
+    public void onProcess(int position) {
 
     }
 
@@ -39,12 +39,12 @@ public abstract class AudioPlayerAdapter implements HJAudioPlayer.BasePlaybackLi
     }
 
     @Override
-    public void onStartAB(int position, int duration) {
+    public void onStartAB(int start, int end) {
 
     }
 
     @Override
-    public void onCompleteAB(int what, int extra) {
+    public void onCompleteAB(int start, int end) {
 
     }
 

@@ -579,17 +579,17 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     }
 
     @Override
-    public void onStartAB(int delta, int total) {
+    public void onStartAB(int start, int end) {
 
     }
 
     @Override
-    public void onCompleteAB(int percent, int total) {
+    public void onCompleteAB(int start, int end) {
 
     }
 
     @Override
-    public void onPause(int percent) {
+    public void onPause(int position) {
 
     }
 

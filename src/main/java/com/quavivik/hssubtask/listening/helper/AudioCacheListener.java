@@ -126,7 +126,7 @@ public class AudioCacheListener implements HJAudioPlayer.DeprecatedPlaybackListe
     }
 
     @Override
-    public void onCompleteAB(int pages, int lastIndex) {
+    public void onCompleteAB(int start, int end) {
     }
 
     @Override
@@ -138,7 +138,7 @@ public class AudioCacheListener implements HJAudioPlayer.DeprecatedPlaybackListe
     }
 
     @Override
-    public void onStartAB(int pages, int lastIndex) {
+    public void onStartAB(int start, int end) {
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
     }
 
     @Override
-    public void onCompleteAB(int pages, int lastIndex) {
+    public void onCompleteAB(int start, int end) {
         // Timing only ends when the controller's current item matches the player's current item
         // and has index 3.
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
@@ -155,7 +155,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
     }
 
     @Override
-    public void onStartAB(int pages, int lastIndex) {
+    public void onStartAB(int start, int end) {
         // Info, position changes and resumes all restart timing under the same matching-item check
         // as errors.
         if(PlayerController.getInstance().getCurrentItem() != null && PlayControl.getInstance().getCurrentAudioItem() != null && PlayControl.getInstance().getCurrentAudioItem().matches(PlayerController.getInstance().getCurrentItem()) && PlayerController.getInstance().getCurrentItem().getIndex() == 3) {
