@@ -81,8 +81,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
                 // The offline hint is shown at most once per play list.
                 if(!ListeningPlayerManager.this.offlineToastShown) {
                     if(HSBaseApplication.getInstance() != null && !NetworkUtils.isNetworkAvailable(HSBaseApplication.getInstance())) {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(HSBaseApplication.getInstance(), R.string.play_list_offline, 1).show();
+                        Toast.makeText(HSBaseApplication.getInstance(), R.string.play_list_offline, Toast.LENGTH_LONG).show();
                         ListeningPlayerManager.this.offlineToastShown = true;
                     }
                 }
