@@ -180,8 +180,8 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
                 ListeningNetworkHelper.Companion.
                         checkMobileNetworkOptionEnable(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getLocalPath(), new Function1<Boolean, Unit>() {
                             @Override
-                            public Unit invoke(Boolean p1) {
-                                if (p1) {
+                            public Unit invoke(Boolean continuePlay) {
+                                if (continuePlay) {
                                     clickPlayView(view);
                                 }
                                 return null;
