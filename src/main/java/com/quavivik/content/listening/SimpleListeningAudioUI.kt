@@ -99,7 +99,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
                 // nothing.
                 if (PlayerController.getInstance().isPlaying) {
                     if (playOnClickListener == null) {
-                        PlayerEvents.getInstance().dispatch(0)
+                        PlayerEvents.getInstance().dispatch(PlayerEvents.PLAY)
                     } else {
                         playOnClickListener?.onClick(v)
                     }

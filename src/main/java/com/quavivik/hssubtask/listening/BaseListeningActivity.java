@@ -411,14 +411,14 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
         // Plays at once when the audio is cached; otherwise plays only after caching succeeds, and
         // a failed cache plays nothing.
         if (ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getLocalPath())) {
-            PlayerEvents.getInstance().dispatch(0);
+            PlayerEvents.getInstance().dispatch(PlayerEvents.PLAY);
         } else {
 
             ListeningNetworkHelper.Companion.checkMobileNetworkOptionEnable(mTaskID, mSubtaskID, PlayerController.getInstance().getCurrentItem().getLocalPath(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean isCached) {
                     if (isCached) {
-                        PlayerEvents.getInstance().dispatch(0);
+                        PlayerEvents.getInstance().dispatch(PlayerEvents.PLAY);
                     }
                     return null;
                 }
