@@ -393,7 +393,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     }
 
     @Override
-    public void reset2() {
+    public void onReset() {
         lrcAdapter.toggleTranslation();
     }
 

@@ -91,7 +91,7 @@ public class PlayerEvents extends ListenerDispatcher<PlayerEvents.PlayerListener
             // RESET is the only event delivered to ResetListener.
             case RESET:
                 if (observer instanceof ResetListener) {
-                    ((ResetListener) observer).reset2();
+                    ((ResetListener) observer).onReset();
                 }
                 break;
             case UPDATE_SEEK_BAR:
@@ -154,7 +154,7 @@ public class PlayerEvents extends ListenerDispatcher<PlayerEvents.PlayerListener
      * 重置监听
      */
     public interface ResetListener extends PlayerListener {
-        void reset2();
+        void onReset();
     }
 
 }
