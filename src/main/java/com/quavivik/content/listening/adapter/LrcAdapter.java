@@ -246,7 +246,7 @@ public class LrcAdapter extends BaseRecyclerViewAdapter<HSListenLRCContent> impl
          *
          * @param scrolling Is scrolled or not.
          */
-        void onScrollStateChanged2(boolean scrolling);
+        void onScrollStateChanged(boolean scrolling);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class LrcAdapter extends BaseRecyclerViewAdapter<HSListenLRCContent> impl
         // Redraws the rows after the word popup closes, then reports that scrolling may resume.
         notifyDataSetChanged();
         if (listener != null) {
-            listener.onScrollStateChanged2(false);
+            listener.onScrollStateChanged(false);
         }
     }
 
@@ -262,7 +262,7 @@ public class LrcAdapter extends BaseRecyclerViewAdapter<HSListenLRCContent> impl
     public void onWordSelected(int startPosition, int endPosition) {
         // Selecting a word reports true to the scroll callback.
         if (listener != null) {
-            listener.onScrollStateChanged2(true);
+            listener.onScrollStateChanged(true);
         }
     }
 

@@ -398,7 +398,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements LrcAd
     }
 
     @Override
-    public void onScrollStateChanged2(boolean visible) {
+    public void onScrollStateChanged(boolean visible) {
         // play() toggles, so calling it while playing pauses for the dialog; the flag lets the
         // hide branch toggle back to playing only in that case.
         if (visible) {
