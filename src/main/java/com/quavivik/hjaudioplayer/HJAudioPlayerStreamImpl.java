@@ -382,7 +382,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
             }
 
             @Override
-            public void onProgressData2(byte[] responseBody) {
+            public void onProgressData(byte[] responseBody) {
                 if (stopped) {
                     return;
                 }

@@ -52,7 +52,7 @@ public abstract class CacheAudioAsyncHttpResponseHandler extends FileAsyncHttpRe
                     try {
                         // Errors thrown by an override are logged and dropped, so one bad callback
                         // does not stop message handling.
-                        this.onProgressData2((byte[]) response[0]);
+                        this.onProgressData((byte[]) response[0]);
                     } catch (Throwable t) {
                         TraceLog.error(TAG, "custom onProgressData contains an error", t);
                     }
@@ -68,7 +68,7 @@ public abstract class CacheAudioAsyncHttpResponseHandler extends FileAsyncHttpRe
      *
      * @param responseBody
      */
-    public void onProgressData2(byte[] responseBody) {
+    public void onProgressData(byte[] responseBody) {
         TraceLog.debug(TAG, "onProgressData(byte[]) was not overriden, but callback was received");
     }
 
