@@ -256,7 +256,7 @@ public class AudioRemoteManager {
      * Static helper: asks for transient focus with no listener and leaves the instance's
      * audioFocus unchanged.
      */
-    public static void requestAudioFocus2(Context context) {
+    public static void requestAudioFocus(Context context) {
       AudioManager audioManager= (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
@@ -265,7 +265,7 @@ public class AudioRemoteManager {
     /**
      * Abandons only the focus requested with a null listener; the instance's state is untouched.
      */
-    public static void abandonAudioFocus2(Context context){
+    public static void abandonAudioFocus(Context context){
         AudioManager audioManager= (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
     }
