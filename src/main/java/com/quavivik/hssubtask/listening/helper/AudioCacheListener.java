@@ -67,7 +67,7 @@ public class AudioCacheListener implements HJAudioPlayer.DeprecatedPlaybackListe
                 // For offline items the online id field holds the local path once it is known.
                 String localPath = item.getOnlineId();
                 ListeningSubtaskV2 subtask;
-                if(TextUtils.isEmpty(((CharSequence) localPath))) {
+                if(TextUtils.isEmpty(localPath)) {
                     subtask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(item);
                     if(subtask == null) {
                         return uri;
@@ -81,7 +81,7 @@ public class AudioCacheListener implements HJAudioPlayer.DeprecatedPlaybackListe
                     subtask = null;
                 }
 
-                if(!(TextUtils.isEmpty(((CharSequence) localPath)))) {
+                if(!(TextUtils.isEmpty(localPath))) {
                     File file = new File(localPath);
                     boolean exists = file.exists();
                     long length = file.length();
