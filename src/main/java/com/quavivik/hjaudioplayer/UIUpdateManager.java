@@ -78,36 +78,36 @@ public class UIUpdateManager {
      */
     public void updateAudioList(List<AudioItemModel> items) {
         for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
-            HJBindableAudioUI disrealUI = reference.get();
-            if (isUiActive(disrealUI)) {
-                disrealUI.onPlaylistChanged(items);
+            HJBindableAudioUI realUI = reference.get();
+            if (isUiActive(realUI)) {
+                realUI.onPlaylistChanged(items);
             }
         }
     }
 
     public void updateAudioItem(AudioItemModel item) {
         for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
-            HJBindableAudioUI disrealUI = reference.get();
-            if (isUiActive(disrealUI)) {
-                disrealUI.onItemChanged(item);
+            HJBindableAudioUI realUI = reference.get();
+            if (isUiActive(realUI)) {
+                realUI.onItemChanged(item);
             }
         }
     }
 
     public void updatePosition(int position) {
         for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
-            HJBindableAudioUI disrealUI = reference.get();
-            if (isUiActive(disrealUI)) {
-                disrealUI.onProgress(position);
+            HJBindableAudioUI realUI = reference.get();
+            if (isUiActive(realUI)) {
+                realUI.onProgress(position);
             }
         }
     }
 
     public void updateProgress(int currentProgress, int duration) {
         for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
-            HJBindableAudioUI disrealUI = reference.get();
-            if (isUiActive(disrealUI)) {
-                disrealUI.onRangeChanged(currentProgress, duration);
+            HJBindableAudioUI realUI = reference.get();
+            if (isUiActive(realUI)) {
+                realUI.onRangeChanged(currentProgress, duration);
             }
         }
     }
@@ -119,12 +119,12 @@ public class UIUpdateManager {
         synchronized (uiReferences) {
             try {
                 for (WeakReference<HJBindableAudioUI> reference : uiReferences) {
-                    HJBindableAudioUI disrealUI = reference.get();
-                    if (isUiActive(disrealUI)) {
-                        disrealUI.onPlayStateChanged(playState);
+                    HJBindableAudioUI realUI = reference.get();
+                    if (isUiActive(realUI)) {
+                        realUI.onPlayStateChanged(playState);
                     } else {
-                        if (disrealUI != null) {
-                            disrealUI.onPlayStateChanged(IHJAudioPlayerControl.PlayState.INIT);
+                        if (realUI != null) {
+                            realUI.onPlayStateChanged(IHJAudioPlayerControl.PlayState.INIT);
                         }
                     }
                 }
