@@ -8,63 +8,61 @@ import android.os.Message;
  */
 public class PlayControlHandler extends Handler {
 
-    public static final int MSG_PLAY = 0;
+    public static final int MSG_START = 0;
 
-    public static final int MSG_PAUSE = 1;
+    public static final int MSG_PREPARED = 1;
 
-    public static final int MSG_SEEK = 2;
+    public static final int MSG_PAUSE = 2;
 
     public static final int MSG_STOP = 3;
 
     public static final int MSG_POSITION = 4;
 
-    public static final int MSG_NEXT = 5;
+    public static final int MSG_COMPLETION = 5;
 
-    public static final int MSG_PREVIOUS = 6;
+    public static final int MSG_START_CACHE = 6;
 
-    public static final int MSG_RELEASE = 7;
+    public static final int MSG_WAITING_CACHE = 7;
 
-    public static final int MSG_REFRESH = 8;
+    public static final int MSG_COMPLETE_CACHE = 8;
 
-    public static final int MSG_SET_RANGE = 9;
+    public static final int MSG_CACHE_PROCESS = 9;
 
-    public static final int MSG_CLEAR_RANGE = 10;
+    public static final int MSG_READY_PLAY = 10;
 
-    public static final int MSG_SET_SOURCE = 11;
+    public static final int MSG_FAILED_CACHE = 11;
 
-    public static final int MSG_SET_MODE = 12;
+    public static final int MSG_START_AB = 12;
     
-    public static final int MSG_SET_REPEAT = 13;
+    public static final int MSG_COMPLETE_AB = 13;
     
-    public static final int MSG_SET_PROGRESS = 14; 
+    public static final int MSG_ERROR = 14; 
 
     @Override
     public void handleMessage(Message msg) {
 
         PlayControl control = PlayControl.getInstance();
 
-        // Each code follows the mapping below, not its name. For example, MSG_PAUSE calls
-        // onPrepared and MSG_SEEK calls onPause(arg1).
         switch (msg.what) {
 
-        case MSG_CLEAR_RANGE:
+        case MSG_READY_PLAY:
             control.onReadyPlay();
             break;
 
-        case MSG_SET_RANGE:
+        case MSG_CACHE_PROCESS:
             // arg1 and arg2 carry the two cache progress values.
             control.onCacheProcess(msg.arg1, msg.arg2);
             break;
 
-        case MSG_NEXT:
+        case MSG_COMPLETION:
             control.onCompletion();
             break;
 
-        case MSG_PAUSE:
+        case MSG_PREPARED:
             control.onPrepared();
             break;
 
-        case MSG_PLAY:
+        case MSG_START:
             control.onStart();
             break;
 
@@ -72,19 +70,19 @@ public class PlayControlHandler extends Handler {
             control.onProcess(msg.arg1);
             break;
 
-        case MSG_PREVIOUS:
+        case MSG_START_CACHE:
             control.onStartCache();
             break;
 
-        case MSG_REFRESH:
+        case MSG_COMPLETE_CACHE:
             control.onCompleteCache();
             break;
 
-        case MSG_RELEASE:
+        case MSG_WAITING_CACHE:
             control.onWaitingCache();
             break;
 
-        case MSG_SEEK:
+        case MSG_PAUSE:
             control.onPause(msg.arg1);
             break;
 
@@ -92,20 +90,20 @@ public class PlayControlHandler extends Handler {
             control.onStop();
             break;
 
-        case MSG_SET_SOURCE:
+        case MSG_FAILED_CACHE:
             // msg.obj must be non-null; its toString() is the failure text.
             control.onFailedCache(msg.obj.toString());
             break;
 
-        case MSG_SET_MODE:
+        case MSG_START_AB:
             control.onStartAB(msg.arg1, msg.arg2);
             break;
             
-        case MSG_SET_REPEAT:
+        case MSG_COMPLETE_AB:
         	control.onCompleteAB(msg.arg1, msg.arg2);
         	break;
         	
-        case MSG_SET_PROGRESS:
+        case MSG_ERROR:
             control.onError(msg.arg1, msg.arg2);
         	break;
 
