@@ -920,80 +920,80 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
   private val mPlayAudioCallBack = object : IAudioPlayCallBack.Stub() {
     @Throws(RemoteException::class)
     override fun onPlay() {
-      mPlayHandler.sendEmptyMessage(0)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_START)
     }
 
     @Throws(RemoteException::class)
     override fun onPause() {
-      mPlayHandler.sendEmptyMessage(1)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_PREPARED)
     }
 
     @Throws(RemoteException::class)
     override fun onIndexChanged(position: Int) {
       mPlayHandler.sendMessage(
-          mPlayHandler.obtainMessage(2, position, 0))
+          mPlayHandler.obtainMessage(PlayControlHandler.MSG_PAUSE, position, 0))
     }
 
     @Throws(RemoteException::class)
     override fun onStop() {
-      mPlayHandler.sendEmptyMessage(3)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_STOP)
     }
 
     @Throws(RemoteException::class)
     override fun onProgressChanged(position: Int, durtion: Int) {
       mPlayHandler.sendMessage(
-          mPlayHandler.obtainMessage(14, position, durtion))
+          mPlayHandler.obtainMessage(PlayControlHandler.MSG_ERROR, position, durtion))
     }
 
     @Throws(RemoteException::class)
     override fun onError(extra: Int) {
-      mPlayHandler.sendMessage(mPlayHandler.obtainMessage(4, extra, 0))
+      mPlayHandler.sendMessage(mPlayHandler.obtainMessage(PlayControlHandler.MSG_POSITION, extra, 0))
     }
 
     @Throws(RemoteException::class)
     override fun onComplete() {
-      mPlayHandler.sendEmptyMessage(5)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_COMPLETION)
     }
 
     override fun onBuffering(frist: Int, second: Int) {
       mPlayHandler.sendMessage(
-          mPlayHandler.obtainMessage(12, frist, second))
+          mPlayHandler.obtainMessage(PlayControlHandler.MSG_START_AB, frist, second))
     }
 
     override fun onSeekComplete(frist: Int, second: Int) {
       mPlayHandler.sendMessage(
-          mPlayHandler.obtainMessage(13, frist, second))
+          mPlayHandler.obtainMessage(PlayControlHandler.MSG_COMPLETE_AB, frist, second))
     }
 
     @Throws(RemoteException::class)
     override fun onPrevious() {
-      mPlayHandler.sendEmptyMessage(6)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_START_CACHE)
     }
 
     @Throws(RemoteException::class)
     override fun onNext() {
-      mPlayHandler.sendEmptyMessage(7)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_WAITING_CACHE)
     }
 
     @Throws(RemoteException::class)
     override fun onLoading() {
-      mPlayHandler.sendEmptyMessage(8)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_COMPLETE_CACHE)
     }
 
     @Throws(RemoteException::class)
     override fun onTimeUpdate(position0: Int, position1: Int) {
       mPlayHandler.sendMessage(
-          mPlayHandler.obtainMessage(9, position0, position1))
+          mPlayHandler.obtainMessage(PlayControlHandler.MSG_CACHE_PROCESS, position0, position1))
     }
 
     @Throws(RemoteException::class)
     override fun onRelease() {
-      mPlayHandler.sendEmptyMessage(10)
+      mPlayHandler.sendEmptyMessage(PlayControlHandler.MSG_READY_PLAY)
     }
 
     @Throws(RemoteException::class)
     override fun onMessage(failMessage: String) {
-      val msg = mPlayHandler.obtainMessage(11)
+      val msg = mPlayHandler.obtainMessage(PlayControlHandler.MSG_FAILED_CACHE)
       msg.obj = failMessage
       mPlayHandler.sendMessage(msg)
     }
