@@ -1534,8 +1534,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
         {
             return true;
         }
-        boolean ret = fileChecker.check(md5, new File(filePath));
-        return ret;
+        return fileChecker.check(md5, new File(filePath));
     }
 
     public void setUpdateInterval(long interval)

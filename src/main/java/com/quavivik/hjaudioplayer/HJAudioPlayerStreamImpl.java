@@ -246,8 +246,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
     private int reportProgress() {
         // Duration in ms of the file now loaded, which is only the cached prefix until the
         // download completes. It is 0 before the first copy.
-        int duration = cachedKb > 0 && mediaPlayer != null ? mediaPlayer.getDuration() : 0;
-        return duration;
+        return cachedKb > 0 && mediaPlayer != null ? mediaPlayer.getDuration() : 0;
     }
 
     /**

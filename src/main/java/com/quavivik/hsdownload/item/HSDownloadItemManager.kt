@@ -199,8 +199,7 @@ object HSDownloadItemManager : AbsListenerManager<OnDownloadItemListening, Downl
     private fun getApiFilePath(taskId: String?, subtaskId: String?): String? {
         val apiPath = getApiUrl(taskId, subtaskId);
 
-        val filePath = HSDownloadHammer.getDownloadFilePath(taskId, subtaskId, apiPath)
-        return filePath
+        return HSDownloadHammer.getDownloadFilePath(taskId, subtaskId, apiPath)
     }
 
     /**

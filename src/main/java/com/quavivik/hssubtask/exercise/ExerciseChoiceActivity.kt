@@ -176,8 +176,7 @@ class ExerciseChoiceActivity : BaseSubtaskActivity(), ExerciseViewPresenter.Exer
     }
 
     private fun biEventBuild(event: String): EventTracker {
-        val biEventBuilder = EventTracker.getInstance().start(this, event)
-        return biEventBuilder
+        return EventTracker.getInstance().start(this, event)
     }
 
     override fun onUpdateQuestions(cmsData: ExerciseCmsData?) {

@@ -76,8 +76,7 @@ public class ListeningRecordUploader {
                 @Override
                 public boolean onRequestFail(ExtensiveListeningSubTaskRecordResult result, int index) {
                     ExerciseRequestNotifier.getInstance().notifyAction(2, new Object[]{result, Integer.valueOf(index)});
-                    boolean handled = callback ? super.onRequestFail(result, index) : true;
-                    return handled;
+                    return callback ? super.onRequestFail(result, index) : true;
                 }
             });
         }
