@@ -24,7 +24,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements IL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListenDataManager.getInstance().dispatch(0, new Object[]{getClass().getSimpleName()});
+        ListenDataManager.getInstance().dispatch(ListenDataManager.FRAGMENT_CREATED, new Object[]{getClass().getSimpleName()});
     }
 
     @Override
@@ -33,7 +33,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements IL
     }
 
     protected void reportRetry(){
-        ListeningEventTracker.getInstance().dispatch(3, new Object[]{getClass().getSimpleName()});
+        ListeningEventTracker.getInstance().dispatch(ListeningEventTracker.REQUEST_RELOAD, new Object[]{getClass().getSimpleName()});
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
             PlayerController.getInstance().setCurrentItem(item);
             ListeningSubtaskV2 subtask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(item);
             if(subtask != null) {
-                ListeningAudioPlayItemChangeManager.getInstance().notifyAction(0, new Object[]{subtask});
+                ListeningAudioPlayItemChangeManager.getInstance().notifyAction(ListeningAudioPlayItemChangeManager.TYPE_PLAY_ITEM_CHANGE, new Object[]{subtask});
             }
         }
     }
@@ -120,7 +120,7 @@ public class ListeningPlayerManager implements HJAudioPlayer.DeprecatedPlaybackL
             PlayerController.getInstance().setCurrentItem(item);
             ListeningSubtaskV2 subtask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(item);
             if(subtask != null) {
-                ListeningAudioPlayItemChangeManager.getInstance().notifyAction(0, new Object[]{subtask});
+                ListeningAudioPlayItemChangeManager.getInstance().notifyAction(ListeningAudioPlayItemChangeManager.TYPE_PLAY_ITEM_CHANGE, new Object[]{subtask});
             }
         }
     }

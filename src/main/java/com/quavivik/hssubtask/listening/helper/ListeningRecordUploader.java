@@ -41,16 +41,16 @@ public class ListeningRecordUploader {
                 @Override
                 public void onRequestStart() {
                     super.onRequestStart();
-                    ExerciseRequestNotifier.getInstance().notifyAction(0, new Object[0]);
+                    ExerciseRequestNotifier.getInstance().notifyAction(ExerciseRequestNotifier.TYPE_START, new Object[0]);
                 }
 
                 public void onRequestSuccess(IntensiveListeningSubTaskRecordResult result, int index) {
                     super.onRequestSuccess(result, index);
-                    ExerciseRequestNotifier.getInstance().notifyAction(1, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(ExerciseRequestNotifier.TYPE_SUCCESS, new Object[]{result, Integer.valueOf(index)});
                 }
 
                 public boolean onRequestFail(IntensiveListeningSubTaskRecordResult result, int index) {
-                    ExerciseRequestNotifier.getInstance().notifyAction(2, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(ExerciseRequestNotifier.TYPE_FAIL, new Object[]{result, Integer.valueOf(index)});
                     // With callback false, the default fail handling is skipped and the failure is
                     // reported as handled. Listeners are notified either way.
                     return callback ? super.onRequestFail(result, index) : true;
@@ -62,20 +62,20 @@ public class ListeningRecordUploader {
                 @Override
                 public void onRequestStart() {
                     super.onRequestStart();
-                    ExerciseRequestNotifier.getInstance().notifyAction(0, new Object[0]);
+                    ExerciseRequestNotifier.getInstance().notifyAction(ExerciseRequestNotifier.TYPE_START, new Object[0]);
                 }
 
                 @Override
                 public void onRequestSuccessFromCache(ExtensiveListeningSubTaskRecordResult result, int index, boolean fromCache) {
                     super.onRequestSuccessFromCache(result, index, fromCache);
                     // The extensive record reports success through the cache-aware callback, so
-                    // cached and fresh results both notify with type 1.
-                    ExerciseRequestNotifier.getInstance().notifyAction(1, new Object[]{result, Integer.valueOf(index)});
+                    // cached and fresh results both notify with TYPE_SUCCESS.
+                    ExerciseRequestNotifier.getInstance().notifyAction(ExerciseRequestNotifier.TYPE_SUCCESS, new Object[]{result, Integer.valueOf(index)});
                 }
 
                 @Override
                 public boolean onRequestFail(ExtensiveListeningSubTaskRecordResult result, int index) {
-                    ExerciseRequestNotifier.getInstance().notifyAction(2, new Object[]{result, Integer.valueOf(index)});
+                    ExerciseRequestNotifier.getInstance().notifyAction(ExerciseRequestNotifier.TYPE_FAIL, new Object[]{result, Integer.valueOf(index)});
                     return callback ? super.onRequestFail(result, index) : true;
                 }
             });
