@@ -348,7 +348,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
             @Override
             public void onRequestStart() {
                 // action 0: request started
-                ListeningDetailRequestNotifier.getInstance().notifyAction(0);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_START);
             }
 
             @Override
@@ -374,13 +374,13 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
                     }
 
                     // action 1: data received
-                    ListeningDetailRequestNotifier.getInstance().notifyAction(1, obj, errCode, isUserCache);
+                    ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_SUCCESS, obj, errCode, isUserCache);
                     // Listeners are notified before the container receives the new data.
                     mListeningContainerView.setListenDataData(new ListenDataProvider(obj));
                     showFavStatus();
                 } else {
                     // action 2: request failed
-                    ListeningDetailRequestNotifier.getInstance().notifyAction(2, obj, errCode);
+                    ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_FAIL, obj, errCode);
                 }
             }
 
@@ -391,7 +391,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
                     return false;
                 }
                 mListeningContainerView.onDataFail(obj.getMessage());
-                ListeningDetailRequestNotifier.getInstance().notifyAction(2, obj, errCode);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_FAIL, obj, errCode);
 
                 // For code -40966 the comment entry is disabled.
                 if (obj.getCode() == -40966) {

@@ -312,15 +312,15 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
     @Override
     public void onViewLoadingStatus(ExtensiveListeningContract.DataLogicStatus status) {
-        // Play-list status is forwarded to notifier listeners: 0 for loading, 2 for error. Success
-        // is handled here instead.
+        // Play-list status is forwarded to notifier listeners: TYPE_START for loading, TYPE_FAIL
+        // for error. Success is handled here instead.
         mPlayListDataLogicStatus = status;
         switch (mPlayListDataLogicStatus) {
             case LOADING_PLAY_LIST:
-                ListeningDetailRequestNotifier.getInstance().notifyAction(0, new Object[0]);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_START, new Object[0]);
                 break;
             case PLAY_LIST_ERROR:
-                ListeningDetailRequestNotifier.getInstance().notifyAction(2, new Object[0]);
+                ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_FAIL, new Object[0]);
                 break;
             case PLAY_LIST_SUCCESS:
                 // fetchSubTask runs only on the first PLAY_LIST_SUCCESS. After the state flips,
@@ -353,7 +353,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
             mSectionID = newTask.getSection().getID();
             mDownloadActionImageView.setCurrentInfo(newTask);
             mSubTaskDetailData = null;
-            ListeningDetailRequestNotifier.getInstance().notifyAction(3, new Object[0]);
+            ListeningDetailRequestNotifier.getInstance().notifyAction(ListeningDetailRequestNotifier.TYPE_REST, new Object[0]);
             mListeningContainerView.reset();
             fetchSubTask();
         }

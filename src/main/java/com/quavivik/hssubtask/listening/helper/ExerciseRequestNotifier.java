@@ -39,15 +39,15 @@ public class ExerciseRequestNotifier extends AbsListenerManager<ExerciseRequestN
     @Override
     public void notifyAction(ExerciseRequestListener listener, int type, Object... params) {
         switch(type) {
-            case 0: {
+            case TYPE_START: {
                 listener.onExerciseRequestStart();
                 break;
             }
-            case 1: {
+            case TYPE_SUCCESS: {
                 listener.onExerciseRequestSuccess(((BaseRequestSingleData) params[0]), ((int)(((Integer)params[1]))));
                 break;
             }
-            case 2: {
+            case TYPE_FAIL: {
                 listener.onExerciseRequestFail(((BaseRequestSingleData) params[0]), ((int)(((Integer)params[1]))));
                 break;
             }

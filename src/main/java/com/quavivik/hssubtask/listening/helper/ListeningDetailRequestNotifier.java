@@ -43,11 +43,11 @@ public class ListeningDetailRequestNotifier extends AbsListenerManager<Listening
         ListeningSubtaskV2DetailResult result;
         int index = 0;
         switch(type) {
-            case 0: {
+            case TYPE_START: {
                 listener.onRequestCallbackOnStart();
                 break;
             }
-            case 1: {
+            case TYPE_SUCCESS: {
                 // The third parameter is optional and defaults to false.
                 boolean fromCache = false;
                 if(params.length >= 3) {
@@ -57,9 +57,9 @@ public class ListeningDetailRequestNotifier extends AbsListenerManager<Listening
                 listener.onRequestCallbackOnSuccess(((ListeningSubtaskV2DetailResult)params[0]), ((int)(((Integer)params[1]))), fromCache);
                 break;
             }
-            case 2: {
+            case TYPE_FAIL: {
                 // Missing fail params fall back to a null result and index 0. For example,
-                // notifying type 2 with no params calls onRequestCallbackOnFail(null, 0).
+                // notifying TYPE_FAIL with no params calls onRequestCallbackOnFail(null, 0).
                 if(params.length > 0) {
                     result = ((ListeningSubtaskV2DetailResult)params[0]);
                 }
@@ -74,7 +74,7 @@ public class ListeningDetailRequestNotifier extends AbsListenerManager<Listening
                 listener.onRequestCallbackOnFail(result, index);
                 break;
             }
-            case 3: {
+            case TYPE_REST: {
                 listener.onRequestCallbackOnRest();
                 break;
             }
