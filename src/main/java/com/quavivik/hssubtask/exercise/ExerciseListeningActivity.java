@@ -381,7 +381,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
 
                         // Runs after success or failure. It passes true unless the screen was
                         // opened from the result page.
-                        ExerciseRequestHelper.getInstance().notifyAction(0, new Object[]{!mIsFromResultPage});
+                        ExerciseRequestHelper.getInstance().notifyAction(ExerciseRequestHelper.TYPE_ANSWER_FINISH, new Object[]{!mIsFromResultPage});
                     }
                 }
         );
