@@ -106,7 +106,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
         int type = 1;
 
         switch ((int) getParagraph(position).getType()) {
-            case 4:
+            case ParagraphInfo.TYPE_AUDIO:
                 type = 4;
                 break;
             default:
@@ -152,12 +152,12 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
 
     protected void bindParagraph(View view, ParagraphInfo paragraph, int position, ViewGroup parent) {
         switch ((int) paragraph.getType()) {
-            case 1:
-            case 2:
-            case 3:
+            case ParagraphInfo.TYPE_ORIGINAL:
+            case ParagraphInfo.TYPE_TRANSLATE:
+            case ParagraphInfo.TYPE_PICTURE:
                 bindTextView(view, paragraph, position, parent);
                 break;
-            case 4:
+            case ParagraphInfo.TYPE_AUDIO:
                 bindAudioView(view, paragraph, position, parent);
                 break;
             default:
@@ -181,7 +181,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
             paragraph.setContent("");
         }
         switch ((int) paragraph.getType()) {
-            case 1:
+            case ParagraphInfo.TYPE_ORIGINAL:
                 // Each case sets all three views' visibility because rows are recycled across
                 // types 1 to 3.
                 holder.originalTextView.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
                 holder.originalTextView.setText(Html.fromHtml(content));
                 holder.originalTextView.setMovementMethod(linkMovementMethod);
                 break;
-            case 2:
+            case ParagraphInfo.TYPE_TRANSLATE:
                 holder.originalTextView.setVisibility(View.GONE);
                 holder.pictureView.setVisibility(View.GONE);
                 holder.translateTextView
@@ -209,7 +209,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
                 holder.translateTextView.setMovementMethod(linkMovementMethod);
                 holder.translateTextView.setTextSize(textSize);
                 break;
-            case 3:
+            case ParagraphInfo.TYPE_PICTURE:
                 holder.originalTextView.setVisibility(View.GONE);
                 holder.pictureView.setVisibility(View.VISIBLE);
                 holder.translateTextView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
         // Word selection is allowed for en and jp only when the article has at least one type 2
         // paragraph. kr and other languages never allow it. The language is matched ignoring case,
         // and the whole list is scanned on every bind.
-        int countEnglishParagraphs = countParagraphsOfType(2, paragraphs);
+        int countEnglishParagraphs = countParagraphsOfType(ParagraphInfo.TYPE_TRANSLATE, paragraphs);
         if ("en".equalsIgnoreCase(language)) {
             holder.originalTextView.setSelectable(countEnglishParagraphs > 0);
             holder.originalTextView.setLanguage("en");
@@ -241,7 +241,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (paragraph.getType() == 3L) {
+                if (paragraph.getType() == ParagraphInfo.TYPE_PICTURE) {
                     ArrayList<ZoomImage> images = collectImages(paragraphs);
                     // URLs are matched by equality, so duplicates open at their first occurrence.
                     // An unmatched URL opens at image 0.
@@ -293,7 +293,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
     private ArrayList<ZoomImage> collectImages(List<ParagraphInfo> paragraphs) {
         ArrayList<ZoomImage> list = new ArrayList<>();
         for (int i = 0; i < paragraphs.size(); i++) {
-            if (paragraphs.get(i).getType() == 3L) {
+            if (paragraphs.get(i).getType() == ParagraphInfo.TYPE_PICTURE) {
                 ZoomImage image = new ZoomImage();
                 image.setUrl(paragraphs.get(i).getContent());
                 list.add(image);

@@ -328,11 +328,11 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
             }
             StringBuilder builder = new StringBuilder();
             ParagraphInfo info;
-            // Only type-1 paragraphs go into the summary. The loop stops once 140 chars are
+            // Only TYPE_ORIGINAL paragraphs go into the summary. The loop stops once 140 chars are
             // collected, so at most one paragraph runs past the limit before the cut below.
             for (int i = 0; i < list.size(); i++) {
                 info = list.get(i);
-                if (info.getType() == 1L) {
+                if (info.getType() == ParagraphInfo.TYPE_ORIGINAL) {
                     builder.append(info.getContent());
                 }
                 if (builder.length() >= 140) {
@@ -740,8 +740,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
         mNewsDetailView.setData(mSubTaskDetailData.getSubtask().getCmsData(), isTransition);
 
         //能否翻译
-        mTranslateButton.setVisibility((NewsDetailAdapter.countParagraphsOfType(1, list) > 0
-                && NewsDetailAdapter.countParagraphsOfType(2, list) > 0) ? View.VISIBLE : View.GONE);
+        mTranslateButton.setVisibility((NewsDetailAdapter.countParagraphsOfType(ParagraphInfo.TYPE_ORIGINAL, list) > 0
+                && NewsDetailAdapter.countParagraphsOfType(ParagraphInfo.TYPE_TRANSLATE, list) > 0) ? View.VISIBLE : View.GONE);
     }
 
     private void addNewsFavorite() {
