@@ -84,7 +84,7 @@ public class ExerciseAudioView extends HJBindableAudioUI implements AudioItemLis
     }
 
     public void stopPlayback() {
-        pauseIfCurrent();
+        stopIfCurrent();
         getProgressBar().setProgress(0);
     }
 

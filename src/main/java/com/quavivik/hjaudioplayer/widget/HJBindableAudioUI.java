@@ -46,13 +46,13 @@ public abstract class HJBindableAudioUI extends HJAudioUI {
 
     @Deprecated
     public void pausePlaying() {
-        pauseIfCurrent();
+        stopIfCurrent();
     }
 
     /**
      * Stops rather than pauses, and only when this view's item is the current one.
      */
-    public void pauseIfCurrent() {
+    public void stopIfCurrent() {
         if (isCurrentPlaying()) {
             PlayControl.getInstance().stop();
         }
