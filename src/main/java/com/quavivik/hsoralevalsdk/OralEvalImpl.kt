@@ -127,8 +127,8 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
                 audioFileOut = FileOutputStream(File(this.audioPath))
             }
             audioFileOut?.write(bytes, offset, len)
-        } catch (ignore: IOException) {
-            ignore.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
     }
 
@@ -222,8 +222,8 @@ class OralEvalImpl : AbsListenerManager<IHSOralAppraisalListener, Any, Any>(),
         if (audioFileOut != null) {
             try {
                 audioFileOut?.close()
-            } catch (ignore: IOException) {
-                ignore.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
             audioFileOut = null
         }
