@@ -263,7 +263,7 @@ public class TopicsOnServerTest extends OnServer {
         int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)) - list.getFirstVisiblePosition();
         list.getChildAt(row).findViewById(R.id.topic_detail_group_more).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
-        assertEquals(topic.getString(R.string.report), ((ActionItem) menu.getAdapter().getItem(0)).getText2().toString());
+        assertEquals(topic.getString(R.string.report), ((ActionItem) menu.getAdapter().getItem(0)).getText().toString());
         menu.performItemClick(null, 0, 0);
 
         Intent next = shadowOf(topic).getNextStartedActivity();
@@ -409,7 +409,7 @@ public class TopicsOnServerTest extends OnServer {
     private <T extends Activity> T fromLeftMenu(MainActivity main, int text, Class<T> screen) {
         ListView menu = main.findViewById(R.id.leftmenu_list);
         int at = IntStream.range(0, menu.getCount()).filter(i -> main.getString(text)
-                .equals(String.valueOf(((ActionItem) menu.getAdapter().getItem(i)).getText2()))).findFirst().getAsInt();
+                .equals(String.valueOf(((ActionItem) menu.getAdapter().getItem(i)).getText()))).findFirst().getAsInt();
         menu.performItemClick(null, at, at);
         return open(screen, shadowOf(main).getNextStartedActivity());
     }

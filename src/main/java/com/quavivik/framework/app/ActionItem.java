@@ -68,7 +68,7 @@ public class ActionItem {
             }
         }
 
-        public CharSequence getText2() {
+        public CharSequence getText() {
             return text;
         }
 

@@ -158,12 +158,12 @@ public class SettingListAdapter extends BaseListAdapter<ActionItem>
 
     protected void bindTips(View view, ActionItem item, int position, ViewGroup viewGroup)
     {
-        ((TextView) view.findViewById(R.id.setting_list_item_title)).setText(item.getText2());
+        ((TextView) view.findViewById(R.id.setting_list_item_title)).setText(item.getText());
     }
 
     protected void bindSwitchItem(View view, final ActionItem item, int position, ViewGroup viewGroup)
     {
-        ((TextView) view.findViewById(R.id.setting_list_item_title)).setText(item.getText2());
+        ((TextView) view.findViewById(R.id.setting_list_item_title)).setText(item.getText());
 
         if (TextUtils.isEmpty(item.getSubtitle()))
         {
@@ -204,7 +204,7 @@ public class SettingListAdapter extends BaseListAdapter<ActionItem>
         // The holder is set in createViewForPosition, only for views created as plain items.
         SettingItemViewHolder holder = (SettingItemViewHolder) view.getTag();
 
-        holder.title.setText(item.getText2());
+        holder.title.setText(item.getText());
 
         if (item.getIcon() == null)
         {

@@ -69,7 +69,7 @@ public abstract class ChannelFragment extends HSBaseFragment implements ViewPage
             {
                 View indicator = LayoutInflater.from(getActivity()).inflate(R.layout.channel_indicator_layout, null, false);
                 TextView indicatorTitle = (TextView) indicator.findViewById(R.id.channel_indicator_title);
-                indicatorTitle.setText(item.getText2());
+                indicatorTitle.setText(item.getText());
                 indicator.setTag(item.getItemId());
                 mTabHost.addTab(
                         mTabHost.newTabSpec(item.getTag().toString())

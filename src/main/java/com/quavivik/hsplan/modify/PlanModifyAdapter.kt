@@ -27,7 +27,7 @@ class PlanModifyAdapter(context : Context?) : SettingListAdapter(context)
 
     override fun bindItem(viewItem : View, actionItem : ActionItem, position : Int, parent : ViewGroup)
     {
-        (viewItem.find<View>(R.id.setting_list_item_title) as TextView).setText(actionItem.getText2())
+        (viewItem.find<View>(R.id.setting_list_item_title) as TextView).setText(actionItem.getText())
         viewItem.find<View>(R.id.setting_list_item_icon).visibility = View.GONE
         // The subtitle view may be absent, so every use of it is null-safe.
         val mSubtitleView = viewItem.find<View>(R.id.setting_list_item_subtitle) as TextView?

@@ -43,7 +43,7 @@ public class DropdownPopup extends BasePopupList<ActionItem> {
 
 		// A null item leaves whatever text the recycled row already showed.
 		if (itemObj != null) {
-			holder.label.setText(itemObj.getText2());
+			holder.label.setText(itemObj.getText());
 		}
 
 		return convertView;

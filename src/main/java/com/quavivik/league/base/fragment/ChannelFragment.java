@@ -67,7 +67,7 @@ public abstract class ChannelFragment extends BaseFragment implements ViewPager.
         for(ActionItem actionItem : channelItems) {
             View root = LayoutInflater.from(getActivity()).inflate(R.layout.channel_indicator_layout, null, false);
             TextView title = (TextView) root.findViewById(R.id.channel_indicator_title);
-            title.setText(actionItem.getText2());
+            title.setText(actionItem.getText());
 
             // Tab index and pager page index are treated as the same. channelItems order must
             // therefore match the adapter's page order.

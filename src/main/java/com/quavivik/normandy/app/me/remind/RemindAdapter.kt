@@ -35,7 +35,7 @@ class RemindAdapter(context: Context) : SettingListAdapter(context) {
     }
 
     override fun bindItem(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
-        viewItem.find<TextView>(R.id.setting_list_item_title).text = actionItem.text2
+        viewItem.find<TextView>(R.id.setting_list_item_title).text = actionItem.text
         viewItem.find<View>(R.id.setting_list_item_icon).visibility = View.GONE
         val settingItemSubtitle: TextView? = viewItem.find(R.id.setting_list_item_subtitle)
         // Visibility is set both ways so a recycled row never keeps an earlier subtitle.
