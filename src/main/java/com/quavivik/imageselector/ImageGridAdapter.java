@@ -53,8 +53,8 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem> {
                     return;
                 }
                 notifyDataSetChanged();
-                if (getContext2() instanceof OnPictureCheckedListener) {
-                    ((OnPictureCheckedListener) getContext2()).onPictureChecked(selectedImages);
+                if (getContext() instanceof OnPictureCheckedListener) {
+                    ((OnPictureCheckedListener) getContext()).onPictureChecked(selectedImages);
                 }
             }
         });

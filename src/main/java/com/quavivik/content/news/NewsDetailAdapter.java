@@ -310,7 +310,7 @@ public class NewsDetailAdapter extends BaseDropDownAdapter implements
 
     @Override
     public void onWordSelected(int start, int end) {
-        EventTracker.getInstance().start(getContext2(), "dict_click_translate")
+        EventTracker.getInstance().start(getContext(), "dict_click_translate")
                 .commitEvent();
     }
 

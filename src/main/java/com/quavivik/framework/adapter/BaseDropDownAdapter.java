@@ -24,7 +24,7 @@ public abstract class BaseDropDownAdapter<T> extends BaseListAdapter<T> {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = createDropDownView(LayoutInflater.from(getContext2()), position, parent);
+            convertView = createDropDownView(LayoutInflater.from(getContext()), position, parent);
             if (convertView == null) {
                 throw new IllegalStateException("newDropDownView result must not be null.");
             }

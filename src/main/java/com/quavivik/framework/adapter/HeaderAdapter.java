@@ -21,7 +21,7 @@ public abstract class HeaderAdapter<Data> extends BaseListAdapter<Data> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : createView(LayoutInflater.from(getContext2()), parent);
+        View view = convertView != null ? convertView : createView(LayoutInflater.from(getContext()), parent);
         if (position == 0) {
             headerView = view;
             // 如果只有一项则直接绑定头部

@@ -120,8 +120,8 @@ public class SettingListAdapter extends BaseListAdapter<ActionItem>
     protected View createViewForPosition(LayoutInflater inflater, int position, ViewGroup parent)
     {
         View retView = null;
-        // Inflates with getContext2() rather than the inflater that is passed in.
-        retView = LayoutInflater.from(getContext2()).inflate(getLayoutResId(position), parent, false);
+        // Inflates with getContext() rather than the inflater that is passed in.
+        retView = LayoutInflater.from(getContext()).inflate(getLayoutResId(position), parent, false);
         int type = getItemViewType(position);
         switch (type)
         {

@@ -42,7 +42,7 @@ class PlanModifyAdapter(context : Context?) : SettingListAdapter(context)
         }
         // The subtitle uses the theme colour for enabled items and the hint colour otherwise, and
         // this is set even when it is hidden.
-        mSubtitleView?.setTextColor(getContext2().getResColor(if (actionItem.isEnabled()) R.color.theme_color else R.color.hint_text_color))
+        mSubtitleView?.setTextColor(getContext().getResColor(if (actionItem.isEnabled()) R.color.theme_color else R.color.hint_text_color))
         viewItem.find<View>(R.id.setting_list_item_message_reminder).visibility = View.GONE
     }
 }

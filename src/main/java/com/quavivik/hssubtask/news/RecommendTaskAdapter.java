@@ -27,12 +27,12 @@ public class RecommendTaskAdapter extends BaseListAdapter<Task> {
     @Override
     protected View createViewForPosition(LayoutInflater inflater, int position, ViewGroup parent) {
         // Inflated against the parent without attaching, so the list adds the row itself.
-        currentView = LayoutInflater.from(getContext2()).inflate(R.layout.newsdetail_recommend_task_list_item, parent, false);
+        currentView = LayoutInflater.from(getContext()).inflate(R.layout.newsdetail_recommend_task_list_item, parent, false);
         return currentView;
     }
 
     @Override
     protected void bindView(View view, Task task, int position, ViewGroup parent) {
-        TaskViewBinder.bindTaskListItem(getContext2(), task, view, 1);
+        TaskViewBinder.bindTaskListItem(getContext(), task, view, 1);
     }
 }

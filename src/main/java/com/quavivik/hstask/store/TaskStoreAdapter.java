@@ -34,7 +34,7 @@ public class TaskStoreAdapter extends BaseListAdapter<Task> {
 
     @Override
     protected View createViewForPosition(LayoutInflater inflater, int position, ViewGroup parent) {
-        return LayoutInflater.from(getContext2()).inflate(R.layout.task_store_list_item, parent, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.task_store_list_item, parent, false);
     }
 
     @Override

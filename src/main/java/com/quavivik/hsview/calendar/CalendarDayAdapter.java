@@ -45,7 +45,7 @@ public class CalendarDayAdapter extends BaseListAdapter<CalendarDay> {
         if (!day.isInMonth()) {
             numberText.setTextColor(0xff333333);
         } else {
-            numberText.setTextColor(getContext2().getResources().getColorStateList(R.color.calendar_date_number_text_color));
+            numberText.setTextColor(getContext().getResources().getColorStateList(R.color.calendar_date_number_text_color));
         }
 
         // Today gets its own text color only when it is not also the selected day.

@@ -31,7 +31,7 @@ public abstract class BaseDropDownAdapter<T> extends BaseListAdapter<T> {
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         final View view;
         if (convertView == null) {
-            view = createDropDownView(LayoutInflater.from(getContext2()), position, parent);
+            view = createDropDownView(LayoutInflater.from(getContext()), position, parent);
             if (view == null) {
                 throw new IllegalStateException("newDropDownView result must not be null.");
             }

@@ -33,7 +33,7 @@ public abstract class HeaderListAdapter<Data> extends BaseListAdapter<Data> {
 		if (convertView == null) {
 			// A new view is created only when there is nothing to recycle. The view for position 0
 			// is remembered as the header.
-			view = createView(LayoutInflater.from(getContext2()), parent);
+			view = createView(LayoutInflater.from(getContext()), parent);
 		} else {
 			view = convertView;
 		}

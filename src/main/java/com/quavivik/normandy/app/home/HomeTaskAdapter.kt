@@ -47,14 +47,14 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         // progress is a fraction scaled to a whole percent and truncated. For example, 0.995 shows
         // "99%"; only 1.0 or more counts as complete.
         if ((task.progress * 100).toInt() < 100) {
-            progressBar.roundProgressColor = context2.resources.getColor(R.color.theme_color)
+            progressBar.roundProgressColor = context.resources.getColor(R.color.theme_color)
             ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "${(task.progress * 100).toInt()}%"
         } else {
-            progressBar.roundProgressColor = context2.resources.getColor(R.color.e3e3e3)
+            progressBar.roundProgressColor = context.resources.getColor(R.color.e3e3e3)
             ViewUtils.findTextView(view, R.id.home_item_progress_text).text = "Done"
         }
-        progressBar.roundWidth = DensityUtils.dp2px(context2, 2f).toFloat()
-        progressBar.arcWidth = DensityUtils.dp2px(context2, 2f).toFloat()
+        progressBar.roundWidth = DensityUtils.dp2px(context, 2f).toFloat()
+        progressBar.arcWidth = DensityUtils.dp2px(context, 2f).toFloat()
         progressBar.progress = (task.progress * 100).toInt()
         val typeView = ViewUtils.findView(view, R.id.home_item_title_type) as TextView
         val levelView = ViewUtils.findView(view, R.id.home_item_title_level) as TextView

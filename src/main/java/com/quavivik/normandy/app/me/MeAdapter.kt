@@ -37,7 +37,7 @@ class MeAdapter(context: Context) : SettingListAdapter(context) {
 
     override fun createViewForPosition(inflater: LayoutInflater?, position: Int, parent: ViewGroup?): View {
         return if (getItemViewType(position) == viewTypeSwitch) {
-            LayoutInflater.from(context2).inflate(R.layout.me_setting_list_item_switch, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.me_setting_list_item_switch, parent, false)
         } else {
             super.createViewForPosition(inflater, position, parent)
         }

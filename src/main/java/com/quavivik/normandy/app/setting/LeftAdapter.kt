@@ -20,7 +20,7 @@ class LeftAdapter(context: Context) : SettingListAdapter(context) {
                 view!!.alpha = 0.1f
             }
             1 -> {
-                view = LayoutInflater.from(context2)
+                view = LayoutInflater.from(context)
                         .inflate(R.layout.left_menu_list_item, group, false)
                 // Only menu rows carry a SettingItemViewHolder tag; divider rows have none.
                 view!!.tag = SettingListAdapter.SettingItemViewHolder(view)

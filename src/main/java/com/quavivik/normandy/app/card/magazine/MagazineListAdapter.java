@@ -26,13 +26,13 @@ public class MagazineListAdapter extends NewsListAdapter<SubMagazine> {
     protected void bindView(View view, SubMagazine news, int position,
                             ViewGroup parent) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        holder.idTextView.setText(news.getStage() + getContext2().getString(R.string.stage));
+        holder.idTextView.setText(news.getStage() + getContext().getString(R.string.stage));
         holder.titleTextView.setText(news.getTitle());
         holder.timeTextView.setText(" " + TimeUtils.formatDate(news.getDateUpdated(), "yyyy-MM-dd"));
         // Read items are drawn gray, unread ones black.
-        holder.titleTextView.setTextColor(isNewsRead(news.getSubMagazineID()) ? getContext2()
+        holder.titleTextView.setTextColor(isNewsRead(news.getSubMagazineID()) ? getContext()
                         .getResources().getColor(R.color.gray)
-                        : getContext2().getResources()
+                        : getContext().getResources()
                         .getColor(R.color.black));
         // 判断是否是最近阅读的文章
         holder.lastReadSign

@@ -48,7 +48,7 @@ class RemindAdapter(context: Context) : SettingListAdapter(context) {
 
         // Subtitle shows theme colour when enabled, hint colour when disabled.
         settingItemSubtitle?.setTextColor(
-                context2.getResColor(
+                context.getResColor(
                         if (actionItem.isEnabled) R.color.theme_color else R.color.hint_text_color))
         // Icon and message badge are always hidden in this list.
         viewItem.find<View>(R.id.setting_list_item_message_reminder).visibility = View.GONE
