@@ -7,7 +7,7 @@ package com.quavivik.hsibusiness.account;
  */
 public class RegisterOption {
 
-    private final String source2;
+    private final String source;
 
     private final String businessDomain;
 
@@ -16,7 +16,7 @@ public class RegisterOption {
     private final boolean showThird;
 
     private RegisterOption(Builder builder) {
-        this.source2 = builder.source2;
+        this.source = builder.source;
         this.businessDomain = builder.businessDomain;
         this.userDomain = builder.userDomain;
         this.showThird = builder.showThird;
@@ -29,8 +29,8 @@ public class RegisterOption {
         return showThird;
     }
 
-    public String getSource2() {
-        return source2;
+    public String getSource() {
+        return source;
     }
 
     public String getBusinessDomain() {
@@ -43,7 +43,7 @@ public class RegisterOption {
 
     public static class Builder {
 
-        private String source2;
+        private String source;
 
         private String businessDomain = "apd_huxue";
 
@@ -91,8 +91,8 @@ public class RegisterOption {
             return this;
         }
 
-        public Builder setSource2(String source2) {
-            this.source2 = source2;
+        public Builder setSource(String source) {
+            this.source = source;
             return this;
         }
 

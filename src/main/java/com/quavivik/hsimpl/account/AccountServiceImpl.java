@@ -287,7 +287,7 @@ public class AccountServiceImpl extends AbsListenerManager<AccountListener, User
         // are fixed in AccountOption.Builder.
         return registerOption == null ? new AccountOption.Builder().build()
                 : new AccountOption.Builder()
-                .setSource(registerOption.getSource2())
+                .setSource(registerOption.getSource())
                 .setBusinessDomain(registerOption.getBusinessDomain())
                 .setUserDomain(registerOption.getUserDomain())
                 .setWeChatVisible(registerOption.isShowThird())
