@@ -414,11 +414,11 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         refreshHeader()
     }
 
-    override fun onRefresh2() {
+    override fun onUserAvatarUpdate() {
         refreshHeader()
     }
 
-    override fun onReset() {
+    override fun onUserInfoUpdate() {
         refreshHeader()
     }
 

@@ -260,12 +260,12 @@ public class MainActionbarView extends RelativeLayout implements AccountListener
     }
 
     @Override
-    public void onRefresh2() {
+    public void onUserAvatarUpdate() {
         refreshAvatar();
     }
 
     @Override
-    public void onReset() {
+    public void onUserInfoUpdate() {
         refreshAvatar();
     }
 

@@ -12,9 +12,9 @@ public class ListenerRegistry
 {
     public interface Listener
     {
-        void onReset();
+        void onUserInfoUpdate();
         
-        void onRefresh2();
+        void onUserAvatarUpdate();
     }
 
     private static ListenerRegistry instance;
@@ -67,25 +67,25 @@ public class ListenerRegistry
         }
     }
     
-    public void notifyReset()
+    public void notifyUserInfoUpdate()
     {
         // A callback must not add or remove listeners, since the set is iterated directly.
         for (WeakReference<Listener> ref : listeners)
         {
             if ((ref != null) && (ref.get() != null))
             {
-                ref.get().onReset();
+                ref.get().onUserInfoUpdate();
             }
         }
     }
 
-    public void notifyRefresh()
+    public void notifyUserAvatarUpdate()
     {
         for (WeakReference<Listener> ref : listeners)
         {
             if ((ref != null) && (ref.get() != null))
             {
-                ref.get().onRefresh2();
+                ref.get().onUserAvatarUpdate();
             }
         }
     }

@@ -506,12 +506,12 @@ public class MeFragment extends AccountFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRefresh2() {
+    public void onUserAvatarUpdate() {
 
     }
 
     @Override
-    public void onReset() {
+    public void onUserInfoUpdate() {
 
         //加载头像
         HJImageLoaderHammer.instance.displayImage(AccountManager.INSTANCE.getUserInfo()

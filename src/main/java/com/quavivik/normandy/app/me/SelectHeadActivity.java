@@ -240,7 +240,7 @@ public class SelectHeadActivity extends HSBaseActivity
 	                        com.quavivik.account.AccountManager.getInstance().updateUserInfo(info);
 	                        
 	                        // Lets registered screens reload the new avatar.
-	                        ListenerRegistry.getInstance().notifyRefresh();
+	                        ListenerRegistry.getInstance().notifyUserAvatarUpdate();
 	                        
 	                        EventTracker.INSTANCE.start(SelectHeadActivity.this, "account_img")
 	                        			.addParam("result", "success").commitEvent();
