@@ -614,11 +614,11 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     }
 
-    override fun onActivityResult(i: Int, i1: Int, intent: Intent?) {
-        super.onActivityResult(i, i1, intent)
-        Logger.log(TAG, "requestCode = " + i + "  resultCode = " + i1)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Logger.log(TAG, "requestCode = " + requestCode + "  resultCode = " + resultCode)
         // After a successful phone bind the hint is hidden and the bind link page opens.
-        if (i == 101 && i1 == Activity.RESULT_OK) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             mLoginBindWrapper.setVisibility(View.GONE)
             BrowserManager.getInstance().openUrl(context, getString(R.string.main_bind_phone_link_url))
         }
@@ -635,8 +635,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     fun onItemLongClick(i: Int, task: Task) {
         val items = ArrayList<String>()
         items.add(getString(R.string.task_do_top))
-        CommonListDialog.show(activity, items, AdapterView.OnItemClickListener { adapterView, view, i1, l ->
-            if (i1 == 0) {
+        CommonListDialog.show(activity, items, AdapterView.OnItemClickListener { adapterView, view, position, l ->
+            if (position == 0) {
                 TaskHammer.doTop(task.id)
                 EventTracker.INSTANCE.start(activity, "top_mian").addParam("taskid", task.id).commitEvent()
                 refreshTaskListRemote()
