@@ -422,40 +422,40 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         refreshHeader()
     }
 
-    private fun loadData(d: SwipeRefreshPageListView.LoadDataType): Boolean {
+    private fun loadData(loadType: SwipeRefreshPageListView.LoadDataType): Boolean {
         // LOAD_MORE continues from the list view's current page; every other type restarts at page
         // 0. Each request asks for up to 150 tasks.
-        val req_page = if (d == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getNextPage() else 0
-        TaskApi.getMyTasks(req_page, 150, "", object : SwipeListRequest<TaskListResult>(activity, mListView, d) {
+        val page = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getNextPage() else 0
+        TaskApi.getMyTasks(page, 150, "", object : SwipeListRequest<TaskListResult>(activity, mListView, loadType) {
             override fun onRequestStart() {
                 super.onRequestStart()
                 // Only INIT and REFRESH show the full loading view. LOAD_MORE does not.
-                if (d == SwipeRefreshPageListView.LoadDataType.INIT || d == SwipeRefreshPageListView.LoadDataType.REFRESH) {
+                if (loadType == SwipeRefreshPageListView.LoadDataType.INIT || loadType == SwipeRefreshPageListView.LoadDataType.REFRESH) {
                     showDataRequestLoading()
                 }
             }
 
-            override fun onRequestSuccessFromCache(data: TaskListResult, i: Int, z: Boolean) {
-                super.onRequestSuccessFromCache(data, i, z)
+            override fun onRequestSuccessFromCache(data: TaskListResult, httpStatus: Int, fromCache: Boolean) {
+                super.onRequestSuccessFromCache(data, httpStatus, fromCache)
                 // The callback can arrive after the fragment has detached or the activity is
                 // finishing. UI updates are skipped then.
                 if (this@HomeFragment.activity != null && !this@HomeFragment.activity.isFinishing()) {
                     hideDataRequestLoading()
                     updateEmptyState()
                     updateTasks(data)
-                    // The guide check runs only when z is false.
-                    if (!z) {
+                    // The guide check runs only when the data is not from the cache.
+                    if (!fromCache) {
                         showGuideIfNeeded(data)
                     }
                 }
             }
 
-            override fun onRequestFail(result: TaskListResult?, i: Int): Boolean {
+            override fun onRequestFail(result: TaskListResult?, httpStatus: Int): Boolean {
                 // On failure the loading view is hidden and the empty state redrawn before the
                 // base class handles the error.
                 hideDataRequestLoading()
                 updateEmptyState()
-                return super.onRequestFail(result, i)
+                return super.onRequestFail(result, httpStatus)
             }
         })
         return true
