@@ -537,10 +537,10 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         (activity as MainActivity).swtchTab("discover")
     }
 
-    override fun onViewSlide(drawerView: View, f: Float) {
-        // The avatar and side view fade as the drawer opens: with f = 0.25 the alpha is 0.75.
-        mHomeHeaderView.mAvatarParentView.setAlpha(1 - f)
-        mHomeHeaderView.mSideView.setAlpha(1 - f)
+    override fun onViewSlide(drawerView: View, percentOpen: Float) {
+        // The avatar and side view fade as the drawer opens: at percentOpen 0.25 the alpha is 0.75.
+        mHomeHeaderView.mAvatarParentView.setAlpha(1 - percentOpen)
+        mHomeHeaderView.mSideView.setAlpha(1 - percentOpen)
     }
 
     override fun onViewClick(drawerView: View) {
@@ -579,8 +579,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
 
     override fun onCheckInCancel() {}
 
-    override fun onSubscribe(task: Task, z: Boolean) {
-        if (z) {
+    override fun onSubscribe(task: Task, success: Boolean) {
+        if (success) {
             var taskFound = false
             for (tempTask in mList) {
                 if (tempTask.id == task.id) {
@@ -588,7 +588,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
                     break
                 }
             }
-            // A task is inserted at the front only when z is true and no task with the same id is
+            // A task is inserted at the front only on success and when no task with the same id is
             // listed yet.
             if (!taskFound) {
                 mList.add(0, task)
@@ -598,8 +598,8 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         }
     }
 
-    override fun onUnsubscribe(task: Task, z: Boolean) {
-        if (z) {
+    override fun onUnsubscribe(task: Task, success: Boolean) {
+        if (success) {
             for (tempTask in mList) {
                 if (tempTask.id.equals(task.id, ignoreCase = true)) {
                     // Removing inside a for-each is only safe because the loop breaks at once;
