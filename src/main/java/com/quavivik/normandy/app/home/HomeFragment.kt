@@ -166,7 +166,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
         if (CheckInController.isNeedShowAward) {
             CheckInController.showCheckInAwardToast(context)
         }
-        mCurrentDay = TimeUtils.formatMillis(System.currentTimeMillis().toLong(), "yyyy-MM-dd")
+        mCurrentDay = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd")
         mHomeTipsController = HomePlaceholder()
         // Registered with the view and unregistered in onDestroyView, so events only arrive while
         // the list views exist.
@@ -187,7 +187,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     override fun onResume() {
         super.onResume()
         if (view != null) {
-            val today = TimeUtils.formatMillis(System.currentTimeMillis().toLong(), "yyyy-MM-dd")
+            val today = TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd")
             // A reload happens when it was requested, or when the date differs from the day
             // recorded in onViewCreated. Both dates use the "yyyy-MM-dd" format, e.g.
             // "2020-01-31".
