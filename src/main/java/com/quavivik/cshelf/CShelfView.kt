@@ -19,7 +19,6 @@ import com.quavivik.cshelf.bi.CShelfBIEventListener
 import com.quavivik.cshelf.view.ComponentBannerView
 import com.quavivik.cshelf.view.listener.ICShelfViewAdapterCallback
 import com.quavivik.cshelf.view.listener.ICShelfViewCallback
-import com.quavivik.cshelf.view.listener.ICShelfViewElementLoadCallback
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerView
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsutils.CollectionUtils
@@ -107,7 +106,7 @@ open class CShelfView : FrameLayout,
     }
 
     private fun initPresenter(intent: Bundle): CShelfPresent {
-        return CShelfPresent(intent, this, this as ICShelfViewElementLoadCallback)
+        return CShelfPresent(intent, this, this)
     }
 
     private fun renderListView(page: GalleryModel.Metadata) {
@@ -156,8 +155,8 @@ open class CShelfView : FrameLayout,
             // The adapter is built once, on the first data update; later updates reuse it and only
             // notify. The callback's adapter wins, and the default adapter is used when there is
             // no callback or it returns null.
-            adapter = onCreateAdapter(data.dataSource, presenter as CShelfBIEventListener, this as ICShelfViewAdapterCallback)?:
-            CShelfComponentsAdapter(data.dataSource, presenter as CShelfBIEventListener, this as ICShelfViewAdapterCallback)
+            adapter = onCreateAdapter(data.dataSource, presenter as CShelfBIEventListener, this)?:
+            CShelfComponentsAdapter(data.dataSource, presenter as CShelfBIEventListener, this)
             swipeRefreshRecyclerView.setAdapter(adapter)
         }
         configView(data.metadata)
