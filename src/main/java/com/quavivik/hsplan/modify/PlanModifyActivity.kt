@@ -130,11 +130,11 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     private fun makeData() {
         mList.clear()
         val remindSwitch = ActionItem(this, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
-        remindSwitch.setGravity<ActionItem>(100)
+        remindSwitch.setGravity<ActionItem>(SettingListAdapter.TYPE_SWITCH)
         remindSwitch.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
 
         val remindTimeSet = ActionItem(this, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
-        remindTimeSet.setGravity<ActionItem>(1)
+        remindTimeSet.setGravity<ActionItem>(SettingListAdapter.TYPE_ITEM)
         remindTimeSet.setSubtitle<ActionItem>(getString(R.string.me_remind_repeat_everyday, getRemindTime()))
         remindTimeSet.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
 

@@ -165,42 +165,42 @@ class RemindActivity: HSBaseActivity() {
 
         // 学习提醒
         val studyTime = ActionItem(this@RemindActivity, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
-        studyTime.setGravity<ActionItem>(100)
+        studyTime.setGravity<ActionItem>(SettingListAdapter.TYPE_SWITCH)
         studyTime.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
         mList.add(studyTime)
 
         // 提醒时间
         val remindTime = ActionItem(this@RemindActivity, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
-        remindTime.setGravity<ActionItem>(1)
+        remindTime.setGravity<ActionItem>(SettingListAdapter.TYPE_ITEM)
         remindTime.setSubtitle<ActionItem>(getString(R.string.me_remind_repeat_everyday, this.getRemindTime()))
         remindTime.setEnabled<ActionItem>(ReminderHammer.isReminderOpen())
         mList.add(remindTime)
 
         // 分隔段
         val divide = ActionItem(this@RemindActivity, 0, 0, R.string.divider)
-        divide.setGravity<ActionItem>(0)
+        divide.setGravity<ActionItem>(SettingListAdapter.TYPE_DIVIDER)
         mList.add(divide)
 
         // 课程更新提醒开关
         val lessonUpdateSwitch = ActionItem(this@RemindActivity, ACTION_ID_REMIND_LESSON_UPDATE, 0, R.string.me_remind_lesson_update)
-        lessonUpdateSwitch.setGravity<ActionItem>(100)
+        lessonUpdateSwitch.setGravity<ActionItem>(SettingListAdapter.TYPE_SWITCH)
         lessonUpdateSwitch.setEnabled<ActionItem>(MessagePushApi.isLessonUpdateOn())
         mList.add(lessonUpdateSwitch)
 
         // 课程更新提醒开关文案提示
         val lessonUpdateTips = ActionItem(this@RemindActivity, 2, 0, R.string.me_remind_lesson_update_tips)
-        lessonUpdateTips.setGravity<ActionItem>(2)
+        lessonUpdateTips.setGravity<ActionItem>(SettingListAdapter.TYPE_TIPS)
         mList.add(lessonUpdateTips)
 
         // 消息推送开关
         val messageSwitch = ActionItem(this@RemindActivity, ACTION_ID_MESSAGE_SWITCH, 0, R.string.me_message_switch)
-        messageSwitch.setGravity<ActionItem>(100)
+        messageSwitch.setGravity<ActionItem>(SettingListAdapter.TYPE_SWITCH)
         messageSwitch.setEnabled<ActionItem>(MessagePushApi.isMessageOn())
         mList.add(messageSwitch)
 
         // 消息推送开关文案提示
         val messageTips = ActionItem(this@RemindActivity, 2, 0, R.string.me_message_switch_tips)
-        messageTips.setGravity<ActionItem>(2)
+        messageTips.setGravity<ActionItem>(SettingListAdapter.TYPE_TIPS)
         mList.add(messageTips)
 
 
