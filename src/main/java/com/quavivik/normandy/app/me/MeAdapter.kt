@@ -16,12 +16,12 @@ class MeAdapter(context: Context) : SettingListAdapter(context) {
     override fun getDefaultViewType(position: Int): Int {
         val item: ActionItem = getItem(position)
         return when (item.getItemId()) {
-            0 -> 0
-            4, 8 -> 1
+            MeFragment.TYPE_DIVIDER -> TYPE_DIVIDER
+            MeFragment.TYPE_RESERVED_4, MeFragment.TYPE_SHARE -> TYPE_ITEM
             // 其它自定义
-            in 14..16 -> 100
-            17 -> viewTypeSwitch
-            else -> 1
+            in MeFragment.TYPE_LISTENING..MeFragment.TYPE_EXERCISE_SOUND -> TYPE_SWITCH
+            MeFragment.TYPE_SUBSCRIBE_TAB -> viewTypeSwitch
+            else -> TYPE_ITEM
         }
     }
 
