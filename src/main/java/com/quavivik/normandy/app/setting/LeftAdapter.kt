@@ -15,11 +15,11 @@ class LeftAdapter(context: Context) : SettingListAdapter(context) {
         // Any view type other than 0 or 1 falls through and returns null.
         var view: View? = null
         when (getItemViewType(position)) {
-            0 -> {
+            TYPE_DIVIDER -> {
                 view = inflater!!.inflate(R.layout.list_item_divider, group, false)
                 view!!.alpha = 0.1f
             }
-            1 -> {
+            TYPE_ITEM -> {
                 view = LayoutInflater.from(context)
                         .inflate(R.layout.left_menu_list_item, group, false)
                 // Only menu rows carry a SettingItemViewHolder tag; divider rows have none.
@@ -34,7 +34,7 @@ class LeftAdapter(context: Context) : SettingListAdapter(context) {
      */
     override fun bindView(viewItem: View, actionItem: ActionItem, position: Int, parent: ViewGroup) {
         when (getItemViewType(position)) {
-            1 -> super.bindView(viewItem, actionItem, position, parent)
+            TYPE_ITEM -> super.bindView(viewItem, actionItem, position, parent)
         }
     }
 
@@ -44,19 +44,19 @@ class LeftAdapter(context: Context) : SettingListAdapter(context) {
      */
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
-        var itemType = 1
+        var itemType = TYPE_ITEM
         when (item.itemId) {
-            LeftMenuFragment.ACTION_ID_DIVIDER -> itemType = 0
+            LeftMenuFragment.ACTION_ID_DIVIDER -> itemType = TYPE_DIVIDER
 
-            LeftMenuFragment.ACTION_ID_MYPOST -> itemType = 1
+            LeftMenuFragment.ACTION_ID_MYPOST -> itemType = TYPE_ITEM
 
-            LeftMenuFragment.ACTION_ID_LANG -> itemType = 1
+            LeftMenuFragment.ACTION_ID_LANG -> itemType = TYPE_ITEM
 
-            LeftMenuFragment.ACTION_ID_DOWNLOAD -> itemType = 1
+            LeftMenuFragment.ACTION_ID_DOWNLOAD -> itemType = TYPE_ITEM
 
-            LeftMenuFragment.ACTION_ID_SETTING -> itemType = 1
+            LeftMenuFragment.ACTION_ID_SETTING -> itemType = TYPE_ITEM
 
-            LeftMenuFragment.ACTION_ID_GIVE_PRAISE -> itemType = 1
+            LeftMenuFragment.ACTION_ID_GIVE_PRAISE -> itemType = TYPE_ITEM
         }
         return itemType
     }
