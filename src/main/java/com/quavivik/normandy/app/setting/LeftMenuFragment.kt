@@ -15,7 +15,6 @@ import com.quavivik.framework.app.ActionItem
 import com.quavivik.hsdownload.ui.DownloadManagerActivity
 import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsibusiness.account.AccountListener
-import com.quavivik.hsibusiness.account.RegisterOption
 import com.quavivik.hsibusiness.account.UserInfo
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderOption
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer
@@ -195,9 +194,6 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         if (view.id == R.id.left_menu_avatar) {
             var loginSucess = AccountManager.INSTANCE.checkLoginWithRedirect(activity, true, false)
             if (loginSucess) {
-                val j1 = RegisterOption.Builder().setAutoLogin(false).setShowRegister(true).setShowTitle(true).setFinishOnLogin(true)
-                        .setShowPhone(true).setShowThird(true)
-                        .build()
                 AccountManager.INSTANCE.showUserCenter(activity)
             }
 
