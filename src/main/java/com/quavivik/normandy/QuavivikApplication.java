@@ -402,7 +402,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     @Override
-    public void onError(AudioItemModel audioItemModel, int i, int i1) {
+    public void onError(AudioItemModel audioItemModel, int what, int extra) {
         String audioUrl = "";
         // Uses the local path for local items, otherwise the URL; a null item gives "".
         if ((audioItemModel!=null) && !audioItemModel.isOnline()) {
@@ -412,7 +412,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         }
         // The first code is sent only when both values equal 1; every other pair sends the second
         // code.
-        if (i == 1 && i == i1) {
+        if (what == 1 && what == extra) {
             BIReporter.INSTANCE.report("10003",audioUrl);
         } else {
             BIReporter.INSTANCE.report("10002",audioUrl);
