@@ -79,8 +79,8 @@ class GuideLessonContentCategoryViewAnimHelper(val mRecyclerView: RecyclerView) 
             return
         fun runAnim(position: Int) {
             //超出可见范围的位置可能没有ViewHolder
-            val viewHolder1 = mRecyclerView.findViewHolderForAdapterPosition(position) ?: return
-            animCallback(viewHolder1, position - firstVisible, firstVisible, lastVisible)
+            val viewHolder = mRecyclerView.findViewHolderForAdapterPosition(position) ?: return
+            animCallback(viewHolder, position - firstVisible, firstVisible, lastVisible)
         }
         // Each step animates a pair: index and index + 1.
         for (index in firstVisible until lastVisible step 2) {
