@@ -247,9 +247,9 @@ public class HomeHeaderView extends RelativeLayout implements AccountListener, L
 	 * "Hola" give "Hi\nHola", and the spans cover indexes 3 to 7, so only the translation is
 	 * styled. A null argument is shown as the text "null".
 	 */
-	private void setSentenceText(String s1, String s2) {
-		String text = s1 + "\n";
-		Spannable sps = new SpannableString(text + s2);
+	private void setSentenceText(String sentence, String translation) {
+		String text = sentence + "\n";
+		Spannable sps = new SpannableString(text + translation);
 		// ARGB 0xB2FFFFFF is white at alpha 178 of 255, about 70 percent.
 		sps.setSpan(new ForegroundColorSpan(0xB2FFFFFF), text.length(), sps.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// true makes 13 a dp size rather than pixels.
