@@ -69,8 +69,7 @@ public class DateAdapter<T> extends RecyclerView.Adapter {
 
     public DateViewHolder createDateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_daily_date, null);
-        DateViewHolder viewHolder = new DateViewHolder(view);
-        return viewHolder;
+        return new DateViewHolder(view);
     }
 
     public void bindDateViewHolder(final DateViewHolder holder, final int position) {

@@ -50,8 +50,7 @@ public class StackBlur {
 		triangleBlur(outpix, pix, h, w, verticalRadius);
 
 		res.setPixels(pix, 0, w, 0, 0, w, h);
-		BitmapDrawable drawable = new BitmapDrawable(res);
-		return drawable;
+		return new BitmapDrawable(res);
 	}
 
 	public static void boxBlur(int[] in, int[] out, int width, int height, float radius) {
