@@ -533,7 +533,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     private fun jumpToDiscover(i: Int = mCurrentLang?.getId() ?: -1) {
-        (activity as MainActivity).swtchTab("discover")
+        (activity as MainActivity).switchTab("discover")
     }
 
     override fun onViewSlide(drawerView: View, percentOpen: Float) {

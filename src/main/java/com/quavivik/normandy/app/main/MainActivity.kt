@@ -100,7 +100,7 @@ class MainActivity : HSBaseActivity(), MainTabHelper.TabChangeListener,
     /**
      * Opens the tab named "discover", "subscribe" or "circle".
      */
-    fun swtchTab(tab: String) {
+    fun switchTab(tab: String) {
         showTab(tab)
     }
 
