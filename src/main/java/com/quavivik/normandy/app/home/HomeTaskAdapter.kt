@@ -124,8 +124,8 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
             tasksOpenedWhileLoading.add(task)
         }
         if (lastUpdateTimes.containsKey(task.id)) {
-            val historyTime = HJTimeUtils.getTimesToLong(lastUpdateTimes[task.id]).toLong()
-            val newDownloadTime = HJTimeUtils.getTimesToLong(task.lastUpdateDate).toLong()
+            val historyTime = HJTimeUtils.getTimesToLong(lastUpdateTimes[task.id])
+            val newDownloadTime = HJTimeUtils.getTimesToLong(task.lastUpdateDate)
             if (historyTime < newDownloadTime) {
                 TaskExecutor.execute(UpdateTimeTask(task))
             }
@@ -143,8 +143,8 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         }
         if (lastUpdateTimes.containsKey(task.getID())) {
             val historyUpdateTime = lastUpdateTimes.get(task.id)
-            val historyTime = HJTimeUtils.getTimesToLong(historyUpdateTime).toLong()
-            val newDownloadTime = HJTimeUtils.getTimesToLong(task.lastUpdateDate).toLong()
+            val historyTime = HJTimeUtils.getTimesToLong(historyUpdateTime)
+            val newDownloadTime = HJTimeUtils.getTimesToLong(task.lastUpdateDate)
             // A newer stored time overwrites the task's date, so both strings match and no badge
             // shows.
             if (historyTime > newDownloadTime) {
