@@ -59,10 +59,10 @@ class PlanMetalView(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
         medalIcon365.setOnClickListener(onClick)
     }
 
-    private fun showMedal(i: Int) {
+    private fun showMedal(medal: Int) {
         // Needs an Activity context or the cast throws. A medal counts as earned once days reaches
         // its threshold, and days stays 0 until displayMetal.
-        PlanMedalDialog.show(context as Activity, i, days >= i, 0)
+        PlanMedalDialog.show(context as Activity, medal, days >= medal, 0)
     }
 
     fun displayMetal(day: Int) {
