@@ -178,22 +178,22 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
         // argument.
         mInfo = info
         // 计划总天数判断勋章
-        val medal = info.plan?.totalDays ?: 0
+        val totalDays = info.plan?.totalDays ?: 0
 
 
         // 勋章和称号
-        mMedalView.displayMetal(medal)
+        mMedalView.displayMetal(totalDays)
         // Medal tier from total plan days: 0 gives 0, 1–6 gives 1, 7–29 gives 2, 30–99 gives 3,
         // 100–364 gives 4, and anything else gives 5.
-        mMedalCountView.text = getString(R.string.plan_detail_header_medal_title, if (medal == 0) {
+        mMedalCountView.text = getString(R.string.plan_detail_header_medal_title, if (totalDays == 0) {
             0
-        } else if (medal in 1..6) {
+        } else if (totalDays in 1..6) {
             1
-        } else if (medal in 7..29) {
+        } else if (totalDays in 7..29) {
             2
-        } else if (medal in 30..99) {
+        } else if (totalDays in 30..99) {
             3
-        } else if (medal in 100..364) {
+        } else if (totalDays in 100..364) {
             4
         } else {
             5
