@@ -6,14 +6,14 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class OnCreateClosure  extends AroundClosure {
-    public OnCreateClosure(Object[] paramArrayOfObject) {
-        super(paramArrayOfObject);
+    public OnCreateClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] paramArrayOfObject) {
-        Object[] arrayOfObject = this.state;
-        AbsActionBarActivity.onCreateAroundBody(((AbsActionBarActivity)arrayOfObject[0]), (Bundle)arrayOfObject[1], (JoinPoint)arrayOfObject[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AbsActionBarActivity.onCreateAroundBody(((AbsActionBarActivity)state[0]), (Bundle)state[1], (JoinPoint)state[2]);
         return null;
     }
 }
