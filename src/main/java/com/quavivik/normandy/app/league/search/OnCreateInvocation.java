@@ -17,9 +17,9 @@ public class OnCreateInvocation extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state1 = this.state;
-        LeagueSearchActivity.onCreateBody((LeagueSearchActivity) state1[0], (Bundle) state1[1], (JoinPoint) state1[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        LeagueSearchActivity.onCreateBody((LeagueSearchActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
