@@ -89,10 +89,10 @@ open class SwiperViewAdapter<E : BaseElementDataItemMetadata, T : BaseModel<E>>(
         // is what updateImageViewSize reads.
         val contentItemViewHolder = super.onCreateContentItemViewHolder(parent, contentViewType)
         val itemView = contentItemViewHolder.itemView
-        val x = DensityUtils.getScreenSize(parent?.context).x
+        val screenWidth = DensityUtils.getScreenSize(parent?.context).x
         // Each item is the screen width divided by column. For example, a 1080 px screen with
         // column 4.5 gives 240 px. Height follows the parent.
-        val params = RecyclerView.LayoutParams((x * 1F / metadata.column).toInt(), RecyclerView.LayoutParams.MATCH_PARENT);
+        val params = RecyclerView.LayoutParams((screenWidth * 1F / metadata.column).toInt(), RecyclerView.LayoutParams.MATCH_PARENT);
         itemView.layoutParams = params
         return contentItemViewHolder
     }
