@@ -68,18 +68,18 @@ class AppConfigImpl : IAppConfig {
         AppConfigAPI.getAppConfig(object : HSAPICallback<AppConfigResult>() {
             override fun onRequestSuccess(data: AppConfigResult, code: Int) {
                 super.onRequestSuccess(data, code)
-                val c = data.data
-                if (c != null) {
+                val config = data.data
+                if (config != null) {
                     // Local-only fields are copied onto the server config so they are not lost.
-                    c.isKey_local_show_welcome = mLocalAppConfig.isKey_local_show_welcome
-                    c.isKey_local_launch_subscribe_tab_default_value = mLocalAppConfig.isKey_local_launch_subscribe_tab_default_value
-                    c.isKey_local_change_listening_page = mLocalAppConfig.isKey_local_change_listening_page
-                    c.isShowQuavivikElemnt = mLocalAppConfig.isShowQuavivikElemnt
+                    config.isKey_local_show_welcome = mLocalAppConfig.isKey_local_show_welcome
+                    config.isKey_local_launch_subscribe_tab_default_value = mLocalAppConfig.isKey_local_launch_subscribe_tab_default_value
+                    config.isKey_local_change_listening_page = mLocalAppConfig.isKey_local_change_listening_page
+                    config.isShowQuavivikElemnt = mLocalAppConfig.isShowQuavivikElemnt
                     // The version is stamped with the asset's so the saved copy passes the check
                     // in initConfig on the next start.
-                    c.version = mLocalAppConfig.version
-                    mAppConfig = c
-                    saveAppConfig(c)
+                    config.version = mLocalAppConfig.version
+                    mAppConfig = config
+                    saveAppConfig(config)
                 }
             }
         })
@@ -88,8 +88,8 @@ class AppConfigImpl : IAppConfig {
     /**
      * Cache Config
      */
-    private fun saveAppConfig(c: AppConfig) {
-        PreferenceStore.putObject(KEY_APP_CONFIG, c, false)
+    private fun saveAppConfig(config: AppConfig) {
+        PreferenceStore.putObject(KEY_APP_CONFIG, config, false)
     }
 
     private fun getLatestAppConfig(): AppConfig? {
