@@ -73,9 +73,9 @@ class MainFragmentController(
         SocietyRefreshManager.getInstance().setListener(this)
     }
 
-    private fun attachToMain(f: Fragment?) {
-        if (f != null) {
-            fragments.add(f)
+    private fun attachToMain(fragment: Fragment?) {
+        if (fragment != null) {
+            fragments.add(fragment)
         }
     }
 
