@@ -26,7 +26,7 @@ object HSPlanHammer : IHSPlanManager {
     }
 
     override fun getTodayPlanDuration(): Int {
-       return mIHSPlanManager!!.getTodayPlanDuration()
+       return mIHSPlanManager.getTodayPlanDuration()
     }
 
     override fun isTodayPlanFinished(): Boolean {
