@@ -209,14 +209,6 @@ public class AccountManager implements AccountService, AccountInfoProvider {
         return getUserInfo().getAccessToken();
     }
 
-    public Long getUserId2() {
-        return getUserId();
-    }
-
-    public String getUserName2() {
-        return getUserName();
-    }
-
     public void addListener(AccountListener listener) {
         registerListener(listener);
     }

@@ -422,7 +422,7 @@ class HomeFragment : HSBaseFragment(), View.OnClickListener, AccountListener, HS
     }
 
     private fun loadData(loadType: SwipeRefreshPageListView.LoadDataType): Boolean {
-        // LOAD_MORE continues from the list view's current page; every other type restarts at page
+        // LOAD_MORE continues from the list view's next page; every other type restarts at page
         // 0. Each request asks for up to 150 tasks.
         val page = if (loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) mListView.getNextPage() else 0
         TaskApi.getMyTasks(page, 150, "", object : SwipeListRequest<TaskListResult>(activity, mListView, loadType) {
