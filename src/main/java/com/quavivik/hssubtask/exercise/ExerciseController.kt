@@ -110,7 +110,7 @@ class ExerciseController(var context: Context?, var taskID: String?, var subtask
                         // after UPLOAD_SUCCESS has already been sent.
                         LessonCompleteHelper.markCompleted(taskID!!, subtaskID!!)
                         SubTaskDispatcher.getInstance().dispatch(
-                                1,
+                                SubTaskDispatcher.EVENT_SUB_TASK_COMPLETE,
                                 null,
                                 taskID!!,
                                 subtaskID!!

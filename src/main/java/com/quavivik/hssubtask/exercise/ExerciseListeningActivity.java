@@ -327,7 +327,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                             mTaskResult = result;
                             LessonCompleteHelper.INSTANCE.markCompleted(mTaskID, mSubTaskID);
                             SubTaskDispatcher.getInstance().dispatch(
-                                    1,
+                                    SubTaskDispatcher.EVENT_SUB_TASK_COMPLETE,
                                     new Object[]{null, mTaskID, mSubTaskID});
 
                             //更新金币

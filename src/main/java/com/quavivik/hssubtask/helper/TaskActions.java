@@ -39,7 +39,7 @@ public class TaskActions {
                     super.onRequestSuccess(data, responseCode);
 
                     SubTaskDispatcher.getInstance().dispatch(
-                        2, new Object[]{task.getID(), subTask.getId()});
+                        SubTaskDispatcher.EVENT_SUB_TASK_READING, new Object[]{task.getID(), subTask.getId()});
                 }
             });
         }
@@ -79,7 +79,7 @@ public class TaskActions {
                 // taskId, subtaskId], and before the completion dialog is shown.
                 LessonCompleteHelper.INSTANCE.markCompleted(taskId, subtaskId);
                 SubTaskDispatcher.getInstance().dispatch(
-                    1, new Object[]{result.getData(), taskId, subtaskId});
+                    SubTaskDispatcher.EVENT_SUB_TASK_COMPLETE, new Object[]{result.getData(), taskId, subtaskId});
 
                 TaskHelper.showTaskComplete(result.getData(), new TaskCompleteDialog.DismissCallback() {
                     @Override

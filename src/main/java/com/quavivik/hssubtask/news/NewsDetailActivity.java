@@ -461,7 +461,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
                 void onMarkSuccess(BaseRequestData requestData, int code) {
                     super.onRequestSuccess(requestData, code);
                     // Tells other listeners that this task and subtask pair has started reading.
-                    SubTaskDispatcher.getInstance().dispatch(2, new Object[]{mTaskID, mSubtaskID});
+                    SubTaskDispatcher.getInstance().dispatch(SubTaskDispatcher.EVENT_SUB_TASK_READING, new Object[]{mTaskID, mSubtaskID});
                 }
 
             });

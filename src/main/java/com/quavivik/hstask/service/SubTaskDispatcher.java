@@ -22,7 +22,7 @@ public class SubTaskDispatcher extends ListenerDispatcher<SubTaskListener> {
 	public static final int EVENT_SUB_TASK_READING = 2;
 
 	/**
-	 * COMPLETE needs (parent Task, sub-task id, source) and READING needs (sub-task id, source).
+	 * COMPLETE needs (Task, task id, sub-task id) and READING needs (task id, sub-task id).
 	 * Shorter or null arrays skip the listener, and unknown ids are ignored.
 	 */
 	@Override

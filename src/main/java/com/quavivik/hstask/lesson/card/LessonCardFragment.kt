@@ -864,7 +864,7 @@ class LessonCardFragment : HSBaseFragment(), ViewPager.OnPageChangeListener,
                             taskID,
                             sectionId,
                             subTaskId)
-                    SubTaskDispatcher.getInstance().dispatch(2, *arrayOf<Any?>(taskID, subTaskId))
+                    SubTaskDispatcher.getInstance().dispatch(SubTaskDispatcher.EVENT_SUB_TASK_READING, *arrayOf<Any?>(taskID, subTaskId))
                 }
             }
         })

@@ -207,7 +207,7 @@ class RemindImpl : IReminder, SubTaskListener {
         return PreferenceStore.getBoolean(everShowRemindDialogKey, false)
     }
 
-    override fun onSubTaskComplete(task: Task?, arg1: String?, arg2: String?) {
+    override fun onSubTaskComplete(task: Task?, taskId: String?, subTaskId: String?) {
         val topActivity = HSBaseApplication.getInstance().topActivity
         // The dialog shows at most once ever. It needs a live top activity and a closed reminder,
         // and is skipped when the task is both completed and edit-done.
@@ -220,6 +220,6 @@ class RemindImpl : IReminder, SubTaskListener {
         }
     }
 
-    override fun onSubTaskReading(arg1: String?, arg2: String?) {
+    override fun onSubTaskReading(taskId: String?, subTaskId: String?) {
     }
 }
