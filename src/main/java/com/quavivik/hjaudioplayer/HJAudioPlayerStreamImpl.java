@@ -234,7 +234,7 @@ public class HJAudioPlayerStreamImpl extends MediaAudioPlayer {
 
             // With 2000 ms or less (but more than 200 ms) left in the loaded partial file, a longer
             // copy is swapped in if enough data has arrived.
-            int remainMillisecond = (int) (reportProgress() - current);
+            int remainMillisecond = reportProgress() - current;
             if (remainMillisecond <= 200) {//预缓存
                 isRepeatEnabled();
             } else if (remainMillisecond <= 2000) {//剩余不足2秒时拼接

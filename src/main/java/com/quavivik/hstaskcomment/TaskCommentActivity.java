@@ -701,7 +701,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
                     .getSecondaryComments().size()) {
                 return;
             }
-            mReplyedGradeCommentInfo = (CommentInfo) mAdapter.getLevelItem(groupPosition).getTaskComment()
+            mReplyedGradeCommentInfo = mAdapter.getLevelItem(groupPosition).getTaskComment()
                     .getSecondaryComments().get(childPosition);
             //hard code
             Spannable replyTxt = new SpannableString("\u56de\u590d: " + mReplyedGradeCommentInfo.getUser().getName() + ": ");
@@ -829,7 +829,7 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
 
     private void deleteGradeComment(final int groupPosition, final int childPosition) {
         LoadingDialogManager.getInstance().show(this);
-        final CommentInfo comment = (CommentInfo) mAdapter.getLevelItem(groupPosition).getTaskComment()
+        final CommentInfo comment = mAdapter.getLevelItem(groupPosition).getTaskComment()
                 .getSecondaryComments().get(childPosition);
         TaskCommentApi.Companion.removeComment(mTaskId, mSubTaskId, comment.getId(), new HSAPICallback() {
             @Override

@@ -393,7 +393,7 @@ public class ApiClient {
 					dispatchResult(statusCode, headers, defaultData);
 				} else if (defaultData instanceof BaseAPIModel) {
 					BaseAPIModel result = (BaseAPIModel) defaultData;
-					if (result.isSuccessCode(((BaseAPIModel) result).getCode())) {
+					if (result.isSuccessCode(result.getCode())) {
 						
 						// The cache key is request.hashCode(), so requests with equal hash codes
 						// share one entry.

@@ -215,8 +215,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity implements
             mExerciseResult = (IntensiveListeningSubTaskRecordResult) result;
             ((IntensiveListeningContainerView) mListeningContainerView).updateTranslateViewVisible(true);
             ((IntensiveListeningContainerView) mListeningContainerView).getPlayLayout().getActionButton().setEnabled(true);
-            if (mExerciseResult.getData() != null && ((IntensiveSubTaskV2Record) mExerciseResult
-                    .getData()).getContent() != null) {
+            if (mExerciseResult.getData() != null && mExerciseResult.getData().getContent() != null) {
                 // The score is scaled to a percentage and truncated, not rounded. For example,
                 // 0.856 becomes 85.6, then 85, shown with "%" appended.
                 double score = mExerciseResult.getData().getContent().getScore() * 100;

@@ -455,7 +455,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View
 
                 @Override
                 public void onRequestSuccess(BaseRequestData requestData, int code) {
-                    onMarkSuccess((BaseRequestData) requestData, code);
+                    onMarkSuccess(requestData, code);
                 }
 
                 void onMarkSuccess(BaseRequestData requestData, int code) {

@@ -273,7 +273,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         mStartTaskBt = (Button) findViewById(R.id.task_start_bt);
         mUnSubToolsView = findViewById(R.id.task_menu_tools_bar_unsub);
         mSubToolsView = findViewById(R.id.task_menu_tools_bar_sub);
-        mShareButton = (View) findViewById(R.id.bar_more);
+        mShareButton = findViewById(R.id.bar_more);
         mTaskUpdateBanner = (TaskUpdateBanner) findViewById(R.id.task_menu_banner);
         mTaskUpdateBanner.setOnBannerClickListener(new Function1<View, Unit>() {
             @Override
@@ -532,7 +532,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         mChildPosition = childPosition;
 
         TaskSection section = (TaskSection) parent.getExpandableListAdapter().getGroup(groupPosition);
-        return handleChildClick((SubTask)section.getSubtasks().get(childPosition) , section.getID());
+        return handleChildClick(section.getSubtasks().get(childPosition) , section.getID());
     }
 
     private boolean  handleChildClick(SubTask subTask ,String groupId){

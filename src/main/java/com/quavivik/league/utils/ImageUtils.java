@@ -25,7 +25,7 @@ public class ImageUtils {
      */
     public static int[] fitSize(int srcW, int srcH, int maxW) {
         if (srcH > 0 && srcW > 0 && srcW > maxW) {
-            srcH = (int)(maxW * srcH / srcW);
+            srcH = maxW * srcH / srcW;
             srcW = maxW;
         }
         return new int[]{

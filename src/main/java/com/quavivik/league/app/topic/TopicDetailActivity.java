@@ -1225,7 +1225,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void deleteGradeComment(final int groupPosition, final int childPosition) {
 
         final TopicComment topicComment = mAdapter.getLevelItem(groupPosition).getTopicComment();
-        final CommentInfo reply = (CommentInfo) topicComment.getSecondaryComments().get(childPosition);
+        final CommentInfo reply = topicComment.getSecondaryComments().get(childPosition);
 
         CircleTopicApi.removeTopicComment(reply.getId(), 2, AccountManager.INSTANCE.getUserToken(), new RequestCallback(this) {
             @Override
@@ -1749,7 +1749,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             if (groupPosition >= mAdapter.getGroupCount() || childPosition >= mAdapter.getLevelItem(groupPosition).getTopicComment().getSecondaryComments().size()) {
                 return;
             }
-            mReplyedGradeCommentInfo = (CommentInfo) mAdapter.getLevelItem(groupPosition).getTopicComment().getSecondaryComments().get(childPosition);
+            mReplyedGradeCommentInfo = mAdapter.getLevelItem(groupPosition).getTopicComment().getSecondaryComments().get(childPosition);
             // 自动添加回复对方文字
             // "回复: xxxxxx"
             Spannable span = new SpannableString("回复: " + mReplyedGradeCommentInfo.getUser().getName() + ": ");
@@ -1916,7 +1916,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Copies only the single rich text item that was long-pressed, with HTML markup removed. A
         // missing text copies an empty string.
         if (mIntoPosition < mTopicDetailList.size() && mChildPosition < mTopicDetailList.get(mIntoPosition).getSubList().size()) {
-            RichTextItemModel richTextItemModel = (RichTextItemModel) mTopicDetailList.get(mIntoPosition).getSubList().get(mChildPosition);
+            RichTextItemModel richTextItemModel = mTopicDetailList.get(mIntoPosition).getSubList().get(mChildPosition);
             if (richTextItemModel != null) {
                 String text = richTextItemModel.getText();
                 copyContentToClipBoard(TextUtils.isEmpty(text) ? "" : Html.fromHtml(text).toString());

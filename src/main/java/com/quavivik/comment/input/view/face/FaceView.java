@@ -340,7 +340,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
         public Fragment getItem(int position) {
             Logger.trace();
             // Reads the outer pageDataList, which is the same list passed in as pages.
-            FaceViewFragment fragment = new FaceViewFragment().newInstance((FacePageData) pageDataList.get(position));
+            FaceViewFragment fragment = new FaceViewFragment().newInstance(pageDataList.get(position));
             fragment.setListener(listener);
             return fragment;
         }
