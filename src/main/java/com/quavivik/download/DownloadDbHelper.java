@@ -368,7 +368,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         long now = System.currentTimeMillis();
         info.setTimestamp(now);
         info.setModifyTime(now);
-        return insert2(info);
+        return insert(info);
     }
 
     /**
@@ -377,7 +377,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * @param info 下载信息
      * @return 插入后的下载信息
      */
-    public DownloadInfo insert2(DownloadInfo info) {
+    public DownloadInfo insert(DownloadInfo info) {
         if (info == null) {
             return null;
         }

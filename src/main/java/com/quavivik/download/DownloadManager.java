@@ -899,7 +899,7 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                             // The caller's info is changed in place to the temp path before
                             // insertion.
                             param.setFilePath(tempFilePath(param.getFilePath(), TEMP_SUFFIX));
-                            return database.insert2(param);
+                            return database.insert(param);
                         }
 
                         @Override
