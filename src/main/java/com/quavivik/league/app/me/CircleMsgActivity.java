@@ -67,13 +67,13 @@ public class CircleMsgActivity extends BaseActivity {
         setContentView(R.layout.activity_circle_msg);
         setTitle(R.string.msg_list);
 
-        // Must run before the fragment is created so that newInstance2 receives the requested tab.
+        // Must run before the fragment is created so that newInstance receives the requested tab.
         handleIntent();
 
         // The fragment is added only on first creation. After recreation the fragment manager has
         // already restored it, so it is looked up instead of being added a second time.
         if (savedInstanceState == null) {
-            mCircleMsgFragment = CircleMsgFragment.newInstance2(mToBeShowedTab);
+            mCircleMsgFragment = CircleMsgFragment.newInstance(mToBeShowedTab);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.circle_msg_container, mCircleMsgFragment)
                     .commit();
@@ -120,7 +120,7 @@ public class CircleMsgActivity extends BaseActivity {
         /**
          * The default tab travels in the arguments so that it survives fragment recreation.
          */
-        static CircleMsgFragment newInstance2(int defaultTab) {
+        static CircleMsgFragment newInstance(int defaultTab) {
             CircleMsgFragment fragment = new CircleMsgFragment();
             Bundle args = new Bundle();
             args.putInt(DEFAULT_TAB_ACTION, defaultTab);
