@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
+
 import junit.framework.Assert;
 
 public class ShareUtils {
@@ -177,7 +179,7 @@ public class ShareUtils {
         option.inJustDecodeBounds = true;
         byte[] data;
         try {
-            data = readStreamBytes(stream);
+            data = IOUtils.toByteArray(stream);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -200,16 +202,6 @@ public class ShareUtils {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, option);
         }
         return bitmap;
-    }
-
-    private static byte[] readStreamBytes(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int len;
-        while ((len = stream.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 
     public static boolean isNetworkAddress(String url) {
