@@ -59,7 +59,7 @@ public class LessonKeys extends CommonKeys {
     public static final String SINGLE = "single";
 
     /****************************  RETURN_CODE：进入测试完成页面返回码****************************/
-    public static final String RETURN_CODE = "returncode";
+    public static final String RETURN_CODE2 = "returncode";
 
     /****************************  test_quit_confirm/test_quit_cancel(CLICK)  ****************************/
     public static final String TEST_QUIT_CONFIRM = "test_quit_confirm";
