@@ -214,12 +214,11 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // is left untouched.
         if (AppConfigHarmmer.getAppConfig().isShowQuavivikElemnt()) {
             commentCountTextView.visibility = View.VISIBLE
-            val requestTaskId = this.taskId
             val requestSubTaskId = subTaskId
-            LessonAPI.getSubTaskSummery(requestTaskId, requestSubTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
+            LessonAPI.getSubTaskSummery(taskId, requestSubTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
                 override fun onRequestSuccess(data: SubTaskSummeryResult, status: Int) {
                     super.onRequestSuccess(data, status)
-                    if (requestTaskId != taskId || requestSubTaskId != subTaskId) {
+                    if (taskId != this@LessonCardView.taskId || requestSubTaskId != subTaskId) {
                         return
                     }
                     subTaskSummery = data.data
