@@ -53,6 +53,7 @@ class ViewPageSwitchBgHelper(val imageView: ImageView) {
         imageView.setImageDrawable(transitionDrawable)
         transitionDrawable.setId(0, LAYER_FIRST)
         transitionDrawable.setId(1, LAYER_SECOND)
+        backDrawableLayerId = LAYER_SECOND
     }
 
     private fun excuteSwtichBgImageAnim(loadedImage: Bitmap) {
@@ -72,7 +73,6 @@ class ViewPageSwitchBgHelper(val imageView: ImageView) {
             // The drawable was replaced elsewhere, so rebuild around it and retry; the retry finds
             // a TransitionDrawable and does not recurse again.
             initTransitionDrawable()
-            backDrawableLayerId = LAYER_SECOND
             excuteSwtichBgImageAnim(loadedImage)
         }
     }
