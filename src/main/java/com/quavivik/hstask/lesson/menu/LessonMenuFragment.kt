@@ -185,7 +185,9 @@ class LessonMenuFragment : HSBaseFragment(), LessonMenuTab {
                 // Each successful delivery replaces the sections instead of appending to them, so
                 // repeated results never duplicate groups.
                 taskSectionList.clear()
-                adapter?.notifyDataSetChanged()
+                if (data.datas == null) {
+                    adapter?.notifyDataSetChanged()
+                }
                 data.datas?.let {
                     taskSectionList.addAll(it)
                     adapter?.notifyDataSetChanged()
