@@ -20,7 +20,7 @@ import com.quavivik.hsview.RoundProgressBar;
 import java.util.List;
 
 /**
- * Round play button with a ring that shows buffer progress. Subclasses supply the layout, ids,
+ * Round play button with a ring that shows the play position. Subclasses supply the layout, ids,
  * icons and colours through the abstract getters. An id or icon of zero or less falls back to the
  * built-in default.
  */
@@ -113,7 +113,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
     @Override
     public void onProgress(int position) {
         Logger.debug(TAG, "updateProcess = " + position + " / " + duration);
-        // Ignores updates until an item with a positive duration is set and some data has arrived.
+        // Ignores updates until an item with a positive duration is set and the position is past 0.
         // The start angle of -90 places the arc's origin at the top.
         if(position>0&&duration>0){
             roundProgressBar.setVisibility(VISIBLE);
