@@ -12,10 +12,6 @@ object UnitUtils{
             num = sizeByte * 1f
             num /= 1048576
             return "${formatNumber(num, 1)}M"
-        } else if (sizeByte >= 1024) {
-            num = sizeByte * 1f
-            num /= 1024
-            return "${formatNumber(num, 1)}KB"
         } else {
             num = sizeByte * 1f
             num /= 1024

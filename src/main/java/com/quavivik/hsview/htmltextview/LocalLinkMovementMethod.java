@@ -137,8 +137,6 @@ public class LocalLinkMovementMethod extends LinkMovementMethod {
                         widget.removeCallbacks(longPressTask);
                     }
                     return false;
-                } else if (action == MotionEvent.ACTION_CANCEL) {
-                    widget.removeCallbacks(longPressTask);
                 }
 
                 // tell the view we handled the event
