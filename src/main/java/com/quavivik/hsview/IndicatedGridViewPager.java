@@ -291,9 +291,9 @@ public class IndicatedGridViewPager extends LinearLayout implements OnPageChange
         // With one page or none, the indicator row is hidden and, as GONE, takes no layout space.
         if (count > 1) {
             indicatorGroup.setVisibility(View.VISIBLE);
+            Drawable.ConstantState indicatorState = indicatorDrawable != null ? indicatorDrawable.getConstantState() : null;
             for (int index = 0; index < count; index++) {
                 ImageView indicatorView = new ImageView(getContext());
-                Drawable.ConstantState indicatorState = indicatorDrawable != null ? indicatorDrawable.getConstantState() : null;
                 indicatorView.setImageDrawable(indicatorState != null ? indicatorState.newDrawable() : indicatorDrawable);
                 indicatorView.setScaleType(ImageView.ScaleType.CENTER);
                 LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -80,11 +80,8 @@ abstract class AbsListenerManager<T, P, M> : ListenerRegistry<T> {
     protected fun notifyAllListener(actionType: Int, param1: P?, param2: M?, vararg parameters: Any) {
         // Only live listeners are notified. Callbacks run on the calling thread while this
         // manager's lock is held.
-        val select = listeners.filter {it.get() != null}
-        select.forEach {
-            val listener = it.get()
-            if (listener != null)
-                onActionNotified(listener, actionType, param1, param2, *parameters)
+        listeners.mapNotNull { it.get() }.forEach {
+            onActionNotified(it, actionType, param1, param2, *parameters)
         }
     }
 
