@@ -1,7 +1,7 @@
 package com.quavivik.doraemon.model;
 
 /**
- * Holds four untyped string fields. Each one stays null until it is set.
+ * Holds a file name, alias and path, and one untyped field. Each one stays null until it is set.
  */
 public class FlexibleModel extends BaseModel{
     private String fileName;

@@ -118,13 +118,13 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View view) {
-                register();
+                togglePlayback();
             }
         });
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View view) {
-                register();
+                togglePlayback();
             }
         });
 
@@ -136,7 +136,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      * track is stopped first, so the isPlaying check below sees false and this item starts instead
      * of pausing the other one.
      */
-    private void register() {
+    private void togglePlayback() {
         playControl.bindPlayService(new PlayControl.BindPlayServiceCallBack() {
             @Override
             public void bindResult(final boolean isBindSucc) {

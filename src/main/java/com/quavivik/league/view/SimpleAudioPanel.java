@@ -88,14 +88,14 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
 
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
         seekBar.setOnSeekBarChangeListener(this);
@@ -105,7 +105,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      * Binding is asynchronous and all toggling happens in the callback. If binding fails, the tap
      * does nothing.
      */
-    private void register(){
+    private void togglePlayback(){
     	playControl.bindPlayService(new PlayControl.BindPlayServiceCallBack(){
 			@Override
 			public void bindResult(boolean ok) {

@@ -96,14 +96,14 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
 
         playIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                togglePlayback();
             }
         });
 
@@ -115,7 +115,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      * another item is playing, it is stopped first, so the next check starts this panel's item
      * instead of pausing it.
      */
-    private void register() {
+    private void togglePlayback() {
         playControl.bindPlayService(new PlayControl.BindPlayServiceCallBack() {
 
             @Override
@@ -176,7 +176,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
 
     @Override
     public void onPlayStateChanged(IHJAudioPlayerControl.PlayState playState) {
-        // Stored before the switch because register() reads it to decide whether to reload after
+        // Stored before the switch because togglePlayback() reads it to decide whether to reload after
         // COMPLETION or EXCEPTION.
         this.playState = playState;
         Logger.info(TAG, this + "updatePlayState = " + this.playState + "  " + currentItem.getLocalPath());
