@@ -250,12 +250,12 @@ public class TaskCommentActivity extends HSBaseActivity implements CustomInputVi
         if (!forceFromCache && loadType == SwipeRefreshPageListView.LoadDataType.INIT) {
             showLoadingComments(true);
         }
-        // On LOAD_MORE the page index comes from getLoadedCount() on the list view; every other
-        // load type asks for page 0. getPageSize() supplies the next argument, and
+        // On LOAD_MORE the offset is the list view's getLoadedCount(); every other load type
+        // starts at 0. getPageSize() supplies the next argument, and
         // GRADE_COMMENT_LIMIT caps the secondary comments returned with each main comment.
-        final int pageIndex = loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE
+        final int offset = loadType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE
                 ? mPullRefreshListView.getLoadedCount() : 0;
-        TaskCommentApi.Companion.getSubTaskComments(mTaskId, mSubTaskId, pageIndex,
+        TaskCommentApi.Companion.getSubTaskComments(mTaskId, mSubTaskId, offset,
                 mPullRefreshListView.getPageSize(), GRADE_COMMENT_LIMIT, mOrderType, forceFromCache ?  HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.NET_ONLY, new HSAPICallback<TaskCommentListResult>() {
                     @Override
                     public void onRequestSuccessFromCache(

@@ -325,8 +325,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements V
     private void getGradeComments(final SwipeRefreshPageListView.LoadDataType loadType) {
         // A refresh always restarts at 0. Load-more starts at the list's loaded count minus one,
         // so if getLoadedCount returns 3, the request starts at 2.
-        int startPage = loadType == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0 : mPullRefreshListView.getLoadedCount() - 1;
-        TaskCommentApi.Companion.getCommentChildren(mTaskId, mSubTaskId, mCommentId, startPage, mPullRefreshListView.getPageSize(),
+        int offset = loadType == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0 : mPullRefreshListView.getLoadedCount() - 1;
+        TaskCommentApi.Companion.getCommentChildren(mTaskId, mSubTaskId, mCommentId, offset, mPullRefreshListView.getPageSize(),
                 new HSAPICallback<CommentListResult>() {
 
                     @Override

@@ -193,25 +193,25 @@ class TeacherDetailActivity : BaseRecyclerViewActivity<Task>(), OnLoadingViewCli
 
     override fun loadDataSource(loadDataType: SwipeRefreshPageRecyclerView.LoadDataType) {
 
-        // Page 0 is used for INIT and every type other than LOAD_MORE. LOAD_MORE takes its page
-        // from the list view, and falls back to 0 if that view is null.
-        var currentPage = 0
+        // Offset 0 is used for INIT and every type other than LOAD_MORE. LOAD_MORE takes the list
+        // view's loaded count, and falls back to 0 if that view is null.
+        var offset = 0
         when (loadDataType) {
             SwipeRefreshPageRecyclerView.LoadDataType.LOAD_MORE -> {
-                currentPage = getSwipeRefreshPageRecyclerView()?.getLoadedCount() ?: 0
+                offset = getSwipeRefreshPageRecyclerView()?.getLoadedCount() ?: 0
             }
             else -> {}
         }
 
 
         // Tasks are requested 10 per page.
-        TaskApi.getTeacherTasks(teacherId, currentPage, 10, object : PageRecyclerViewApiCallBack<Task, TaskListResult>(getSwipeRefreshPageRecyclerView(), loadDataType = loadDataType) {
+        TaskApi.getTeacherTasks(teacherId, offset, 10, object : PageRecyclerViewApiCallBack<Task, TaskListResult>(getSwipeRefreshPageRecyclerView(), loadDataType = loadDataType) {
             override fun onRequestStart() {
                 super.onRequestStart()
             }
 
-            override fun onRequestSuccessFromCache(data: TaskListResult, currentPage: Int, hasMore: Boolean) {
-                super.onRequestSuccessFromCache(data, currentPage, hasMore)
+            override fun onRequestSuccessFromCache(data: TaskListResult, httpStatus: Int, fromCache: Boolean) {
+                super.onRequestSuccessFromCache(data, httpStatus, fromCache)
 
                 // Only the page just received is kept; an empty page from loading more does not
                 // show the empty-lessons text.
