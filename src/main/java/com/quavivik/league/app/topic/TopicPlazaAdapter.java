@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -161,7 +162,8 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
      * label, with the spans covering only the label.
      */
     private void setSummary(TopicInfo topic, CircleCardView cardView) {
-        String content = Html.fromHtml(topic.getContent()).toString();
+        Spanned html = Html.fromHtml(topic.getContent());
+        String content = html.toString();
         SpannableString spannableString;
         // Shorter text is shown in full with no label.
         if (content.length() > 100) {
@@ -175,7 +177,7 @@ public class TopicPlazaAdapter extends BaseListAdapter<TopicInfo> {
                         spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
-            spannableString = new SpannableString(Html.fromHtml(topic.getContent()));
+            spannableString = new SpannableString(html);
         }
         cardView.setContent(spannableString);
     }

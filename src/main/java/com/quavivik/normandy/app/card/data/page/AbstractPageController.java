@@ -144,8 +144,6 @@ public abstract class AbstractPageController implements PageListener {
 			pageNodes.put(item.getPageKey(), tmpNode);
 
 		}
-		// Recomputes the status for currentKey, so the listener is notified after every link pass.
-		refreshPageStatus();
 	}
 
 	/**
