@@ -144,7 +144,7 @@ public class AudioPlayer {
         if (TextUtils.isEmpty(url)) {
             state = STATE_ERROR;
             if (error != null) {
-                error.onPlayError(AudioPlayer2.ERROR_INVALID_URL, 0);
+                error.onPlayError(3, 0);
             }
 
             return;
@@ -155,7 +155,7 @@ public class AudioPlayer {
         if (!(lower.startsWith("http") || lower.startsWith("https"))) {
             state = STATE_ERROR;
             if (error != null) {
-                error.onPlayError(AudioPlayer2.ERROR_INVALID_URL, 0);
+                error.onPlayError(3, 0);
             }
 
             return;
@@ -193,7 +193,7 @@ public class AudioPlayer {
                             public void onFailure(String s, Exception e, int httpCode, Headers response) {
                                 state = STATE_ERROR;
                                 if (error != null) {
-                                    error.onPlayError(AudioPlayer2.ERROR_DOWNLOAD, httpCode);
+                                    error.onPlayError(4, httpCode);
                                 }
                             }
 
@@ -206,7 +206,7 @@ public class AudioPlayer {
                 // An exception while setting up the request reports type 4 with code 0.
                 state = STATE_ERROR;
                 if (error != null) {
-                    error.onPlayError(AudioPlayer2.ERROR_DOWNLOAD, 0);
+                    error.onPlayError(4, 0);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class AudioPlayer {
         if (file == null) {
             state = STATE_ERROR;
             if (error != null) {
-                error.onPlayError(AudioPlayer2.ERROR_NULL_FILE, 0);
+                error.onPlayError(2, 0);
             }
 
             return;
@@ -241,7 +241,7 @@ public class AudioPlayer {
         if (TextUtils.isEmpty(filePath)) {
             if (error != null) {
                 state = STATE_ERROR;
-                error.onPlayError(AudioPlayer2.ERROR_EMPTY_SOURCE, 0);
+                error.onPlayError(1, 0);
             }
             return;
         }
@@ -294,7 +294,7 @@ public class AudioPlayer {
                     currentUrl = "";
                     state = STATE_ERROR;
                     if (error != null) {
-                        error.onPlayError(AudioPlayer2.ERROR_PLAYER, what);
+                        error.onPlayError(0, what);
                     }
                     // Returning false makes MediaPlayer also call the completion listener, so an
                     // error also runs the completion path and stop().
@@ -307,7 +307,7 @@ public class AudioPlayer {
             currentUrl = "";
             state = STATE_ERROR;
             if (error != null) {
-                error.onPlayError(AudioPlayer2.ERROR_PLAYER, -1);
+                error.onPlayError(0, -1);
             }
         }
     }
