@@ -576,8 +576,8 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 	private void deleteGradeComment(final int position) {
 		// Deletes the reply at this adapter position with 2 as the type argument; the main comment
 		// uses 1.
-		final TopicDetailModel item = mAdapter.getLevelItem(position);
-		CircleTopicApi.removeTopicComment(item.getTopicComment().getMainComment().getId(), 2, AccountManager.LoginChecker.getToken(), new RequestCallback(this) {
+		final TopicDetailModel removedItem = mAdapter.getLevelItem(position);
+		CircleTopicApi.removeTopicComment(removedItem.getTopicComment().getMainComment().getId(), 2, AccountManager.LoginChecker.getToken(), new RequestCallback(this) {
 			@Override
 			public void onRequestSuccess(AbsRequestData data, int code) {
 				onDeleteSuccess((BooleanRequestData) data, code);
@@ -586,7 +586,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Vi
 			public void onDeleteSuccess(BooleanRequestData data, int code) {
 				mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() - 1);
 				// The item that was asked for is removed from mGradeCommentList, wherever it is now.
-				mGradeCommentList.remove(item);
+				mGradeCommentList.remove(removedItem);
 				mPullRefreshListView.refreshList();
 				if (mAdapter.getGroupCount() == 0) {
 					mDataRequestView.setStatus(LoadingStatus.STATUS_NO_DATA);
