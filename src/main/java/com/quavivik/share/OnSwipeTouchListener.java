@@ -14,17 +14,13 @@ public class OnSwipeTouchListener {
     private final GestureDetector gestureDetector;
 
     /**
-     * The horizontal limits are pixels converted from dp. The vertical check uses the raw pixel
-     * constants below.
+     * The swipe limits, in pixels converted from dp, for both directions.
      */
     private int mSwipeThresHold = DisplayUtils.dpToPx(150.0F);
 
     private int mSwipeVelocityThresHold = DisplayUtils.dpToPx(100.0F);
 
     private static final String TAG = "OnSwipeTouchListener";
-
-    private static final int SWIPE_THRESHOLD = 150;
-    private static final int SWIPE_VELOCITY_THRESHOLD = 100;
 
     public OnSwipeTouchListener() {
         gestureDetector = new GestureDetector(new GestureListener());

@@ -30,8 +30,8 @@ object CheckInAPI {
         val request = APIRequestUserCenterWrap(EntityRequest(HostUrls.getAccountHost(), PATH_USER_CENTER_CHECK_IN,
                 KHttpEntityUtils.getEntityFromClass(body),
                 "application/json", HostUrls.getUserToken()))
-        // Timeout of 3000 and a single retry apply to this request only, through its own
-        // ApiTarget.
+        // The ApiTarget (timeout 3000, one retry) goes in as the request's tag, so HSHttpHammer
+        // uses it only to tag the request; its timeout and retry are not applied.
         HSHttpHammer.instance.execute(
                 request.wrappedRequest,
                 CommonCheckInResult::class.java,
