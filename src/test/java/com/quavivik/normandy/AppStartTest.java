@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 
 import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.framework.app.AppEnvironment;
+import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
@@ -237,6 +240,21 @@ public class AppStartTest {
 
         assertEquals(null, shadowOf(router).getNextStartedActivity());
         assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void envChangedFromAnotherAppLeavesTheEnvironment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        HJEnvironment before = AppEnvironment.getInstance().getEnvironment();
+
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.quavivik.appmanager.env_changed")
+                .putExtra("package_name", app.getPackageName()).putExtra("env_code", HJEnvironment.ENV_BETA.getCode()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before, AppEnvironment.getInstance().getEnvironment());
     }
 
     /** Records each committed event as {event id, its parameters as JSON}. */

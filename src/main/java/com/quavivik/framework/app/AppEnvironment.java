@@ -105,7 +105,7 @@ public final class AppEnvironment
         application = app;
         appVersion = version;
         productName = name;
-        application.registerReceiver(envChangeReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+        application.registerReceiver(envChangeReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"), ENV_CHANGED_PERMISSION, null);
         TaskExecutor.execute(new Runnable()
         {
             @Override
@@ -357,4 +357,7 @@ public final class AppEnvironment
     }
     
     private static final int SYNC_REQUEST_CODE = 23;
+
+    /** Only a sender holding this signature permission (the app manager, signed as this app) can switch the environment. */
+    private static final String ENV_CHANGED_PERMISSION = "com.quavivik.appmanager.permission.ENV_CHANGED";
 }
