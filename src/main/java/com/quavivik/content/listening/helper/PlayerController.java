@@ -86,7 +86,7 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
      * @param items     播放列表
      * @param item      开始播放的项目
      * @param loopEnable 为true时，若当前未在播放则开始播放
-     * @param startPosition 当前播放项目的索引
+     * @param startPosition 列表播放模式（2 列表循环，3 单曲循环）
      */
     public void playList(ArrayList<AudioItemModel> items, AudioItemModel item,
                          Boolean loopEnable, int startPosition, IAudioFileProvider playbackConfig, INetwork network) {
@@ -449,13 +449,13 @@ public class PlayerController implements HJAudioPlayer.DeprecatedPlaybackListene
     }
 
     /**
-     * 设置当前播放项目为指定索引
+     * 设置列表播放模式：2 列表循环，3 单曲循环
      *
      * @param index
      */
     public void setCurrentIndex(int index) {
         currentIndex = index;
-        PlayControl.getInstance().setPlayABMode(index);
+        PlayControl.getInstance().setPlayMode(index);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
+import com.quavivik.hsinterface.network.DefaultNetwork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The listening screens' player: PlayerController drives the app-wide PlayControl and turns the
@@ -126,6 +129,28 @@ public class PlayerControllerTest {
 
         assertTrue(controller.isPlaying());
         assertTrue(controller.getCurrentPosition() >= 20000);
+    }
+
+    @Test
+    public void afterSwitchingToSingleLoopTheEndedItemPlaysAgain() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson2.mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        AudioItemModel next = new AudioItemModel();
+        next.setName("lesson 2");
+        next.setLocalPath(android.net.Uri.fromFile(file).toString());
+        PlayerController controller = PlayerController.getInstance();
+        controller.playList(new ArrayList<>(Arrays.asList(item, next)), item, true, 2, null, new DefaultNetwork());
+        idle();
+
+        controller.setCurrentIndex(3);
+        Field field = Class.forName("com.quavivik.hjaudioplayer.MediaAudioPlayer").getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        shadowOf((MediaPlayer) field.get(service.get().getPlayer())).invokeCompletionListener();
+        idle();
+
+        assertEquals("lesson", PlayControl.getInstance().getCurrentAudioItem().getName());
     }
 
     private static void idle() {
