@@ -20,6 +20,7 @@ import com.quavivik.bisdk.database.sqlite.analytics.AnalyticsTable;
 import com.quavivik.bisdk.model.Metric;
 import com.quavivik.bisdk.receiver.ReportAlarmReceiver;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +80,23 @@ public class AnalyticsAgentTest {
                 new Intent(app.getPackageName() + ReportAlarmReceiver.REPORT_ALARM_ACTION_SUFFIX).putExtra("msg", "test"));
         Thread.sleep(1000);
         assertEquals(stored, storedRows());
+    }
+
+    @Test
+    public void errorWithAMultiLineQuotedMessageIsStoredAsJson() throws Exception {
+        String trace = "java.lang.IllegalStateException: no \"lesson\"\n\tat com.example.Lesson.open(Lesson.java:12)";
+        AnalyticsAgent.logEvent("lesson_error", 100, trace, null);
+
+        String content = null;
+        for (int i = 0; i < 100 && content == null; i++) {
+            for (Object row : AnalyticsTable.getInstance().query(new Selection2.Builder().build(),
+                    AnalyticsDatabaseHelper.getDatabase())) {
+                if (((Metric) row).getSize() == 4) {
+                    content = ((Metric) row).getLabel();
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(trace, new JSONObject(content).getString("a2"));
     }
 }

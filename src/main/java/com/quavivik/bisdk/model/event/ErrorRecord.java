@@ -6,6 +6,8 @@ import com.quavivik.bisdk.analytics.ReportInfo;
 import com.quavivik.bisdk.model.AliasSwitch;
 import com.quavivik.bisdk.model.keys.ErrorKey;
 
+import org.json.JSONObject;
+
 /**
  * Error report holding the CommonInfo pairs, then stack trace, activity, extension JSON and a
  * numeric type.
@@ -23,17 +25,17 @@ public class ErrorRecord extends AliasSwitch implements ReportInfo {
 
     @Override
     public String toString() {
-        // extJson is inserted unquoted, or as {} when null or empty. pojType is written as a bare
-        // number, not quoted.
+        // Stack trace and activity are escaped JSON strings. extJson is inserted unquoted, or as {}
+        // when null or empty. pojType is written as a bare number, not quoted.
         StringBuilder builder = new StringBuilder();
         // Values below 100 are written as 100: the default 0 gives 100, while 150 stays 150. The
         // floor applies only to the text, and getPojType still returns the stored value.
         builder.append("{")
                 .append(commonInfo.toString()).append(",")
                 .append("\"").append(isUseAlias() ? ErrorKey.STACKTRACE.getAlias() : ErrorKey.STACKTRACE.getName()).append("\":")
-                .append("\"").append(TextUtils.isEmpty(getStacktrace()) ? "" : getStacktrace()).append("\", ")
+                .append(JSONObject.quote(TextUtils.isEmpty(getStacktrace()) ? "" : getStacktrace())).append(", ")
                 .append("\"").append(isUseAlias() ? ErrorKey.ACTIVITY.getAlias() : ErrorKey.ACTIVITY.getName()).append("\":")
-                .append("\"").append(TextUtils.isEmpty(getActivity()) ? "" : getActivity()).append("\", ")
+                .append(JSONObject.quote(TextUtils.isEmpty(getActivity()) ? "" : getActivity())).append(", ")
                 .append("\"").append(isUseAlias() ? ErrorKey.EXT_JSON.getAlias() : ErrorKey.EXT_JSON.getName()).append("\":")
                 .append(TextUtils.isEmpty(getExtJson()) ? "{}" : getExtJson()).append(", ")
                 .append("\"").append(isUseAlias() ? ErrorKey.POJ_TYPE.getAlias() : ErrorKey.POJ_TYPE.getName()).append("\":")
