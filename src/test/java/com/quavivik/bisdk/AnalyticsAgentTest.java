@@ -14,6 +14,10 @@ import android.os.Process;
 
 import com.quavivik.bisdk.analytics.AnalyticsAgent;
 import com.quavivik.bisdk.analytics.report.OldBatchReport;
+import com.quavivik.bisdk.channel.Feature;
+import com.quavivik.bisdk.channel.FeatureConditions;
+import com.quavivik.bisdk.channel.FeatureDispatcher;
+import com.quavivik.bisdk.channel.constant.FeatureType;
 import com.quavivik.bisdk.database.sqlite.Selection2;
 import com.quavivik.bisdk.database.sqlite.analytics.AnalyticsDatabaseHelper;
 import com.quavivik.bisdk.database.sqlite.analytics.AnalyticsTable;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,5 +104,32 @@ public class AnalyticsAgentTest {
             Thread.sleep(50);
         }
         assertEquals(trace, new JSONObject(content).getString("a2"));
+    }
+
+    @Test
+    public void observerHearsOfAFeatureTheWorkerRan() throws Exception {
+        final CountDownLatch heard = new CountDownLatch(1);
+        FeatureDispatcher dispatcher = new FeatureDispatcher(1, (o, arg) -> heard.countDown());
+        dispatcher.start();
+        dispatcher.add(new Feature() {
+            @Override
+            public boolean execute() {
+                return true;
+            }
+
+            @Override
+            public FeatureConditions getConditions() {
+                return DEFAULT_CONDITIONS;
+            }
+
+            @Override
+            public FeatureType getType() {
+                return FeatureType.ANALYTICS;
+            }
+        });
+
+        boolean notified = heard.await(5, TimeUnit.SECONDS);
+        dispatcher.stop();
+        assertTrue(notified);
     }
 }

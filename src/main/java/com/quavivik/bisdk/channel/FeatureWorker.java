@@ -31,7 +31,13 @@ public class FeatureWorker extends Thread {
 	}
 
 	private void initState() {
-		observers = new Observable();
+		observers = new Observable() {
+			@Override
+			public void notifyObservers(Object arg) {
+				setChanged();
+				super.notifyObservers(arg);
+			}
+		};
 		stopped = false;
 	}
 
