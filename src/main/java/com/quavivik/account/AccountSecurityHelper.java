@@ -180,9 +180,9 @@ public class AccountSecurityHelper implements AccountService {
             }
 
             if (option.isShowCloseButton()) {
-                AccountManager.getInstance().disableCloseButton();
-            } else {
                 AccountManager.getInstance().enableCloseButton();
+            } else {
+                AccountManager.getInstance().disableCloseButton();
             }
 
             if (option.isMailRegisterDisabled()) {

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsinterface.http.HJAPICallback;
 import com.quavivik.http.commonimpl.HJHttpRequestImpl;
@@ -178,5 +179,16 @@ public class AccountLoginFlowTest {
 
         assertTrue(failed[0]);
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theLoginPageShowsTheCloseButtonTheAppAskedFor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper preferences = PreferenceHelper.getInstance(app);
+        AccountSecurityHelper.init(app, new AccountOption.Builder().setShowCloseButton(true).build());
+        for (int i = 0; i < 250 && !preferences.getBoolean("is_support_close_button", false); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(preferences.getBoolean("is_support_close_button", false));
     }
 }
