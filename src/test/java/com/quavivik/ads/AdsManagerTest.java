@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
+import com.quavivik.ads.module.splash.SplashView;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.database.KeyValueStore;
 import com.quavivik.framework.app.AppEnvironment;
@@ -152,5 +153,15 @@ public class AdsManagerTest {
 
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void splashBackgroundColorLeavesTheTimerReadable() {
+        SplashView splash = new SplashView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.splashDefaultBgColor, "#FF000000").build());
+
+        TextView timer = (TextView) splash.findViewById(R.id.splash_timerview);
+        assertEquals(0xFFFFFFFF, timer.getCurrentTextColor());
+        assertNull(timer.getBackground());
     }
 }

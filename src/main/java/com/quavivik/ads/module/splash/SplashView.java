@@ -116,8 +116,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener{
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SplashAttrs);
             defaultImageRes = typedArray.getResourceId(R.styleable.SplashAttrs_splashDefault, -1);
             defaultBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, NO_VALUE);
-            timerTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, -1);
-            timerBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, -1);
+            timerTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultTimerTextColor, -1);
+            timerBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultTimerBgColor, -1);
             btnBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnSolidColor, -1);
             btnTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnTextColor, -1);
             typedArray.recycle();
