@@ -24,7 +24,11 @@ import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.comment.input.view.SoundRecordView;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.framework.stats.StatsListener;
+import com.quavivik.hsinterface.common.http.ApiRequest;
 import com.quavivik.hsinterface.tracking.EventTracker;
+import com.quavivik.hstask.LoopbackApi;
+import com.quavivik.interfaces.http.HttpConnectOptions;
+import com.quavivik.interfaces.http.IAPICallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,5 +170,48 @@ public class CustomInputViewTest {
 
         assertEquals(View.INVISIBLE, redDot.getVisibility());
         assertEquals(R.drawable.bbs_soundplay, shadowOf(((ImageView) inputView.findViewById(R.id.ico)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The loopback server, with each request held until the test lets it through. */
+    static class HeldApi extends LoopbackApi {
+        final List<Runnable> held = new ArrayList<>();
+
+        HeldApi() throws IOException {
+        }
+
+        static HeldApi begin() throws IOException {
+            return wire(new HeldApi());
+        }
+
+        @Override
+        public void execute(ApiRequest request, IAPICallback callback, Object tag, HttpConnectOptions options) {
+            held.add(() -> super.execute(request, callback, tag, options));
+        }
+    }
+
+    @Test
+    public void aSecondTapWhileTheVoiceUploadsKeepsEachItemsAddress() throws Exception {
+        HeldApi api = HeldApi.begin();
+        try {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
+            File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+            new FileOutputStream(picture).close();
+            new FileOutputStream(voice).close();
+            inputView.addImage(picture.getPath());
+            inputView.onRecordFinished(voice.getPath());
+            inputView.send();
+            api.answer("POST", "/", "{\"status\":0,\"data\":{\"url\":\"http://files/1.jpg\"}}");
+            api.held.get(0).run();
+
+            inputView.send();
+            api.answer("POST", "/", "{\"status\":0,\"data\":{\"url\":\"http://files/2.amr\"}}");
+            api.held.get(1).run();
+
+            assertEquals(1, delivered.size());
+            assertEquals(List.of("http://files/1.jpg"), delivered.get(0).getImageFilePaths());
+            assertEquals("http://files/2.amr", delivered.get(0).getRecordVoicePath());
+        } finally {
+            api.stop();
+        }
     }
 }

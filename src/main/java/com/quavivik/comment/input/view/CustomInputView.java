@@ -203,7 +203,6 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
 
     // upload images and audio, then post reply
     public void send() {
-        uploadIndex = 0;
         // The guard blocks a second send while uploads or delivery are still running. isSending
         // goes back to false only through cancelSend, the deferred branch of uploadNextMedia, or
         // resetSending. So after a successful delivery or an upload failure, the caller must call
@@ -219,6 +218,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
         }
         isSending = true;
         switchState(InputState.NONE);
+        uploadIndex = 0;
         uploadList.clear();
 
         EventTracker.getInstance().start(context, "society_topic_reply_post").commitEvent();
