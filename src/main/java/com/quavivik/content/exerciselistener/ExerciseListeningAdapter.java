@@ -158,15 +158,18 @@ public class ExerciseListeningAdapter extends HeaderFooterRecyclerViewAdapter<Co
 
     public void addSentence(ContentEntity bean) {
 
-        final int start = this.maxCount;
+        final int start = sentenceList.size();
         sentenceList.add(bean);
-        this.notifyItemInserted(start);
+        // A sentence past maxCount adds no row.
+        if (start < getContentItemCount()) {
+            this.notifyItemInserted(getHeaderCount() + start);
+        }
     }
 
     public void removeSentence(ContentEntity bean) {
         int position = sentenceList.indexOf(bean);
         sentenceList.remove(position);
-        this.notifyItemRemoved(position);
+        this.notifyItemRemoved(getHeaderCount() + position);
     }
 
     public void findHeaderView(int currentPosition) {
