@@ -5,6 +5,8 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.quavivik.content.listening.helper.PlayerController
+import com.quavivik.content.listening.view.AbsHSListeningPagerView
+import com.quavivik.content.listening.view.HSListeningIndicatorContainerView
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hssubtask.FakeDownloads
 import com.quavivik.hssubtask.R
@@ -12,6 +14,7 @@ import com.quavivik.hssubtask.SubtaskScreens
 import com.quavivik.hstask.LoopbackApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +64,24 @@ class ExtensiveListeningActivityTest {
         activity.findViewById<View>(R.id.play_list_bt)!!.performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         assertEquals(2, popup.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter!!.itemCount)
+    }
+
+    @Test
+    fun linesWithoutTranslationsLeaveTheTranslateSwitchOff() {
+        val untranslated = SubtaskScreens.subtaskJson("s2", "extensive_listening2").replace(Regex(",\"translation\":\"[^\"]*\""), "")
+        api.answer("GET", "/api/v1/tasks/t1/sections/sec1/playlistv2", "{\"status\":0,\"data\":[$untranslated]}")
+        api.answer("GET", "/api/v1/tasks/t1/subtasksv2/s2", "{\"status\":0,\"data\":$untranslated}")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity::class.java)
+                .putExtra("taskid", "t1").putExtra("subtaskid", "s2").putExtra("sectionid", "sec1").putExtra("from", "LESSON")
+
+        val screen = Robolectric.buildActivity(ExtensiveListeningActivity::class.java, intent).setup()
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.get().findViewById<AbsHSListeningPagerView>(R.id.listening_viewpager)!!.currentItem = 2
+
+            assertFalse(screen.get().findViewById<HSListeningIndicatorContainerView>(R.id.indicator_layout)!!.translateSwitch.isEnabled)
+        } finally {
+            screen.pause().stop().destroy()
+        }
     }
 }

@@ -75,7 +75,7 @@ abstract class AbsHSListeningContainerView : RelativeLayout, IListenDataUpdateLi
         getHSListeningIndicatorContainerView().setTranslateEnabled(getListeningPagerView().currentItem==2 && isShowTranslate(pSucData))
     }
 
-    // Translation is available only when every lyric line has text.
+    // Translation is available only when every lyric line has translation text.
     open fun isShowTranslate(mDataProvider: HSListenDataProvider?): Boolean {
         // A null provider or an empty lyric list means no translation.
         if (mDataProvider==null || CollectionUtils.isEmpty(mDataProvider.lrcArray)) {
@@ -83,7 +83,7 @@ abstract class AbsHSListeningContainerView : RelativeLayout, IListenDataUpdateLi
         }else{
             var hasTranslate = true
             mDataProvider.lrcArray?.forEach {
-                if (TextUtils.isEmpty(it.original)) {
+                if (TextUtils.isEmpty(it.translation)) {
                     hasTranslate=false
                     return hasTranslate
                 }
