@@ -209,9 +209,9 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?,
      */
     fun removeItem(position: Int) {
         items?.removeAt(position)
-        // Only the removed row is notified. Later rows are not rebound at once, so their
-        // ElementClickCallback keeps its earlier clickPosition until they are.
+        // The later rows are rebound too, so their ElementClickCallback gets its new clickPosition.
         notifyItemRemoved(position)
+        notifyItemRangeChanged(position, contentItemCount - position)
     }
 
     /**

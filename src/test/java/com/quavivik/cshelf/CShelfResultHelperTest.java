@@ -3,6 +3,10 @@ package com.quavivik.cshelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.quavivik.cshelf.data.model.BaseJsonModel;
 import com.quavivik.cshelf.data.model.ElementHeaderModel;
@@ -12,17 +16,22 @@ import com.quavivik.cshelf.data.model.FrameSeparatorModel;
 import com.quavivik.cshelf.data.model.GalleryRequestDataResult;
 import com.quavivik.cshelf.image.CShelfData;
 import com.quavivik.cshelf.image.CShelfResultHelper;
+import com.quavivik.cshelf.view.ComponentBeanView;
 import com.quavivik.cshelf.view.listener.ICShelfViewElementLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The discover page's gallery: the server's JSON turned into frame and element models.
+ * The discover page's gallery: the server's JSON turned into frame and element models, and the rows
+ * that show them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -118,5 +127,34 @@ public class CShelfResultHelperTest {
 
         assertTrue(data.getList().isEmpty());
         assertEquals(null, data.getMetadata());
+    }
+
+    @Test
+    public void aClickBelowARemovedRowReportsTheRowsNewPosition() {
+        CShelfData data = CShelfResultHelper.Companion.convertResultSync(new Gson().fromJson(GALLERY, GalleryRequestDataResult.class), DEFAULT_MAPPING);
+        // The separator above the grid of beans.
+        List<Serializable> rows = new ArrayList<>(List.of(data.getList().get(1), data.getList().get(0)));
+        int[] clicked = {-1};
+        CShelfComponentsAdapter adapter = new CShelfComponentsAdapter(rows, (key, ext) -> { },
+                (view, element, template, position) -> {
+                    clicked[0] = position;
+                    return true;
+                });
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        layOut(list);
+
+        adapter.removeItem(0);
+        layOut(list);
+
+        ComponentBeanView<?, ?> grid = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item_cshelf_bean);
+        grid.getMElementClickListener().onElementClick(grid, null, "bean");
+        assertEquals(0, clicked[0]);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 }
