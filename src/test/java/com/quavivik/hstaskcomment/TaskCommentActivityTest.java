@@ -210,7 +210,7 @@ public class TaskCommentActivityTest {
     @Test
     public void deletingACommentDropsItAndCountsItsRepliesAsGone() {
         api.answer("GET", COMMENTS, TWO_COMMENTS);
-        api.answer("GET", COMMENTS + "/c1", "{\"status\":0,\"data\":true}");
+        api.answer("DELETE", COMMENTS + "/c1", "{\"status\":0,\"data\":true}");
         TaskCommentActivity activity = open();
 
         activity.OnTopicDetailItemDelete(0, null, null);
@@ -219,7 +219,7 @@ public class TaskCommentActivityTest {
         activity.mDialog.findViewById(com.quavivik.hsview.R.id.right_button).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(COMMENTS + "/c1", api.last().path);
+        assertEquals("DELETE " + COMMENTS + "/c1", api.last().method + " " + api.last().path);
         assertEquals(1, adapterOf(activity).getGroupCount());
         assertEquals(-2, changes.get(0).changeCount);
     }

@@ -305,10 +305,10 @@ public final class AppServer {
         });
         route("GET", "node", comments + "/([^/]+)/children", false,
                 c -> page(c, findComment(c.m.group(1), c.m.group(2), c.m.group(3)).getAsJsonArray("gradCommentList")));
-        // The app asks for a comment with its replies ("gradeLimit"), and removes one with a bare GET of the same path.
-        route("GET", "node", comments + "/([^/]+)", false, c -> c.params.containsKey("gradeLimit")
-                ? findComment(c.m.group(1), c.m.group(2), c.m.group(3))
-                : new JsonPrimitive(removeComment(c, c.m.group(1), c.m.group(2), c.m.group(3))));
+        // The app asks for a comment with its replies ("gradeLimit"), and removes one with a DELETE of the same path.
+        route("GET", "node", comments + "/([^/]+)", false, c -> findComment(c.m.group(1), c.m.group(2), c.m.group(3)));
+        route("DELETE", "node", comments + "/([^/]+)", false,
+                c -> new JsonPrimitive(removeComment(c, c.m.group(1), c.m.group(2), c.m.group(3))));
         // node: the discover shelf and the first-run guide
         route("GET", "node", "/api/v1/galleries2/([^/]+)", false, c -> {
             JsonElement gallery = seed.getAsJsonObject("galleries").get(c.m.group(1));

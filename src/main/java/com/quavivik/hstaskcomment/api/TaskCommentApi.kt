@@ -5,7 +5,7 @@ import com.quavivik.common.util.StringUtils
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData
 import com.quavivik.hsibusiness.account.AccountManager
 import com.quavivik.hsinterface.common.http.PostRequest
-import com.quavivik.hsinterface.common.http.GetRequest
+import com.quavivik.hsinterface.common.http.DeleteRequest
 import com.quavivik.hsinterface.http.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hsinterface.http.HSHttpConstants
@@ -160,7 +160,7 @@ class TaskCommentApi {
             val url = String.format(API_V1_COMMENT_REMOVE, taskID, subtaskID, commentId)
             val TOKEN = AccountManager.getInstance().getToken()
             hammer.execute<BooleanRequestData>(
-                    GetRequest(getApiUrl(), url, TOKEN),
+                    DeleteRequest(getApiUrl(), url, TOKEN),
                     BooleanRequestData::class.java,
                     callback)
         }
