@@ -230,8 +230,8 @@ public class SlideSwitch extends View {
                 if (savedPosition > maxPosition / 2) {
                     up = true;
                 }
-                // a tap without dragging toggles the state
-                if (Math.abs(deltaX) < MARGIN) {
+                // a tap without dragging toggles the state; a cancel (a parent took the gesture) is no tap
+                if (Math.abs(deltaX) < MARGIN && MotionEventCompat.getActionMasked(ev) == MotionEvent.ACTION_UP) {
                     up = !up;
                 }
                 animateToState(up);

@@ -1,9 +1,14 @@
 package com.quavivik.hsview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.quavivik.framework.app.AppEnvironment;
@@ -13,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,5 +58,24 @@ public class LayoutsInflateTest {
         for (int layout : MERGE_LAYOUTS) {
             assertNotNull(inflater.inflate(layout, new FrameLayout(context), true));
         }
+    }
+
+    /** A scrolling parent that takes a vertical swipe sends the switch a cancel: that is no tap, the switch stays off. */
+    @Test
+    public void aCancelledTouchDoesNotToggleTheSettingSwitch() {
+        SlideSwitch slide = new SlideSwitch(RuntimeEnvironment.getApplication());
+        slide.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        final List<String> told = new ArrayList<>();
+        slide.setOnSwitchListener(new SlideSwitch.OnSwitchListener() {
+            @Override public void onOpened() { told.add("opened"); }
+            @Override public void onClosed() { told.add("closed"); }
+        });
+
+        slide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slide.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 11, 40, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals("[closed]", told.toString());
     }
 }
