@@ -10,11 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
+import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.database.KeyValueStore;
+import com.quavivik.pushsdk.analytic.model.AnalyticReport;
+import com.quavivik.pushsdk.analytic.model.ReportEncoder;
 import com.quavivik.pushsdk.receiver.GetuiReceiver;
 import com.quavivik.pushsdk.receiver.JPushReceiver;
 import com.quavivik.pushsdk.service.PushSdkService;
@@ -113,6 +117,15 @@ public class PushSdkServiceTest {
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"mode\":1,\"flags\":\"DEFAULT_BLINK\"}"));
 
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aReportCarriesTheDeviceId() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AnalyticReport.Builder builder = new AnalyticReport.Builder(app, 1, "m7", "jpush", "{}", "u7", 7L);
+        builder.populate();
+
+        assertEquals(DeviceIdGenerator.getDeviceId(app), ReportEncoder.toJson(builder.build()).getString("c0"));
     }
 
     /** Getui hands the receiver a pass-through message: action 10001 and the JSON payload. */

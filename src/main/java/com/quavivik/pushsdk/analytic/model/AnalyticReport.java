@@ -217,7 +217,7 @@ public class AnalyticReport {
 		 * other values for these must be set after populate().
 		 */
 		public void populate() {
-			String deviceId = AndroidUtils.getAppKey(context);
+			String deviceId = DeviceIdGenerator.getDeviceId(context);
 			setDeviceId(deviceId);
 			setPushAlias(AndroidUtils.getChannel(context));
 			setOsVersion(DeviceIdGenerator.getOsVersion());
