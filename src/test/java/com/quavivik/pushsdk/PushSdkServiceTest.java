@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Process;
 
 import com.quavivik.common.util.DeviceIdGenerator;
 import com.quavivik.database.KeyValueStore;
 import com.quavivik.pushsdk.analytic.model.AnalyticReport;
 import com.quavivik.pushsdk.analytic.model.ReportEncoder;
+import com.quavivik.pushsdk.model.QuavivikPushMessage;
 import com.quavivik.pushsdk.receiver.GetuiReceiver;
 import com.quavivik.pushsdk.receiver.JPushReceiver;
 import com.quavivik.pushsdk.service.PushSdkService;
@@ -126,6 +128,19 @@ public class PushSdkServiceTest {
         builder.populate();
 
         assertEquals(DeviceIdGenerator.getDeviceId(app), ReportEncoder.toJson(builder.build()).getString("c0"));
+    }
+
+    @Test
+    public void aMessageWithoutFlagsParcelsAsMute() {
+        QuavivikPushMessage message = new QuavivikPushMessage();
+        message.setTitle("New lesson");
+        Parcel parcel = Parcel.obtain();
+        message.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        QuavivikPushMessage read = QuavivikPushMessage.CREATOR.createFromParcel(parcel);
+        assertEquals("New lesson", read.getTitle());
+        assertEquals(QuavivikPushMessage.Flags.DEFAULT_MUTE, read.getFlags());
     }
 
     /** Getui hands the receiver a pass-through message: action 10001 and the JSON payload. */

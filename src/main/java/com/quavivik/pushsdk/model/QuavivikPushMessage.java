@@ -140,8 +140,8 @@ public class QuavivikPushMessage extends ParcelConversionable {
     
     @Override
     public void writeToParcel(Parcel dst, int flags) {
-    	// Field order here must match readFromParcel exactly. flags must be non-null, since its
-    	// name is written.
+    	// Field order here must match readFromParcel exactly. Unset flags are written as
+    	// DEFAULT_MUTE, as a message without flags is parsed.
     	dst.writeString(getAudio());
     	dst.writeString(getIcon());
     	dst.writeString(getImage());
@@ -149,7 +149,7 @@ public class QuavivikPushMessage extends ParcelConversionable {
         dst.writeString(getTitle());
         dst.writeString(getContent());
         dst.writeString(getWebUrl());
-        dst.writeString(getFlags().name());
+        dst.writeString((getFlags() == null ? Flags.DEFAULT_MUTE : getFlags()).name());
         dst.writeInt(getMode());
         dst.writeString(getTrack());
     }
