@@ -216,7 +216,7 @@ public class AccountSecurityHelper implements AccountService {
 
     @Deprecated
     public static void startAccountCenter(Context context) {
-        RegisterLauncher.startRegister(context);
+        MyAccountActivity.start(context);
     }
 
     @Deprecated

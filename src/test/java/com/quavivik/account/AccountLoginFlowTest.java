@@ -3,10 +3,13 @@ package com.quavivik.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.app.AppEnvironment;
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,6 +108,14 @@ public class AccountLoginFlowTest {
         });
         await(done);
         return done;
+    }
+
+    @Test
+    public void theAccountCentreStarterOpensMyAccount() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountSecurityHelper.startAccountCenter(caller);
+
+        assertEquals(MyAccountActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
