@@ -92,13 +92,13 @@ public class NetworkDiagnosis {
     public static NetworkDiagnosis diagnose(AccountBIErrorCodeModel errorCodeModel, @Nullable APIResponse<String> response) {
         NetworkDiagnosis diagnosis = new NetworkDiagnosis();
         try {
-            Process process = Runtime.getRuntime().exec("ping -c 1 -w 100 " + BAIDU_HOST);
+            Process process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + BAIDU_HOST);
             if (process != null) {
                 boolean reachable = process.waitFor() == 0;
                 diagnosis.setInternetReachable(reachable);
                 process.destroy();
             }
-            process = Runtime.getRuntime().exec("ping -c 1 -w 100 " + PASS_HOST);
+            process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + PASS_HOST);
             if (process != null) {
                 boolean reachable = process.waitFor() == 0;
                 diagnosis.setHostReachable(reachable);
