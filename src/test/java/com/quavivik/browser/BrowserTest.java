@@ -3,6 +3,7 @@ package com.quavivik.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.quavivik.browser.action.BrowserController;
 import com.quavivik.browser.action.BrowserControllerProxy;
 import com.quavivik.browser.helper.BrowserOptionsCache;
 import com.quavivik.browser.helper.CookieHelper;
+import com.quavivik.browser.helper2.AppLauncher;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.framework.app.AppEnvironment;
@@ -186,6 +188,13 @@ public class BrowserTest {
         Page other = new Page();
         bridgeFor(other).service_isAppExist("{\"packageName\":\"com.example.absent\"}", "onExist");
         assertFalse(onlyAnswer(other, "onExist").getJSONObject(JsResultBuilder.DATA_KEY).getBoolean("result"));
+    }
+
+    @Test
+    public void launchingAnAbsentAppQuietlyStartsNothing() {
+        AppLauncher.launchAppQuietly(app, "com.example.absent");
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

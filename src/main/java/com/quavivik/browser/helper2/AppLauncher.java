@@ -60,11 +60,13 @@ public class AppLauncher {
 
     public static void launchAppQuietly(Context context, String packageName) {
         // Unlike launchApp, nothing is caught here, so exceptions from startActivity reach the
-        // caller.
+        // caller. A package with no launch intent is not started.
         PackageManager pm = context.getPackageManager();
         if (pm != null) {
             Intent intent = pm.getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
     }
 
