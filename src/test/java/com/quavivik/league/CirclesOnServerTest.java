@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavivik.common.cache.CacheManager;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.app.ActionItem;
 import com.quavivik.hsinterface.http.HSHttpHammer;
 import com.quavivik.hsinterface.storage.PreferenceStore;
@@ -65,7 +67,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -98,6 +102,26 @@ public class CirclesOnServerTest extends OnServer {
         // Her one circle, then the row that finds more.
         waitFor(() -> items(list, CircleInfo.class).size() == 2);
         assertEquals("English Corner", items(list, CircleInfo.class).get(0).getName());
+    }
+
+    @Test
+    public void herCircleStripMarksACircleWithTopicsPostedSinceTheAppLastRan() throws Exception {
+        // When the app last ran English Corner had 1 topic; it has 2 now.
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putObject("key_circle_topic_count", Map.of(501L, 1));
+        HJHorizontalScrollView strip = circlesTab().findViewById(R.id.my_circle_horizontal_root_view);
+        waitFor(() -> strip.getItemCount() == 2);
+        waitFor(() -> ((TextView) strip.getItemView(0).findViewById(R.id.my_circle_title)).getCompoundDrawables()[2] != null);
+    }
+
+    @Test
+    public void herCirclesListCountsTheTopicsPostedSinceHerLastVisit() throws Exception {
+        // On her last visit English Corner had 1 topic; it has 2 now.
+        CacheManager.getInstance().put("key_circle_topic_count", new HashMap<>(Map.of(501L, 1)));
+        signInAlice();
+        MyAllCirclesActivity all = open(MyAllCirclesActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyAllCirclesActivity.class));
+        View list = all.findViewById(R.id.page_list_view);
+        waitFor(() -> list.findViewById(R.id.count) != null && list.findViewById(R.id.count).getVisibility() == View.VISIBLE
+                && "1".contentEquals(((TextView) list.findViewById(R.id.count)).getText()));
     }
 
     @Test

@@ -139,6 +139,17 @@ public class MyAllCirclesActivity extends BaseActivity implements OnLoadingViewC
         mDataRequestView.setOnLoadingViewClickListener(this);
         mCircleAdapter = new CircleAdapter(this, mCircleInfos);
         mPageListView.bindAdapter(mCircleAdapter);
+        // The seen-counts cached in onPause replace the ones rows record before they arrive, so
+        // badges count the topics added since the last visit.
+        CacheManager.getInstance().getAsync(CACHE_KEY_MY_CIRCLE_TOPIC_COUNT, new CacheManager.Callback<HashMap<Long, Integer>>() {
+            @Override
+            public void onResult(HashMap<Long, Integer> value) {
+                if (value != null) {
+                    mTopicCountHashMaps.putAll(value);
+                    mCircleAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         mPageListView.setPullRefreshListener(new SwipeRefreshAdapterViewBase.PullRefreshListener() {
             @Override
             public void onPullStartToRefresh(SwipeRefreshAdapterViewBase refreshView) {

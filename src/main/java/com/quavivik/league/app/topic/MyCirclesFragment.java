@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quavivik.comment.input.model.CommentInput;
 import com.quavivik.comment.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
@@ -130,6 +132,12 @@ public class MyCirclesFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The badge baselines saved in onPause, so badges count the topics added while away.
+        HashMap<Long, Integer> savedCounts = new Gson().fromJson(PreferenceHelper.getInstance().getString(KEY_CIRCLE_TOPIC_COUNT, null),
+                new TypeToken<HashMap<Long, Integer>>() {}.getType());
+        if (savedCounts != null) {
+            mTopicCounts = savedCounts;
+        }
         // Each listener added here is removed in onDestroy.
         AccountManager.INSTANCE.addListener(this);
         LifecycleNotifier.getInstance().addListener(this);
