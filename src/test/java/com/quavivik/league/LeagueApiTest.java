@@ -2,8 +2,11 @@ package com.quavivik.league;
 
 import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.quavivik.framework.stats.StatsListener;
+import com.quavivik.framework.stats.StatsManager;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsinterface.http.HSAPICallback;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
@@ -20,6 +23,7 @@ import com.quavivik.league.api.model.comment.CommentInfoResult;
 import com.quavivik.league.app.topic.ApplyJoiningCircleActivity;
 import com.quavivik.league.state.CircleStatusCache;
 import com.quavivik.league.state.UnreadCounter;
+import com.quavivik.league.utils.bi.LeagueBIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -259,5 +264,18 @@ public class LeagueApiTest {
 
         assertNull(api.last("/User/Circle/Add"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aResumedFragmentStartsItsPageEvent() {
+        List<String> calls = new ArrayList<>();
+        StatsManager.getInstance().setListener((StatsListener) Proxy.newProxyInstance(StatsListener.class.getClassLoader(),
+                new Class<?>[]{StatsListener.class}, (proxy, method, args) -> calls.add(method.getName() + ":" + args[1])));
+        try {
+            LeagueBIUtils.getInstance().resumeFragment(Robolectric.buildActivity(Activity.class).get(), new Fragment());
+        } finally {
+            StatsManager.getInstance().setListener(StatsListener.NOOP_LISTENER);
+        }
+        assertEquals(Arrays.asList("onEvent:Fragment"), calls);
     }
 }

@@ -188,7 +188,7 @@ public final class LeagueBIUtils {
     }
 
     public void resumePage(Context context, String pageEventKey) {
-        StatsManager.getInstance().onEventStop(context, pageEventKey);
+        StatsManager.getInstance().onEvent(context, pageEventKey);
     }
 
     public void pauseContext(Context context, HashMap<String, String> params) {
