@@ -1,11 +1,19 @@
 package com.quavivik.league;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.quavivik.framework.app.AppEnvironment;
+import com.quavivik.league.view.HJTopicBottomToolsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Every league layout inflates, with the view classes its screens and widgets look up.
@@ -51,5 +62,23 @@ public class LeagueLayoutsInflateTest {
         for (int layout : LAYOUTS) {
             assertNotNull(inflater.inflate(layout, null));
         }
+    }
+
+    @Test
+    public void theTopicToolsTakeNoTapOnPreviousOrNextUntilTheyAreEnabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HJTopicBottomToolsView tools = new HJTopicBottomToolsView(activity);
+        List<HJTopicBottomToolsView.ClickType> clicks = new ArrayList<>();
+        tools.setListener(clicks::add);
+        activity.setContentView(tools);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.toolsview_previous, R.id.toolsview_next, R.id.toolsview_like}) {
+            View button = tools.findViewById(id);
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(HJTopicBottomToolsView.ClickType.LIKE), clicks);
     }
 }

@@ -46,8 +46,10 @@ public class HJTopicBottomToolsView extends LinearLayout implements View.OnClick
         likeButton = (ImageView) findViewById(R.id.toolsview_like);
         commentButton = (ImageView) findViewById(R.id.toolsview_comment);
         favButton = (ImageView) findViewById(R.id.toolsview_fav);
-        resetState();
+        // setOnClickListener makes a view clickable, so the clicks are bound before resetState
+        // turns the navigation buttons off.
         bindClicks();
+        resetState();
     }
 
     private void bindClicks() {
