@@ -1,6 +1,7 @@
 package com.quavivik.normandy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import com.quavivik.hsrecycleview.SwipeRefreshRecyclerView;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.store.TaskStoreActivity;
+import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
+import com.quavivik.normandy.app.league.search.SearchResultChannelFragment;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.zxing.bridge.QRScanActivity;
 import com.quavivik.zxing.bridge.QRScanTest;
@@ -26,6 +30,8 @@ import com.quavivik.zxing.bridge.camera.CameraFrameSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -93,6 +99,23 @@ public class AppOnServerTest extends OnServer {
         CameraFrameSource.showPicture(null);
         assertEquals("quavivik://com.quavivik.normandy/taskmenu?taskid=t-news", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aLessonUnsubscribedWhileCirclesAreListedKeepsTheSearchOpen() throws Exception {
+        signInAlice();
+        LeagueSearchActivity search = open(LeagueSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeagueSearchActivity.class));
+        ((TextView) search.findViewById(R.id.search_edit)).setText("kana");
+        search.showAllResult("circle");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> search.getSupportFragmentManager().getFragments().stream().filter(SearchResultChannelFragment.class::isInstance)
+                .map(f -> ((PageExpandableListView<?, ?>) f.getView().findViewById(R.id.listView)).getListView().getCount())
+                .anyMatch(rows -> rows > 1));
+
+        Subscriber.getInstance().unsubscribeById(search, "t-listen");
+        waitFor(() -> search.getString(R.string.unsubscribe_success).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(search.isFinishing());
     }
 
     /** The first picture inside a view. */

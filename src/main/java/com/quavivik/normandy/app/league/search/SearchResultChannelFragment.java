@@ -332,17 +332,17 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
     }
 
     /**
-     * Linear search of the single group that casts each item to Card. Returns null when nothing is
-     * loaded or no id matches.
+     * Linear search of the single group for a Card item, skipping circles and topics. Returns null
+     * when nothing is loaded or no card's id matches.
      */
     private Card findCard(long cardId) {
         if (CollectionUtils.isEmpty(wrappers)) {
             return null;
         }
         for (int i = 0; i < wrappers.get(0).getDatas().size(); i++) {
-            Card card = (Card) wrappers.get(0).getDatas().get(i);
-            if (card.getID() == cardId) {
-                return card;
+            Object item = wrappers.get(0).getDatas().get(i);
+            if (item instanceof Card && ((Card) item).getID() == cardId) {
+                return (Card) item;
             }
         }
         return null;
