@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hstask.store.TaskStoreActivity;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.normandy.app.card.magazine.MagazineMenuActivity;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
 import com.quavivik.normandy.app.league.search.SearchResultChannelFragment;
 import com.quavivik.normandy.app.main.MainActivity;
@@ -99,6 +101,16 @@ public class AppOnServerTest extends OnServer {
         CameraFrameSource.showPicture(null);
         assertEquals("quavivik://com.quavivik.normandy/taskmenu?taskid=t-news", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aCardsSubscribeButtonSendsItsRequestAndTheAnswerEnablesItAgain() throws Exception {
+        signInAlice();
+        MagazineMenuActivity menu = open(MagazineMenuActivity.class, link("magazinemenu?cardid=3001"));
+        waitFor(() -> menu.findViewById(R.id.news_list_header_subscribe_button) != null);
+        Button subscribe = menu.findViewById(R.id.news_list_header_subscribe_button);
+        subscribe.performClick();
+        waitFor(subscribe::isEnabled);
     }
 
     @Test

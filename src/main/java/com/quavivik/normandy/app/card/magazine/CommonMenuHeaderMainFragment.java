@@ -15,10 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.common.util.NetworkUtils;
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.tracking.EventTracker;
 import com.quavivik.hsinterface.common.imageloader.HJImageLoaderHammer;
+import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.hsutils.ShowToastKt;
 import com.quavivik.normandy.QuavivikApplication;
@@ -64,7 +66,7 @@ public class CommonMenuHeaderMainFragment extends HSBaseFragment implements View
     private BroadcastReceiver subscribeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long cardId = intent.getLongExtra("cardId", 0);
+            long cardId = NumberUtils.parseLong(intent.getStringExtra("cardId"));
             boolean result = intent.getBooleanExtra("subscribe_result", false);
             if (intent.getAction().equalsIgnoreCase("android.intent.action.SUBSCRIBE")) {
                 updateSubscribeState(true, result, cardId);
@@ -190,8 +192,12 @@ public class CommonMenuHeaderMainFragment extends HSBaseFragment implements View
                         // The pending label is picked from the state before the click.
                         if (Subscriber.getInstance().isSubscribed(card.getID())) {
                             subscribeButton.setText(R.string.unsubscribing);
+                            Subscriber.getInstance().unsubscribeById(getActivity(), String.valueOf(card.getID()));
                         } else {
                             subscribeButton.setText(R.string.subscribing);
+                            Task task = new Task();
+                            task.setID(String.valueOf(card.getID()));
+                            Subscriber.getInstance().subscribe(getActivity(), task, Subscriber.NEWS_CARD);
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
+import com.quavivik.common.util.NumberUtils;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 import com.quavivik.hsibusiness.account.AccountManager;
 import com.quavivik.hsinterface.http.HSAPICallback;
@@ -353,7 +354,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnLoa
         public void onReceive(Context context, Intent intent) {
             // A missing cardId reads as 0 and a missing result as failure. Actions are compared
             // ignoring case.
-            long cardId = intent.getLongExtra("cardId", 0);
+            long cardId = NumberUtils.parseLong(intent.getStringExtra("cardId"));
             boolean success = intent.getBooleanExtra("subscribe_result", false);
             if (intent.getAction().equalsIgnoreCase("android.intent.action.SUBSCRIBE")) {
                 updateSubscription(true, success, cardId);
