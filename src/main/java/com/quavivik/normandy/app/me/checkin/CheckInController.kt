@@ -67,7 +67,7 @@ object CheckInController : AbsListenerManager<CheckInCallback>(), ISTCheckIn {
 
         // 签到
         CheckInAPI.CommonCheckIn(CommonCheckInRequestBody(
-                AccountManager.INSTANCE.userName, "app", getResString(R.string.checkin_source), "xuexi"),
+                AccountManager.INSTANCE.accessToken, "app", getResString(R.string.checkin_source), "xuexi"),
                 object : HSAPICallback<CommonCheckInResult>() {
                     override fun onRequestSuccess(commonCheckInResult: CommonCheckInResult, httpStatus: Int) {
                         super.onRequestSuccess(commonCheckInResult, httpStatus)
