@@ -93,7 +93,7 @@ public class AccountBridge implements BrowserController, AccountListener {
 
     @Override
     public String getAccountName() {
-        return com.quavivik.account.AccountManager.getInstance().getRefreshToken();
+        return com.quavivik.account.AccountManager.getInstance().getUserName();
     }
 
     @Override
