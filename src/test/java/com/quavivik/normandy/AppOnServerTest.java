@@ -104,13 +104,14 @@ public class AppOnServerTest extends OnServer {
     }
 
     @Test
-    public void aCardsSubscribeButtonSendsItsRequestAndTheAnswerEnablesItAgain() throws Exception {
+    public void aCardsSubscribeButtonSubscribesTheCardAndThenOffersToUnsubscribe() throws Exception {
         signInAlice();
         MagazineMenuActivity menu = open(MagazineMenuActivity.class, link("magazinemenu?cardid=3001"));
         waitFor(() -> menu.findViewById(R.id.news_list_header_subscribe_button) != null);
         Button subscribe = menu.findViewById(R.id.news_list_header_subscribe_button);
         subscribe.performClick();
         waitFor(subscribe::isEnabled);
+        assertEquals(menu.getString(R.string.unsubscribe), subscribe.getText().toString());
     }
 
     @Test

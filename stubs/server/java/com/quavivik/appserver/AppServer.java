@@ -5,9 +5,9 @@
  * app's writes change (a subscribed task shows up in the user's task list, a posted comment is listed).
  * The first path segment names the host, as the alpha-dev entries of res/values/*_urls.xml give it
  * (http://127.0.0.1:PORT/node/...). Served here: "node" (config, lesson store, lessons and their cards, my
- * lessons, subscribe, messages, plan, comments, guide, discover shelf) and "default" (daily sentence); each area
- * has its own paths and data beside this file: SubtaskRoutes (subtasks, subtasks.json; their media on "media" and
- * the speech scorer on "speech"), LessonRoutes, LeagueRoutes (circles, league.json),
+ * lessons, subscribe (a lesson or a magazine's card), messages, plan, comments, guide, discover shelf) and
+ * "default" (daily sentence); each area has its own paths and data beside this file: SubtaskRoutes (subtasks,
+ * subtasks.json; their media on "media" and the speech scorer on "speech"), LessonRoutes, LeagueRoutes (circles, league.json),
  * TopicRoutes (topics, topics.json), AccountRoutes (account host, account.json), ShellRoutes (check-in and the
  * shell's other hosts, shell.json). Any other path answers a failure, so nothing is ever bought or paid here.
  * A signed-in user is the token the app sends in "pragma-token". A test starts it; Android has no com.sun.net.httpserver, so it lives in the test build only.
@@ -127,7 +127,8 @@ public final class AppServer {
 
     private final HttpServer server;
     final JsonObject seed;
-    private final Map<String, JsonObject> tasks = new HashMap<>();
+    /** The tasks by id: seed.json's, and the magazine cards (TopicRoutes), which the app subscribes as tasks. */
+    final Map<String, JsonObject> tasks = new HashMap<>();
     private final Map<String, JsonArray> comments = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();

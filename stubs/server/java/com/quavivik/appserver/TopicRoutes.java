@@ -6,7 +6,8 @@
  * of the circles joined (LeagueRoutes), whose searches find the topics here by their words. Posted text turns
  * "[face]" emoticons into the EMOTION tags the app's rich text reads, and uploaded pictures and voice into IMG and
  * AUDIO tags, as the app's parser expects them; the uploaded files are kept and served at the urls answered. A
- * topic's share link is this server's /default/share/topic/{id}.
+ * topic's share link is this server's /default/share/topic/{id}. A magazine's card is also one of AppServer's
+ * tasks under its ID, so the app subscribes it as a lesson and it is listed in the user's tasks.
  */
 package com.quavivik.appserver;
 
@@ -61,6 +62,16 @@ final class TopicRoutes {
             floor.add("comment", e.getAsJsonObject().get("comment").deepCopy());
             floor.add("gradCommentList", e.getAsJsonObject().get("replies").deepCopy());
             floors.computeIfAbsent(e.getAsJsonObject().get("topicId").getAsLong(), id -> new ArrayList<>()).add(floor);
+        }
+        // each card is one of the server's tasks under its ID (the magazine menu subscribes it), from its own fields
+        for (JsonElement e : seed.getAsJsonArray("cards")) {
+            JsonObject card = e.getAsJsonObject(), task = new JsonObject();
+            task.addProperty("id", card.get("ID").getAsString());
+            task.add("title", card.get("name"));
+            task.add("digest", card.get("summary"));
+            task.add("subscribeCount", card.get("subscribeCount"));
+            task.add("sections", new JsonArray());
+            server.tasks.put(card.get("ID").getAsString(), task);
         }
         // default: the feed of the joined circles, a circle's topics, one topic, its floors and replies
         server.route("GET", "default", "/User/Circle/Topic", true, c -> {
@@ -186,7 +197,10 @@ final class TopicRoutes {
             for (String id : c.param("cardIds", "").split(",")) {
                 for (JsonElement card : seed.getAsJsonArray("cards")) {
                     if (card.getAsJsonObject().get("ID").getAsString().equals(id.trim())) {
-                        cards.add(card);
+                        // its subscribers are counted on its task
+                        JsonObject copy = card.getAsJsonObject().deepCopy();
+                        copy.add("subscribeCount", server.task(id.trim()).get("subscribeCount"));
+                        cards.add(copy);
                     }
                 }
             }
