@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.quavivik.content.exercise.helper.AnswerHelper;
 import com.quavivik.content.exercise.model.ExerciseCmsData;
 import com.quavivik.content.exercise.model.ExerciseCmsData.QuestionItemsEntity;
+import com.quavivik.content.exercise.view.ExerciseAudioPanel;
 import com.quavivik.content.exerciselistener.ExerciseUtils;
 import com.quavivik.content.exerciselistener.model.ContentEntity;
+import com.quavivik.framework.app.AppEnvironment;
+import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -77,5 +83,15 @@ public class AnswerRulesTest {
 
         sentence.getUserWords().set(1, "school");
         assertTrue(ExerciseUtils.isAnswerCorrect(sentence));
+    }
+
+    @Test
+    public void aBufferedRangeWhilePlayingShowsNoSpinner() {
+        AppEnvironment.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        ExerciseAudioPanel panel = new ExerciseAudioPanel(RuntimeEnvironment.getApplication());
+        panel.onPlayStateChanged(IHJAudioPlayerControl.PlayState.PLAYING);
+        panel.onRangeChanged(100, 1000);
+
+        assertEquals(View.GONE, panel.findViewById(R.id.audio_play_loading_progress).getVisibility());
     }
 }

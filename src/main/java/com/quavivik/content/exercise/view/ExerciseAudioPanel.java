@@ -241,9 +241,10 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements
 	@Override
 	public void onRangeChanged(int startTime, int endTime) {
 		super.onRangeChanged(startTime, endTime);
-		// A reported buffered range counts as caching; the check applies the CACHING UI only once
-		// rather than on every range update.
-		if (playState != IHJAudioPlayerControl.PlayState.CACHING) {
+		// A reported buffered range counts as caching unless the audio already plays; the check
+		// applies the CACHING UI only once rather than on every range update.
+		if (playState != IHJAudioPlayerControl.PlayState.CACHING
+				&& playState != IHJAudioPlayerControl.PlayState.PLAYING) {
 			onPlayStateChanged(IHJAudioPlayerControl.PlayState.CACHING);
 		}
 	}
