@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsibusiness.oraleval.IHSOralAppraisalListener;
@@ -31,13 +32,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -54,6 +60,7 @@ public class OralEvalImplTest {
     private volatile int replyCode = 200;
     private volatile String reply;
     private Activity activity;
+    private Bundle meta;
     private final Listener listener = new Listener();
 
     @Before
@@ -78,7 +85,7 @@ public class OralEvalImplTest {
             }
         });
         server.start();
-        Bundle meta = shadowOf(app.getPackageManager())
+        meta = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("oraleval_host", "127.0.0.1:" + server.getAddress().getPort() + "/speech");
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -168,6 +175,33 @@ public class OralEvalImplTest {
 
         assertEquals(OralError.Status_Error, listener.error);
         assertTrue(listener.cancelled);
+    }
+
+    @Test
+    public void thePrivateScorerIsWaitedForOnAnEmptyText() throws Exception {
+        reply = "{\"lines\":[{\"sample\":\"\",\"score\":50,\"usertext\":\"\",\"words\":[]}]}";
+        ServerSocket priv = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        meta.remove("oraleval_host");
+        meta.putString("oraleval_priv_host", "127.0.0.1:" + priv.getLocalPort());
+        new Thread(() -> {
+            try (ServerSocket p = priv; Socket s = p.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                s.getOutputStream().write(new byte[8]);
+                for (int type = 0; type != 16; in.readFully(new byte[in.readInt()])) {
+                    type = in.readShort() + in.readShort();
+                }
+                for (long at = SystemClock.uptimeMillis() + 600; SystemClock.uptimeMillis() < at; ) {
+                    Thread.sleep(5);
+                }
+                byte[] text = reply.getBytes(StandardCharsets.UTF_8);
+                s.getOutputStream().write(ByteBuffer.allocate(12 + text.length).putInt(0).putInt(4 + text.length)
+                        .putShort((short) 30).putShort((short) text.length).put(text).array());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        scoreUntilAnswered("p.pcm", "");
+
+        assertNull(listener.error);
     }
 
     private static void waitFor(Condition condition) throws Exception {

@@ -332,7 +332,7 @@ public class OnlinePriv implements EngineCallback<OnlinePriv.ExternalEvents> {
             if (tmo > startTimeout) {
                 startTimeout = tmo;
             }
-            stopTimeout = (refText.length() + 9) / 10 * STOP_MS_PER_CHUNK;
+            stopTimeout = Math.max(1, (refText.length() + 9) / 10) * STOP_MS_PER_CHUNK;
             return null;
         }
 
