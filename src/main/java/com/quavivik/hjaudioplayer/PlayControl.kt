@@ -777,11 +777,12 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
   /**
    * Mode 3 replays the item, except after an error. Modes 1, 2 and 4 advance. Any other mode stops
-   * here.
+   * here. After an error it also stops once as many attempts failed in a row as the list has items.
    */
   fun goToNextItem(fromError: Boolean = false) {
     TraceLog.debug("HJAudioPlayerControl", "goToNextItem ...")
     UIUpdateManager.getInstance().updateAudioItem(getCurrentAudioItem())
+    if (fromError && !jumpControl.isAllowed(mPlayList.playlist.size)) return
     val playMode = mPlayList.playMode
     when (playMode) {
       3 -> if (!fromError) {

@@ -182,6 +182,18 @@ public class PlayControlTest {
     }
 
     @Test
+    public void aLoopingListWhoseFilesAreAllGoneStopsSkipping() {
+        Application app = RuntimeEnvironment.getApplication();
+        new File(app.getCacheDir(), "first.mp3").delete();
+        new File(app.getCacheDir(), "second.mp3").delete();
+        PlayControl.getInstance().setAudioInfo(Arrays.asList(first, second), first, false, 2);
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        boolean stopped = shadowOf(Looper.getMainLooper()).isIdle();
+        PlayControl.getInstance().setPlayMode(1); // lets endless skipping end in tearDown
+        assertTrue(stopped);
+    }
+
+    @Test
     public void previousTellsItemListenersTheItemStarted() throws Exception {
         final java.util.List<String> events = new java.util.ArrayList<>();
         AudioItemListener listener = new AudioItemListener() {
