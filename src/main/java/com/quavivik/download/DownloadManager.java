@@ -1033,14 +1033,13 @@ public class DownloadManager extends DownloadNotifier<DownloadInfo, DownloadList
                     for (DownloadInfo info : infos)
                     {
                         String url = info.getTaskUrl();
-                        if (!StringUtils.isBlank(url))
+                        if (StringUtils.isBlank(url))
                         {
                             infoList.add(info);
                         }
                     }
-                    // Code 10 is offered only the infos with a non-blank URL. Returning true drops
-                    // the whole batch. Infos with blank URLs are not filtered out of what is later
-                    // added.
+                    // Code 10 is offered only the infos with a blank URL. Returning true drops
+                    // the whole batch; returning false adds them with the rest.
                     if (infoList != null && !infoList.isEmpty() && filter != null)
                     {
                         DownloadInfo[] targets = new DownloadInfo[infoList.size()];

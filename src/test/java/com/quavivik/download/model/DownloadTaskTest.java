@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quavivik.download.DownloadManager;
+import com.quavivik.framework.app.AppEnvironment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,6 +26,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A resumed download whose server does not honour the range and sends the whole file again. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,18 @@ public class DownloadTaskTest {
 
         assertTrue(finished);
         assertEquals("0123456789", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void onlyATaskWithoutAUrlIsReportedAsInvalid() {
+        Application app = AppEnvironment.getInstance().setApplication(RuntimeEnvironment.getApplication()).getApplication();
+        DownloadInfo good = new DownloadInfo();
+        DownloadInfo blank = new DownloadInfo();
+        good.setTaskUrl(baseUrl + "/lesson.mp3");
+        good.setFilePath(new File(app.getFilesDir(), "a.mp3").getPath());
+        blank.setFilePath(good.getFilePath());
+        List<DownloadInfo> invalid = new ArrayList<>();
+        DownloadManager.getInstance().addTasks((code, infos) -> code == 10 && invalid.addAll(Arrays.asList(infos)), null, good, blank);
+        assertEquals(Arrays.asList(blank), invalid);
     }
 }
