@@ -1,6 +1,7 @@
 package com.quavivik.bisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -131,5 +133,39 @@ public class AnalyticsAgentTest {
         boolean notified = heard.await(5, TimeUnit.SECONDS);
         dispatcher.stop();
         assertTrue(notified);
+    }
+
+    @Test
+    public void stoppingWhileAFeatureRunsEndsTheWorkerQuietly() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        AtomicReference<Throwable> died = new AtomicReference<>();
+        FeatureDispatcher dispatcher = new FeatureDispatcher(1, null);
+        dispatcher.start();
+        dispatcher.add(new Feature() {
+            @Override
+            public boolean execute() {
+                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> died.set(e));
+                running.countDown();
+                while (stopped.getCount() > 0) {
+                }
+                return true;
+            }
+
+            @Override
+            public FeatureConditions getConditions() {
+                return DEFAULT_CONDITIONS;
+            }
+
+            @Override
+            public FeatureType getType() {
+                return FeatureType.ANALYTICS;
+            }
+        });
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        dispatcher.stop();
+        stopped.countDown();
+        Thread.sleep(500);
+        assertNull(died.get());
     }
 }

@@ -82,7 +82,11 @@ public class FeatureWorker extends Thread {
 	 * Observers receive only the feature; code and msg are not passed on.
 	 */
 	protected void reportResult(NotifyCode code, String msg, Feature r) {
-		observers.notifyObservers(r);
+		// stopWorker may clear the field while a feature is still executing.
+		Observable current = observers;
+		if (current != null) {
+			current.notifyObservers(r);
+		}
 	}
 
 	public void addObserver(Observer o) {
