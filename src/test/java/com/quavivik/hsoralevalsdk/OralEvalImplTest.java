@@ -59,6 +59,7 @@ public class OralEvalImplTest {
     private volatile String uploaded;
     private volatile int replyCode = 200;
     private volatile String reply;
+    private volatile long replyDelay;
     private Activity activity;
     private Bundle meta;
     private final Listener listener = new Listener();
@@ -78,6 +79,9 @@ public class OralEvalImplTest {
                 }
             }
             uploaded = exchange.getRequestHeaders().getFirst("session-id") + "\n" + body.toString("ISO-8859-1");
+            for (long i = 0, at = SystemClock.uptimeMillis() + replyDelay; i < 100 && SystemClock.uptimeMillis() < at; i++) {
+                java.util.concurrent.locks.LockSupport.parkNanos(5_000_000L);
+            }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(replyCode, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -200,6 +204,15 @@ public class OralEvalImplTest {
             }
         }).start();
         scoreUntilAnswered("p.pcm", "");
+
+        assertNull(listener.error);
+    }
+
+    @Test
+    public void theHttpScorerIsWaitedForOnAnEmptyText() throws Exception {
+        reply = "{\"lines\":[{\"sample\":\"\",\"score\":50,\"usertext\":\"\",\"words\":[]}]}";
+        replyDelay = 600;
+        scoreUntilAnswered("h.pcm", "");
 
         assertNull(listener.error);
     }

@@ -336,11 +336,11 @@ public class OnlineHTTP implements EngineCallback<OnlineHTTP.ExternalEvents>{
 
         /**
          * For example, a 25-character realm gives (25 + 9) / 10 * 1000 = 3000 ms, and the uploader
-         * gets 3000 + 1000 = 4000 ms. An empty realm gives 0.
+         * gets 3000 + 1000 = 4000 ms. An empty realm counts as one block.
          */
         SDKError toConnect(String url, String deviceId, String appKey, String userId, String sessionId, String text, String realm, String cloudUrl) {
             // allow one second per started block of ten characters
-            stopTimeout = (realm.length()+9)/10*1000;
+            stopTimeout = Math.max(1, (realm.length()+9)/10)*1000;
             try {
                 // An empty userId falls back to the value passed as appKey.
                 OpusUploader uploader = OpusUploader.create(10 * 1000, stopTimeout + TIMEOUT_MS, deviceId, TextUtils.isEmpty(userId) ? appKey : userId, text, realm, sessionId);
