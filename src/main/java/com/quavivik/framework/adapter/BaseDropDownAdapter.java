@@ -34,7 +34,8 @@ public abstract class BaseDropDownAdapter<T> extends BaseListAdapter<T> {
     }
 
     /**
-     * Creates the dropdown view. By default, {@link #createView(android.view.LayoutInflater, android.view.ViewGroup)} is called with the same LayoutInflater.
+     * Creates the dropdown view. By default, the row view is created as in getView: {@link #createViewForPosition(android.view.LayoutInflater, int, android.view.ViewGroup)},
+     * then {@link #createView(android.view.LayoutInflater, android.view.ViewGroup)} if that returns null, with the same LayoutInflater.
      * If this returns null, an exception is thrown.
      * 
      * @param position the position of view in the data list
@@ -42,7 +43,8 @@ public abstract class BaseDropDownAdapter<T> extends BaseListAdapter<T> {
      * @return DropDown view. insid this method, no need to call bindView
      */
     public View createDropDownView(LayoutInflater inflater, int position, ViewGroup parent) {
-        return createView(inflater, parent);
+        View view = createViewForPosition(inflater, position, parent);
+        return view != null ? view : createView(inflater, parent);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quavivik.framework.adapter.BaseDropDownAdapter;
 import com.quavivik.framework.adapter.BaseListAdapter;
 import com.quavivik.framework.app.AppEnvironment;
 import com.quavivik.hsbase.HSBaseApplication;
@@ -125,5 +126,21 @@ public class BasePageListActivityTest {
         activity.mRefreshListView.setData(items(0, 10), 25);
         activity.onPullStartToRefresh(activity.mRefreshListView);
         assertEquals("REFRESH page=0 size=10", activity.requests.get(1));
+    }
+
+    @Test
+    public void dropDownRowsComeFromCreateViewForPosition() {
+        BaseDropDownAdapter<String> adapter = new BaseDropDownAdapter<String>(activity, items(0, 1)) {
+            @Override
+            protected View createViewForPosition(LayoutInflater inflater, int position, ViewGroup parent) {
+                return new TextView(parent.getContext());
+            }
+
+            @Override
+            protected void bindView(View view, String item, int position, ViewGroup parent) {
+                ((TextView) view).setText(item);
+            }
+        };
+        assertEquals("item 0", ((TextView) adapter.getDropDownView(0, null, activity.mListView)).getText().toString());
     }
 }
