@@ -46,7 +46,7 @@ abstract class BasePopupController(context: Context) {
                     dismissWithAnim { block() }
                 }
             })
-            popup?.popOnDismissListener = popOnDismissListener
+            popup?.popOnDismissListener = PopupWindow.OnDismissListener { popOnDismissListener?.onDismiss() }
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.PopupWindow
 import com.quavivik.framework.stats.StatsListener
 import com.quavivik.hsbase.HSBaseApplication
 import com.quavivik.hsibusiness.app.AppHarmmer
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import java.time.Duration
 
 /**
  * The listening download list: the chosen subtasks are queued with the downloader as download
@@ -45,6 +47,7 @@ class ListeningDownloadListTest {
     private lateinit var api: LoopbackApi
     private lateinit var downloads: FakeDownloads
     private lateinit var content: View
+    private lateinit var controller: ListeningDownloadController
     private val closed = mutableListOf<Boolean>()
 
     @Before
@@ -65,7 +68,7 @@ class ListeningDownloadListTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val anchor = View(activity)
         activity.setContentView(anchor)
-        val controller = ListeningDownloadController(activity)
+        controller = ListeningDownloadController(activity)
         controller.show(anchor, listOf(PlayListItem(subtask("s1", 1024)), PlayListItem(subtask("s2", 2048)))) { closed.add(it) }
         content = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
     }
@@ -122,5 +125,14 @@ class ListeningDownloadListTest {
         selectAll.performClick()
         assertFalse(download.isClickable)
         assertEquals(0, downloads.addCalls)
+    }
+
+    @Test
+    fun aDismissListenerSetAfterConstructionIsCalled() {
+        var dismissed = false
+        controller.popOnDismissListener = PopupWindow.OnDismissListener { dismissed = true }
+        content.findViewById<View>(R.id.listening_download_bt_close)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(dismissed)
     }
 }
