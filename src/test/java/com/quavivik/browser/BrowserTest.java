@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.quavivik.browser.action.BrowserController;
 import com.quavivik.browser.action.BrowserControllerProxy;
+import com.quavivik.browser.fragment.JSWebViewFragment;
 import com.quavivik.browser.helper.BrowserOptionsCache;
 import com.quavivik.browser.helper.CookieHelper;
 import com.quavivik.browser.helper2.AppLauncher;
@@ -356,5 +359,15 @@ public class BrowserTest {
 
         assertEquals("http://local.example/index.html", shadowOf(pageWebView(controller)).getLastLoadedUrl());
         controller.destroy();
+    }
+
+    @Test
+    public void twoWebFragmentsKeepTheirOwnBridges() {
+        BrowserJsBridge first = new BrowserJsBridge();
+        JSWebViewFragment a = JSWebViewFragment.newInstance("https://page.example/a", first);
+        JSWebViewFragment b = JSWebViewFragment.newInstance("https://page.example/b", new BrowserJsBridge());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, a).add(android.R.id.content, b).commitNow();
+        assertSame(first, shadowOf((WebView) a.getView().findViewById(R.id.web_view)).getJavascriptInterface("HJApp"));
     }
 }

@@ -94,6 +94,8 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     protected HJWebView webView;
     private ProgressBar progressBar;
     protected static JsBridge jsBridge;
+    // The bridge handed to newInstance just before this fragment was made; the static is only the hand-over.
+    private JsBridge bridge = jsBridge;
     private static Action action;
     protected String offlineUrlPrefix = "http://www.studysite.example/offline/";
 
@@ -141,9 +143,9 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = createContentView(inflater, container);
         bindViews(rootView);
-        jsBridge = jsBridge == null ? new BrowserJsBridge() : jsBridge;
-        jsBridge.registerContext(getActivity());
-        jsBridge.setJSCallback(webView);
+        bridge = bridge == null ? new BrowserJsBridge() : bridge;
+        bridge.registerContext(getActivity());
+        bridge.setJSCallback(webView);
         JSBridge.getInstance().setEventListener(this);
 
         initWebView();
@@ -207,7 +209,7 @@ public class JSWebViewFragment extends Fragment implements View.OnClickListener,
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setDatabaseEnabled(true);
             webView.setWebViewListener(this);
-            webView.addJavascriptInterface(jsBridge, "HJApp");
+            webView.addJavascriptInterface(bridge, "HJApp");
             webView.setDownloadListener(this);
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

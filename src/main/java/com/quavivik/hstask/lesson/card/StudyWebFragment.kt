@@ -12,7 +12,7 @@ class StudyWebFragment : JSWebViewFragment() {
 
     companion object {
         fun <T : JsBridge> newInstance(url: String, jsEvent: T?): StudyWebFragment {
-            // Set with no instance in hand, so it is not per fragment and the latest call wins.
+            // Handed over through the static: the fragment made next keeps it as its own bridge.
             jsBridge = jsEvent
             val frag = StudyWebFragment()
             var args = Bundle()
