@@ -61,11 +61,14 @@ public class AnimatedToast {
 
             ViewTreeObserver vto = container.getViewTreeObserver();
             // Children added to the container later would draw over the toast, so each layout pass
-            // moves it back to the last child slot.
+            // while it is shown moves it back to the last child slot; a hidden toast leaves the
+            // children alone, so an older toast on the same container does not fight a newer one.
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    keepOnTop();
+                    if (mShown) {
+                        keepOnTop();
+                    }
                 }
             });
         }
