@@ -45,11 +45,12 @@ public abstract class BaseDropDownAdapter<T> extends BaseListAdapter<T> {
     }
 
     /**
-     * The default ignores position and reuses the normal row view. Override to give drop-down rows
-     * their own layout.
+     * The default reuses the normal row view, made as in getView: createViewForPosition, then
+     * createView if that gives null. Override to give drop-down rows their own layout.
      */
     public View createDropDownView(LayoutInflater inflater, int position, ViewGroup parent) {
-        return createView(inflater, parent);
+        View view = createViewForPosition(inflater, position, parent);
+        return view != null ? view : createView(inflater, parent);
     }
 
     public void bindDropDownView(T item,  int position, View view, ViewGroup parent) {
