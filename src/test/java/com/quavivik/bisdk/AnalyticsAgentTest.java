@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,22 +114,7 @@ public class AnalyticsAgentTest {
         final CountDownLatch heard = new CountDownLatch(1);
         FeatureDispatcher dispatcher = new FeatureDispatcher(1, (o, arg) -> heard.countDown());
         dispatcher.start();
-        dispatcher.add(new Feature() {
-            @Override
-            public boolean execute() {
-                return true;
-            }
-
-            @Override
-            public FeatureConditions getConditions() {
-                return DEFAULT_CONDITIONS;
-            }
-
-            @Override
-            public FeatureType getType() {
-                return FeatureType.ANALYTICS;
-            }
-        });
+        dispatcher.add(analyticsFeature(() -> true));
 
         boolean notified = heard.await(5, TimeUnit.SECONDS);
         dispatcher.stop();
@@ -142,14 +128,26 @@ public class AnalyticsAgentTest {
         AtomicReference<Throwable> died = new AtomicReference<>();
         FeatureDispatcher dispatcher = new FeatureDispatcher(1, null);
         dispatcher.start();
-        dispatcher.add(new Feature() {
+        dispatcher.add(analyticsFeature(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((t, e) -> died.set(e));
+            running.countDown();
+            while (stopped.getCount() > 0) {
+            }
+            return true;
+        }));
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        dispatcher.stop();
+        stopped.countDown();
+        Thread.sleep(500);
+        assertNull(died.get());
+    }
+
+    /** An analytics feature under the default conditions whose execution is body. */
+    private static Feature analyticsFeature(BooleanSupplier body) {
+        return new Feature() {
             @Override
             public boolean execute() {
-                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> died.set(e));
-                running.countDown();
-                while (stopped.getCount() > 0) {
-                }
-                return true;
+                return body.getAsBoolean();
             }
 
             @Override
@@ -161,11 +159,6 @@ public class AnalyticsAgentTest {
             public FeatureType getType() {
                 return FeatureType.ANALYTICS;
             }
-        });
-        assertTrue(running.await(5, TimeUnit.SECONDS));
-        dispatcher.stop();
-        stopped.countDown();
-        Thread.sleep(500);
-        assertNull(died.get());
+        };
     }
 }
