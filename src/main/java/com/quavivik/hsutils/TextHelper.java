@@ -1,10 +1,13 @@
 package com.quavivik.hsutils;
 
+import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.quavivik.framework.app.AppEnvironment;
 
@@ -51,11 +54,25 @@ public class TextHelper {
     }
 
     /**
+     * 交给其他应用的Uri: 本应用的文件换成FileProvider的content Uri, 其余原样
+     */
+    private static Uri toSharedUri(Uri uri) {
+        if (uri == null || !ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri;
+        }
+        Context context = AppEnvironment.getInstance().getContext();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()));
+    }
+
+    /**
      * 拍照并写入output
      */
     public static Intent createTakePhotoIntent(Uri output) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        Uri shared = toSharedUri(output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shared);
+        intent.setClipData(ClipData.newRawUri(null, shared));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
@@ -79,14 +96,16 @@ public class TextHelper {
      */
     public static Intent createCropIntent(Uri input, Uri output, int size) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(input, "image/*");
+        intent.setDataAndType(toSharedUri(input), "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", size);
         intent.putExtra("outputY", size);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        Uri shared = toSharedUri(output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shared);
+        intent.setClipData(ClipData.newRawUri(null, shared));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }

@@ -3,13 +3,21 @@ package com.quavivik.normandy.app.me;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 
 import com.quavivik.framework.app.AppEnvironment;
+import com.quavivik.hsutils.TextHelper;
 import com.quavivik.normandy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +58,14 @@ public class SelectHeadScreenTest {
         screen = shadowOf(activity);
     }
 
+    @After
+    public void forgetPhotoFolders() throws Exception {
+        // FileProvider keeps its folders for the process, and each test has folders of its own.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+    }
+
     @Test
     public void aPictureFromTheGalleryGoesToASquareCrop() {
         activity.findViewById(R.id.choose_from_gallery).performClick();
@@ -66,6 +86,33 @@ public class SelectHeadScreenTest {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theCameraAndTheCropGetPhotoFilesTheyMayWrite() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.findViewById(R.id.take_photo).performClick();
+
+        ShadowActivity.IntentForResult shot = screen.getNextStartedActivityForResult();
+        Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, photo.getScheme());
+        assertEquals(photo, shot.intent.getClipData().getItemAt(0).getUri());
+        assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(photo, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(new File(TextHelper.getPhotoPath()).getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
+
+        screen.receiveResult(shot.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        assertEquals(output, crop.intent.getClipData().getItemAt(0).getUri());
     }
 
     @Test
