@@ -65,14 +65,21 @@ public class TextHelper {
     }
 
     /**
-     * 拍照并写入output
+     * 让其他应用写入output: EXTRA_OUTPUT与ClipData里放交出去的Uri, 并授予读写(也及于intent的data)
      */
-    public static Intent createTakePhotoIntent(Uri output) {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    private static void putSharedOutput(Intent intent, Uri output) {
         Uri shared = toSharedUri(output);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, shared);
         intent.setClipData(ClipData.newRawUri(null, shared));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    }
+
+    /**
+     * 拍照并写入output
+     */
+    public static Intent createTakePhotoIntent(Uri output) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        putSharedOutput(intent, output);
         return intent;
     }
 
@@ -103,10 +110,7 @@ public class TextHelper {
         intent.putExtra("outputX", size);
         intent.putExtra("outputY", size);
         intent.putExtra("return-data", false);
-        Uri shared = toSharedUri(output);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, shared);
-        intent.setClipData(ClipData.newRawUri(null, shared));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        putSharedOutput(intent, output);
         return intent;
     }
 
